@@ -1,0 +1,118 @@
+package com.ralbevex.cynevio.model;
+
+import com.ralbevex.cynevio.util.Strings;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MonthArrangeWholeModel extends BaseModel {
+
+	private boolean scheduleStatus;// 当月是否有排班记录
+
+	private ArrayList<BeautyMonthArrangeModel> list;
+
+	public boolean isScheduleStatus() {
+		return scheduleStatus;
+	}
+
+	public void setScheduleStatus(boolean scheduleStatus) {
+		this.scheduleStatus = scheduleStatus;
+	}
+
+	public ArrayList<BeautyMonthArrangeModel> getList() {
+		return list;
+	}
+
+	public void setList(ArrayList<BeautyMonthArrangeModel> list) {
+		this.list = list;
+	}
+
+	/**
+	 * Returns null for missing input. The head is set only when the envelope has one.
+	 */
+	public static MonthArrangeWholeModel getFromJson(String jsonStr) {
+		if (Strings.isNull(jsonStr)) {
+			return null;
+		}
+
+		Head head = getHead(jsonStr);
+		String body = getBody(jsonStr);
+		MonthArrangeWholeModel result = analyseBody(body);
+		if (result == null) {
+			return null;
+		}
+		if (head != null) {
+			result.setHead(head);
+		}
+		return result;
+	}
+
+	/**
+	 * Parses by hand. setList runs last, so if a JSONException interrupts the parse, the returned
+	 * model keeps errMsg and scheduleStatus but its list stays null. An object is always returned.
+	 */
+	private static MonthArrangeWholeModel analyseBody(String body) {
+
+		MonthArrangeWholeModel resu = new MonthArrangeWholeModel();
+		try {
+			ArrayList<BeautyMonthArrangeModel> list = new ArrayList<BeautyMonthArrangeModel>();
+			JSONObject jo;
+			jo = new JSONObject(body);
+			if (jo.has("errMsg")) {
+				resu.setErrMsg(jo.optString("errMsg"));
+			}
+			resu.setScheduleStatus(Strings.getBool(jo,"scheduleStatus"));
+
+			// optJSONArray makes a missing "list" key give an empty list rather than an error.
+			JSONArray dutyListArr = jo.optJSONArray("list");
+			if (dutyListArr != null) {
+				for (int a = 0; a < dutyListArr.length(); a++) {
+					JSONObject dutyListJo = dutyListArr.getJSONObject(a);
+
+					BeautyMonthArrangeModel bmam = new BeautyMonthArrangeModel();
+					String clerkCode = Strings.getString(dutyListJo,"clerkCode");;
+					String clerkName = Strings.getString(dutyListJo,"clerkName");
+
+					// getJSONArray throws when an entry lacks dutyList. That aborts the whole
+					// parse, and the list is left null.
+					JSONArray dutyArr = dutyListJo.getJSONArray("dutyList");
+
+					ArrayList<BeautyDayOfMonthModel> dutyList = new ArrayList<BeautyDayOfMonthModel>();
+					for (int b = 0; b < dutyArr.length(); b++) {
+						JSONObject dutyJo = dutyArr.optJSONObject(b);
+
+						BeautyDayOfMonthModel barom = new BeautyDayOfMonthModel();
+						String date = Strings.getString(dutyJo,"date");
+						dutyJo.optString("date");
+						String dutyName = Strings.getString(dutyJo,"dutyName");
+						String dutyCode = Strings.getString(dutyJo,"dutyCode");
+						String dutyType = Strings.getString(dutyJo,"dutyType");
+						String code = Strings.getString(dutyJo,"code");
+						boolean isBooking = Strings.getBool(dutyJo,"isBooking");
+
+						barom.setDate(date);
+						barom.setDutyName(dutyName);
+						barom.setDutyCode(dutyCode);
+						barom.setDutyType(dutyType);
+						barom.setCode(code);
+						barom.setBooking(isBooking);
+						dutyList.add(barom);
+					}
+
+					bmam.setClerkCode(clerkCode);
+					bmam.setClerkName(clerkName);
+					bmam.setDutyList(dutyList);
+					list.add(bmam);
+				}
+			}
+			resu.setList(list);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return resu;
+	}
+
+}
