@@ -215,7 +215,7 @@ public class BillService extends BaseDao<Bill> {
      * @return
      */
 
-    public BillOder confirmOrder(List<SaveBill> saveBills, int gross, String orderCode, List<String> coupons) {
+    public BillOder confirmOrder(List<SaveBill> saveBills, int gross, String orderCode, List<?> coupons) {
         Map<String, Object> map = new HashMap<>();
         map.put("orderItemViewList", saveBills);
         // bookingCode and comments are always sent as empty strings, and orderDataType as "0".

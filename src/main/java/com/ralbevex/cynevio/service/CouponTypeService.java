@@ -2,7 +2,7 @@ package com.ralbevex.cynevio.service;
 
 import com.ralbevex.cynevio.base.BaseDao;
 import com.ralbevex.cynevio.model.Coupon;
-import com.ralbevex.cynevio.model.CouponType;
+import com.ralbevex.cynevio.util.type.CouponType;
 import com.ralbevex.cynevio.model.UserDetail;
 import com.ralbevex.cynevio.util.Strings;
 
