@@ -33,6 +33,6 @@ P
 first=$(git rev-list --max-parents=0 HEAD 2>/dev/null | tail -n 1)
 if [ -n "$first" ]; then
   total=$(git ls-tree -r --name-only "$first" src/main/java | grep -c '\.java$')
-  out=$(grep -c '<exclude>' pom.xml)
+  out=$(grep -c '<exclude>' pom.xml || true)
   echo "First commit's Java files in the build: $((total - out)) of $total (plus its Kotlin file)"
 fi

@@ -42,13 +42,18 @@ public abstract class    AQCallback extends AjaxCallback<Object> {
         return instance.get();
     }
     
+    // The served android-query keeps work, backgroundWork and its fields private: its own work()
+    // already sets the cache folder and executes this callback, and run() hands the background step here.
     @Override
-    protected void work(Context context) {
-        cacheDir = AQUtility.getCacheDir(context, policy);
-        execute(this);
+    public void run() {
+        if (!AQUtility.isUIThread()) {
+            backgroundWork();
+            AQUtility.post(this);
+        } else {
+            super.run();
+        }
     }
-    
-    @Override
+
     protected void backgroundWork() {
         instance.set(this);
         bNetwork.set(false);
@@ -313,7 +318,14 @@ public abstract class    AQCallback extends AjaxCallback<Object> {
     }
     
     protected void superBackWork() {
-        super.backgroundWork();
+        try {
+            java.lang.reflect.Method work = com.androidquery.callback.AbstractAjaxCallback.class.getDeclaredMethod("backgroundWork");
+            work.setAccessible(true);
+            work.invoke(this);
+        } catch (ReflectiveOperationException e) {
+            AQUtility.debug(e);
+            status.code(AjaxStatus.NETWORK_ERROR).done();
+        }
     }
     
     protected String transform(String url, byte[] data, AjaxStatus status) {
@@ -321,11 +333,11 @@ public abstract class    AQCallback extends AjaxCallback<Object> {
         if (data != null) {
             if (status.getSource() == AjaxStatus.NETWORK) {
                 AQUtility.debug("network");
-                return correctEncoding(data, encoding, status);                
+                return new String(data, java.nio.charset.Charset.forName(getEncoding()));
             } else {
                 AQUtility.debug("file");
                 try {
-                    return new String(data, encoding);
+                    return new String(data, getEncoding());
                 } catch (Exception e) {
                     AQUtility.debug(e);
                 }

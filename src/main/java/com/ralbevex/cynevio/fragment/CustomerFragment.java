@@ -144,7 +144,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     private void checkPermission() {
         // Denying the permission only shows a toast. Loading goes on either way.
-        AndPermission.with(this).permission(Manifest.permission.READ_PHONE_STATE)
+        AndPermission.with(getActivity()).permission(Manifest.permission.READ_PHONE_STATE)
                 .onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {

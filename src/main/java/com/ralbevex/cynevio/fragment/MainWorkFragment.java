@@ -106,7 +106,7 @@ public class MainWorkFragment extends BaseFragment implements MainWorkAdapter.On
      * screen still loads.
      */
     private void checkPermission() {
-        AndPermission.with(this)
+        AndPermission.with(getActivity())
                 .permission(Manifest.permission.READ_PHONE_STATE)
                 .onGranted(new Action() {
                     @Override

@@ -57,7 +57,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		return v;
 	}
 	private void checkPermission () {
-		AndPermission.with(this)
+		AndPermission.with(getActivity())
 				.permission(Manifest.permission.READ_PHONE_STATE)
 				.onGranted(new Action() {
 					@Override

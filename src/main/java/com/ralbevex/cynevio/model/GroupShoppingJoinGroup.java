@@ -104,7 +104,7 @@ public class GroupShoppingJoinGroup extends BaseModel {
      */
     public static BaseListModel<GroupShoppingJoinGroup> getListFromJson(String result) {
         if (!Strings.isNull(result)) {
-            BaseModel.Head head = BaseModel.getHead(result);
+            Head head = BaseModel.getHead(result);
             String body = BaseModel.getBody(result);
             BaseListModel<GroupShoppingJoinGroup> baseModel = new BaseListModel<>();
             if (head.getErrCode().equals("1000") || head.getErrCode().equals("1000000")) {

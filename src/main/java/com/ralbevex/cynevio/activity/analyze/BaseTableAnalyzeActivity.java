@@ -303,7 +303,7 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements OnEvent
 	 * 判断控件的头文字是哪名，，然后判断是不是大于100 ，，大于一百，，让头文字缩小
 	 */
 	public void checkViewLength(TextView view, String tvText) {
-		int tvlength = Strings.getTextViewLength(view, tvText);
+		float tvlength = Strings.getTextViewLength(view, tvText);
 		// 100dp is converted to pixels first. Wider text drops to size 10.
 		if(tvlength > Local.dip2px(100)){
 			view.setTextSize(10);

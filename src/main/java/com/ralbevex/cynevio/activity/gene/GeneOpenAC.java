@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.AcWebView;
-import com.ralbevex.cynevio.activity.pay.SignParse;
+import com.ralbevex.cynevio.wxapi.SignParse;
 import com.ralbevex.cynevio.base.Action;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.entity.EventBusEntity;

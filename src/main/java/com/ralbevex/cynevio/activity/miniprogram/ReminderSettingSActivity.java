@@ -108,8 +108,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                 {
                     //存储选中的提醒时间
                     SettingRules rules = new SettingRules();
-                    rules.setValue2(list.get(i).getValue2());
-                    rules.setValue1(list.get(i).getValue1());
+                    rules.setValue2((long) list.get(i).getValue2());
+                    rules.setValue1((long) list.get(i).getValue1());
                     rules.setRuleCodes(list.get(i).getCode());
                     // The custom entry is saved with its R name and isCustom "1". Preset entries
                     // use getRuleName and "0".

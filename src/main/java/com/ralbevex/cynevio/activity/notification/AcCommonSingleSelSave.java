@@ -144,8 +144,8 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
                         // Seeds remindTypes with one rule for the current selection. Item clicks
                         // and the switch later edit index 0, so they rely on this rule existing.
                         SettingRules rules = new SettingRules();
-                        rules.setValue2(list.get(i).getValue2());
-                        rules.setValue1(list.get(i).getValue1());
+                        rules.setValue2((long) list.get(i).getValue2());
+                        rules.setValue1((long) list.get(i).getValue1());
                         rules.setRuleCodes(list.get(i).getCode());
 
                         // "1" marks a custom rule, which uses getRuleNameR; a preset rule uses
@@ -235,8 +235,8 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
         } else {
             for (int i = 0; i < list.size() - 1; i++) {
                 SettingRules rules = new SettingRules();
-                rules.setValue2(list.get(i).getValue2());
-                rules.setValue1(list.get(i).getValue1());
+                rules.setValue2((long) list.get(i).getValue2());
+                rules.setValue1((long) list.get(i).getValue1());
                 rules.setRuleCodes(list.get(i).getCode());
                 rules.setCustomRuleName(list.get(i).getRuleNameR());
                 rules.setIsCustom("1");

@@ -270,8 +270,8 @@ public class NotificationSettingAvtivity extends BaseAc implements
 							// flag also sets the switch.
 							if (settings.get(i).isDefault()) {
 								SettingRules rules = new SettingRules();
-								rules.setValue2(settings.get(i).getValue2());
-								rules.setValue1(settings.get(i).getValue1());
+								rules.setValue2((long) settings.get(i).getValue2());
+								rules.setValue1((long) settings.get(i).getValue1());
 								rules.setRuleCodes(settings.get(i).getCode());
 								rules.setCustomRuleName(settings.get(i)
 										.getRuleNameR());

@@ -329,6 +329,11 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
         }
 
         @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
+        }
+
+        @Override
         public Object getChild(int groupPosition, int childPosition) {
             return null;
         }

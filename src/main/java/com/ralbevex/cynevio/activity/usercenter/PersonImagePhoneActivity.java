@@ -338,7 +338,7 @@ public class PersonImagePhoneActivity extends BaseAc implements View.OnClickList
      * 上传图片
      */
     private void doUpdateFile() {
-        Map<String, Object> maps = new HashMap<String, Object>();
+        Map<String, File> maps = new HashMap<String, File>();
         List<Object> fileList = new ArrayList<Object>();
         // Always a single file, so the only key sent is "pic0".
         fileList.add(file);

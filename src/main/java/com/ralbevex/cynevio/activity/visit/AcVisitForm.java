@@ -801,7 +801,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
                         public void callback(int what, String url, BaseModel baseModel, AjaxStatus ajaxStatus) {
                             if (what == 0) {
                                 UIUtils.showToast(AcVisitForm.this, "回访成功");
-                                setResult(RESULT_OK);
+                                AcVisitForm.this.setResult(RESULT_OK);
                                 finish();
                             }
                         }

@@ -1,0 +1,13 @@
+package com.ralbevex.cynevio.model;
+
+import java.io.Serializable;
+
+/**
+ * 首页小程序开通进度（/newapi/mini/b/getMiniOpenProcessStatus.jhtml 的 body，由 MiniService 用 Gson 读入）。调用方只看 head。
+ */
+public class MiniStatus extends BaseModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+}

@@ -1,0 +1,920 @@
+// Stands in for the app's REST server (the back end that every service in
+// com.ralbevex.cynevio.service reaches through BaseDao). Not the real server: a small rule engine on
+// the JDK's HTTP server, on 127.0.0.1 only, with its state in memory.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's REST server.
+ * <p>
+ * Requests come as BaseDao sends them: a POST (or DELETE) whose JSON content is
+ * {"head":{"token":..,...},"body":{parameters}} (the body may also be an array), or multipart/form-data
+ * for files; the session token is read from the "token" request header, else from head.token. Query
+ * parameters in the URL are read too. Replies are {"head":{"errCode","errMsg"},"body":...}.
+ * <p>
+ * Rules, from the path (".jhtml"/".json" and a leading /newapi, /nodeapi or /demo set aside): the
+ * last segment names the action, the path before it the resource. add/save/create/insert keep what is
+ * sent as a record with a made "code" and numeric "id"; update/edit/modify/change/set merge into the
+ * record with the code or id sent; delete/remove remove it; list/get/find/detail/... answer from the
+ * records, filtered by the fields sent that the records hold, paged by page/pageIndex/currPage and
+ * pageSize. A last segment like "addShopGoods" acts on the sub-resource "shopGoods". Anything else
+ * answers success with an empty body. Special: accounts, SMS codes, login, session tokens, uploads.
+ */
+public class StandInServer {
+
+    /** head.errCode of success; the stock paths (/newapi/inventory/) answer the internal "1000000". */
+    static final String OK = "1000";
+    static final String OK_INTERNAL = "1000000";
+    static final String TOKEN_INVALID = "1001";
+    static final String BAD_SMS_CODE = "1002";
+    static final String BAD_INPUT = "1005";
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Set<String> VERB_CREATE = Set.of("add", "save", "create", "insert", "submit");
+    private static final Set<String> VERB_UPDATE = Set.of("update", "edit", "modify", "change", "set");
+    private static final Set<String> VERB_DELETE = Set.of("delete", "del", "delte", "remove");
+    private static final Set<String> VERB_GET = Set.of("get", "find", "query", "search", "detail", "info",
+            "view", "load", "fetch");
+    /** parameters that steer a query rather than name a field */
+    private static final Set<String> CONTROL = Set.of("page", "pageSize", "pageIndex", "currPage", "lastFetchDate",
+            "searchKey", "keyword", "token");
+    /** codes that scope a query strictly: a record without one is not in a list that sends one */
+    private static final Set<String> SCOPE = Set.of("companyCode", "shopCode");
+    /** resources that the app reaches under more than one path */
+    private static final Map<String, String> ALIASES = Map.of(
+            "clerk/customerprofile", "customer/profile",
+            "customer/customerprofile", "customer/profile",
+            "customer/profilebatch", "customer/profile",
+            "customers", "customer/profile");
+    /** list paths whose parser reads the rows from a key of an object body; the rest get a bare array */
+    private static final Map<String, String> LIST_KEYS = new HashMap<>();
+
+    static {
+        LIST_KEYS.put("/clerk/customerProfile/listNew", "list");
+        LIST_KEYS.put("/clerk/customerProfileByTagCode/list", "data");
+        for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
+                "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
+            LIST_KEYS.put("/newapi/inventory/" + p, "content");
+        }
+        for (String p : new String[]{"nursingStatistics/list", "revisitedCount/list", "workSummaryCount/list"}) {
+            LIST_KEYS.put("/newapi/clerk/" + p, "clerkList");
+        }
+        for (String p : new String[]{"revisiting/customerlist", "revisiting/list",
+                "waitWritenursingDiary/customerlist", "waitWritenursingDiary/list"}) {
+            LIST_KEYS.put("/newapi/clerk/" + p, "feedsVisitList");
+        }
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    /** resource -> records */
+    private final Map<String, List<JsonObject>> store = new LinkedHashMap<>();
+    /** mobile -> account (code, mobile, password, name, accountType, clerkCode, companyCode, shopCode, roleNames) */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** token -> mobile */
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1;
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts on 127.0.0.1 at the port (0 = a free one), loading the seed file if one is given. */
+    public static StandInServer start(int port, String seedFile) throws IOException {
+        StandInServer s = new StandInServer(port);
+        if (seedFile != null) {
+            s.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        }
+        s.http.start();
+        log("listening on " + s.baseUrl());
+        return s;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 8080;
+        String seed = null;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("--port".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if ("--seed".equals(args[i])) {
+                seed = args[i + 1];
+            } else {
+                throw new IllegalArgumentException("usage: StandInServer [--port N] [--seed FILE]");
+            }
+        }
+        start(port, seed);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The root address for the app's "cynevio.server" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last SMS code made for a mobile (the same one printed to the log), or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Seed layout: {"accounts":[{account}], "records":{"resource":[{record}]}}. */
+    private synchronized void seed(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        if (root.has("accounts")) {
+            for (JsonElement e : root.getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                accounts.put(str(a, "mobile"), a);
+            }
+        }
+        if (root.has("records")) {
+            for (Map.Entry<String, JsonElement> r : root.getAsJsonObject("records").entrySet()) {
+                for (JsonElement e : r.getValue().getAsJsonArray()) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (rec.has("id")) {
+                        nextId = Math.max(nextId, rec.get("id").getAsLong() + 1);
+                    }
+                    records(r.getKey()).add(rec);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        String reply;
+        byte[] raw = null;
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
+                synchronized (this) {
+                    raw = files.get(path);
+                }
+                reply = raw == null ? fail(BAD_INPUT, "文件不存在") : null;
+            } else {
+                reply = dispatch(new Request(ex));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = fail("1006", "运行时异常: " + e);
+        }
+        byte[] out = raw != null ? raw : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** One request: method, path (normalised), parameters (query + body object), body, token, files. */
+    private static final class Request {
+        final String method;
+        final String rawPath;
+        /** path without /demo, suffix and query, e.g. /newapi/customer/profile/add */
+        final String path;
+        final JsonObject params = new JsonObject();
+        JsonElement body = JsonNull.INSTANCE;
+        String token;
+        final Map<String, byte[]> uploads = new LinkedHashMap<>();
+
+        Request(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            rawPath = ex.getRequestURI().getPath();
+            String p = rawPath.startsWith("/demo/") ? rawPath.substring(5) : rawPath;
+            path = p.replaceAll("\\.(jhtml|json)$", "");
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] data = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
+            String text = new String(data, StandardCharsets.UTF_8);
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(data, type.substring(type.indexOf("boundary=") + 9), params, uploads);
+            } else if (type.contains("x-www-form-urlencoded")) {
+                parseForm(text, params);
+            } else if (text.trim().length() > 0) {
+                JsonElement root = JsonParser.parseString(text);
+                if (root.isJsonObject() && root.getAsJsonObject().has("head") && root.getAsJsonObject().has("body")) {
+                    JsonElement head = root.getAsJsonObject().get("head");
+                    if (head.isJsonObject() && head.getAsJsonObject().has("token")) {
+                        token = str(head.getAsJsonObject(), "token");
+                    }
+                    body = root.getAsJsonObject().get("body");
+                } else {
+                    body = root;
+                }
+                if (body.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : body.getAsJsonObject().entrySet()) {
+                        params.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            if (token == null && params.has("loginToken")) { // the pay calls send it as a parameter
+                token = get("loginToken");
+            }
+            String header = ex.getRequestHeaders().getFirst("token");
+            if (header != null && header.length() > 0) {
+                token = header;
+            }
+        }
+
+        String get(String key) {
+            return str(params, key);
+        }
+    }
+
+    private synchronized String dispatch(Request rq) {
+        String lower = rq.path.toLowerCase(Locale.ROOT);
+        String reply;
+        if (lower.endsWith("/loginaccount/login")) {
+            reply = login(rq);
+        } else if (lower.endsWith("/loginaccount/regist")) {
+            reply = register(rq);
+        } else if (lower.matches(".*/(send[a-z]*sms[a-z]*|sms[a-z]*send)$") || lower.equals("/sms/sendsms")) {
+            reply = sendSms(rq);
+        } else if (lower.endsWith("/mobile/check")) {
+            reply = checkSms(rq);
+        } else if (lower.endsWith("/loginaccount/resetpassword")) {
+            reply = resetPassword(rq);
+        } else if (!isPublic(lower) && session(rq) == null) {
+            reply = fail(TOKEN_INVALID, "会话失效,请重新登录");
+        } else if (lower.endsWith("/loginaccount/logout")) {
+            tokens.remove(rq.token);
+            reply = ok(rq, new JsonObject());
+        } else if (lower.endsWith("/loginaccount/changepassword")) {
+            reply = changePassword(rq);
+        } else if (lower.equals("/upload")) {
+            reply = upload(rq);
+        } else {
+            reply = rule(rq);
+        }
+        log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
+        return reply;
+    }
+
+    /** paths the app calls before anyone has logged in */
+    private static boolean isPublic(String lower) {
+        return lower.matches(".*(login|regist|sms|/mobile/check|resetpassword|/app/update|adslocation|binddevice"
+                + "|/address/log|experience).*");
+    }
+
+    // ------------------------------------------------------------------ accounts and session
+
+    private JsonObject session(Request rq) {
+        String mobile = rq.token == null ? null : tokens.get(rq.token);
+        return mobile == null ? null : accounts.get(mobile);
+    }
+
+    private String sendSms(Request rq) {
+        String mobile = rq.get("mobile");
+        JsonObject me = session(rq);
+        if (mobile == null && me != null) {
+            mobile = str(me, "mobile");
+        }
+        if (mobile == null || mobile.isEmpty()) {
+            return fail(BAD_INPUT, "请输入手机号");
+        }
+        String purpose = rq.get("operType") != null ? rq.get("operType") : rq.path;
+        if ("ClerkReg".equals(purpose) && accounts.containsKey(mobile)) {
+            return fail(BAD_INPUT, "该手机号已注册");
+        }
+        if ((rq.path.contains("Login") || "ClerkReset".equals(purpose)) && !accounts.containsKey(mobile)) {
+            return fail(BAD_INPUT, "用户不存在");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        log("SMS code for " + mobile + " (" + purpose + "): " + code);
+        return ok(rq, new JsonObject());
+    }
+
+    private boolean smsMatches(Request rq) {
+        String sent = rq.get("smsCode");
+        return sent != null && sent.equals(smsCodes.get(rq.get("mobile")));
+    }
+
+    private String checkSms(Request rq) {
+        if (!smsMatches(rq)) {
+            return fail(BAD_SMS_CODE, "验证码错误");
+        }
+        if ("ClerkReg".equals(rq.get("operType")) && accounts.containsKey(rq.get("mobile"))) {
+            return fail(BAD_INPUT, "该手机号已注册");
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    private String register(Request rq) {
+        String mobile = rq.get("mobile");
+        String password = rq.get("password");
+        if (mobile == null || password == null || password.isEmpty()) {
+            return fail(BAD_INPUT, "请输入手机号和密码");
+        }
+        if (accounts.containsKey(mobile)) {
+            return fail(BAD_INPUT, "该手机号已注册");
+        }
+        if (!smsMatches(rq)) {
+            return fail(BAD_SMS_CODE, "验证码错误");
+        }
+        smsCodes.remove(mobile);
+        String name = rq.get("objName") != null ? rq.get("objName") : rq.get("name");
+        // a clerk that a boss already added with this mobile becomes this account's clerk
+        JsonObject clerk = null;
+        for (JsonObject c : records("clerk")) {
+            if (mobile.equals(str(c, "mobile"))) {
+                clerk = c;
+            }
+        }
+        if (clerk == null) {
+            clerk = new JsonObject();
+            clerk.addProperty("name", name);
+            clerk.addProperty("objName", name);
+            clerk.addProperty("mobile", mobile);
+            clerk.addProperty("status", "NORMAL");
+            stamp(clerk);
+            records("clerk").add(clerk);
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("code", String.format("LA%08d", nextId++));
+        a.addProperty("mobile", mobile);
+        a.addProperty("password", password);
+        a.addProperty("name", name);
+        a.addProperty("accountType", rq.params.has("accountType") ? rq.params.get("accountType").getAsInt() : 1);
+        a.addProperty("clerkCode", str(clerk, "code"));
+        for (String k : new String[]{"companyCode", "shopCode", "roleNames"}) {
+            if (str(clerk, k) != null) {
+                a.addProperty(k, str(clerk, k));
+            }
+        }
+        accounts.put(mobile, a);
+        log("registered account " + mobile);
+        return ok(rq, sessionUser(a, null));
+    }
+
+    private String login(Request rq) {
+        JsonObject a = accounts.get(rq.get("mobile"));
+        if (a == null) {
+            return fail(BAD_INPUT, "用户不存在");
+        }
+        boolean byCode = "1".equals(rq.get("loginType")) || (rq.get("smsCode") != null && rq.get("password") == null);
+        if (byCode) {
+            if (!smsMatches(rq)) {
+                return fail(BAD_SMS_CODE, "验证码错误");
+            }
+            smsCodes.remove(rq.get("mobile"));
+        } else if (!String.valueOf(str(a, "password")).equals(rq.get("password"))) {
+            return fail(BAD_INPUT, "密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(a, "mobile"));
+        return ok(rq, sessionUser(a, token));
+    }
+
+    private String resetPassword(Request rq) {
+        JsonObject a = accounts.get(rq.get("mobile"));
+        if (a == null) {
+            return fail(BAD_INPUT, "用户不存在");
+        }
+        if (!smsMatches(rq)) {
+            return fail(BAD_SMS_CODE, "验证码错误");
+        }
+        smsCodes.remove(rq.get("mobile"));
+        a.addProperty("password", rq.get("password"));
+        return ok(rq, new JsonObject());
+    }
+
+    private String changePassword(Request rq) {
+        JsonObject a = session(rq);
+        if (!String.valueOf(str(a, "password")).equals(rq.get("oldPassword"))) {
+            return fail(BAD_INPUT, "原密码错误");
+        }
+        a.addProperty("password", rq.get("newPassword"));
+        return ok(rq, new JsonObject());
+    }
+
+    /** The session user as UserDetail.getFromJSONObject reads it. */
+    private JsonObject sessionUser(JsonObject a, String token) {
+        JsonObject u = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : a.entrySet()) {
+            if (!"password".equals(e.getKey())) {
+                u.add(e.getKey(), e.getValue());
+            }
+        }
+        u.addProperty("clerkName", str(a, "name"));
+        u.addProperty("clerkStatus", "NORMAL");
+        u.addProperty("needBindDevice", false);
+        if (!u.has("roleNames")) {
+            u.addProperty("roleNames", "");
+        }
+        if (token != null) {
+            u.addProperty("token", token);
+        }
+        String companyCode = str(a, "companyCode");
+        JsonArray companies = new JsonArray();
+        JsonArray shops = new JsonArray();
+        for (JsonObject c : records("company")) {
+            if (companyCode != null && companyCode.equals(str(c, "code"))) {
+                companies.add(c);
+                u.addProperty("companyName", str(c, "name"));
+            }
+        }
+        for (JsonObject s : records("company/shop")) {
+            if (companyCode != null && companyCode.equals(str(s, "companyCode"))) {
+                shops.add(s);
+                if (String.valueOf(str(a, "shopCode")).equals(str(s, "code"))) {
+                    u.addProperty("shopName", str(s, "name"));
+                }
+            }
+        }
+        u.add("companies", companies);
+        u.add("shops", shops);
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(str(a, "clerkCode")).equals(str(c, "code")) && c.has("id")) {
+                u.add("clerkId", c.get("id"));
+            }
+        }
+        return u;
+    }
+
+    private String upload(Request rq) {
+        JsonArray urls = new JsonArray();
+        for (Map.Entry<String, byte[]> f : rq.uploads.entrySet()) {
+            String name = "/files/" + (nextId++) + "-" + f.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
+            files.put(name, f.getValue());
+            urls.add("http://127.0.0.1:" + getPort() + name);
+        }
+        return ok(rq, urls);
+    }
+
+    // ------------------------------------------------------------------ the rule engine
+
+    private static final Pattern CAMEL_QUALIFIER = Pattern.compile("(By|Of|Or|For|With|New|All|List|Info|Details?|Count|Num)([A-Z].*)?$");
+
+    private String rule(Request rq) {
+        List<String> segs = new ArrayList<>(List.of(rq.path.replaceAll("^/+|/+$", "").split("/")));
+        if (segs.size() > 1 && Set.of("newapi", "nodeapi", "api").contains(segs.get(0))) {
+            segs.remove(0);
+        }
+        String last = segs.remove(segs.size() - 1);
+        String parent = String.join("/", segs).toLowerCase(Locale.ROOT);
+        boolean paged = rq.params.has("page") || rq.params.has("pageIndex") || rq.params.has("currPage");
+
+        if (last.matches("\\d+")) { // REST style /resource/{id}
+            String res = resource(parent, "");
+            JsonObject key = new JsonObject();
+            key.addProperty("id", last);
+            if ("DELETE".equals(rq.method)) {
+                records(res).removeIf(r -> isKeyOf(r, key));
+                return ok(rq, new JsonObject());
+            }
+            if (rq.body.isJsonObject() && rq.body.getAsJsonObject().size() > 0) {
+                rq.params.addProperty("id", last);
+                return ok(rq, upsert(res, rq.params, rq, true));
+            }
+            return ok(rq, first(res, key));
+        }
+
+        // verb and noun: "addShopGoods" -> add, shopgood; "getscore" -> get, score; "list" -> list, ""
+        String verb = null;
+        String rest = last;
+        String word = last.split("(?=[A-Z_])")[0].toLowerCase(Locale.ROOT);
+        for (Set<String> set : List.of(VERB_CREATE, VERB_UPDATE, VERB_DELETE, VERB_GET, Set.of("list"))) {
+            if (set.contains(word)) {
+                verb = word;
+            }
+        }
+        if (verb == null && word.equals(last)) { // all lower case: "addscore", "itemlist"
+            for (String v : new String[]{"update", "delete", "detail", "insert", "create", "search", "query",
+                    "fetch", "save", "list", "find", "info", "view", "load", "add", "get", "del"}) {
+                if (last.startsWith(v)) {
+                    verb = v;
+                    break;
+                }
+            }
+        }
+        boolean listy = paged || last.toLowerCase(Locale.ROOT).contains("list");
+        if (verb != null) {
+            rest = last.substring(verb.length());
+            Matcher q = CAMEL_QUALIFIER.matcher(rest);
+            if (q.find()) {
+                rest = rest.substring(0, q.start());
+            }
+            if (rest.toLowerCase(Locale.ROOT).endsWith("list")) {
+                rest = rest.substring(0, rest.length() - 4);
+            }
+            listy |= plural(rest);
+        }
+        String res = resource(parent, verb == null ? "" : rest);
+        if (verb == null) {
+            if (listy || last.matches("[a-z_]+s")) { // "/trades", "/trades/of_customer?page=1"
+                return list(rq, last.matches("[a-z_]+s") && !paged ? resource(parent, last) : res);
+            }
+            return ok(rq, new JsonObject()); // an action the app only checks for success
+        }
+        if (VERB_CREATE.contains(verb)) {
+            return create(rq, res, last);
+        }
+        if (VERB_UPDATE.contains(verb) || last.contains("OrUpdate")) {
+            return ok(rq, upsert(res, rq.params, rq, true));
+        }
+        if (VERB_DELETE.contains(verb)) {
+            JsonObject key = keyOf(rq.params);
+            records(res).removeIf(r -> key.size() > 0 && isKeyOf(r, key));
+            return ok(rq, new JsonObject());
+        }
+        if ("list".equals(verb) || listy) {
+            return list(rq, res);
+        }
+        return ok(rq, first(res, rq.params));
+    }
+
+    /** the resource a path names: the path less its last segment, plus the noun inside that segment */
+    private static String resource(String parent, String noun) {
+        String n = noun.toLowerCase(Locale.ROOT).replace("_", "");
+        if (plural(n)) {
+            n = n.substring(0, n.length() - 1);
+        }
+        String res = n.isEmpty() ? parent : parent.isEmpty() ? n : parent + "/" + n;
+        return ALIASES.getOrDefault(res, res);
+    }
+
+    /** "trades", "customers" but not "status", "address" */
+    private static boolean plural(String noun) {
+        return noun.length() > 3 && noun.endsWith("s") && !noun.endsWith("ss") && !noun.endsWith("us");
+    }
+
+    private List<JsonObject> records(String res) {
+        return store.computeIfAbsent(res, k -> new ArrayList<>());
+    }
+
+    private String create(Request rq, String res, String last) {
+        List<JsonObject> items = new ArrayList<>();
+        JsonElement batch = null;
+        if (rq.body.isJsonArray()) {
+            batch = rq.body;
+        } else if (rq.body.isJsonObject()) {
+            JsonObject b = rq.body.getAsJsonObject();
+            boolean batchPath = (rq.path + last).toLowerCase(Locale.ROOT).contains("batch");
+            for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+                if ((b.size() == 1 || batchPath) && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
+                        && e.getValue().getAsJsonArray().get(0).isJsonObject()) {
+                    batch = e.getValue();
+                }
+            }
+        }
+        if (batch == null) {
+            return ok(rq, upsert(res, rq.params, rq, false));
+        }
+        JsonArray made = new JsonArray();
+        for (JsonElement e : batch.getAsJsonArray()) {
+            if (e.isJsonObject()) {
+                made.add(upsert(res, e.getAsJsonObject(), rq, false));
+            }
+        }
+        return ok(rq, rq.body.isJsonArray() && made.size() == 1 ? made.get(0) : made);
+    }
+
+    /**
+     * merges the fields into the record with the code/id sent, or keeps them as a new record; an
+     * update that sends no code or id names its record by the other codes it sends (e.g. parentCode)
+     */
+    private JsonObject upsert(String res, JsonObject fields, Request rq, boolean update) {
+        JsonObject key = keyOf(fields);
+        if (update && key.size() == 0) {
+            for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+                if (e.getKey().endsWith("Code") && e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                    key.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        JsonObject rec = null;
+        for (JsonObject r : records(res)) {
+            if (rec == null && key.size() > 0 && isKeyOf(r, key)) {
+                rec = r;
+            }
+        }
+        boolean isNew = rec == null;
+        if (isNew) {
+            rec = new JsonObject();
+        }
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            if (!CONTROL.contains(e.getKey()) && !e.getValue().isJsonNull()) {
+                rec.add(e.getKey(), e.getValue());
+            }
+        }
+        if (isNew) {
+            stamp(rec);
+            // a company's own companyCode is its code (a shop's shopCode likewise); other records
+            // take the session's company and shop unless they were sent
+            JsonObject me = session(rq);
+            String owner = res.substring(res.lastIndexOf('/') + 1);
+            for (String k : SCOPE) {
+                if (str(rec, k) == null && owner.equals(k.replace("Code", "").toLowerCase(Locale.ROOT))) {
+                    rec.add(k, rec.get("code"));
+                } else if (str(rec, k) == null && me != null && str(me, k) != null) {
+                    rec.addProperty(k, str(me, k));
+                }
+            }
+            if (!rec.has("status")) {
+                rec.addProperty("status", "NORMAL");
+            }
+            records(res).add(rec);
+        }
+        // the app reads these as text: "name" of a clerk sent as objName, role names sent as an array
+        if (rec.has("objName") && !rec.has("name")) {
+            rec.add("name", rec.get("objName"));
+        }
+        if (rec.has("roleNames") && rec.get("roleNames").isJsonArray()) {
+            List<String> roles = new ArrayList<>();
+            rec.getAsJsonArray("roleNames").forEach(x -> roles.add(x.getAsString()));
+            rec.addProperty("roleNames", String.join(",", roles));
+        }
+        return rec;
+    }
+
+    /** gives a new record its numeric id and code (unless it was sent one) */
+    private void stamp(JsonObject rec) {
+        long id = nextId++;
+        rec.addProperty("id", id);
+        if (str(rec, "code") == null || str(rec, "code").isEmpty()) {
+            rec.addProperty("code", "SI" + String.format("%08d", id));
+        }
+    }
+
+    private static JsonObject keyOf(JsonObject fields) {
+        JsonObject key = new JsonObject();
+        if (str(fields, "code") != null && !str(fields, "code").isEmpty()) {
+            key.add("code", fields.get("code"));
+        } else if (str(fields, "id") != null && !str(fields, "id").isEmpty()) {
+            key.add("id", fields.get("id"));
+        }
+        return key;
+    }
+
+    /** the record holds every field of the key, with the key's values */
+    private static boolean isKeyOf(JsonObject rec, JsonObject key) {
+        for (String k : key.keySet()) {
+            if (!rec.has(k) || rec.get(k).isJsonNull()) {
+                return false;
+            }
+        }
+        return matches(rec, key);
+    }
+
+    private String list(Request rq, String res) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject r : records(res)) {
+            if (matches(r, rq.params)) {
+                hits.add(r);
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page", "pageIndex", "currPage"));
+        int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+        JsonArray rows = new JsonArray();
+        long from = (long) (page - 1) * size;
+        for (long i = from; i < hits.size() && i < from + size; i++) {
+            rows.add(hits.get((int) i));
+        }
+        String key = LIST_KEYS.get(rq.path);
+        if (key == null) {
+            return ok(rq, rows);
+        }
+        JsonObject body = new JsonObject();
+        body.add(key, rows);
+        body.addProperty("totalNum", hits.size());
+        body.addProperty("total", hits.size());
+        body.addProperty("totalElements", hits.size());
+        body.addProperty("totalPages", size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size);
+        return ok(rq, body);
+    }
+
+    private JsonObject first(String res, JsonObject filter) {
+        JsonObject r = firstOrNull(res, filter);
+        return r == null ? new JsonObject() : r;
+    }
+
+    private JsonObject firstOrNull(String res, JsonObject filter) {
+        for (JsonObject r : records(res)) {
+            if (matches(r, filter)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** true when every field sent that the record also holds has the record's value (or, for an array, holds it) */
+    private static boolean matches(JsonObject rec, JsonObject filter) {
+        for (Map.Entry<String, JsonElement> e : filter.entrySet()) {
+            String k = e.getKey();
+            JsonElement v = e.getValue();
+            if (("searchKey".equals(k) || "keyword".equals(k)) && v.isJsonPrimitive() && !v.getAsString().isEmpty()) {
+                if (!rec.toString().contains(v.getAsString())) {
+                    return false;
+                }
+                continue;
+            }
+            if (CONTROL.contains(k) || v.isJsonNull()) {
+                continue;
+            }
+            if (!rec.has(k) || rec.get(k).isJsonNull()) {
+                // a record outside every company/shop is not in a list scoped to one
+                if (SCOPE.contains(k) && v.isJsonPrimitive() && !v.getAsString().isEmpty()) {
+                    return false;
+                }
+                continue;
+            }
+            String have = text(rec.get(k));
+            if (v.isJsonArray()) {
+                boolean any = v.getAsJsonArray().size() == 0;
+                for (JsonElement x : v.getAsJsonArray()) {
+                    any |= text(x).equals(have);
+                }
+                if (!any) {
+                    return false;
+                }
+            } else if (v.isJsonPrimitive() && !v.getAsString().isEmpty() && !text(v).equals(have)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------ envelope and helpers
+
+    private static String ok(Request rq, JsonElement body) {
+        boolean internal = rq.path.startsWith("/newapi/inventory/");
+        return envelope(internal ? OK_INTERNAL : OK, "成功", body);
+    }
+
+    /** a failure: the message in head.errMsg and body.errMsg (where BaseModel and UserDetail read it) */
+    private static String fail(String errCode, String errMsg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errMsg", errMsg);
+        return envelope(errCode, errMsg, body);
+    }
+
+    private static String envelope(String errCode, String errMsg, JsonElement body) {
+        JsonObject head = new JsonObject();
+        head.addProperty("errCode", errCode);
+        head.addProperty("errMsg", errMsg);
+        head.addProperty("fetchDate", System.currentTimeMillis());
+        JsonObject root = new JsonObject();
+        root.add("head", head);
+        root.add("body", body);
+        return GSON.toJson(root);
+    }
+
+    private static int intParam(Request rq, int dflt, String... keys) {
+        for (String k : keys) {
+            try {
+                if (rq.get(k) != null) {
+                    return (int) Double.parseDouble(rq.get(k));
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return dflt;
+    }
+
+    /** a value as text, numbers without a trailing ".0" */
+    private static String text(JsonElement v) {
+        if (v.isJsonPrimitive()) {
+            JsonPrimitive p = v.getAsJsonPrimitive();
+            if (p.isNumber() || p.getAsString().matches("-?\\d+\\.0+")) {
+                String s = p.getAsString();
+                return s.matches("-?\\d+\\.0+") ? s.substring(0, s.indexOf('.')) : s;
+            }
+            return p.getAsString();
+        }
+        return v.toString();
+    }
+
+    private static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
+            return null;
+        }
+        JsonElement v = o.get(key);
+        return v.isJsonPrimitive() ? text(v) : v.toString();
+    }
+
+    private static void log(String s) {
+        System.out.println("[stand-in server] " + s);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    private static void parseForm(String s, JsonObject into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            into.addProperty(k, v);
+        }
+    }
+
+    /** text parts become parameters (repeated names an array), file parts uploads (file name -> bytes) */
+    private static void parseMultipart(byte[] data, String boundary, JsonObject params, Map<String, byte[]> uploads) {
+        byte[] delim = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(data, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2; // past the delimiter and its CRLF
+            int next = indexOf(data, delim, start);
+            if (next < 0 || start >= data.length) {
+                break;
+            }
+            int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(data, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(data, headEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                uploads.put(file.group(1), content);
+            } else if (name.find()) {
+                String k = name.group(1);
+                String v = new String(content, StandardCharsets.UTF_8);
+                if (params.has(k)) {
+                    JsonArray a = params.get(k).isJsonArray() ? params.getAsJsonArray(k) : new JsonArray();
+                    if (!params.get(k).isJsonArray()) {
+                        a.add(params.get(k));
+                    }
+                    a.add(v);
+                    params.add(k, a);
+                } else {
+                    params.addProperty(k, v);
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pat, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pat.length; i++) {
+            for (int j = 0; j < pat.length; j++) {
+                if (data[i + j] != pat[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
