@@ -2,13 +2,14 @@ package com.ralbevex.cynevio.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.ralbevex.cynevio.ui.view.MeasureListView;
 
 /**
- * ListView that measures itself to the full height of its rows, for lists placed inside a
- * ScrollView or inside another list's row, where a ListView would otherwise show one row only.
+ * The same widget as ui/view/MeasureListView (a ListView as tall as all its rows), under the name
+ * its users give it.
  */
-public class LListView extends ListView {
+public class LListView extends MeasureListView {
 
 	public LListView(Context context) {
 		super(context);
@@ -20,11 +21,5 @@ public class LListView extends ListView {
 
 	public LListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
