@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.ralbevex.cynevio.model.BaseListModel;
+import com.ralbevex.cynevio.util.Config;
+import com.ralbevex.cynevio.util.Local;
 import com.ralbevex.cynevio.util.Logger;
 
 import java.io.File;
@@ -107,8 +109,9 @@ public class BaseDao<T> {
         return http().httpPut(url, map(json));
     }
 
+    /** AQCallback.httpDo prefixes the server's address only for POST and PUT: a DELETE gets it here. */
     public String doDelete(String url) {
-        return http().httpDel(url);
+        return http().httpDel((Local.getDemonstration() ? Config.DEMONSTRATION_ADDRESS : Config.NORMAL_ADDRESS) + url);
     }
 
     public String doFilePost(String url, List<File> files) {
