@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -50,7 +51,16 @@ public class StartAndLoginTest extends AppTestBase {
         Activity main = next(login("123456"));
         assertTrue(main instanceof AcMainTab);
         assertTrue(Local.logined());
-        assertTrue(((AcMainTab) main).getTabs().size() > 1);
+        // the boss sees every tab of the bar, 首页 first and selected
+        String[] names = {"首页", "工作", "顾客", "账单", "发现", "商城", "我"};
+        int[] ids = {R.id.main_tab_home, R.id.main_tab_work, R.id.main_tab_customer, R.id.main_tab_bill,
+                R.id.main_tab_discover, R.id.main_tab_shop, R.id.main_tab_user};
+        for (int i = 0; i < ids.length; i++) {
+            TextView tab = (TextView) main.findViewById(ids[i]);
+            assertEquals(names[i], tab.getText().toString());
+            assertTrue(names[i], tab.isShown());
+        }
+        assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
     }
 
     @Test

@@ -35,13 +35,13 @@ import java.util.List;
  */
 public class AcMainTab extends BaseAc implements View.OnClickListener {
 
-    public static final int TAB_HOME = 0;
-    public static final int TAB_WORK = 1;
-    public static final int TAB_CUSTOMER = 2;
-    public static final int TAB_BILL = 3;
-    public static final int TAB_DISCOVER = 4;
-    public static final int TAB_SHOP = 5;
-    public static final int TAB_USER = 6;
+    private static final int TAB_HOME = 0;
+    private static final int TAB_WORK = 1;
+    private static final int TAB_CUSTOMER = 2;
+    private static final int TAB_BILL = 3;
+    private static final int TAB_DISCOVER = 4;
+    private static final int TAB_SHOP = 5;
+    private static final int TAB_USER = 6;
 
     private static final String KEY_CURRENT = "currentTab";
     private static final String[] TAGS = {"home", "work", "customer", "bill", "discover", "shop", "user"};
@@ -153,7 +153,7 @@ public class AcMainTab extends BaseAc implements View.OnClickListener {
     }
 
     /** 切换到某个标签（不在当前身份的标签里时不动）；页面第一次打开时才创建 */
-    public void selectTab(int tab) {
+    private void selectTab(int tab) {
         if (tabs == null || !tabs.contains(tab) || tab == currentTab) {
             return;
         }
@@ -180,22 +180,6 @@ public class AcMainTab extends BaseAc implements View.OnClickListener {
         }
         // 离开商城时恢复标签栏
         findViewById(R.id.main_tab_bar).setVisibility(View.VISIBLE);
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
-    /** 当前身份显示的标签（TAB_* 的列表） */
-    public List<Integer> getTabs() {
-        return new ArrayList<Integer>(tabs);
-    }
-
-    public Fragment getTabFragment(int tab) {
-        if (tab < 0 || tab >= TAGS.length) {
-            return null;
-        }
-        return getSupportFragmentManager().findFragmentByTag(TAGS[tab]);
     }
 
     @Override
@@ -228,7 +212,7 @@ public class AcMainTab extends BaseAc implements View.OnClickListener {
     }
 
     /** count 大于 0 显示数目，小于 0 只显示红点，等于 0 隐藏 */
-    public void setRedPoint(int tab, int count) {
+    private void setRedPoint(int tab, int count) {
         if (tab < 0 || tab >= POINT_IDS.length) {
             return;
         }
@@ -239,11 +223,6 @@ public class AcMainTab extends BaseAc implements View.OnClickListener {
             point.setText(count < 0 ? "" : (count > 99 ? "99+" : String.valueOf(count)));
             point.setVisibility(View.VISIBLE);
         }
-    }
-
-    public boolean isRedPointShown(int tab) {
-        return tab >= 0 && tab < POINT_IDS.length
-                && findViewById(POINT_IDS[tab]).getVisibility() == View.VISIBLE;
     }
 
     /** 商城页面内跳转时隐藏标签栏，回到商城首页时显示 */
@@ -268,7 +247,7 @@ public class AcMainTab extends BaseAc implements View.OnClickListener {
     public void onBackPressed() {
         // 商城页面能后退时先后退
         if (currentTab == TAB_SHOP) {
-            Fragment f = getTabFragment(TAB_SHOP);
+            Fragment f = getSupportFragmentManager().findFragmentByTag(TAGS[TAB_SHOP]);
             if (f instanceof ShopCenterFragment && ((ShopCenterFragment) f).getWebView() != null
                     && ((ShopCenterFragment) f).getWebView().canGoBack()) {
                 ((ShopCenterFragment) f).getWebView().goBack();
