@@ -80,12 +80,13 @@ public class StandInServer {
             "customer/customerprofile", "customer/profile",
             "customer/profilebatch", "customer/profile",
             "customers", "customer/profile");
-    /** list paths whose parser reads the rows from a key of an object body; the rest get a bare array */
+    /** list paths whose parser reads the rows from a key of an object body ("a.b": key b of the object under a); the rest get a bare array */
     private static final Map<String, String> LIST_KEYS = new HashMap<>();
 
     static {
         LIST_KEYS.put("/clerk/customerProfile/listNew", "list");
         LIST_KEYS.put("/clerk/customerProfileByTagCode/list", "data");
+        LIST_KEYS.put("/newapi/cms/fx/list", "_9.content");
         for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
                 "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
             LIST_KEYS.put("/newapi/inventory/" + p, "content");
@@ -727,11 +728,21 @@ public class StandInServer {
             return ok(rq, rows);
         }
         JsonObject body = new JsonObject();
-        body.add(key, rows);
+        int totalPages = size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size;
+        body.add(key.substring(key.indexOf('.') + 1), rows);
         body.addProperty("totalNum", hits.size());
         body.addProperty("total", hits.size());
         body.addProperty("totalElements", hits.size());
-        body.addProperty("totalPages", size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size);
+        body.addProperty("totalPages", totalPages);
+        if (key.contains(".")) {
+            body.addProperty("recordCount", hits.size());
+            body.addProperty("totalPage", totalPages);
+            body.addProperty("pageIndex", page);
+            body.addProperty("pageSize", size == Integer.MAX_VALUE ? hits.size() : size);
+            JsonObject outer = new JsonObject();
+            outer.add(key.substring(0, key.indexOf('.')), body);
+            return ok(rq, outer);
+        }
         return ok(rq, body);
     }
 
