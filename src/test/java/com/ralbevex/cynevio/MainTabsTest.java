@@ -1,16 +1,16 @@
 package com.ralbevex.cynevio;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -18,65 +18,88 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainTabsTest extends AppTestBase {
 
     @Test
-    public void everyTabShowsItsFragment() throws Exception {
+    public void everyTabOfTheBossShowsItsPage() throws Exception {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
         login.findViewById(R.id.btn_action).performClick();
         Activity main = next(login);
         assertTrue(main instanceof AcMainTab);
-        int[] ids = {R.id.main_tab_home, R.id.main_tab_work, R.id.main_tab_customer, R.id.main_tab_bill,
-                R.id.main_tab_discover, R.id.main_tab_shop, R.id.main_tab_user};
-        StringBuilder failures = new StringBuilder();
-        for (int id : ids) {
-            try {
-                main.findViewById(id).performClick();
-                settle();
-                System.out.println("SHOWN " + main.getResources().getResourceEntryName(id) + ": " + texts(main.findViewById(R.id.main_tab_content)));
-            } catch (Throwable t) {
-                StringWriter sw = new StringWriter();
-                t.printStackTrace(new PrintWriter(sw));
-                String[] lines = sw.toString().split("\n");
-                failures.append("TAB ").append(main.getResources().getResourceEntryName(id)).append(": ");
-                for (int i = 0; i < Math.min(lines.length, 12); i++) {
-                    failures.append(lines[i]).append("\n");
+
+        // tab, a view of its page, a text its page shows (null: none checked)
+        Object[][] tabs = {
+                {R.id.main_tab_home, R.id.tv_name, "王老板"},
+                {R.id.main_tab_work, R.id.group_list_view, null},
+                {R.id.main_tab_customer, R.id.share_group_list, null},
+                {R.id.main_tab_bill, R.id.stl_bill, "星河美容旗舰店"},
+                {R.id.main_tab_discover, R.id.banner_guide_content, "发现"},
+                {R.id.main_tab_shop, R.id.webview, null},
+                {R.id.main_tab_user, R.id.group_list, "我"},
+        };
+        View content = main.findViewById(R.id.main_tab_content);
+        for (Object[] tab : tabs) {
+            main.findViewById((Integer) tab[0]).performClick();
+            settle();
+            assertTrue(main.findViewById((Integer) tab[0]).isSelected());
+            assertNotNull(name(main, tab) + " shows no page", shown(content, (Integer) tab[1]));
+            if (tab[2] != null) {
+                assertTrue(name(main, tab) + " shows " + texts(content), texts(content).contains(tab[2]));
+            }
+        }
+        // the pages of the other tabs are hidden: 我 shows, 首页's name does not
+        assertFalse(texts(content).contains("王老板"));
+    }
+
+    private static String name(Activity main, Object[] tab) {
+        return main.getResources().getResourceEntryName((Integer) tab[0]);
+    }
+
+    /** a shown view with this id under root, or null */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
                 }
             }
         }
-        if (failures.length() > 0) {
-            fail(failures.toString());
-        }
+        return null;
     }
 
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(v, out);
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
         return out;
     }
 
-    private static void collect(View v, java.util.List<String> out) {
+    private static void collect(View v, List<String> out) {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof android.widget.TextView) {
-            CharSequence t = ((android.widget.TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                out.add(t.toString());
-            }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }
 
+    /** lets the page's calls to the stand-in answer */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
