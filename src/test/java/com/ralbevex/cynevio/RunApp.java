@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,8 @@ import java.util.List;
  * Starts the server stand-in with stubs/server/seed.json (AppTestBase), launches the app under
  * Robolectric from the manifest's launcher intent, follows the screens it starts for a few seconds,
  * and prints the screen it shows and that screen's visible texts.
+ * With -Drun.login=MOBILE/PASSWORD (e.g. the seed's boss, 13800000000/123456) it first logs in on the
+ * login screen, so the launch opens the kept session.
  */
 public class RunApp extends AppTestBase {
 
@@ -30,6 +37,10 @@ public class RunApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
+        String account = System.getProperty("run.login", "");
+        if (account.contains("/")) {
+            login(account.substring(0, account.indexOf('/')), account.substring(account.indexOf('/') + 1));
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = open(launcher);
@@ -47,6 +58,17 @@ public class RunApp extends AppTestBase {
             out.append("  ").append(text.replace('\n', ' ')).append('\n');
         }
         System.out.println(out);
+    }
+
+    /** logs in on the login screen as a user would, and keeps the session as the app does */
+    private void login(String mobile, String password) throws Exception {
+        Local.setGuided();
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.btn_action).performClick();
+        Intent next = nextStarted(login);
+        System.out.println("[RunApp] login as " + mobile + (next == null || !Local.logined() ? " failed: " + ShadowToast.getTextOfLatestToast() : " done"));
     }
 
     private Activity open(Intent intent) throws Exception {
