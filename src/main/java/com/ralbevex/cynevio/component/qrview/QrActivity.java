@@ -141,8 +141,8 @@ public class QrActivity extends BaseAc implements SurfaceHolder.Callback {
 		radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 		radioGroup.setGravity(Gravity.CENTER);
 		radioGroup.setBackgroundColor(Color.WHITE);
-		radioGroup.addView(makeRadio(R.id.in_or_out_stock_hospital_radio_button, "院装"));
-		radioGroup.addView(makeRadio(R.id.in_or_out_stock_customer_radio_button, "客装"));
+		radioGroup.addView(makeRadio(R.id.in_or_out_stock_hospital_radio_button, "客装"));
+		radioGroup.addView(makeRadio(R.id.in_or_out_stock_customer_radio_button, "院装"));
 		radioGroup.addView(makeRadio(R.id.easy_consumed_radio_button, "易耗品"));
 		radioGroup.check(R.id.in_or_out_stock_hospital_radio_button);
 		radioGroup.setVisibility(View.GONE);
