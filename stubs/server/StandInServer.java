@@ -86,6 +86,10 @@ public class StandInServer {
     static {
         LIST_KEYS.put("/clerk/customerProfile/listNew", "list");
         LIST_KEYS.put("/clerk/customerProfileByTagCode/list", "data");
+        LIST_KEYS.put("/clerk/duty/list", "list"); // MonthArrangeWholeModel
+        LIST_KEYS.put("/shop/dayduty/list", "dutyList"); // ArrangeDutySetModel
+        LIST_KEYS.put("/clerk/shopcomment/list", "ownComments"); // SingleBeauticianComment
+        LIST_KEYS.put("/clerk/customerComment/list", "ownComments"); // CustomerComment.getCustomerComment
         for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
                 "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
             LIST_KEYS.put("/newapi/inventory/" + p, "content");
