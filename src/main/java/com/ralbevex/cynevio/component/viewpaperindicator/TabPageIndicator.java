@@ -95,7 +95,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		final int oldWidth = getMeasuredWidth();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final int newWidth = getMeasuredWidth();
-		if (oldWidth != newWidth) {
+		// a row not yet bound to its pager (the screen binds it once its data is in) has no tab to re-centre
+		if (oldWidth != newWidth && mViewPager != null) {
 			setCurrentItem(mSelectedTabIndex);
 		}
 	}
