@@ -41,6 +41,7 @@ public class AcPay extends BaseAc implements View.OnClickListener {
 		setContentView(R.layout.n_ac_pay);
 		setTitle("购买经理版");
 		req = new PayReq();
+		msgApi = WXAPIFactory.createWXAPI(this, null);
 		aq.id(R.id.pay_buy_shops_edit_text).getEditText().addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -164,7 +165,7 @@ public class AcPay extends BaseAc implements View.OnClickListener {
 
 	PayReq req;
 
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	IWXAPI msgApi;
 
 	private void sendWxpay(Pay pay) {
 		req.appId = pay.getAppId();
