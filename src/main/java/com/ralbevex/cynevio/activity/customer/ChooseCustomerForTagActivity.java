@@ -69,7 +69,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
         setTitle("选择顾客");
         // The extras must be present; tag, tagCode and seq are all passed on to the service calls.
         Bundle bundle = getIntent().getExtras();
-        tag = bundle.getString("tag");
+        tag = bundle.getString("tagName");
         tagCode = bundle.getString("tagCode");
         seq = bundle.getString("seq");
         mRefreshLayout = (PullToRefreshLayout) aq.id(R.id.refresh_view).getView();
