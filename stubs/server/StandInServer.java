@@ -480,6 +480,9 @@ public class StandInServer {
         }
         u.add("companies", companies);
         u.add("shops", shops);
+        if (!u.has("shopFuncs")) {
+            u.add("shopFuncs", new JsonArray()); // the shop's enabled functions: none named by the seed
+        }
         for (JsonObject c : records("clerk")) {
             if (String.valueOf(str(a, "clerkCode")).equals(str(c, "code")) && c.has("id")) {
                 u.add("clerkId", c.get("id"));
