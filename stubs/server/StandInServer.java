@@ -597,11 +597,11 @@ public class StandInServer {
     private String create(Request rq, String res, String last) {
         List<JsonObject> items = new ArrayList<>();
         JsonElement batch = null;
+        boolean batchPath = (rq.path + last).toLowerCase(Locale.ROOT).contains("batch");
         if (rq.body.isJsonArray()) {
             batch = rq.body;
         } else if (rq.body.isJsonObject()) {
             JsonObject b = rq.body.getAsJsonObject();
-            boolean batchPath = (rq.path + last).toLowerCase(Locale.ROOT).contains("batch");
             for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                 if ((b.size() == 1 || batchPath) && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
                         && e.getValue().getAsJsonArray().get(0).isJsonObject()) {
@@ -618,7 +618,8 @@ public class StandInServer {
                 made.add(upsert(res, e.getAsJsonObject(), rq, false));
             }
         }
-        return ok(rq, rq.body.isJsonArray() && made.size() == 1 ? made.get(0) : made);
+        // one record sent on a path that isn't a batch one answers that record, as a single add does
+        return ok(rq, !batchPath && made.size() == 1 ? made.get(0) : made);
     }
 
     /**

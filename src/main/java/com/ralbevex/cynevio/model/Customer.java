@@ -913,15 +913,25 @@ public String toParams(boolean isCreate) {
 	return o.toString();
 }
 
-/** 新增顾客：提交顾客数组。 */
+/** 新增顾客：提交顾客数组，放在 body 的 customers 里（请求的 body 是一个对象）。 */
 public String toListParams(List<Customer> customers) {
+	JSONObject o = new JSONObject();
+	try {
+		o.put("customers", toJSONArray(customers));
+	} catch (JSONException e) {
+		e.printStackTrace();
+	}
+	return o.toString();
+}
+
+private static JSONArray toJSONArray(List<Customer> customers) {
 	JSONArray array = new JSONArray();
 	if (customers != null) {
 		for (Customer c : customers) {
 			array.put(c.toJSONObject());
 		}
 	}
-	return array.toString();
+	return array;
 }
 
 /** 批量导入顾客：顾客数组与介绍人（或来源）顾客 code。 */
@@ -929,7 +939,7 @@ public String toMoreListParams(List<Customer> customers, String customerCode) {
 	JSONObject o = new JSONObject();
 	try {
 		o.put("customerCode", customerCode);
-		o.put("customers", new JSONArray(toListParams(customers)));
+		o.put("customers", toJSONArray(customers));
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
