@@ -134,6 +134,9 @@ public class RegisterAndCustomerTest extends AppTestBase {
         login.findViewById(R.id.btn_action).performClick();
         AcMainTab main = (AcMainTab) next(login);
 
+        // No screen left in this code opens the form for a new record (CouponReceiveActivity opens it
+        // to turn a red-packet receiver into one, CustomerDetailActivity to edit); its new-record
+        // mode is the one it takes with no extras.
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
@@ -152,7 +155,7 @@ public class RegisterAndCustomerTest extends AppTestBase {
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
 
-        main.selectTab(AcMainTab.TAB_CUSTOMER);
+        main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shows(main.getWindow().getDecorView(), "赵小美"));
         assertTrue(shows(main.getWindow().getDecorView(), "赵小美"));
     }
