@@ -724,6 +724,20 @@ public class StandInServer {
             rows.add(hits.get((int) i));
         }
         String key = LIST_KEYS.get(rq.path);
+        if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9
+            JsonObject articles = new JsonObject();
+            articles.add("content", rows);
+            articles.addProperty("pageIndex", page);
+            articles.addProperty("pageSize", size);
+            articles.addProperty("recordCount", hits.size());
+            articles.addProperty("totalPage", size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size);
+            JsonObject body = new JsonObject();
+            body.add("_5", new JsonArray());
+            body.add("_6", new JsonArray());
+            body.add("_7", new JsonArray());
+            body.add("_9", articles);
+            return ok(rq, body);
+        }
         if (key == null) {
             return ok(rq, rows);
         }
