@@ -605,11 +605,11 @@ public class StandInServer {
     private String create(Request rq, String res, String last) {
         List<JsonObject> items = new ArrayList<>();
         JsonElement batch = null;
+        boolean batchPath = (rq.path + last).toLowerCase(Locale.ROOT).contains("batch");
         if (rq.body.isJsonArray()) {
             batch = rq.body;
         } else if (rq.body.isJsonObject()) {
             JsonObject b = rq.body.getAsJsonObject();
-            boolean batchPath = (rq.path + last).toLowerCase(Locale.ROOT).contains("batch");
             for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                 if ((b.size() == 1 || batchPath) && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
                         && e.getValue().getAsJsonArray().get(0).isJsonObject()) {
@@ -626,7 +626,8 @@ public class StandInServer {
                 made.add(upsert(res, e.getAsJsonObject(), rq, false));
             }
         }
-        return ok(rq, rq.body.isJsonArray() && made.size() == 1 ? made.get(0) : made);
+        // one record sent on a path that isn't a batch one answers that record, as a single add does
+        return ok(rq, !batchPath && made.size() == 1 ? made.get(0) : made);
     }
 
     /**
@@ -731,6 +732,20 @@ public class StandInServer {
             rows.add(hits.get((int) i));
         }
         String key = LIST_KEYS.get(rq.path);
+        if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9
+            JsonObject articles = new JsonObject();
+            articles.add("content", rows);
+            articles.addProperty("pageIndex", page);
+            articles.addProperty("pageSize", size);
+            articles.addProperty("recordCount", hits.size());
+            articles.addProperty("totalPage", size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size);
+            JsonObject body = new JsonObject();
+            body.add("_5", new JsonArray());
+            body.add("_6", new JsonArray());
+            body.add("_7", new JsonArray());
+            body.add("_9", articles);
+            return ok(rq, body);
+        }
         if (key == null) {
             return ok(rq, rows);
         }

@@ -1,0 +1,162 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcSplash;
+import com.ralbevex.cynevio.activity.AcWelcome;
+import com.ralbevex.cynevio.activity.RegisterActivity;
+import com.ralbevex.cynevio.activity.SettingPasswordActivity;
+import com.ralbevex.cynevio.util.Local;
+
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class RegisterAndCustomerTest extends AppTestBase {
+
+    private static final String MOBILE = "13900001111";
+
+    private Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void accountRegisteredOnTheRegisterScreensLogsIn() throws Exception {
+        Activity splash = next(launch());
+        assertTrue(splash instanceof AcSplash);
+        splash.findViewById(R.id.splash_tv_register).performClick();
+        Activity register = next(splash);
+        assertTrue(register instanceof RegisterActivity);
+
+        type(register, R.id.register_mobile_edit_text, MOBILE);
+        register.findViewById(R.id.register_password_edit_text).performClick(); // 获取验证码
+        waitFor(() -> server.smsCode(MOBILE) != null);
+        type(register, R.id.register_name_edit_text, "李新");
+        type(register, R.id.register_authcode_edit_text, server.smsCode(MOBILE));
+        register.findViewById(R.id.register_next_text_view).performClick();
+
+        Activity password = next(register);
+        assertTrue(password instanceof SettingPasswordActivity);
+        type(password, R.id.setting_password_edit_text, "abc123");
+        type(password, R.id.setting_check_password_edit_text, "abc123");
+        password.findViewById(R.id.btn_action).performClick();
+        assertTrue(next(password) instanceof AcMainTab);
+
+        Local.clearUser();
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, MOBILE);
+        type(login, R.id.login_et_password, "abc123");
+        login.findViewById(R.id.btn_action).performClick();
+        assertTrue(next(login) instanceof AcMainTab);
+        assertTrue(Local.logined());
+        assertEquals(MOBILE, Local.getUser().getMobile());
+    }
+
+    /** The first EditText under root whose hint is the given one. */
+    private static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
+    private EditText scrollTo(ListView list, String hint) throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** Whether a TextView under root shows text that contains the given one. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    @Test
+    public void customerAddedOnTheFormShowsInTheCustomerTab() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        AcMainTab main = (AcMainTab) next(login);
+
+        // No screen left in this code opens the form for a new record (CouponReceiveActivity opens it
+        // to turn a red-packet receiver into one, CustomerDetailActivity to edit); its new-record
+        // mode is the one it takes with no extras.
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText("赵小美");
+        scrollTo(rows, "请输入顾客手机").setText("13711112222");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+
+        Activity shops = next(form); // the boss picks the shop the customer belongs to
+        assertTrue(shops instanceof SelectShopActivity);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "赵小美"));
+        assertTrue(shows(main.getWindow().getDecorView(), "赵小美"));
+    }
+}
