@@ -1,7 +1,7 @@
 package com.ralbevex.cynevio;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +52,8 @@ public class MainTabsTest extends AppTestBase {
                 assertTrue(name(main, tab) + " shows " + texts(content), texts(content).contains(tab[2]));
             }
         }
-        // the pages of the other tabs are hidden: 我 shows, 首页's name does not
-        assertFalse(texts(content).contains("王老板"));
+        // the pages of the other tabs are hidden: 我 shows, 账单's tabs do not
+        assertNull(shown(content, R.id.stl_bill));
     }
 
     private static String name(Activity main, Object[] tab) {
