@@ -1,0 +1,107 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWelcome;
+import com.ralbevex.cynevio.activity.AdvertActivity;
+import com.ralbevex.cynevio.util.Config;
+import com.ralbevex.cynevio.util.Local;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.StandInServer;
+
+/** The rules every screen's call rests on (base/AQ's callback, the start screen's routing), through real screens. */
+public class ServiceRulesTest extends AppTestBase {
+
+    private Activity login() {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return login;
+    }
+
+    private Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
+    }
+
+    @Test
+    public void sessionTheServerRefusesSendsTheUserToLogin() throws Exception {
+        Activity main = next(login());
+        assertTrue(main instanceof AcMainTab);
+        // the server restarts and has forgotten every session ("1001" to the kept token)
+        server.stop();
+        server = StandInServer.start(0, "stubs/server/seed.json");
+        System.setProperty("cynevio.server", server.baseUrl());
+        Config.reload();
+
+        main.findViewById(R.id.main_tab_customer).performClick();
+        Activity login = next(main);
+        assertTrue(login instanceof AcLogin);
+        assertTrue(main.isFinishing());
+        assertEquals("13800000000", ((TextView) login.findViewById(R.id.login_et_mobile)).getText().toString());
+    }
+
+    @Test
+    public void stoppedServerShowsTheNetworkToastAndTheLoginStays() throws Exception {
+        server.stop();
+        Activity login = login();
+        waitFor(() -> "网络不给力哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertFalse(Local.logined());
+    }
+
+    @Test
+    public void keptSessionWithAnAdvertShowsItBeforeTheMainTabs() throws Exception {
+        Local.setGuided();
+        next(login());
+        // the platform puts up a big-picture ("DATU") advert for the app's start
+        post("/platform/adsLocation/add", "{\"head\":{},\"body\":{\"type\":\"DATU\",\"isShowAD\":true,"
+                + "\"ads\":[{\"code\":\"AD1\",\"name\":\"春季护理节\",\"linkUrl\":\"http://127.0.0.1/spring\"}]}}");
+
+        Activity advert = next(launch());
+        assertTrue(advert instanceof AdvertActivity);
+        assertEquals("春季护理节", ((TextView) advert.findViewById(R.id.advert_name)).getText().toString());
+        TextView skip = (TextView) advert.findViewById(R.id.advert_skip);
+        assertTrue(skip.isShown());
+        assertEquals("跳过 3s", skip.getText().toString());
+        skip.performClick();
+        assertTrue(next(advert) instanceof AcMainTab);
+    }
+
+    private void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}
