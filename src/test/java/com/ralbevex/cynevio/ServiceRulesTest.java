@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +16,15 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.activity.AdvertActivity;
+import com.ralbevex.cynevio.activity.RegisterActivity;
+import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
 import com.ralbevex.cynevio.util.Config;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -91,6 +95,32 @@ public class ServiceRulesTest extends AppTestBase {
         assertEquals("跳过 3s", skip.getText().toString());
         skip.performClick();
         assertTrue(next(advert) instanceof AcMainTab);
+    }
+
+    @Test
+    public void mobileAlreadyRegisteredShowsTheServersMessageAndNoCodeIsSent() throws Exception {
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.register_mobile_edit_text)).setText("13800000000");
+        register.findViewById(R.id.register_password_edit_text).performClick(); // 获取验证码
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertNull(server.smsCode("13800000000"));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void stockReplyWithTheInternalSuccessCodeCountsAsSuccess() throws Exception {
+        next(login());
+        // the stock server answers "1000000"; 库管设置 of the stock settings lists the warehouses from it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockWareHouseSettingActivity.class)
+                .putExtra("isMultipleShop", false);
+        Dialog loginLoading = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(StockWareHouseSettingActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog(); // shown until the list has answered
+        assertTrue(loading != loginLoading);
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast()); // neither "未知错误" nor the reply's message
     }
 
     private void post(String path, String json) throws Exception {
