@@ -98,6 +98,16 @@ public class ServiceRulesTest extends AppTestBase {
     }
 
     @Test
+    public void guidedUserWithoutAKeptSessionStartsAtLogin() throws Exception {
+        Local.setGuided();
+        next(login());
+        Local.updateAutoLogin(false); // the session is kept but not to be entered by itself
+        Activity login = next(launch());
+        assertTrue(login instanceof AcLogin);
+        assertEquals("13800000000", ((TextView) login.findViewById(R.id.login_et_mobile)).getText().toString());
+    }
+
+    @Test
     public void mobileAlreadyRegisteredShowsTheServersMessageAndNoCodeIsSent() throws Exception {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.register_mobile_edit_text)).setText("13800000000");
