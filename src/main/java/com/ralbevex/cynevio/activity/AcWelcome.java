@@ -77,7 +77,7 @@ public class AcWelcome extends BaseAc {
                     return;
                 }
                 if (!Local.logined()) {
-                    // 会话已失效：AQ 已清掉账户并转到登录页
+                    // 会话已失效：AQ 已转到登录页
                     finish();
                     return;
                 }

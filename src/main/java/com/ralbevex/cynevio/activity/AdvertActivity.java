@@ -29,7 +29,6 @@ public class AdvertActivity extends BaseAc implements View.OnClickListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int remain = COUNT_DOWN;
     private boolean gone;
-    private boolean counting;
     private AdvertModel.Ad ad;
 
     private final Runnable tick = new Runnable() {
@@ -103,21 +102,11 @@ public class AdvertActivity extends BaseAc implements View.OnClickListener {
         aq.id(R.id.advert_skip).visible();
         remain = COUNT_DOWN;
         showRemain();
-        counting = true;
         handler.postDelayed(tick, 1000);
     }
 
     private void showRemain() {
         aq.id(R.id.advert_skip).text("跳过 " + remain + "s");
-    }
-
-    /** 剩余秒数（测试和界面用） */
-    public int getRemain() {
-        return remain;
-    }
-
-    public AdvertModel.Ad getAd() {
-        return ad;
     }
 
     @Override
@@ -139,17 +128,12 @@ public class AdvertActivity extends BaseAc implements View.OnClickListener {
         }
         gone = true;
         handler.removeCallbacks(tick);
-        counting = false;
         GoPageUtil.goPage(this, AcMainTab.class);
         if (!Strings.isNull(link)) {
             AcWebView.openByGet(this, link, AcWebView.TYPE_NORMAL, ad != null ? ad.getName() : null);
         }
         UIUtils.anim2Left(this);
         finish();
-    }
-
-    public boolean isCounting() {
-        return counting;
     }
 
     @Override
