@@ -299,6 +299,8 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (CASHIER.contains(lower)) {
+            reply = cashier(rq, lower);
         } else {
             reply = rule(rq);
         }
@@ -499,6 +501,276 @@ public class StandInServer {
             urls.add("http://127.0.0.1:" + getPort() + name);
         }
         return ok(rq, urls);
+    }
+
+    // ------------------------------------------------------------------ the cashier's orders
+
+    /** the paths of the cashier's bills: an order is opened (INIT), confirmed into a bill (WAIT_PAY), paid (PAYED) or cancelled (CANCEL) */
+    private static final Set<String> CASHIER = Set.of("/orders/add", "/nodeapi/addsyncorderitem",
+            "/nodeapi/updateordersorder", "/nodeapi/getordersbystatus", "/nodeapi/getordersorder", "/orders/confirm",
+            "/bill/pay", "/orders/cancel", "/pay/qrcodeorder", "/nodeapi/getcustomersanke", "/nodeapi/getgoodstypes",
+            "/nodeapi/getgoodstypeproperties", "/orders/listitems");
+    /** rows of a bill list page (the app sends only the page number) */
+    private static final int ORDER_PAGE = 10;
+
+    private String cashier(Request rq, String lower) {
+        JsonObject me = session(rq);
+        switch (lower) {
+            case "/orders/add": { // the order keeps what is sent; its rows come with addSyncOrderitem
+                JsonObject order = upsert("orders", rq.params, rq, false);
+                order.addProperty("status", "INIT");
+                order.addProperty("created_at", now());
+                order.addProperty("gross", gross(order.getAsJsonArray("items"), "finallyPrice"));
+                return ok(rq, order);
+            }
+            case "/nodeapi/addsyncorderitem":
+            case "/nodeapi/updateordersorder": { // the rows sent replace those of their order
+                JsonArray rows = rq.params.has("orderItemViewList") ? rq.params.getAsJsonArray("orderItemViewList") : new JsonArray();
+                String code = rq.get("orderCode");
+                for (JsonElement row : rows) {
+                    if (code == null && row.isJsonObject()) {
+                        code = str(row.getAsJsonObject(), "orderCode");
+                    }
+                }
+                JsonObject order = order(code);
+                if (order == null) {
+                    return fail(BAD_INPUT, "订单不存在");
+                }
+                if (!"INIT".equals(str(order, "status"))) {
+                    return fail(BAD_INPUT, "订单已结账，不能修改");
+                }
+                order.add("orderItems", rows);
+                order.addProperty("gross", gross(rows, "price"));
+                return ok(rq, new JsonObject());
+            }
+            case "/nodeapi/getordersbystatus": {
+                List<JsonObject> hits = new ArrayList<>();
+                String mobile = rq.get("searchMobile") == null ? "" : rq.get("searchMobile");
+                for (JsonObject o : records("orders")) {
+                    JsonObject view = orderView(o);
+                    if (String.valueOf(rq.get("type")).equals(str(o, "status"))
+                            && String.valueOf(rq.get("shopCode")).equals(str(o, "providerPartyCode"))
+                            && String.valueOf(str(view, "mobile")).contains(mobile)) {
+                        hits.add(0, view); // newest first
+                    }
+                }
+                int page = Math.max(1, intParam(rq, 1, "currPage"));
+                JsonArray rows = new JsonArray();
+                for (int i = (page - 1) * ORDER_PAGE; i < hits.size() && i < page * ORDER_PAGE; i++) {
+                    rows.add(hits.get(i));
+                }
+                return ok(rq, rows);
+            }
+            case "/nodeapi/getordersorder": {
+                JsonObject order = order(rq.get("orderCode"));
+                return order == null ? fail(BAD_INPUT, "订单不存在") : ok(rq, orderView(order));
+            }
+            case "/orders/confirm": { // the order becomes a bill that waits for its payment
+                JsonObject order = order(rq.get("orderCode"));
+                if (order == null || !"INIT".equals(str(order, "status"))) {
+                    return fail(BAD_INPUT, order == null ? "订单不存在" : "订单已结账");
+                }
+                if (rq.params.has("orderItemViewList")) {
+                    order.add("orderItems", rq.params.get("orderItemViewList"));
+                }
+                order.addProperty("gross", rq.params.has("gross") ? rq.params.get("gross").getAsLong() : gross(order.getAsJsonArray("orderItems"), "price"));
+                order.addProperty("billCode", "BL" + str(order, "code"));
+                order.addProperty("status", "WAIT_PAY");
+                JsonObject bill = orderView(order);
+                bill.addProperty("code", str(order, "billCode"));
+                bill.addProperty("orderCode", str(order, "code"));
+                return ok(rq, bill);
+            }
+            case "/bill/pay": { // the accounts must cover the bill's gross
+                JsonObject order = null;
+                for (JsonObject o : records("orders")) {
+                    if (String.valueOf(rq.get("billCode")).equals(str(o, "billCode"))) {
+                        order = o;
+                    }
+                }
+                if (order == null || !"WAIT_PAY".equals(str(order, "status"))) {
+                    return fail(BAD_INPUT, order == null ? "账单不存在" : "账单不是待付款");
+                }
+                long paid = 0;
+                String method = null;
+                for (JsonElement a : rq.params.has("accounts") ? rq.params.getAsJsonArray("accounts") : new JsonArray()) {
+                    paid += a.getAsJsonObject().get("amount").getAsLong();
+                    method = method != null ? method : str(a.getAsJsonObject(), "payMethod");
+                }
+                if (paid < order.get("gross").getAsLong()) {
+                    return fail(BAD_INPUT, "支付金额不足");
+                }
+                JsonObject payment = new JsonObject();
+                payment.addProperty("pay_date", now());
+                payment.addProperty("payment_type", method);
+                payment.addProperty("amount", paid);
+                order.add("paymentInfo", payment);
+                order.addProperty("status", "PAYED");
+                order.addProperty("end_date", now());
+                return ok(rq, new JsonObject());
+            }
+            case "/orders/cancel": {
+                JsonObject order = order(rq.get("orderCode"));
+                if (order == null || !Set.of("INIT", "WAIT_PAY").contains(str(order, "status"))) {
+                    return fail(BAD_INPUT, order == null ? "订单不存在" : "订单已完成，不能作废");
+                }
+                order.addProperty("status", "CANCEL");
+                order.addProperty("cancelClerkCode", rq.get("clerkCode"));
+                order.addProperty("end_date", now());
+                return ok(rq, new JsonObject());
+            }
+            case "/pay/qrcodeorder": { // the customer pays through this link: the stand-in never marks it paid
+                JsonObject order = order(rq.get("orderCode"));
+                if (order == null) {
+                    return fail(BAD_INPUT, "订单不存在");
+                }
+                order.addProperty("orderQrurl", baseUrl() + "/pay/qr/" + str(order, "code"));
+                JsonObject body = new JsonObject();
+                body.addProperty("billQRCode", str(order, "orderQrurl"));
+                return ok(rq, body);
+            }
+            case "/nodeapi/getcustomersanke": { // the shop's walk-in customer, made on first ask
+                JsonObject sanke = null;
+                for (JsonObject c : records("customer/profile")) {
+                    if ("SANKE".equals(str(c, "customerType")) && String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))) {
+                        sanke = c;
+                    }
+                }
+                if (sanke == null) {
+                    JsonObject fields = new JsonObject();
+                    fields.addProperty("customerType", "SANKE");
+                    fields.addProperty("shopCode", rq.get("shopCode"));
+                    fields.addProperty("customerName", "散客");
+                    sanke = upsert("customer/profile", fields, rq, false);
+                }
+                return ok(rq, sanke);
+            }
+            case "/nodeapi/getgoodstypes":
+            case "/nodeapi/getgoodstypeproperties": { // the goods types and their properties that the product screens keep
+                boolean types = lower.endsWith("types");
+                JsonArray rows = new JsonArray();
+                for (JsonObject r : records(types ? "goods/goodstype" : "goods/goodstypeproperty")) {
+                    if (types ? String.valueOf(rq.get("companyCode")).equals(str(r, "companyCode"))
+                            : String.valueOf(rq.get("categoryCode")).equals(str(r, "parentCode"))) {
+                        JsonObject row = r.deepCopy();
+                        row.addProperty("obj_name", firstOf(r, "goodsTypeName", "propertyName", "name", "objName"));
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "/orders/listitems": { // the company's goods of a type (and property) that a bill can hold
+                JsonArray rows = new JsonArray();
+                if ("PRODUCT".equals(rq.get("purchaseType"))) {
+                    for (JsonObject g : records("goods")) {
+                        String property = rq.get("propertyCode");
+                        if (String.valueOf(rq.get("categoryCode")).equals(str(g, "goodsTypeCode"))
+                                && String.valueOf(str(me, "companyCode")).equals(str(g, "companyCode"))
+                                && (property == null || property.isEmpty() || property.equals(str(g, "categoryPropertyCode")))
+                                && !"DISABLE".equals(str(g, "status"))) {
+                            JsonObject row = g.deepCopy();
+                            row.addProperty("goodsCategoryCode", str(g, "goodsTypeCode"));
+                            row.addProperty("purchaseType", "PRODUCT");
+                            rows.add(row);
+                        }
+                    }
+                }
+                return ok(rq, rows);
+            }
+            default:
+                return fail(BAD_INPUT, "unknown " + lower);
+        }
+    }
+
+    private JsonObject order(String code) {
+        for (JsonObject o : records("orders")) {
+            if (code != null && code.equals(str(o, "code"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** the sum of price x quantity over the rows (money in fen) */
+    private static long gross(JsonArray rows, String priceKey) {
+        long sum = 0;
+        for (JsonElement e : rows == null ? new JsonArray() : rows) {
+            JsonObject r = e.getAsJsonObject();
+            long q = r.has("quantity") && !r.get("quantity").isJsonNull() ? r.get("quantity").getAsLong() : 1;
+            sum += r.has(priceKey) && !r.get(priceKey).isJsonNull() ? r.get(priceKey).getAsBigDecimal().longValue() * q : 0;
+        }
+        return sum;
+    }
+
+    /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
+    private JsonObject orderView(JsonObject o) {
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
+        JsonObject customer = firstOrNull("customer/profile", key);
+        JsonObject v = new JsonObject();
+        v.addProperty("code", str(o, "code"));
+        v.addProperty("ordersn", str(o, "code"));
+        v.addProperty("status", str(o, "status"));
+        v.addProperty("pay_status", "PAYED".equals(str(o, "status")) ? "paid" : "unpaid");
+        v.addProperty("gross", o.has("gross") ? o.get("gross").getAsLong() : 0);
+        v.addProperty("created_at", str(o, "created_at"));
+        v.addProperty("end_date", str(o, "end_date"));
+        v.addProperty("consumer_party_code", str(o, "consumerPartyCode"));
+        v.addProperty("customer_code", str(o, "consumerPartyCode"));
+        v.addProperty("customer_name", firstOf(customer, "customerName", "name"));
+        v.addProperty("mobile", str(customer, "mobile"));
+        v.addProperty("avatar", str(customer, "avatar"));
+        v.addProperty("customer_avatar", str(customer, "avatar"));
+        v.addProperty("cashier_party_code", str(o, "cashierPartyCode"));
+        v.addProperty("provider_party_code", str(o, "providerPartyCode"));
+        v.addProperty("clerk_code", str(o, "cashierPartyCode"));
+        v.addProperty("clerk_name", clerkName(str(o, "cashierPartyCode")));
+        v.addProperty("cancelClerkName", clerkName(str(o, "cancelClerkCode")));
+        v.addProperty("orderQrurl", str(o, "orderQrurl"));
+        if (o.has("paymentInfo")) {
+            v.add("paymentInfo", o.get("paymentInfo"));
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject i = new JsonObject();
+            i.addProperty("goods_code", str(r, "goodsCode"));
+            i.addProperty("goods_name", str(r, "goodsName"));
+            i.addProperty("goods_meta_type", str(r, "goodsMetaType"));
+            i.addProperty("goods_category_code", str(r, "goodsCategoryCode"));
+            i.addProperty("goods_cover", firstOf(r, "goodsCover", "cover"));
+            i.addProperty("is_gift", r.has("isGift") ? r.get("isGift").getAsInt() : 0);
+            i.addProperty("origin_price", r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : 0);
+            i.addProperty("price", r.has("price") ? r.get("price").getAsBigDecimal().longValue() : 0);
+            i.addProperty("quantity", r.has("quantity") ? r.get("quantity").getAsInt() : 1);
+            i.addProperty("times", str(r, "additional2") == null ? 0 : (int) Double.parseDouble(str(r, "additional2")));
+            i.addProperty("course_duration", r.has("courseDuration") && !r.get("courseDuration").isJsonNull() ? r.get("courseDuration").getAsInt() : 0);
+            i.addProperty("additional1", str(r, "additional1"));
+            i.add("relateMaterialList", r.has("relateMaterialList") ? r.get("relateMaterialList") : new JsonArray());
+            items.add(i);
+        }
+        v.add("orderItemViewList", items);
+        return v;
+    }
+
+    private String clerkName(String clerkCode) {
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(clerkCode));
+        return clerkCode == null ? null : str(firstOrNull("clerk", key), "name");
+    }
+
+    private static String firstOf(JsonObject o, String... keys) {
+        for (String k : keys) {
+            if (str(o, k) != null) {
+                return str(o, k);
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     // ------------------------------------------------------------------ the rule engine

@@ -1,0 +1,204 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.bill.BillActivity;
+import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
+import com.ralbevex.cynevio.activity.bill.BillDetailActivity;
+import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.fragment.BillListFragment;
+import com.ralbevex.cynevio.ui.VerifyEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The cashier's bills: opened from the bill tab for a customer, filled from the shop's catalogue,
+ * settled, and found again in the bill list and its detail. The seed's shop manager is the cashier
+ * (the boss's bill tab offers no 开单, a front-desk-only clerk is sent to the iPad app at login);
+ * the product is the seed's 玻尿酸补水面膜 at ¥128.00.
+ */
+public class CashierJobsTest extends AppTestBase {
+
+    private static final String PRODUCT = "玻尿酸补水面膜";
+
+    private ActivityController<AcMainTab> mainScreen;
+
+    private AcMainTab managerBillTab() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        // the main screen as next(login) opens it, kept by its controller to come back to it later
+        mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        AcMainTab main = mainScreen.get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        return main;
+    }
+
+    /** 开单 → 散客开单 → 添加产品 → the product → 保存: back on the bill tab, which the app resumes. */
+    private AcMainTab walkInBillWithTheProduct() throws InterruptedException {
+        AcMainTab main = managerBillTab();
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        assertTrue(search instanceof BillSearchMembersActivity);
+        search.findViewById(R.id.tv_fit).performClick();
+        Activity bill = next(search);
+        assertTrue(bill instanceof BillActivity);
+        assertTrue(shows(bill.findViewById(R.id.tv_name), "散客"));
+
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        assertTrue(picker instanceof BillCheckProductActivity);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        assertTrue(shows(row(items, 0), PRODUCT));
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        assertTrue(shows(bill.findViewById(R.id.rv_refresh), "¥128.00"));
+
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        assertTrue(search.isFinishing());
+        mainScreen.pause().resume(); // the bill tab shows again
+        return main;
+    }
+
+    @Test
+    public void billOpenedForAWalkInCustomerShowsUnderServing() throws Exception {
+        AcMainTab main = walkInBillWithTheProduct();
+        waitFor(() -> shows(page(main, "INIT"), "散客"));
+        View serving = page(main, "INIT");
+        assertTrue(shows(serving, "散客"));
+        assertTrue(shows(serving, "128.00"));
+        assertTrue(shows(serving, "结账"));
+    }
+
+    @Test
+    public void billSettledInCashShowsAsFinishedWithItsDetail() throws Exception {
+        AcMainTab main = walkInBillWithTheProduct();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        assertTrue(shows(settle.findViewById(R.id.rv_list), PRODUCT));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
+
+        mainScreen.pause().resume();
+        ((ViewPager) main.findViewById(R.id.vp_bill)).setCurrentItem(2); // 已完成
+        waitFor(() -> row(page(main, "PAYED").findViewById(R.id.rv_refresh), 0) != null);
+        View done = page(main, "PAYED");
+        assertTrue(shows(done, "散客"));
+        assertTrue(shows(done, "128.00"));
+        assertFalse(shows(page(main, "INIT"), "散客"));
+
+        row(done.findViewById(R.id.rv_refresh), 0).performClick();
+        Activity detail = next(main);
+        assertTrue(detail instanceof BillDetailActivity);
+        waitFor(() -> shows(detail.findViewById(R.id.rv_list), PRODUCT));
+        assertEquals("现金支付", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
+        assertEquals("128.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("李店长", ((TextView) detail.findViewById(R.id.tv_order_people)).getText().toString());
+    }
+
+    @Test
+    public void finishingWithoutAPaymentMethodAsksForOneAndTheBillStaysServing() throws Exception {
+        AcMainTab main = walkInBillWithTheProduct();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(() -> true);
+        assertEquals("选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(settle.isFinishing());
+
+        mainScreen.pause().resume();
+        waitFor(() -> shows(page(main, "INIT"), "散客"));
+        assertTrue(shows(page(main, "INIT"), "散客"));
+    }
+
+    @Test
+    public void searchForAnUnknownMobileShowsNoMemberAndOffersASearchAgain() throws Exception {
+        AcMainTab main = managerBillTab();
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        VerifyEditText phone = search.findViewById(R.id.et_phone);
+        phone.setContent("13712345678");
+        TextView find = search.findViewById(R.id.tv_search);
+        assertTrue(find.isEnabled());
+        find.performClick();
+        waitFor(() -> search.findViewById(R.id.ll_fail).isShown());
+        assertTrue(search.findViewById(R.id.ll_fail).isShown());
+        assertFalse(search.findViewById(R.id.ll_content).isShown());
+        assertEquals("重新搜索", find.getText().toString());
+    }
+
+    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
+    private static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** the row at a position of a list, once laid out */
+    private static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Whether a TextView under root shows text that contains the given one. */
+    private static boolean shows(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
