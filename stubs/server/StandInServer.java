@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * record with the code or id sent; delete/remove remove it; list/get/find/detail/... answer from the
  * records, filtered by the fields sent that the records hold, paged by page/pageIndex/currPage and
  * pageSize. A last segment like "addShopGoods" acts on the sub-resource "shopGoods". Anything else
- * answers success with an empty body. Special: accounts, SMS codes, login, session tokens, uploads.
+ * answers success with an empty body. Special: accounts, SMS codes, login, session tokens, uploads, and
+ * the cashier's orders (CASHIER: a bill's life from INIT to PAYED or CANCEL, read back as the bill screens read it).
  */
 public class StandInServer {
 
