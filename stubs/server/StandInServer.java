@@ -92,8 +92,8 @@ public class StandInServer {
         LIST_KEYS.put("/clerk/shopcomment/list", "ownComments"); // SingleBeauticianComment
         LIST_KEYS.put("/clerk/customerComment/list", "ownComments"); // CustomerComment.getCustomerComment
         for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
-                "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
-            LIST_KEYS.put("/newapi/inventory/" + p, "content");
+                "findProductInOutLogList", "findWarnningList", "getInventoryList", "findStockCheckList"}) {
+            LIST_KEYS.put("/newapi/inventory/" + p, "pageList.content"); // the stock parsers read body.pageList.content
         }
         for (String p : new String[]{"nursingStatistics/list", "revisitedCount/list", "workSummaryCount/list"}) {
             LIST_KEYS.put("/newapi/clerk/" + p, "clerkList");
@@ -299,6 +299,8 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.startsWith("/newapi/inventory/")) {
+            reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else {
             reply = rule(rq);
         }
@@ -499,6 +501,134 @@ public class StandInServer {
             urls.add("http://127.0.0.1:" + getPort() + name);
         }
         return ok(rq, urls);
+    }
+
+    // ------------------------------------------------------------------ stock
+
+    /**
+     * The stock paths, by the stock rules: warehouses are kept in "inventory/inventory" (asked by
+     * clerk, findInventory answers the company's list; asked by childCode, that shop's one); the
+     * products a warehouse can hold are the company's catalogue "inventory/product" (the seed's: no
+     * screen of the app adds one), its brands and property counts are read off them; stock in and
+     * out keep each product's count per warehouse in "inventory/sku" and the orders in
+     * "inventory/inventoryin" / "inventory/inventoryout". Anything else goes to the rule engine.
+     */
+    private String inventory(Request rq, String action) {
+        String inventoryCode = rq.get("inventoryCode");
+        switch (action) {
+            case "findinventory":
+                return rq.params.has("childCode") ? ok(rq, first("inventory/inventory", rq.params))
+                        : list(rq, "inventory/inventory");
+            case "findproductbrandlistbyinventorycode": {
+                JsonArray brands = new JsonArray();
+                Set<String> seen = new java.util.HashSet<>();
+                for (JsonObject p : catalogue(rq)) {
+                    if (seen.add(str(p, "productBrandCode"))) {
+                        JsonObject b = new JsonObject();
+                        b.add("brandCode", p.get("productBrandCode"));
+                        b.add("brandName", p.get("productBrandName"));
+                        brands.add(b);
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.add("resultList", brands);
+                return ok(rq, body);
+            }
+            case "findproductpropertieslistbybrandcode": { // the products carry no properties
+                JsonObject body = new JsonObject();
+                body.add("resultList", new JsonArray());
+                return ok(rq, body);
+            }
+            case "findproductlistbybrandcode":
+            case "globalsearch": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject p : catalogue(rq)) {
+                    String name = rq.get("searchName");
+                    if (name == null || name.isEmpty() || str(p, "productName").contains(name)) {
+                        JsonObject row = p.deepCopy();
+                        JsonObject sku = sku(inventoryCode, str(p, "productCode"));
+                        row.add("inventorySkuCode", sku.get("code"));
+                        row.add("stockNumber", sku.get("stockNumber"));
+                        rows.add(row);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("content", rows);
+                JsonObject body = new JsonObject();
+                body.add("pageList", page);
+                return ok(rq, body);
+            }
+            case "inventoryin":
+            case "inventoryout": {
+                boolean in = action.equals("inventoryin");
+                JsonArray items = rq.params.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems");
+                int total = 0;
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    int n = (int) Double.parseDouble(str(item, "quantity"));
+                    if (!in && sku(inventoryCode, str(item, "productCode")).get("stockNumber").getAsInt() < n) {
+                        return fail(BAD_INPUT, str(item, "productName") + "库存不足");
+                    }
+                    total += n;
+                }
+                for (JsonElement e : items) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject sku = sku(inventoryCode, str(item, "productCode"));
+                    int n = (int) Double.parseDouble(str(item, "quantity"));
+                    sku.addProperty("stockNumber", sku.get("stockNumber").getAsInt() + (in ? n : -n));
+                }
+                JsonObject order = rq.params.deepCopy();
+                order.addProperty("num", String.valueOf(total));
+                order.addProperty("createTime", System.currentTimeMillis());
+                order.addProperty("typeName", in ? "入库" : "出库");
+                stamp(order);
+                order.add(in ? "inCode" : "outCode", order.get("code"));
+                order.add("inOrOutCode", order.get("code"));
+                records(in ? "inventory/inventoryin" : "inventory/inventoryout").add(0, order);
+                JsonObject body = new JsonObject();
+                body.add(in ? "inCode" : "outCode", order.get("code"));
+                return ok(rq, body);
+            }
+            case "findinventoryinlist":
+            case "findinventoryoutlist":
+                return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            default:
+                return rule(rq);
+        }
+    }
+
+    /** the catalogue's products of the company, of the type and brand asked for */
+    private List<JsonObject> catalogue(Request rq) {
+        JsonObject filter = new JsonObject();
+        for (String k : new String[]{"productType", "productBrandCode"}) {
+            if (rq.get(k) != null && !rq.get(k).isEmpty()) {
+                filter.addProperty(k, rq.get(k));
+            }
+        }
+        JsonObject me = session(rq);
+        filter.addProperty("companyCode", str(me, "companyCode"));
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject p : records("inventory/product")) {
+            if (matches(p, filter)) {
+                hits.add(p);
+            }
+        }
+        return hits;
+    }
+
+    /** a product's stock in a warehouse, kept from its first stock in (0 before) */
+    private JsonObject sku(String inventoryCode, String productCode) {
+        JsonObject key = new JsonObject();
+        key.addProperty("inventoryCode", inventoryCode);
+        key.addProperty("productCode", productCode);
+        JsonObject sku = firstOrNull("inventory/sku", key);
+        if (sku == null) {
+            sku = key;
+            sku.addProperty("stockNumber", 0);
+            stamp(sku);
+            records("inventory/sku").add(sku);
+        }
+        return sku;
     }
 
     // ------------------------------------------------------------------ the rule engine
