@@ -1,6 +1,8 @@
 package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StockJobsTest extends AppTestBase {
 
@@ -57,19 +65,13 @@ public class StockJobsTest extends AppTestBase {
         View[] v = new View[1];
         waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
-            java.util.List<String> all = new java.util.ArrayList<>(); dump(a.getWindow().getDecorView(), all, "");
-            throw new AssertionError("no " + label + "\n" + String.join("\n", all));
+            throw new AssertionError("no " + label);
         }
         View c = v[0];
         while (!c.isClickable() && c.getParent() instanceof View) {
             c = (View) c.getParent();
         }
         c.performClick();
-    }
-
-    static void dump(View v, java.util.List<String> out, String ind) {
-        out.add(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out, ind + "  ");
     }
 
     private Activity openStock() throws InterruptedException {
@@ -82,17 +84,73 @@ public class StockJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         tap(main, "库存");
-        return next(main);
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** Picks the product on the stock screen and goes on to the confirm screen. */
+    private Activity pick(Activity stock, String product) throws InterruptedException {
+        tap(stock, product);
+        tap(stock, "下一步（1/30）");
+        Activity sure = next(stock);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        return sure;
+    }
+
+    /** Stocks in qty of the product on the 入库 screen: quantity, production date and cost price, confirm. */
+    private Activity stockIn(Activity in, String product, String qty) throws InterruptedException {
+        Activity sure = pick(in, product);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        returnResult(in, sure);
+        return next(sure);
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test
-    public void explore() throws Exception {
+    public void productsStockedInShowInTheInRecords() throws Exception {
         Activity stock = openStock();
-        assertTrue(stock.getClass().getName(), stock instanceof StockManageActivity);
+        assertEquals("星河美容总仓", ((TextView) stock.findViewById(R.id.tv_title)).getText().toString());
         tap(stock, "入库");
         Activity in = next(stock);
-        waitFor(() -> text(in.getWindow().getDecorView(), "玫瑰保湿面霜") != null);
-        java.util.List<String> all = new java.util.ArrayList<>(); dump(in.getWindow().getDecorView(), all, "");
-        System.out.println(String.join("\n", all));
+        assertTrue(in instanceof NewStockInActivity);
+        Activity done = stockIn(in, "玫瑰保湿面霜", "5");
+        assertTrue(done instanceof NewStockSuccessfulActivity);
+        assertTrue(text(done.getWindow().getDecorView(), "已成功入库") != null);
+
+        // back on 入库 the choice is cleared; its 入库记录 lists the new order of this warehouse
+        waitFor(() -> text(in.getWindow().getDecorView(), "下一步（0/30）") != null);
+        assertTrue(text(in.getWindow().getDecorView(), "下一步（0/30）") != null);
+        tap(in, "入库记录");
+        Activity records = next(in);
+        assertTrue(records instanceof NewStockListActivity);
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "星河美容总仓") != null);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(text(list, "星河美容总仓") != null);
+    }
+
+    @Test
+    public void stockInWithoutAProductionDateIsRefusedAndStays() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "入库");
+        Activity sure = pick(next(stock), "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        tap(sure, "确认入库(1/30)");
+        assertEquals("请填写生产日期", ShadowToast.getTextOfLatestToast());
+        assertFalse(sure.isFinishing());
+        assertNull(shadowOf(sure).getNextStartedActivity());
     }
 }
