@@ -792,6 +792,22 @@ public class StandInServer {
             case "findinventory":
                 return rq.params.has("childCode") ? ok(rq, first("inventory/inventory", rq.params))
                         : list(rq, "inventory/inventory");
+            case "getinventorylist": { // the warehouse settings: each warehouse with its keepers
+                JsonArray rows = new JsonArray();
+                for (JsonObject w : records("inventory/inventory")) {
+                    if (matches(w, rq.params)) {
+                        JsonObject row = new JsonObject();
+                        row.add("inventory", w);
+                        row.add("inventoryKeeper", w.has("inventoryKeeper") ? w.get("inventoryKeeper") : new JsonArray());
+                        rows.add(row);
+                    }
+                }
+                JsonObject pageList = new JsonObject();
+                pageList.add("content", rows);
+                JsonObject body = new JsonObject();
+                body.add("pageList", pageList);
+                return ok(rq, body);
+            }
             case "findproductbrandlistbyinventorycode": {
                 JsonArray brands = new JsonArray();
                 Set<String> seen = new java.util.HashSet<>();
