@@ -1,0 +1,158 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class CustomerJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * Adds a customer on the form, as RegisterAndCustomerTest does (no screen of this code opens the
+     * form for a new record: its new-record mode is the one it takes with no extras).
+     */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText(name);
+        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+    }
+
+    /** Opens the customer tab and taps the customer's row in its list. */
+    private Activity openFromCustomerTab(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shown(root, name) != null);
+        View row = shown(root, name);
+        while (row.getId() != R.id.customer_list_linear_layout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return next(main);
+    }
+
+    @Test
+    public void customerOpensFromTheCustomerTabToItsDetail() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+
+        Activity detail = openFromCustomerTab(main, "赵小美");
+        assertTrue(detail instanceof CustomerDetailActivity);
+        waitFor(() -> shown(detail.getWindow().getDecorView(), "13711112222") != null);
+        assertEquals("赵小美", text(detail, R.id.customer_name));
+        assertEquals("13711112222", text(detail, R.id.customer_mobile));
+    }
+
+    @Test
+    public void customerInfoEditedFromTheDetailShowsThere() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity detail = openFromCustomerTab(main, "赵小美");
+
+        detail.findViewById(R.id.infor).performClick();
+        Activity form = next(detail);
+        assertTrue(form instanceof CustomerFormActivity);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText("赵美美");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(detail, form);
+
+        waitFor(() -> "赵美美".equals(text(detail, R.id.customer_name)));
+        assertEquals("赵美美", text(detail, R.id.customer_name));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first EditText under root whose hint is the given one. */
+    private static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
+    private static EditText scrollTo(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** The first shown TextView under root whose text contains the given one, or null. */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
