@@ -674,6 +674,10 @@ public class StandInServer {
             if (!rec.has("status")) {
                 rec.addProperty("status", "NORMAL");
             }
+            // a customer's level (customerTag: 0 未设定, 1 A, 2 B, 3 C, 4 AA) is 0 until one is chosen
+            if ("customer/profile".equals(res) && !rec.has("customerTag")) {
+                rec.addProperty("customerTag", 0);
+            }
             records(res).add(rec);
         }
         // the app reads these as text: "name" of a clerk sent as objName, role names sent as an array

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
+import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,7 +101,49 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("赵美美", text(detail, R.id.customer_name));
     }
 
+    @Test
+    public void tagAddedOnTheTagEditorShowsOnTheCustomer() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity detail = openFromCustomerTab(main, "赵小美");
+        detail.findViewById(R.id.infor).performClick();
+        Activity form = next(detail);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollToView(rows, R.id.common_tag_view).performClick(); // 标签
+
+        Activity tags = next(form);
+        assertTrue(tags instanceof TagEditorActivity);
+        TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);
+        TextView input = (TextView) edit.getChildAt(edit.getChildCount() - 1); // 添加标签
+        input.setText("爱美");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.findViewById(R.id.tv_righticon).performClick(); // 完成
+        returnResult(form, tags);
+        assertTrue(shown(scrollToView(rows, R.id.common_tag_view), "爱美") != null);
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(detail, form);
+        View tagArea = detail.findViewById(R.id.tag_linear);
+        waitFor(() -> shown(tagArea, "爱美") != null);
+        assertTrue(shown(tagArea, "爱美") != null);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Scrolls the list row by row until a view with the given id shows. */
+    private static View scrollToView(ListView list, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = list.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + list.getResources().getResourceEntryName(id));
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -644,11 +644,12 @@ public class Customer extends BaseModel implements Serializable {
 		if (ReplyParser.has(o, "demonstration")) {
 			item.setDemonstration(ReplyParser.boolValue(o, "demonstration"));
 		}
-		item.setGender(ReplyParser.integer(o, "gender"));
+		// gender, level and isVip read 0 when absent, as FilterCustomer reads them: callers compare them unboxed
+		item.setGender(Strings.getInt(o, "gender"));
 		item.setLastOrderDate(ReplyParser.date(o, "lastOrderDate"));
 		item.setLastTradeDate(ReplyParser.date(o, "lastTradeDate"));
 		item.setLastVisitDate(ReplyParser.date(o, "lastVisitDate"));
-		item.setLevel(ReplyParser.integer(o, "customerTag"));
+		item.setLevel(Strings.getInt(o, "customerTag"));
 		item.setMobile(ReplyParser.str(o, "mobile"));
 		item.setOwnerName(ReplyParser.str(o, "ownerName"));
 		item.setShopCode(ReplyParser.str(o, "shopCode"));
@@ -675,7 +676,7 @@ public class Customer extends BaseModel implements Serializable {
 		item.setBirthdayType(ReplyParser.integer(o, "birthdayType"));
 		item.setEventBookingCode(ReplyParser.str(o, "eventBookingCode"));
 		item.setBelongToPartyCode(ReplyParser.str(o, "belongToPartyCode"));
-		item.setIsVip(ReplyParser.integer(o, "isVip"));
+		item.setIsVip(Strings.getInt(o, "isVip"));
 		item.setEmail(ReplyParser.str(o, "email"));
 		item.setProfession(ReplyParser.str(o, "profession"));
 		item.setFileNumber(ReplyParser.str(o, "fileNumber"));
