@@ -674,9 +674,13 @@ public class StandInServer {
             if (!rec.has("status")) {
                 rec.addProperty("status", "NORMAL");
             }
-            // a customer's level (customerTag: 0 未设定, 1 A, 2 B, 3 C, 4 AA) is 0 until one is chosen
+            // a customer's level (customerTag: 0 未设定, 1 A, 2 B, 3 C, 4 AA) is 0 until one is chosen, and
+            // its tags an empty list until some are given (the detail screen reads both as always there)
             if ("customer/profile".equals(res) && !rec.has("customerTag")) {
                 rec.addProperty("customerTag", 0);
+            }
+            if ("customer/profile".equals(res) && !rec.has("tags")) {
+                rec.add("tags", new JsonArray());
             }
             records(res).add(rec);
         }

@@ -1,6 +1,9 @@
 package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +21,14 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerSearchActivity;
 import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
 import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
 
@@ -61,11 +66,7 @@ public class CustomerJobsTest extends AppTestBase {
         main.findViewById(R.id.main_tab_customer).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> shown(root, name) != null);
-        View row = shown(root, name);
-        while (row.getId() != R.id.customer_list_linear_layout) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        rowOf(shown(root, name)).performClick();
         return next(main);
     }
 
@@ -99,6 +100,56 @@ public class CustomerJobsTest extends AppTestBase {
 
         waitFor(() -> "赵美美".equals(text(detail, R.id.customer_name)));
         assertEquals("赵美美", text(detail, R.id.customer_name));
+        // the server kept it: the customer tab's search finds the new name
+        main.findViewById(R.id.edit_rel).performClick();
+        Activity search = next(main);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("赵美美");
+        search.findViewById(R.id.search_cancle).performClick();
+        waitFor(() -> shown(search.findViewById(R.id.share_group_list), "赵美美") != null);
+        assertNotNull(shown(search.findViewById(R.id.share_group_list), "赵美美"));
+    }
+
+    @Test
+    public void customerListSearchFindsTheCustomerByNameAndOpensIt() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        addCustomer(main, "钱多多", "13722223333");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shown(main.getWindow().getDecorView(), "钱多多") != null);
+
+        main.findViewById(R.id.edit_rel).performClick(); // 搜索
+        Activity search = next(main);
+        assertTrue(search instanceof CustomerSearchActivity);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("钱");
+        search.findViewById(R.id.search_cancle).performClick();
+        View list = search.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(list, "钱多多") != null);
+        assertNotNull(shown(list, "钱多多"));
+        assertNull(shown(list, "赵小美"));
+
+        rowOf(shown(list, "钱多多")).performClick();
+        Activity detail = next(search);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        assertEquals("钱多多", text(detail, R.id.customer_name));
+    }
+
+    @Test
+    public void searchWithoutAKeyAsksForOneAndSendsNothing() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shown(main.getWindow().getDecorView(), "赵小美") != null);
+        main.findViewById(R.id.edit_rel).performClick();
+        Activity search = next(main);
+
+        search.findViewById(R.id.search_cancle).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 25; i++) { // time for a search, had one been sent, to answer
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, ((ListView) search.findViewById(R.id.share_group_list)).getAdapter().getCount());
+        assertFalse(search.findViewById(R.id.profile_count).isShown());
     }
 
     @Test
@@ -131,6 +182,16 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The customer row (the view a tap opens the customer from) that holds the view. */
+    private static View rowOf(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getId() == R.id.customer_list_linear_layout) {
+                return at;
+            }
+        }
+        throw new AssertionError("no customer row holds " + ((TextView) v).getText());
+    }
 
     /** Scrolls the list row by row until a view with the given id shows. */
     private static View scrollToView(ListView list, int id) {
