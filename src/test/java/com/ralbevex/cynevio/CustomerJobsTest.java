@@ -1,0 +1,264 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerSearchActivity;
+import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
+import com.ralbevex.cynevio.component.TagGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class CustomerJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * Adds a customer on the form, as RegisterAndCustomerTest does (no screen of this code opens the
+     * form for a new record: its new-record mode is the one it takes with no extras).
+     */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText(name);
+        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+    }
+
+    /** Opens the customer tab and taps the customer's row in its list. */
+    private Activity openFromCustomerTab(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shown(root, name) != null);
+        rowOf(shown(root, name)).performClick();
+        return next(main);
+    }
+
+    @Test
+    public void customerOpensFromTheCustomerTabToItsDetail() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+
+        Activity detail = openFromCustomerTab(main, "赵小美");
+        assertTrue(detail instanceof CustomerDetailActivity);
+        waitFor(() -> shown(detail.getWindow().getDecorView(), "13711112222") != null);
+        assertEquals("赵小美", text(detail, R.id.customer_name));
+        assertEquals("13711112222", text(detail, R.id.customer_mobile));
+    }
+
+    @Test
+    public void customerInfoEditedFromTheDetailShowsThere() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity detail = openFromCustomerTab(main, "赵小美");
+
+        detail.findViewById(R.id.infor).performClick();
+        Activity form = next(detail);
+        assertTrue(form instanceof CustomerFormActivity);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText("赵美美");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(detail, form);
+
+        waitFor(() -> "赵美美".equals(text(detail, R.id.customer_name)));
+        assertEquals("赵美美", text(detail, R.id.customer_name));
+        // the server kept it: the customer tab's search finds the new name
+        main.findViewById(R.id.edit_rel).performClick();
+        Activity search = next(main);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("赵美美");
+        search.findViewById(R.id.search_cancle).performClick();
+        waitFor(() -> shown(search.findViewById(R.id.share_group_list), "赵美美") != null);
+        assertNotNull(shown(search.findViewById(R.id.share_group_list), "赵美美"));
+    }
+
+    @Test
+    public void customerListSearchFindsTheCustomerByNameAndOpensIt() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        addCustomer(main, "钱多多", "13722223333");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shown(main.getWindow().getDecorView(), "钱多多") != null);
+
+        main.findViewById(R.id.edit_rel).performClick(); // 搜索
+        Activity search = next(main);
+        assertTrue(search instanceof CustomerSearchActivity);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("钱");
+        search.findViewById(R.id.search_cancle).performClick();
+        View list = search.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(list, "钱多多") != null);
+        assertNotNull(shown(list, "钱多多"));
+        assertNull(shown(list, "赵小美"));
+
+        rowOf(shown(list, "钱多多")).performClick();
+        Activity detail = next(search);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        assertEquals("钱多多", text(detail, R.id.customer_name));
+    }
+
+    @Test
+    public void searchWithoutAKeyAsksForOneAndSendsNothing() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shown(main.getWindow().getDecorView(), "赵小美") != null);
+        main.findViewById(R.id.edit_rel).performClick();
+        Activity search = next(main);
+
+        search.findViewById(R.id.search_cancle).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 25; i++) { // time for a search, had one been sent, to answer
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, ((ListView) search.findViewById(R.id.share_group_list)).getAdapter().getCount());
+        assertFalse(search.findViewById(R.id.profile_count).isShown());
+    }
+
+    @Test
+    public void tagAddedOnTheTagEditorShowsOnTheCustomer() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity detail = openFromCustomerTab(main, "赵小美");
+        detail.findViewById(R.id.infor).performClick();
+        Activity form = next(detail);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollToView(rows, R.id.common_tag_view).performClick(); // 标签
+
+        Activity tags = next(form);
+        assertTrue(tags instanceof TagEditorActivity);
+        TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);
+        TextView input = (TextView) edit.getChildAt(edit.getChildCount() - 1); // 添加标签
+        input.setText("爱美");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.findViewById(R.id.tv_righticon).performClick(); // 完成
+        returnResult(form, tags);
+        assertTrue(shown(scrollToView(rows, R.id.common_tag_view), "爱美") != null);
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(detail, form);
+        View tagArea = detail.findViewById(R.id.tag_linear);
+        waitFor(() -> shown(tagArea, "爱美") != null);
+        assertTrue(shown(tagArea, "爱美") != null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The customer row (the view a tap opens the customer from) that holds the view. */
+    private static View rowOf(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getId() == R.id.customer_list_linear_layout) {
+                return at;
+            }
+        }
+        throw new AssertionError("no customer row holds " + ((TextView) v).getText());
+    }
+
+    /** Scrolls the list row by row until a view with the given id shows. */
+    private static View scrollToView(ListView list, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = list.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + list.getResources().getResourceEntryName(id));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first EditText under root whose hint is the given one. */
+    private static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
+    private static EditText scrollTo(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** The first shown TextView under root whose text contains the given one, or null. */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
