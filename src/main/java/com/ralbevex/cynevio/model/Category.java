@@ -198,6 +198,11 @@ public class Category extends BaseModel implements Serializable, ISelObject {
 		item.setBelongToPartyType(ReplyParser.str(o, "belongToPartyType"));
 		item.setBelongToPartyCode(ReplyParser.str(o, "belongToPartyCode"));
 		item.setMaxPropertyNum(ReplyParser.integer(o, "maxPropertyNum"));
+		// a category the reply lists without properties has none
+		JSONArray properties = ReplyParser.arr(o, "properties");
+		List<CategoryProperty> parsed = properties == null ? null
+				: CategoryProperty.getListFromJSONObject(properties.toString());
+		item.setProperties(parsed == null ? new ArrayList<CategoryProperty>() : new ArrayList<CategoryProperty>(parsed));
 		return item;
 	}
 
