@@ -79,7 +79,8 @@ public class StandInServer {
             "clerk/customerprofile", "customer/profile",
             "customer/customerprofile", "customer/profile",
             "customer/profilebatch", "customer/profile",
-            "customers", "customer/profile");
+            "customers", "customer/profile",
+            "inventory/product", "goods"); // the stock's products are the company's goods
     /** list paths whose parser reads the rows from a key of an object body ("a.b": key b of the object under a); the rest get a bare array */
     private static final Map<String, String> LIST_KEYS = new HashMap<>();
 
@@ -91,6 +92,7 @@ public class StandInServer {
         LIST_KEYS.put("/shop/dayduty/list", "dutyList"); // ArrangeDutySetModel
         LIST_KEYS.put("/clerk/shopcomment/list", "ownComments"); // SingleBeauticianComment
         LIST_KEYS.put("/clerk/customerComment/list", "ownComments"); // CustomerComment.getCustomerComment
+        LIST_KEYS.put("/newapi/inventory/getProductListByBrandProptCode", "pageList.content"); // Product.getListByBrand
         for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
                 "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
             LIST_KEYS.put("/newapi/inventory/" + p, "content");

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonBrandtype;
+import com.ralbevex.cynevio.activity.product.ProductFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectListActivity;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
@@ -28,6 +32,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProductJobsTest extends AppTestBase {
 
@@ -116,16 +121,58 @@ public class ProductJobsTest extends AppTestBase {
         return first(root, text(text)) != null;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + " " + v.isShown() + " " + (v instanceof TextView ? ((TextView) v).getText() + "/" + ((TextView) v).getHint() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** Hands the result that child finished with back to the screen that started it. */
     private static void returnResult(Activity parent, Activity child) {
         ShadowActivity c = shadowOf(child);
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** On a category form: types the name, picks the first icon and saves; the form closes. */
+    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, hint).setText(name);
+        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void productAddedWithANewBrandShowsInTheProductList() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "添加产品");
+        Activity form = next(data);
+        assertTrue(form instanceof ProductFormActivity);
+        form.findViewById(R.id.tv_product_brand).performClick();
+        Activity brands = next(form);
+        assertTrue(brands instanceof AcCommonBrandtype);
+        brands.findViewById(R.id.tv_righticon).performClick(); // 添加 a brand
+        Activity brandForm = next(brands);
+        fillCategoryForm(brandForm, "请填写品牌名称", "雪肌");
+        returnResult(brands, brandForm);
+        View brandList = brands.findViewById(R.id.group_list);
+        waitFor(() -> shows(brandList, "雪肌"));
+        click(brandList, "雪肌");
+        returnResult(form, brands);
+        assertEquals("雪肌", ((TextView) form.findViewById(R.id.tv_product_brand)).getText().toString());
+
+        type(form, R.id.et_product_name, "玻尿酸精华");
+        type(form, R.id.et_price, "128");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        click(data.getWindow().getDecorView(), "修改/删除产品");
+        Activity products = next(data);
+        waitFor(() -> shows(products.getWindow().getDecorView(), "玻尿酸精华"));
+        assertTrue(shows(products.getWindow().getDecorView(), "玻尿酸精华"));
     }
 
     @Test
@@ -137,20 +184,25 @@ public class ProductJobsTest extends AppTestBase {
         list.findViewById(R.id.tv_righticon).performClick(); // 添加
         Activity form = next(list);
         assertTrue(form instanceof ProjectFormActivity);
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getCount() > 0);
-        field(rows, "请填写项目类别").setText("面部护理");
-        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(form);
-        assertTrue(pics instanceof ProjectPicActivity);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(form, pics);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
+        fillCategoryForm(form, "请填写项目类别", "面部护理");
         returnResult(list, form);
         waitFor(() -> shows(list.getWindow().getDecorView(), "面部护理"));
         assertTrue(shows(list.getWindow().getDecorView(), "面部护理"));
+    }
+
+    @Test
+    public void categoryWithoutAnIconIsRefusedAndTheFormStays() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity list = next(data);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(list);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, "请填写项目类别").setText("身体护理");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择图标", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

@@ -185,7 +185,8 @@ public class Category extends BaseModel implements Serializable, ISelObject {
 		item.setId(ReplyParser.integer(o, "id"));
 		item.setCode(ReplyParser.str(o, "code"));
 		item.setObjName(ReplyParser.str(o, "objName"));
-		item.setCategoryName(ReplyParser.str(o, "categoryName"));
+		// a goods type (a product brand) names itself goodsTypeName
+		item.setCategoryName(ReplyParser.has(o, "categoryName") ? ReplyParser.str(o, "categoryName") : ReplyParser.str(o, "goodsTypeName"));
 		item.setLabel(ReplyParser.str(o, "label"));
 		item.setStatus(ReplyParser.str(o, "status"));
 		item.setCover(ReplyParser.str(o, "cover"));
