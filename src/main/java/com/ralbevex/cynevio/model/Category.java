@@ -185,7 +185,8 @@ public class Category extends BaseModel implements Serializable, ISelObject {
 		item.setId(ReplyParser.integer(o, "id"));
 		item.setCode(ReplyParser.str(o, "code"));
 		item.setObjName(ReplyParser.str(o, "objName"));
-		item.setCategoryName(ReplyParser.str(o, "categoryName"));
+		// a goods type (a product brand) names itself goodsTypeName
+		item.setCategoryName(ReplyParser.has(o, "categoryName") ? ReplyParser.str(o, "categoryName") : ReplyParser.str(o, "goodsTypeName"));
 		item.setLabel(ReplyParser.str(o, "label"));
 		item.setStatus(ReplyParser.str(o, "status"));
 		item.setCover(ReplyParser.str(o, "cover"));
@@ -198,6 +199,11 @@ public class Category extends BaseModel implements Serializable, ISelObject {
 		item.setBelongToPartyType(ReplyParser.str(o, "belongToPartyType"));
 		item.setBelongToPartyCode(ReplyParser.str(o, "belongToPartyCode"));
 		item.setMaxPropertyNum(ReplyParser.integer(o, "maxPropertyNum"));
+		// a category the reply lists without properties has none
+		JSONArray properties = ReplyParser.arr(o, "properties");
+		List<CategoryProperty> parsed = properties == null ? null
+				: CategoryProperty.getListFromJSONObject(properties.toString());
+		item.setProperties(parsed == null ? new ArrayList<CategoryProperty>() : new ArrayList<CategoryProperty>(parsed));
 		return item;
 	}
 
