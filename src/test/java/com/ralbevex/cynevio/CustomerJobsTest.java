@@ -78,6 +78,7 @@ public class CustomerJobsTest extends AppTestBase {
         Activity detail = openFromCustomerTab(main, "赵小美");
         assertTrue(detail instanceof CustomerDetailActivity);
         waitFor(() -> shown(detail.getWindow().getDecorView(), "13711112222") != null);
+        waitFor(() -> "赵小美".equals(text(detail, R.id.customer_name)));
         assertEquals("赵小美", text(detail, R.id.customer_name));
         assertEquals("13711112222", text(detail, R.id.customer_mobile));
     }
@@ -130,6 +131,7 @@ public class CustomerJobsTest extends AppTestBase {
         rowOf(shown(list, "钱多多")).performClick();
         Activity detail = next(search);
         assertTrue(detail instanceof CustomerDetailActivity);
+        waitFor(() -> "钱多多".equals(text(detail, R.id.customer_name)));
         assertEquals("钱多多", text(detail, R.id.customer_name));
     }
 
