@@ -299,6 +299,10 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.startsWith("/newapi/clerk/rest/")) {
+            reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.endsWith("/clerk/workmessage/get")) {
+            reply = ok(rq, workMessage());
         } else {
             reply = rule(rq);
         }
@@ -499,6 +503,157 @@ public class StandInServer {
             urls.add("http://127.0.0.1:" + getPort() + name);
         }
         return ok(rq, urls);
+    }
+
+    /**
+     * Leaves (LeaveService, kept as "clerk/rest"): a leave is applied for by clerkCode and waits
+     * (approvalState INIT) for each clerk of clerksRestApproversList; one refusal fails it, every
+     * approver's consent passes it (SUCC), its applicant may withdraw it while it waits (CANCLE).
+     * A list of type LAUNCH holds the leaves the clerk applied for, APPROVAL those waiting for or
+     * decided by the clerk; both filtered by approvalState in "status".
+     */
+    private String leave(Request rq, String action) {
+        List<JsonObject> leaves = records("clerk/rest");
+        String me = rq.get("clerkCode");
+        switch (action) {
+            case "clerks": { // the approvers to pick from: the shop's clerks
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : records("clerk")) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))) {
+                        JsonObject u = c.deepCopy();
+                        u.add("clerkCode", c.get("code"));
+                        rows.add(u);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "add": {
+                JsonObject clerk = firstOrNull("clerk", byCode(me));
+                JsonObject l = new JsonObject();
+                stamp(l);
+                l.add("restCode", l.get("code"));
+                l.addProperty("clerkCode", me);
+                l.addProperty("clerkName", clerk == null ? null : str(clerk, "name"));
+                l.addProperty("clerkAvatar", clerk == null ? null : str(clerk, "avatar"));
+                l.addProperty("shopCode", clerk == null ? null : str(clerk, "shopCode"));
+                JsonObject shop = clerk == null ? null : firstOrNull("company/shop", byCode(str(clerk, "shopCode")));
+                l.addProperty("shopName", shop == null ? null : str(shop, "name"));
+                l.addProperty("type", rq.get("leaveType"));
+                l.addProperty("startDate", rq.get("startTime"));
+                l.addProperty("endDate", rq.get("endTime"));
+                l.addProperty("reason", rq.get("reason"));
+                String days = rq.get("dayCount") == null || "0".equals(rq.get("dayCount")) ? "" : rq.get("dayCount") + "天";
+                String hours = rq.get("houseCount") == null || rq.get("houseCount").isEmpty() ? "" : rq.get("houseCount") + "小时";
+                l.addProperty("duration", days + hours);
+                l.addProperty("approvalState", "INIT");
+                JsonArray names = new JsonArray();
+                JsonArray log = new JsonArray();
+                JsonElement approvers = rq.params.get("clerksRestApproversList");
+                if (approvers == null || !approvers.isJsonArray() || approvers.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "审批人不能为空");
+                }
+                for (JsonElement code : approvers.getAsJsonArray()) {
+                    JsonObject a = firstOrNull("clerk", byCode(code.getAsString()));
+                    JsonObject entry = new JsonObject();
+                    entry.add("approverCode", code);
+                    entry.addProperty("approverName", a == null ? null : str(a, "name"));
+                    entry.addProperty("approverAvatar", a == null ? null : str(a, "avatar"));
+                    entry.addProperty("status", "INIT");
+                    log.add(entry);
+                    names.add(entry.get("approverName"));
+                }
+                l.add("approvers", names);
+                l.add("clerksRestApproverLogViewList", log);
+                leaves.add(l);
+                return ok(rq, l);
+            }
+            case "list": {
+                JsonArray rows = new JsonArray();
+                JsonElement states = rq.params.get("status");
+                for (JsonObject l : leaves) {
+                    boolean mine = "LAUNCH".equals(rq.get("type")) ? String.valueOf(me).equals(str(l, "clerkCode"))
+                            : approverEntry(l, me) != null;
+                    JsonObject state = new JsonObject();
+                    state.add("approvalState", states == null ? JsonNull.INSTANCE : states);
+                    if (mine && matches(l, state)) {
+                        rows.add(l);
+                    }
+                }
+                int page = Math.max(1, intParam(rq, 1, "page"));
+                int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+                JsonArray paged = new JsonArray();
+                for (long i = (long) (page - 1) * size; i < rows.size() && i < (long) page * size; i++) {
+                    paged.add(rows.get((int) i));
+                }
+                return ok(rq, paged);
+            }
+            case "info":
+                return ok(rq, first("clerk/rest", byCode(rq.get("restCode"))));
+            case "approval": {
+                JsonObject l = firstOrNull("clerk/rest", byCode(rq.get("restCode")));
+                JsonObject entry = l == null ? null : approverEntry(l, me);
+                if (entry == null || !"INIT".equals(str(l, "approvalState")) || !"INIT".equals(str(entry, "status"))) {
+                    return fail(BAD_INPUT, "该请假不在您的待审批中");
+                }
+                String verdict = "SUCC".equals(rq.get("type")) ? "SUCC" : "FAIL";
+                entry.addProperty("status", verdict);
+                entry.addProperty("date", System.currentTimeMillis());
+                boolean all = true;
+                for (JsonElement e : l.getAsJsonArray("clerksRestApproverLogViewList")) {
+                    all &= "SUCC".equals(str(e.getAsJsonObject(), "status"));
+                }
+                if ("FAIL".equals(verdict) || all) {
+                    l.addProperty("approvalState", verdict);
+                }
+                return ok(rq, l);
+            }
+            case "cancel": {
+                JsonObject l = firstOrNull("clerk/rest", byCode(rq.get("restCode")));
+                if (l == null || !String.valueOf(me).equals(str(l, "clerkCode")) || !"INIT".equals(str(l, "approvalState"))) {
+                    return fail(BAD_INPUT, "该请假无法撤回");
+                }
+                l.addProperty("approvalState", "CANCLE");
+                return ok(rq, l);
+            }
+            default:
+                return rule(rq);
+        }
+    }
+
+    private static JsonObject byCode(String code) {
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(code));
+        return key;
+    }
+
+    /** the entry of the clerk among the leave's approvers, or null */
+    private static JsonObject approverEntry(JsonObject leave, String clerkCode) {
+        for (JsonElement e : leave.getAsJsonArray("clerksRestApproverLogViewList")) {
+            if (String.valueOf(clerkCode).equals(str(e.getAsJsonObject(), "approverCode"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The work tab's red points (RedPoint): the stand-in keeps no read marks, so nothing is unread
+     * and every counter is 0; the four to-do feeds come as the objects the tiles read.
+     */
+    private static JsonObject workMessage() {
+        JsonObject counts = new JsonObject();
+        for (String k : new String[]{"remindNum", "shareNum", "alarmNum", "booking", "shopkeepingNum", "mybNum",
+                "huodongNum", "gonggaoNum", "systemNum", "inventoryNum", "newShopkeepingNum"}) {
+            counts.addProperty(k, 0);
+        }
+        for (String k : new String[]{"revisitting", "nursingDiary", "attendances", "summaries"}) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("newNum", 0);
+            feed.addProperty("doneNum", 0);
+            feed.addProperty("todoNum", 0);
+            counts.add(k, feed);
+        }
+        return counts;
     }
 
     // ------------------------------------------------------------------ the rule engine

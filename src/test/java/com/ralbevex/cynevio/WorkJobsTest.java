@@ -1,0 +1,138 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.leave.LeaveClerkListActivity;
+import com.ralbevex.cynevio.activity.leave.LeaveFormActivity;
+import com.ralbevex.cynevio.activity.leave.LeaveListActivity;
+import com.ralbevex.cynevio.component.WheelView;
+import com.ralbevex.cynevio.ui.dialog.ChooseLeaveTypeDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WorkJobsTest extends AppTestBase {
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Opens the work tab and taps the tile with this name. */
+    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View v = null;
+        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
+            tiles.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(tiles, name);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(main);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void leaveAppliedForShowsInTheLeaveList() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = openTile(main, "审批");
+        assertTrue(list instanceof LeaveListActivity);
+        list.findViewById(R.id.tv_righticon).performClick(); // 请假
+        Activity form = next(list);
+        assertTrue(form instanceof LeaveFormActivity);
+
+        form.findViewById(R.id.leave_type_tv).performClick();
+        ((ChooseLeaveTypeDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 事假
+        form.findViewById(R.id.begin_time_rel).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        form.findViewById(R.id.end_time_rel).performClick();
+        WheelView hour = (WheelView) popup().getContentView().findViewById(R.id.hour_yangli);
+        hour.setCurrentItem(hour.getCurrentItem() < 20 ? hour.getCurrentItem() + 3 : 23);
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        type(form, R.id.hour_edit, "3");
+        type(form, R.id.leave_reason_edit, "家里有事");
+
+        form.findViewById(R.id.iv_check_1_add_leave).performClick();
+        Activity clerks = next(form);
+        assertTrue(clerks instanceof LeaveClerkListActivity);
+        clerks.findViewById(R.id.tv_title).performClick(); // the boss picks the shop first
+        ListView shops = (ListView) popup().getContentView().findViewById(R.id.menu_list);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
+        shops.performItemClick(null, 0, 0);
+        ListView clerkList = (ListView) clerks.findViewById(R.id.group_list);
+        waitFor(() -> clerkList.getAdapter().getCount() > 0);
+        clerkList.performItemClick(null, 0, 0);
+        returnResult(form, clerks);
+        assertTrue(shows(form, "王老板"));
+
+        form.findViewById(R.id.leave_submit_tv).performClick();
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+        list.findViewById(R.id.finish_radio).performClick(); // 我发起的
+        waitFor(() -> shows(list, "王老板的事假"));
+        assertTrue(shows(list, "王老板的事假"));
+        assertTrue(shows(list, "审批中"));
+    }
+}
