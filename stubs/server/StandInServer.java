@@ -301,6 +301,10 @@ public class StandInServer {
             reply = upload(rq);
         } else if (lower.startsWith("/newapi/clerk/rest/")) {
             reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.equals("/orders/getexpensestype")) {
+            reply = ok(rq, GSON.toJsonTree(records("orders/expensestype")));
+        } else if (lower.equals("/orders/listexpenses")) {
+            reply = ok(rq, expenses(rq));
         } else if (lower.endsWith("/clerk/workmessage/get")) {
             reply = ok(rq, workMessage());
         } else {
@@ -634,6 +638,48 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A month of daily expenses (ShopService.listExpenses; kept as "orders/expense" by the add,
+     * update and delete rules) of a shop or of every shop of a company, of one type or "all":
+     * {sumPrice, views: [{expensesTime, totalPrice, expenses: [...]}]}, one view a day, the latest
+     * day first; each expense named by its type (the seed's "orders/expensestype").
+     */
+    private JsonObject expenses(Request rq) {
+        String month = String.valueOf(rq.get("typeTime"));
+        month = month.length() >= 7 ? month.substring(0, 7) : month;
+        String party = "COMPANY".equals(rq.get("providerPartyType")) ? "companyCode" : "providerPartyCode";
+        Map<String, List<JsonObject>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        for (JsonObject e : records("orders/expense")) {
+            String date = String.valueOf(str(e, "date"));
+            if (String.valueOf(rq.get("providerPartyCode")).equals(str(e, party)) && date.startsWith(month)
+                    && ("all".equals(rq.get("typeCode")) || String.valueOf(rq.get("typeCode")).equals(str(e, "typeCode")))) {
+                JsonObject type = firstOrNull("orders/expensestype", byCode(str(e, "typeCode")));
+                e.addProperty("type", type == null ? null : str(type, "type"));
+                days.computeIfAbsent(date.length() >= 10 ? date.substring(0, 10) : date, k -> new ArrayList<>()).add(e);
+            }
+        }
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        JsonArray views = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> d : days.entrySet()) {
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            JsonArray items = new JsonArray();
+            for (JsonObject e : d.getValue()) {
+                total = total.add(e.has("price") ? e.get("price").getAsBigDecimal() : java.math.BigDecimal.ZERO);
+                items.add(e);
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("expensesTime", d.getKey());
+            view.addProperty("totalPrice", total);
+            view.add("expenses", items);
+            views.add(view);
+            sum = sum.add(total);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("sumPrice", sum);
+        body.add("views", views);
+        return body;
     }
 
     /**

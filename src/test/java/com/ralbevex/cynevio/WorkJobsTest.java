@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
+import com.ralbevex.cynevio.activity.daily.DailySpendingActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveClerkListActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveFormActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveListActivity;
@@ -24,6 +27,7 @@ import com.ralbevex.cynevio.ui.dialog.ChooseLeaveTypeDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,14 @@ public class WorkJobsTest extends AppTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 
+    /** lets the screen's calls to the stand-in answer */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -134,5 +146,37 @@ public class WorkJobsTest extends AppTestBase {
         waitFor(() -> shows(list, "王老板的事假"));
         assertTrue(shows(list, "王老板的事假"));
         assertTrue(shows(list, "审批中"));
+    }
+
+    @Test
+    public void dailySpendingAddedShowsInTheMonthsSpending() throws Exception {
+        AcMainTab main = loginAsBoss();
+        // The work tab offers 日常支出 to a shop's manager (user type 1), not to the boss; it opens
+        // the screen with an empty bundle, as here.
+        ActivityController<DailySpendingActivity> screen = Robolectric.buildActivity(DailySpendingActivity.class,
+                new Intent(main, DailySpendingActivity.class)).setup();
+        Activity spending = screen.get();
+        spending.findViewById(R.id.tv_righticon).performClick(); // 新建
+        Activity add = next(spending);
+        screen.pause().stop();
+        assertTrue(add instanceof AddDailySpendingActivity);
+
+        type(add, R.id.et_price, "350.5");
+        settle(); // the expense types load
+        add.findViewById(R.id.tv_type).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(2); // 水电
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        add.findViewById(R.id.tv_time).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        type(add, R.id.et_remarks, "本月电费");
+        add.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(add::isFinishing);
+        assertTrue(add.isFinishing());
+
+        screen.restart().start().resume(); // back on the list, which reloads
+        waitFor(() -> shows(spending, "备注：本月电费"));
+        assertTrue(shows(spending, "水电"));
+        assertTrue(shows(spending, "350.50"));
+        assertTrue(shows(spending, "￥350.50"));
     }
 }
