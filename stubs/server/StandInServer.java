@@ -301,6 +301,8 @@ public class StandInServer {
             reply = upload(rq);
         } else if (lower.startsWith("/newapi/clerk/rest/")) {
             reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.startsWith("/newapi/attend/")) {
+            reply = attend(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.equals("/orders/getexpensestype")) {
             reply = ok(rq, GSON.toJsonTree(records("orders/expensestype")));
         } else if (lower.equals("/orders/listexpenses")) {
@@ -638,6 +640,158 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Attendance (AttendanceService; a clerk's day kept in "attend"): the first sign of a day
+     * (from the shop's QR code: its company, shop and time) enters, late (BE_LATE) after the
+     * shop's opening time; the next one quits, early (EARLY_LEFT) before its closing time; a
+     * re-sign replaces the last one. The shop's hours ("HH:mm" on the shop record, set by
+     * setRunningTimes) are 09:00 to 18:00 until set. A day without signs has empty statuses.
+     */
+    private String attend(Request rq, String action) {
+        JsonObject me = session(rq);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        switch (action) {
+            case "getsignet": {
+                String day = rq.get("date") == null ? today : rq.get("date");
+                JsonObject clerk = firstOrNull("clerk", byCode(rq.get("clerkCode")));
+                JsonObject rec = attendance(rq.get("clerkCode"), day);
+                return ok(rq, rec != null ? rec : blankDay(clerk == null ? null : str(clerk, "shopCode"), day));
+            }
+            case "sign": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                if (shop == null || !String.valueOf(str(me, "companyCode")).equals(str(shop, "companyCode"))
+                        || !String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                    return fail(BAD_INPUT, "请扫描本公司门店的考勤二维码");
+                }
+                String at = String.valueOf(rq.get("attendDate")); // yyyy-MM-dd HH:mm:ss
+                String day = at.substring(0, Math.min(10, at.length()));
+                String clerkCode = rq.get("clerkCode");
+                JsonObject rec = attendance(clerkCode, day);
+                if (rec == null) {
+                    rec = blankDay(str(shop, "code"), day);
+                    rec.addProperty("clerkCode", clerkCode);
+                    rec.addProperty("companyCode", str(shop, "companyCode"));
+                    stamp(rec);
+                    records("attend").add(rec);
+                }
+                boolean resign = "true".equals(rq.get("isResign"));
+                boolean entered = !"".equals(str(rec, "enterStatus"));
+                boolean quit = !"".equals(str(rec, "quitStatus"));
+                if (!resign && quit) {
+                    return fail(BAD_INPUT, "今天已签退");
+                }
+                String time = at.length() >= 16 ? at.substring(11, 16) : "00:00";
+                String sign;
+                try {
+                    sign = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+                            .format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at));
+                } catch (java.text.ParseException e) {
+                    return fail(BAD_INPUT, "打卡时间有误");
+                }
+                if (!entered || (resign && !quit)) {
+                    rec.addProperty("enterSign", sign);
+                    rec.addProperty("enterStatus", time.compareTo(hours(shop)[0]) > 0 ? "BE_LATE" : "NORMAL");
+                    rec.addProperty("prevSignShopName", str(shop, "name"));
+                } else {
+                    rec.addProperty("quitSign", sign);
+                    rec.addProperty("quitStatus", time.compareTo(hours(shop)[1]) < 0 ? "EARLY_LEFT" : "NORMAL");
+                    rec.addProperty("lattSignShopName", str(shop, "name"));
+                    String in = str(rec, "enterSign").substring(11, 16);
+                    rec.addProperty("workLasting", minutes(time) - minutes(in));
+                }
+                return ok(rq, rec);
+            }
+            case "getbusinessstatement": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                return ok(rq, blankDay(shop == null ? null : str(shop, "code"), today));
+            }
+            case "setrunningtimes": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                if (shop == null) {
+                    return fail(BAD_INPUT, "门店不存在");
+                }
+                shop.addProperty("openingTime", rq.get("openingTime"));
+                shop.addProperty("closingTime", rq.get("closingTime"));
+                return ok(rq, new JsonObject());
+            }
+            case "countbycompanyinday": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject shop : records("company/shop")) {
+                    if (String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                        rows.add(shopDay(shop, today));
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "countstatbyshopinday": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                return ok(rq, shop == null ? new JsonObject() : shopDay(shop, rq.get("date") == null ? today : rq.get("date")));
+            }
+            default:
+                return rule(rq);
+        }
+    }
+
+    private JsonObject attendance(String clerkCode, String day) {
+        for (JsonObject r : records("attend")) {
+            if (String.valueOf(clerkCode).equals(str(r, "clerkCode")) && day.equals(str(r, "date"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** a day without signs: the shop's hours on that day, empty statuses */
+    private JsonObject blankDay(String shopCode, String day) {
+        JsonObject shop = shopCode == null ? null : firstOrNull("company/shop", byCode(shopCode));
+        String[] hours = hours(shop);
+        JsonObject d = new JsonObject();
+        d.addProperty("date", day);
+        d.addProperty("shopCode", shopCode);
+        d.addProperty("condition", "");
+        d.addProperty("enterStatus", "");
+        d.addProperty("quitStatus", "");
+        d.addProperty("openingTime", day + " " + hours[0] + ":00");
+        d.addProperty("closingTime", day + " " + hours[1] + ":00");
+        d.add("absenceInfo", new JsonArray());
+        return d;
+    }
+
+    private static String[] hours(JsonObject shop) {
+        String open = shop == null || str(shop, "openingTime") == null ? "09:00" : str(shop, "openingTime");
+        String close = shop == null || str(shop, "closingTime") == null ? "18:00" : str(shop, "closingTime");
+        return new String[]{open, close};
+    }
+
+    private static int minutes(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5));
+    }
+
+    /** a shop's attendance on a day: its clerks, those who signed, those late or early */
+    private JsonObject shopDay(JsonObject shop, String day) {
+        int clerks = 0;
+        int attends = 0;
+        int abnormal = 0;
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(str(shop, "code")).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))) {
+                clerks++;
+            }
+        }
+        for (JsonObject r : records("attend")) {
+            if (String.valueOf(str(shop, "code")).equals(str(r, "shopCode")) && day.equals(str(r, "date"))) {
+                attends += "".equals(str(r, "enterStatus")) ? 0 : 1;
+                abnormal += "BE_LATE".equals(str(r, "enterStatus")) || "EARLY_LEFT".equals(str(r, "quitStatus")) ? 1 : 0;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.add("shopCode", shop.get("code"));
+        row.add("shopName", shop.get("name"));
+        row.addProperty("originalAttends", clerks);
+        row.addProperty("attends", attends);
+        row.addProperty("abnormalAttends", abnormal);
+        return row;
     }
 
     /**

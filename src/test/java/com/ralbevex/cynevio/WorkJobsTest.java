@@ -16,13 +16,18 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
 import com.ralbevex.cynevio.activity.daily.DailySpendingActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveClerkListActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveFormActivity;
 import com.ralbevex.cynevio.activity.leave.LeaveListActivity;
 import com.ralbevex.cynevio.component.WheelView;
+import com.ralbevex.cynevio.component.qrview.QrActivity;
 import com.ralbevex.cynevio.ui.dialog.ChooseLeaveTypeDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,5 +183,34 @@ public class WorkJobsTest extends AppTestBase {
         assertTrue(shows(spending, "水电"));
         assertTrue(shows(spending, "350.50"));
         assertTrue(shows(spending, "￥350.50"));
+    }
+
+    @Test
+    public void attendanceSignedShowsOnTheDayAndInTheStatistics() throws Exception {
+        AcMainTab main = loginAsBoss();
+        // The work tab's 考勤 opens this screen for a shop's staff (the boss's opens the shops'
+        // statistics, below), with the extra it reads here.
+        Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+        waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
+        day.findViewById(R.id.tv_check_attendance_activity).performClick(); // 打卡
+        Intent scan = shadowOf(day).getNextStartedActivity();
+        assertEquals(QrActivity.class.getName(), scan.getComponent().getClassName());
+        // No camera here: the scanner hands back what it reads from the shop's attendance QR code.
+        Date now = new Date();
+        String code = "{\"companyCode\":\"CO00000001\",\"shopCode\":\"SH00000001\",\"date\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(now) + "\"}";
+        shadowOf(day).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        String signed = new SimpleDateFormat("HH:mm").format(now) + " 签到";
+        waitFor(() -> shows(day, signed));
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(day, signed));
+        assertTrue(shows(day, "星河美容旗舰店"));
+
+        Activity statistics = openTile(main, "考勤");
+        waitFor(() -> shows(statistics, "共出勤 1"));
+        assertTrue(shows(statistics, "星河美容旗舰店"));
+        assertTrue(shows(statistics, "应出勤 1"));
+        assertTrue(shows(statistics, "共出勤 1"));
     }
 }
