@@ -213,4 +213,21 @@ public class WorkJobsTest extends AppTestBase {
         assertTrue(shows(statistics, "应出勤 1"));
         assertTrue(shows(statistics, "共出勤 1"));
     }
+
+    @Test
+    public void aSignWithAnotherCompanysCodeIsRefusedAndTheDayStaysUnsigned() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+        waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
+        day.findViewById(R.id.tv_check_attendance_activity).performClick();
+        Intent scan = shadowOf(day).getNextStartedActivity();
+        String code = "{\"companyCode\":\"CO00000009\",\"shopCode\":\"SH00000009\",\"date\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\"}";
+        shadowOf(day).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请扫描本公司门店的考勤二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(day.findViewById(R.id.tv_check_attendance_activity).isShown()); // still to sign
+        assertTrue(!day.findViewById(R.id.ll_up_check_date_attendance_activity).isShown());
+    }
 }
