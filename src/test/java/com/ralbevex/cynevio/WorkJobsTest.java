@@ -122,11 +122,11 @@ public class WorkJobsTest extends AppTestBase {
 
         form.findViewById(R.id.leave_type_tv).performClick();
         ((ChooseLeaveTypeDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 事假
-        form.findViewById(R.id.begin_time_rel).performClick();
+        form.findViewById(R.id.begin_time_rel).performClick(); // today 09 时
+        ((WheelView) popup().getContentView().findViewById(R.id.hour_yangli)).setCurrentItem(9);
         popup().getContentView().findViewById(R.id.btn_ok).performClick();
-        form.findViewById(R.id.end_time_rel).performClick();
-        WheelView hour = (WheelView) popup().getContentView().findViewById(R.id.hour_yangli);
-        hour.setCurrentItem(hour.getCurrentItem() < 20 ? hour.getCurrentItem() + 3 : 23);
+        form.findViewById(R.id.end_time_rel).performClick(); // today 12 时
+        ((WheelView) popup().getContentView().findViewById(R.id.hour_yangli)).setCurrentItem(12);
         popup().getContentView().findViewById(R.id.btn_ok).performClick();
         type(form, R.id.hour_edit, "3");
         type(form, R.id.leave_reason_edit, "家里有事");
