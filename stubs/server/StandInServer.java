@@ -306,6 +306,16 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
+        } else if (lower.startsWith("/newapi/clerk/rest/")) {
+            reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.startsWith("/newapi/attend/")) {
+            reply = attend(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.equals("/orders/getexpensestype")) {
+            reply = ok(rq, GSON.toJsonTree(records("orders/expensestype")));
+        } else if (lower.equals("/orders/listexpenses")) {
+            reply = ok(rq, expenses(rq));
+        } else if (lower.endsWith("/clerk/workmessage/get")) {
+            reply = ok(rq, workMessage());
         } else {
             reply = rule(rq);
         }
@@ -888,6 +898,121 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Leaves (LeaveService, kept as "clerk/rest"): a leave is applied for by clerkCode and waits
+     * (approvalState INIT) for each clerk of clerksRestApproversList; one refusal fails it, every
+     * approver's consent passes it (SUCC), its applicant may withdraw it while it waits (CANCLE).
+     * A list of type LAUNCH holds the leaves the clerk applied for, APPROVAL those waiting for or
+     * decided by the clerk; both filtered by approvalState in "status".
+     */
+    private String leave(Request rq, String action) {
+        List<JsonObject> leaves = records("clerk/rest");
+        String me = rq.get("clerkCode");
+        switch (action) {
+            case "clerks": { // the approvers to pick from: the shop's clerks
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : records("clerk")) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))) {
+                        JsonObject u = c.deepCopy();
+                        u.add("clerkCode", c.get("code"));
+                        rows.add(u);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "add": {
+                JsonObject clerk = firstOrNull("clerk", byCode(me));
+                JsonObject l = new JsonObject();
+                stamp(l);
+                l.add("restCode", l.get("code"));
+                l.addProperty("clerkCode", me);
+                l.addProperty("clerkName", clerk == null ? null : str(clerk, "name"));
+                l.addProperty("clerkAvatar", clerk == null ? null : str(clerk, "avatar"));
+                l.addProperty("shopCode", clerk == null ? null : str(clerk, "shopCode"));
+                JsonObject shop = clerk == null ? null : firstOrNull("company/shop", byCode(str(clerk, "shopCode")));
+                l.addProperty("shopName", shop == null ? null : str(shop, "name"));
+                l.addProperty("type", rq.get("leaveType"));
+                l.addProperty("startDate", rq.get("startTime"));
+                l.addProperty("endDate", rq.get("endTime"));
+                l.addProperty("reason", rq.get("reason"));
+                String days = rq.get("dayCount") == null || "0".equals(rq.get("dayCount")) ? "" : rq.get("dayCount") + "天";
+                String hours = rq.get("houseCount") == null || rq.get("houseCount").isEmpty() ? "" : rq.get("houseCount") + "小时";
+                l.addProperty("duration", days + hours);
+                l.addProperty("approvalState", "INIT");
+                JsonArray names = new JsonArray();
+                JsonArray log = new JsonArray();
+                JsonElement approvers = rq.params.get("clerksRestApproversList");
+                if (approvers == null || !approvers.isJsonArray() || approvers.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "审批人不能为空");
+                }
+                for (JsonElement code : approvers.getAsJsonArray()) {
+                    JsonObject a = firstOrNull("clerk", byCode(code.getAsString()));
+                    JsonObject entry = new JsonObject();
+                    entry.add("approverCode", code);
+                    entry.addProperty("approverName", a == null ? null : str(a, "name"));
+                    entry.addProperty("approverAvatar", a == null ? null : str(a, "avatar"));
+                    entry.addProperty("status", "INIT");
+                    log.add(entry);
+                    names.add(entry.get("approverName"));
+                }
+                l.add("approvers", names);
+                l.add("clerksRestApproverLogViewList", log);
+                leaves.add(l);
+                return ok(rq, l);
+            }
+            case "list": {
+                JsonArray rows = new JsonArray();
+                JsonElement states = rq.params.get("status");
+                for (JsonObject l : leaves) {
+                    boolean mine = "LAUNCH".equals(rq.get("type")) ? String.valueOf(me).equals(str(l, "clerkCode"))
+                            : approverEntry(l, me) != null;
+                    JsonObject state = new JsonObject();
+                    state.add("approvalState", states == null ? JsonNull.INSTANCE : states);
+                    if (mine && matches(l, state)) {
+                        rows.add(l);
+                    }
+                }
+                int page = Math.max(1, intParam(rq, 1, "page"));
+                int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+                JsonArray paged = new JsonArray();
+                for (long i = (long) (page - 1) * size; i < rows.size() && i < (long) page * size; i++) {
+                    paged.add(rows.get((int) i));
+                }
+                return ok(rq, paged);
+            }
+            case "info":
+                return ok(rq, first("clerk/rest", byCode(rq.get("restCode"))));
+            case "approval": {
+                JsonObject l = firstOrNull("clerk/rest", byCode(rq.get("restCode")));
+                JsonObject entry = l == null ? null : approverEntry(l, me);
+                if (entry == null || !"INIT".equals(str(l, "approvalState")) || !"INIT".equals(str(entry, "status"))) {
+                    return fail(BAD_INPUT, "该请假不在您的待审批中");
+                }
+                String verdict = "SUCC".equals(rq.get("type")) ? "SUCC" : "FAIL";
+                entry.addProperty("status", verdict);
+                entry.addProperty("date", System.currentTimeMillis());
+                boolean all = true;
+                for (JsonElement e : l.getAsJsonArray("clerksRestApproverLogViewList")) {
+                    all &= "SUCC".equals(str(e.getAsJsonObject(), "status"));
+                }
+                if ("FAIL".equals(verdict) || all) {
+                    l.addProperty("approvalState", verdict);
+                }
+                return ok(rq, l);
+            }
+            case "cancel": {
+                JsonObject l = firstOrNull("clerk/rest", byCode(rq.get("restCode")));
+                if (l == null || !String.valueOf(me).equals(str(l, "clerkCode")) || !"INIT".equals(str(l, "approvalState"))) {
+                    return fail(BAD_INPUT, "该请假无法撤回");
+                }
+                l.addProperty("approvalState", "CANCLE");
+                return ok(rq, l);
+            }
+            default:
+                return rule(rq);
+        }
+    }
+
     /** the catalogue's products of the company, of the type and brand asked for */
     private List<JsonObject> catalogue(Request rq) {
         JsonObject filter = new JsonObject();
@@ -920,6 +1045,236 @@ public class StandInServer {
             records("inventory/sku").add(sku);
         }
         return sku;
+    }
+
+    private static JsonObject byCode(String code) {
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(code));
+        return key;
+    }
+
+    /** the entry of the clerk among the leave's approvers, or null */
+    private static JsonObject approverEntry(JsonObject leave, String clerkCode) {
+        for (JsonElement e : leave.getAsJsonArray("clerksRestApproverLogViewList")) {
+            if (String.valueOf(clerkCode).equals(str(e.getAsJsonObject(), "approverCode"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Attendance (AttendanceService; a clerk's day kept in "attend"): the first sign of a day
+     * (from the shop's QR code: its company, shop and time) enters, late (BE_LATE) after the
+     * shop's opening time; the next one quits, early (EARLY_LEFT) before its closing time; a
+     * re-sign replaces the last one. The shop's hours ("HH:mm" on the shop record, set by
+     * setRunningTimes) are 09:00 to 18:00 until set. A day without signs has empty statuses.
+     */
+    private String attend(Request rq, String action) {
+        JsonObject me = session(rq);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        switch (action) {
+            case "getsignet": {
+                String day = rq.get("date") == null ? today : rq.get("date");
+                JsonObject clerk = firstOrNull("clerk", byCode(rq.get("clerkCode")));
+                JsonObject rec = attendance(rq.get("clerkCode"), day);
+                return ok(rq, rec != null ? rec : blankDay(clerk == null ? null : str(clerk, "shopCode"), day));
+            }
+            case "sign": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                if (shop == null || !String.valueOf(str(me, "companyCode")).equals(str(shop, "companyCode"))
+                        || !String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                    return fail(BAD_INPUT, "请扫描本公司门店的考勤二维码");
+                }
+                String at = String.valueOf(rq.get("attendDate")); // yyyy-MM-dd HH:mm:ss
+                String day = at.substring(0, Math.min(10, at.length()));
+                String clerkCode = rq.get("clerkCode");
+                JsonObject rec = attendance(clerkCode, day);
+                if (rec == null) {
+                    rec = blankDay(str(shop, "code"), day);
+                    rec.addProperty("clerkCode", clerkCode);
+                    rec.addProperty("companyCode", str(shop, "companyCode"));
+                    stamp(rec);
+                    records("attend").add(rec);
+                }
+                boolean resign = "true".equals(rq.get("isResign"));
+                boolean entered = !"".equals(str(rec, "enterStatus"));
+                boolean quit = !"".equals(str(rec, "quitStatus"));
+                if (!resign && quit) {
+                    return fail(BAD_INPUT, "今天已签退");
+                }
+                String time = at.length() >= 16 ? at.substring(11, 16) : "00:00";
+                String sign;
+                try {
+                    sign = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+                            .format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(at));
+                } catch (java.text.ParseException e) {
+                    return fail(BAD_INPUT, "打卡时间有误");
+                }
+                if (!entered || (resign && !quit)) {
+                    rec.addProperty("enterSign", sign);
+                    rec.addProperty("enterStatus", time.compareTo(hours(shop)[0]) > 0 ? "BE_LATE" : "NORMAL");
+                    rec.addProperty("prevSignShopName", str(shop, "name"));
+                } else {
+                    rec.addProperty("quitSign", sign);
+                    rec.addProperty("quitStatus", time.compareTo(hours(shop)[1]) < 0 ? "EARLY_LEFT" : "NORMAL");
+                    rec.addProperty("lattSignShopName", str(shop, "name"));
+                    String in = str(rec, "enterSign").substring(11, 16);
+                    rec.addProperty("workLasting", minutes(time) - minutes(in));
+                }
+                return ok(rq, rec);
+            }
+            case "getbusinessstatement": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                return ok(rq, blankDay(shop == null ? null : str(shop, "code"), today));
+            }
+            case "setrunningtimes": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                if (shop == null) {
+                    return fail(BAD_INPUT, "门店不存在");
+                }
+                shop.addProperty("openingTime", rq.get("openingTime"));
+                shop.addProperty("closingTime", rq.get("closingTime"));
+                return ok(rq, new JsonObject());
+            }
+            case "countbycompanyinday": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject shop : records("company/shop")) {
+                    if (String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                        rows.add(shopDay(shop, today));
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "countstatbyshopinday": {
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                return ok(rq, shop == null ? new JsonObject() : shopDay(shop, rq.get("date") == null ? today : rq.get("date")));
+            }
+            default:
+                return rule(rq);
+        }
+    }
+
+    private JsonObject attendance(String clerkCode, String day) {
+        for (JsonObject r : records("attend")) {
+            if (String.valueOf(clerkCode).equals(str(r, "clerkCode")) && day.equals(str(r, "date"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** a day without signs: the shop's hours on that day, empty statuses */
+    private JsonObject blankDay(String shopCode, String day) {
+        JsonObject shop = shopCode == null ? null : firstOrNull("company/shop", byCode(shopCode));
+        String[] hours = hours(shop);
+        JsonObject d = new JsonObject();
+        d.addProperty("date", day);
+        d.addProperty("shopCode", shopCode);
+        d.addProperty("condition", "");
+        d.addProperty("enterStatus", "");
+        d.addProperty("quitStatus", "");
+        d.addProperty("openingTime", day + " " + hours[0] + ":00");
+        d.addProperty("closingTime", day + " " + hours[1] + ":00");
+        d.add("absenceInfo", new JsonArray());
+        return d;
+    }
+
+    private static String[] hours(JsonObject shop) {
+        String open = shop == null || str(shop, "openingTime") == null ? "09:00" : str(shop, "openingTime");
+        String close = shop == null || str(shop, "closingTime") == null ? "18:00" : str(shop, "closingTime");
+        return new String[]{open, close};
+    }
+
+    private static int minutes(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5));
+    }
+
+    /** a shop's attendance on a day: its clerks, those who signed, those late or early */
+    private JsonObject shopDay(JsonObject shop, String day) {
+        int clerks = 0;
+        int attends = 0;
+        int abnormal = 0;
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(str(shop, "code")).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))) {
+                clerks++;
+            }
+        }
+        for (JsonObject r : records("attend")) {
+            if (String.valueOf(str(shop, "code")).equals(str(r, "shopCode")) && day.equals(str(r, "date"))) {
+                attends += "".equals(str(r, "enterStatus")) ? 0 : 1;
+                abnormal += "BE_LATE".equals(str(r, "enterStatus")) || "EARLY_LEFT".equals(str(r, "quitStatus")) ? 1 : 0;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.add("shopCode", shop.get("code"));
+        row.add("shopName", shop.get("name"));
+        row.addProperty("originalAttends", clerks);
+        row.addProperty("attends", attends);
+        row.addProperty("abnormalAttends", abnormal);
+        return row;
+    }
+
+    /**
+     * A month of daily expenses (ShopService.listExpenses; kept as "orders/expense" by the add,
+     * update and delete rules) of a shop or of every shop of a company, of one type or "all":
+     * {sumPrice, views: [{expensesTime, totalPrice, expenses: [...]}]}, one view a day, the latest
+     * day first; each expense named by its type (the seed's "orders/expensestype").
+     */
+    private JsonObject expenses(Request rq) {
+        String month = String.valueOf(rq.get("typeTime"));
+        month = month.length() >= 7 ? month.substring(0, 7) : month;
+        String party = "COMPANY".equals(rq.get("providerPartyType")) ? "companyCode" : "providerPartyCode";
+        Map<String, List<JsonObject>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        for (JsonObject e : records("orders/expense")) {
+            String date = String.valueOf(str(e, "date"));
+            if (String.valueOf(rq.get("providerPartyCode")).equals(str(e, party)) && date.startsWith(month)
+                    && ("all".equals(rq.get("typeCode")) || String.valueOf(rq.get("typeCode")).equals(str(e, "typeCode")))) {
+                JsonObject type = firstOrNull("orders/expensestype", byCode(str(e, "typeCode")));
+                e.addProperty("type", type == null ? null : str(type, "type"));
+                days.computeIfAbsent(date.length() >= 10 ? date.substring(0, 10) : date, k -> new ArrayList<>()).add(e);
+            }
+        }
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        JsonArray views = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> d : days.entrySet()) {
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            JsonArray items = new JsonArray();
+            for (JsonObject e : d.getValue()) {
+                total = total.add(e.has("price") ? e.get("price").getAsBigDecimal() : java.math.BigDecimal.ZERO);
+                items.add(e);
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("expensesTime", d.getKey());
+            view.addProperty("totalPrice", total);
+            view.add("expenses", items);
+            views.add(view);
+            sum = sum.add(total);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("sumPrice", sum);
+        body.add("views", views);
+        return body;
+    }
+
+    /**
+     * The work tab's red points (RedPoint): the stand-in keeps no read marks, so nothing is unread
+     * and every counter is 0; the four to-do feeds come as the objects the tiles read.
+     */
+    private static JsonObject workMessage() {
+        JsonObject counts = new JsonObject();
+        for (String k : new String[]{"remindNum", "shareNum", "alarmNum", "booking", "shopkeepingNum", "mybNum",
+                "huodongNum", "gonggaoNum", "systemNum", "inventoryNum", "newShopkeepingNum"}) {
+            counts.addProperty(k, 0);
+        }
+        for (String k : new String[]{"revisitting", "nursingDiary", "attendances", "summaries"}) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("newNum", 0);
+            feed.addProperty("doneNum", 0);
+            feed.addProperty("todoNum", 0);
+            counts.add(k, feed);
+        }
+        return counts;
     }
 
     // ------------------------------------------------------------------ the rule engine
