@@ -299,6 +299,10 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.equals("/clerk/add")) {
+            reply = addClerks(rq);
+        } else if (lower.equals("/clerk/family")) {
+            reply = family(rq);
         } else {
             reply = rule(rq);
         }
@@ -501,6 +505,59 @@ public class StandInServer {
         return ok(rq, urls);
     }
 
+    /**
+     * A boss's new clerks (body.clerkInfos): a mobile that a clerk already holds is not added again.
+     * Answers the mobiles not added, as UserService.insertList reads them (an empty list: all added).
+     */
+    private String addClerks(Request rq) {
+        JsonArray refused = new JsonArray();
+        for (JsonElement e : rq.params.getAsJsonArray("clerkInfos")) {
+            JsonObject info = e.getAsJsonObject();
+            JsonObject held = new JsonObject();
+            held.add("mobile", info.get("mobile"));
+            if (firstOrNull("clerk", held) != null) {
+                refused.add(info.get("mobile"));
+            } else {
+                upsert("clerk", info, rq, false);
+            }
+        }
+        return ok(rq, refused);
+    }
+
+    /**
+     * The clerks of the company's shops grouped by shop, as Family.getListFromJson reads them
+     * ({shopName, shopCode, versionType, clerkList}); the shops and clerks filtered by what is sent.
+     */
+    private String family(Request rq) {
+        JsonObject shopFilter = new JsonObject();
+        for (String k : SCOPE) {
+            if (rq.params.has(k)) {
+                shopFilter.add(k, rq.params.get(k));
+            }
+        }
+        JsonArray families = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            if (!matches(shop, shopFilter)) {
+                continue;
+            }
+            JsonObject clerkFilter = rq.params.deepCopy();
+            clerkFilter.addProperty("shopCode", str(shop, "code"));
+            JsonArray clerks = new JsonArray();
+            for (JsonObject c : records("clerk")) {
+                if (matches(c, clerkFilter)) {
+                    clerks.add(c);
+                }
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("shopName", str(shop, "name"));
+            f.addProperty("shopCode", str(shop, "code"));
+            f.add("versionType", shop.has("versionType") ? shop.get("versionType") : JsonNull.INSTANCE);
+            f.add("clerkList", clerks);
+            families.add(f);
+        }
+        return ok(rq, families);
+    }
+
     // ------------------------------------------------------------------ the rule engine
 
     private static final Pattern CAMEL_QUALIFIER = Pattern.compile("(By|Of|Or|For|With|New|All|List|Info|Details?|Count|Num)([A-Z].*)?$");
@@ -679,6 +736,10 @@ public class StandInServer {
         // the app reads these as text: "name" of a clerk sent as objName, role names sent as an array
         if (rec.has("objName") && !rec.has("name")) {
             rec.add("name", rec.get("objName"));
+        }
+        // a place sent with its address as an object (a shop's addressObj) shows that address in lists
+        if (rec.has("addressObj") && rec.get("addressObj").isJsonObject() && str(rec.getAsJsonObject("addressObj"), "address") != null) {
+            rec.addProperty("address", str(rec.getAsJsonObject("addressObj"), "address"));
         }
         if (rec.has("roleNames") && rec.get("roleNames").isJsonArray()) {
             List<String> roles = new ArrayList<>();
