@@ -19,6 +19,7 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.room.RoomFormActivity;
 import com.ralbevex.cynevio.activity.room.RoomListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
+import com.ralbevex.cynevio.activity.shop.ShopDetailActivity;
 import com.ralbevex.cynevio.activity.shop.ShopListActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
@@ -101,8 +102,9 @@ public class StaffAndShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shopEditedOnTheFormShowsInTheShopList() throws Exception {
-        Activity data = dataSettings(loginAsBoss());
+    public void shopEditedOnTheFormShowsInTheShopListAndItsDetails() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity data = dataSettings(main);
         click(data, "编辑分店");
         Activity shops = next(data);
         assertTrue(shops instanceof ShopListActivity);
@@ -121,6 +123,15 @@ public class StaffAndShopJobsTest extends AppTestBase {
 
         waitFor(() -> shows(shops, "星河美容静安店"));
         assertTrue(shows(shops, "星河美容静安店"));
+
+        // 我 → 我的门店 shows the shop's details under its new name
+        click(main, "我的门店");
+        Activity company = next(main);
+        click(company, "星河美容静安店");
+        Activity detail = next(company);
+        assertTrue(detail instanceof ShopDetailActivity);
+        assertTrue(shows(detail, "星河美容静安店"));
+        assertTrue(scrollTo(detail, "02100000001").isShown()); // its phone, in the details list
     }
 
     @Test
