@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import com.yanzhenjie.permission.PermissionActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,16 +55,32 @@ public class StaffAndShopJobsTest extends AppTestBase {
 
     /** 我 → 设置 → 基础资料设置, confirmed with the boss's password */
     private Activity dataSettings(AcMainTab main) throws InterruptedException {
+        Activity settings = baseSettingsAsked(main, "123456");
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** 我 → 设置, a tap on 基础资料设置 and the password typed into the box it asks with */
+    private Activity baseSettingsAsked(AcMainTab main, String password) throws InterruptedException {
         click(main, "设置");
         Activity settings = next(main);
         assertTrue(settings instanceof MainSettingActivity);
         click(settings, "基础资料设置");
         Dialog check = ShadowDialog.getLatestDialog();
-        ((EditText) check.findViewById(R.id.tvShowContent)).setText("123456");
+        ((EditText) check.findViewById(R.id.tvShowContent)).setText(password);
         check.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
+        return settings;
+    }
+
+    @Test
+    public void baseSettingsStayClosedToAWrongPassword() throws Exception {
+        Activity settings = baseSettingsAsked(loginAsBoss(), "654321");
+        assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+        Intent started; // nothing but the permission asks of the 我 tab was started
+        while ((started = shadowOf(settings).getNextStartedActivity()) != null) {
+            assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
