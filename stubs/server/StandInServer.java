@@ -79,7 +79,10 @@ public class StandInServer {
             "clerk/customerprofile", "customer/profile",
             "customer/customerprofile", "customer/profile",
             "customer/profilebatch", "customer/profile",
-            "customers", "customer/profile");
+            "customers", "customer/profile",
+            "clerk/worksummary", "feed/worksummary"); // added under /feed/workSummary, listed under /clerk/workSummary
+    /** the feed's replies and thumbs (/newapi/feed/reply/add), each naming its feed by sourceCode */
+    private static final String REPLIES = "feed/reply";
     /** list paths whose parser reads the rows from a key of an object body ("a.b": key b of the object under a); the rest get a bare array */
     private static final Map<String, String> LIST_KEYS = new HashMap<>();
 
@@ -94,6 +97,9 @@ public class StandInServer {
         for (String p : new String[]{"findApplyList", "findInventoryInList", "findInventoryOutList",
                 "findProductInOutLogList", "findWarnningList", "getInventoryList"}) {
             LIST_KEYS.put("/newapi/inventory/" + p, "content");
+        }
+        for (String p : new String[]{"feed/share/list", "feed/share/get", "clerk/workSummary/list", "clerk/workSummary/get"}) {
+            LIST_KEYS.put("/newapi/" + p, "content"); // FeedNew.getNewListFromJson
         }
         for (String p : new String[]{"nursingStatistics/list", "revisitedCount/list", "workSummaryCount/list"}) {
             LIST_KEYS.put("/newapi/clerk/" + p, "clerkList");
@@ -618,7 +624,10 @@ public class StandInServer {
             }
         }
         if (batch == null) {
-            return ok(rq, upsert(res, rq.params, rq, false));
+            JsonObject rec = upsert(res, rq.params, rq, false);
+            JsonObject source = REPLIES.equals(res) ? byCode(str(rec, "sourceCode")) : null;
+            // a reply or thumb answers the record it was made on, with all of its replies and thumbs
+            return ok(rq, source != null ? withReplies(source) : rec);
         }
         JsonArray made = new JsonArray();
         for (JsonElement e : batch.getAsJsonArray()) {
@@ -628,6 +637,39 @@ public class StandInServer {
         }
         // one record sent on a path that isn't a batch one answers that record, as a single add does
         return ok(rq, !batchPath && made.size() == 1 ? made.get(0) : made);
+    }
+
+    /** the record of any resource but REPLIES with this code, or null */
+    private JsonObject byCode(String code) {
+        for (Map.Entry<String, List<JsonObject>> e : store.entrySet()) {
+            for (JsonObject r : e.getValue()) {
+                if (code != null && !REPLIES.equals(e.getKey()) && code.equals(str(r, "code"))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the record with the replies (type 2) and thumbs (type 1) that name it by sourceCode, and their counts */
+    private JsonObject withReplies(JsonObject rec) {
+        String code = str(rec, "code");
+        JsonArray replies = new JsonArray();
+        JsonArray thumbs = new JsonArray();
+        for (JsonObject r : records(REPLIES)) {
+            if (code != null && code.equals(str(r, "sourceCode"))) {
+                ("1".equals(str(r, "type")) ? thumbs : replies).add(r);
+            }
+        }
+        if (replies.size() + thumbs.size() == 0) {
+            return rec;
+        }
+        JsonObject out = rec.deepCopy();
+        out.add("replies", replies);
+        out.add("thumbs", thumbs);
+        out.addProperty("replyNum", replies.size());
+        out.addProperty("thumbNum", thumbs.size());
+        return out;
     }
 
     /**
@@ -680,6 +722,16 @@ public class StandInServer {
         if (rec.has("objName") && !rec.has("name")) {
             rec.add("name", rec.get("objName"));
         }
+        // a feed's share range is sent as one object and read back as the list of its ranges (FeedNew.shareRange)
+        if (rec.has("shareRange") && rec.get("shareRange").isJsonObject()) {
+            JsonArray ranges = new JsonArray();
+            ranges.add(rec.get("shareRange"));
+            rec.add("shareRange", ranges);
+        }
+        // mentions are read back as a map of the clerks named (ReplyAndThumb.ats); a reply sends "" for none
+        if (rec.has("ats") && rec.get("ats").isJsonPrimitive() && rec.get("ats").getAsString().isEmpty()) {
+            rec.remove("ats");
+        }
         if (rec.has("roleNames") && rec.get("roleNames").isJsonArray()) {
             List<String> roles = new ArrayList<>();
             rec.getAsJsonArray("roleNames").forEach(x -> roles.add(x.getAsString()));
@@ -729,7 +781,7 @@ public class StandInServer {
         JsonArray rows = new JsonArray();
         long from = (long) (page - 1) * size;
         for (long i = from; i < hits.size() && i < from + size; i++) {
-            rows.add(hits.get((int) i));
+            rows.add(withReplies(hits.get((int) i)));
         }
         String key = LIST_KEYS.get(rq.path);
         if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9
