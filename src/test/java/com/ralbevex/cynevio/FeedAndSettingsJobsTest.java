@@ -242,6 +242,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
     public void logoutFromTheSettingsLandsOnTheLoginScreen() throws Exception {
         Activity setting = settings(login("123456"));
         ListView rows = (ListView) setting.findViewById(R.id.group_list);
+        forgetStarted();
         clickRow(rows, "退出登录");
         Activity after = next(setting);
         assertTrue(after.getClass().getSimpleName(), after instanceof AcLogin);
