@@ -326,6 +326,8 @@ public class StandInServer {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
             reply = family(rq);
+        } else if (lower.equals("/card/categoryproperty/add")) {
+            reply = addCategoryProperties(rq);
         } else {
             reply = rule(rq);
         }
@@ -1484,6 +1486,44 @@ public class StandInServer {
         return null;
     }
 
+    /** how many series (properties) a project category may hold */
+    static final int MAX_CATEGORY_PROPERTIES = 10;
+    private static final String CATEGORY_PROPERTIES = "card/categoryproperty";
+
+    /**
+     * A project category's series, sent all at once as propertiesInputViews under the category's
+     * categoryCode: each one new (no code) is kept as a record of the category (parentCode), each one
+     * with a code updates its record.
+     */
+    private String addCategoryProperties(Request rq) {
+        JsonElement views = rq.params.get("propertiesInputViews");
+        if (views == null || !views.isJsonArray()) {
+            return fail(BAD_INPUT, "请添加系列");
+        }
+        JsonArray made = new JsonArray();
+        for (JsonElement e : views.getAsJsonArray()) {
+            JsonObject fields = e.getAsJsonObject().deepCopy();
+            fields.addProperty("parentCode", rq.get("categoryCode"));
+            fields.addProperty("companyCode", rq.get("companyCode"));
+            made.add(upsert(CATEGORY_PROPERTIES, fields, rq, false));
+        }
+        return ok(rq, made);
+    }
+
+    /** a project category as its lists show it: with its series in use and how many it may hold */
+    private JsonObject withProperties(JsonObject category) {
+        JsonObject out = category.deepCopy();
+        JsonArray properties = new JsonArray();
+        for (JsonObject r : records(CATEGORY_PROPERTIES)) {
+            if (str(category, "code").equals(str(r, "parentCode")) && !"DELETED".equals(str(r, "status"))) {
+                properties.add(r);
+            }
+        }
+        out.add("properties", properties);
+        out.addProperty("maxPropertyNum", MAX_CATEGORY_PROPERTIES);
+        return out;
+    }
+
     /** the record with the replies (type 2) and thumbs (type 1) that name it by sourceCode, and their counts */
     private JsonObject withReplies(JsonObject rec) {
         String code = str(rec, "code");
@@ -1626,7 +1666,7 @@ public class StandInServer {
         JsonArray rows = new JsonArray();
         long from = (long) (page - 1) * size;
         for (long i = from; i < hits.size() && i < from + size; i++) {
-            rows.add(withReplies(hits.get((int) i)));
+            rows.add("card/category".equals(res) ? withProperties(hits.get((int) i)) : withReplies(hits.get((int) i)));
         }
         String key = LIST_KEYS.get(rq.path);
         if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9

@@ -1,0 +1,205 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
+import com.ralbevex.cynevio.activity.product.ServiceCardFormActivity;
+import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+
+import org.junit.Test;
+
+import java.util.function.Predicate;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProjectJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        // the 我 tab asks for the phone state (AndPermission, in the background); the boss has allowed it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        AcMainTab main = (AcMainTab) next(login);
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** On a category form: types the name, picks the first icon and saves; the form closes. */
+    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, hint).setText(name);
+        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /** Adds a project category and gives it one series (系列) through 项目大类设置. */
+    private void categoryWithSeries(Activity data, String category, String series) throws Exception {
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity list = next(data);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(list);
+        fillCategoryForm(form, "请填写项目类别", category);
+        returnResult(list, form);
+        View rows = list.getWindow().getDecorView();
+        waitFor(() -> shows(rows, category));
+        click(rows, "添加属性");
+        Activity properties = next(list);
+        assertTrue(properties instanceof AddCategoryPropertyActivity);
+        click(properties.getWindow().getDecorView(), "添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText(series);
+        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(properties::isFinishing);
+        assertTrue(properties.isFinishing());
+    }
+
+    @Test
+    public void projectAddedWithCategoryAndSeriesShowsInTheProjectList() throws Exception {
+        Activity data = dataSettings();
+        categoryWithSeries(data, "面部护理", "补水系列");
+        click(data.getWindow().getDecorView(), "添加项目");
+        Activity form = next(data);
+        assertTrue(form instanceof ServiceCardFormActivity);
+        form.findViewById(R.id.category).performClick();
+        Activity categories = next(form);
+        assertTrue(categories.getClass().getName(), categories instanceof AcCommonSingleSel);
+        View catRows = categories.findViewById(R.id.group_list);
+        waitFor(() -> shows(catRows, "面部护理"));
+        click(catRows, "面部护理");
+        returnResult(form, categories);
+        form.findViewById(R.id.category_xilie).performClick();
+        Activity seriesSel = next(form);
+        View serRows = seriesSel.findViewById(R.id.group_list);
+        waitFor(() -> shows(serRows, "补水系列"));
+        click(serRows, "补水系列");
+        returnResult(form, seriesSel);
+        assertEquals("补水系列", ((TextView) form.findViewById(R.id.category_xilie).findViewById(R.id.item_content)).getText().toString());
+    }
+
+    @Test
+    public void projectWithoutACategoryIsRefusedAndTheFormStays() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "添加项目");
+        Activity form = next(data);
+        ((EditText) form.findViewById(R.id.name).findViewById(R.id.item_content)).setText("深层补水");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择项目类别！", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}
