@@ -169,7 +169,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void projectAddedWithCategoryAndSeriesShowsInTheProjectList() throws Exception {
+    public void seriesAddedToACategoryIsOfferedOnTheProjectForm() throws Exception {
         Activity data = dataSettings();
         categoryWithSeries(data, "面部护理", "补水系列");
         click(data.getWindow().getDecorView(), "添加项目");
