@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -82,7 +83,9 @@ public class StandInServer {
             "customer/profilebatch", "customer/profile",
             "customers", "customer/profile",
             "inventory/product", "goods", // the stock's products are the company's goods
-            "clerk/worksummary", "feed/worksummary"); // added under /feed/workSummary, listed under /clerk/workSummary
+            "clerk/worksummary", "feed/worksummary", // added under /feed/workSummary, listed under /clerk/workSummary
+            "clerk/nursingdiary", "feed/nursingdiary", // added under /feed/nursingDiary, listed under /clerk/nursingDiary
+            "feed/revisiting", "feed/revisit"); // added under /feed/revisit, listed under /feed/revisiting
     /** the feed's replies and thumbs (/newapi/feed/reply/add), each naming its feed by sourceCode */
     private static final String REPLIES = "feed/reply";
     /** list paths whose parser reads the rows from a key of an object body ("a.b": key b of the object under a); the rest get a bare array */
@@ -101,7 +104,8 @@ public class StandInServer {
                 "findProductInOutLogList", "findWarnningList", "getInventoryList", "findStockCheckList"}) {
             LIST_KEYS.put("/newapi/inventory/" + p, "pageList.content"); // the stock parsers read body.pageList.content
         }
-        for (String p : new String[]{"feed/share/list", "feed/share/get", "clerk/workSummary/list", "clerk/workSummary/get"}) {
+        for (String p : new String[]{"feed/share/list", "feed/share/get", "clerk/workSummary/list", "clerk/workSummary/get",
+                "clerk/nursingDiary/list", "clerk/nursingDiary/get", "feed/revisiting/list", "feed/revisiting/get"}) {
             LIST_KEYS.put("/newapi/" + p, "content"); // FeedNew.getNewListFromJson
         }
         for (String p : new String[]{"nursingStatistics/list", "revisitedCount/list", "workSummaryCount/list"}) {
@@ -326,6 +330,8 @@ public class StandInServer {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
             reply = family(rq);
+        } else if (lower.equals("/customer/nursinginfo")) {
+            reply = ok(rq, nursingInfo(rq));
         } else {
             reply = rule(rq);
         }
@@ -1291,6 +1297,36 @@ public class StandInServer {
      * A boss's new clerks (body.clerkInfos): a mobile that a clerk already holds is not added again.
      * Answers the mobiles not added, as UserService.insertList reads them (an empty list: all added).
      */
+    /**
+     * The customer a nursing log is written for (FeedSelectCustomer): the profile's name and avatar,
+     * the logs kept for it, and its tags as one group.
+     */
+    private JsonObject nursingInfo(Request rq) {
+        String code = rq.get("customerProfileCode");
+        JsonObject info = new JsonObject();
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(code));
+        JsonObject c = firstOrNull("customer/profile", key);
+        if (c == null) {
+            return info;
+        }
+        info.addProperty("customerProfileCode", code);
+        info.add("customerName", c.get("customerName"));
+        info.add("avatar", c.get("avatar"));
+        info.add("eventBookingCode", rq.params.get("eventBookingCode"));
+        info.addProperty("nursedTimes", records("feed/nursingdiary").stream()
+                .filter(f -> code.equals(str(f, "customerCode"))).count());
+        JsonArray groups = new JsonArray();
+        if (c.has("tags") && c.get("tags").isJsonArray() && c.getAsJsonArray("tags").size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("tagTypeName", "标签");
+            group.add("tags", c.get("tags"));
+            groups.add(group);
+        }
+        info.add("tagList", groups);
+        return info;
+    }
+
     private String addClerks(Request rq) {
         JsonArray refused = new JsonArray();
         for (JsonElement e : rq.params.getAsJsonArray("clerkInfos")) {
@@ -1573,6 +1609,28 @@ public class StandInServer {
             ranges.add(rec.get("shareRange"));
             rec.add("shareRange", ranges);
         }
+        // a visit's content is sent as the JSON text of its matter ({"text": ...}); the feed lists read it as that text
+        if (res.startsWith("feed/") && str(rec, "content") != null && str(rec, "content").startsWith("{")) {
+            try {
+                JsonElement matter = JsonParser.parseString(str(rec, "content"));
+                if (matter.isJsonObject() && str(matter.getAsJsonObject(), "text") != null) {
+                    rec.addProperty("content", str(matter.getAsJsonObject(), "text"));
+                }
+            } catch (JsonParseException e) {
+                // plain text that starts with a brace stays as sent
+            }
+        }
+        // a customer's feed (a visit, a nursing log) is read back with the projects it was about (FeedNew.projects):
+        // the one project sent, or none
+        if (res.startsWith("feed/") && str(rec, "customerCode") != null && !rec.has("projects")) {
+            JsonArray projects = new JsonArray();
+            if (str(rec, "projectName") != null && !str(rec, "projectName").isEmpty()) {
+                JsonObject project = new JsonObject();
+                project.add("projectName", rec.get("projectName"));
+                projects.add(project);
+            }
+            rec.add("projects", projects);
+        }
         // mentions are read back as a map of the clerks named (ReplyAndThumb.ats); a reply sends "" for none
         if (rec.has("ats") && rec.get("ats").isJsonPrimitive() && rec.get("ats").getAsString().isEmpty()) {
             rec.remove("ats");
@@ -1587,6 +1645,10 @@ public class StandInServer {
 
     /** gives a new record its numeric id and code (unless it was sent one) */
     private void stamp(JsonObject rec) {
+        // a code sent as a list names the records a batch was made for (a feed's customers), not the new record
+        if (rec.has("code") && !rec.get("code").isJsonPrimitive() && !rec.get("code").isJsonNull()) {
+            rec.add("codes", rec.remove("code"));
+        }
         long id = nextId++;
         rec.addProperty("id", id);
         if (str(rec, "code") == null || str(rec, "code").isEmpty()) {

@@ -1,0 +1,238 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
+import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
+import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
+import com.ralbevex.cynevio.activity.visit.AcVisitForm;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The nursing log and the customer visit, written for a customer from the work tab's tiles. */
+public class NurseLogAndVisitJobsTest extends AppTestBase {
+
+    private static final String CUSTOMER = "赵小美";
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** the shown TextView under root whose text is the given one, or null */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (contains(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return contains(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first EditText under root whose hint is the given one. */
+    private static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private EditText scrollTo(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** Clicks the row or tile of the list that shows the text, scrolling the list as a user would. */
+    private void clickRow(ListView list, String name) {
+        View v = text(list, name);
+        for (int i = 0; v == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = text(list, name);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** Adds the customer on the customer form, as RegisterAndCustomerTest does. */
+    private void addCustomer(AcMainTab main) throws InterruptedException {
+        // No screen left in this code opens the form for a new record; its new-record mode is the
+        // one it takes with no extras.
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText(CUSTOMER);
+        scrollTo(rows, "请输入顾客手机").setText("13711112222");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        assertTrue(shops instanceof SelectShopActivity);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Opens a tile of the work tab; the boss gets the shops' counts of that job. */
+    private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null
+                && text(main.findViewById(R.id.group_list_view), tile) != null);
+        clickRow((ListView) main.findViewById(R.id.group_list_view), tile);
+        Activity todo = next(main);
+        assertTrue(todo instanceof BossTodoListActivity);
+        return todo;
+    }
+
+    /** On the customer chooser the form opened, picks the customer by name. */
+    private void chooseCustomer(Activity form) throws InterruptedException {
+        Activity chooser = next(form);
+        assertTrue(chooser instanceof ChooseCustomerAc);
+        ListView list = (ListView) chooser.findViewById(R.id.share_group_list);
+        waitFor(() -> text(list, CUSTOMER) != null);
+        int row = list.getPositionForView(text(list, CUSTOMER));
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        returnResult(form, chooser);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nurseLogWrittenForACustomerShowsInTheNurseLogList() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main);
+        Activity todo = workTile(main, "护理日志");
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
+        Activity form = next(todo);
+        assertTrue(form instanceof AcNurseLogForm);
+        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
+        chooseCustomer(form);
+        waitFor(() -> shows(form, CUSTOMER));
+        assertTrue(shows(form, CUSTOMER));
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了补水面膜，皮肤状态好转");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
+
+        todo.findViewById(R.id.common_info_layout).performClick(); // 查看护理日志记录
+        Activity list = next(todo);
+        assertTrue(list instanceof FeedListActivity);
+        waitFor(() -> shows(list, "做了补水面膜，皮肤状态好转"));
+        assertTrue(shows(list, "做了补水面膜，皮肤状态好转"));
+        assertTrue(shows(list, CUSTOMER));
+    }
+
+    @Test
+    public void visitSentBySmsShowsInTheVisitList() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main);
+        Activity todo = workTile(main, "回访");
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写回访
+        Activity form = next(todo);
+        assertTrue(form instanceof AcVisitForm);
+        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
+        chooseCustomer(form);
+        waitFor(() -> shows(form, CUSTOMER));
+        ((EditText) form.findViewById(R.id.visit_form_et_content)).setText("面膜后皮肤不干了吗？记得多喝水");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布: how to send
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_duanxin).performClick(); // 短信
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals("13711112222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        // the radio reports the message sent
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
+                .send(form, Activity.RESULT_OK, null);
+        waitFor(form::isFinishing);
+        assertEquals("回访成功", ShadowToast.getTextOfLatestToast());
+
+        todo.findViewById(R.id.common_info_layout).performClick(); // 查看回访记录
+        Activity list = next(todo);
+        assertTrue(list instanceof FeedListActivity);
+        waitFor(() -> shows(list, "记得多喝水"));
+        assertTrue(shows(list, "记得多喝水"));
+        assertTrue(shows(list, CUSTOMER));
+    }
+}
