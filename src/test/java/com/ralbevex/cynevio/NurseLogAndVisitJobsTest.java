@@ -206,6 +206,25 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
     }
 
     @Test
+    public void nurseLogPublishedWithoutACustomerAsksForOneFirst() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main);
+        Activity todo = workTile(main, "护理日志");
+        todo.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(todo);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("肩颈按摩一次");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布 with no customer: the chooser opens
+        chooseCustomer(form);
+        assertFalse(form.isFinishing());
+        waitFor(() -> shows(form, CUSTOMER));
+        assertEquals("肩颈按摩一次", ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).getText().toString());
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布 again, now for the customer
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void visitSentBySmsShowsInTheVisitList() throws Exception {
         AcMainTab main = login();
         addCustomer(main);
