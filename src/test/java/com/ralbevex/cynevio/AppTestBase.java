@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The user has allowed the phone state that the main tabs ask for; otherwise the permission
+        // screen they start lands, at its own time, in the app-wide queue of started screens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         server = StandInServer.start(0, "stubs/server/seed.json");
         System.setProperty("cynevio.server", server.baseUrl());
         Config.reload();

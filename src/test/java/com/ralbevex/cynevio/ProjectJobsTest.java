@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import org.junit.Test;
 
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +41,6 @@ public class ProjectJobsTest extends AppTestBase {
 
     /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
     private Activity dataSettings() throws Exception {
-        // the 我 tab asks for the phone state (AndPermission, in the background); the boss has allowed it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         type(login, R.id.login_et_mobile, "13800000000");
         type(login, R.id.login_et_password, "123456");

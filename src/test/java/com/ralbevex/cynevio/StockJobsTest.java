@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StockJobsTest extends AppTestBase {
 
     private AcMainTab login() throws InterruptedException {
-        // the user granted the phone state the work tab asks for at an earlier start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
