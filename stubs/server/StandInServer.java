@@ -937,6 +937,7 @@ public class StandInServer {
                 l.add("restCode", l.get("code"));
                 l.addProperty("clerkCode", me);
                 l.addProperty("clerkName", clerk == null ? null : str(clerk, "name"));
+                l.addProperty("clerkObjName", clerk == null ? null : str(clerk, "objName"));
                 l.addProperty("clerkAvatar", clerk == null ? null : str(clerk, "avatar"));
                 l.addProperty("shopCode", clerk == null ? null : str(clerk, "shopCode"));
                 JsonObject shop = clerk == null ? null : firstOrNull("company/shop", byCode(str(clerk, "shopCode")));
