@@ -99,9 +99,12 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " shown=" + v.isShown() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** lets the list's reloads answer before the next tap, as a user waits for them */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static PopupWindow popup() {
@@ -144,8 +147,8 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     /** Taps the row of the list that shows this text and opens the detail screen it starts. */
     private LeaveDetailActivity openLeave(Activity list, String text) throws InterruptedException {
-        waitFor(() -> shows(list, text));
         ListView rows = (ListView) list.findViewById(R.id.group_list);
+        waitFor(() -> find(rows, text) != null);
         int at = rows.getPositionForView(find(rows, text));
         rows.performItemClick(rows.getChildAt(at - rows.getFirstVisiblePosition()), at, at);
         LeaveDetailActivity detail = (LeaveDetailActivity) next(list);
@@ -168,7 +171,9 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         assertFalse(shows(waiting, "王老板的事假")); // no longer waiting for the approver
 
         Activity mine = openTile(login("13800000000"), "审批");
+        settle();
         mine.findViewById(R.id.finish_radio).performClick(); // 我发起的
+        settle();
         mine.findViewById(R.id.stock_list_right_radio).performClick(); // 已完成
         waitFor(() -> shows(mine, "已通过"));
         assertTrue(shows(mine, "王老板的事假"));
@@ -178,6 +183,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
     @Test
     public void aWaitingLeaveWithdrawnByItsApplicantShowsAsWithdrawn() throws Exception {
         LeaveListActivity list = applyForLeave(login("13800000000"));
+        settle();
         list.findViewById(R.id.finish_radio).performClick(); // 我发起的, 审批中
         LeaveDetailActivity detail = openLeave(list, "王老板的事假");
         assertTrue(shows(detail, "审批中"));
@@ -189,7 +195,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         returnResult(list, detail);
         waitFor(() -> !shows(list, "王老板的事假"));
         assertFalse(shows(list, "王老板的事假")); // no longer waiting
-
+        settle();
         list.findViewById(R.id.stock_list_right_radio).performClick(); // 已完成
         waitFor(() -> shows(list, "已撤回"));
         assertTrue(shows(list, "王老板的事假"));
