@@ -51,6 +51,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Forgets the screens started so far (e.g. what the pages of an earlier login started). */
+    protected static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
     /** Waits for the screen that from starts next, and opens it with the Intent the app built. */
     protected Activity next(Activity from) throws InterruptedException {
         Intent[] started = new Intent[1];

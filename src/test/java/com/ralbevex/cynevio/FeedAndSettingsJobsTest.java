@@ -45,13 +45,6 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         return login;
     }
 
-    /** Forgets the screens started so far (the permission requests of the pages left behind). */
-    private static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
-
     private AcMainTab login(String password) throws InterruptedException {
         return (AcMainTab) next(loginScreen(password));
     }

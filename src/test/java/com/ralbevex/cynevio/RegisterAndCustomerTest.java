@@ -66,6 +66,7 @@ public class RegisterAndCustomerTest extends AppTestBase {
         assertTrue(next(password) instanceof AcMainTab);
 
         Local.clearUser();
+        forgetStarted();
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         type(login, R.id.login_et_mobile, MOBILE);
         type(login, R.id.login_et_password, "abc123");

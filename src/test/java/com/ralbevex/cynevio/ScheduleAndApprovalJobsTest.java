@@ -34,7 +34,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         type(login, R.id.login_et_mobile, mobile);
         type(login, R.id.login_et_password, "123456");
-        forgetStartedScreens();
+        forgetStarted();
         login.findViewById(R.id.btn_action).performClick();
         return (AcMainTab) next(login);
     }
@@ -53,16 +53,9 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        forgetStartedScreens();
+        forgetStarted();
         v.performClick();
         return next(main);
-    }
-
-    /** Drops the screens earlier steps started (such as the permission request of the first login's main tab). */
-    private static void forgetStartedScreens() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     private static void type(Activity a, int id, String text) {
