@@ -900,6 +900,51 @@ public class StandInServer {
                 body.add(in ? "inCode" : "outCode", order.get("code"));
                 return ok(rq, body);
             }
+            case "checkiscanwarehouse": { // a shop holds at most one warehouse
+                for (JsonObject w : records("inventory/inventory")) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(w, "childCode"))) {
+                        return fail(BAD_INPUT, "该店已经存在仓库");
+                    }
+                }
+                return ok(rq, new JsonObject());
+            }
+            case "checkinventorynameisexist": { // result "1": no other warehouse of the company bears the name
+                boolean free = true;
+                for (JsonObject w : records("inventory/inventory")) {
+                    free &= !(String.valueOf(rq.get("inventoryName")).equals(str(w, "inventoryName"))
+                            && String.valueOf(rq.get("parentCode")).equals(str(w, "parentCode"))
+                            && !String.valueOf(rq.get("inventoryCode")).equals(str(w, "inventoryCode")));
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("result", free ? "1" : "0");
+                return ok(rq, body);
+            }
+            case "editwarehouse": { // a warehouse with its keepers: one without a code is a new shop warehouse
+                JsonObject given = rq.params.getAsJsonObject("inventory");
+                JsonObject key = new JsonObject();
+                key.addProperty("inventoryCode", String.valueOf(str(given, "inventoryCode")));
+                JsonObject w = str(given, "inventoryCode") == null ? null : firstOrNull("inventory/inventory", key);
+                if (w == null) {
+                    w = new JsonObject();
+                    stamp(w);
+                    w.add("inventoryCode", w.get("code"));
+                    w.addProperty("inventoryType", "INVENTORY_CHILD");
+                    w.add("parentCode", given.get("companyCode")); // the company's warehouses are listed by its code
+                    w.add("companyCode", given.get("companyCode"));
+                    w.add("childCode", given.get("inventoryShopCode"));
+                    w.add("inventoryShopCode", given.get("inventoryShopCode"));
+                    JsonObject shop = firstOrNull("company/shop", byCode(str(given, "inventoryShopCode")));
+                    w.addProperty("inventoryShopName", shop == null ? null : str(shop, "name"));
+                    w.addProperty("status", "NORMAL");
+                    records("inventory/inventory").add(w);
+                }
+                w.add("inventoryName", given.get("inventoryName"));
+                w.add("updateUserCode", given.get("updateUserCode"));
+                w.add("updateUserName", given.get("updateUserName"));
+                JsonElement keepers = rq.params.get("inventorykeeper");
+                w.add("inventoryKeeper", keepers == null || keepers.isJsonNull() ? new JsonArray() : keepers);
+                return ok(rq, new JsonObject());
+            }
             case "findinventoryinlist":
             case "findinventoryoutlist":
                 return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");

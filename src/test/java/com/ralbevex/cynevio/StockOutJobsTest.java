@@ -1,0 +1,244 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonChooseItemText;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
+import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
+import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class StockOutJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        // the user granted the phone state the work tab asks for at an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    private void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the list's row that shows the text, the way a tap on a row reaches the list. */
+    private void tapRow(ListView list, String label) throws InterruptedException {
+        scrollTo(list, label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, label) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private Activity openStock() throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Opens the given grid button of the stock screen: the product list of 入库 or 出库. */
+    private Activity open(Activity stock, String button) throws InterruptedException {
+        tap(stock, button);
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        return list;
+    }
+
+    /** Picks the product on the product list and goes on to the confirm screen. */
+    private Activity pick(Activity list, String product) throws InterruptedException {
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        return sure;
+    }
+
+    /** Stocks in qty of the product through 入库 so that there is stock to take out. */
+    private void stockIn(Activity stock, String product, String qty) throws InterruptedException {
+        Activity sure = pick(open(stock, "入库"), product);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        assertTrue(sure.isFinishing());
+    }
+
+    /** On the 出库 confirm screen: picks the out type and the receiver the way the user does. */
+    private void chooseTypeAndReceiver(Activity sure, String outType, String receiver) throws InterruptedException {
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity types = next(sure);
+        assertTrue(types instanceof AcCommonChooseItemText);
+        scrollTo((ListView) types.findViewById(R.id.group_list), outType);
+        tap(types, outType);
+        returnResult(sure, types);
+        assertEquals(outType, ((TextView) sure.findViewById(R.id.tv_stock_out_type)).getText().toString());
+
+        sure.findViewById(R.id.tv_stock_receiptor).performClick();
+        Activity staff = next(sure);
+        assertTrue(staff instanceof EmployeeListActivity);
+        tapRow((ListView) staff.findViewById(R.id.expandableListView), receiver);
+        returnResult(sure, staff);
+        assertEquals(receiver, ((TextView) sure.findViewById(R.id.tv_stock_receiptor)).getText().toString());
+    }
+
+    @Test
+    public void productsStockedOutShowInTheOutRecords() throws Exception {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "5");
+
+        Activity out = open(stock, "出库");
+        Activity sure = pick(out, "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("2");
+        chooseTypeAndReceiver(sure, "内部员工", "李店长");
+        tap(sure, "确认出库(1/30)");
+        waitFor(sure::isFinishing);
+        Activity done = next(sure);
+        assertTrue(done instanceof NewStockSuccessfulActivity);
+        assertTrue(text(done.getWindow().getDecorView(), "已成功出库") != null);
+
+        // back on 出库 the choice is cleared; its 出库记录 lists the new order of this warehouse
+        returnResult(out, sure);
+        waitFor(() -> text(out.getWindow().getDecorView(), "下一步（0/30）") != null);
+        assertTrue(text(out.getWindow().getDecorView(), "下一步（0/30）") != null);
+        tap(out, "出库记录");
+        Activity records = next(out);
+        assertTrue(records instanceof NewStockListActivity);
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "星河美容总仓") != null);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(text(list, "星河美容总仓") != null);
+    }
+
+    @Test
+    public void aShopWarehouseBuiltShowsInTheWarehouseSettings() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "设置");
+        Activity settings = next(stock);
+        assertTrue(settings instanceof NewStockSettingActivity);
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        assertTrue(houses instanceof StockWareHouseSettingActivity);
+        ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.expandablelv_stock_warehouse_setting);
+        waitFor(() -> text(list, "星河美容总仓") != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        assertTrue(build instanceof StockBulidWareHouseActivity);
+        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
+        build.findViewById(R.id.rl_branch).performClick();
+        PopupWindow[] shop = new PopupWindow[1]; // the shop wheel opens once the shops have loaded
+        waitFor(() -> (shop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+        PopupWindow shops = shop[0];
+        shops.getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("星河美容旗舰店", ((TextView) build.findViewById(R.id.tv_branch)).getText().toString());
+        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+        waitFor(build::isFinishing);
+        assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
+        returnResult(houses, build);
+
+        // the screen keeps the list it loaded; opened again from 设置 it lists the new warehouse too
+        houses.onBackPressed();
+        assertTrue(houses.isFinishing());
+        tap(settings, "库管设置");
+        Activity again = next(settings);
+        assertTrue(again instanceof StockWareHouseSettingActivity);
+        ExpandableListView all = (ExpandableListView) again.findViewById(R.id.expandablelv_stock_warehouse_setting);
+        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, all.getExpandableListAdapter().getGroupCount());
+        scrollTo(all, "旗舰店仓");
+        assertTrue(text(all, "旗舰店仓") != null);
+    }
+}
