@@ -114,11 +114,6 @@ public class StockOutJobsTest extends AppTestBase {
         return stock;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " h=" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** Hands the result that child finished with back to the screen that started it. */
     private static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -152,7 +147,7 @@ public class StockOutJobsTest extends AppTestBase {
         date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
         tap(sure, "确认入库(1/30)");
         waitFor(sure::isFinishing);
-        assertTrue(sure.isFinishing());
+        assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
     }
 
     /** On the 出库 confirm screen: picks the out type and the receiver the way the user does. */
@@ -201,15 +196,32 @@ public class StockOutJobsTest extends AppTestBase {
         assertTrue(text(list, "星河美容总仓") != null);
     }
 
+    /** Opens 设置 → 库管设置 from the stock screen: the warehouse settings list. */
+    private Activity openWarehouses(Activity settings) throws InterruptedException {
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        assertTrue(houses instanceof StockWareHouseSettingActivity);
+        return houses;
+    }
+
+    /** On 新建仓库: names the warehouse, picks the shop from the shop wheel, and taps build. */
+    private void build(Activity build, String name) throws InterruptedException {
+        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText(name);
+        build.findViewById(R.id.rl_branch).performClick();
+        PopupWindow[] shop = new PopupWindow[1]; // the shop wheel opens once the shops have loaded
+        waitFor(() -> (shop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+        shop[0].getContentView().findViewById(R.id.btn_ok).performClick(); // the company's one shop
+        assertEquals("星河美容旗舰店", ((TextView) build.findViewById(R.id.tv_branch)).getText().toString());
+        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+    }
+
     @Test
     public void aShopWarehouseBuiltShowsInTheWarehouseSettings() throws Exception {
         Activity stock = openStock();
         tap(stock, "设置");
         Activity settings = next(stock);
         assertTrue(settings instanceof NewStockSettingActivity);
-        tap(settings, "库管设置");
-        Activity houses = next(settings);
-        assertTrue(houses instanceof StockWareHouseSettingActivity);
+        Activity houses = openWarehouses(settings);
         ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.expandablelv_stock_warehouse_setting);
         waitFor(() -> text(list, "星河美容总仓") != null);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -217,14 +229,7 @@ public class StockOutJobsTest extends AppTestBase {
         houses.findViewById(R.id.iv_right_icon).performClick();
         Activity build = next(houses);
         assertTrue(build instanceof StockBulidWareHouseActivity);
-        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
-        build.findViewById(R.id.rl_branch).performClick();
-        PopupWindow[] shop = new PopupWindow[1]; // the shop wheel opens once the shops have loaded
-        waitFor(() -> (shop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
-        PopupWindow shops = shop[0];
-        shops.getContentView().findViewById(R.id.btn_ok).performClick();
-        assertEquals("星河美容旗舰店", ((TextView) build.findViewById(R.id.tv_branch)).getText().toString());
-        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+        build(build, "旗舰店仓");
         waitFor(build::isFinishing);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
         returnResult(houses, build);
@@ -232,13 +237,38 @@ public class StockOutJobsTest extends AppTestBase {
         // the screen keeps the list it loaded; opened again from 设置 it lists the new warehouse too
         houses.onBackPressed();
         assertTrue(houses.isFinishing());
-        tap(settings, "库管设置");
-        Activity again = next(settings);
-        assertTrue(again instanceof StockWareHouseSettingActivity);
+        Activity again = openWarehouses(settings);
         ExpandableListView all = (ExpandableListView) again.findViewById(R.id.expandablelv_stock_warehouse_setting);
         waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(2, all.getExpandableListAdapter().getGroupCount());
         scrollTo(all, "旗舰店仓");
         assertTrue(text(all, "旗舰店仓") != null);
+    }
+
+    @Test
+    public void aWarehouseNamedLikeAnotherOfTheCompanyIsRefusedAndStays() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "设置");
+        Activity houses = openWarehouses(next(stock));
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        build(build, "星河美容总仓");
+        waitFor(() -> "仓库名已经被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("仓库名已经被使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(build.isFinishing());
+        assertTrue(build.findViewById(R.id.btn_bulid_stock_warehouse).isClickable()); // the user may rename and retry
+    }
+
+    @Test
+    public void stockOutOfMoreThanIsInStockIsRefusedAndStays() throws Exception {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "2");
+        Activity sure = pick(open(stock, "出库"), "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("3");
+        chooseTypeAndReceiver(sure, "报废", "李店长");
+        tap(sure, "确认出库(1/30)");
+        assertEquals("星河之选玫瑰保湿面霜出库数量不能超出库存量", ShadowToast.getTextOfLatestToast());
+        assertFalse(sure.isFinishing());
+        assertNull(shadowOf(sure).getNextStartedActivity());
     }
 }
