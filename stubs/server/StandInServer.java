@@ -1546,6 +1546,16 @@ public class StandInServer {
                     rec.addProperty(k, str(me, k));
                 }
             }
+            // a batch of coupons (a red packet, a 转发有礼 voucher) is handed out from its start day
+            // on (IN_DELIVERING, WAIT_DELIVER before it) and none of it is taken yet
+            if (res.startsWith("cardbrand/") && !rec.has("status") && str(rec, "startDate") != null) {
+                boolean begun = str(rec, "startDate").compareTo(java.time.LocalDateTime.now()
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) <= 0;
+                rec.addProperty("status", begun ? "IN_DELIVERING" : "WAIT_DELIVER");
+            }
+            if (res.startsWith("cardbrand/") && !rec.has("remainCount") && rec.has("totalCount")) {
+                rec.add("remainCount", rec.get("totalCount"));
+            }
             if (!rec.has("status")) {
                 rec.addProperty("status", "NORMAL");
             }

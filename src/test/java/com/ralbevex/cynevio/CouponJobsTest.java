@@ -1,0 +1,155 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.coupontype.CouponTypeFormActivity;
+import com.ralbevex.cynevio.activity.coupontype.CouponTypeListActivity;
+
+import org.junit.Test;
+
+import java.util.function.Predicate;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * The red packet list in its editing mode. Only 红包设置 of the mini program's settings
+     * (DataSettingSActivity, reached from no screen a boss opens here) starts it so, with this Intent.
+     */
+    private Activity redPacketList(Activity from) {
+        Intent i = new Intent(from, CouponTypeListActivity.class);
+        i.putExtra("isUpdate", true);
+        return Robolectric.buildActivity(CouponTypeListActivity.class, i).setup().get();
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** On the red packet form: name, amount and count typed, today as the first and last day. */
+    private void fillRedPacket(Activity form, String name, String amount, String count) {
+        View rows = form.findViewById(R.id.group_list);
+        field(rows, "请填写红包转发时名称").setText(name);
+        field(rows, "请填写单个红包金额").setText(amount);
+        field(rows, "请填写红包个数").setText(count);
+        click(rows, "活动时效*"); // the start, with its red star
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        click(rows, "至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+    }
+
+    @Test
+    public void redPacketMadeShowsInTheListOfRedPacketsRunning() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = redPacketList(main);
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
+        Activity form = next(list);
+        assertTrue(form instanceof CouponTypeFormActivity);
+
+        fillRedPacket(form, "开业红包", "20", "100");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("新建红包成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, form);
+
+        View running = list.findViewById(R.id.view_paper);
+        waitFor(() -> shows(running, "开业红包"));
+        assertTrue(shows(running, "开业红包"));
+        assertTrue(shows(running, "¥20.00"));
+    }
+}
