@@ -326,11 +326,30 @@ public class StandInServer {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
             reply = family(rq);
+        } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
+            reply = couponToProfile(rq);
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * 转入档案 from a red packet's receive record: the customer's fields sent with the coupon's code
+     * put the customer on file, and the coupons taken by that mobile become the customer's
+     */
+    private String couponToProfile(Request rq) {
+        JsonObject coupon = first("card/objcoupon", keyOf(rq.params));
+        if (str(coupon, "code") == null) {
+            return fail(BAD_INPUT, "红包不存在");
+        }
+        JsonObject fields = rq.params.deepCopy();
+        for (String k : new String[]{"code", "status", "relatedCustomerStatus", "operateClerkCode"}) {
+            fields.remove(k);
+        }
+        upsert("customer/profile", fields, rq, false);
+        return ok(rq, coupon);
     }
 
     /** paths the app calls before anyone has logged in */
@@ -1566,6 +1585,19 @@ public class StandInServer {
             }
             if ("customer/profile".equals(res) && !rec.has("tags")) {
                 rec.add("tags", new JsonArray());
+            }
+            // a coupon taken by a mobile not on file (relatedCustomerStatus INIT) belongs to the
+            // customer put on file with that mobile, among whose coupons it is then listed
+            if ("customer/profile".equals(res) && str(rec, "mobile") != null) {
+                for (JsonObject c : records("card/objcoupon")) {
+                    if ("INIT".equals(str(c, "relatedCustomerStatus")) && str(rec, "mobile").equals(str(c, "customerMobileR"))) {
+                        c.addProperty("relatedCustomerStatus", "NORMAL");
+                        c.addProperty("status", "NORMAL");
+                        c.addProperty("customerNameR", str(rec, "customerName"));
+                        c.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+                        c.addProperty("belongToPartyCode", str(rec, "code"));
+                    }
+                }
             }
             records(res).add(rec);
         }

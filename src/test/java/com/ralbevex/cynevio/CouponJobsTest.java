@@ -11,13 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.coupontype.CouponReceiveActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeFormActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeListActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 
@@ -110,6 +116,16 @@ public class CouponJobsTest extends AppTestBase {
         return first(root, text(text)) != null;
     }
 
+    /** Whether the list under root holds a row showing this text, scrolling to it as a user would. */
+    private static boolean listed(View root, String text) {
+        try {
+            find(root, text(text));
+            return true;
+        } catch (AssertionError notShown) {
+            return false;
+        }
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -148,8 +164,57 @@ public class CouponJobsTest extends AppTestBase {
         returnResult(list, form);
 
         View running = list.findViewById(R.id.view_paper);
-        waitFor(() -> shows(running, "开业红包"));
-        assertTrue(shows(running, "开业红包"));
-        assertTrue(shows(running, "¥20.00"));
+        waitFor(() -> listed(running, "开业红包"));
+        assertTrue(listed(running, "开业红包"));
+        assertTrue(listed(running, "¥20.00"));
+    }
+
+    @Test
+    public void redPacketTakerPutOnFileHasTheRedPacketAmongTheirCoupons() throws Exception {
+        AcMainTab main = loginAsBoss();
+        // The work tab handles 红包拓客 (YY00HBTK00) but lists no such tile: its Intent, as built there.
+        Intent i = new Intent(main, CouponTypeListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        Activity list = Robolectric.buildActivity(CouponTypeListActivity.class, i).setup().get();
+        View running = list.findViewById(R.id.view_paper);
+        waitFor(() -> shows(running, "新客红包"));
+        click(running, "卡列表类型"); // 领取记录 of the red packet
+        Activity taken = next(list);
+        assertTrue(taken instanceof CouponReceiveActivity);
+        View records = taken.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(records, "13912345678"));
+        find(records, v -> v.getId() == R.id.im_add_customer_item_coupon_receive_adapter).performClick(); // 转入档案
+        Activity form = next(taken);
+        assertTrue(form instanceof CustomerFormActivity);
+
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        field(rows, "请输入顾客名称").setText("钱小红");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        // For the boss the form saves after the shop is picked, as a new customer, and hands
+        // back no record: the list of takers stays as it was until it is pulled again.
+        assertEquals("添加档案成功", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View customers = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> shows(customers, "钱小红"));
+        click(customers, "钱小红");
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        detail.findViewById(R.id.coupon_ly).performClick();
+        Activity coupons = next(detail);
+        assertTrue(coupons instanceof CustomerCouponListActivity);
+        View couponList = coupons.findViewById(R.id.common_xlistview);
+        waitFor(() -> shows(couponList, "新客红包"));
+        assertTrue(shows(couponList, "新客红包"));
+        assertTrue(shows(couponList, "10.00"));
     }
 }
+
