@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,5 +217,17 @@ public class CouponJobsTest extends AppTestBase {
         assertTrue(shows(couponList, "新客红包"));
         assertTrue(shows(couponList, "10.00"));
     }
-}
 
+    @Test
+    public void redPacketOfNoMoneyIsRefusedAndTheFormStays() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = redPacketList(main);
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
+        Activity form = next(list);
+
+        fillRedPacket(form, "零元红包", "0", "10");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        assertEquals("红包金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}
