@@ -64,6 +64,8 @@ public class StandInServer {
     static final String BAD_SMS_CODE = "1002";
     static final String BAD_INPUT = "1005";
 
+    /** the most series (properties) a category may hold */
+    static final int MAX_SERIES = 20;
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Set<String> VERB_CREATE = Set.of("add", "save", "create", "insert", "submit");
     private static final Set<String> VERB_UPDATE = Set.of("update", "edit", "modify", "change", "set");
@@ -326,6 +328,10 @@ public class StandInServer {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
             reply = family(rq);
+        } else if (lower.startsWith("/card/recharge/")) {
+            reply = recharge(rq, lower.substring("/card/recharge/".length()));
+        } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
+            reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : "card/categoryproperty");
         } else {
             reply = rule(rq);
         }
@@ -705,6 +711,109 @@ public class StandInServer {
             default:
                 return fail(BAD_INPUT, "unknown " + lower);
         }
+    }
+
+    /**
+     * A category's series, sent together under propertiesInputViews with the category's code (as
+     * categoryCode or parentCode): each is kept as a record of its own that names the category as parentCode.
+     */
+    private String addProperties(Request rq, String res) {
+        String parent = rq.get("categoryCode") != null ? rq.get("categoryCode") : rq.get("parentCode");
+        JsonArray made = new JsonArray();
+        JsonElement sent = rq.params.get("propertiesInputViews");
+        if (sent != null && sent.isJsonPrimitive()) {
+            sent = JsonParser.parseString(sent.getAsString());
+        }
+        if (sent != null && sent.isJsonArray()) {
+            for (JsonElement e : sent.getAsJsonArray()) {
+                JsonObject fields = e.getAsJsonObject().deepCopy();
+                fields.addProperty("parentCode", parent);
+                if (rq.get("companyCode") != null) {
+                    fields.addProperty("companyCode", rq.get("companyCode"));
+                }
+                made.add(upsert(res, fields, rq, str(fields, "code") != null));
+            }
+        }
+        return ok(rq, made);
+    }
+
+    /** the rule list a recharge card was sent with ("singleRule" ...), whether sent as JSON or as its text */
+    private static JsonArray rules(JsonObject card, String key) {
+        JsonElement v = card.get(key);
+        if (v != null && v.isJsonPrimitive()) {
+            v = JsonParser.parseString(v.getAsString());
+        }
+        return v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
+    }
+
+    /**
+     * The company's recharge cards (/card/recharge/): add keeps one, updateOrDelete changes it (a
+     * delete is a change of status to DELETED), list answers each card as {memberCard, its three
+     * discounts}, and rechargeRule* the categories a discount can apply to, with their series.
+     */
+    private String recharge(Request rq, String action) {
+        String[] ruleKeys = {"singleRule", "coursecardRule", "productRule"};
+        String[] discountKeys = {"singleDiscount", "coursecardDiscount", "productDiscount"};
+        if (action.equals("add") || action.equals("updateordelete")) {
+            JsonObject card = upsert("card/recharge", rq.params, rq, action.equals("updateordelete"));
+            card.add("rechargeCount", card.get("rechargeAmount"));
+            return ok(rq, card);
+        }
+        if (action.equals("list")) {
+            JsonArray rows = new JsonArray();
+            List<JsonObject> cards = new ArrayList<>(records("card/recharge"));
+            java.util.Collections.reverse(cards); // newest first (sortType createdAt)
+            for (JsonObject card : cards) {
+                JsonObject filter = new JsonObject();
+                for (String k : new String[]{"status", "belongToPartyType", "belongToPartyCode"}) {
+                    if (rq.params.has(k)) {
+                        filter.add(k, rq.params.get(k));
+                    }
+                }
+                if (!matches(card, filter)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("memberCard", card);
+                for (int i = 0; i < ruleKeys.length; i++) {
+                    for (JsonElement r : rules(card, ruleKeys[i])) {
+                        if ("DISCOUNT_KEY".equals(str(r.getAsJsonObject(), "key"))) {
+                            row.addProperty(discountKeys[i], Integer.parseInt(str(r.getAsJsonObject(), "value")));
+                        }
+                    }
+                }
+                rows.add(row);
+            }
+            return ok(rq, rows);
+        }
+        if (action.startsWith("rechargerule")) {
+            boolean goods = "PRODUCT".equals(rq.get("metaType"));
+            String ruleKey = goods ? "productRule" : "METATYPE_SERVICE_COURSE_CARD".equals(rq.get("metaType")) ? "coursecardRule" : "singleRule";
+            JsonObject card = rq.get("memberCardCode") == null ? null : recordByCode(rq.get("memberCardCode"));
+            JsonArray rows = new JsonArray();
+            for (JsonObject c : records(goods ? "goods/goodstype" : "card/category")) {
+                if (!String.valueOf(rq.get("belongToPartyCode")).equals(str(c, "companyCode")) || "DELETED".equals(str(c, "status"))) {
+                    continue;
+                }
+                JsonArray properties = new JsonArray();
+                for (JsonObject p : records(goods ? "goods/goodstypeproperty" : "card/categoryproperty")) {
+                    if (String.valueOf(str(c, "code")).equals(str(p, "parentCode")) && !"DELETED".equals(str(p, "status"))) {
+                        JsonObject row = p.deepCopy();
+                        boolean check = false;
+                        for (JsonElement r : card == null ? new JsonArray() : rules(card, ruleKey)) {
+                            check |= str(p, "code").equals(str(r.getAsJsonObject(), "key"));
+                        }
+                        row.addProperty("check", check);
+                        properties.add(row);
+                    }
+                }
+                JsonObject row = c.deepCopy();
+                row.add("properties", properties);
+                rows.add(row);
+            }
+            return ok(rq, rows);
+        }
+        return ok(rq, new JsonObject());
     }
 
     private JsonObject order(String code) {
@@ -1551,6 +1660,10 @@ public class StandInServer {
             }
             // a customer's level (customerTag: 0 未设定, 1 A, 2 B, 3 C, 4 AA) is 0 until one is chosen, and
             // its tags an empty list until some are given (the detail screen reads both as always there)
+            // a project category or a product brand holds at most MAX_SERIES series (AddCategoryPropertyActivity reads it)
+            if (("card/category".equals(res) || "goods/goodstype".equals(res)) && !rec.has("maxPropertyNum")) {
+                rec.addProperty("maxPropertyNum", MAX_SERIES);
+            }
             if ("customer/profile".equals(res) && !rec.has("customerTag")) {
                 rec.addProperty("customerTag", 0);
             }

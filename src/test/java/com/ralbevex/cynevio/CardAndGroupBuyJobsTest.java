@@ -1,0 +1,200 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
+import com.ralbevex.cynevio.activity.product.ProjectListActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeCardListActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
+import com.ralbevex.cynevio.activity.rechargecard.SetRangeActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+public class CardAndGroupBuyJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        AcMainTab main = (AcMainTab) next(login);
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers. */
+    private void addSeries(Activity data, String series) throws Exception {
+        click(data.getWindow().getDecorView(), "产品品牌设置");
+        Activity brands = next(data);
+        assertTrue(brands instanceof ProjectListActivity);
+        View root = brands.getWindow().getDecorView();
+        waitFor(() -> shows(root, "面部护理"));
+        find(root, v -> v.getId() == R.id.add_new_property_tv).performClick();
+        Activity form = next(brands);
+        assertTrue(form instanceof AddCategoryPropertyActivity);
+        AbsListView rows = (AbsListView) form.findViewById(R.id.add_category_property_listView);
+        click(rows, "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(rows, v -> v.getId() == R.id.property_name_et)).setText(series);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /**
+     * Opens 添加充值卡. DataSettingActivity handles 充值卡设置 (TYPE_RECHARGE_CARD), but no row of its
+     * list offers it any more, so the screen is opened with the Intent that handler builds (no extras).
+     */
+    private Activity newCardForm(Activity data) {
+        return Robolectric.buildActivity(RechargeCardSettingActivity.class,
+                new Intent(data, RechargeCardSettingActivity.class)).setup().visible().get();
+    }
+
+    private static void fillCard(Activity form, String name, String amount, String discount) {
+        ((EditText) form.findViewById(R.id.name).findViewById(R.id.item_content)).setText(name);
+        ((EditText) form.findViewById(R.id.recharge_money).findViewById(R.id.item_content)).setText(amount);
+        ((android.widget.CheckBox) form.findViewById(R.id.product_check_box)).setChecked(true);
+        type(form, R.id.product_content, discount);
+    }
+
+    @Test
+    public void rechargeCardAddedShowsInTheCardList() throws Exception {
+        Activity data = dataSettings();
+        addSeries(data, "补水系列");
+        Activity form = newCardForm(data);
+        assertEquals("添加充值卡", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        fillCard(form, "千元储值卡", "1000", "8.5");
+        form.findViewById(R.id.product_range_container).performClick(); // 产品适用范围
+        Activity range = next(form);
+        assertTrue(range instanceof SetRangeActivity);
+        waitFor(() -> shows(range.getWindow().getDecorView(), "面部护理"));
+        find(range.getWindow().getDecorView(), text("补水系列")); // the brand's series, listed under it
+        range.findViewById(R.id.tv_righticon).performClick(); // 确定: every series, as the screen checks them all
+        returnResult(form, range);
+        assertEquals("全部", ((TextView) form.findViewById(R.id.product_range_content)).getText().toString());
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        // 编辑充值卡 (TYPE_EDIT_RECHARGE_CARD) likewise has no row: its Intent carries no extras
+        Activity cards = Robolectric.buildActivity(RechargeCardListActivity.class,
+                new Intent(data, RechargeCardListActivity.class)).setup().visible().get();
+        View root = cards.getWindow().getDecorView();
+        AbsListView rows = (AbsListView) cards.findViewById(R.id.group_list);
+        waitFor(() -> rows.getCount() > 1); // the blank section header and the cards under it
+        View name = find(rows, text("千元储值卡"));
+        ViewGroup row = (ViewGroup) name.getParent();
+        assertEquals("折扣：产品8.5折", ((TextView) row.findViewById(R.id.voucher_card_text_view)).getText().toString());
+        assertEquals("¥1000.00", ((TextView) row.findViewById(R.id.voucher_remainder_money_text_view)).getText().toString());
+    }
+
+    @Test
+    public void cardWithADiscountButNoRangeIsRefusedAndStays() throws Exception {
+        Activity form = newCardForm(dataSettings());
+        fillCard(form, "千元储值卡", "1000", "8.5");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存 without picking where 产品 8.5折 applies
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择产品适用范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}
