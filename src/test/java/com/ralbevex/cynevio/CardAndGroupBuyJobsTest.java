@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingPlayWayActivity;
+import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
+import com.ralbevex.cynevio.activity.groupbuy.PlayWaySettingActivity;
 import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
 import com.ralbevex.cynevio.activity.product.ProjectListActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardListActivity;
@@ -195,6 +199,39 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 保存 without picking where 产品 8.5折 applies
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择产品适用范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void groupBuyWithAPlayWayButNoProjectIsRefusedAndStays() throws Exception {
+        Activity data = dataSettings();
+        // DataSettingActivity handles 团购设置 (TYPE_GROUPBUY) with isSetting, but no row of its list
+        // offers it, so the list is opened with the Intent that handler builds
+        Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(data, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
+        Activity form = next(groups);
+        assertTrue(form instanceof NewGroupShoppingFormActivity);
+
+        form.findViewById(R.id.play_way_text_container).performClick(); // 拼团玩法
+        Activity ways = next(form);
+        assertTrue(ways instanceof GroupShoppingPlayWayActivity);
+        ways.findViewById(R.id.play_way_one_image).performClick(); // 固定价格团
+        Activity way = next(ways);
+        assertTrue(way instanceof PlayWaySettingActivity);
+        type(way, R.id.one_group_number, "5");
+        type(way, R.id.one_member_number, "3");
+        type(way, R.id.one_price, "99");
+        way.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(ways, way);
+        returnResult(form, ways);
+        assertEquals("固定价格团", ((TextView) form.findViewById(R.id.group_play_way_text)).getText().toString());
+
+        type(form, R.id.item_name, "三人拼补水");
+        type(form, R.id.item_number, "1");
+        form.findViewById(R.id.submit).performClick(); // 发布 before a project is chosen
+        waitFor(() -> "请选择项目".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
 }
