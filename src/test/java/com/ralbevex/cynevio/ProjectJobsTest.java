@@ -156,7 +156,7 @@ public class ProjectJobsTest extends AppTestBase {
         click(rows, "添加属性");
         Activity properties = next(list);
         assertTrue(properties instanceof AddCategoryPropertyActivity);
-        click(properties.getWindow().getDecorView(), "添加系列");
+        click(properties.getWindow().getDecorView(), "+ 添加系列");
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) find(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText(series);
         properties.findViewById(R.id.tv_righticon).performClick(); // 保存
