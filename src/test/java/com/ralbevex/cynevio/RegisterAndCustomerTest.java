@@ -65,6 +65,7 @@ public class RegisterAndCustomerTest extends AppTestBase {
         password.findViewById(R.id.btn_action).performClick();
         assertTrue(next(password) instanceof AcMainTab);
 
+        settle(); // the main tab's calls answer before the session ends, or they would ask for a new login
         Local.clearUser();
         forgetStarted();
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();

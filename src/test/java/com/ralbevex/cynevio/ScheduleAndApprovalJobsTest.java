@@ -93,13 +93,6 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
     }
 
     /** lets the list's reloads answer before the next tap, as a user waits for them */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

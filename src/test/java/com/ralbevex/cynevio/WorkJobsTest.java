@@ -100,13 +100,6 @@ public class WorkJobsTest extends AppTestBase {
     }
 
     /** lets the screen's calls to the stand-in answer */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
