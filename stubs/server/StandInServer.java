@@ -336,6 +336,8 @@ public class StandInServer {
             reply = ok(rq, nursingInfo(rq));
         } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
             reply = couponToProfile(rq);
+        } else if (lower.startsWith("/card/cardsetting/")) {
+            reply = cardSetting(rq, lower.substring("/card/cardsetting/".length()));
         } else if (lower.startsWith("/card/recharge/")) {
             reply = recharge(rq, lower.substring("/card/recharge/".length()));
         } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
@@ -362,6 +364,55 @@ public class StandInServer {
         }
         upsert("customer/profile", fields, rq, false);
         return ok(rq, coupon);
+    }
+
+    private static final String CARD_SETTINGS = "card/cardsetting";
+
+    /**
+     * A company's settings by type (JIFENKAIQI, SHOUGONGFEIKAIQI, SHOUGONGFEIJIAWEI, ...): one record a
+     * party and type, read back as one object (HeadIntegral.getCardStting), empty while never set.
+     * The goods lists set the 手工费 (SHOUGONGFEI: sgfValue, sgfGiftValue) or 积分 (JIFEN: jfValue,
+     * jfGiftValue) of the course cards, one by one by code or all of a category at once.
+     */
+    private String cardSetting(Request rq, String action) {
+        JsonObject key = new JsonObject();
+        for (String k : new String[]{"belongToPartyType", "belongToPartyCode", "type"}) {
+            if (rq.params.has(k)) {
+                key.add(k, rq.params.get(k));
+            }
+        }
+        if (action.equals("list")) {
+            return ok(rq, first(CARD_SETTINGS, key));
+        }
+        if (action.equals("setcardsetting")) {
+            JsonObject rec = firstOrNull(CARD_SETTINGS, key);
+            if (rec == null) {
+                rec = upsert(CARD_SETTINGS, rq.params, rq, false);
+            } else {
+                for (Map.Entry<String, JsonElement> e : rq.params.entrySet()) {
+                    rec.add(e.getKey(), e.getValue());
+                }
+            }
+            return ok(rq, rec);
+        }
+        String prefix = "SHOUGONGFEI".equals(rq.get("type")) ? "sgf" : "jf";
+        if (action.equals("updatecardsgoodslistbycatagory")) {
+            for (JsonObject card : records("cardbrand/coursecard")) {
+                if (String.valueOf(rq.get("categoryCode")).equals(str(card, "categoryCode"))) {
+                    card.add(prefix + "Value", rq.params.get("value"));
+                    card.add(prefix + "GiftValue", rq.params.get("giftValue"));
+                }
+            }
+        } else if (action.equals("updatecardsgoodslist") && rq.params.has("subView")) {
+            for (JsonElement e : rq.params.getAsJsonArray("subView")) {
+                JsonObject card = recordByCode(str(e.getAsJsonObject(), "code"));
+                if (card != null) {
+                    card.add(prefix + "Value", e.getAsJsonObject().get("value"));
+                    card.add(prefix + "GiftValue", e.getAsJsonObject().get("giftValue"));
+                }
+            }
+        }
+        return ok(rq, new JsonObject());
     }
 
     /** paths the app calls before anyone has logged in */
