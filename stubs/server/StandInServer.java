@@ -336,6 +336,9 @@ public class StandInServer {
             reply = ok(rq, nursingInfo(rq));
         } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
             reply = couponToProfile(rq);
+        } else if (lower.startsWith("/newapi/instrument/use/") || lower.equals("/customer/bodyfat/list")
+                || lower.equals("/customer/bodyfat/detail")) {
+            reply = bodyFat(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.startsWith("/card/cardsetting/")) {
             reply = cardSetting(rq, lower.substring("/card/cardsetting/".length()));
         } else if (lower.startsWith("/card/recharge/")) {
@@ -364,6 +367,119 @@ public class StandInServer {
         }
         upsert("customer/profile", fields, rq, false);
         return ok(rq, coupon);
+    }
+
+    /** the shops' connected body-fat scales (hardwareCode, instrumentName, shopCode), bound by their maker */
+    private static final String DEVICES = "instrument/device";
+    /** detections begun on a scale (hardwareCode, customerCode, clerkCode, status BEGIN/CANCEL/DONE) */
+    private static final String DEVICE_USES = "instrument/use";
+    /** readings the scales sent: one record a detection, with its healthList */
+    private static final String BODY_FAT = "customer/bodyfat";
+
+    /**
+     * 智能仪器: check answers the shop's scale only for a customer whose birthday and height are on
+     * file (else the app asks for them, and update puts them on file); begin and cancel open and end
+     * a detection on the scale; the scale's readings (measured(..)) are listed newest first and read
+     * back as a report: the reading, its items and those out of range (dataStatus not 0).
+     */
+    private String bodyFat(Request rq, String action) {
+        JsonObject me = session(rq);
+        JsonObject device = null;
+        for (JsonObject d : records(DEVICES)) {
+            if (device == null && String.valueOf(str(d, "shopCode")).equals(str(me, "shopCode"))) {
+                device = d;
+            }
+        }
+        JsonObject customer = firstOrNull("customer/profile", keyOf(rq.params));
+        switch (action) {
+            case "list": {
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject r : records(BODY_FAT)) {
+                    if (String.valueOf(str(r, "customerCode")).equals(rq.get("customerCode"))) {
+                        mine.add(0, r);
+                    }
+                }
+                int page = Math.max(1, intParam(rq, 1, "page"));
+                int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+                JsonArray rows = new JsonArray();
+                for (long i = (long) (page - 1) * size; i < mine.size() && i < (long) page * size; i++) {
+                    rows.add(mine.get((int) i));
+                }
+                return ok(rq, rows);
+            }
+            case "detail": {
+                JsonObject r = firstOrNull(BODY_FAT, keyOf(rq.params));
+                if (r == null) {
+                    return fail(BAD_INPUT, "检测记录不存在");
+                }
+                JsonObject out = new JsonObject();
+                out.add("fatData", r);
+                JsonArray alerts = new JsonArray();
+                JsonArray items = r.has("healthList") ? r.getAsJsonArray("healthList") : new JsonArray();
+                for (JsonElement e : items) {
+                    if (str(e.getAsJsonObject(), "dataStatus") != null && !"0".equals(str(e.getAsJsonObject(), "dataStatus"))) {
+                        alerts.add(e);
+                    }
+                }
+                out.add("healthList", items);
+                out.add("alertList", alerts);
+                return ok(rq, out);
+            }
+            default:
+                break;
+        }
+        if (customer == null) {
+            return fail(BAD_INPUT, "顾客不存在");
+        }
+        if (device == null) {
+            return fail(BAD_INPUT, "门店还没有绑定仪器");
+        }
+        if (action.equals("update")) {
+            for (String k : new String[]{"birthday", "height", "gender"}) {
+                if (rq.params.has(k) && !rq.params.get(k).isJsonNull()) {
+                    customer.add(k, rq.params.get(k));
+                }
+            }
+        } else if (action.equals("check")) {
+            if (str(customer, "birthday") == null || str(customer, "height") == null) {
+                return ok(rq, new JsonObject()); // no scale until the customer's data is complete
+            }
+        } else if (action.equals("begin") || action.equals("cancel")) {
+            for (JsonObject u : records(DEVICE_USES)) {
+                if (str(device, "hardwareCode").equals(str(u, "hardwareCode")) && "BEGIN".equals(str(u, "status"))) {
+                    u.addProperty("status", "CANCEL");
+                }
+            }
+            if (action.equals("begin")) {
+                JsonObject use = new JsonObject();
+                use.addProperty("hardwareCode", str(device, "hardwareCode"));
+                use.addProperty("customerCode", str(customer, "code"));
+                use.addProperty("clerkCode", rq.get("clerkCode"));
+                use.addProperty("status", "BEGIN");
+                stamp(use);
+                records(DEVICE_USES).add(use);
+            }
+        }
+        return ok(rq, device);
+    }
+
+    /**
+     * What a scale sends when a detection on it ends: the reading becomes the body-fat record of the
+     * customer whose detection was begun on it. Returns the record's code, or null when none was begun.
+     */
+    public synchronized String measured(String hardwareCode, String readingJson) {
+        for (JsonObject u : records(DEVICE_USES)) {
+            if (hardwareCode.equals(str(u, "hardwareCode")) && "BEGIN".equals(str(u, "status"))) {
+                u.addProperty("status", "DONE");
+                JsonObject r = JsonParser.parseString(readingJson).getAsJsonObject();
+                r.addProperty("customerCode", str(u, "customerCode"));
+                r.addProperty("hardwareCode", hardwareCode);
+                stamp(r);
+                records(BODY_FAT).add(r);
+                return str(r, "code");
+            }
+        }
+        return null;
     }
 
     private static final String CARD_SETTINGS = "card/cardsetting";

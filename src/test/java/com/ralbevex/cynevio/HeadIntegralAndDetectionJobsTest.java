@@ -13,21 +13,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralSettingActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkPriceSettting;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkeIntegralActivity;
+import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionProgressActivity;
+import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionReportDetail;
+import com.ralbevex.cynevio.activity.intelligentinstrument.FitInformationAC;
+import com.ralbevex.cynevio.activity.intelligentinstrument.FitMainAC;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +115,116 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         assertEquals("500", text(again, R.id.et_high_amount));
     }
 
+    /** The shop's scale (seed.json) as it reports a detection: weight, body fat out of range, BMI. */
+    private static final String READING = "{\"weight\":52.5,\"fat\":31.2,\"bmi\":20.5,\"score\":78,"
+            + "\"bodyTypeDisplay\":\"隐性肥胖\",\"healthList\":["
+            + "{\"dataName\":\"体脂率\",\"data\":31.2,\"dataUnit\":\"%\",\"dataArea1\":20,\"dataArea2\":28,\"dataStatus\":1},"
+            + "{\"dataName\":\"BMI\",\"data\":20.5,\"dataUnit\":\"\",\"dataArea1\":18.5,\"dataArea2\":24,\"dataStatus\":0}]}";
+
+    @Test
+    public void bodyFatDetectionRunsOnTheShopsScaleAndShowsItsReport() throws Exception {
+        AcMainTab main = loginAsBoss();
+        addCustomer(main, "钱小丽", "13766667777");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> first(tab, text("钱小丽")) != null);
+        View row = first(tab, text("钱小丽"));
+        while (row.getId() != R.id.customer_list_linear_layout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer loads
+        detail.findViewById(R.id.tzc_rel).performClick(); // 体脂秤
+        Activity fitMain = next(detail);
+        assertTrue(fitMain instanceof FitMainAC);
+        fitMain.findViewById(R.id.btn_data).performClick();
+        Activity fit = next(fitMain);
+        assertTrue(fit instanceof FitInformationAC);
+
+        // her birthday and height are not on file yet: the scale waits until they are given
+        fit.findViewById(R.id.iv_righticon1).performClick();
+        waitFor(() -> confirmDialog() != null);
+        Dialog confirm = confirmDialog();
+        confirm.findViewById(R.id.tv_birthday).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        confirm.findViewById(R.id.tv_height).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // 180cm, where the wheel opens
+        confirm.findViewById(R.id.dialog_fit_confirm_customer_save_btn).performClick();
+        Activity progress = next(fit);
+        assertTrue(progress instanceof DetectionProgressActivity);
+        waitFor(() -> "智能体脂秤".equals(text(progress, R.id.tv_instrument_name)));
+        assertEquals("智能体脂秤", text(progress, R.id.tv_instrument_name));
+        settle(); // the scale is told to begin
+
+        assertTrue(server.measured("HW-TZC-0001", READING) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the screen looks again
+        waitFor(progress::isFinishing);
+        Activity report = next(progress);
+        assertTrue(report instanceof DetectionReportDetail);
+        waitFor(() -> "52.5kg".equals(text(report, R.id.tv_weight)));
+        assertEquals("钱小丽", text(report, R.id.tv_customer_name));
+        assertEquals("52.5kg", text(report, R.id.tv_weight));
+        assertEquals("31.2%", text(report, R.id.tv_fat));
+        assertEquals("隐性肥胖", text(report, R.id.tv_body_type));
+        assertEquals("需要注意：体脂率", text(report, R.id.tv_alert));
+        ListView items = (ListView) report.findViewById(R.id.lv_health);
+        assertEquals(2, items.getAdapter().getCount());
+        View fatRow = items.getAdapter().getView(0, null, items);
+        assertEquals("体脂率", ((TextView) fatRow.findViewById(R.id.tv_health_name)).getText().toString());
+        assertEquals("31.2%", ((TextView) fatRow.findViewById(R.id.tv_health_value)).getText().toString());
+        assertEquals("标准：20~28", ((TextView) fatRow.findViewById(R.id.tv_health_range)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * Adds a customer on the form, as CustomerJobsTest does (no screen of this code opens the form
+     * for a new record: its new-record mode is the one it takes with no extras).
+     */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** The shown dialog that asks for the customer's birthday and height, or null. */
+    private static Dialog confirmDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_birthday) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
