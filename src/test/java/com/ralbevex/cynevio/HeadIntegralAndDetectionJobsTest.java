@@ -17,17 +17,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralSettingActivity;
+import com.ralbevex.cynevio.activity.headintegral.HeadWorkeIntegralBatchActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkPriceSettting;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkeIntegralActivity;
 import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionProgressActivity;
 import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionReportDetail;
 import com.ralbevex.cynevio.activity.intelligentinstrument.FitInformationAC;
 import com.ralbevex.cynevio.activity.intelligentinstrument.FitMainAC;
+import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
@@ -113,6 +117,52 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         waitFor(() -> "100".equals(text(again, R.id.et_cost)));
         assertEquals("100", text(again, R.id.et_cost));
         assertEquals("500", text(again, R.id.et_high_amount));
+    }
+
+    @Test
+    public void integralSetForAWholeCategoryIsSavedAndAnEmptyValueRefused() throws Exception {
+        Activity data = dataSettings(loginAsBoss());
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity categories = next(data);
+        categories.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(categories);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, "请填写项目类别").setText("身体护理");
+        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+
+        // 积分 on: DataSettingActivity.doAction's Intent for the 积分 path carries onOff only
+        Intent open = new Intent(data, HeadWorkeIntegralActivity.class).putExtra("onOff", true);
+        Activity onOff = Robolectric.buildActivity(HeadWorkeIntegralActivity.class, open).setup().get();
+        assertEquals("积分设置", text(onOff, R.id.tv_setting_name));
+        onOff.findViewById(R.id.ll_setting).performClick();
+        Activity setting = next(onOff);
+        View groups = setting.findViewById(R.id.group_list);
+        waitFor(() -> list(groups) != null && list(groups).getCount() > 0);
+        click(groups, "身体护理"); // the category's row: one value for all its projects
+        Activity batch = next(setting);
+        assertTrue(batch instanceof HeadWorkeIntegralBatchActivity);
+        assertEquals("积分", text(batch, R.id.tv_value_name));
+
+        batch.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing typed
+        assertEquals("请输入积分", ShadowToast.getTextOfLatestToast());
+        assertFalse(batch.isFinishing());
+
+        type(batch, R.id.et_value, "10");
+        type(batch, R.id.et_gift_value, "2");
+        batch.findViewById(R.id.tv_righticon).performClick();
+        waitFor(batch::isFinishing);
+        assertTrue(batch.isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
     }
 
     /** The shop's scale (seed.json) as it reports a detection: weight, body fat out of range, BMI. */
