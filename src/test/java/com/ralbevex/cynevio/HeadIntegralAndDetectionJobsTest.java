@@ -329,8 +329,4 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         }
         v.performClick();
     }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
-    }
 }
