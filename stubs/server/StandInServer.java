@@ -340,6 +340,8 @@ public class StandInServer {
             reply = recharge(rq, lower.substring("/card/recharge/".length()));
         } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
+        } else if (BOOKING_PATHS.contains(lower)) {
+            reply = booking(rq, lower);
         } else {
             reply = rule(rq);
         }
@@ -368,6 +370,122 @@ public class StandInServer {
     private static boolean isPublic(String lower) {
         return lower.matches(".*(login|regist|sms|/mobile/check|resetpassword|/app/update|adslocation|binddevice"
                 + "|/address/log|experience).*");
+    }
+
+    // ------------------------------------------------------------------ appointments (bookings)
+
+    /** bookings, kept in one store: made by POST /orders.json (order[...] fields), listed by /clerk/booking/list */
+    private static final String BOOKINGS = "clerk/booking";
+    private static final Set<String> BOOKING_PATHS = Set.of("/orders", "/clerk/booking/list",
+            "/user_schedules/of_employee_week", "/products/enabled_of_company");
+
+    private String booking(Request rq, String lower) {
+        switch (lower) {
+            case "/orders": { // a new booking: the customer's name and avatar and the project's category name come from their records
+                JsonObject fields = new JsonObject();
+                String customerCode = rq.get("order[customer_id]");
+                JsonObject customer = customerCode == null ? null : firstOrNull("customer/profile", byCode(customerCode));
+                fields.addProperty("customerCode", customerCode);
+                fields.addProperty("customerName", customer == null ? null : str(customer, "customerName"));
+                fields.addProperty("customerAvatar", customer == null ? null : str(customer, "avatar"));
+                String categoryId = rq.get("order[category_id]");
+                fields.add("categoryId", rq.params.get("order[category_id]"));
+                JsonObject category = categoryId == null ? null : categoryById(categoryId);
+                fields.addProperty("projectNames", category == null ? null : categoryName(category));
+                fields.addProperty("remark", rq.get("order[remark]"));
+                fields.add("duration", rq.params.get("order[duration]"));
+                fields.addProperty("startTime", rq.get("order[start_time]"));
+                fields.addProperty("time", rq.get("order[time]"));
+                fields.addProperty("status", "INIT");
+                fields.addProperty("callBackStatus", "0");
+                if (customerCode == null || str(fields, "startTime") == null || str(fields, "startTime").isEmpty()) {
+                    return fail(BAD_INPUT, "请选择顾客和开始时间");
+                }
+                return ok(rq, upsert(BOOKINGS, fields, rq, false));
+            }
+            case "/clerk/booking/list": { // the shop's (or clerk's) bookings of the statuses sent that start in [startDate, startDate + days)
+                String from = rq.get("startDate");
+                int days = intParam(rq, 1, "days");
+                JsonArray rows = new JsonArray();
+                int page = Math.max(1, intParam(rq, 1, "page"));
+                int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+                int seen = 0;
+                for (JsonObject b : records(BOOKINGS)) {
+                    if (!matches(b, rq.params) || (from != null && !withinDays(str(b, "startTime"), from, days))) {
+                        continue;
+                    }
+                    if (seen++ >= (long) (page - 1) * size && rows.size() < size) {
+                        rows.add(b);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "/user_schedules/of_employee_week": { // the employee's schedule entries in the week from date
+                JsonArray rows = new JsonArray();
+                for (JsonObject u : records("user_schedule")) {
+                    if (String.valueOf(rq.get("user_id")).equals(str(u, "userId")) && withinDays(str(u, "startTime"), rq.get("date"), 7)) {
+                        rows.add(u);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            default: { // "/products/enabled_of_company": the company's goods and projects, grouped by category
+                JsonObject me = session(rq);
+                Map<String, JsonArray> groups = new LinkedHashMap<>();
+                for (String res : new String[]{"goods", "cardbrand/coursecard"}) {
+                    for (JsonObject g : records(res)) {
+                        if (!String.valueOf(str(me, "companyCode")).equals(str(g, "companyCode")) || "DELETED".equals(str(g, "status"))) {
+                            continue;
+                        }
+                        JsonObject category = "goods".equals(res) ? firstOrNull("goods/goodstype", byCode(String.valueOf(str(g, "goodsTypeCode"))))
+                                : firstOrNull("card/category", byCode(String.valueOf(str(g, "categoryCode"))));
+                        if (category == null) {
+                            continue; // the picker groups by category: a product without one is not offered
+                        }
+                        JsonObject p = g.deepCopy();
+                        p.addProperty("objName", str(g, "objName") != null ? str(g, "objName") : str(g, "name"));
+                        p.add("categoryId", category.get("id"));
+                        p.addProperty("categoryName", categoryName(category));
+                        groups.computeIfAbsent(categoryName(category), k -> new JsonArray()).add(p);
+                    }
+                }
+                JsonArray rows = new JsonArray();
+                for (Map.Entry<String, JsonArray> e : groups.entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("categoryName", e.getKey());
+                    group.add("subjects", e.getValue());
+                    rows.add(group);
+                }
+                return ok(rq, rows);
+            }
+        }
+    }
+
+    /** the goods type or project category with this id, or null */
+    private JsonObject categoryById(String id) {
+        JsonObject key = new JsonObject();
+        key.addProperty("id", id);
+        JsonObject c = firstOrNull("goods/goodstype", key);
+        return c != null ? c : firstOrNull("card/category", key);
+    }
+
+    private static String categoryName(JsonObject category) {
+        for (String k : new String[]{"goodsTypeName", "categoryName", "name"}) {
+            if (str(category, k) != null) {
+                return str(category, k);
+            }
+        }
+        return "";
+    }
+
+    /** whether time ("yyyy-MM-dd ...") falls on one of the days days from the day of from */
+    private static boolean withinDays(String time, String from, int days) {
+        if (time == null || from == null || time.length() < 10 || from.length() < 10) {
+            return false;
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(time.substring(0, 10));
+        java.time.LocalDate start = java.time.LocalDate.parse(from.substring(0, 10));
+        return !day.isBefore(start) && day.isBefore(start.plusDays(Math.max(1, days)));
     }
 
     // ------------------------------------------------------------------ accounts and session

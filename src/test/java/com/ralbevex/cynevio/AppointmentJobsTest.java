@@ -2,23 +2,35 @@ package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.order.OrderFormActivity;
 import com.ralbevex.cynevio.base.BaseApp;
+import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentJobsTest extends AppTestBase {
 
@@ -36,10 +48,14 @@ public class AppointmentJobsTest extends AppTestBase {
      * is opened with a plain Intent. Its right-hand button opens the order form for a new booking.
      */
     private Activity openOrderForm(AcMainTab main) throws InterruptedException {
-        Activity list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class))
-                .setup().visible().get();
+        Activity list = openOrderList(main);
         list.findViewById(R.id.tv_righticon).performClick();
         return next(list);
+    }
+
+    private Activity openOrderList(AcMainTab main) {
+        return Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class))
+                .setup().visible().get();
     }
 
     @Test
@@ -54,5 +70,171 @@ public class AppointmentJobsTest extends AppTestBase {
         assertTrue(picker instanceof ChooseCustomerAc);
         assertFalse(form.isFinishing());
         assertEquals("请选择顾客", BaseApp.getData(1));
+    }
+
+    @Test
+    public void managerBooksAnAppointmentAndItShowsInTheList() throws Exception {
+        AcMainTab main = loginAsManager();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity list = openOrderList(main);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        Activity form = next(list);
+        fillUpToTheTime(form);
+
+        TimeView times = (TimeView) form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        assertTrue(times.isShown());
+        tap(times, times.getWidth() / 8f, dp(times, 6 + 18)); // the first half-hour cell: the shop's opening
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+
+        View rows = list.findViewById(R.id.order_list_listview);
+        waitFor(() -> shown(rows, "赵小美") != null);
+        assertNotNull(shown(rows, "赵小美"));
+        assertNotNull(shown(rows, "面部护理"));
+    }
+
+    @Test
+    public void bookingWithoutAStartTimeAsksForOneAndStays() throws Exception {
+        AcMainTab main = loginAsManager();
+        addCustomer(main, "赵小美", "13711112222");
+        Activity form = openOrderForm(main);
+        fillUpToTheTime(form);
+        waitFor(((View) form.findViewById(R.id.schedule_edit_choose_time))::isShown);
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存, no time tapped
+        settle();
+        assertEquals("请选择项目开始时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** On the order form: picks the customer, the project, an hour and the technician (李店长). */
+    private void fillUpToTheTime(Activity form) throws InterruptedException {
+        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
+        Activity customers = next(form);
+        View customerRows = customers.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(customerRows, "赵小美") != null);
+        pick((ListView) customerRows, "赵小美");
+        returnResult(form, customers);
+        assertEquals("赵小美", text(form, R.id.order_form_tv_customer_name));
+
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
+        Activity products = next(form);
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        clickable(shown(productRows, "玻尿酸补水面膜")).performClick();
+        returnResult(form, products);
+        assertEquals("玻尿酸补水面膜", text(form, R.id.order_form_tv_product_name));
+
+        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
+        Activity durations = next(form);
+        View durationRows = durations.findViewById(R.id.group_list);
+        waitFor(() -> shown(durationRows, "1小时") != null);
+        clickable(shown(durationRows, "1小时")).performClick();
+        returnResult(form, durations);
+
+        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
+        Activity employees = next(form);
+        ListView employeeRows = (ListView) employees.findViewById(R.id.employee_list);
+        waitFor(() -> shown(employeeRows, "李店长") != null);
+        pick(employeeRows, "李店长");
+        returnResult(form, employees);
+        assertEquals("李店长", text(form, R.id.order_form_tv_employee_name));
+    }
+
+    /** Adds a customer on the customer form, as CustomerJobsTest does (that form opens for a new record with no extras). */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollTo(rows, "请输入顾客名称").setText(name);
+        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存: a shop manager's customer is his shop's
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static float dp(View v, int dp) {
+        return dp * v.getResources().getDisplayMetrics().density;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown TextView under root whose text contains the given one, or null. */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows text. */
+    private static void pick(ListView list, String text) {
+        View row = shown(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** v or the nearest parent of it that takes clicks. */
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
+    private static EditText scrollTo(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    private static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 }

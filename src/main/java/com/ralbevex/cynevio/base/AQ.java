@@ -121,6 +121,14 @@ public class AQ extends AQuery {
                                 UIUtils.showToast(getContext(), errMsg);
                             }
                         }
+                    } else if (obj instanceof String) {
+                        // a reply the action hands back unparsed: its head tells
+                        com.ralbevex.cynevio.model.Head head = BaseModel.getHead((String) obj);
+                        if (head != null && checkServiceCode(head.getErrCode())) {
+                            l = 0;
+                        }
+                    } else if (obj != null && code >= 200 && code < 300) {
+                        l = 0; // a result the action parsed itself (e.g. a List)
                     }
                     action.callback(l, url, obj, status);
                 }

@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +16,15 @@ public class BaseListModel<T> extends BaseModel implements Serializable {
 	private Map<String, List<T>> map;
 	private Map<String, String> mapData;
 
+	/** The rows; for a reply that came grouped (only the map set), the groups' rows one after another. */
 	public List<T> getLists() {
+		if (lists == null && map != null) {
+			List<T> all = new ArrayList<T>();
+			for (List<T> group : map.values()) {
+				all.addAll(group);
+			}
+			return all;
+		}
 		return lists;
 	}
 

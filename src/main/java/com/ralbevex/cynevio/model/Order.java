@@ -114,6 +114,10 @@ public class Order extends BaseModel implements Serializable {
 		return userCode;
 	}
 
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
 	public String getProductName() {
 		return productName;
 	}
@@ -134,8 +138,17 @@ public class Order extends BaseModel implements Serializable {
 		return productCode;
 	}
 
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
+	/** The start time that the time view accepted against the technician's schedule, or null. */
 	public Date getCheckStartTime() {
 		return checkStartTime;
+	}
+
+	public void setCheckStartTime(Date checkStartTime) {
+		this.checkStartTime = checkStartTime;
 	}
 
 	public Integer getCompanyId() {

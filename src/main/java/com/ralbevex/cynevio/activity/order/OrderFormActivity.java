@@ -24,10 +24,12 @@ import com.ralbevex.cynevio.model.Order;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.model.Room;
 import com.ralbevex.cynevio.model.Shop;
+import com.ralbevex.cynevio.model.User;
 import com.ralbevex.cynevio.model.UserSchedule;
 import com.ralbevex.cynevio.service.OrderService;
 import com.ralbevex.cynevio.service.RoomService;
 import com.ralbevex.cynevio.service.ShopService;
+import com.ralbevex.cynevio.service.UserScheduleService;
 import com.ralbevex.cynevio.ui.UIUtils;
 import com.ralbevex.cynevio.util.GoPageUtil;
 import com.ralbevex.cynevio.util.Local;
@@ -229,7 +231,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 		}
 		switch (requestCode) {
 		case REQUEST_CODE_CUSTOMER:
-			Customer customer = (Customer) data.getExtras().getSerializable("item");
+			Customer customer = (Customer) data.getExtras().getSerializable("customer");
 			if (customer != null) {
 				order.setCustomerCode(customer.getCode());
 				order.setCustomerName(customer.getCustomerName());
@@ -243,12 +245,13 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			((AQuery) aq.id(R.id.order_form_tv_product_name)).text(category.getLabel());
 			break;
 		case REQUEST_CODE_EMPLOYEE:
-			String name = data.getExtras().getString("employeeName");
+			User employee = (User) data.getExtras().getSerializable("employee");
+			order.setUserCode(String.valueOf(employee.getId()));
             // A start time chosen against the previous technician's schedule is cleared. The time
             // picker is shown and that day's schedule is reloaded.
             order.setStartTime(null);
             ((AQuery)aq.id(R.id.schedule_edit_choose_time)).visible();
-			((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(Strings.text(name));
+			((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(Strings.text(employee.getName()));
             initSchedules();
 			break;
 		case REQUEST_CODE_PRODUCT:
@@ -261,12 +264,14 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 					List<Product> pros = ProductOrderSelectorActivity.onResult(data);
 					for (Product product : pros) {
 						order.setCategoryId(product.getCategoryId());
+						order.setProductCode(product.getCode());
 						((AQuery) aq.id(R.id.order_form_tv_product_name)).text(Strings.text(product.getName()));
 					}
 				} else {
 					List<Card> cards = ProductOrderSelectorActivity.onCardResult(data);
 					for (Card card : cards) {
 						order.setCategoryId(card.getCategoryId());
+						order.setProductCode(card.getCode());
 						((AQuery) aq.id(R.id.order_form_tv_product_name)).text(Strings.text(card.getProductName()));
 					}
 				}
@@ -508,7 +513,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 		aq.action(new Action<List<UserSchedule>>() {
 			@Override
 			public List<UserSchedule> action() {
-				return null;
+				return UserScheduleService.getInstance().findUserSchedulesForUser(Integer.parseInt(code), CalendarHelper.getNormalDateStr(day));
 			}
 
 			@Override

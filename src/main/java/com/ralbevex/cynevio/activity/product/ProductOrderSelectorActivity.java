@@ -170,6 +170,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
 
                     checkedMap.clear();
                     checkedMap.put(productCode, true);
+                    aq.id(R.id.group_list).adapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }

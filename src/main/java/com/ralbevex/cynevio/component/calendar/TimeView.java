@@ -146,7 +146,8 @@ public class TimeView extends TextView {
 
 	/**
 	 * Highlights the order's time (start plus duration); an order without a start time clears the
-	 * highlight. With moveToOrderDay the shown day becomes the order's day.
+	 * highlight. With moveToOrderDay the shown day becomes the order's day. The order's checked
+	 * start time becomes its start time if that fits the day's schedule, else null.
 	 */
 	public void setCurrentSelect(Order order, boolean moveToOrderDay) {
 		if (order == null) {
@@ -171,12 +172,15 @@ public class TimeView extends TextView {
 				selectStart = selectEnd = -1;
 			}
 		}
+		// the start counts as checked only when the order's time fits this day's schedule
+		order.setCheckStartTime(selectStart >= 0 && fits(selectStart, selectStart + duration) ? start : null);
 		invalidate();
 	}
 
 	/**
 	 * Whether the order's duration fits at its chosen start: inside opening hours and clear of
-	 * the schedules. An order without a start time passes.
+	 * the schedules. An order without a start time passes. Sets the order's checked start time to
+	 * its start time if it fits, else null.
 	 */
 	public boolean checkDuration(Order order) {
 		if (order == null || order.getStartTime() == null) {
@@ -187,6 +191,7 @@ public class TimeView extends TextView {
 		int start = CalendarHelper.getTimeInOneDay(c);
 		int end = start + order.getDuration();
 		boolean ok = fits(start, end);
+		order.setCheckStartTime(ok ? order.getStartTime() : null);
 		if (!ok) {
 			Toast.makeText(getContext(), "该时长与其他预约冲突或超出营业时间", Toast.LENGTH_SHORT).show();
 		}
