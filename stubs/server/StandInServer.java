@@ -336,6 +336,12 @@ public class StandInServer {
             reply = ok(rq, nursingInfo(rq));
         } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
             reply = couponToProfile(rq);
+        } else if (lower.matches("/clerk/(customerprofiletag/list|customerprofilebytagcode/list|customerscustomertag/(add|update)|customerscommontagname/update)")) {
+            reply = customerTags(rq, lower);
+        } else if (lower.matches("/shop/dayduty/(list|save)|/clerk/(weekduty|duty)/(list|save)")) {
+            reply = duty(rq, lower);
+        } else if (lower.equals("/coupons")) {
+            reply = giveCoupon(rq);
         } else if (lower.startsWith("/card/recharge/")) {
             reply = recharge(rq, lower.substring("/card/recharge/".length()));
         } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
@@ -362,6 +368,416 @@ public class StandInServer {
         }
         upsert("customer/profile", fields, rq, false);
         return ok(rq, coupon);
+    }
+
+    /**
+     * 送优惠券 (AcCouponForm, /coupons.json): the front desk gives the customer with the id sent a coupon of
+     * the money sent (in fen) up to the day sent, kind 1 a 代金券 and 2 a 项目券; it is then among the
+     * customer's coupons (parentType 5 前台赠送) from today on
+     */
+    private String giveCoupon(Request rq) {
+        JsonObject customer = firstOrNull("customer/profile", filterOf("id", rq.get("coupon[customer_id]")));
+        if (rq.get("coupon[customer_id]") == null || customer == null) {
+            return fail(BAD_INPUT, "顾客不存在");
+        }
+        String money = rq.get("coupon[money]");
+        if (money == null || new java.math.BigDecimal(money).signum() <= 0) {
+            return fail(BAD_INPUT, "请输入优惠券金额");
+        }
+        if (rq.get("coupon[expired_date]") == null || rq.get("coupon[expired_date]").isEmpty()) {
+            return fail(BAD_INPUT, "请选择有效期");
+        }
+        boolean project = "2".equals(rq.get("coupon[kind]"));
+        JsonObject me = session(rq);
+        JsonObject c = new JsonObject();
+        c.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+        c.addProperty("belongToPartyCode", str(customer, "code"));
+        c.addProperty("customerNameR", str(customer, "customerName"));
+        c.addProperty("cardMetaType", 3);
+        c.addProperty("parentType", 5);
+        c.addProperty("couponType", project ? 52 : 51);
+        c.addProperty("productName", project ? "前台赠送项目券" : "前台赠送代金券");
+        c.addProperty("objName", project ? "前台赠送项目券" : "前台赠送代金券");
+        c.addProperty("money", new java.math.BigDecimal(money));
+        c.addProperty("amount", new java.math.BigDecimal(money));
+        c.addProperty("comments", rq.get("coupon[note]"));
+        c.addProperty("createByName", str(me, "name"));
+        String today = java.time.LocalDate.now().toString();
+        c.addProperty("getDate", today + " 00:00:00");
+        c.addProperty("availableDate", today + " 00:00:00");
+        c.addProperty("expiredDate", rq.get("coupon[expired_date]").substring(0, 10) + " 23:59:59");
+        return ok(rq, upsert("card/objcoupon", c, rq, false));
+    }
+
+    private static JsonObject filterOf(String key, String value) {
+        JsonObject f = new JsonObject();
+        if (value != null) {
+            f.addProperty(key, value);
+        }
+        return f;
+    }
+
+    /** the company's tags given to customers: one code a tag name, kept under this resource */
+    private static final String TAGS = "customer/tag";
+
+    /**
+     * 顾客标签: a customer's tags are the entries of its "tags" ({tagName, tagCode}); the tag list counts
+     * the customers of the company (and shop sent) under each tag, the list by tag code gives those
+     * that hold it (isExist 1) or not (else), add gives a tag to the customers sent, update takes it
+     * from the customer sent (from all when none is), and a new name renames it everywhere
+     */
+    private String customerTags(Request rq, String lower) {
+        String company = rq.get("companyCode") != null ? rq.get("companyCode") : str(session(rq), "companyCode");
+        List<JsonObject> customers = new ArrayList<>();
+        for (JsonObject c : records("customer/profile")) {
+            if (String.valueOf(company).equals(str(c, "companyCode")) && "NORMAL".equals(str(c, "status"))
+                    && (!lower.endsWith("tag/list") || rq.get("shopCode") == null || rq.get("shopCode").equals(str(c, "shopCode")))) {
+                customers.add(c);
+            }
+        }
+        for (JsonObject c : customers) { // every tag given on the customer form (by its "name") gets its code by its name
+            for (JsonObject t : tagsOf(c)) {
+                if (str(t, "tagName") == null && str(t, "name") != null) {
+                    t.addProperty("tagName", str(t, "name"));
+                }
+                if (str(t, "tagName") != null && str(t, "tagCode") == null) {
+                    t.addProperty("tagCode", tagCode(company, str(t, "tagName"), rq));
+                }
+            }
+        }
+        String code = rq.get("tagCode");
+        if (lower.endsWith("customerprofiletag/list")) {
+            Map<String, JsonObject> counts = new LinkedHashMap<>();
+            for (JsonObject c : customers) {
+                for (JsonObject t : tagsOf(c)) {
+                    JsonObject n = counts.computeIfAbsent(str(t, "tagCode"), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("tagCode", k);
+                        o.addProperty("tagName", str(t, "tagName"));
+                        o.addProperty("tagCount", 0);
+                        return o;
+                    });
+                    n.addProperty("tagCount", n.get("tagCount").getAsInt() + 1);
+                }
+            }
+            return ok(rq, GSON.toJsonTree(new ArrayList<>(counts.values())));
+        }
+        if (lower.endsWith("bytagcode/list")) {
+            boolean holding = "1".equals(rq.get("isExist"));
+            String key = rq.get("searchKey");
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject c : customers) {
+                if (hasTag(c, code) == holding && (key == null || key.isEmpty() || c.toString().contains(key))) {
+                    hits.add(c);
+                }
+            }
+            int page = Math.max(1, intParam(rq, 1, "page"));
+            int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+            JsonArray rows = new JsonArray();
+            for (long i = (long) (page - 1) * size; i < hits.size() && i < (long) page * size; i++) {
+                rows.add(hits.get((int) i));
+            }
+            JsonObject body = new JsonObject();
+            body.add("data", rows);
+            body.addProperty("totalNum", hits.size());
+            return ok(rq, body);
+        }
+        if (lower.endsWith("customerscustomertag/add")) {
+            if (code == null || code.isEmpty()) {
+                code = tagCode(company, rq.get("tagName"), rq);
+            }
+            JsonElement sent = rq.params.get("customerCodes");
+            for (JsonObject c : customers) {
+                boolean chosen = false;
+                if (sent != null && sent.isJsonArray()) {
+                    for (JsonElement x : sent.getAsJsonArray()) {
+                        chosen |= text(x).equals(str(c, "code"));
+                    }
+                }
+                if (chosen && !hasTag(c, code)) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tagName", tagName(code, rq.get("tagName")));
+                    t.addProperty("name", str(t, "tagName"));
+                    t.addProperty("tagCode", code);
+                    c.getAsJsonArray("tags").add(t);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        if (lower.endsWith("customerscustomertag/update")) {
+            String customer = rq.get("customerCode");
+            for (JsonObject c : customers) {
+                if (customer == null || customer.equals(str(c, "code"))) {
+                    JsonArray kept = new JsonArray();
+                    for (JsonObject t : tagsOf(c)) {
+                        if (!String.valueOf(code).equals(str(t, "tagCode"))) {
+                            kept.add(t);
+                        }
+                    }
+                    c.add("tags", kept);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        // customersCommonTagName/update: the tag's new name, on the tag and on every customer holding it
+        String name = rq.get("tagName");
+        if (name == null || name.trim().isEmpty()) {
+            return fail(BAD_INPUT, "请输入标签名称");
+        }
+        JsonObject tag = firstOrNull(TAGS, filterOf("code", code));
+        if (tag == null) {
+            return fail(BAD_INPUT, "标签不存在");
+        }
+        tag.addProperty("tagName", name);
+        for (JsonObject c : customers) {
+            for (JsonObject t : tagsOf(c)) {
+                if (code.equals(str(t, "tagCode"))) {
+                    t.addProperty("tagName", name);
+                    t.addProperty("name", name);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("tagCode", code);
+        reply.addProperty("tagName", name);
+        return ok(rq, reply);
+    }
+
+    /** the tag entries of a customer (its "tags", made an array when it holds none) */
+    private static List<JsonObject> tagsOf(JsonObject customer) {
+        if (!customer.has("tags") || !customer.get("tags").isJsonArray()) {
+            customer.add("tags", new JsonArray());
+        }
+        List<JsonObject> tags = new ArrayList<>();
+        for (JsonElement t : customer.getAsJsonArray("tags")) {
+            if (t.isJsonObject()) {
+                tags.add(t.getAsJsonObject());
+            }
+        }
+        return tags;
+    }
+
+    private static boolean hasTag(JsonObject customer, String code) {
+        for (JsonObject t : tagsOf(customer)) {
+            if (code != null && code.equals(str(t, "tagCode"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the code of the company's tag of this name, made on first use */
+    private String tagCode(String company, String name, Request rq) {
+        for (JsonObject t : records(TAGS)) {
+            if (String.valueOf(company).equals(str(t, "companyCode")) && String.valueOf(name).equals(str(t, "tagName"))) {
+                return str(t, "code");
+            }
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("tagName", name);
+        t.addProperty("companyCode", company);
+        return str(upsert(TAGS, t, rq, false), "code");
+    }
+
+    private String tagName(String code, String sent) {
+        JsonObject t = firstOrNull(TAGS, filterOf("code", code));
+        return t != null && str(t, "tagName") != null ? str(t, "tagName") : sent;
+    }
+
+    /** the days of a week record, by java.time.DayOfWeek value % 7 */
+    private static final String[] WEEK_DAYS = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
+
+    /**
+     * 排班. A shop's shifts (shop/dayduty: 早班, 中班, 晚班, 全班 and 全休) are made, switched off, the first
+     * time they are asked for; saving them sets each shift's times and state and the shop's dutyStatus
+     * (NORMAL: scheduling on). A clerk's week of a month (clerk/weekduty: one shift a weekday, 全休 until
+     * set) keeps the days sent and lays that week over every day of the month as the clerk's duties
+     * (clerk/duty: one a day). The month list is empty with scheduleStatus true while the shop has no
+     * duty in that month; else it gives each clerk of the shop (or the one sent) a duty a day.
+     */
+    private String duty(Request rq, String lower) {
+        JsonObject me = session(rq);
+        String shopCode = rq.get("shopCode") != null && !rq.get("shopCode").isEmpty() ? rq.get("shopCode") : str(me, "shopCode");
+        if (lower.equals("/clerk/duty/save")) { // the month editor names the clerk only
+            JsonObject clerk = firstOrNull("clerk", filterOf("code", rq.get("clerkCode")));
+            shopCode = clerk != null && str(clerk, "shopCode") != null ? str(clerk, "shopCode") : shopCode;
+        }
+        List<JsonObject> shifts = shifts(shopCode, rq);
+        JsonObject shop = firstOrNull("company/shop", filterOf("code", shopCode));
+        if (lower.equals("/shop/dayduty/list")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("shopDutyStatus", shop != null && str(shop, "dutyStatus") != null ? str(shop, "dutyStatus") : "LOCKED");
+            body.add("dutyList", GSON.toJsonTree(shifts));
+            return ok(rq, body);
+        }
+        if (lower.equals("/shop/dayduty/save")) {
+            for (JsonElement x : rq.params.has("dutyList") && rq.params.get("dutyList").isJsonArray()
+                    ? rq.params.getAsJsonArray("dutyList") : new JsonArray()) {
+                JsonObject sent = x.getAsJsonObject();
+                for (JsonObject shift : shifts) {
+                    if (String.valueOf(str(shift, "dutyType")).equals(str(sent, "dutyType"))) {
+                        for (String k : new String[]{"startTime", "endTime", "status"}) {
+                            if (str(sent, k) != null) {
+                                shift.addProperty(k, str(sent, k));
+                            }
+                        }
+                    }
+                }
+            }
+            if (shop != null) {
+                shop.addProperty("dutyStatus", "NORMAL".equals(rq.get("shopDutyStatus")) ? "NORMAL" : "LOCKED");
+            }
+            return ok(rq, new JsonObject());
+        }
+        List<JsonObject> clerks = new ArrayList<>();
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(shopCode).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))
+                    && (rq.get("clerkCode") == null || rq.get("clerkCode").equals(str(c, "code")))) {
+                clerks.add(c);
+            }
+        }
+        String month = String.valueOf(rq.get("month"));
+        java.time.YearMonth ym = java.time.YearMonth.parse(month.length() >= 7 ? month.substring(0, 7) : month);
+        if (lower.equals("/clerk/weekduty/list")) {
+            JsonArray clerkList = new JsonArray();
+            for (JsonObject c : clerks) {
+                JsonObject w = week(shopCode, str(c, "code"), ym, shifts, rq).deepCopy();
+                w.addProperty("clerkName", str(c, "name"));
+                clerkList.add(w);
+            }
+            JsonArray on = new JsonArray();
+            for (JsonObject shift : shifts) {
+                if ("NORMAL".equals(str(shift, "status"))) {
+                    on.add(shift);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("clerkList", clerkList);
+            body.add("dutyList", on);
+            return ok(rq, body);
+        }
+        if (lower.equals("/clerk/weekduty/save")) {
+            for (JsonElement x : rq.params.has("clerkList") && rq.params.get("clerkList").isJsonArray()
+                    ? rq.params.getAsJsonArray("clerkList") : new JsonArray()) {
+                JsonObject sent = x.getAsJsonObject();
+                JsonObject w = week(shopCode, str(sent, "clerkCode"), ym, shifts, rq);
+                for (String d : WEEK_DAYS) {
+                    if (sent.has(d) && sent.get(d).isJsonObject()) {
+                        w.add(d, sent.get(d));
+                    }
+                }
+                for (int day = 1; day <= ym.lengthOfMonth(); day++) {
+                    java.time.LocalDate date = ym.atDay(day);
+                    JsonObject shift = w.getAsJsonObject(WEEK_DAYS[date.getDayOfWeek().getValue() % 7]);
+                    setDuty(shopCode, str(sent, "clerkCode"), date.toString(), str(shift, "dutyType"), shifts, rq);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        if (lower.equals("/clerk/duty/save")) {
+            for (JsonElement x : rq.params.has("dutyList") && rq.params.get("dutyList").isJsonArray()
+                    ? rq.params.getAsJsonArray("dutyList") : new JsonArray()) {
+                JsonObject sent = x.getAsJsonObject();
+                if (str(sent, "date") != null && str(sent, "dutyType") != null) {
+                    setDuty(shopCode, rq.get("clerkCode"), str(sent, "date").substring(0, 10), str(sent, "dutyType"), shifts, rq);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        // /clerk/duty/list
+        boolean scheduled = false;
+        for (JsonObject d : records("clerk/duty")) {
+            scheduled |= String.valueOf(shopCode).equals(str(d, "shopCode")) && String.valueOf(str(d, "date")).startsWith(ym.toString());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject c : scheduled ? clerks : new ArrayList<JsonObject>()) {
+            JsonArray days = new JsonArray();
+            for (int day = 1; day <= ym.lengthOfMonth(); day++) {
+                String date = ym.atDay(day).toString();
+                JsonObject d = firstOrNull("clerk/duty", filterOf("clerkCode", str(c, "code")), "date", date);
+                JsonObject row = d != null ? d.deepCopy() : new JsonObject();
+                row.addProperty("date", date);
+                row.addProperty("isBooking", false);
+                days.add(row);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("clerkCode", str(c, "code"));
+            row.addProperty("clerkName", str(c, "name"));
+            row.add("dutyList", days);
+            list.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("scheduleStatus", !scheduled);
+        body.add("list", list);
+        return ok(rq, body);
+    }
+
+    /** the record of res matching the filter and holding this value under key, or null */
+    private JsonObject firstOrNull(String res, JsonObject filter, String key, String value) {
+        filter.addProperty(key, value);
+        return firstOrNull(res, filter);
+    }
+
+    /** the shop's shifts, made switched off on first ask */
+    private List<JsonObject> shifts(String shopCode, Request rq) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject r : records("shop/dayduty")) {
+            if (String.valueOf(shopCode).equals(str(r, "shopCode"))) {
+                mine.add(r);
+            }
+        }
+        if (mine.isEmpty() && shopCode != null) {
+            String[][] made = {{"早班", "ZAOBAN", "09:00", "13:00"}, {"中班", "ZHONGBAN", "13:00", "18:00"},
+                    {"晚班", "WANBAN", "18:00", "22:00"}, {"全班", "QUANBAN", "09:00", "22:00"}, {"全休", "QUANXIU", "00:00", "00:00"}};
+            for (String[] m : made) {
+                JsonObject shift = new JsonObject();
+                shift.addProperty("name", m[0]);
+                shift.addProperty("dutyType", m[1]);
+                shift.addProperty("startTime", "2000-01-01 " + m[2]);
+                shift.addProperty("endTime", "2000-01-01 " + m[3]);
+                shift.addProperty("status", "QUANXIU".equals(m[1]) ? "NORMAL" : "LOCKED");
+                shift.addProperty("shopCode", shopCode);
+                mine.add(upsert("shop/dayduty", shift, rq, false));
+            }
+        }
+        return mine;
+    }
+
+    /** the clerk's week of the month, every day 全休 until set */
+    private JsonObject week(String shopCode, String clerkCode, java.time.YearMonth ym, List<JsonObject> shifts, Request rq) {
+        JsonObject w = firstOrNull("clerk/weekduty", filterOf("clerkCode", clerkCode), "month", ym.toString());
+        if (w == null) {
+            w = new JsonObject();
+            w.addProperty("clerkCode", clerkCode);
+            w.addProperty("shopCode", shopCode);
+            w.addProperty("month", ym.toString());
+            for (JsonObject shift : shifts) {
+                for (String d : "QUANXIU".equals(str(shift, "dutyType")) ? WEEK_DAYS : new String[0]) {
+                    w.add(d, shift.deepCopy());
+                }
+            }
+            w = upsert("clerk/weekduty", w, rq, false);
+        }
+        return w;
+    }
+
+    /** the clerk's duty of the day: the shop's shift of this type */
+    private void setDuty(String shopCode, String clerkCode, String date, String dutyType, List<JsonObject> shifts, Request rq) {
+        JsonObject d = firstOrNull("clerk/duty", filterOf("clerkCode", clerkCode), "date", date);
+        if (d == null) {
+            d = new JsonObject();
+            d.addProperty("clerkCode", clerkCode);
+            d.addProperty("shopCode", shopCode);
+            d.addProperty("date", date);
+            d = upsert("clerk/duty", d, rq, false);
+        }
+        d.addProperty("dutyType", dutyType);
+        for (JsonObject shift : shifts) {
+            if (String.valueOf(dutyType).equals(str(shift, "dutyType"))) {
+                d.addProperty("dutyName", str(shift, "name"));
+                d.addProperty("dutyCode", str(shift, "code"));
+            }
+        }
     }
 
     /** paths the app calls before anyone has logged in */
@@ -533,6 +949,9 @@ public class StandInServer {
                 shops.add(s);
                 if (String.valueOf(str(a, "shopCode")).equals(str(s, "code"))) {
                     u.addProperty("shopName", str(s, "name"));
+                    if (str(s, "dutyStatus") != null) { // scheduling switched on or off in 排班设置
+                        u.addProperty("dutyStatus", str(s, "dutyStatus"));
+                    }
                 }
             }
         }

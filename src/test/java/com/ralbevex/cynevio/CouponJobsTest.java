@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponJobsTest extends AppTestBase {
@@ -229,5 +230,90 @@ public class CouponJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         assertEquals("红包金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    private AcMainTab login(String mobile) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, mobile);
+        type(login, R.id.login_et_password, "123456");
+        forgetStarted();
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * The boss puts a customer on file on the form (no screen of this code opens the form for a new
+     * record: its new-record mode is the one it takes with no extras), in the shop.
+     */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+    }
+
+    /** The front desk (张前台, seeded) opens the customer's coupons from the customer tab. */
+    private Activity couponsOfCustomerAtTheFrontDesk(String name) throws InterruptedException {
+        AcMainTab desk = login("13800000003");
+        desk.findViewById(R.id.main_tab_customer).performClick();
+        View customers = desk.findViewById(R.id.main_tab_content);
+        waitFor(() -> shows(customers, name));
+        click(customers, name);
+        Activity detail = next(desk);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        TextView count = (TextView) detail.findViewById(R.id.coupon_text);
+        waitFor(() -> count.getText().toString().endsWith("张")); // the customer's file has come
+        detail.findViewById(R.id.coupon_ly).performClick();
+        Activity coupons = next(detail);
+        assertTrue(coupons instanceof CustomerCouponListActivity);
+        return coupons;
+    }
+
+    @Test
+    public void couponGivenAtTheFrontDeskShowsAmongTheCustomersCoupons() throws Exception {
+        addCustomer(loginAsBoss(), "孙小丽", "13733334444");
+        Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
+        settle();
+        coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
+        Activity form = next(coupons);
+        View rows = form.findViewById(R.id.group_list);
+        field(rows, "输入优惠券金额").setText("50");
+        find(rows, text("代金券")).performClick(); // its radio button
+        click(rows, "有效期至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(coupons, form);
+
+        View couponList = coupons.findViewById(R.id.common_xlistview);
+        waitFor(() -> shows(couponList, "前台赠送代金券"));
+        assertTrue(shows(couponList, "前台赠送代金券"));
+        assertTrue(shows(couponList, "50.00"));
+    }
+
+    @Test
+    public void couponWithoutAnAmountIsRefusedAndTheFormStays() throws Exception {
+        addCustomer(loginAsBoss(), "孙小丽", "13733334444");
+        Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
+        coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
+        Activity form = next(coupons);
+        View rows = form.findViewById(R.id.group_list);
+        click(rows, "有效期至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存, no amount typed
+        settle();
+        assertFalse(form.isFinishing());
+        TextView alert = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvShowContent);
+        assertEquals("请输入优惠券金额", String.valueOf(alert.getHint()));
     }
 }

@@ -22,6 +22,8 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerSearchActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerTagListActivity;
+import com.ralbevex.cynevio.activity.customer.TagIncludeCustomerEditActivity;
 import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
 import com.ralbevex.cynevio.component.TagGroup;
 
@@ -181,6 +183,80 @@ public class CustomerJobsTest extends AppTestBase {
         View tagArea = detail.findViewById(R.id.tag_linear);
         waitFor(() -> shown(tagArea, "爱美") != null);
         assertTrue(shown(tagArea, "爱美") != null);
+    }
+
+    @Test
+    public void customerTaggedIsListedUnderItsTagWhereAnotherIsAddedToIt() throws Exception {
+        AcMainTab main = login();
+        addCustomer(main, "赵小美", "13711112222");
+        addCustomer(main, "钱多多", "13722223333");
+        giveTag(main, "赵小美", "爱美");
+
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.customer_tag) != null && root.findViewById(R.id.customer_tag).isShown());
+        root.findViewById(R.id.customer_tag).performClick(); // 顾客标签
+        Activity tags = next(main);
+        assertTrue(tags instanceof CustomerTagListActivity);
+        View tagList = tags.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shown(tagList, "爱美（1）") != null);
+        tap(shown(tagList, "爱美（1）"));
+
+        Activity tag = next(tags);
+        assertTrue(tag instanceof TagIncludeCustomerEditActivity);
+        View held = tag.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shown(held, "赵小美") != null);
+        assertNull(shown(held, "钱多多"));
+        tap(shown(held, "添加顾客"));
+        Activity choose = next(tag);
+        View others = choose.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(others, "钱多多") != null);
+        assertNull(shown(others, "赵小美")); // she holds the tag already
+        tap(shown(others, "钱多多"));
+        choose.findViewById(R.id.tv_righticon).performClick(); // 完成(1)
+        waitFor(choose::isFinishing);
+        returnResult(tag, choose);
+        waitFor(() -> scrolled((ListView) held, "钱多多") != null);
+        assertNotNull(scrolled((ListView) held, "钱多多"));
+        assertNotNull(scrolled((ListView) held, "赵小美"));
+    }
+
+    /** Gives the customer a tag on the tag editor of the customer's form, and saves the form. */
+    private void giveTag(AcMainTab main, String customer, String tagName) throws InterruptedException {
+        Activity detail = openFromCustomerTab(main, customer);
+        detail.findViewById(R.id.infor).performClick();
+        Activity form = next(detail);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrollToView(rows, R.id.common_tag_view).performClick(); // 标签
+        Activity tags = next(form);
+        TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);
+        TextView input = (TextView) edit.getChildAt(edit.getChildCount() - 1); // 添加标签
+        input.setText(tagName);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.findViewById(R.id.tv_righticon).performClick(); // 完成
+        returnResult(form, tags);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /** The shown TextView in the list holding the text, scrolling the list row by row to it as a user would. */
+    private static TextView scrolled(ListView list, String text) {
+        TextView t = shown(list, text);
+        for (int i = 0; t == null && i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            t = shown(list, text);
+        }
+        return t;
+    }
+
+    /** Clicks the view that handles taps on v (v or the nearest of its parents that has a listener). */
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     // ------------------------------------------------------------------ helpers

@@ -121,6 +121,9 @@ public class AQ extends AQuery {
                                 UIUtils.showToast(getContext(), errMsg);
                             }
                         }
+                    } else if (obj instanceof String && BaseModel.getHead((String) obj) != null) {
+                        // a reply kept as its text succeeds by its head as well (Action<String> callers check 0)
+                        l = checkServiceCode(String.valueOf(BaseModel.getHead((String) obj).getErrCode())) ? 0 : l;
                     }
                     action.callback(l, url, obj, status);
                 }

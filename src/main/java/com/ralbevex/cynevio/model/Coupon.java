@@ -770,7 +770,7 @@ public class Coupon extends BaseModel implements Serializable {
 		
 		params.put("coupon[customer_id]", coupon.customerId);
 		params.put("coupon[money]", coupon.money);
-		params.put("coupon[expired_date]", Strings.textDate(coupon.expiredDate));
+		params.put("coupon[expired_date]", Strings.textDate(coupon.endDate));
 		params.put("coupon[kind]", coupon.getKind());
 		params.put("coupon[note]", coupon.getNote());
 		
