@@ -1003,6 +1003,19 @@ public class StandInServer {
                 body.add("pageList", page);
                 return ok(rq, body);
             }
+            case "findproductbybarcode": { // the scanned code is a catalogue product's barCode or number (编号), of the type asked
+                for (JsonObject p : catalogue(rq)) {
+                    String code = rq.get("barCode");
+                    if (code != null && (code.equals(str(p, "barCode")) || code.equals(str(p, "goodsNumber")))) {
+                        JsonObject row = p.deepCopy();
+                        JsonObject sku = sku(inventoryCode, str(p, "productCode"));
+                        row.add("inventorySkuCode", sku.get("code"));
+                        row.add("stockNumber", sku.get("stockNumber"));
+                        return ok(rq, row);
+                    }
+                }
+                return ok(rq, new JsonObject()); // no product of that code: an empty product
+            }
             case "inventoryin":
             case "inventoryout": {
                 boolean in = action.equals("inventoryin");

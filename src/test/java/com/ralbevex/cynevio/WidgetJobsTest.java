@@ -1,0 +1,216 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the banner, the
+ * calendar picker and the emoticon keyboard, each through the screen that shows it.
+ */
+public class WidgetJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String label) {
+        return text(a.getWindow().getDecorView(), label) != null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    private void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parceled(shadowOf(child).getResultIntent()));
+    }
+
+    /**
+     * The Intent as the other screen gets it: Android parcels the extras between screens, so a
+     * list handed over is a copy, not the sender's own object (Robolectric hands the object itself).
+     */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Waits for the screen that from starts next and opens it with a parceled copy of its Intent. */
+    private Activity nextParceled(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (started[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+            return Robolectric.buildActivity(c, parceled(started[0])).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- the scanner ----
+
+    /** 库存 → 入库, picks the product and opens the confirm screen's 扫码入库 scanner. */
+    private Activity[] openScannerFromStockIn(String product) throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        tap(stock, "入库");
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        // the user let the app use the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(sure, "扫码入库");
+        Activity scanner = nextParceled(sure);
+        assertTrue(scanner instanceof NewQrToFindStockProductInfoActivity);
+        return new Activity[]{sure, scanner};
+    }
+
+    /** A 640x480 preview frame (NV21) of the camera looking at a QR code that holds text. */
+    private static byte[] frameWithQrCode(String text) throws Exception {
+        int w = 640;
+        int h = 480;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 200); // a light background
+        Arrays.fill(frame, w * h, frame.length, (byte) 128); // no colour
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        int left = (w - code.getWidth()) / 2;
+        int top = (h - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * w + left + x] = (byte) (code.get(x, y) ? 20 : 235);
+            }
+        }
+        return frame;
+    }
+
+    /** The scanner's camera shows the frame, as the camera does for the preview callback it was given. */
+    private static void cameraSees(Activity scanner, byte[] frame) {
+        Camera camera = ((NewQrToFindStockProductInfoActivity) scanner).getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(640, 480);
+        camera.setParameters(p);
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void aProductScannedWithTheCameraJoinsTheStockIn() throws Exception {
+        Activity[] screens = openScannerFromStockIn("玫瑰保湿面霜");
+        Activity sure = screens[0];
+        Activity scanner = screens[1];
+        scanner.findViewById(R.id.in_or_out_stock_customer_radio_button).performClick(); // 院装
+        cameraSees(scanner, frameWithQrCode("XH-002")); // the 薰衣草精油's number on its box
+        waitFor(scanner::isFinishing);
+        returnResult(sure, scanner);
+        waitFor(() -> shows(sure, "确认入库(2/30)"));
+        assertTrue(shows(sure, "薰衣草精油"));
+        assertTrue(shows(sure, "玫瑰保湿面霜"));
+        assertTrue(shows(sure, "确认入库(2/30)"));
+    }
+
+    @Test
+    public void aCodeOfNoProductIsToldAndTheScannerScansOn() throws Exception {
+        Activity scanner = openScannerFromStockIn("玫瑰保湿面霜")[1];
+        cameraSees(scanner, frameWithQrCode("XH-999"));
+        waitFor(() -> "没有录入此产品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有录入此产品", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        // it asked the camera for the next frame: the code of the product already picked is read
+        cameraSees(scanner, frameWithQrCode("XH-001"));
+        waitFor(scanner::isFinishing);
+        assertTrue(scanner.isFinishing());
+        assertEquals("该商品已添加", ShadowToast.getTextOfLatestToast());
+    }
+}
