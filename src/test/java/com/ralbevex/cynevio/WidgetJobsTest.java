@@ -11,32 +11,47 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Parcel;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.cynevio.emoticon.util.EmoticonHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
+import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
+import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the banner, the
- * calendar picker and the emoticon keyboard, each through the screen that shows it.
+ * group buy form's date picker, each through the screen that shows it.
  */
 public class WidgetJobsTest extends AppTestBase {
 
@@ -105,6 +120,9 @@ public class WidgetJobsTest extends AppTestBase {
      * list handed over is a copy, not the sender's own object (Robolectric hands the object itself).
      */
     private static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null; // a result without data
+        }
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
@@ -115,7 +133,10 @@ public class WidgetJobsTest extends AppTestBase {
         }
     }
 
-    /** Waits for the screen that from starts next and opens it with a parceled copy of its Intent. */
+    /**
+     * Waits for the screen that from starts next and opens it, shown (laid out), with a parceled
+     * copy of its Intent.
+     */
     private Activity nextParceled(Activity from) throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -125,7 +146,7 @@ public class WidgetJobsTest extends AppTestBase {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-            return Robolectric.buildActivity(c, parceled(started[0])).setup().get();
+            return Robolectric.buildActivity(c, parceled(started[0])).setup().visible().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -212,5 +233,58 @@ public class WidgetJobsTest extends AppTestBase {
         waitFor(scanner::isFinishing);
         assertTrue(scanner.isFinishing());
         assertEquals("该商品已添加", ShadowToast.getTextOfLatestToast());
+    }
+    // ---- the emoticon keyboard ----
+
+    /** The first shown view of the type under root, or null. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = first(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the date picker ----
+
+    @Test
+    public void anEndDatePickedInTheGroupBuyFormIsTheFormsEndDate() throws Exception {
+        AcMainTab main = login();
+        // 团购设置 (DataSettingActivity's TYPE_GROUPBUY) is offered by no row of its list: the list
+        // is opened with the Intent that handler builds
+        Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(main, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
+        Activity form = nextParceled(groups);
+        assertTrue(form instanceof NewGroupShoppingFormActivity);
+
+        form.findViewById(R.id.activity_end_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        ViewPager pages = first(picker, ViewPager.class);
+        assertEquals(1, pages.getCurrentItem()); // it opens on 结束日期
+        // the page of 结束日期 is the right one of the two
+        View a = pages.getChildAt(0);
+        View b = pages.getChildAt(1);
+        DatePicker endPicker = (DatePicker) (a.getLeft() > b.getLeft() ? a : b);
+        endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        String endText = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        assertTrue(text(picker, "结束日期\n" + endText) != null);
+        text(picker, "确定").performClick();
+        assertEquals(endText, ((TextView) form.findViewById(R.id.activity_end_date)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) form.findViewById(R.id.activity_start_date)).getText().toString());
     }
 }
