@@ -318,6 +318,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
+        } else if (lower.equals("/shop/holiday/save") || lower.equals("/shop/holiday/list")) {
+            reply = holiday(rq, lower.endsWith("save"));
         } else if (lower.startsWith("/newapi/clerk/rest/")) {
             reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.startsWith("/newapi/attend/")) {
@@ -1098,6 +1100,37 @@ public class StandInServer {
             default:
                 return rule(rq);
         }
+    }
+
+    /**
+     * A shop's public holidays of a month ("shop/holiday", one record a shop and month): a save
+     * replaces the month's days with those sent (holidayDate, each {date, isholiday}); the list
+     * answers the month's days as [{date: "yyyy-MM-ddTHH:mm:ss"}].
+     */
+    private String holiday(Request rq, boolean save) {
+        JsonObject key = new JsonObject();
+        key.addProperty("shopCode", String.valueOf(rq.get("shopCode")));
+        key.addProperty("month", String.valueOf(rq.get("month")));
+        JsonObject month = firstOrNull("shop/holiday", key);
+        if (save) {
+            if (month == null) {
+                month = key;
+                stamp(month);
+                records("shop/holiday").add(month);
+            }
+            JsonArray days = new JsonArray();
+            JsonElement sent = rq.params.get("holidayDate");
+            if (sent != null && sent.isJsonArray()) {
+                for (JsonElement d : sent.getAsJsonArray()) {
+                    JsonObject day = new JsonObject();
+                    day.addProperty("date", str(d.getAsJsonObject(), "date").replace(' ', 'T'));
+                    days.add(day);
+                }
+            }
+            month.add("days", days);
+            return ok(rq, new JsonObject());
+        }
+        return ok(rq, month == null ? new JsonArray() : month.get("days"));
     }
 
     /**

@@ -28,6 +28,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
+import com.ralbevex.cynevio.activity.arrangework.HolidaySettingActivity;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the banner, the
- * group buy form's date picker, each through the screen that shows it.
+ * group buy form's date picker and the holiday calendar, each through the screen that shows it.
  */
 public class WidgetJobsTest extends AppTestBase {
 
@@ -286,5 +288,54 @@ public class WidgetJobsTest extends AppTestBase {
         assertEquals(endText, ((TextView) form.findViewById(R.id.activity_end_date)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) form.findViewById(R.id.activity_start_date)).getText().toString());
+    }
+    // ---- the calendar picker ----
+
+    /** The day cell of the month shown on the picker, scrolled to as a user does. */
+    private TextView dayCell(Activity holidays, Calendar day) throws InterruptedException {
+        ListView calendar = (ListView) holidays.findViewById(R.id.calendar_picker_view);
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
+        scrollTo(calendar, month);
+        ViewGroup monthView = (ViewGroup) text(calendar, month).getParent();
+        return text(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    public void holidaysPickedOnTheCalendarAreTheShopsHolidaysWhenSetAgain() throws Exception {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "排班");
+        tap(main, "排班");
+        Activity arrange = nextParceled(main);
+        assertTrue(arrange instanceof ArrangeWorkActivity);
+        arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // 设置休假
+        Activity holidays = nextParceled(arrange);
+        assertTrue(holidays instanceof HolidaySettingActivity);
+        settle(); // the month's holidays saved before (none)
+
+        Calendar day = Calendar.getInstance(); // the 20th of the month the schedule shows
+        day.set(Calendar.DAY_OF_MONTH, 20);
+        TextView cell = dayCell(holidays, day);
+        assertFalse(cell.isSelected());
+        cell.performClick();
+        assertTrue(dayCell(holidays, day).isSelected());
+        holidays.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(holidays::isFinishing);
+        assertEquals("设置公休日成功！", ShadowToast.getTextOfLatestToast());
+        returnResult(arrange, holidays);
+
+        arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // set again: the day is kept
+        Activity again = nextParceled(arrange);
+        waitFor(() -> {
+            try {
+                return dayCell(again, day).isSelected();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(dayCell(again, day).isSelected());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertFalse(dayCell(again, day).isSelected());
     }
 }
