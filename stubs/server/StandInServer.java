@@ -318,6 +318,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
+        } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
+            reply = oldFeed(rq, lower.endsWith("get"));
         } else if (lower.equals("/shop/holiday/save") || lower.equals("/shop/holiday/list")) {
             reply = holiday(rq, lower.endsWith("save"));
         } else if (lower.startsWith("/newapi/clerk/rest/")) {
@@ -1100,6 +1102,71 @@ public class StandInServer {
             default:
                 return rule(rq);
         }
+    }
+
+    /**
+     * The shares as the older feed screens read them (BaseFeedActivity's /feed/list of parentType
+     * 1, ShareDetailActivity's /feed/get by code): a share posted by /newapi/feed/share/add (kept
+     * in "feed/share") is a feed of parentType 1 whose content is the JSON text {"text": ...},
+     * with its comments (/feed/comment/add, kept in "feed/comment" by feedCode, their content the
+     * JSON text {"text", "ats"}) and their count. The list holds the company's shares, newest
+     * first, all on page 1.
+     */
+    private String oldFeed(Request rq, boolean one) {
+        if (one) {
+            JsonObject share = firstOrNull("feed/share", byCode(rq.get("code")));
+            return share == null ? fail(BAD_INPUT, "该分享已删除") : ok(rq, oldShare(share));
+        }
+        JsonArray rows = new JsonArray();
+        List<JsonObject> shares = records("feed/share");
+        String company = str(session(rq), "companyCode");
+        for (int i = shares.size() - 1; i >= 0 && "1".equals(rq.get("page")); i--) {
+            if (String.valueOf(company).equals(str(shares.get(i), "companyCode"))) {
+                rows.add(oldShare(shares.get(i)));
+            }
+        }
+        return ok(rq, rows);
+    }
+
+    private JsonObject oldShare(JsonObject share) {
+        JsonObject feed = new JsonObject();
+        for (String k : new String[]{"id", "code", "shopCode", "companyCode", "shopName", "clerkName", "clerkAvatar"}) {
+            if (share.has(k)) {
+                feed.add(k, share.get(k));
+            }
+        }
+        feed.addProperty("parentType", 1);
+        feed.addProperty("feedType", 1);
+        feed.addProperty("content", asTextJson(share.get("content")));
+        feed.add("sourcePartyCode", share.get("clerkCode"));
+        feed.addProperty("sourcePartyType", "CLERK");
+        JsonArray comments = new JsonArray();
+        JsonObject key = new JsonObject();
+        key.add("feedCode", share.get("code"));
+        for (JsonObject c : records("feed/comment")) {
+            if (matches(c, key)) {
+                JsonObject comment = c.deepCopy();
+                comment.addProperty("content", asTextJson(c.get("content")));
+                comments.add(comment);
+            }
+        }
+        feed.add("comments", comments);
+        feed.addProperty("commentSum", comments.size());
+        feed.add("praises", new JsonArray());
+        feed.addProperty("praiseSum", 0);
+        feed.add("attachments", new JsonArray());
+        return feed;
+    }
+
+    /** text kept plain (the records keep a matter's text) as the JSON text {"text": ...} */
+    private static String asTextJson(JsonElement text) {
+        String t = text == null || text.isJsonNull() ? "" : text.getAsString();
+        if (t.startsWith("{")) {
+            return t;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("text", t);
+        return o.toString();
     }
 
     /**

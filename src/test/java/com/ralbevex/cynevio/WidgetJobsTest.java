@@ -52,8 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the banner, the
- * group buy form's date picker and the holiday calendar, each through the screen that shows it.
+ * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the
+ * group buy form's date picker, the holiday calendar and the emoticon keyboard of a share's
+ * comments, each through the screen that shows it.
  */
 public class WidgetJobsTest extends AppTestBase {
 
@@ -255,6 +256,62 @@ public class WidgetJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The shown comment (a row's comment_content) whose text is the given one, or null. */
+    private static TextView commentShown(View root, String text) {
+        TextView t = text(root, text);
+        if (t != null && t.getId() == R.id.comment_content) {
+            return t;
+        }
+        if (root instanceof ViewGroup && root.isShown()) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView c = commentShown(((ViewGroup) root).getChildAt(i), text);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCommentTypedWithAnEmoticonShowsTheEmoticonUnderTheShare() throws Exception {
+        AcMainTab main = login();
+        // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
+        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
+                .setup().visible().get();
+        shares.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(shares);
+        assertTrue(form instanceof FeedFormActivity);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("新到的玫瑰面霜");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        returnResult(shares, form);
+        waitFor(() -> shows(shares, "新到的玫瑰面霜"));
+
+        shares.findViewById(R.id.comment_count).performClick(); // 评论
+        Activity detail = nextParceled(shares);
+        assertTrue(detail instanceof ShareDetailActivity);
+        waitFor(() -> shows(detail, "新到的玫瑰面霜"));
+        EditText input = (EditText) detail.findViewById(R.id.feed_answer_tv_content);
+        input.setText("真好看");
+        input.setSelection(input.length());
+        detail.findViewById(R.id.feed_comment_tv_emoji_bottom).performClick(); // the emoticon panel
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = first(detail.getWindow().getDecorView(), GridView.class);
+        page.performItemClick(page.getChildAt(0), 0, 0); // 微笑
+        assertEquals("真好看[微笑]", input.getText().toString());
+        detail.findViewById(R.id.send_tv).performClick(); // 发送
+
+        TextView[] comment = new TextView[1];
+        waitFor(() -> (comment[0] = commentShown(detail.getWindow().getDecorView(), "真好看[微笑]")) != null);
+        assertTrue(comment[0] != null);
+        Spanned shown = (Spanned) comment[0].getText();
+        EmoticonHelper.EmoticonSpan[] faces = shown.getSpans(0, shown.length(), EmoticonHelper.EmoticonSpan.class);
+        assertEquals(1, faces.length); // the code is drawn as the emoticon
+        assertEquals("[微笑]", shown.subSequence(shown.getSpanStart(faces[0]), shown.getSpanEnd(faces[0])).toString());
+        assertEquals("", input.getText().toString());
     }
 
     // ---- the date picker ----
