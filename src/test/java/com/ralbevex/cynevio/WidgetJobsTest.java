@@ -1,0 +1,398 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Parcel;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cynevio.emoticon.util.EmoticonHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
+import com.ralbevex.cynevio.activity.arrangework.HolidaySettingActivity;
+import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
+import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
+import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
+import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs that rest on the app's own widgets: the camera scanner (QrActivity), the
+ * group buy form's date picker, the holiday calendar and the emoticon keyboard of a share's
+ * comments, each through the screen that shows it.
+ */
+public class WidgetJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String label) {
+        return text(a.getWindow().getDecorView(), label) != null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    private void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parceled(shadowOf(child).getResultIntent()));
+    }
+
+    /**
+     * The Intent as the other screen gets it: Android parcels the extras between screens, so a
+     * list handed over is a copy, not the sender's own object (Robolectric hands the object itself).
+     */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null; // a result without data
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Waits for the screen that from starts next and opens it, shown (laid out), with a parceled
+     * copy of its Intent.
+     */
+    private Activity nextParceled(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (started[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+            return Robolectric.buildActivity(c, parceled(started[0])).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- the scanner ----
+
+    /** 库存 → 入库, picks the product and opens the confirm screen's 扫码入库 scanner. */
+    private Activity[] openScannerFromStockIn(String product) throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        tap(stock, "入库");
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        // the user let the app use the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(sure, "扫码入库");
+        Activity scanner = nextParceled(sure);
+        assertTrue(scanner instanceof NewQrToFindStockProductInfoActivity);
+        return new Activity[]{sure, scanner};
+    }
+
+    /** A 640x480 preview frame (NV21) of the camera looking at a QR code that holds text. */
+    private static byte[] frameWithQrCode(String text) throws Exception {
+        int w = 640;
+        int h = 480;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 200); // a light background
+        Arrays.fill(frame, w * h, frame.length, (byte) 128); // no colour
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        int left = (w - code.getWidth()) / 2;
+        int top = (h - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * w + left + x] = (byte) (code.get(x, y) ? 20 : 235);
+            }
+        }
+        return frame;
+    }
+
+    /** The scanner's camera shows the frame, as the camera does for the preview callback it was given. */
+    private static void cameraSees(Activity scanner, byte[] frame) {
+        Camera camera = ((NewQrToFindStockProductInfoActivity) scanner).getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(640, 480);
+        camera.setParameters(p);
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void aProductScannedWithTheCameraJoinsTheStockIn() throws Exception {
+        Activity[] screens = openScannerFromStockIn("玫瑰保湿面霜");
+        Activity sure = screens[0];
+        Activity scanner = screens[1];
+        scanner.findViewById(R.id.in_or_out_stock_customer_radio_button).performClick(); // 院装
+        cameraSees(scanner, frameWithQrCode("XH-002")); // the 薰衣草精油's number on its box
+        waitFor(scanner::isFinishing);
+        returnResult(sure, scanner);
+        waitFor(() -> shows(sure, "确认入库(2/30)"));
+        assertTrue(shows(sure, "薰衣草精油"));
+        assertTrue(shows(sure, "玫瑰保湿面霜"));
+        assertTrue(shows(sure, "确认入库(2/30)"));
+    }
+
+    @Test
+    public void aCodeOfNoProductIsToldAndTheScannerScansOn() throws Exception {
+        Activity scanner = openScannerFromStockIn("玫瑰保湿面霜")[1];
+        cameraSees(scanner, frameWithQrCode("XH-999"));
+        waitFor(() -> "没有录入此产品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有录入此产品", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        // it asked the camera for the next frame: the code of the product already picked is read
+        cameraSees(scanner, frameWithQrCode("XH-001"));
+        waitFor(scanner::isFinishing);
+        assertTrue(scanner.isFinishing());
+        assertEquals("该商品已添加", ShadowToast.getTextOfLatestToast());
+    }
+    // ---- the emoticon keyboard ----
+
+    /** The first shown view of the type under root, or null. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = first(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown comment (a row's comment_content) whose text is the given one, or null. */
+    private static TextView commentShown(View root, String text) {
+        TextView t = text(root, text);
+        if (t != null && t.getId() == R.id.comment_content) {
+            return t;
+        }
+        if (root instanceof ViewGroup && root.isShown()) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView c = commentShown(((ViewGroup) root).getChildAt(i), text);
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCommentTypedWithAnEmoticonShowsTheEmoticonUnderTheShare() throws Exception {
+        AcMainTab main = login();
+        // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
+        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
+                .setup().visible().get();
+        shares.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(shares);
+        assertTrue(form instanceof FeedFormActivity);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("新到的玫瑰面霜");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        returnResult(shares, form);
+        waitFor(() -> shows(shares, "新到的玫瑰面霜"));
+
+        shares.findViewById(R.id.comment_count).performClick(); // 评论
+        Activity detail = nextParceled(shares);
+        assertTrue(detail instanceof ShareDetailActivity);
+        waitFor(() -> shows(detail, "新到的玫瑰面霜"));
+        EditText input = (EditText) detail.findViewById(R.id.feed_answer_tv_content);
+        input.setText("真好看");
+        input.setSelection(input.length());
+        detail.findViewById(R.id.feed_comment_tv_emoji_bottom).performClick(); // the emoticon panel
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = first(detail.getWindow().getDecorView(), GridView.class);
+        page.performItemClick(page.getChildAt(0), 0, 0); // 微笑
+        assertEquals("真好看[微笑]", input.getText().toString());
+        detail.findViewById(R.id.send_tv).performClick(); // 发送
+
+        TextView[] comment = new TextView[1];
+        waitFor(() -> (comment[0] = commentShown(detail.getWindow().getDecorView(), "真好看[微笑]")) != null);
+        assertTrue(comment[0] != null);
+        Spanned shown = (Spanned) comment[0].getText();
+        EmoticonHelper.EmoticonSpan[] faces = shown.getSpans(0, shown.length(), EmoticonHelper.EmoticonSpan.class);
+        assertEquals(1, faces.length); // the code is drawn as the emoticon
+        assertEquals("[微笑]", shown.subSequence(shown.getSpanStart(faces[0]), shown.getSpanEnd(faces[0])).toString());
+        assertEquals("", input.getText().toString());
+    }
+
+    // ---- the date picker ----
+
+    @Test
+    public void anEndDatePickedInTheGroupBuyFormIsTheFormsEndDate() throws Exception {
+        AcMainTab main = login();
+        // 团购设置 (DataSettingActivity's TYPE_GROUPBUY) is offered by no row of its list: the list
+        // is opened with the Intent that handler builds
+        Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(main, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
+        Activity form = nextParceled(groups);
+        assertTrue(form instanceof NewGroupShoppingFormActivity);
+
+        form.findViewById(R.id.activity_end_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        ViewPager pages = first(picker, ViewPager.class);
+        assertEquals(1, pages.getCurrentItem()); // it opens on 结束日期
+        // the page of 结束日期 is the right one of the two
+        View a = pages.getChildAt(0);
+        View b = pages.getChildAt(1);
+        DatePicker endPicker = (DatePicker) (a.getLeft() > b.getLeft() ? a : b);
+        endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        String endText = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        assertTrue(text(picker, "结束日期\n" + endText) != null);
+        text(picker, "确定").performClick();
+        assertEquals(endText, ((TextView) form.findViewById(R.id.activity_end_date)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) form.findViewById(R.id.activity_start_date)).getText().toString());
+    }
+    // ---- the calendar picker ----
+
+    /** The day cell of the month shown on the picker, scrolled to as a user does. */
+    private TextView dayCell(Activity holidays, Calendar day) throws InterruptedException {
+        ListView calendar = (ListView) holidays.findViewById(R.id.calendar_picker_view);
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
+        scrollTo(calendar, month);
+        ViewGroup monthView = (ViewGroup) text(calendar, month).getParent();
+        return text(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    public void holidaysPickedOnTheCalendarAreTheShopsHolidaysWhenSetAgain() throws Exception {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "排班");
+        tap(main, "排班");
+        Activity arrange = nextParceled(main);
+        assertTrue(arrange instanceof ArrangeWorkActivity);
+        arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // 设置休假
+        Activity holidays = nextParceled(arrange);
+        assertTrue(holidays instanceof HolidaySettingActivity);
+        settle(); // the month's holidays saved before (none)
+
+        Calendar day = Calendar.getInstance(); // the 20th of the month the schedule shows
+        day.set(Calendar.DAY_OF_MONTH, 20);
+        TextView cell = dayCell(holidays, day);
+        assertFalse(cell.isSelected());
+        cell.performClick();
+        assertTrue(dayCell(holidays, day).isSelected());
+        holidays.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(holidays::isFinishing);
+        assertEquals("设置公休日成功！", ShadowToast.getTextOfLatestToast());
+        returnResult(arrange, holidays);
+
+        arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // set again: the day is kept
+        Activity again = nextParceled(arrange);
+        waitFor(() -> {
+            try {
+                return dayCell(again, day).isSelected();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(dayCell(again, day).isSelected());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertFalse(dayCell(again, day).isSelected());
+    }
+}
