@@ -36,7 +36,7 @@ public class HolidaySettingActivity extends BaseAc {
         setTitle("设置公休日");
         setRightText("完成");
 
-        // Expects "month" as 1-based (see setMonth below), plus "year" and "shopCode" extras.
+        // Expects "month" 0-based, as Calendar.MONTH gives it, plus "year" and "shopCode" extras.
         Bundle bundle = getIntent().getExtras();
         mMonth = bundle.getInt("month");
         mYear = bundle.getInt("year");
@@ -51,13 +51,11 @@ public class HolidaySettingActivity extends BaseAc {
         calendarPickerView = (CalendarPickerView) findViewById(R.id.calendar_picker_view);
         try {
             Date now = new Date();
-            // Date months are 0-based, so month 3 becomes index 2 (March). The year and day of
-            // month stay today's.
-            now.setMonth(mMonth - 1);
+            // The picker starts at that month; the year and day of month stay today's.
+            now.setMonth(mMonth);
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, +1);
-            // Calendar.MONTH is also 0-based, so the 1-based month lands one month later. For
-            // example, month 3 gives April, one year ahead.
+            // It ends at the same month one year ahead.
             calendar.set(Calendar.MONTH, mMonth);
             Date nextYearDate = calendar.getTime();
             // MULTIPLE mode lets any number of days be selected at once.
