@@ -85,6 +85,7 @@ public class StandInServer {
             "customer/profilebatch", "customer/profile",
             "customers", "customer/profile",
             "inventory/product", "goods", // the stock's products are the company's goods
+            "goods/goods", "goods", // listed by type and property under /goods/goods/listByGoodsTypeProperty
             "clerk/worksummary", "feed/worksummary", // added under /feed/workSummary, listed under /clerk/workSummary
             "clerk/nursingdiary", "feed/nursingdiary", // added under /feed/nursingDiary, listed under /clerk/nursingDiary
             "feed/revisiting", "feed/revisit"); // added under /feed/revisit, listed under /feed/revisiting
@@ -340,11 +341,72 @@ public class StandInServer {
             reply = recharge(rq, lower.substring("/card/recharge/".length()));
         } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
+        } else if (lower.equals("/goods/goodstype/listcombinegoods")) {
+            reply = combineGoods(rq);
+        } else if (lower.equals("/goods/goods/listbygoodstypeproperty")) {
+            reply = bySubject(rq, "goods");
+        } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
+            reply = fightGroups(rq);
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */
+    private String combineGoods(Request rq) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject t : records("goods/goodstype")) {
+            if (matches(t, rq.params)) {
+                JsonObject row = t.deepCopy();
+                row.addProperty("goodsTypeCode", str(t, "code"));
+                rows.add(row);
+            }
+        }
+        return ok(rq, rows);
+    }
+
+    /** the records sent for, in one group per series (property) with its records under "subjects", as Product.getProductListFromJson reads them */
+    private String bySubject(Request rq, String res) {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonObject r : records(res)) {
+            if (matches(r, rq.params)) {
+                groups.computeIfAbsent(String.valueOf(str(r, "categoryPropertyCode")), k -> new JsonArray()).add(r);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("categoryPropertyCode", "null".equals(g.getKey()) ? null : g.getKey());
+            group.add("subjects", g.getValue());
+            rows.add(group);
+        }
+        return ok(rq, rows);
+    }
+
+    /**
+     * Group buys (拼团): one not yet stopped or formed (status IN_DELIVERING) is 未开始 (INIT) before
+     * its start, 进行中 (WAIT_DELVER) until its end, then 已失效 (DELIVER_END), from its dates as
+     * they stand when it is saved or listed.
+     */
+    private String fightGroups(Request rq) {
+        groupBuyStatus();
+        String reply = rule(rq);
+        groupBuyStatus();
+        return reply;
+    }
+
+    private void groupBuyStatus() {
+        // the app sends its dates as "yyyy-MM-dd HH:mm:ss" of the device's time
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        for (JsonObject g : records("activity/fightgroups")) {
+            String start = str(g, "activityStartTime");
+            String end = str(g, "activityEndTime");
+            if (start != null && end != null && !"IN_DELIVERING".equals(str(g, "status"))) {
+                g.addProperty("status", now.compareTo(start) < 0 ? "INIT" : now.compareTo(end) <= 0 ? "WAIT_DELVER" : "DELIVER_END");
+            }
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingPlayWayActivity;
 import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
 import com.ralbevex.cynevio.activity.groupbuy.PlayWaySettingActivity;
 import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
+import com.ralbevex.cynevio.activity.product.PriceListActivity;
 import com.ralbevex.cynevio.activity.product.ProjectListActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardListActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
@@ -233,5 +234,63 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         waitFor(() -> "请选择项目".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+    @Test
+    public void groupBuyPublishedShowsUnderRunningInTheGroupBuyList() throws Exception {
+        Activity data = dataSettings();
+        // opened as groupBuyWithAPlayWayButNoProjectIsRefusedAndStays does: no row offers 团购设置
+        GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(data, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
+        Activity form = next(groups);
+        form.findViewById(R.id.play_way_text_container).performClick(); // 拼团玩法
+        Activity ways = next(form);
+        ways.findViewById(R.id.play_way_one_image).performClick(); // 固定价格团
+        Activity way = next(ways);
+        type(way, R.id.one_group_number, "5");
+        type(way, R.id.one_member_number, "3");
+        type(way, R.id.one_price, "99");
+        way.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(ways, way);
+        returnResult(form, ways);
+
+        form.findViewById(R.id.product_container).performClick(); // 选择项目
+        Activity prices = next(form);
+        assertTrue(prices instanceof PriceListActivity);
+        prices.findViewById(R.id.product_item_radio).performClick(); // 产品: the seed's brand 面部护理 and its goods
+        View priceRows = prices.findViewById(R.id.group_list);
+        waitFor(() -> shows(priceRows, "玻尿酸补水面膜"));
+        click(priceRows, "玻尿酸补水面膜");
+        returnResult(form, prices);
+        assertEquals("玻尿酸补水面膜", ((TextView) form.findViewById(R.id.item_product)).getText().toString());
+
+        type(form, R.id.item_name, "三人拼补水");
+        type(form, R.id.edit_description_text, "补水面膜三人成团");
+        type(form, R.id.edit_notice_text, "到店使用");
+        form.findViewById(R.id.activity_start_date).performClick(); // 活动时间: today to a week on
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment dates = (android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("date");
+        View picker = dates.getDialog().getWindow().getDecorView();
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        View startPicker = first(picker, v -> v instanceof android.widget.DatePicker);
+        android.widget.DatePicker endPicker = (android.widget.DatePicker) first(picker,
+                v -> v instanceof android.widget.DatePicker && v != startPicker);
+        endPicker.updateDate(end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH));
+        click(picker, "确定");
+        form.findViewById(R.id.submit).performClick(); // 发布
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.know) != null);
+        // the guide on 立即成团 comes up; 知道了 closes it and the form
+        ShadowDialog.getLatestDialog().findViewById(R.id.know).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        returnResult(groups, form);
+
+        // its dates run from today, so it is under the first tab, 进行中, and not under 未开始
+        View running = groups.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_paper + ":0").getView();
+        View notStarted = groups.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_paper + ":1").getView();
+        waitFor(() -> shows(running, "三人拼补水"));
+        assertTrue(shows(running, "三人拼补水"));
+        assertFalse(shows(notStarted, "三人拼补水"));
     }
 }
