@@ -344,7 +344,9 @@ public class StandInServer {
         } else if (lower.equals("/goods/goodstype/listcombinegoods")) {
             reply = combineGoods(rq);
         } else if (lower.equals("/goods/goods/listbygoodstypeproperty")) {
-            reply = bySubject(rq, "goods");
+            reply = bySubject(rq, "goods", "categoryPropertyCode", null);
+        } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
+            reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
         } else {
@@ -367,18 +369,31 @@ public class StandInServer {
         return ok(rq, rows);
     }
 
-    /** the records sent for, in one group per series (property) with its records under "subjects", as Product.getProductListFromJson reads them */
-    private String bySubject(Request rq, String res) {
+    /**
+     * the records sent for, in one group per value of groupKey with its records under "subjects" (as
+     * Product.getProductListFromJson reads them); when nameKey is given a group names itself by nameKey
+     * (Product.getListFromJson) and by goodsTypeCode and goodsTypeName (Category, the pickers of course cards)
+     */
+    private String bySubject(Request rq, String res, String groupKey, String nameKey) {
         Map<String, JsonArray> groups = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
         for (JsonObject r : records(res)) {
             if (matches(r, rq.params)) {
-                groups.computeIfAbsent(String.valueOf(str(r, "categoryPropertyCode")), k -> new JsonArray()).add(r);
+                String k = String.valueOf(str(r, groupKey));
+                groups.computeIfAbsent(k, x -> new JsonArray()).add(r);
+                names.putIfAbsent(k, nameKey == null ? null : str(r, nameKey));
             }
         }
         JsonArray rows = new JsonArray();
         for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
             JsonObject group = new JsonObject();
-            group.addProperty("categoryPropertyCode", "null".equals(g.getKey()) ? null : g.getKey());
+            String k = "null".equals(g.getKey()) ? null : g.getKey();
+            group.addProperty(groupKey, k);
+            if (nameKey != null) {
+                group.addProperty("goodsTypeCode", k);
+                group.addProperty("goodsTypeName", names.get(g.getKey()));
+                group.addProperty(nameKey, names.get(g.getKey()));
+            }
             group.add("subjects", g.getValue());
             rows.add(group);
         }
