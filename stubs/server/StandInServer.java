@@ -1082,9 +1082,161 @@ public class StandInServer {
             case "findinventoryinlist":
             case "findinventoryoutlist":
                 return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            case "stockcheck":
+            case "findstockchecklist":
+            case "findstockcheckitems":
+            case "findstockcheckitem":
+            case "coverstockcheck":
+            case "findprofitshortage":
+                return stockCheck(rq, action);
             default:
                 return rule(rq);
         }
+    }
+
+    /**
+     * Stock checks (盘点), kept in "inventory/stockcheck": a check records, per product counted, the
+     * warehouse's count then (stockNumber) beside the one counted (factStockNumber), grouped by
+     * brand; a line that differs is abnormal (UN_STOCK_CHECK_COVER) until it is settled (平仓,
+     * coverStockCheck): then the warehouse's count becomes the counted one, the line
+     * STOCK_CHECK_COVER with its profit/shortage record ("inventory/profitshortage"), and a check
+     * with no line left open is NORMAL again. The check's lines don't move stock by themselves.
+     */
+    private String stockCheck(Request rq, String action) {
+        switch (action) {
+            case "stockcheck": {
+                JsonElement given = rq.params.get("inventorySkuList");
+                if (given == null || !given.isJsonArray() || given.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "请选择盘点的产品");
+                }
+                JsonObject check = new JsonObject();
+                stamp(check);
+                check.add("stockCheckCode", check.get("code"));
+                for (String k : new String[]{"inventoryCode", "createUserCode", "createUserName", "startTime", "endTime"}) {
+                    check.add(k, rq.params.get(k));
+                }
+                check.addProperty("createTime", System.currentTimeMillis() / 1000); // the check's times are in seconds
+                Map<String, JsonObject> brands = new java.util.LinkedHashMap<>();
+                for (JsonElement e : given.getAsJsonArray()) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject sku = sku(rq.get("inventoryCode"), str(item, "productCode"));
+                    JsonObject line = item.deepCopy();
+                    stamp(line);
+                    line.add("stockCheckItemCode", line.get("code"));
+                    line.add("inventorySkuCode", sku.get("code"));
+                    line.add("stockNumber", sku.get("stockNumber"));
+                    line.addProperty("factStockNumber", (int) Double.parseDouble(str(item, "quantity")));
+                    line.addProperty("status", line.get("factStockNumber").getAsInt() == sku.get("stockNumber").getAsInt()
+                            ? "NORMAL" : "UN_STOCK_CHECK_COVER");
+                    JsonObject brand = brands.get(str(item, "productBrandCode"));
+                    if (brand == null) {
+                        brand = new JsonObject();
+                        brand.add("productBrandCode", item.get("productBrandCode"));
+                        brand.add("productBrandName", item.get("productBrandName"));
+                        brand.add("productList", new JsonArray());
+                        brands.put(str(item, "productBrandCode"), brand);
+                    }
+                    brand.getAsJsonArray("productList").add(line);
+                }
+                JsonArray groups = new JsonArray();
+                for (JsonObject brand : brands.values()) {
+                    groups.add(brand);
+                }
+                check.add("stockCheckItemList", groups);
+                checkCounts(check);
+                records("inventory/stockcheck").add(0, check);
+                JsonObject body = new JsonObject();
+                body.add("stockCheckCode", check.get("stockCheckCode"));
+                return ok(rq, body);
+            }
+            case "findstockchecklist":
+                return list(rq, "inventory/stockcheck");
+            case "findstockcheckitems": {
+                JsonObject body = new JsonObject();
+                body.add("inventoryStockCheck", first("inventory/stockcheck", byCode(rq.get("stockCheckCode"))));
+                return ok(rq, body);
+            }
+            case "findstockcheckitem": { // one line, with the warehouse's count now
+                JsonObject[] at = checkLine(rq.get("stockCheckItemCode"));
+                if (at == null) {
+                    return fail(BAD_INPUT, "盘点项不存在");
+                }
+                JsonObject sku = sku(str(at[0], "inventoryCode"), str(at[1], "productCode"));
+                JsonObject info = at[1].deepCopy();
+                info.add("stockQuantity", sku.get("stockNumber"));
+                info.add("factQuantity", at[1].get("factStockNumber"));
+                info.addProperty("differenceQuantity", at[1].get("factStockNumber").getAsInt() - sku.get("stockNumber").getAsInt());
+                info.addProperty("version", sku.has("version") ? sku.get("version").getAsInt() : 0);
+                return ok(rq, info);
+            }
+            case "coverstockcheck": {
+                JsonObject given = rq.params.getAsJsonObject("stockCheckProfitShortages");
+                JsonObject[] at = given == null ? null : checkLine(str(given, "stockCheckItemCode"));
+                if (at == null || !"UN_STOCK_CHECK_COVER".equals(str(at[1], "status"))) {
+                    return fail(BAD_INPUT, "该盘点项无需平仓");
+                }
+                JsonObject sku = sku(str(at[0], "inventoryCode"), str(at[1], "productCode"));
+                int version = sku.has("version") ? sku.get("version").getAsInt() : 0;
+                if (rq.get("version") != null && (int) Double.parseDouble(rq.get("version")) != version) {
+                    return fail(BAD_INPUT, "库存已变动，请刷新后重试");
+                }
+                sku.addProperty("stockNumber", at[1].get("factStockNumber").getAsInt());
+                sku.addProperty("version", version + 1);
+                JsonObject ps = given.deepCopy();
+                ps.remove("code");
+                stamp(ps);
+                ps.add("profitShortagesCode", ps.get("code"));
+                ps.addProperty("createTime", System.currentTimeMillis() / 1000);
+                ps.add("stockCheckCode", at[0].get("stockCheckCode"));
+                records("inventory/profitshortage").add(ps);
+                at[1].addProperty("status", "STOCK_CHECK_COVER");
+                at[1].add("profitShortagesCode", ps.get("code"));
+                checkCounts(at[0]);
+                return ok(rq, ps.get("code"));
+            }
+            default: { // findprofitshortage: the settling with its line and its check
+                JsonObject ps = first("inventory/profitshortage", byCode(rq.get("profitShortagesCode")));
+                JsonObject check = first("inventory/stockcheck", byCode(str(ps, "stockCheckCode")));
+                JsonObject[] at = checkLine(str(ps, "stockCheckItemCode"));
+                JsonObject body = new JsonObject();
+                body.add("stockCheckProfitShortages", ps);
+                body.add("productSku", at == null ? JsonNull.INSTANCE : at[1]);
+                body.add("stockCheck", check);
+                return ok(rq, body);
+            }
+        }
+    }
+
+    /** a check's kinds per brand, its open (abnormal) lines, and its status from them */
+    private static void checkCounts(JsonObject check) {
+        int open = 0;
+        for (JsonElement b : check.getAsJsonArray("stockCheckItemList")) {
+            JsonArray lines = b.getAsJsonObject().getAsJsonArray("productList");
+            int abnormal = 0;
+            for (JsonElement l : lines) {
+                abnormal += "UN_STOCK_CHECK_COVER".equals(str(l.getAsJsonObject(), "status")) ? 1 : 0;
+            }
+            b.getAsJsonObject().addProperty("productTypeNumber", lines.size());
+            b.getAsJsonObject().addProperty("unNormalProductTypeNumber", abnormal);
+            open += abnormal;
+        }
+        check.addProperty("unNormalNumber", open);
+        check.addProperty("status", open == 0 ? "NORMAL" : "UN_NORMAL");
+        check.addProperty("statusName", open == 0 ? "正常" : "异常");
+    }
+
+    /** the check and its line of the given code, or null */
+    private JsonObject[] checkLine(String itemCode) {
+        for (JsonObject check : records("inventory/stockcheck")) {
+            for (JsonElement b : check.getAsJsonArray("stockCheckItemList")) {
+                for (JsonElement l : b.getAsJsonObject().getAsJsonArray("productList")) {
+                    if (String.valueOf(itemCode).equals(str(l.getAsJsonObject(), "stockCheckItemCode"))) {
+                        return new JsonObject[]{check, l.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

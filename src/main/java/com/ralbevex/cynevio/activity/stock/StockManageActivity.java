@@ -106,6 +106,7 @@ public class StockManageActivity extends BaseAc
 	}
 
 	private void setGirdView() {
+		Local.setStockInfo(selectedStockInfo);
 		adapter = new DrawingAdapter(this);
 		adapter.setGridItemClickListener(new DrawingAdapter.OnMyGridItemClickListener() {
 			@Override
