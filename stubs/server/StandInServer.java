@@ -1198,10 +1198,19 @@ public class StandInServer {
                 JsonObject ps = first("inventory/profitshortage", byCode(rq.get("profitShortagesCode")));
                 JsonObject check = first("inventory/stockcheck", byCode(str(ps, "stockCheckCode")));
                 JsonObject[] at = checkLine(str(ps, "stockCheckItemCode"));
+                JsonObject line = check.deepCopy(); // the check, with the settled line's counts
+                line.remove("stockCheckItemList");
+                if (at != null) {
+                    line.add("stockCheckItemCode", at[1].get("stockCheckItemCode"));
+                    line.add("inventorySkuCode", at[1].get("inventorySkuCode"));
+                    line.add("stockQuantity", at[1].get("stockNumber"));
+                    line.add("factQuantity", at[1].get("factStockNumber"));
+                    line.addProperty("differenceQuantity", at[1].get("factStockNumber").getAsInt() - at[1].get("stockNumber").getAsInt());
+                }
                 JsonObject body = new JsonObject();
                 body.add("stockCheckProfitShortages", ps);
                 body.add("productSku", at == null ? JsonNull.INSTANCE : at[1]);
-                body.add("stockCheck", check);
+                body.add("stockCheck", line);
                 return ok(rq, body);
             }
         }

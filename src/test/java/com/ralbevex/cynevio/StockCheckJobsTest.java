@@ -12,18 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInRecordDetailActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckLogListActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -58,6 +64,15 @@ public class StockCheckJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Scrolls down the list until the text shows; whether it did. */
+    private static boolean scrolledTo(ListView list, String text) {
+        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && text(list, text) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text(list, text) != null;
+    }
+
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
@@ -72,8 +87,8 @@ public class StockCheckJobsTest extends AppTestBase {
         c.performClick();
     }
 
-    /** From the boss's work tab, 库存, then its 盘点 tile. */
-    private Activity openCheck() throws InterruptedException {
+    /** From the boss's work tab, its 库存 tile. */
+    private Activity openStock() throws InterruptedException {
         AcMainTab main = login();
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
@@ -85,6 +100,12 @@ public class StockCheckJobsTest extends AppTestBase {
         tap(main, "库存");
         Activity stock = next(main);
         assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** The stock's 盘点 tile. */
+    private Activity openCheck() throws InterruptedException {
+        Activity stock = openStock();
         tap(stock, "盘点");
         Activity check = next(stock);
         assertTrue(check instanceof NewStockInActivity);
@@ -100,19 +121,35 @@ public class StockCheckJobsTest extends AppTestBase {
         return count;
     }
 
+    /** Counts the product as qty and finishes the check: the check's detail it opens, the result handed back. */
+    private Activity count(Activity check, String product, String qty) throws InterruptedException {
+        Activity count = pick(check, product);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        tap(count, "完成");
+        waitFor(count::isFinishing);
+        assertTrue(count.isFinishing());
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        shadowOf(check).receiveResult(count.getIntent(), shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
+        return detail;
+    }
+
+    /** The check's 盘点记录, loaded. */
+    private ListView records(Activity check, String shown) throws InterruptedException {
+        tap(check, "盘点记录");
+        Activity records = next(check);
+        assertTrue(records instanceof StockCheckLogListActivity);
+        ListView list = (ListView) records.findViewById(R.id.common_xlistview);
+        waitFor(() -> text(list, shown) != null);
+        return list;
+    }
+
     @Test
     public void aCountedCheckShowsItsLinesAndStandsInTheCheckRecords() throws Exception {
         Activity check = openCheck();
         assertEquals("盘点", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
-        Activity count = pick(check, "玫瑰保湿面霜");
-        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText("3");
-        tap(count, "完成");
-        waitFor(count::isFinishing);
-        assertTrue(count.isFinishing());
-
         // the check's detail: the brand with one abnormal kind, the product counted 3 against 0 held, to settle
-        Activity detail = next(count);
-        assertTrue(detail instanceof StockCheckItemListActivity);
+        Activity detail = count(check, "玫瑰保湿面霜", "3");
         ListView lines = (ListView) detail.findViewById(R.id.group_list);
         waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
         assertTrue(text(lines, "星河之选") != null);
@@ -125,12 +162,7 @@ public class StockCheckJobsTest extends AppTestBase {
         assertTrue(text(row, "平仓") != null);
 
         // 盘点记录 of the warehouse lists the check, abnormal
-        shadowOf(check).receiveResult(count.getIntent(), shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
-        tap(check, "盘点记录");
-        Activity records = next(check);
-        assertTrue(records instanceof StockCheckLogListActivity);
-        ListView list = (ListView) records.findViewById(R.id.common_xlistview);
-        waitFor(() -> text(list, "异常1") != null);
+        ListView list = records(check, "异常1");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(text(list, "异常") != null);
         assertTrue(text(list, new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
@@ -143,5 +175,51 @@ public class StockCheckJobsTest extends AppTestBase {
         assertEquals("请填写星河之选玫瑰保湿面霜的实际数量", ShadowToast.getTextOfLatestToast());
         assertFalse(count.isFinishing());
         assertNull(shadowOf(count).getNextStartedActivity());
+    }
+
+    @Test
+    public void settlingAnAbnormalLineRecordsItAndTheCheckTurnsNormal() throws Exception {
+        Activity check = openCheck();
+        Activity detail = count(check, "玫瑰保湿面霜", "3");
+        tap(detail, "平仓");
+        Activity settle = next(detail);
+        assertTrue(settle instanceof StockCheckStockActivity);
+        ListView form = (ListView) settle.findViewById(R.id.group_list);
+        waitFor(() -> text(form, "盘盈") != null);
+        assertTrue(text(form, "玫瑰保湿面霜") != null);
+        ((EditText) settle.findViewById(R.id.stock_check_order_code_edit_text)).setText("PD-001");
+        form.setSelection(form.getCount() - 1); // down to the remark
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.edit_remark_cell_text)).setText("多出3瓶");
+        tap(settle, "确认平仓");
+
+        // the settling's record: the line's counts, 盘盈, the order and remark given
+        Activity record = next(settle);
+        assertTrue(record instanceof StockCheckStockDetailActivity);
+        assertTrue(settle.isFinishing());
+        ListView shown = (ListView) record.findViewById(R.id.group_list);
+        waitFor(() -> text(shown, "PD-001") != null);
+        assertTrue(text(shown, "PD-001") != null);
+        assertTrue(scrolledTo(shown, "多出3瓶"));
+        assertTrue(scrolledTo(shown, "星河之选-玫瑰保湿面霜"));
+        assertTrue(scrolledTo(shown, "盘盈"));
+
+        // the check has no open line left: normal in the records, its line settled (已平)
+        ListView list = records(check, "正常");
+        assertTrue(text(list, "异常0") != null);
+        Activity records = (Activity) list.getContext();
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Activity again = next(records);
+        assertTrue(again instanceof StockCheckItemListActivity);
+        ListView settled = (ListView) again.findViewById(R.id.group_list);
+        waitFor(() -> text(settled, "已平") != null);
+        assertTrue(text(settled, "已平") != null);
+        assertNull(text(settled, "平仓"));
+
+        // the warehouse now holds the 3 counted: counting 3 again finds nothing abnormal
+        ListView next = (ListView) count(check, "玫瑰保湿面霜", "3").findViewById(R.id.group_list);
+        waitFor(() -> text(next, "异常种类：0") != null);
+        assertTrue(text(next, "异常种类：0") != null);
+        assertNull(text(next, "平仓"));
     }
 }
