@@ -1024,7 +1024,7 @@ public class StandInServer {
                 }
                 JsonObject order = rq.params.deepCopy();
                 order.addProperty("num", String.valueOf(total));
-                order.addProperty("createTime", System.currentTimeMillis());
+                order.addProperty("createTime", System.currentTimeMillis() / 1000); // the orders' times are read as seconds
                 order.addProperty("typeName", in ? "入库" : "出库");
                 stamp(order);
                 order.add(in ? "inCode" : "outCode", order.get("code"));
@@ -1082,6 +1082,24 @@ public class StandInServer {
             case "findinventoryinlist":
             case "findinventoryoutlist":
                 return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            case "findinventoryin":
+            case "findinventoryout": { // one order, its products as the detail's item list (all of each came in/went out)
+                boolean in = action.equals("findinventoryin");
+                JsonObject order = firstOrNull(in ? "inventory/inventoryin" : "inventory/inventoryout",
+                        byCode(rq.get(in ? "inCode" : "outCode")));
+                if (order == null) {
+                    return fail(BAD_INPUT, "单据不存在");
+                }
+                order = order.deepCopy();
+                JsonArray items = new JsonArray();
+                for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.add(in ? "realInQuantity" : "realOutQuality", item.get("quantity"));
+                    items.add(item);
+                }
+                order.add(in ? "inItemList" : "outItemList", items);
+                return ok(rq, order);
+            }
             case "stockcheck":
             case "findstockchecklist":
             case "findstockcheckitems":

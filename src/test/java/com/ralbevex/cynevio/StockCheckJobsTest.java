@@ -222,4 +222,34 @@ public class StockCheckJobsTest extends AppTestBase {
         assertTrue(text(next, "异常种类：0") != null);
         assertNull(text(next, "平仓"));
     }
+
+    @Test
+    public void anInRecordOpensItsDetailWithTheProductsStockedIn() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "入库");
+        Activity in = next(stock);
+        Activity sure = pick(in, "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        shadowOf(in).receiveResult(sure.getIntent(), shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());
+
+        tap(in, "入库记录");
+        Activity records = next(in);
+        assertTrue(records instanceof NewStockListActivity);
+        tap(records, "星河美容总仓");
+        Activity detail = next(records);
+        assertTrue(detail instanceof NewStockInRecordDetailActivity);
+        ListView products = (ListView) detail.findViewById(R.id.lv_stock_in_detail);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertTrue(text(products, "入库数量：5") != null);
+        assertTrue(text(products, "生产日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
+        assertEquals("星河美容总仓", ((TextView) detail.findViewById(R.id.tv_in_stock_name)).getText().toString());
+        assertEquals("采购入库", ((TextView) detail.findViewById(R.id.tv_in_type)).getText().toString());
+        assertEquals("王老板", ((TextView) detail.findViewById(R.id.tv_operator_name)).getText().toString());
+    }
 }
