@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckLogListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
+import com.ralbevex.cynevio.activity.stock.StockDetailAc;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import org.junit.Test;
@@ -251,5 +253,21 @@ public class StockCheckJobsTest extends AppTestBase {
         assertEquals("星河美容总仓", ((TextView) detail.findViewById(R.id.tv_in_stock_name)).getText().toString());
         assertEquals("采购入库", ((TextView) detail.findViewById(R.id.tv_in_type)).getText().toString());
         assertEquals("王老板", ((TextView) detail.findViewById(R.id.tv_operator_name)).getText().toString());
+    }
+
+    /**
+     * The stock screen hands the warehouse chosen on to the screens that read it from Local: the
+     * stock by brand (StockDetailAc, which no screen of this code opens: opened with its Intent,
+     * it reads no extras) lists the warehouse's brands and their products.
+     */
+    @Test
+    public void theStockByBrandShowsTheWarehouseChosenOnTheStockScreen() throws Exception {
+        Activity stock = openStock();
+        Activity byBrand = Robolectric.buildActivity(StockDetailAc.class, new Intent(stock, StockDetailAc.class)).setup().get();
+        View root = byBrand.getWindow().getDecorView();
+        waitFor(() -> text(root, "薰衣草精油") != null);
+        assertTrue(text(root, "薰衣草精油") != null);
+        assertTrue(text(root, "星河之选") != null);
+        assertNull(text(root, "玫瑰保湿面霜")); // a product for customers, not of the 院装 shown
     }
 }
