@@ -1082,6 +1082,19 @@ public class StandInServer {
             case "findinventoryinlist":
             case "findinventoryoutlist":
                 return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            case "findproductbybarcode": { // a scanned code names a product of the type by its number (编号) or code
+                for (JsonObject p : catalogue(rq)) {
+                    if (String.valueOf(rq.get("barCode")).equals(str(p, "goodsNumber"))
+                            || String.valueOf(rq.get("barCode")).equals(str(p, "productCode"))) {
+                        JsonObject row = p.deepCopy();
+                        JsonObject sku = sku(inventoryCode, str(p, "productCode"));
+                        row.add("inventorySkuCode", sku.get("code"));
+                        row.add("stockNumber", sku.get("stockNumber"));
+                        return ok(rq, row);
+                    }
+                }
+                return ok(rq, new JsonObject()); // no such product: the app asks for one with a code
+            }
             case "findinventoryin":
             case "findinventoryout": { // one order, its products as the detail's item list (all of each came in/went out)
                 boolean in = action.equals("findinventoryin");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInRecordDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckLogListActivity;
@@ -28,6 +31,10 @@ import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
 import com.ralbevex.cynevio.activity.stock.StockDetailAc;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -269,5 +276,48 @@ public class StockCheckJobsTest extends AppTestBase {
         assertTrue(text(root, "薰衣草精油") != null);
         assertTrue(text(root, "星河之选") != null);
         assertNull(text(root, "玫瑰保湿面霜")); // a product for customers, not of the 院装 shown
+    }
+
+    /** One camera frame (NV21, the preview's size) showing the QR code of text. */
+    private static byte[] frameOf(String text, Camera camera) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * size.width + left + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void aProductScannedIsCountedInTheCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity check = openCheck();
+        check.findViewById(R.id.stock_way_qr).performClick();
+        tap(check, "扫码");
+        Activity scan = next(check);
+        assertTrue(scan instanceof NewQrToFindStockProductInfoActivity);
+        Camera camera = ((NewQrToFindStockProductInfoActivity) scan).getCamera();
+        shadowOf(camera).invokePreviewCallback(frameOf("XH-001", camera)); // the product's number (编号) in front of the camera
+        waitFor(scan::isFinishing);
+        assertTrue(scan.isFinishing());
+        shadowOf(check).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        Activity count = next(check);
+        assertTrue(count instanceof NewStockOutSureActivity);
+        assertTrue(text(count.getWindow().getDecorView(), "玫瑰保湿面霜") != null);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText("2");
+        tap(count, "完成");
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        ListView lines = (ListView) detail.findViewById(R.id.group_list);
+        waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
+        View row = (View) text(lines, "玫瑰保湿面霜").getParent();
+        assertEquals("2", ((TextView) row.findViewById(R.id.stock_item_normal_number_text_view)).getText().toString());
     }
 }
