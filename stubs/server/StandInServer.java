@@ -1788,10 +1788,11 @@ public class StandInServer {
                 body.add("pageList", page);
                 return ok(rq, body);
             }
-            case "findproductbybarcode": { // the scanned code is a catalogue product's barCode or number (编号), of the type asked
+            case "findproductbybarcode": { // the scanned code is a catalogue product's barCode, number (编号) or code, of the type asked
                 for (JsonObject p : catalogue(rq)) {
                     String code = rq.get("barCode");
-                    if (code != null && (code.equals(str(p, "barCode")) || code.equals(str(p, "goodsNumber")))) {
+                    if (code != null && (code.equals(str(p, "barCode")) || code.equals(str(p, "goodsNumber"))
+                            || code.equals(str(p, "productCode")))) {
                         JsonObject row = p.deepCopy();
                         JsonObject sku = sku(inventoryCode, str(p, "productCode"));
                         row.add("inventorySkuCode", sku.get("code"));
@@ -1822,7 +1823,7 @@ public class StandInServer {
                 }
                 JsonObject order = rq.params.deepCopy();
                 order.addProperty("num", String.valueOf(total));
-                order.addProperty("createTime", System.currentTimeMillis());
+                order.addProperty("createTime", System.currentTimeMillis() / 1000); // the orders' times are read as seconds
                 order.addProperty("typeName", in ? "入库" : "出库");
                 stamp(order);
                 order.add(in ? "inCode" : "outCode", order.get("code"));
@@ -1880,6 +1881,31 @@ public class StandInServer {
             case "findinventoryinlist":
             case "findinventoryoutlist":
                 return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            case "findinventoryin":
+            case "findinventoryout": { // one order, its products as the detail's item list (all of each came in/went out)
+                boolean in = action.equals("findinventoryin");
+                JsonObject order = firstOrNull(in ? "inventory/inventoryin" : "inventory/inventoryout",
+                        byCode(rq.get(in ? "inCode" : "outCode")));
+                if (order == null) {
+                    return fail(BAD_INPUT, "单据不存在");
+                }
+                order = order.deepCopy();
+                JsonArray items = new JsonArray();
+                for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.add(in ? "realInQuantity" : "realOutQuality", item.get("quantity"));
+                    items.add(item);
+                }
+                order.add(in ? "inItemList" : "outItemList", items);
+                return ok(rq, order);
+            }
+            case "stockcheck":
+            case "findstockchecklist":
+            case "findstockcheckitems":
+            case "findstockcheckitem":
+            case "coverstockcheck":
+            case "findprofitshortage":
+                return stockCheck(rq, action);
             default:
                 return rule(rq);
         }
@@ -1979,6 +2005,160 @@ public class StandInServer {
             return ok(rq, new JsonObject());
         }
         return ok(rq, month == null ? new JsonArray() : month.get("days"));
+    }
+
+    /**
+     * Stock checks (盘点), kept in "inventory/stockcheck": a check records, per product counted, the
+     * warehouse's count then (stockNumber) beside the one counted (factStockNumber), grouped by
+     * brand; a line that differs is abnormal (UN_STOCK_CHECK_COVER) until it is settled (平仓,
+     * coverStockCheck): then the warehouse's count becomes the counted one, the line
+     * STOCK_CHECK_COVER with its profit/shortage record ("inventory/profitshortage"), and a check
+     * with no line left open is NORMAL again. The check's lines don't move stock by themselves.
+     */
+    private String stockCheck(Request rq, String action) {
+        switch (action) {
+            case "stockcheck": {
+                JsonElement given = rq.params.get("inventorySkuList");
+                if (given == null || !given.isJsonArray() || given.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "请选择盘点的产品");
+                }
+                JsonObject check = new JsonObject();
+                stamp(check);
+                check.add("stockCheckCode", check.get("code"));
+                for (String k : new String[]{"inventoryCode", "createUserCode", "createUserName", "startTime", "endTime"}) {
+                    check.add(k, rq.params.get(k));
+                }
+                check.addProperty("createTime", System.currentTimeMillis() / 1000); // the check's times are in seconds
+                Map<String, JsonObject> brands = new java.util.LinkedHashMap<>();
+                for (JsonElement e : given.getAsJsonArray()) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject sku = sku(rq.get("inventoryCode"), str(item, "productCode"));
+                    JsonObject line = item.deepCopy();
+                    stamp(line);
+                    line.add("stockCheckItemCode", line.get("code"));
+                    line.add("inventorySkuCode", sku.get("code"));
+                    line.add("stockNumber", sku.get("stockNumber"));
+                    line.addProperty("factStockNumber", (int) Double.parseDouble(str(item, "quantity")));
+                    line.addProperty("status", line.get("factStockNumber").getAsInt() == sku.get("stockNumber").getAsInt()
+                            ? "NORMAL" : "UN_STOCK_CHECK_COVER");
+                    JsonObject brand = brands.get(str(item, "productBrandCode"));
+                    if (brand == null) {
+                        brand = new JsonObject();
+                        brand.add("productBrandCode", item.get("productBrandCode"));
+                        brand.add("productBrandName", item.get("productBrandName"));
+                        brand.add("productList", new JsonArray());
+                        brands.put(str(item, "productBrandCode"), brand);
+                    }
+                    brand.getAsJsonArray("productList").add(line);
+                }
+                JsonArray groups = new JsonArray();
+                for (JsonObject brand : brands.values()) {
+                    groups.add(brand);
+                }
+                check.add("stockCheckItemList", groups);
+                checkCounts(check);
+                records("inventory/stockcheck").add(0, check);
+                JsonObject body = new JsonObject();
+                body.add("stockCheckCode", check.get("stockCheckCode"));
+                return ok(rq, body);
+            }
+            case "findstockchecklist":
+                return list(rq, "inventory/stockcheck");
+            case "findstockcheckitems": {
+                JsonObject body = new JsonObject();
+                body.add("inventoryStockCheck", first("inventory/stockcheck", byCode(rq.get("stockCheckCode"))));
+                return ok(rq, body);
+            }
+            case "findstockcheckitem": { // one line, with the warehouse's count now
+                JsonObject[] at = checkLine(rq.get("stockCheckItemCode"));
+                if (at == null) {
+                    return fail(BAD_INPUT, "盘点项不存在");
+                }
+                JsonObject sku = sku(str(at[0], "inventoryCode"), str(at[1], "productCode"));
+                JsonObject info = at[1].deepCopy();
+                info.add("stockQuantity", sku.get("stockNumber"));
+                info.add("factQuantity", at[1].get("factStockNumber"));
+                info.addProperty("differenceQuantity", at[1].get("factStockNumber").getAsInt() - sku.get("stockNumber").getAsInt());
+                info.addProperty("version", sku.has("version") ? sku.get("version").getAsInt() : 0);
+                return ok(rq, info);
+            }
+            case "coverstockcheck": {
+                JsonObject given = rq.params.getAsJsonObject("stockCheckProfitShortages");
+                JsonObject[] at = given == null ? null : checkLine(str(given, "stockCheckItemCode"));
+                if (at == null || !"UN_STOCK_CHECK_COVER".equals(str(at[1], "status"))) {
+                    return fail(BAD_INPUT, "该盘点项无需平仓");
+                }
+                JsonObject sku = sku(str(at[0], "inventoryCode"), str(at[1], "productCode"));
+                int version = sku.has("version") ? sku.get("version").getAsInt() : 0;
+                if (rq.get("version") != null && (int) Double.parseDouble(rq.get("version")) != version) {
+                    return fail(BAD_INPUT, "库存已变动，请刷新后重试");
+                }
+                sku.addProperty("stockNumber", at[1].get("factStockNumber").getAsInt());
+                sku.addProperty("version", version + 1);
+                JsonObject ps = given.deepCopy();
+                ps.remove("code");
+                stamp(ps);
+                ps.add("profitShortagesCode", ps.get("code"));
+                ps.addProperty("createTime", System.currentTimeMillis() / 1000);
+                ps.add("stockCheckCode", at[0].get("stockCheckCode"));
+                records("inventory/profitshortage").add(ps);
+                at[1].addProperty("status", "STOCK_CHECK_COVER");
+                at[1].add("profitShortagesCode", ps.get("code"));
+                checkCounts(at[0]);
+                return ok(rq, ps.get("code"));
+            }
+            default: { // findprofitshortage: the settling with its line and its check
+                JsonObject ps = first("inventory/profitshortage", byCode(rq.get("profitShortagesCode")));
+                JsonObject check = first("inventory/stockcheck", byCode(str(ps, "stockCheckCode")));
+                JsonObject[] at = checkLine(str(ps, "stockCheckItemCode"));
+                JsonObject line = check.deepCopy(); // the check, with the settled line's counts
+                line.remove("stockCheckItemList");
+                if (at != null) {
+                    line.add("stockCheckItemCode", at[1].get("stockCheckItemCode"));
+                    line.add("inventorySkuCode", at[1].get("inventorySkuCode"));
+                    line.add("stockQuantity", at[1].get("stockNumber"));
+                    line.add("factQuantity", at[1].get("factStockNumber"));
+                    line.addProperty("differenceQuantity", at[1].get("factStockNumber").getAsInt() - at[1].get("stockNumber").getAsInt());
+                }
+                JsonObject body = new JsonObject();
+                body.add("stockCheckProfitShortages", ps);
+                body.add("productSku", at == null ? JsonNull.INSTANCE : at[1]);
+                body.add("stockCheck", line);
+                return ok(rq, body);
+            }
+        }
+    }
+
+    /** a check's kinds per brand, its open (abnormal) lines, and its status from them */
+    private static void checkCounts(JsonObject check) {
+        int open = 0;
+        for (JsonElement b : check.getAsJsonArray("stockCheckItemList")) {
+            JsonArray lines = b.getAsJsonObject().getAsJsonArray("productList");
+            int abnormal = 0;
+            for (JsonElement l : lines) {
+                abnormal += "UN_STOCK_CHECK_COVER".equals(str(l.getAsJsonObject(), "status")) ? 1 : 0;
+            }
+            b.getAsJsonObject().addProperty("productTypeNumber", lines.size());
+            b.getAsJsonObject().addProperty("unNormalProductTypeNumber", abnormal);
+            open += abnormal;
+        }
+        check.addProperty("unNormalNumber", open);
+        check.addProperty("status", open == 0 ? "NORMAL" : "UN_NORMAL");
+        check.addProperty("statusName", open == 0 ? "正常" : "异常");
+    }
+
+    /** the check and its line of the given code, or null */
+    private JsonObject[] checkLine(String itemCode) {
+        for (JsonObject check : records("inventory/stockcheck")) {
+            for (JsonElement b : check.getAsJsonArray("stockCheckItemList")) {
+                for (JsonElement l : b.getAsJsonObject().getAsJsonArray("productList")) {
+                    if (String.valueOf(itemCode).equals(str(l.getAsJsonObject(), "stockCheckItemCode"))) {
+                        return new JsonObject[]{check, l.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,0 +1,323 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInRecordDetailActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckLogListActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
+import com.ralbevex.cynevio.activity.stock.StockDetailAc;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StockCheckJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls down the list until the text shows; whether it did. */
+    private static boolean scrolledTo(ListView list, String text) {
+        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && text(list, text) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text(list, text) != null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** From the boss's work tab, its 库存 tile. */
+    private Activity openStock() throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
+        for (int i = 0; i < groups.getCount() && text(groups, "库存") == null; i++) {
+            groups.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** The stock's 盘点 tile. */
+    private Activity openCheck() throws InterruptedException {
+        Activity stock = openStock();
+        tap(stock, "盘点");
+        Activity check = next(stock);
+        assertTrue(check instanceof NewStockInActivity);
+        return check;
+    }
+
+    /** Picks the product on the 盘点 screen and goes on to the screen where it is counted. */
+    private Activity pick(Activity check, String product) throws InterruptedException {
+        tap(check, product);
+        tap(check, "下一步（1/30）");
+        Activity count = next(check);
+        assertTrue(count instanceof NewStockOutSureActivity);
+        return count;
+    }
+
+    /** Counts the product as qty and finishes the check: the check's detail it opens, the result handed back. */
+    private Activity count(Activity check, String product, String qty) throws InterruptedException {
+        Activity count = pick(check, product);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        tap(count, "完成");
+        waitFor(count::isFinishing);
+        assertTrue(count.isFinishing());
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        shadowOf(check).receiveResult(count.getIntent(), shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
+        return detail;
+    }
+
+    /** The check's 盘点记录, loaded. */
+    private ListView records(Activity check, String shown) throws InterruptedException {
+        tap(check, "盘点记录");
+        Activity records = next(check);
+        assertTrue(records instanceof StockCheckLogListActivity);
+        ListView list = (ListView) records.findViewById(R.id.common_xlistview);
+        waitFor(() -> text(list, shown) != null);
+        return list;
+    }
+
+    @Test
+    public void aCountedCheckShowsItsLinesAndStandsInTheCheckRecords() throws Exception {
+        Activity check = openCheck();
+        assertEquals("盘点", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
+        // the check's detail: the brand with one abnormal kind, the product counted 3 against 0 held, to settle
+        Activity detail = count(check, "玫瑰保湿面霜", "3");
+        ListView lines = (ListView) detail.findViewById(R.id.group_list);
+        waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
+        assertTrue(text(lines, "星河之选") != null);
+        assertTrue(text(lines, "异常种类：1") != null);
+        View line = text(lines, "玫瑰保湿面霜");
+        assertTrue(line != null);
+        View row = (View) line.getParent();
+        assertEquals("0", ((TextView) row.findViewById(R.id.stock_item_stock_number_text_view)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.stock_item_normal_number_text_view)).getText().toString());
+        assertTrue(text(row, "平仓") != null);
+
+        // 盘点记录 of the warehouse lists the check, abnormal
+        ListView list = records(check, "异常1");
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(text(list, "异常") != null);
+        assertTrue(text(list, new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
+    }
+
+    @Test
+    public void aCheckWithAnUncountedProductIsRefusedAndStays() throws Exception {
+        Activity count = pick(openCheck(), "玫瑰保湿面霜");
+        tap(count, "完成");
+        assertEquals("请填写星河之选玫瑰保湿面霜的实际数量", ShadowToast.getTextOfLatestToast());
+        assertFalse(count.isFinishing());
+        assertNull(shadowOf(count).getNextStartedActivity());
+    }
+
+    @Test
+    public void settlingAnAbnormalLineRecordsItAndTheCheckTurnsNormal() throws Exception {
+        Activity check = openCheck();
+        Activity detail = count(check, "玫瑰保湿面霜", "3");
+        tap(detail, "平仓");
+        Activity settle = next(detail);
+        assertTrue(settle instanceof StockCheckStockActivity);
+        ListView form = (ListView) settle.findViewById(R.id.group_list);
+        waitFor(() -> text(form, "盘盈") != null);
+        assertTrue(text(form, "玫瑰保湿面霜") != null);
+        ((EditText) settle.findViewById(R.id.stock_check_order_code_edit_text)).setText("PD-001");
+        form.setSelection(form.getCount() - 1); // down to the remark
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.edit_remark_cell_text)).setText("多出3瓶");
+        tap(settle, "确认平仓");
+
+        // the settling's record: the line's counts, 盘盈, the order and remark given
+        Activity record = next(settle);
+        assertTrue(record instanceof StockCheckStockDetailActivity);
+        assertTrue(settle.isFinishing());
+        ListView shown = (ListView) record.findViewById(R.id.group_list);
+        waitFor(() -> text(shown, "PD-001") != null);
+        assertTrue(text(shown, "PD-001") != null);
+        assertTrue(scrolledTo(shown, "多出3瓶"));
+        assertTrue(scrolledTo(shown, "星河之选-玫瑰保湿面霜"));
+        assertTrue(scrolledTo(shown, "盘盈"));
+
+        // the check has no open line left: normal in the records, its line settled (已平)
+        ListView list = records(check, "正常");
+        assertTrue(text(list, "异常0") != null);
+        Activity records = (Activity) list.getContext();
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Activity again = next(records);
+        assertTrue(again instanceof StockCheckItemListActivity);
+        ListView settled = (ListView) again.findViewById(R.id.group_list);
+        waitFor(() -> text(settled, "已平") != null);
+        assertTrue(text(settled, "已平") != null);
+        assertNull(text(settled, "平仓"));
+
+        // the warehouse now holds the 3 counted: counting 3 again finds nothing abnormal
+        ListView next = (ListView) count(check, "玫瑰保湿面霜", "3").findViewById(R.id.group_list);
+        waitFor(() -> text(next, "异常种类：0") != null);
+        assertTrue(text(next, "异常种类：0") != null);
+        assertNull(text(next, "平仓"));
+    }
+
+    @Test
+    public void anInRecordOpensItsDetailWithTheProductsStockedIn() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "入库");
+        Activity in = next(stock);
+        Activity sure = pick(in, "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        shadowOf(in).receiveResult(sure.getIntent(), shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());
+
+        tap(in, "入库记录");
+        Activity records = next(in);
+        assertTrue(records instanceof NewStockListActivity);
+        tap(records, "星河美容总仓");
+        Activity detail = next(records);
+        assertTrue(detail instanceof NewStockInRecordDetailActivity);
+        ListView products = (ListView) detail.findViewById(R.id.lv_stock_in_detail);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertTrue(text(products, "入库数量：5") != null);
+        assertTrue(text(products, "生产日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
+        assertEquals("星河美容总仓", ((TextView) detail.findViewById(R.id.tv_in_stock_name)).getText().toString());
+        assertEquals("采购入库", ((TextView) detail.findViewById(R.id.tv_in_type)).getText().toString());
+        assertEquals("王老板", ((TextView) detail.findViewById(R.id.tv_operator_name)).getText().toString());
+    }
+
+    /**
+     * The stock screen hands the warehouse chosen on to the screens that read it from Local: the
+     * stock by brand (StockDetailAc, which no screen of this code opens: opened with its Intent,
+     * it reads no extras) lists the warehouse's brands and their products.
+     */
+    @Test
+    public void theStockByBrandShowsTheWarehouseChosenOnTheStockScreen() throws Exception {
+        Activity stock = openStock();
+        Activity byBrand = Robolectric.buildActivity(StockDetailAc.class, new Intent(stock, StockDetailAc.class)).setup().get();
+        View root = byBrand.getWindow().getDecorView();
+        waitFor(() -> text(root, "薰衣草精油") != null);
+        assertTrue(text(root, "薰衣草精油") != null);
+        assertTrue(text(root, "星河之选") != null);
+        assertNull(text(root, "玫瑰保湿面霜")); // a product for customers, not of the 院装 shown
+    }
+
+    /** One camera frame (NV21, the preview's size) showing the QR code of text. */
+    private static byte[] frameOf(String text, Camera camera) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * size.width + left + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void aProductScannedIsCountedInTheCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity check = openCheck();
+        check.findViewById(R.id.stock_way_qr).performClick();
+        tap(check, "扫码");
+        Activity scan = next(check);
+        assertTrue(scan instanceof NewQrToFindStockProductInfoActivity);
+        Camera camera = ((NewQrToFindStockProductInfoActivity) scan).getCamera();
+        shadowOf(camera).invokePreviewCallback(frameOf("XH-001", camera)); // the product's number (编号) in front of the camera
+        waitFor(scan::isFinishing);
+        assertTrue(scan.isFinishing());
+        shadowOf(check).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        Activity count = next(check);
+        assertTrue(count instanceof NewStockOutSureActivity);
+        assertTrue(text(count.getWindow().getDecorView(), "玫瑰保湿面霜") != null);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText("2");
+        tap(count, "完成");
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        ListView lines = (ListView) detail.findViewById(R.id.group_list);
+        waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
+        View row = (View) text(lines, "玫瑰保湿面霜").getParent();
+        assertEquals("2", ((TextView) row.findViewById(R.id.stock_item_normal_number_text_view)).getText().toString());
+    }
+}
