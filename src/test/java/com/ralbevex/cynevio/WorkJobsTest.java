@@ -203,7 +203,7 @@ public class WorkJobsTest extends AppTestBase {
         Activity statistics = openTile(main, "考勤");
         waitFor(() -> shows(statistics, "共出勤 1"));
         assertTrue(shows(statistics, "星河美容旗舰店"));
-        assertTrue(shows(statistics, "应出勤 2")); // the seed's boss and shop manager
+        assertTrue(shows(statistics, "应出勤 3")); // the seed's boss, shop manager and front desk
         assertTrue(shows(statistics, "共出勤 1"));
     }
 
