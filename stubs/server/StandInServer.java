@@ -366,11 +366,56 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
+        } else if (lower.equals("/award/add") || lower.equals("/award/list")) {
+            reply = award(rq, lower.endsWith("add"));
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * Rewards and punishments: an entry names its project (the seed's "award/project", classed by
+     * "award/class": no screen makes them) and is kept with the project's title and class, the
+     * clerk's name and shop, and the day it was counted; the list holds those counted from
+     * startTime to endTime (days) that match the other filters sent.
+     */
+    private String award(Request rq, boolean add) {
+        if (add) {
+            String apCode = rq.get("apCode");
+            String clerkCode = rq.get("clerkCode");
+            if (apCode == null || apCode.isEmpty() || clerkCode == null || clerkCode.isEmpty()) {
+                return fail(BAD_INPUT, "请选择员工和奖惩名称");
+            }
+            JsonObject project = firstOrNull("award/project", filterOf("code", apCode));
+            JsonObject clerk = firstOrNull("clerk", filterOf("code", clerkCode));
+            if (project == null || clerk == null) {
+                return fail(BAD_INPUT, "请选择员工和奖惩名称");
+            }
+            JsonObject cls = firstOrNull("award/class", filterOf("code", str(project, "classCode")));
+            rq.params.addProperty("title", str(project, "title"));
+            rq.params.addProperty("classCode", str(project, "classCode"));
+            rq.params.addProperty("pName", cls == null ? null : str(cls, "pName"));
+            rq.params.addProperty("clerkName", str(clerk, "name"));
+            rq.params.addProperty("avatar", str(clerk, "avatar"));
+            rq.params.addProperty("shopCode", str(clerk, "shopCode"));
+            rq.params.addProperty("countTime", java.time.LocalDateTime.now()
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            return create(rq, "award", "add");
+        }
+        String from = rq.get("startTime");
+        String to = rq.get("endTime");
+        JsonArray rows = new JsonArray();
+        for (JsonObject r : records("award")) {
+            String day = str(r, "countTime").substring(0, 10);
+            if (matches(r, rq.params) && (from == null || from.isEmpty() || day.compareTo(from) >= 0)
+                    && (to == null || to.isEmpty() || day.compareTo(to) <= 0)
+                    && intParam(rq, 1, "page") == 1) {
+                rows.add(r);
+            }
+        }
+        return ok(rq, rows);
     }
 
     /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */

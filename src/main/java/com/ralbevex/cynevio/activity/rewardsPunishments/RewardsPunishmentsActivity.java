@@ -93,7 +93,7 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
     private int page = 1;
     private static final int SELECTED_FINISH = 10001;
     private static final int REQUEST_AT = 10002;
-    private static final int SELECTED_CREATE = 10002;
+    private static final int SELECTED_CREATE = 10003;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {

@@ -1,0 +1,174 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.rewardsPunishments.CreateRewardsPunishmentActivity;
+import com.ralbevex.cynevio.activity.rewardsPunishments.RewardsPunishmentsActivity;
+import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
+import com.ralbevex.cynevio.component.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReportJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean shows(Activity a, String label) {
+        return text(a.getWindow().getDecorView(), label) != null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** From the boss's work tab, the tile of the given name. */
+    private Activity openTile(String tile) throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
+        for (int i = 0; i < groups.getCount() && text(groups, tile) == null; i++) {
+            groups.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(main, tile);
+        return next(main);
+    }
+
+    /** 奖惩 → the add button: the form, once the list's projects and types have loaded. */
+    private Activity newRewardForm(Activity list) throws InterruptedException {
+        settle(); // the projects and types load
+        list.findViewById(R.id.iv_right_icon).performClick();
+        Activity form = next(list);
+        assertTrue(form instanceof CreateRewardsPunishmentActivity);
+        return form;
+    }
+
+    /** On the form: picks the clerk in the staff picker, and the project (its type follows). */
+    private void fill(Activity form, String clerk, int project) throws InterruptedException {
+        form.findViewById(R.id.tv_staff_name).performClick();
+        Activity pick = next(form);
+        assertTrue(pick instanceof SelectOperatorActivity);
+        ExpandableListView staff = (ExpandableListView) pick.findViewById(R.id.expandableListView);
+        waitFor(() -> staff.getCount() > 1);
+        for (int i = 0; i < staff.getCount() && text(staff, clerk) == null; i++) {
+            staff.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = text(staff, clerk);
+        while (row.getParent() != staff) {
+            row = (View) row.getParent();
+        }
+        int at = staff.getPositionForView(row);
+        staff.performItemClick(row, at, staff.getItemIdAtPosition(at));
+        pick.findViewById(R.id.commit).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(form).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(clerk, ((TextView) form.findViewById(R.id.tv_staff_name)).getText().toString());
+
+        form.findViewById(R.id.tv_reward_name).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(project);
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void aPunishmentRecordedForAClerkIsCountedInTheRewardsList() throws Exception {
+        Activity list = openTile("奖惩");
+        assertTrue(list instanceof RewardsPunishmentsActivity);
+        waitFor(() -> list.findViewById(R.id.empty_view).isShown());
+        assertTrue(list.findViewById(R.id.empty_view).isShown()); // nothing counted today yet
+
+        Activity form = newRewardForm(list);
+        fill(form, "张前台", 1); // 迟到早退
+        assertEquals("迟到早退", ((TextView) form.findViewById(R.id.tv_reward_name)).getText().toString());
+        assertEquals("服务质量", ((TextView) form.findViewById(R.id.tv_reward_type)).getText().toString());
+        form.findViewById(R.id.tv_punishment).performClick();
+        ((EditText) form.findViewById(R.id.et_money)).setText("50");
+        ((EditText) form.findViewById(R.id.et_remarks)).setText("周一迟到");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        // the list reloads today's entries: the punishment, its type, the clerk and the remark
+        waitFor(() -> shows(list, "迟到早退"));
+        assertTrue(shows(list, "-50"));
+        assertTrue(shows(list, "服务质量"));
+        assertTrue(shows(list, "张前台"));
+        assertTrue(shows(list, "备注：周一迟到"));
+        assertFalse(list.findViewById(R.id.empty_view).isShown());
+
+        // 奖励 only: the punishment is not among the rewards
+        list.findViewById(R.id.tv_reward).performClick();
+        waitFor(() -> list.findViewById(R.id.empty_view).isShown());
+        assertFalse(shows(list, "迟到早退"));
+    }
+
+    @Test
+    public void aRewardWithoutAnAmountIsRefusedAndTheFormStays() throws Exception {
+        Activity list = openTile("奖惩");
+        Activity form = newRewardForm(list);
+        fill(form, "李店长", 0); // 顾客表扬
+        form.findViewById(R.id.tv_righticon).performClick();
+        assertEquals("请填写奖惩数额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(form.isFinishing());
+    }
+}
