@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.rate.RateListActivity;
+import com.ralbevex.cynevio.activity.rate.RateSettingActivity;
 import com.ralbevex.cynevio.activity.rewardsPunishments.CreateRewardsPunishmentActivity;
 import com.ralbevex.cynevio.activity.rewardsPunishments.RewardsPunishmentsActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
@@ -168,6 +171,57 @@ public class ReportJobsTest extends AppTestBase {
         fill(form, "李店长", 0); // 顾客表扬
         form.findViewById(R.id.tv_righticon).performClick();
         assertEquals("请填写奖惩数额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(form.isFinishing());
+    }
+
+    /**
+     * 费率设置. 基础资料设置 holds its row (group 4, row 3) but counts only three rows in that group,
+     * so no screen of this code shows it: the rate list is opened with the Intent that row and its
+     * guide build (an empty one), after the boss has logged in.
+     */
+    private Activity rates() throws InterruptedException {
+        AcMainTab main = login();
+        Activity rates = Robolectric.buildActivity(RateListActivity.class, new Intent(main, RateListActivity.class)).setup().get();
+        return rates;
+    }
+
+    @Test
+    public void aPosRateAddedForTheShopShowsInItsRateList() throws Exception {
+        Activity rates = rates();
+        waitFor(() -> rates.findViewById(R.id.text_warring).isShown());
+        assertEquals("星河美容旗舰店", ((TextView) rates.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(rates.findViewById(R.id.text_warring).isShown()); // no rate yet
+
+        rates.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(rates);
+        assertTrue(form instanceof RateSettingActivity);
+        assertEquals("添加POS机", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) form.findViewById(R.id.item_pos_name_edit)).setText("前台银联POS");
+        ((EditText) form.findViewById(R.id.item_rate_percent_edit)).setText("0.6");
+        ((EditText) form.findViewById(R.id.item_top_money_edit)).setText("20");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        shadowOf(rates).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        waitFor(() -> shows(rates, "前台银联POS"));
+        assertTrue(shows(rates, "费率0.6%"));
+        assertTrue(shows(rates, "¥20.00"));
+        assertFalse(rates.findViewById(R.id.text_warring).isShown());
+    }
+
+    @Test
+    public void aRateAboveTenPercentIsRefusedAndTheFormStays() throws Exception {
+        Activity rates = rates();
+        settle(); // the shops load
+        rates.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(rates);
+        ((EditText) form.findViewById(R.id.item_pos_name_edit)).setText("前台银联POS");
+        ((EditText) form.findViewById(R.id.item_rate_percent_edit)).setText("12");
+        ((EditText) form.findViewById(R.id.item_top_money_edit)).setText("20");
+        form.findViewById(R.id.tv_righticon).performClick();
+        assertEquals("请输入0.001--10之间的数字", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(form.isFinishing());
     }
