@@ -1779,6 +1779,8 @@ public class StandInServer {
                         JsonObject sku = sku(inventoryCode, str(p, "productCode"));
                         row.add("inventorySkuCode", sku.get("code"));
                         row.add("stockNumber", sku.get("stockNumber"));
+                        row.add("shopStockNum", sku.get("stockNumber")); // 库存详情: this warehouse's and the company's
+                        row.addProperty("allStockNum", companyStock(str(session(rq), "companyCode"), str(p, "productCode")));
                         rows.add(row);
                     }
                 }
@@ -1893,12 +1895,25 @@ public class StandInServer {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
                     JsonObject item = e.getAsJsonObject().deepCopy();
+                    JsonObject product = firstOrNull("inventory/product", byCode(str(item, "productCode")));
+                    for (Map.Entry<String, JsonElement> f : product == null ? new JsonObject().entrySet() : product.entrySet()) {
+                        if (!item.has(f.getKey()) && !f.getKey().equals("id") && !f.getKey().equals("code")) {
+                            item.add(f.getKey(), f.getValue()); // an out item names only its product: the rest is the product's
+                        }
+                    }
                     item.add(in ? "realInQuantity" : "realOutQuality", item.get("quantity"));
                     items.add(item);
                 }
                 order.add(in ? "inItemList" : "outItemList", items);
+                if (!in) {
+                    order.add("toClerkName", order.get("toName")); // the receiver picked on 出库
+                }
                 return ok(rq, order);
             }
+            case "findbyproductcode": // 产品库存详情: the product's stock in each warehouse of the company
+                return productStock(rq);
+            case "findproductinoutloglist": // 历史记录: the warehouse's in and out orders of the product, newest first
+                return productLog(rq);
             case "stockcheck":
             case "findstockchecklist":
             case "findstockcheckitems":
@@ -2294,6 +2309,123 @@ public class StandInServer {
             }
         }
         return hits;
+    }
+
+    /** a product's stock summed over the company's warehouses */
+    private int companyStock(String companyCode, String productCode) {
+        int total = 0;
+        for (JsonObject w : records("inventory/inventory")) {
+            if (String.valueOf(companyCode).equals(str(w, "companyCode"))) {
+                total += sku(str(w, "inventoryCode"), productCode).get("stockNumber").getAsInt();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * 产品库存详情 (findByProductCode): the product's name, its count over the company's warehouses
+     * and their cost, and one row a warehouse holding it: its count and cost (the count at the
+     * warehouse's latest stock-in price of the product, in cents); no customer deposits.
+     */
+    private String productStock(Request rq) {
+        String productCode = rq.get("productCode");
+        JsonObject product = firstOrNull("inventory/product", byCode(productCode));
+        JsonArray rows = new JsonArray();
+        int count = 0;
+        long cost = 0;
+        for (JsonObject w : records("inventory/inventory")) {
+            if (!String.valueOf(rq.get("parentCode")).equals(str(w, "companyCode"))) {
+                continue;
+            }
+            int n = sku(str(w, "inventoryCode"), productCode).get("stockNumber").getAsInt();
+            if (n == 0) {
+                continue;
+            }
+            long price = 0;
+            for (JsonObject in : records("inventory/inventoryin")) { // newest first
+                if (price == 0 && str(w, "inventoryCode").equals(str(in, "inventoryCode"))) {
+                    for (JsonElement e : in.getAsJsonArray("inventoryInProductModels")) {
+                        if (productCode.equals(str(e.getAsJsonObject(), "productCode"))) {
+                            price = (long) Double.parseDouble(str(e.getAsJsonObject(), "singlePrice"));
+                        }
+                    }
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.add("inventoryCode", w.get("inventoryCode"));
+            row.add("inventoryName", w.get("inventoryName"));
+            row.add("inventoryType", w.get("inventoryType"));
+            row.addProperty("stockNumber", n);
+            row.addProperty("inventoryProductCost", n * price);
+            row.addProperty("registerNum", 0);
+            row.add("depositoryList", new JsonArray());
+            rows.add(row);
+            count += n;
+            cost += n * price;
+        }
+        JsonObject body = new JsonObject();
+        body.add("productName", product == null ? null : product.get("productName"));
+        body.addProperty("productCost", cost);
+        body.addProperty("inventoryCount", count);
+        body.add("stockInfoList", rows);
+        return ok(rq, body);
+    }
+
+    /** the names the in and out types are shown by */
+    private static final Map<String, String> STOCK_TYPE_NAMES = new HashMap<>();
+    static {
+        String[][] names = {{"IN_TYPE_CAIGOURUKU", "采购入库"}, {"IN_TYPE_DIAOKURUKU", "调库入库"}, {"IN_TYPE_TUIHUORUKU", "退货入库"},
+                {"OUT_TYPE_NEIBUYUANGONG", "内部员工"}, {"OUT_TYPE_GUKE", "顾客"}, {"OUT_TYPE_ZENGSONG", "赠送"},
+                {"OUT_TYPE_BAOFEI", "报废"}, {"OUT_TYPE_YUANYONG", "院用"}, {"OUT_TYPE_TUIHUIGONGYINGSHANG", "退回供应商"},
+                {"OUT_TYPE_XIAFADAODIAN", "下发到店"}, {"OUT_TYPE_DIAOKUCHUKU", "调库出库"}};
+        for (String[] n : names) {
+            STOCK_TYPE_NAMES.put(n[0], n[1]);
+        }
+    }
+
+    /**
+     * 历史记录 (findProductInOutLogList): one row an in or out order of the warehouse holding the
+     * product, with the product's count in it (num), its type's name and the order's code, newest
+     * first, paged.
+     */
+    private String productLog(Request rq) {
+        String productCode = rq.get("productCode");
+        List<JsonObject> rows = new ArrayList<>();
+        for (String res : new String[]{"inventory/inventoryin", "inventory/inventoryout"}) {
+            boolean in = res.endsWith("in");
+            for (JsonObject order : records(res)) {
+                if (!String.valueOf(rq.get("inventoryCode")).equals(str(order, "inventoryCode"))) {
+                    continue;
+                }
+                int n = 0;
+                for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                    if (productCode.equals(str(e.getAsJsonObject(), "productCode"))) {
+                        n += (int) Double.parseDouble(str(e.getAsJsonObject(), "quantity"));
+                    }
+                }
+                if (n > 0) {
+                    JsonObject row = new JsonObject();
+                    for (String k : new String[]{"code", "inventoryCode", "inventoryName", "receiptCode", "createTime", "typeName", "inOrOutCode"}) {
+                        row.add(k, order.get(k));
+                    }
+                    row.addProperty("num", String.valueOf(n));
+                    row.addProperty("type", STOCK_TYPE_NAMES.get(str(order, in ? "inType" : "outType")));
+                    rows.add(row);
+                }
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+        JsonArray content = new JsonArray();
+        for (long i = (long) (page - 1) * size; i < rows.size() && i < (long) page * size; i++) {
+            content.add(rows.get((int) i));
+        }
+        JsonObject pageList = new JsonObject();
+        pageList.add("content", content);
+        JsonObject body = new JsonObject();
+        body.add("pageList", pageList);
+        return ok(rq, body);
     }
 
     /** a product's stock in a warehouse, kept from its first stock in (0 before) */
