@@ -366,11 +366,91 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
+        } else if (AFTER_SALES_PATHS.contains(lower)) {
+            reply = afterSales(rq, lower);
+        } else if (SHIPPING_PATHS.contains(lower)) {
+            reply = shipping(rq, lower);
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    private static final Set<String> AFTER_SALES_PATHS = Set.of("/orders/listofafter", "/orders/detailaftersales",
+            "/orders/dealaftersales");
+
+    /** a customer's after-sales requests (made in the mini program, so only seeded): listed by provider, handled once */
+    private String afterSales(Request rq, String lower) {
+        String res = "orders/aftersales";
+        switch (lower) {
+            case "/orders/listofafter": { // the provider is the company (all its shops) or one shop
+                String provider = rq.get("providerPartyCode");
+                rq.params.addProperty("COMPANY".equals(rq.get("providerPartyType")) ? "companyCode" : "shopCode", provider);
+                rq.params.remove("providerPartyCode");
+                rq.params.remove("providerPartyType");
+                return list(rq, res);
+            }
+            case "/orders/detailaftersales":
+                return ok(rq, rq.get("code") == null ? new JsonObject() : first(res, filterOf("code", rq.get("code"))));
+            default: { // dealaftersales: COMPLETE with the refund, or REFUSED with the reason
+                JsonObject a = rq.get("code") == null ? null : firstOrNull(res, filterOf("code", rq.get("code")));
+                if (a == null || !"NORMAL".equals(str(a, "status"))) {
+                    return fail(BAD_INPUT, "该售后已处理");
+                }
+                a.addProperty("status", rq.get("result"));
+                a.add("refundPrice", rq.params.get("refundPrice"));
+                a.addProperty("refusedReason", rq.get("refusedReason"));
+                a.addProperty("clerkCode", rq.get("clerkCode"));
+                return ok(rq, a);
+            }
+        }
+    }
+
+    private static final Set<String> SHIPPING_PATHS = Set.of("/goods/ordersgoods", "/orders/getaddress",
+            "/orders/addlogistics", "/orders/getlogistics");
+
+    /**
+     * The goods that customers bought in the mini program (so only seeded), each by its billItemCode: waiting to
+     * ship (DAIFA) until the shop adds its courier and number, then shipped (DAISHOU) with that as its first trace.
+     */
+    private String shipping(Request rq, String lower) {
+        String res = "goods/ordersgoods";
+        JsonObject item = rq.get("billItemCode") == null ? null : firstOrNull(res, filterOf("billItemCode", rq.get("billItemCode")));
+        switch (lower) {
+            case "/goods/ordersgoods": // the company's or the shop's goods of one status
+                rq.params.add("orderStatus", rq.params.remove("status"));
+                return list(rq, res);
+            case "/orders/getaddress": // where the goods go and to whom
+                return ok(rq, item == null ? new JsonObject() : item);
+            case "/orders/addlogistics": {
+                if (item == null || !"DAIFA".equals(str(item, "orderStatus"))) {
+                    return fail(BAD_INPUT, "该订单已发货");
+                }
+                if (rq.get("com") == null || rq.get("num") == null || rq.get("num").isEmpty()) {
+                    return fail(BAD_INPUT, "请输入物流单号");
+                }
+                item.addProperty("orderStatus", "DAISHOU");
+                item.addProperty("com", rq.get("com"));
+                item.addProperty("nu", rq.get("num"));
+                JsonObject trace = new JsonObject();
+                trace.addProperty("context", "商家已发货");
+                trace.addProperty("time", now());
+                JsonArray data = new JsonArray();
+                data.add(trace);
+                item.add("data", data);
+                return ok(rq, new JsonObject());
+            }
+            default: { // getlogistics: the courier, the number and the traces so far
+                JsonObject l = new JsonObject();
+                if (item != null) {
+                    l.addProperty("com", str(item, "com"));
+                    l.addProperty("nu", str(item, "nu"));
+                    l.add("data", item.has("data") ? item.get("data") : new JsonArray());
+                }
+                return ok(rq, l);
+            }
+        }
     }
 
     /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */

@@ -1,0 +1,244 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.aftermarket.AddLogisticsActivity;
+import com.ralbevex.cynevio.activity.aftermarket.AftermarketActivity;
+import com.ralbevex.cynevio.activity.aftermarket.AftermarketApplyActivity;
+import com.ralbevex.cynevio.activity.aftermarket.AftermarketDetailActivity;
+import com.ralbevex.cynevio.activity.aftermarket.LogisticsDetailActivity;
+import com.ralbevex.cynevio.component.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The orders of the shop's goods that customers made in the mini program (so the seed holds them): an
+ * after-sales request (赵女士 returns two 玻尿酸补水面膜 of ¥36.00), handled from the work tab's 商品售后
+ * tile, and a bought 玫瑰保湿面霜 waiting to ship to 钱女士, shipped from its 订单物流 tile.
+ */
+public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
+    private static final String GOODS = "玻尿酸补水面膜";
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Opens the work tab and taps the tile with this name. */
+    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View v = null;
+        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
+            tiles.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(tiles, name);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(main);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView find(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown TextView under root holds the text. */
+    private static boolean shows(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** the row at a position of a list, once laid out */
+    private static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    private static void selectTab(Activity a, String name) {
+        TabLayout tabs = a.findViewById(R.id.tl_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    @Test
+    public void agreedRequestLeavesThePendingTabAndShowsItsRefund() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = openTile(main, "商品售后");
+        assertTrue(list instanceof AftermarketActivity);
+        View rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> shows(row(rows, 0), GOODS));
+        assertTrue(shows(row(rows, 0), "待处理"));
+        assertTrue(shows(row(rows, 0), "￥36.00"));
+
+        row(rows, 0).findViewById(R.id.tv_to_deal).performClick(); // 处理
+        Activity apply = next(list);
+        assertTrue(apply instanceof AftermarketApplyActivity);
+        ((EditText) apply.findViewById(R.id.et_price)).setText("18");
+        apply.findViewById(R.id.tv_save).performClick();
+        waitFor(apply::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, apply);
+        waitFor(() -> !shows(rows, GOODS));
+        assertFalse(shows(rows, GOODS)); // no longer waits
+
+        selectTab(list, "已处理");
+        waitFor(() -> shows(row(rows, 0), GOODS));
+        assertTrue(shows(row(rows, 0), "已同意"));
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        Activity detail = next(list);
+        assertTrue(detail instanceof AftermarketDetailActivity);
+        waitFor(() -> shows(detail, "实退金额"));
+        assertTrue(shows(detail.findViewById(R.id.tv_reason), "实退金额：￥18.00"));
+        assertTrue(shows(detail.findViewById(R.id.tv_status), "已同意"));
+        assertFalse(detail.findViewById(R.id.tv_to_deal).isShown());
+    }
+
+    @Test
+    public void refusalFromTheDetailsNeedsAReasonAndShowsItAfterwards() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = openTile(main, "商品售后");
+        View rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> row(rows, 0) != null);
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        Activity detail = next(list);
+        waitFor(() -> shows(detail, "赵女士"));
+        assertTrue(shows(detail.findViewById(R.id.tv_status), "待处理"));
+        assertTrue(shows(detail.findViewById(R.id.tv_description), "面膜到手已过期"));
+
+        detail.findViewById(R.id.tv_to_deal).performClick(); // 去处理
+        Activity apply = next(detail);
+        assertTrue(apply instanceof AftermarketApplyActivity);
+        apply.findViewById(R.id.man_radio).performClick(); // 拒绝
+        assertFalse(apply.findViewById(R.id.et_price).isShown());
+        apply.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(apply.isFinishing()); // nothing was sent
+
+        ((EditText) apply.findViewById(R.id.et_description)).setText("面膜已拆封使用");
+        apply.findViewById(R.id.tv_save).performClick();
+        waitFor(apply::isFinishing);
+        returnResult(detail, apply);
+        assertTrue(detail.isFinishing()); // the details close once the request is handled
+
+        Activity again = openTile(main, "商品售后");
+        View handled = again.findViewById(R.id.rv_list);
+        settle();
+        assertFalse(shows(handled, GOODS));
+        selectTab(again, "已处理");
+        waitFor(() -> shows(row(handled, 0), GOODS));
+        assertTrue(shows(row(handled, 0), "已拒绝"));
+        row(handled, 0).findViewById(R.id.ll_content).performClick();
+        Activity refused = next(again);
+        waitFor(() -> shows(refused, "面膜已拆封使用"));
+        assertTrue(shows(refused.findViewById(R.id.tv_reason), "面膜已拆封使用"));
+    }
+
+    @Test
+    public void orderIsShippedWithItsCourierAndTracedAfterwards() throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity list = openTile(main, "订单物流");
+        assertTrue(list instanceof AftermarketActivity);
+        View rows = list.findViewById(R.id.rv_list);
+        waitFor(() -> shows(row(rows, 0), "玫瑰保湿面霜"));
+        assertTrue(shows(row(rows, 0), "待发货"));
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        Activity ship = next(list);
+        assertTrue(ship instanceof AddLogisticsActivity);
+        waitFor(() -> shows(ship, "漕溪北路1号"));
+        assertTrue(shows(ship.findViewById(R.id.tv_address), "钱女士 13900000043"));
+
+        ship.findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择物流名称", ShadowToast.getTextOfLatestToast()); // no courier yet: nothing is sent
+        ship.findViewById(R.id.tv_logistics).performClick();
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheel.findViewById(R.id.wheel)).setCurrentItem(6); // 顺丰速运
+        wheel.findViewById(R.id.btn_ok).performClick();
+        assertTrue(shows(ship.findViewById(R.id.tv_logistics), "顺丰速运"));
+        ((EditText) ship.findViewById(R.id.et_logistics)).setText("SF1234567890");
+        ship.findViewById(R.id.tv_save).performClick();
+        waitFor(ship::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, ship);
+        waitFor(() -> !shows(rows, "玫瑰保湿面霜"));
+        assertFalse(shows(rows, "玫瑰保湿面霜")); // no longer waits to ship
+
+        selectTab(list, "已发货");
+        waitFor(() -> shows(row(rows, 0), "玫瑰保湿面霜"));
+        assertTrue(shows(row(rows, 0), "已发货"));
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        Activity trace = next(list);
+        assertTrue(trace instanceof LogisticsDetailActivity);
+        waitFor(() -> shows(trace, "SF1234567890"));
+        assertTrue(shows(trace.findViewById(R.id.tv_name), "顺丰速运"));
+        waitFor(() -> shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
+        assertTrue(shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
+    }
+}
