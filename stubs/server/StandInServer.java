@@ -370,6 +370,8 @@ public class StandInServer {
             reply = afterSales(rq, lower);
         } else if (SHIPPING_PATHS.contains(lower)) {
             reply = shipping(rq, lower);
+        } else if (lower.equals("/newapi/feed/addnotice") || (lower.equals("/newapi/feed/feedsofworkmessage") && "13".equals(rq.get("parentType")))) {
+            reply = notices(rq, lower.endsWith("addnotice"));
         } else {
             reply = rule(rq);
         }
@@ -451,6 +453,40 @@ public class StandInServer {
                 return ok(rq, l);
             }
         }
+    }
+
+    /** the notices (公告) the company's staff post: each comes back in the messages of parentType 13, newest first */
+    private String notices(Request rq, boolean add) {
+        String res = "feed/notice";
+        if (add) {
+            JsonObject n = upsert(res, rq.params, rq, false);
+            n.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            return ok(rq, n);
+        }
+        JsonArray rows = new JsonArray();
+        List<JsonObject> all = records(res);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject n = all.get(i);
+            if (!java.util.Objects.equals(str(n, "companyCode"), rq.get("companyCode"))) {
+                continue;
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("messageCode", str(n, "code"));
+            m.addProperty("parentType", "13");
+            m.addProperty("messageTitle", str(n, "title"));
+            m.addProperty("profiles", str(n, "content"));
+            m.addProperty("title", str(n, "title"));
+            m.addProperty("content", str(n, "content"));
+            m.addProperty("date", str(n, "date"));
+            m.addProperty("shopCode", str(n, "shopCode"));
+            rows.add(m);
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        JsonArray paged = new JsonArray();
+        for (int i = (page - 1) * 10; i < rows.size() && i < page * 10; i++) {
+            paged.add(rows.get(i));
+        }
+        return ok(rq, paged);
     }
 
     /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */

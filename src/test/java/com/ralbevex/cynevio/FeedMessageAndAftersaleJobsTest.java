@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,18 +26,26 @@ import com.ralbevex.cynevio.activity.aftermarket.AftermarketActivity;
 import com.ralbevex.cynevio.activity.aftermarket.AftermarketApplyActivity;
 import com.ralbevex.cynevio.activity.aftermarket.AftermarketDetailActivity;
 import com.ralbevex.cynevio.activity.aftermarket.LogisticsDetailActivity;
+import com.ralbevex.cynevio.activity.message.MessageListActivity;
+import com.ralbevex.cynevio.activity.message.MessageMainActivity;
+import com.ralbevex.cynevio.activity.message.MessageNaticeActivity;
+import com.ralbevex.cynevio.activity.notice.NoticeActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The orders of the shop's goods that customers made in the mini program (so the seed holds them): an
  * after-sales request (赵女士 returns two 玻尿酸补水面膜 of ¥36.00), handled from the work tab's 商品售后
- * tile, and a bought 玫瑰保湿面霜 waiting to ship to 钱女士, shipped from its 订单物流 tile.
+ * tile, and a bought 玫瑰保湿面霜 waiting to ship to 钱女士, shipped from its 订单物流 tile; and a notice
+ * (公告) the boss posts for the staff, read under the work tab's messages.
  */
 public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
     private static final String GOODS = "玻尿酸补水面膜";
@@ -240,5 +251,86 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         assertTrue(shows(trace.findViewById(R.id.tv_name), "顺丰速运"));
         waitFor(() -> shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
         assertTrue(shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
+    }
+
+    /** Clicks what shows the text on the screen, scrolling its lists to it as a user would. */
+    private void clickText(Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = scrolledTo(root, text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View scrolledTo(View root, String text) {
+        for (AbsListView list : lists(root)) {
+            for (int i = 0; find(root, text) == null && i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return find(root, text);
+    }
+
+    private static java.util.List<AbsListView> lists(View root) {
+        java.util.List<AbsListView> out = new java.util.ArrayList<>();
+        if (root.isShown() && root instanceof AbsListView && ((AbsListView) root).getCount() > 0) {
+            out.add((AbsListView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(lists(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void noticePostedInTheBaseSettingsIsReadUnderTheWorkTabsMessages() throws Exception {
+        AcMainTab main = loginAsBoss();
+        main.findViewById(R.id.main_tab_user).performClick();
+        clickText(main, "设置");
+        Activity settings = next(main);
+        clickText(settings, "基础资料设置");
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.tvShowContent)).setText("123456");
+        check.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        clickText(data, "发布公告");
+        Activity notice = next(data);
+        assertTrue(notice instanceof NoticeActivity);
+        ((EditText) notice.findViewById(R.id.et_title)).setText("周日盘点通知");
+        ((EditText) notice.findViewById(R.id.et_content)).setText("本周日晚上八点全员盘点库存");
+        notice.findViewById(R.id.tv_righticon).performClick(); // 发布, to all the staff (全部家人)
+        waitFor(notice::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        View work = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkFragment) {
+                work = f.getView();
+            }
+        }
+        work.findViewById(R.id.tv_righticon).performClick(); // the messages
+        Activity messages = next(main);
+        assertTrue(messages instanceof MessageMainActivity);
+        messages.findViewById(R.id.rl_message_main_natice).performClick(); // 公告
+        Activity list = next(messages);
+        assertTrue(list instanceof MessageListActivity);
+        waitFor(() -> shows(list, "周日盘点通知"));
+        assertTrue(shows(list, "本周日晚上八点全员盘点库存"));
+        ListView rows = list.findViewById(R.id.share_group_list);
+        assertTrue(shows(rows.getChildAt(0), "周日盘点通知")); // the newest first
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity read = next(list);
+        assertTrue(read instanceof MessageNaticeActivity);
+        assertTrue(shows(read.findViewById(R.id.tv_title_name), "周日盘点通知"));
+        assertTrue(shows(read.findViewById(R.id.tv_title_content), "本周日晚上八点全员盘点库存"));
     }
 }
