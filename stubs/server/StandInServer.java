@@ -2970,7 +2970,8 @@ public class StandInServer {
     private String list(Request rq, String res) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : records(res)) {
-            if (matches(r, rq.params)) {
+            // a record set to status DELETED (the app's soft delete) is gone from lists that don't ask for it
+            if (matches(r, rq.params) && (rq.params.has("status") || !"DELETED".equals(str(r, "status")))) {
                 hits.add(r);
             }
         }

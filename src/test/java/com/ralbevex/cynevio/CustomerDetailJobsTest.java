@@ -1,0 +1,181 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customerfrom.CustomerFromFormActivity;
+import com.ralbevex.cynevio.activity.customerfrom.CustomerFromListActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+
+import org.junit.Test;
+
+import java.util.function.Predicate;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A customer's sources, archive templates and the screens around a customer's detail. */
+public class CustomerDetailJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** 新客来源设置: the list's 添加 opens the form; the typed source, saved, is listed. */
+    private Activity addCustomerSource(String name) throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "新客来源设置");
+        Activity sources = next(data);
+        assertTrue(sources instanceof CustomerFromListActivity);
+        sources.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(sources);
+        assertTrue(form instanceof CustomerFromFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, "请填写新客来源：如大众点评").setText(name);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(sources, form);
+        return sources;
+    }
+
+    @Test
+    public void customerSourceAddedIsListed() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        View list = sources.findViewById(R.id.room_list_content_list_view);
+        waitFor(() -> shows(list, "大众点评"));
+        assertTrue(shows(list, "大众点评"));
+        assertEquals("添加渠道成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customerSourceDeletedLeavesTheList() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        View list = sources.findViewById(R.id.room_list_content_list_view);
+        waitFor(() -> shows(list, "大众点评"));
+        find(list, v -> v.getId() == R.id.right_cell_img).performClick(); // 删除
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !shows(list, "大众点评"));
+        assertFalse(shows(list, "大众点评"));
+    }
+
+    @Test
+    public void customerSourceWithoutANameIsRefusedAndTheFormStays() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "新客来源设置");
+        Activity sources = next(data);
+        sources.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(sources);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing typed
+        assertEquals("请填写新客来源", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}
