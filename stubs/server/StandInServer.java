@@ -366,11 +366,60 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
+        } else if (lower.matches("/newapi/customers/(categorytemp/(get|del)|categorytempopen/update|categorypptyval/get)")) {
+            reply = archiveTemplate(rq, lower);
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * The customer archive's template: the company's categories (added under customers/categorytemp as
+     * categoryName and categorySex) answered as the template screen reads them, split into those shown
+     * (isOpen 1, the default of a new one) and those hidden; opening/closing and deleting one by its
+     * categoryCode; one category with its properties (none kept here) for its own screen.
+     */
+    private String archiveTemplate(Request rq, String lower) {
+        List<JsonObject> categories = records("customers/categorytemp");
+        JsonObject key = new JsonObject();
+        key.add("code", rq.params.get("categoryCode"));
+        if (lower.contains("/categorytempopen/")) {
+            for (JsonObject c : categories) {
+                if (isKeyOf(c, key)) {
+                    c.add("isOpen", rq.params.get("isOpen"));
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        if (lower.contains("/categorytemp/del")) {
+            categories.removeIf(c -> isKeyOf(c, key));
+            return ok(rq, new JsonObject());
+        }
+        JsonArray open = new JsonArray();
+        JsonArray closed = new JsonArray();
+        for (JsonObject c : categories) {
+            if (!str(c, "companyCode").equals(String.valueOf(rq.get("companyCode")))
+                    || (lower.contains("/categorypptyval/") && !isKeyOf(c, key))) {
+                continue;
+            }
+            JsonObject view = c.deepCopy();
+            view.addProperty("name", str(c, "categoryName"));
+            view.addProperty("categoryCode", str(c, "code"));
+            view.add("sex", c.has("categorySex") && !c.get("categorySex").isJsonNull() ? c.get("categorySex") : new JsonPrimitive(0));
+            view.addProperty("type", c.has("type") ? str(c, "type") : "CUSTOM");
+            view.add("isOpen", c.has("isOpen") ? c.get("isOpen") : new JsonPrimitive(1));
+            view.add("propertyModelList", new JsonArray());
+            ("0".equals(text(view.get("isOpen"))) ? closed : open).add(view);
+        }
+        if (lower.contains("/categorypptyval/")) {
+            return ok(rq, open.size() > 0 ? open : closed);
+        }
+        JsonObject body = new JsonObject();
+        body.add("openList", open);
+        body.add("closeList", closed);
+        return ok(rq, body);
     }
 
     /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */

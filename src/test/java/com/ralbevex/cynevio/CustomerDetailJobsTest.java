@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerMouldActivity;
 import com.ralbevex.cynevio.activity.customerfrom.CustomerFromFormActivity;
 import com.ralbevex.cynevio.activity.customerfrom.CustomerFromListActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,5 +182,48 @@ public class CustomerDetailJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing typed
         assertEquals("请填写新客来源", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /**
+     * 档案模板: a custom category (信息名, for women's archives only) added on the template's form opens
+     * its own screen; back on the template it is listed among the shown ones, marked 自定义信息.
+     */
+    @Test
+    public void archiveCategoryAddedShowsOnTheTemplate() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "档案模板");
+        Intent started = shadowOf(data).getNextStartedActivity();
+        assertEquals(CustomerMouldActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CustomerMouldActivity> screen = Robolectric.buildActivity(CustomerMouldActivity.class, started).setup();
+        Activity mould = screen.get();
+        settle(); // the template loads
+        mould.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(mould);
+        screen.pause().stop();
+        assertTrue(form instanceof CustomerAddCategoryActivity);
+        type(form, R.id.item_content, "孕产信息");
+        form.findViewById(R.id.woman_radio).performClick();
+        form.findViewById(R.id.tv_righticon).performClick(); // 下一步
+        Activity category = next(form);
+        assertTrue(category instanceof CustomerCategoryActivity);
+        assertTrue(form.isFinishing());
+        waitFor(() -> "孕产信息".equals(text(category, R.id.tv_title)));
+        category.finish();
+
+        screen.restart().start().resume(); // back on the template, which reloads
+        View rows = mould.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        View name = find(rows, text("孕产信息(女)"));
+        View row = (View) name.getParent();
+        assertEquals("自定义信息", text(row, R.id.item_content));
+        assertTrue(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    private static String text(View v, int id) {
+        return String.valueOf(((TextView) v.findViewById(id)).getText());
     }
 }
