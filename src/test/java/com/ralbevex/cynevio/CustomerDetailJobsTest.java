@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerVipActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerMouldActivity;
@@ -182,6 +186,54 @@ public class CustomerDetailJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing typed
         assertEquals("请填写新客来源", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /**
+     * A source added under 新客来源设置 is offered as 来源渠道 on a customer's 会员档案 (from the customer's
+     * detail); the picked one shows on that row. The customer is added on the form as CustomerJobsTest
+     * does (no screen of this code opens the form for a new record: its mode with no extras).
+     */
+    @Test
+    public void customerSourceIsPickedOnACustomersMemberInfo() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        waitFor(() -> shows(sources.findViewById(R.id.room_list_content_list_view), "大众点评"));
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(sources, CustomerFormActivity.class)).setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText("赵小美");
+        field(rows, "请输入顾客手机").setText("13711112222");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        AbsListView shopList = (AbsListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> shows(tab, "赵小美"));
+        click(tab, "赵小美");
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        detail.findViewById(R.id.record_detail_vip_rel).performClick(); // 会员档案
+        Activity vip = next(detail);
+        assertTrue(vip instanceof CustomerVipActivity);
+        View vipRows = vip.findViewById(R.id.group_list);
+        click(vipRows, "来源渠道");
+        Activity pick = next(vip);
+        assertTrue(pick instanceof AcCommonSingleSel);
+        View choices = pick.findViewById(R.id.group_list);
+        waitFor(() -> shows(choices, "大众点评"));
+        click(choices, "大众点评");
+        returnResult(vip, pick);
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = find(vipRows, text("来源渠道"));
+        assertEquals("大众点评", text((View) name.getParent(), R.id.item_content));
     }
 
     /**
