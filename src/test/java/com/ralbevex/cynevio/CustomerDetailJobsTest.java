@@ -237,11 +237,10 @@ public class CustomerDetailJobsTest extends AppTestBase {
     }
 
     /**
-     * 档案模板: a custom category (信息名, for women's archives only) added on the template's form opens
-     * its own screen; back on the template it is listed among the shown ones, marked 自定义信息.
+     * 档案模板: adds a custom category (信息名, for women's archives only) on the template's form, which
+     * opens the category's own screen; then goes back to the template, which reloads.
      */
-    @Test
-    public void archiveCategoryAddedShowsOnTheTemplate() throws Exception {
+    private ActivityController<CustomerMouldActivity> archiveWithCategory(String name) throws Exception {
         Activity data = dataSettings();
         click(data.getWindow().getDecorView(), "档案模板");
         Intent started = shadowOf(data).getNextStartedActivity();
@@ -253,22 +252,44 @@ public class CustomerDetailJobsTest extends AppTestBase {
         Activity form = next(mould);
         screen.pause().stop();
         assertTrue(form instanceof CustomerAddCategoryActivity);
-        type(form, R.id.item_content, "孕产信息");
+        type(form, R.id.item_content, name);
         form.findViewById(R.id.woman_radio).performClick();
         form.findViewById(R.id.tv_righticon).performClick(); // 下一步
         Activity category = next(form);
         assertTrue(category instanceof CustomerCategoryActivity);
         assertTrue(form.isFinishing());
-        waitFor(() -> "孕产信息".equals(text(category, R.id.tv_title)));
+        waitFor(() -> name.equals(text(category, R.id.tv_title)));
+        assertEquals(name, text(category, R.id.tv_title));
         category.finish();
-
         screen.restart().start().resume(); // back on the template, which reloads
+        return screen;
+    }
+
+    @Test
+    public void archiveCategoryAddedShowsOnTheTemplate() throws Exception {
+        Activity mould = archiveWithCategory("孕产信息").get();
         View rows = mould.findViewById(R.id.group_list);
         waitFor(() -> shows(rows, "孕产信息(女)"));
         View name = find(rows, text("孕产信息(女)"));
-        View row = (View) name.getParent();
-        assertEquals("自定义信息", text(row, R.id.item_content));
+        assertEquals("自定义信息", text((View) name.getParent(), R.id.item_content));
         assertTrue(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+    }
+
+    @Test
+    public void archiveCategoryHiddenMovesToTheHiddenOnesAndStaysThere() throws Exception {
+        ActivityController<CustomerMouldActivity> screen = archiveWithCategory("孕产信息");
+        View rows = screen.get().findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        View row = (View) find(rows, text("孕产信息(女)")).getParent().getParent();
+        row.findViewById(R.id.tv_item_unbind).performClick(); // 隐藏
+        waitFor(() -> shows(rows, "已隐藏信息 (在新建/编辑档案内不可查看)"));
+        assertFalse(shows(rows, "孕产信息(女)"));
+        assertFalse(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+
+        screen.pause().resume(); // the template loads again from the server
+        settle();
+        assertTrue(shows(rows, "已隐藏信息 (在新建/编辑档案内不可查看)"));
+        assertFalse(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
     }
 
     private static String text(Activity a, int id) {
