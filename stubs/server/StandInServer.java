@@ -366,7 +366,7 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
-        } else if (lower.matches("/newapi/customers/(categorytemp/(get|del)|categorytempopen/update|categorypptyval/get)")) {
+        } else if (lower.matches("/newapi/customers/(categorytemp/(get|del)|categorytempopen/update|categoryalltemp/update|categorypptyval/get)")) {
             reply = archiveTemplate(rq, lower);
         } else {
             reply = rule(rq);
@@ -393,6 +393,24 @@ public class StandInServer {
             }
             return ok(rq, new JsonObject());
         }
+        if (lower.contains("/categoryalltemp/")) { // the category's menus as edited: those deleted are dropped
+            JsonObject item = rq.params.has("item") && rq.params.get("item").isJsonObject() ? rq.params.getAsJsonObject("item") : new JsonObject();
+            key.add("code", item.has("code") ? item.get("code") : item.get("categoryCode"));
+            JsonArray kept = new JsonArray();
+            if (item.has("propertyModelList") && item.get("propertyModelList").isJsonArray()) {
+                for (JsonElement p : item.getAsJsonArray("propertyModelList")) {
+                    if (p.isJsonObject() && !"true".equals(text(p.getAsJsonObject().has("deleted") ? p.getAsJsonObject().get("deleted") : JsonNull.INSTANCE))) {
+                        kept.add(p);
+                    }
+                }
+            }
+            for (JsonObject c : categories) {
+                if (!key.get("code").isJsonNull() && isKeyOf(c, key)) {
+                    c.add("propertyModelList", kept);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
         if (lower.contains("/categorytemp/del")) {
             categories.removeIf(c -> isKeyOf(c, key));
             return ok(rq, new JsonObject());
@@ -410,7 +428,7 @@ public class StandInServer {
             view.add("sex", c.has("categorySex") && !c.get("categorySex").isJsonNull() ? c.get("categorySex") : new JsonPrimitive(0));
             view.addProperty("type", c.has("type") ? str(c, "type") : "CUSTOM");
             view.add("isOpen", c.has("isOpen") ? c.get("isOpen") : new JsonPrimitive(1));
-            view.add("propertyModelList", new JsonArray());
+            view.add("propertyModelList", c.has("propertyModelList") ? c.get("propertyModelList") : new JsonArray());
             ("0".equals(text(view.get("isOpen"))) ? closed : open).add(view);
         }
         if (lower.contains("/categorypptyval/")) {

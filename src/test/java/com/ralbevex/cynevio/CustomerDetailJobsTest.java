@@ -292,6 +292,36 @@ public class CustomerDetailJobsTest extends AppTestBase {
         assertFalse(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
     }
 
+    /**
+     * A menu (新增菜单) added on a category's screen, from its row on the template, and saved there is
+     * on the category when it is opened again.
+     */
+    @Test
+    public void archiveCategoryMenuAddedIsKeptOnTheCategory() throws Exception {
+        Activity mould = archiveWithCategory("孕产信息").get();
+        View rows = mould.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        ((View) find(rows, text("孕产信息(女)")).getParent().getParent()).performClick(); // the category's row
+        Activity category = next(mould);
+        assertTrue(category instanceof CustomerCategoryActivity);
+        waitFor(() -> "孕产信息".equals(text(category, R.id.tv_title)));
+        click(category.findViewById(R.id.group_list), "新增菜单");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.tvShowContent)).setText("孕周");
+        input.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(category.findViewById(R.id.group_list), "孕周"));
+        category.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(category::isFinishing);
+        assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
+
+        ((View) find(rows, text("孕产信息(女)")).getParent().getParent()).performClick();
+        Activity again = next(mould);
+        View menus = again.findViewById(R.id.group_list);
+        waitFor(() -> shows(menus, "孕周"));
+        assertTrue(shows(menus, "孕周"));
+    }
+
     private static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
