@@ -374,6 +374,8 @@ public class StandInServer {
             reply = shipping(rq, lower);
         } else if (lower.equals("/newapi/feed/addnotice") || (lower.equals("/newapi/feed/feedsofworkmessage") && "13".equals(rq.get("parentType")))) {
             reply = notices(rq, lower.endsWith("addnotice"));
+        } else if (lower.matches("/newapi/customers/(categorytemp/(get|del)|categorytempopen/update|categoryalltemp/update|categorypptyval/get)")) {
+            reply = archiveTemplate(rq, lower);
         } else {
             reply = rule(rq);
         }
@@ -532,6 +534,71 @@ public class StandInServer {
             paged.add(rows.get(i));
         }
         return ok(rq, paged);
+    }
+
+    /**
+     * The customer archive's template: the company's categories (added under customers/categorytemp as
+     * categoryName and categorySex) answered as the template screen reads them, split into those shown
+     * (isOpen 1, the default of a new one) and those hidden; opening/closing and deleting one by its
+     * categoryCode; one category with its properties (none kept here) for its own screen.
+     */
+    private String archiveTemplate(Request rq, String lower) {
+        List<JsonObject> categories = records("customers/categorytemp");
+        JsonObject key = new JsonObject();
+        key.add("code", rq.params.get("categoryCode"));
+        if (lower.contains("/categorytempopen/")) {
+            for (JsonObject c : categories) {
+                if (isKeyOf(c, key)) {
+                    c.add("isOpen", rq.params.get("isOpen"));
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        if (lower.contains("/categoryalltemp/")) { // the category's menus as edited: those deleted are dropped
+            JsonObject item = rq.params.has("item") && rq.params.get("item").isJsonObject() ? rq.params.getAsJsonObject("item") : new JsonObject();
+            key.add("code", item.has("code") ? item.get("code") : item.get("categoryCode"));
+            JsonArray kept = new JsonArray();
+            if (item.has("propertyModelList") && item.get("propertyModelList").isJsonArray()) {
+                for (JsonElement p : item.getAsJsonArray("propertyModelList")) {
+                    if (p.isJsonObject() && !"true".equals(text(p.getAsJsonObject().has("deleted") ? p.getAsJsonObject().get("deleted") : JsonNull.INSTANCE))) {
+                        kept.add(p);
+                    }
+                }
+            }
+            for (JsonObject c : categories) {
+                if (!key.get("code").isJsonNull() && isKeyOf(c, key)) {
+                    c.add("propertyModelList", kept);
+                }
+            }
+            return ok(rq, new JsonObject());
+        }
+        if (lower.contains("/categorytemp/del")) {
+            categories.removeIf(c -> isKeyOf(c, key));
+            return ok(rq, new JsonObject());
+        }
+        JsonArray open = new JsonArray();
+        JsonArray closed = new JsonArray();
+        for (JsonObject c : categories) {
+            if (!str(c, "companyCode").equals(String.valueOf(rq.get("companyCode")))
+                    || (lower.contains("/categorypptyval/") && !isKeyOf(c, key))) {
+                continue;
+            }
+            JsonObject view = c.deepCopy();
+            view.addProperty("name", str(c, "categoryName"));
+            view.addProperty("categoryCode", str(c, "code"));
+            view.add("sex", c.has("categorySex") && !c.get("categorySex").isJsonNull() ? c.get("categorySex") : new JsonPrimitive(0));
+            view.addProperty("type", c.has("type") ? str(c, "type") : "CUSTOM");
+            view.add("isOpen", c.has("isOpen") ? c.get("isOpen") : new JsonPrimitive(1));
+            view.add("propertyModelList", c.has("propertyModelList") ? c.get("propertyModelList") : new JsonArray());
+            ("0".equals(text(view.get("isOpen"))) ? closed : open).add(view);
+        }
+        if (lower.contains("/categorypptyval/")) {
+            return ok(rq, open.size() > 0 ? open : closed);
+        }
+        JsonObject body = new JsonObject();
+        body.add("openList", open);
+        body.add("closeList", closed);
+        return ok(rq, body);
     }
 
     /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */
@@ -3263,7 +3330,8 @@ public class StandInServer {
     private String list(Request rq, String res) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : records(res)) {
-            if (matches(r, rq.params)) {
+            // a record set to status DELETED (the app's soft delete) is gone from lists that don't ask for it
+            if (matches(r, rq.params) && (rq.params.has("status") || !"DELETED".equals(str(r, "status")))) {
                 hits.add(r);
             }
         }

@@ -1,0 +1,332 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerVipActivity;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
+import com.ralbevex.cynevio.activity.customer.customerMould.CustomerMouldActivity;
+import com.ralbevex.cynevio.activity.customerfrom.CustomerFromFormActivity;
+import com.ralbevex.cynevio.activity.customerfrom.CustomerFromListActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+
+import org.junit.Test;
+
+import java.util.function.Predicate;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A customer's sources, archive templates and the screens around a customer's detail. */
+public class CustomerDetailJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** 新客来源设置: the list's 添加 opens the form; the typed source, saved, is listed. */
+    private Activity addCustomerSource(String name) throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "新客来源设置");
+        Activity sources = next(data);
+        assertTrue(sources instanceof CustomerFromListActivity);
+        sources.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(sources);
+        assertTrue(form instanceof CustomerFromFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, "请填写新客来源：如大众点评").setText(name);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(sources, form);
+        return sources;
+    }
+
+    @Test
+    public void customerSourceAddedIsListed() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        View list = sources.findViewById(R.id.room_list_content_list_view);
+        waitFor(() -> shows(list, "大众点评"));
+        assertTrue(shows(list, "大众点评"));
+        assertEquals("添加渠道成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customerSourceDeletedLeavesTheList() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        View list = sources.findViewById(R.id.room_list_content_list_view);
+        waitFor(() -> shows(list, "大众点评"));
+        find(list, v -> v.getId() == R.id.right_cell_img).performClick(); // 删除
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !shows(list, "大众点评"));
+        assertFalse(shows(list, "大众点评"));
+    }
+
+    @Test
+    public void customerSourceWithoutANameIsRefusedAndTheFormStays() throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "新客来源设置");
+        Activity sources = next(data);
+        sources.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(sources);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing typed
+        assertEquals("请填写新客来源", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    /**
+     * A source added under 新客来源设置 is offered as 来源渠道 on a customer's 会员档案 (from the customer's
+     * detail); the picked one shows on that row. The customer is added on the form as CustomerJobsTest
+     * does (no screen of this code opens the form for a new record: its mode with no extras).
+     */
+    @Test
+    public void customerSourceIsPickedOnACustomersMemberInfo() throws Exception {
+        Activity sources = addCustomerSource("大众点评");
+        waitFor(() -> shows(sources.findViewById(R.id.room_list_content_list_view), "大众点评"));
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(sources, CustomerFormActivity.class)).setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText("赵小美");
+        field(rows, "请输入顾客手机").setText("13711112222");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        AbsListView shopList = (AbsListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> shows(tab, "赵小美"));
+        click(tab, "赵小美");
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        detail.findViewById(R.id.record_detail_vip_rel).performClick(); // 会员档案
+        Activity vip = next(detail);
+        assertTrue(vip instanceof CustomerVipActivity);
+        View vipRows = vip.findViewById(R.id.group_list);
+        click(vipRows, "来源渠道");
+        Activity pick = next(vip);
+        assertTrue(pick instanceof AcCommonSingleSel);
+        View choices = pick.findViewById(R.id.group_list);
+        waitFor(() -> shows(choices, "大众点评"));
+        click(choices, "大众点评");
+        returnResult(vip, pick);
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = find(vipRows, text("来源渠道"));
+        assertEquals("大众点评", text((View) name.getParent(), R.id.item_content));
+    }
+
+    /**
+     * 档案模板: adds a custom category (信息名, for women's archives only) on the template's form, which
+     * opens the category's own screen; then goes back to the template, which reloads.
+     */
+    private ActivityController<CustomerMouldActivity> archiveWithCategory(String name) throws Exception {
+        Activity data = dataSettings();
+        click(data.getWindow().getDecorView(), "档案模板");
+        Intent started = shadowOf(data).getNextStartedActivity();
+        assertEquals(CustomerMouldActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CustomerMouldActivity> screen = Robolectric.buildActivity(CustomerMouldActivity.class, started).setup();
+        Activity mould = screen.get();
+        settle(); // the template loads
+        mould.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(mould);
+        screen.pause().stop();
+        assertTrue(form instanceof CustomerAddCategoryActivity);
+        type(form, R.id.item_content, name);
+        form.findViewById(R.id.woman_radio).performClick();
+        form.findViewById(R.id.tv_righticon).performClick(); // 下一步
+        Activity category = next(form);
+        assertTrue(category instanceof CustomerCategoryActivity);
+        assertTrue(form.isFinishing());
+        waitFor(() -> name.equals(text(category, R.id.tv_title)));
+        assertEquals(name, text(category, R.id.tv_title));
+        category.finish();
+        screen.restart().start().resume(); // back on the template, which reloads
+        return screen;
+    }
+
+    @Test
+    public void archiveCategoryAddedShowsOnTheTemplate() throws Exception {
+        Activity mould = archiveWithCategory("孕产信息").get();
+        View rows = mould.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        View name = find(rows, text("孕产信息(女)"));
+        assertEquals("自定义信息", text((View) name.getParent(), R.id.item_content));
+        assertTrue(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+    }
+
+    @Test
+    public void archiveCategoryHiddenMovesToTheHiddenOnesAndStaysThere() throws Exception {
+        ActivityController<CustomerMouldActivity> screen = archiveWithCategory("孕产信息");
+        View rows = screen.get().findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        View row = (View) find(rows, text("孕产信息(女)")).getParent().getParent();
+        row.findViewById(R.id.tv_item_unbind).performClick(); // 隐藏
+        waitFor(() -> shows(rows, "已隐藏信息 (在新建/编辑档案内不可查看)"));
+        assertFalse(shows(rows, "孕产信息(女)"));
+        assertFalse(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+
+        screen.pause().resume(); // the template loads again from the server
+        settle();
+        assertTrue(shows(rows, "已隐藏信息 (在新建/编辑档案内不可查看)"));
+        assertFalse(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
+    }
+
+    /**
+     * A menu (新增菜单) added on a category's screen, from its row on the template, and saved there is
+     * on the category when it is opened again.
+     */
+    @Test
+    public void archiveCategoryMenuAddedIsKeptOnTheCategory() throws Exception {
+        Activity mould = archiveWithCategory("孕产信息").get();
+        View rows = mould.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "孕产信息(女)"));
+        ((View) find(rows, text("孕产信息(女)")).getParent().getParent()).performClick(); // the category's row
+        Activity category = next(mould);
+        assertTrue(category instanceof CustomerCategoryActivity);
+        waitFor(() -> "孕产信息".equals(text(category, R.id.tv_title)));
+        click(category.findViewById(R.id.group_list), "新增菜单");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.tvShowContent)).setText("孕周");
+        input.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(category.findViewById(R.id.group_list), "孕周"));
+        category.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(category::isFinishing);
+        assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
+
+        ((View) find(rows, text("孕产信息(女)")).getParent().getParent()).performClick();
+        Activity again = next(mould);
+        View menus = again.findViewById(R.id.group_list);
+        waitFor(() -> shows(menus, "孕周"));
+        assertTrue(shows(menus, "孕周"));
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    private static String text(View v, int id) {
+        return String.valueOf(((TextView) v.findViewById(id)).getText());
+    }
+}
