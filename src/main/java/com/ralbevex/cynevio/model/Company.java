@@ -175,7 +175,8 @@ public class Company extends BaseModel implements Serializable {
 		item.setServiceType(ReplyParser.integer(o, "serviceType"));
 		item.setEnabled(ReplyParser.bool(o, "enabled"));
 		item.setStatus(ReplyParser.str(o, "status"));
-		item.setAddressObj(AddressObj.getFromJSONObject(ReplyParser.obj(o, "addressObj")));
+		// the update sends the address flat (see toParams), so a reply without "addressObj" holds it flat too
+		item.setAddressObj(AddressObj.getFromJSONObject(ReplyParser.has(o, "addressObj") ? ReplyParser.obj(o, "addressObj") : o));
 		item.setObj_name(ReplyParser.str(o, "obj_name"));
 		item.setCount(ReplyParser.integer(o, "count"));
 		item.setMoney(ReplyParser.money(o, "money"));
