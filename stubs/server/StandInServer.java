@@ -2887,7 +2887,7 @@ public class StandInServer {
             records(res).add(rec);
         }
         // the app reads these as text: "name" of a clerk sent as objName, role names sent as an array
-        if (rec.has("objName") && !rec.has("name")) {
+        if (rec.has("objName") && (!rec.has("name") || (fields.has("objName") && !fields.has("name")))) {
             rec.add("name", rec.get("objName"));
         }
         // a place sent with its address as an object (a shop's addressObj) shows that address in lists

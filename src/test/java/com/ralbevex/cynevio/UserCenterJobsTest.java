@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +20,25 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
 import com.ralbevex.cynevio.activity.company.CompanySettingActivity;
+import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
+import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.JobResponsibilitiesActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /** The 我 tab's own jobs: the salon's settings and page, the user's profile. */
 public class UserCenterJobsTest extends AppTestBase {
@@ -109,6 +120,82 @@ public class UserCenterJobsTest extends AppTestBase {
         settle();
         assertEquals("请输入客服电话", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
+    private Activity profile(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
+                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0); // the user has loaded
+        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
+        Activity info = next(main);
+        assertTrue(info instanceof AcPersonInfoNew);
+        return info;
+    }
+
+    /** 岗位职责: picks the title under its group and saves */
+    private void pickDuty(Activity info, String title) throws Exception {
+        info.findViewById(R.id.tv_duty).performClick();
+        Activity duty = next(info);
+        assertTrue(duty instanceof JobResponsibilitiesActivity);
+        click(duty.getWindow().getDecorView(), title);
+        duty.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(info, duty);
+    }
+
+    @Test
+    public void profileWithNewNameDutyAndPhotoShowsOnTheUserTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AcMainTab main = login();
+        Activity info = profile(main);
+        ((EditText) info.findViewById(R.id.et_name)).setText("王美丽");
+        pickDuty(info, "设计店长");
+        assertEquals("设计店长", ((TextView) info.findViewById(R.id.tv_duty)).getText().toString());
+
+        // 形象照片: the first slot takes a picture from the album
+        info.findViewById(R.id.iv_phone).performClick();
+        Activity photos = next(info);
+        assertTrue(photos instanceof PersonImagePhoneActivity);
+        photos.findViewById(R.id.rl_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册中选取
+        Intent album = shadowOf(photos).getNextStartedActivity();
+        assertEquals(AcAllNurseImg.class.getName(), album.getComponent().getClassName());
+        shadowOf(photos).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+        waitFor(() -> photos.findViewById(R.id.ll_one).isShown()); // cropped and shown
+        settle(); // the upload answers
+        photos.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(info, photos);
+
+        info.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(info::isFinishing);
+        assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
+        returnResult(main, info);
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> first(page, text("王美丽")) != null);
+        assertTrue(shows(page, "王美丽"));
+
+        Activity again = profile(main); // the saved profile opens with what was saved
+        assertEquals("设计店长", ((TextView) again.findViewById(R.id.tv_duty)).getText().toString());
+    }
+
+    @Test
+    public void profileWithoutPhotoIsRefusedAndStays() throws Exception {
+        Activity info = profile(login());
+        ((EditText) info.findViewById(R.id.et_name)).setText("王美丽");
+        info.findViewById(R.id.tv_righticon).performClick();
+        settle();
+        assertEquals("请上传形象照片！", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+    }
+
+    /** a small picture on the phone's storage, as the album would hand it over */
+    private static File picture() throws Exception {
+        File f = File.createTempFile("album", ".png");
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", f);
+        return f;
     }
 
     /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */

@@ -252,11 +252,31 @@ public class Tools {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent result = activity.createPendingResult(requestCode, data, flags);
+        if (result == null) {
+            // a host whose activity manager makes no pending results: hand the result over on the main thread as it would
+            deliverResult(activity, requestCode, data);
+            return;
+        }
         try {
             result.send(Activity.RESULT_OK);
         } catch (PendingIntent.CanceledException e) {
             Logger.e("Tools", "cutImage: " + e.getMessage());
         }
+    }
+
+    private static void deliverResult(final Activity activity, final int requestCode, final Intent data) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(activity, requestCode, Activity.RESULT_OK, data);
+                } catch (Exception e) {
+                    Logger.e("Tools", "cutImage: " + e.getMessage());
+                }
+            }
+        });
     }
 
     private static File cutToFile(File file, int type) {

@@ -73,9 +73,9 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
      * Request codes for the three editor screens. Their results arrive in onActivityResult next to
      * 11, 22 and 33, which are used for the camera, gallery and crop steps.
      */
-    public static final int TYPE_PHONE = 100001;
-    public static final int TYPE_JOB = 100002;
-    public static final int TYPE_SPECIALTY = 100003;
+    public static final int TYPE_PHONE = 10001;
+    public static final int TYPE_JOB = 10002;
+    public static final int TYPE_SPECIALTY = 10003;
     private TextView tv_duty,tv_shop,tv_specialty;
     private String jobName = "";
     private ClearEditText et_introduction,et_name,et_years;

@@ -59,7 +59,7 @@ public class MySpecialtyActivity extends BaseAc implements MyMorePicAdapter.onCa
     /**
      * Request code for MySpecialtyTagActivity. Its result is handled in onActivityResult.
      */
-    public static final int TYPE_SPECIALTY = 100003;
+    public static final int TYPE_SPECIALTY = 10003;
     private LinearLayout all_more_pic;
     private List<MorePic> morePicList = new ArrayList<>();
     private File file;
