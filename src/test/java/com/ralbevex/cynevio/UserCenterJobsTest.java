@@ -20,11 +20,14 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
 import com.ralbevex.cynevio.activity.company.CompanySettingActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralSettingActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.JobResponsibilitiesActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.OtherSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
 
 import org.junit.Test;
@@ -196,6 +199,29 @@ public class UserCenterJobsTest extends AppTestBase {
         BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(img, "png", f);
         return f;
+    }
+
+    @Test
+    public void customerPointsTurnedOnInTheSettingsOpenTheirRateNextTime() throws Exception {
+        Activity data = dataSettings(login());
+        // 基础资料设置 holds a 顾客积分设置 row (TYPE_INTEGRAL) but counts only its first three rows of that
+        // group, so no screen shows it: open the screen with the Intent that row builds (no extras).
+        Activity other = Robolectric.buildActivity(OtherSettingActivity.class, new Intent(data, OtherSettingActivity.class))
+                .setup().get();
+        click(list(other.getWindow().getDecorView()), "顾客积分设置"); // the row, not the title
+        Activity off = next(other); // points are off: the screen that turns them on
+        assertTrue(off instanceof IntegralSettingActivity);
+        off.findViewById(R.id.open_rate_setting).performClick();
+        Activity rate = next(off);
+        assertTrue(rate instanceof IntegralModifyActivity);
+        ((EditText) rate.findViewById(R.id.et_integral_modify)).setText("10");
+        rate.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(rate::isFinishing);
+        returnResult(off, rate);
+        assertTrue(off.isFinishing());
+
+        click(list(other.getWindow().getDecorView()), "顾客积分设置"); // the row, not the title
+        assertTrue(next(other) instanceof IntegralModifyActivity); // points are on: their rate opens
     }
 
     /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
