@@ -2,7 +2,6 @@ package com.ralbevex.cynevio.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -247,23 +246,10 @@ public class Tools {
         GetImg.file_cut = out;
         Intent data = new Intent();
         data.putExtra("file", out);
-        int flags = PendingIntent.FLAG_ONE_SHOT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        PendingIntent result = activity.createPendingResult(requestCode, data, flags);
-        if (result == null) {
-            // a host whose activity manager makes no pending results: hand the result over on the main thread as it would
-            deliverResult(activity, requestCode, data);
-            return;
-        }
-        try {
-            result.send(Activity.RESULT_OK);
-        } catch (PendingIntent.CanceledException e) {
-            Logger.e("Tools", "cutImage: " + e.getMessage());
-        }
+        deliverResult(activity, requestCode, data);
     }
 
+    /** hands the cut picture to the screen as the result its request code waits for, on the main thread */
     private static void deliverResult(final Activity activity, final int requestCode, final Intent data) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
