@@ -366,6 +366,8 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
+        } else if (lower.startsWith("/company/score/") || lower.startsWith("/goods/scoremall/")) {
+            reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else {
             reply = rule(rq);
         }
@@ -427,6 +429,103 @@ public class StandInServer {
         String reply = rule(rq);
         groupBuyStatus();
         return reply;
+    }
+
+    /** the company's points-to-money rate (one record a company) and the log of its changes */
+    private static final String SCORE_SETTING = "company/score";
+    private static final String SCORE_LOGS = "company/score/log";
+    /** the integral mall's goods, each of its company (belongToPartyCode) */
+    private static final String SCORE_GOODS = "goods/scoremall";
+
+    /**
+     * 积分 (points kept in hundredths, see hundredths): savescore keeps the session's company's rate (settingValue) and logs the change (scoreBefore,
+     * score, who made it), getscore answers the rate, getlogs the changes newest first; the mall's goods
+     * are added and updated (a delete is status DELETED) by rule, and list answers the company's goods
+     * not deleted, by name (isScore 0 asks for them whether shown in the mall or not)
+     */
+    private String score(Request rq, String action) {
+        JsonObject me = session(rq);
+        String company = str(me, "companyCode");
+        switch (action) {
+            case "savescore": {
+                JsonObject setting = null;
+                for (JsonObject r : records(SCORE_SETTING)) {
+                    if (setting == null && String.valueOf(company).equals(str(r, "companyCode"))) {
+                        setting = r;
+                    }
+                }
+                if (setting == null) {
+                    setting = new JsonObject();
+                    setting.addProperty("companyCode", company);
+                    stamp(setting);
+                    records(SCORE_SETTING).add(setting);
+                }
+                JsonObject log = new JsonObject();
+                log.addProperty("companyCode", company);
+                log.addProperty("createName", rq.get("createName"));
+                log.addProperty("createPartyType", rq.get("createPartyType"));
+                log.addProperty("scoreBefore", hundredths(str(setting, "settingValue") == null ? "0" : str(setting, "settingValue")));
+                log.addProperty("score", hundredths(rq.get("settingValue")));
+                log.addProperty("createdAt", now());
+                log.addProperty("updatedAt", now());
+                stamp(log);
+                records(SCORE_LOGS).add(0, log);
+                setting.addProperty("settingValue", rq.get("settingValue"));
+                return ok(rq, setting);
+            }
+            case "getscore": {
+                for (JsonObject r : records(SCORE_SETTING)) {
+                    if (String.valueOf(company).equals(str(r, "companyCode"))) {
+                        return ok(rq, r);
+                    }
+                }
+                return ok(rq, new JsonObject());
+            }
+            case "getlogs": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject r : records(SCORE_LOGS)) {
+                    if (String.valueOf(company).equals(str(r, "companyCode"))) {
+                        rows.add(r);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "list": {
+                String name = rq.get("objName");
+                List<JsonObject> hits = new ArrayList<>();
+                for (JsonObject r : records(SCORE_GOODS)) {
+                    if (String.valueOf(rq.get("belongToPartyCode")).equals(str(r, "belongToPartyCode"))
+                            && !"DELETED".equals(str(r, "status"))
+                            && (name == null || String.valueOf(str(r, "objName")).contains(name))
+                            && ("0".equals(rq.get("isScore")) || rq.get("isScore") == null || String.valueOf(rq.get("isScore")).equals(str(r, "isScore")))) {
+                        hits.add(r);
+                    }
+                }
+                int page = Math.max(1, intParam(rq, 1, "page"));
+                int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+                JsonArray rows = new JsonArray();
+                for (long i = (long) (page - 1) * size; i < hits.size() && i < (long) page * size; i++) {
+                    rows.add(hits.get((int) i));
+                }
+                return ok(rq, rows);
+            }
+            default: { // addscore, updatescore
+                JsonObject fields = rq.params.deepCopy();
+                if (str(fields, "score") != null) {
+                    fields.addProperty("score", hundredths(str(fields, "score")));
+                }
+                return ok(rq, upsert(SCORE_GOODS, fields, rq, action.startsWith("update")));
+            }
+        }
+    }
+
+    /** points and rates are sent in whole units and kept, as money is in fen, in hundredths (the screens show them /100) */
+    private static String hundredths(String units) {
+        try {
+            return new java.math.BigDecimal(units).movePointRight(2).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return units;
+        }
     }
 
     private void groupBuyStatus() {

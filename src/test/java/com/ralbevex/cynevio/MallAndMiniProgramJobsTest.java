@@ -1,0 +1,176 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralHistoryActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralSettingActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.OtherSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+public class MallAndMiniProgramJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        AcMainTab main = (AcMainTab) next(login);
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** Waits for the screen that from starts next, which must be of class c, and opens it (kept by its controller). */
+    private <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(c.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(c, started[0]).setup();
+    }
+
+    /**
+     * Opens 顾客积分设置. DataSettingActivity handles it (TYPE_INTEGRAL), but no row of its list offers
+     * it any more (its group shows three rows), so the screen is opened with the Intent that handler
+     * builds (no extras).
+     */
+    private Activity integralSettings() throws Exception {
+        Activity data = dataSettings();
+        return Robolectric.buildActivity(OtherSettingActivity.class,
+                new Intent(data, OtherSettingActivity.class)).setup().visible().get();
+    }
+
+    @Test
+    public void integralGoodsAddedShowInTheIntegralMall() throws Exception {
+        Activity integral = integralSettings();
+        click(root(integral), "积分商城产品");
+        ActivityController<IntegralShopActivity> screen = open(integral, IntegralShopActivity.class);
+        Activity shop = screen.get();
+        settle();
+        assertFalse(shows(root(shop), "面膜一盒"));
+        shop.findViewById(R.id.tv_righticon).performClick(); // 添加
+        screen.pause().stop();
+        Activity form = next(shop);
+        assertTrue(form instanceof IntegralExchangeActivity);
+        assertEquals("添加兑换项目", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        type(form, R.id.et_integral_goods_name, "面膜一盒");
+        type(form, R.id.et_integral_enable, "200");
+        type(form, R.id.et_integral_exchange, "到店领取");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        screen.restart().start().resume(); // back on the mall, which reloads
+        waitFor(() -> shows(root(shop), "面膜一盒"));
+        View name = find(root(shop), text("面膜一盒"));
+        ViewGroup row = (ViewGroup) name.getParent();
+        assertEquals("积分：200", ((TextView) row.findViewById(R.id.item_integral_num)).getText().toString());
+    }
+}
