@@ -466,8 +466,11 @@ public class StandInServer {
                 log.addProperty("createPartyType", rq.get("createPartyType"));
                 log.addProperty("scoreBefore", hundredths(str(setting, "settingValue") == null ? "0" : str(setting, "settingValue")));
                 log.addProperty("score", hundredths(rq.get("settingValue")));
-                log.addProperty("createdAt", now());
-                log.addProperty("updatedAt", now());
+                // read as yyyy-MM-dd'T'HH:mm:ss.SSSZ (a numeric offset: Strings.parseUTCDate)
+                String at = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx")
+                        .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
+                log.addProperty("createdAt", at);
+                log.addProperty("updatedAt", at);
                 stamp(log);
                 records(SCORE_LOGS).add(0, log);
                 setting.addProperty("settingValue", rq.get("settingValue"));

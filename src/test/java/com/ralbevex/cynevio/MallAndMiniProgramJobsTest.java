@@ -173,4 +173,48 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         ViewGroup row = (ViewGroup) name.getParent();
         assertEquals("积分：200", ((TextView) row.findViewById(R.id.item_integral_num)).getText().toString());
     }
+
+    @Test
+    public void pointsRateSetShowsInTheChangeHistory() throws Exception {
+        Activity integral = integralSettings();
+        click(integral.findViewById(R.id.group_list), "顾客积分设置"); // points are not on yet: the screen that turns them on
+        Activity setting = next(integral);
+        assertTrue(setting instanceof IntegralSettingActivity);
+        setting.findViewById(R.id.open_rate_setting).performClick();
+        Activity rate = next(setting);
+        assertTrue(rate instanceof IntegralModifyActivity);
+        type(rate, R.id.et_integral_modify, "10");
+        rate.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(rate::isFinishing);
+        returnResult(setting, rate);
+        assertTrue(setting.isFinishing()); // points are on: the turning-on screen closes too
+
+        click(integral.findViewById(R.id.group_list), "顾客积分设置"); // now straight to the rate
+        Activity again = next(integral);
+        assertTrue(again instanceof IntegralModifyActivity);
+        again.findViewById(R.id.tv_integral_modify_history).performClick();
+        Activity history = next(again);
+        assertTrue(history instanceof IntegralHistoryActivity);
+        waitFor(() -> shows(root(history), "修改后：1积分=10元"));
+        assertTrue(shows(root(history), "修改后：1积分=10元"));
+        assertTrue(shows(root(history), "修改前：1积分=0元"));
+    }
+
+    @Test
+    public void rateOfZeroIsRefusedAndTheRateStaysOpen() throws Exception {
+        Activity integral = integralSettings();
+        click(integral.findViewById(R.id.group_list), "顾客积分设置");
+        Activity setting = next(integral);
+        setting.findViewById(R.id.open_rate_setting).performClick();
+        Activity rate = next(setting);
+        type(rate, R.id.et_integral_modify, "0");
+        rate.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        assertEquals("兑换金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isFinishing());
+        rate.findViewById(R.id.tv_integral_modify_history).performClick();
+        Activity history = next(rate);
+        settle();
+        assertFalse(shows(root(history), "修改前：1积分=0元")); // nothing was changed
+    }
 }
