@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.application.recharge.RechargeFormActivity;
+import com.ralbevex.cynevio.activity.application.recharge.RechargeListActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralHistoryActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
@@ -25,6 +27,7 @@ import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.OtherSettingActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -216,5 +219,64 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         Activity history = next(rate);
         settle();
         assertFalse(shows(root(history), "修改前：1积分=0元")); // nothing was changed
+    }
+
+    private static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The input of the form's cell whose name starts with this label. */
+    private static EditText cell(View rows, String label) {
+        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
+        return (EditText) ((View) name.getParent()).findViewById(R.id.item_content);
+    }
+
+    /**
+     * 充值营销 in its editing mode. The work tab opens it (YY00CZYX00) only with "intotype", which
+     * leaves it read-only, and no screen of this code sets its "isUpdate": this Intent adds it.
+     */
+    private ActivityController<RechargeListActivity> rechargeList(Activity from) {
+        Intent i = new Intent(from, RechargeListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        i.putExtra("isUpdate", true);
+        return Robolectric.buildActivity(RechargeListActivity.class, i).setup();
+    }
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    @Test
+    public void rechargeOfferMadeShowsInTheRechargeList() throws Exception {
+        ActivityController<RechargeListActivity> screen = rechargeList(loginAsBoss());
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增充值项
+        screen.pause().stop();
+        Activity form = next(list);
+        assertTrue(form instanceof RechargeFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        cell(rows, "充值金额").setText("1000");
+        cell(rows, "赠送金额").setText("200");
+        cell(rows, "充值份数").setText("50");
+        click(rows, "活动开始时间*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        click(rows, "活动结束时间*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("新建充值项成功", ShadowToast.getTextOfLatestToast());
+
+        screen.restart().start().resume(); // back on the list, which reloads
+        View root = root(list);
+        waitFor(() -> first(root, v -> v.getId() == R.id.card_list_item_name_text_view) != null);
+        TextView name = (TextView) find(root, v -> v.getId() == R.id.card_list_item_name_text_view);
+        assertEquals("充1000.00送200.00", name.getText().toString());
+        View row = (View) name.getParent().getParent().getParent();
+        assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
+        assertEquals("终止活动", ((TextView) row.findViewById(R.id.card_coupon_list_button_time_text_view)).getText().toString()); // running from today
     }
 }
