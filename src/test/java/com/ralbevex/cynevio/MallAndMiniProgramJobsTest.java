@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeFormActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeListActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
@@ -278,5 +280,50 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         View row = (View) name.getParent().getParent().getParent();
         assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
         assertEquals("终止活动", ((TextView) row.findViewById(R.id.card_coupon_list_button_time_text_view)).getText().toString()); // running from today
+    }
+
+    /** Picks today on the first date cell of this name that holds no date yet. */
+    private static void today(View rows, String name) {
+        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
+                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void forwardingVoucherMadeShowsInTheVoucherList() throws Exception {
+        // 转发有礼 (YY00ZFYL00) likewise: the work tab's Intent, with the "isUpdate" no screen here sets
+        Intent i = new Intent(loginAsBoss(), CardCouponListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        i.putExtra("isUpdate", true);
+        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
+        screen.pause().stop();
+        Activity form = next(list);
+        assertTrue(form instanceof CardCouponFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        cell(rows, "券金额").setText("30");
+        cell(rows, "券数量").setText("100");
+        today(rows, "活动时间*");
+        today(rows, "至*");
+        today(rows, "券有效期*");
+        today(rows, "至*");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        screen.restart().start().resume(); // back on the list, which reloads
+        View root = root(list);
+        waitFor(() -> first(root, v -> v.getId() == R.id.card_list_item_amount_text_view) != null);
+        View row = (View) find(root, v -> v.getId() == R.id.card_list_item_amount_text_view).getParent().getParent();
+        assertEquals("代金券", ((TextView) row.findViewById(R.id.card_list_item_name_text_view)).getText().toString());
+        assertEquals("30.00", ((TextView) row.findViewById(R.id.card_list_item_amount_text_view)).getText().toString());
+        assertEquals("100", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
     }
 }
