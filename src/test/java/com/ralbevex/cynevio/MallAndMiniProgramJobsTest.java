@@ -252,9 +252,8 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         return (AcMainTab) next(login);
     }
 
-    @Test
-    public void rechargeOfferMadeShowsInTheRechargeList() throws Exception {
-        ActivityController<RechargeListActivity> screen = rechargeList(loginAsBoss());
+    /** On 充值营销 makes 充1000送200, 50 of them, running today, and comes back to the list: the offer's row. */
+    private View rechargeOffer(ActivityController<RechargeListActivity> screen) throws Exception {
         Activity list = screen.get();
         list.findViewById(R.id.tv_righticon).performClick(); // 新增充值项
         screen.pause().stop();
@@ -277,9 +276,26 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         waitFor(() -> first(root, v -> v.getId() == R.id.card_list_item_name_text_view) != null);
         TextView name = (TextView) find(root, v -> v.getId() == R.id.card_list_item_name_text_view);
         assertEquals("充1000.00送200.00", name.getText().toString());
-        View row = (View) name.getParent().getParent().getParent();
+        return (View) name.getParent().getParent().getParent();
+    }
+
+    @Test
+    public void rechargeOfferMadeShowsInTheRechargeList() throws Exception {
+        View row = rechargeOffer(rechargeList(loginAsBoss()));
         assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
         assertEquals("终止活动", ((TextView) row.findViewById(R.id.card_coupon_list_button_time_text_view)).getText().toString()); // running from today
+    }
+
+    @Test
+    public void rechargeOfferEndedShowsAsEnded() throws Exception {
+        ActivityController<RechargeListActivity> screen = rechargeList(loginAsBoss());
+        rechargeOffer(screen).findViewById(R.id.card_coupon_list_button_time_text_view).performClick(); // 终止活动
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 请确认是否终止当前的活动?
+        View root = root(screen.get());
+        waitFor(() -> shows(root, "已结束"));
+        TextView button = (TextView) find(root, v -> v.getId() == R.id.card_coupon_list_button_time_text_view);
+        assertEquals("已结束", button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 
     /** Picks today on the first date cell of this name that holds no date yet. */
