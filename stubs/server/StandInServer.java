@@ -368,6 +368,8 @@ public class StandInServer {
             reply = fightGroups(rq);
         } else if (lower.startsWith("/company/score/") || lower.startsWith("/goods/scoremall/")) {
             reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.startsWith("/newapi/dealaccount/wallet/") && !lower.startsWith("/newapi/dealaccount/wallet/withdraw/")) {
+            reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
         } else {
             reply = rule(rq);
         }
@@ -519,6 +521,67 @@ public class StandInServer {
                 }
                 return ok(rq, upsert(SCORE_GOODS, fields, rq, action.startsWith("update")));
             }
+        }
+    }
+
+    /** a clerk's wallet (钱包), made empty on its first ask, and the banks a card may be of (their names, objName) */
+    private static final String WALLETS = "dealaccount/wallet";
+    private static final String BANKS = "dealaccount/bank";
+
+    /**
+     * 钱包: info answers the clerk's wallet; bond/list the banks' names; bond/add binds the card sent to the
+     * wallet (belongToAccountCode) when smsCode is the code last sent to its phone; bond/delte unbinds it
+     */
+    private String wallet(Request rq, String action) {
+        switch (action) {
+            case "info": {
+                String clerk = rq.get("clerkCode");
+                for (JsonObject w : records(WALLETS)) {
+                    if (String.valueOf(clerk).equals(str(w, "clerkCode"))) {
+                        return ok(rq, w);
+                    }
+                }
+                JsonObject w = new JsonObject();
+                w.addProperty("clerkCode", clerk);
+                w.addProperty("balance", "0");
+                w.addProperty("freezeMoney", "0");
+                w.addProperty("withdrawIn", "0");
+                stamp(w);
+                records(WALLETS).add(w);
+                return ok(rq, w);
+            }
+            case "bond/list": {
+                JsonArray names = new JsonArray();
+                for (JsonObject b : records(BANKS)) {
+                    names.add(str(b, "objName"));
+                }
+                return ok(rq, names);
+            }
+            case "bond/add":
+            case "bond/delte": {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", rq.get("belongToAccountCode") != null ? rq.get("belongToAccountCode") : rq.get("code"));
+                JsonObject w = firstOrNull(WALLETS, key);
+                if (w == null) {
+                    return fail(BAD_INPUT, "钱包不存在");
+                }
+                if (action.equals("bond/delte")) {
+                    w.remove("acId");
+                    w.remove("bankName");
+                    return ok(rq, w);
+                }
+                if (rq.get("smsCode") == null || !rq.get("smsCode").equals(smsCodes.get(rq.get("phone")))) {
+                    return fail(BAD_INPUT, "验证码错误");
+                }
+                for (String k : new String[]{"acId", "bankName", "name", "idNo", "phone", "type"}) {
+                    if (rq.get(k) != null) {
+                        w.addProperty(k, rq.get(k));
+                    }
+                }
+                return ok(rq, w);
+            }
+            default:
+                return rule(rq);
         }
     }
 

@@ -22,6 +22,9 @@ import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivi
 import com.ralbevex.cynevio.activity.application.recharge.RechargeFormActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeListActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
+import com.ralbevex.cynevio.activity.mall.BankListActivity;
+import com.ralbevex.cynevio.activity.mall.BindCardAc;
+import com.ralbevex.cynevio.activity.mall.CommissionMessageAc;
 import com.ralbevex.cynevio.activity.integral.IntegralHistoryActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralSettingActivity;
@@ -341,5 +344,40 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         assertEquals("30.00", ((TextView) row.findViewById(R.id.card_list_item_amount_text_view)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
         assertEquals("0", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
+    }
+
+    @Test
+    public void bankCardBoundShowsInTheWallet() throws Exception {
+        // The 我 tab handles 钱包 (type 110) but lists no such row: its Intent, as built there (no extras).
+        Activity wallet = Robolectric.buildActivity(CommissionMessageAc.class,
+                new Intent(loginAsBoss(), CommissionMessageAc.class)).setup().visible().get();
+        TextView balance = (TextView) wallet.findViewById(R.id.all_money_tv);
+        waitFor(() -> balance.getText().length() > 0);
+        assertEquals("0.00", balance.getText().toString());
+        wallet.findViewById(R.id.bank_info_container).performClick(); // no card yet: 绑定银行卡
+        Activity bind = next(wallet);
+        assertTrue(bind instanceof BindCardAc);
+        type(bind, R.id.card_hold_name, "王老板");
+        type(bind, R.id.identity_code, "110101199001011234");
+        type(bind, R.id.card_number, "6225880123456789");
+        bind.findViewById(R.id.select_bind_bank).performClick();
+        Activity banks = next(bind);
+        assertTrue(banks instanceof BankListActivity);
+        waitFor(() -> shows(root(banks), "招商银行"));
+        click(root(banks), "招商银行");
+        returnResult(bind, banks);
+        assertEquals("招商银行", ((TextView) bind.findViewById(R.id.bank_name_text)).getText().toString());
+        type(bind, R.id.mobile, "13800000000");
+        bind.findViewById(R.id.sms_get).performClick();
+        waitFor(() -> server.smsCode("13800000000") != null);
+        type(bind, R.id.sms_code, server.smsCode("13800000000"));
+        bind.findViewById(R.id.submit_tv).performClick();
+        waitFor(bind::isFinishing);
+        returnResult(wallet, bind); // the wallet reloads
+
+        TextView number = (TextView) wallet.findViewById(R.id.bank_number);
+        waitFor(() -> number.getText().toString().startsWith("尾号"));
+        assertEquals("尾号6789", number.getText().toString());
+        assertEquals("招商银行", ((TextView) wallet.findViewById(R.id.bank_name)).getText().toString());
     }
 }
