@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -36,6 +40,7 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,8 +231,8 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         assertFalse(shows(root(history), "修改前：1积分=0元")); // nothing was changed
     }
 
-    private static android.widget.PopupWindow popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The input of the form's cell whose name starts with this label. */
@@ -379,5 +384,27 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         waitFor(() -> number.getText().toString().startsWith("尾号"));
         assertEquals("尾号6789", number.getText().toString());
         assertEquals("招商银行", ((TextView) wallet.findViewById(R.id.bank_name)).getText().toString());
+    }
+
+    @Test
+    public void bankCardWithAWrongSmsCodeIsRefusedAndTheFormStays() throws Exception {
+        Activity wallet = Robolectric.buildActivity(CommissionMessageAc.class,
+                new Intent(loginAsBoss(), CommissionMessageAc.class)).setup().visible().get();
+        TextView balance = (TextView) wallet.findViewById(R.id.all_money_tv);
+        waitFor(() -> balance.getText().length() > 0);
+        wallet.findViewById(R.id.bank_info_container).performClick();
+        FragmentActivity bind = (FragmentActivity) next(wallet);
+        type(bind, R.id.card_hold_name, "王老板");
+        type(bind, R.id.identity_code, "110101199001011234");
+        type(bind, R.id.card_number, "6225880123456789");
+        type(bind, R.id.mobile, "13800000000");
+        bind.findViewById(R.id.sms_get).performClick();
+        waitFor(() -> server.smsCode("13800000000") != null);
+        type(bind, R.id.sms_code, server.smsCode("13800000000").equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.submit_tv).performClick();
+        waitFor(() -> !bind.getSupportFragmentManager().getFragments().isEmpty());
+        DialogFragment shown = (DialogFragment) bind.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("验证码错误", ((TextView) shown.getDialog().findViewById(R.id.message)).getText().toString());
+        assertFalse(bind.isFinishing());
     }
 }
