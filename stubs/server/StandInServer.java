@@ -147,7 +147,8 @@ public class StandInServer {
     public static StandInServer start(int port, String seedFile) throws IOException {
         StandInServer s = new StandInServer(port);
         if (seedFile != null) {
-            s.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+            // "{server}" in the seed stands for this server's own root address (pictures it serves)
+            s.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8).replace("{server}", s.baseUrl()));
         }
         s.http.start();
         log("listening on " + s.baseUrl());
@@ -188,13 +189,18 @@ public class StandInServer {
         return smsCodes.get(mobile);
     }
 
-    /** Seed layout: {"accounts":[{account}], "records":{"resource":[{record}]}}. */
+    /** Seed layout: {"accounts":[{account}], "records":{"resource":[{record}]}, "files":{"/files/name":"base64"}}. */
     private synchronized void seed(String json) {
         JsonObject root = JsonParser.parseString(json).getAsJsonObject();
         if (root.has("accounts")) {
             for (JsonElement e : root.getAsJsonArray("accounts")) {
                 JsonObject a = e.getAsJsonObject();
                 accounts.put(str(a, "mobile"), a);
+            }
+        }
+        if (root.has("files")) { // pictures no screen of the app uploads: path -> base64 content, served at GET path
+            for (Map.Entry<String, JsonElement> f : root.getAsJsonObject("files").entrySet()) {
+                files.put(f.getKey(), java.util.Base64.getDecoder().decode(f.getValue().getAsString()));
             }
         }
         if (root.has("records")) {
@@ -314,6 +320,8 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
+            reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -1265,6 +1273,42 @@ public class StandInServer {
             urls.add("http://127.0.0.1:" + getPort() + name);
         }
         return ok(rq, urls);
+    }
+
+    // ------------------------------------------------------------------ the price list's goods
+
+    /**
+     * 价目表's 产品 tab: the company's goods types (each naming itself by goodsTypeCode, as the list reads it),
+     * then the company's goods of the type (and property, unless none is sent) in the status asked, as one group
+     */
+    private String priceListGoods(Request rq, boolean types) {
+        String company = rq.get("belongToPartyCode");
+        JsonArray rows = new JsonArray();
+        if (types) {
+            for (JsonObject t : records("goods/goodstype")) {
+                if (String.valueOf(company).equals(str(t, "companyCode"))) {
+                    JsonObject row = t.deepCopy();
+                    row.addProperty("goodsTypeCode", str(t, "code"));
+                    rows.add(row);
+                }
+            }
+            return ok(rq, rows);
+        }
+        String property = rq.get("categoryPropertyCode");
+        for (JsonObject g : records("goods")) {
+            if (String.valueOf(company).equals(str(g, "companyCode"))
+                    && String.valueOf(rq.get("goodsTypeCode")).equals(str(g, "goodsTypeCode"))
+                    && (property == null || property.isEmpty() || property.equals(str(g, "categoryPropertyCode")))
+                    && String.valueOf(rq.get("status")).equals(str(g, "status"))) {
+                rows.add(g.deepCopy());
+            }
+        }
+        JsonObject group = new JsonObject(); // the goods come as one group, its rows under subjects
+        group.addProperty("goodsTypeCode", rq.get("goodsTypeCode"));
+        group.add("subjects", rows);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return ok(rq, groups);
     }
 
     // ------------------------------------------------------------------ the cashier's orders

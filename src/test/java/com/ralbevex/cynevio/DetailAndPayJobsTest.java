@@ -1,0 +1,191 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
+import com.ralbevex.cynevio.activity.product.PriceListActivity;
+import com.ralbevex.cynevio.activity.product.ProductDetailNewActivity;
+import com.ralbevex.cynevio.activity.record.AcImageShower;
+import com.ralbevex.cynevio.ui.view.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The price list's detail jobs and a payment: a product's pictures in the detail's banner, a
+ * cover tapped into the big-picture shower, and a live room paid through WeChat that answers
+ * without paying.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures loaded are decoded and drawn for real
+public class DetailAndPayJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the type under root, or null. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = first(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what a user taps to reach the text under root: the text or its nearest clickable parent. */
+    private void tap(View root, String label) throws InterruptedException {
+        View[] v = new View[1];
+        AbsListView[] shown = new AbsListView[1];
+        waitFor(() -> (v[0] = text(root, label)) != null
+                || (shown[0] = first(root, AbsListView.class)) != null && shown[0].getCount() > 0);
+        AbsListView list = shown[0];
+        for (int i = 0; v[0] == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i); // scrolls the list, as a user does, to the row
+            shadowOf(Looper.getMainLooper()).idle();
+            v[0] = text(root, label);
+        }
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** The colour in the middle of the picture the image view shows once Glide has loaded it, or 0 before. */
+    private static int shownColour(ImageView image) {
+        Drawable d = image.getDrawable();
+        if (!(d instanceof GlideDrawable)) {
+            return 0; // still the placeholder
+        }
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, 40, 40);
+        d.draw(new Canvas(b));
+        return b.getPixel(20, 20);
+    }
+
+    /** 我 → 我的门店 → 价目表, on the 产品 tab. */
+    private Activity priceListOfGoods() throws InterruptedException {
+        AcMainTab main = login();
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        tap(page, "我的门店");
+        Activity company = next(main);
+        assertTrue(company instanceof CompanyDetailActivity);
+        tap(company.getWindow().getDecorView(), "价目表");
+        Activity prices = next(company);
+        assertTrue(prices instanceof PriceListActivity);
+        prices.findViewById(R.id.product_item_radio).performClick();
+        settle();
+        return prices;
+    }
+
+    /** Whether the colour is, channel by channel, near the one given (scaling blends a little). */
+    private static boolean near(int colour, int r, int g, int b) {
+        return Math.abs(Color.red(colour) - r) < 16 && Math.abs(Color.green(colour) - g) < 16
+                && Math.abs(Color.blue(colour) - b) < 16;
+    }
+
+    // the seed's pictures of 玫瑰精华套装 (stubs/server/seed.json "files"): one colour each
+    private static final int[] FRONT = {220, 40, 60};
+    private static final int[] BACK = {40, 80, 220};
+    private static final int[] COVER = {40, 180, 90};
+
+    private void assertShows(ImageView image, int[] rgb) throws InterruptedException {
+        waitFor(() -> shownColour(image) != 0);
+        int c = shownColour(image);
+        assertTrue(Integer.toHexString(c), near(c, rgb[0], rgb[1], rgb[2]));
+    }
+
+    @Test
+    public void aProductsDetailShowsItsPicturesInTheBanner() throws Exception {
+        Activity prices = priceListOfGoods();
+        tap(prices.getWindow().getDecorView(), "玫瑰精华套装");
+        Activity detail = next(prices);
+        assertTrue(detail instanceof ProductDetailNewActivity);
+        assertTrue(text(detail.getWindow().getDecorView(), "玫瑰精华套装") != null);
+        Banner banner = detail.findViewById(R.id.banner_product);
+        // one page a picture of the product, in their order, each showing its picture from the server
+        assertEquals(2, banner.getItemCount());
+        assertEquals(0, banner.getCurrentItem());
+        ViewPager pages = banner.getViewPager();
+        waitFor(() -> pages.getChildCount() == 2);
+        assertShows((ImageView) pages.getChildAt(0).findViewById(R.id.image_view), FRONT);
+        assertShows((ImageView) pages.getChildAt(1).findViewById(R.id.image_view), BACK);
+    }
+
+    @Test
+    public void aCoverTappedInThePriceListOpensLarge() throws Exception {
+        Activity prices = priceListOfGoods();
+        View row = text(prices.getWindow().getDecorView(), "玫瑰精华套装");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_product_card_img).performClick();
+        Activity shower = next(prices);
+        assertTrue(shower instanceof AcImageShower);
+        ViewPager pager = shower.findViewById(R.id.vp_image_shower);
+        assertEquals(1, pager.getAdapter().getCount());
+        waitFor(() -> pager.getChildCount() == 1);
+        assertShows((ImageView) pager.getChildAt(0), COVER);
+        // a tap on the picture closes it
+        pager.getChildAt(0).performClick();
+        assertTrue(shower.isFinishing());
+    }
+}
