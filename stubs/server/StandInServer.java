@@ -320,6 +320,8 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.equals("/newapi/service/service-register")) {
+            reply = serviceRegister(rq);
         } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
@@ -1275,40 +1277,95 @@ public class StandInServer {
         return ok(rq, urls);
     }
 
+    // ------------------------------------------------------------------ a paid service's order (gene tests)
+
+    /**
+     * A clerk orders a paid service (the gene tests, serviceCode 11) to be shipped: the order is kept UNPAID and
+     * answered with the WeChat app-pay sign the app hands to WeChat (payInfo, JSON text). No payment service is
+     * behind it: nothing ever marks the order paid.
+     */
+    private String serviceRegister(Request rq) {
+        for (String field : new String[]{"shipAddr", "shipName", "shipMobi"}) {
+            if (rq.get(field) == null || rq.get(field).isEmpty()) {
+                return fail(BAD_INPUT, "收货信息不全");
+            }
+        }
+        JsonObject order = upsert("service/register", rq.params, rq, false);
+        order.addProperty("status", "UNPAID");
+        Map<String, String> sign = new java.util.TreeMap<>();
+        sign.put("appid", "wxstandin0000000");
+        sign.put("partnerid", "1900000000");
+        sign.put("prepayid", "wx" + str(order, "code"));
+        sign.put("package", "Sign=WXPay");
+        sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : sign.entrySet()) { // WeChat's form: the fields sorted, key=value&..., hashed
+            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        JsonObject payInfo = new JsonObject();
+        sign.forEach(payInfo::addProperty);
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02X", b));
+            }
+            payInfo.addProperty("sign", hex.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("orderCode", str(order, "code"));
+        body.addProperty("payInfo", payInfo.toString());
+        return ok(rq, body);
+    }
+
     // ------------------------------------------------------------------ the price list's goods
 
     /**
-     * 价目表's 产品 tab: the company's goods types (each naming itself by goodsTypeCode, as the list reads it),
-     * then the company's goods of the type (and property, unless none is sent) in the status asked, as one group
+     * The company's goods types combined with their goods (listCombineGoods): each type names itself by goodsTypeCode
+     * (as the price list's categories read it) and holds its goods of the statuses asked under subjects (as the
+     * product lists read them); and the goods of one type and property (unless none is sent) as one such group.
      */
     private String priceListGoods(Request rq, boolean types) {
         String company = rq.get("belongToPartyCode");
-        JsonArray rows = new JsonArray();
+        JsonArray groups = new JsonArray();
         if (types) {
             for (JsonObject t : records("goods/goodstype")) {
                 if (String.valueOf(company).equals(str(t, "companyCode"))) {
-                    JsonObject row = t.deepCopy();
-                    row.addProperty("goodsTypeCode", str(t, "code"));
-                    rows.add(row);
+                    JsonObject group = t.deepCopy();
+                    group.addProperty("goodsTypeCode", str(t, "code"));
+                    group.add("subjects", goodsOf(rq, company, str(t, "code")));
+                    groups.add(group);
                 }
             }
-            return ok(rq, rows);
+            return ok(rq, groups);
         }
-        String property = rq.get("categoryPropertyCode");
+        JsonObject group = new JsonObject();
+        group.addProperty("goodsTypeCode", rq.get("goodsTypeCode"));
+        group.add("subjects", goodsOf(rq, company, rq.get("goodsTypeCode")));
+        groups.add(group);
+        return ok(rq, groups);
+    }
+
+    /** the company's goods of the type, of the property and statuses sent (each when sent) */
+    private JsonArray goodsOf(Request rq, String company, String type) {
+        JsonObject filter = new JsonObject();
+        if (rq.params.has("status")) {
+            filter.add("status", rq.params.get("status"));
+        }
+        if (rq.params.has("categoryPropertyCode")) {
+            filter.add("categoryPropertyCode", rq.params.get("categoryPropertyCode"));
+        }
+        JsonArray rows = new JsonArray();
         for (JsonObject g : records("goods")) {
-            if (String.valueOf(company).equals(str(g, "companyCode"))
-                    && String.valueOf(rq.get("goodsTypeCode")).equals(str(g, "goodsTypeCode"))
-                    && (property == null || property.isEmpty() || property.equals(str(g, "categoryPropertyCode")))
-                    && String.valueOf(rq.get("status")).equals(str(g, "status"))) {
+            if (String.valueOf(company).equals(str(g, "companyCode")) && String.valueOf(type).equals(str(g, "goodsTypeCode"))
+                    && matches(g, filter)) {
                 rows.add(g.deepCopy());
             }
         }
-        JsonObject group = new JsonObject(); // the goods come as one group, its rows under subjects
-        group.addProperty("goodsTypeCode", rq.get("goodsTypeCode"));
-        group.add("subjects", rows);
-        JsonArray groups = new JsonArray();
-        groups.add(group);
-        return ok(rq, groups);
+        return rows;
     }
 
     // ------------------------------------------------------------------ the cashier's orders

@@ -1,10 +1,12 @@
 package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,8 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +27,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
+import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.product.PriceListActivity;
 import com.ralbevex.cynevio.activity.product.ProductDetailNewActivity;
 import com.ralbevex.cynevio.activity.record.AcImageShower;
@@ -31,6 +36,8 @@ import com.ralbevex.cynevio.ui.view.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The price list's detail jobs and a payment: a product's pictures in the detail's banner, a
@@ -120,7 +127,42 @@ public class DetailAndPayJobsTest extends AppTestBase {
         return b.getPixel(20, 20);
     }
 
-    /** 我 → 我的门店 → 价目表, on the 产品 tab. */
+    /** The two-list menu shown over the screen, or null. */
+    private static Dialog menu() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.main_menu_list) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of one of the menu's lists that shows the text, scrolling the lists to it. */
+    private void pick(View root, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(root, label)) != null || (first(root, ListView.class) != null && first(root, ListView.class).getCount() > 1));
+        ListView main = root.findViewById(R.id.main_menu_list);
+        ListView items = root.findViewById(R.id.item_menu_list);
+        for (ListView l : new ListView[]{main, items}) {
+            for (int i = 0; v[0] == null && i < l.getCount(); i++) {
+                l.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                v[0] = text(l, label);
+            }
+        }
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View row = v[0];
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** 我 → 我的门店 → 价目表, on the 产品 tab's 香氛护理 goods. */
     private Activity priceListOfGoods() throws InterruptedException {
         AcMainTab main = login();
         main.findViewById(R.id.main_tab_user).performClick();
@@ -132,7 +174,15 @@ public class DetailAndPayJobsTest extends AppTestBase {
         Activity prices = next(company);
         assertTrue(prices instanceof PriceListActivity);
         prices.findViewById(R.id.product_item_radio).performClick();
+        // the tab opens its menu of goods types and their properties: 香氛护理, 全部
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = menu()) != null);
+        Dialog menu = shown[0];
+        pick(menu.getWindow().getDecorView(), "香氛护理");
         settle();
+        pick(menu.getWindow().getDecorView(), "全部");
+        assertFalse(menu.isShowing());
+        waitFor(() -> text(prices.getWindow().getDecorView(), "产品·香氛护理·全部") != null);
         return prices;
     }
 
@@ -187,5 +237,32 @@ public class DetailAndPayJobsTest extends AppTestBase {
         // a tap on the picture closes it
         pager.getChildAt(0).performClick();
         assertTrue(shower.isFinishing());
+    }
+
+    // ---- a payment through WeChat ----
+
+    /**
+     * 开通基因检测: the H5 page's 开通 button (AcWebView's script bridge, which Robolectric's WebView does not
+     * run) opens GeneOpenAC; the shipping form sent, the server answers the order's WeChat pay sign, which
+     * SignParse reads whole and hands to WeChat. This device has no WeChat: the app says so, and the form stays
+     * with the order unpaid.
+     */
+    @Test
+    public void aGeneTestOrderedGoesToWeChatWhichTheDeviceLacks() throws Exception {
+        login();
+        Activity gene = Robolectric.buildActivity(GeneOpenAC.class).setup().visible().get();
+        settle(); // the clerk's details fill the form
+        ((EditText) gene.findViewById(R.id.address)).setText("上海市静安区示例路1号");
+        ((EditText) gene.findViewById(R.id.name)).setText("王老板");
+        ((EditText) gene.findViewById(R.id.mobile)).setText("13800000000");
+        ((CheckBox) gene.findViewById(R.id.check_rule)).setChecked(true);
+        ShadowToast.reset();
+        gene.findViewById(R.id.btn_action).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // a sign that SignParse could not read would say 支付信息有误
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(gene.isFinishing());
+        assertTrue(gene.findViewById(R.id.btn_action).isShown());
     }
 }
