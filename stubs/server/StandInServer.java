@@ -148,7 +148,8 @@ public class StandInServer {
     public static StandInServer start(int port, String seedFile) throws IOException {
         StandInServer s = new StandInServer(port);
         if (seedFile != null) {
-            s.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+            // "{server}" in the seed stands for this server's own root address (pictures it serves)
+            s.seed(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8).replace("{server}", s.baseUrl()));
         }
         s.http.start();
         log("listening on " + s.baseUrl());
@@ -189,13 +190,18 @@ public class StandInServer {
         return smsCodes.get(mobile);
     }
 
-    /** Seed layout: {"accounts":[{account}], "records":{"resource":[{record}]}}. */
+    /** Seed layout: {"accounts":[{account}], "records":{"resource":[{record}]}, "files":{"/files/name":"base64"}}. */
     private synchronized void seed(String json) {
         JsonObject root = JsonParser.parseString(json).getAsJsonObject();
         if (root.has("accounts")) {
             for (JsonElement e : root.getAsJsonArray("accounts")) {
                 JsonObject a = e.getAsJsonObject();
                 accounts.put(str(a, "mobile"), a);
+            }
+        }
+        if (root.has("files")) { // pictures no screen of the app uploads: path -> base64 content, served at GET path
+            for (Map.Entry<String, JsonElement> f : root.getAsJsonObject("files").entrySet()) {
+                files.put(f.getKey(), java.util.Base64.getDecoder().decode(f.getValue().getAsString()));
             }
         }
         if (root.has("records")) {
@@ -315,6 +321,10 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.equals("/newapi/service/service-register")) {
+            reply = serviceRegister(rq);
+        } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
+            reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -358,10 +368,6 @@ public class StandInServer {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
         } else if (BOOKING_PATHS.contains(lower)) {
             reply = booking(rq, lower);
-        } else if (lower.equals("/goods/goodstype/listcombinegoods")) {
-            reply = combineGoods(rq);
-        } else if (lower.equals("/goods/goods/listbygoodstypeproperty")) {
-            reply = bySubject(rq, "goods", "categoryPropertyCode", null);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
@@ -603,19 +609,6 @@ public class StandInServer {
         body.add("openList", open);
         body.add("closeList", closed);
         return ok(rq, body);
-    }
-
-    /** the company's goods types (brands), each naming itself by goodsTypeCode as the pickers of goods read it */
-    private String combineGoods(Request rq) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject t : records("goods/goodstype")) {
-            if (matches(t, rq.params)) {
-                JsonObject row = t.deepCopy();
-                row.addProperty("goodsTypeCode", str(t, "code"));
-                rows.add(row);
-            }
-        }
-        return ok(rq, rows);
     }
 
     /**
@@ -1735,6 +1728,97 @@ public class StandInServer {
             urls.add("http://127.0.0.1:" + getPort() + name);
         }
         return ok(rq, urls);
+    }
+
+    // ------------------------------------------------------------------ a paid service's order (gene tests)
+
+    /**
+     * A clerk orders a paid service (the gene tests, serviceCode 11) to be shipped: the order is kept UNPAID and
+     * answered with the WeChat app-pay sign the app hands to WeChat (payInfo, JSON text). No payment service is
+     * behind it: nothing ever marks the order paid.
+     */
+    private String serviceRegister(Request rq) {
+        for (String field : new String[]{"shipAddr", "shipName", "shipMobi"}) {
+            if (rq.get(field) == null || rq.get(field).isEmpty()) {
+                return fail(BAD_INPUT, "收货信息不全");
+            }
+        }
+        JsonObject order = upsert("service/register", rq.params, rq, false);
+        order.addProperty("status", "UNPAID");
+        Map<String, String> sign = new java.util.TreeMap<>();
+        sign.put("appid", "wxstandin0000000");
+        sign.put("partnerid", "1900000000");
+        sign.put("prepayid", "wx" + str(order, "code"));
+        sign.put("package", "Sign=WXPay");
+        sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : sign.entrySet()) { // WeChat's form: the fields sorted, key=value&..., hashed
+            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        JsonObject payInfo = new JsonObject();
+        sign.forEach(payInfo::addProperty);
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02X", b));
+            }
+            payInfo.addProperty("sign", hex.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("orderCode", str(order, "code"));
+        body.addProperty("payInfo", payInfo.toString());
+        return ok(rq, body);
+    }
+
+    // ------------------------------------------------------------------ the price list's goods
+
+    /**
+     * The company's goods types combined with their goods (listCombineGoods): each type names itself by goodsTypeCode
+     * (as the price list's categories read it) and holds its goods of the statuses asked under subjects (as the
+     * product lists read them); and the goods of one type and property (unless none is sent) as one such group.
+     */
+    private String priceListGoods(Request rq, boolean types) {
+        String company = rq.get("belongToPartyCode");
+        JsonArray groups = new JsonArray();
+        if (types) {
+            for (JsonObject t : records("goods/goodstype")) {
+                if (String.valueOf(company).equals(str(t, "companyCode"))) {
+                    JsonObject group = t.deepCopy();
+                    group.addProperty("goodsTypeCode", str(t, "code"));
+                    group.add("subjects", goodsOf(rq, company, str(t, "code")));
+                    groups.add(group);
+                }
+            }
+            return ok(rq, groups);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("goodsTypeCode", rq.get("goodsTypeCode"));
+        group.add("subjects", goodsOf(rq, company, rq.get("goodsTypeCode")));
+        groups.add(group);
+        return ok(rq, groups);
+    }
+
+    /** the company's goods of the type, of the property and statuses sent (each when sent) */
+    private JsonArray goodsOf(Request rq, String company, String type) {
+        JsonObject filter = new JsonObject();
+        if (rq.params.has("status")) {
+            filter.add("status", rq.params.get("status"));
+        }
+        if (rq.params.has("categoryPropertyCode")) {
+            filter.add("categoryPropertyCode", rq.params.get("categoryPropertyCode"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject g : records("goods")) {
+            if (String.valueOf(company).equals(str(g, "companyCode")) && String.valueOf(type).equals(str(g, "goodsTypeCode"))
+                    && matches(g, filter)) {
+                rows.add(g.deepCopy());
+            }
+        }
+        return rows;
     }
 
     // ------------------------------------------------------------------ the cashier's orders
