@@ -317,6 +317,8 @@ public class StandInServer {
             reply = upload(rq);
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
+        } else if (lower.equals("/analysis/data")) {
+            reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
@@ -1760,6 +1762,119 @@ public class StandInServer {
     private static String now() {
         return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
+    }
+
+    // ------------------------------------------------------------------ the income analysis
+
+    /** the analysis' names of the goods kinds a bill holds */
+    private static final Map<String, String> KIND_NAMES = Map.of("SERVICE", "项目", "PRODUCT", "产品", "COURSE", "卡项");
+
+    /**
+     * 收支分析 (/analysis/data): the paid bills of the scope sent (companyCode: the company's shops,
+     * shopCode: the shop, clerkCode: the bills that clerk took) paid within the period (timeType 0:
+     * the days startTime..endTime, 1: the month of time), totalled as the analysis reads them (fen):
+     * income.total their gross, income.type by goods kind, income.list each kind's goods; guestNumber
+     * their customers, by gender and as new (no bill paid before the period) or old.
+     */
+    private JsonObject incomeAnalysis(Request rq) {
+        boolean month = "1".equals(rq.get("timeType"));
+        String from = month ? String.valueOf(rq.get("time")).substring(0, 7) : rq.get("startTime");
+        String to = month ? from : rq.get("endTime");
+        Set<String> shops = new java.util.HashSet<>();
+        if (rq.get("companyCode") != null) {
+            for (JsonObject shop : records("company/shop")) {
+                if (rq.get("companyCode").equals(str(shop, "companyCode"))) {
+                    shops.add(str(shop, "code"));
+                }
+            }
+        } else if (rq.get("shopCode") != null) {
+            shops.add(rq.get("shopCode"));
+        }
+        Map<String, Long> byKind = new LinkedHashMap<>();
+        Map<String, Map<String, Long>> goods = new LinkedHashMap<>();
+        for (String kind : KIND_NAMES.keySet()) {
+            goods.put(kind, new LinkedHashMap<>());
+        }
+        Set<String> guests = new java.util.LinkedHashSet<>();
+        Set<String> before = new java.util.HashSet<>();
+        long total = 0;
+        for (JsonObject o : records("orders")) {
+            boolean inScope = rq.get("clerkCode") != null && rq.get("companyCode") == null && rq.get("shopCode") == null
+                    ? rq.get("clerkCode").equals(str(o, "cashierPartyCode")) : shops.contains(str(o, "providerPartyCode"));
+            if (!"PAYED".equals(str(o, "status")) || !inScope) {
+                continue;
+            }
+            String day = java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+            String key = month ? day.substring(0, 7) : day;
+            if (key.compareTo(from) < 0) {
+                before.add(str(o, "consumerPartyCode"));
+            }
+            if (key.compareTo(from) < 0 || key.compareTo(to) > 0) {
+                continue;
+            }
+            total += o.get("gross").getAsLong();
+            guests.add(str(o, "consumerPartyCode"));
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                String kind = str(r, "goodsMetaType");
+                if (!KIND_NAMES.containsKey(kind)) {
+                    continue;
+                }
+                JsonArray one = new JsonArray();
+                one.add(r);
+                long amount = gross(one, "price");
+                byKind.merge(kind, amount, Long::sum);
+                goods.get(kind).merge(str(r, "goodsName"), amount, Long::sum);
+            }
+        }
+        JsonObject income = new JsonObject();
+        income.addProperty("total", String.valueOf(total));
+        JsonArray types = new JsonArray();
+        JsonObject lists = new JsonObject();
+        for (Map.Entry<String, String> kind : KIND_NAMES.entrySet()) {
+            JsonObject t = new JsonObject(); // every kind, 0 where none was sold
+            t.addProperty("key", kind.getValue());
+            t.addProperty("goodsMetaType", kind.getKey());
+            t.addProperty("value", String.valueOf(byKind.getOrDefault(kind.getKey(), 0L)));
+            types.add(t);
+            JsonArray rows = new JsonArray();
+            for (Map.Entry<String, Long> g : goods.get(kind.getKey()).entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("goodsName", g.getKey());
+                row.addProperty("goodsMetaType", kind.getKey());
+                row.addProperty("amount", String.valueOf(g.getValue()));
+                rows.add(row);
+            }
+            lists.add(kind.getKey(), rows);
+        }
+        income.add("type", types);
+        income.add("list", lists);
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String name : new String[]{"新客", "老客", "男客", "女客", "未知"}) {
+            counts.put(name, 0);
+        }
+        for (String code : guests) {
+            JsonObject key = new JsonObject();
+            key.addProperty("code", String.valueOf(code));
+            String gender = str(firstOrNull("customer/profile", key), "gender");
+            counts.merge(before.contains(code) ? "老客" : "新客", 1, Integer::sum);
+            counts.merge("1".equals(gender) ? "男客" : "2".equals(gender) ? "女客" : "未知", 1, Integer::sum);
+        }
+        JsonObject guestNumber = new JsonObject();
+        guestNumber.addProperty("guestNumber", guests.size());
+        JsonArray byName = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject t = new JsonObject();
+            t.addProperty("name", c.getKey());
+            t.addProperty("value", String.valueOf(c.getValue()));
+            byName.add(t);
+        }
+        guestNumber.add("list", byName);
+        JsonObject body = new JsonObject();
+        body.add("income", income);
+        body.add("guestNumber", guestNumber);
+        return body;
     }
 
     // ------------------------------------------------------------------ stock
