@@ -319,6 +319,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
+        } else if (lower.startsWith("/commission/")) {
+            reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
@@ -1875,6 +1877,80 @@ public class StandInServer {
         body.add("income", income);
         body.add("guestNumber", guestNumber);
         return body;
+    }
+
+    // ------------------------------------------------------------------ commissions
+
+    /** the commission schemes: one a shop, job type and course card (or series, set for all its cards at once) */
+    private static final String COMMISSIONS = "commission/scheme";
+
+    /**
+     * 提成设置: getCategoryProperties answers the series of the project categories of a job type
+     * (美发 MEIFAQU, 美容 MEIRONGQU), getCourseCards the projects of a series; updateCommission and
+     * setCommissionBath keep each scheme sent under its shop, job type and card or series (a new one
+     * replaces the old), getCommission answers those of a shop, job type and card.
+     */
+    private String commission(Request rq, String op) {
+        switch (op) {
+            case "getcategoryproperties": {
+                JsonArray series = new JsonArray();
+                for (JsonObject category : records("card/category")) {
+                    if (String.valueOf(rq.get("jobType")).equals(str(category, "jobType")) && !"DELETED".equals(str(category, "status"))) {
+                        for (JsonElement e : withProperties(category).getAsJsonArray("properties")) {
+                            JsonObject one = e.getAsJsonObject().deepCopy();
+                            one.addProperty("objName", firstOf(one, "objName", "name", "propertyName"));
+                            one.addProperty("jobType", rq.get("jobType"));
+                            series.add(one);
+                        }
+                    }
+                }
+                return ok(rq, series);
+            }
+            case "getcoursecards": {
+                JsonArray cards = new JsonArray();
+                for (String res : new String[]{"goods", "cardbrand/coursecard"}) {
+                    for (JsonObject card : records(res)) {
+                        if (String.valueOf(rq.get("categoryPropertiesCode")).equals(firstOf(card, "categoryPropertyCode", "categoryPropertiesCode"))
+                                && !"DELETED".equals(str(card, "status"))) {
+                            cards.add(card);
+                        }
+                    }
+                }
+                return ok(rq, cards);
+            }
+            case "updatecommission":
+            case "setcommissionbath": {
+                JsonElement sent = rq.params.get("commissions");
+                if (sent != null && sent.isJsonPrimitive()) {
+                    sent = JsonParser.parseString(sent.getAsString());
+                }
+                if (sent == null || !sent.isJsonArray() || sent.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "请选择门店");
+                }
+                for (JsonElement e : sent.getAsJsonArray()) {
+                    JsonObject scheme = e.getAsJsonObject();
+                    records(COMMISSIONS).removeIf(old -> java.util.Objects.equals(str(old, "shopCode"), str(scheme, "shopCode"))
+                            && java.util.Objects.equals(str(old, "jobType"), str(scheme, "jobType"))
+                            && java.util.Objects.equals(str(old, "coursecardCode"), str(scheme, "coursecardCode"))
+                            && java.util.Objects.equals(str(old, "categoryPropertiesCode"), str(scheme, "categoryPropertiesCode")));
+                    upsert(COMMISSIONS, scheme.deepCopy(), rq, false);
+                }
+                return ok(rq, new JsonObject());
+            }
+            case "getcommission": {
+                JsonArray hits = new JsonArray();
+                for (JsonObject scheme : records(COMMISSIONS)) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(scheme, "shopCode"))
+                            && String.valueOf(rq.get("jobType")).equals(str(scheme, "jobType"))
+                            && String.valueOf(rq.get("coursecardCode")).equals(str(scheme, "coursecardCode"))) {
+                        hits.add(scheme);
+                    }
+                }
+                return ok(rq, hits);
+            }
+            default:
+                return fail(BAD_INPUT, "不支持的提成操作");
+        }
     }
 
     // ------------------------------------------------------------------ stock

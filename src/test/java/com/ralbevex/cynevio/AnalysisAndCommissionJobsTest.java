@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +22,29 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeListActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
+import com.ralbevex.cynevio.activity.commission.CommissionShopActivity;
+import com.ralbevex.cynevio.activity.commission.DistributionSchemeActivity;
+import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
 
 /**
  * The reports that count what the cashier did, and commissions. A bill is opened and paid at the
  * cashier by the seed's shop manager (as CashierJobsTest does it: 散客 with the seed's
- * 玻尿酸补水面膜 at ¥128.00); the boss then reads the analyses from the work tab.
+ * 玻尿酸补水面膜 at ¥128.00); the boss then reads the analyses from the work tab. Commissions are
+ * set by the boss under 我 → 设置 → 基础资料设置 → 提成设置, for a project series the boss adds
+ * there first (as ProjectJobsTest adds one: the category is a 美发 one by default).
  */
 public class AnalysisAndCommissionJobsTest extends AppTestBase {
 
@@ -122,7 +136,139 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         assertEquals("0", text(analysis, R.id.tv_ke_count));
     }
 
+    @Test
+    public void commissionSetForASeriesAtTheShopIsSaved() throws Exception {
+        Activity data = dataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列");
+        click(data.getWindow().getDecorView(), "提成设置");
+        Activity shops = next(data);
+        assertTrue(shops instanceof CommissionShopActivity);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> row(shopRows, 0) != null);
+        assertTrue(shows(row(shopRows, 0), "星河美容旗舰店"));
+        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
+
+        Activity service = next(shops);
+        assertTrue(service instanceof CommissionServiceActivity);
+        assertEquals("星河美容旗舰店", text(service, R.id.tv_title));
+        RecyclerView series = service.findViewById(R.id.rv_class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next frame lays the rows out
+            return row(series, 0) != null;
+        });
+        assertTrue(shows(row(series, 0), "洗护系列")); // under 美发项目, the tab it opens on
+        service.findViewById(R.id.tv_key_assignment).performClick(); // 一键分配: the whole series
+
+        Activity scheme = next(service);
+        assertTrue(scheme instanceof DistributionSchemeActivity);
+        assertEquals("洗护系列", text(scheme, R.id.tv_name));
+        ((EditText) scheme.findViewById(R.id.et_member_price)).setText("20");
+        ((EditText) scheme.findViewById(R.id.et_price)).setText("15");
+        scheme.findViewById(R.id.tv_save).performClick();
+        waitFor(scheme::isFinishing);
+        assertTrue(scheme.isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        AcMainTab main = login("13800000000");
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** Adds a project category (美发, the form's default) with one series through 项目大类设置. */
+    private void categoryWithSeries(Activity data, String category, String series) throws Exception {
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity list = next(data);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(list);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        ((EditText) findView(rows, v -> v instanceof EditText && "请填写项目类别".equals(String.valueOf(((EditText) v).getHint())))).setText(category);
+        findView(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+        View listRows = list.getWindow().getDecorView();
+        waitFor(() -> first(listRows, isText(category)) != null);
+        click(listRows, "添加属性");
+        Activity properties = next(list);
+        click(properties.getWindow().getDecorView(), "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) findView(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText(series);
+        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(properties::isFinishing);
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View findView(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> isText(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = findView(root, isText(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
 
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
