@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeActivity;
@@ -25,7 +27,10 @@ import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionShopActivity;
 import com.ralbevex.cynevio.activity.commission.DistributionSchemeActivity;
+import com.ralbevex.cynevio.activity.product.MaterialActivity;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
+import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
+import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
@@ -139,7 +144,7 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
     @Test
     public void commissionSetForASeriesAtTheShopIsSaved() throws Exception {
         Activity data = dataSettings();
-        categoryWithSeries(data, "头部护理", "洗护系列");
+        categoryWithSeries(data, "头部护理", "洗护系列", false);
         click(data.getWindow().getDecorView(), "提成设置");
         Activity shops = next(data);
         assertTrue(shops instanceof CommissionShopActivity);
@@ -170,6 +175,109 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void commissionSetForAProjectAtTheShopIsKept() throws Exception {
+        Activity data = dataSettings();
+        categoryWithSeries(data, "面部护理", "补水系列", true);
+        projectInSeries(data, "面部护理", "补水系列", "深层补水");
+        click(data.getWindow().getDecorView(), "提成设置");
+        Activity shops = next(data);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> row(shopRows, 0) != null);
+        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
+        Activity service = next(shops);
+        TabLayout tabs = service.findViewById(R.id.tl_tab);
+        tabs.getTabAt(1).select(); // 美容项目
+        RecyclerView projects = service.findViewById(R.id.rv_service);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next frame lays the rows out
+            return row(projects, 0) != null;
+        });
+        assertTrue(shows(row(projects, 0), "深层补水"));
+        assertEquals("共1条", text(service, R.id.tv_num));
+
+        row(projects, 0).findViewById(R.id.ll_content).performClick();
+        Activity scheme = next(service);
+        assertTrue(scheme instanceof DistributionSchemeActivity);
+        assertEquals("深层补水", text(scheme, R.id.tv_name));
+        ((EditText) scheme.findViewById(R.id.et_member_price)).setText("20");
+        ((EditText) scheme.findViewById(R.id.et_price)).setText("15");
+        scheme.findViewById(R.id.tv_save).performClick();
+        waitFor(scheme::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        row(projects, 0).findViewById(R.id.ll_content).performClick(); // opened again: the scheme kept
+        Activity again = next(service);
+        waitFor(() -> "20.00".equals(text(again, R.id.et_member_price)));
+        assertEquals("20.00", text(again, R.id.et_member_price));
+        assertEquals("15.00", text(again, R.id.et_price));
+    }
+
+    /** Adds a project of the series through 添加项目 with its materials and the shops' prices. */
+    private void projectInSeries(Activity data, String category, String series, String name) throws Exception {
+        click(data.getWindow().getDecorView(), "添加项目");
+        Activity form = next(data);
+        form.findViewById(R.id.category).performClick();
+        Activity categories = next(form);
+        View catRows = categories.findViewById(R.id.group_list);
+        waitFor(() -> first(catRows, isText(category)) != null);
+        click(catRows, category);
+        returnResult(form, categories);
+        form.findViewById(R.id.category_xilie).performClick();
+        Activity seriesSel = next(form);
+        View serRows = seriesSel.findViewById(R.id.group_list);
+        waitFor(() -> first(serRows, isText(series)) != null);
+        click(serRows, series);
+        returnResult(form, seriesSel);
+        formRow(form, R.id.name, name);
+        formRow(form, R.id.times_single_duration, "60");
+        formRow(form, R.id.times_single_market_price, "100");
+        formRow(form, R.id.times_market_price, "120");
+        formRow(form, R.id.include_times, "10");
+        formRow(form, R.id.card_discount_price, "800");
+        formRow(form, R.id.card_discount_a_price, "1000");
+        form.findViewById(R.id.material).performClick(); // 关联物料
+        Activity materials = next(form);
+        materials.findViewById(R.id.tv_check).performClick(); // 选择商品
+        Activity goods = next(materials);
+        assertTrue(goods instanceof SelectProductMoreActivity);
+        View goodsRows = goods.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> first(goodsRows, isText(PRODUCT)) != null);
+        click(goodsRows, PRODUCT);
+        goods.findViewById(R.id.tv_limit_count).performClick(); // 下一步
+        // the selector was handed the material screen's own list: on a device the result comes back as a copy
+        ShadowActivity g = shadowOf(goods);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        g.getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(materials).receiveResult(goods.getIntent(), g.getResultCode(), android.content.Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        RecyclerView picked = materials.findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the row out
+        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("2");
+        materials.findViewById(R.id.tv_righticon).performClick(); // 保存
+        assertTrue(materials instanceof MaterialActivity);
+        returnResult(form, materials);
+        form.findViewById(R.id.shop_setting).performClick(); // 分店设置: each shop at the form's prices
+        Activity shops = next(form);
+        assertTrue(shops instanceof ShopSettingPriceActivity);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return shopRows.getChildCount() > 0;
+        });
+        shops.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, shops);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Types into the form row whose item_content is an EditText. */
+    private static void formRow(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
@@ -190,8 +298,8 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         return data;
     }
 
-    /** Adds a project category (美发, the form's default) with one series through 项目大类设置. */
-    private void categoryWithSeries(Activity data, String category, String series) throws Exception {
+    /** Adds a project category (美容, or 美发 the form's default) with one series through 项目大类设置. */
+    private void categoryWithSeries(Activity data, String category, String series, boolean beauty) throws Exception {
         click(data.getWindow().getDecorView(), "项目大类设置");
         Activity list = next(data);
         list.findViewById(R.id.tv_righticon).performClick(); // 添加
@@ -199,6 +307,9 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         View rows = form.findViewById(R.id.group_list);
         waitFor(() -> list(rows).getCount() > 0);
         ((EditText) findView(rows, v -> v instanceof EditText && "请填写项目类别".equals(String.valueOf(((EditText) v).getHint())))).setText(category);
+        if (beauty) {
+            findView(rows, v -> v.getId() == R.id.man_radio).performClick(); // 项目类型: 美容
+        }
         findView(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
         Activity pics = next(form);
         assertTrue(pics instanceof ProjectPicActivity);
