@@ -1853,6 +1853,7 @@ public class StandInServer {
             case "inventoryout": {
                 boolean in = action.equals("inventoryin");
                 JsonArray items = rq.params.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems");
+                skuProducts(items);
                 int total = 0;
                 for (JsonElement e : items) {
                     JsonObject item = e.getAsJsonObject();
@@ -1876,6 +1877,7 @@ public class StandInServer {
                 order.add(in ? "inCode" : "outCode", order.get("code"));
                 order.add("inOrOutCode", order.get("code"));
                 records(in ? "inventory/inventoryin" : "inventory/inventoryout").add(0, order);
+                transferMoved(rq.get("applyCode"), in);
                 JsonObject body = new JsonObject();
                 body.add(in ? "inCode" : "outCode", order.get("code"));
                 return ok(rq, body);
@@ -1955,6 +1957,12 @@ public class StandInServer {
                 }
                 return ok(rq, order);
             }
+            case "addapply":
+            case "findapplylist":
+            case "searchapplyinfobyapplycode":
+            case "approve":
+            case "transfer_warehouse":
+                return transfer(rq, action);
             case "findbyproductcode": // 产品库存详情: the product's stock in each warehouse of the company
                 return productStock(rq);
             case "findproductinoutloglist": // 历史记录: the warehouse's in and out orders of the product, newest first
@@ -1968,6 +1976,212 @@ public class StandInServer {
                 return stockCheck(rq, action);
             default:
                 return rule(rq);
+        }
+    }
+
+    /**
+     * Stock transfers (调库, kept in "inventory/apply"): a warehouse applies (addApply) for products
+     * out of another warehouse of the company (toCode), named by its own warehouse records
+     * (inventorySkuCode); the apply waits (STATUS_DIAOKU_WAIT_PROCESS) until the source warehouse
+     * approves it (approve: STATUS_DIAOKU_WAIT_OUT, then its 调库出库 takes the stock out and the
+     * apply waits to come in, STATUS_DIAOKU_WAIT_IN; the applicant's 调库入库 completes it) or
+     * rejects it (STATUS_DIAOKU_REJECTED, with the reason). An apply no longer open can't be
+     * approved again. findApplyList lists the applies of a warehouse, made by it (fromCode) or
+     * asked of it (toCode), of the statuses asked, made in the days asked; transfer_warehouse
+     * lists the company's other warehouses with their stock of the products asked.
+     */
+    private String transfer(Request rq, String action) {
+        switch (action) {
+            case "addapply": {
+                JsonElement given = rq.params.get("inventoryApplyItemModels");
+                if (given == null || !given.isJsonArray() || given.getAsJsonArray().size() == 0) {
+                    return fail(BAD_INPUT, "请选择产品");
+                }
+                if (rq.get("toCode") == null || rq.get("toCode").equals(rq.get("inventoryCode"))) {
+                    return fail(BAD_INPUT, "请选择出货仓");
+                }
+                JsonObject apply = rq.params.deepCopy();
+                apply.remove("inventoryApplyItemModels");
+                stamp(apply);
+                apply.add("applyCode", apply.get("code"));
+                apply.addProperty("createTime", System.currentTimeMillis() / 1000); // read as seconds, as the stock orders
+                JsonArray items = new JsonArray();
+                for (JsonElement e : given.getAsJsonArray()) {
+                    JsonObject sent = e.getAsJsonObject();
+                    JsonObject own = firstOrNull("inventory/sku", byCode(str(sent, "inventorySkuCode")));
+                    if (own == null) {
+                        return fail(BAD_INPUT, "产品不存在");
+                    }
+                    JsonObject item = new JsonObject();
+                    stamp(item);
+                    item.add("applyItemCode", item.get("code"));
+                    item.add("applyCode", apply.get("code"));
+                    item.add("inventorySkuCode", sent.get("inventorySkuCode"));
+                    item.add("productCode", own.get("productCode"));
+                    item.add("quantity", sent.get("quantity"));
+                    item.add("realQuantity", sent.get("quantity"));
+                    items.add(item);
+                }
+                apply.add("inventoryApplyItemModels", items);
+                records("inventory/apply").add(0, apply);
+                JsonObject body = new JsonObject();
+                body.add("applyCode", apply.get("code"));
+                return ok(rq, body);
+            }
+            case "findapplylist": {
+                List<String> statuses = java.util.Arrays.asList(String.valueOf(rq.get("statuses")).split(","));
+                long from = parseLong(rq.get("startCreateTime"), Long.MIN_VALUE); // days' starts, in seconds
+                long to = parseLong(rq.get("endCreateTime"), Long.MAX_VALUE - 86400L) + 86400L; // through the end day
+                JsonArray rows = new JsonArray();
+                for (JsonObject a : records("inventory/apply")) {
+                    long made = a.get("createTime").getAsLong();
+                    boolean mine = String.valueOf(rq.get("fromCode")).equals(str(a, "inventoryCode"))
+                            || String.valueOf(rq.get("toCode")).equals(str(a, "toCode"));
+                    if (mine && statuses.contains(str(a, "status")) && made >= from && made < to) {
+                        rows.add(shownApply(a));
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("content", rows);
+                JsonObject body = new JsonObject();
+                body.add("pageList", page);
+                return ok(rq, body);
+            }
+            case "searchapplyinfobyapplycode": { // the apply and its products, as the finished apply's screen reads it
+                JsonObject a = firstOrNull("inventory/apply", byCode(rq.get("applyCode")));
+                if (a == null) {
+                    return fail(BAD_INPUT, "申请单不存在");
+                }
+                JsonObject shown = shownApply(a);
+                JsonArray products = new JsonArray();
+                for (JsonElement e : shown.getAsJsonArray("inventoryApplyItemModels")) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject p = item.getAsJsonObject("inventorySku").deepCopy();
+                    p.add("quantity", item.get("quantity"));
+                    p.add("realInQuantity", item.get("realQuantity"));
+                    p.add("realOutQuality", item.get("realQuantity"));
+                    products.add(p);
+                }
+                shown.add("approverName", shown.get("approverNames"));
+                JsonObject body = new JsonObject();
+                body.add("transferApply", shown);
+                body.add("productList", products);
+                return ok(rq, body);
+            }
+            case "approve": {
+                JsonObject a = firstOrNull("inventory/apply", byCode(rq.get("applyCode")));
+                if (a == null) {
+                    return fail(BAD_INPUT, "申请单不存在");
+                }
+                String now = str(a, "status");
+                if (now.endsWith("_COMPLETE") || now.endsWith("_REJECTED") || now.endsWith("_CANCLE")) {
+                    return fail(BAD_INPUT, "该申请单已处理");
+                }
+                a.addProperty("status", rq.get("status"));
+                a.addProperty("approverNames", rq.get("approverName"));
+                a.addProperty("approverCode", rq.get("approverCode"));
+                a.addProperty("refuseReason", rq.get("refuseReason"));
+                a.addProperty("updateTime", System.currentTimeMillis() / 1000);
+                return ok(rq, new JsonObject());
+            }
+            default: { // transfer_warehouse
+                JsonObject asking = firstOrNull("inventory/inventory", byCode(rq.get("inventoryCode")));
+                String company = asking == null ? null : str(asking, "companyCode");
+                JsonArray rows = new JsonArray();
+                for (JsonObject w : records("inventory/inventory")) {
+                    if (w == asking || !String.valueOf(company).equals(str(w, "companyCode"))) {
+                        continue;
+                    }
+                    JsonArray skus = new JsonArray();
+                    for (String pc : String.valueOf(rq.get("productCodes")).split(",")) {
+                        JsonObject p = firstOrNull("inventory/product", byCode(pc));
+                        if (p != null) {
+                            JsonObject row = p.deepCopy();
+                            row.add("inventoryName", w.get("inventoryName"));
+                            row.addProperty("stockNum", String.valueOf(sku(str(w, "inventoryCode"), pc).get("stockNumber").getAsInt()));
+                            skus.add(row);
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("inventoryCode", w.get("inventoryCode"));
+                    row.add("inventoryName", w.get("inventoryName"));
+                    row.add("inventory_sku", skus);
+                    rows.add(row);
+                }
+                JsonObject page = new JsonObject();
+                page.add("content", rows);
+                JsonObject body = new JsonObject();
+                body.add("pageList", page);
+                return ok(rq, body);
+            }
+        }
+    }
+
+    private static long parseLong(String s, long otherwise) {
+        try {
+            return Long.parseLong(s);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static final Map<String, String> TRANSFER_STATUS = new java.util.HashMap<>();
+    static {
+        TRANSFER_STATUS.put("STATUS_DIAOKU_WAIT_PROCESS", "待处理");
+        TRANSFER_STATUS.put("STATUS_DIAOKU_WAIT_OUT", "待出库");
+        TRANSFER_STATUS.put("STATUS_DIAOKU_WAIT_IN", "待入库");
+        TRANSFER_STATUS.put("STATUS_DIAOKU_COMPLETE", "已完成");
+        TRANSFER_STATUS.put("STATUS_DIAOKU_REJECTED", "已驳回");
+        TRANSFER_STATUS.put("STATUS_DIAOKU_CANCLE", "已取消");
+    }
+
+    /** an apply as the screens read it: its status's name, each item with its product as the source warehouse holds it */
+    private JsonObject shownApply(JsonObject a) {
+        JsonObject shown = a.deepCopy();
+        shown.addProperty("statusName", TRANSFER_STATUS.get(str(a, "status")));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : a.getAsJsonArray("inventoryApplyItemModels")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject product = firstOrNull("inventory/product", byCode(str(item, "productCode")));
+            JsonObject sku = product == null ? new JsonObject() : product.deepCopy();
+            sku.remove("id");
+            JsonObject source = sku(str(a, "toCode"), str(item, "productCode"));
+            sku.add("inventorySkuCode", source.get("code"));
+            sku.add("stockNumber", source.get("stockNumber"));
+            item.add("inventorySku", sku);
+            JsonObject stock = new JsonObject();
+            stock.add("stockNumber", source.get("stockNumber"));
+            stock.addProperty("averagePrice", 0);
+            item.add("inventoryItem", stock);
+            items.add(item);
+        }
+        shown.add("inventoryApplyItemModels", items);
+        return shown;
+    }
+
+    /** out/in items that name only a warehouse record (inventorySkuCode) are of that record's product */
+    private void skuProducts(JsonArray items) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (str(item, "productCode") == null || str(item, "productCode").isEmpty()) {
+                JsonObject record = firstOrNull("inventory/sku", byCode(str(item, "inventorySkuCode")));
+                if (record != null) {
+                    item.add("productCode", record.get("productCode"));
+                }
+            }
+        }
+    }
+
+    /** a transfer's 调库出库 sends it on its way (待入库); its 调库入库 completes it */
+    private void transferMoved(String applyCode, boolean in) {
+        JsonObject a = applyCode == null ? null : firstOrNull("inventory/apply", byCode(applyCode));
+        if (a != null) {
+            String status = str(a, "status");
+            if (!in && "STATUS_DIAOKU_WAIT_OUT".equals(status)) {
+                a.addProperty("status", "STATUS_DIAOKU_WAIT_IN");
+            } else if (in && "STATUS_DIAOKU_WAIT_IN".equals(status)) {
+                a.addProperty("status", "STATUS_DIAOKU_COMPLETE");
+            }
         }
     }
 

@@ -185,8 +185,8 @@ public class StockService extends BaseDao {
      */
     public BaseListModel<StockApply> getApplyList(String toCode, String fromCode,
                                                   String statuses, String types,
-                                                  String endCreateTime,
                                                   String startCreateTime,
+                                                  String endCreateTime,
                                                   int page, int pageSize) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("toCode", toCode);

@@ -1,0 +1,263 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
+import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
+import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 调库: a shop warehouse asks the head warehouse for products; the head warehouse approves or rejects. */
+public class StockTransferJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws InterruptedException {
+        // the user granted the phone state the work tab asks for at an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    private void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    private void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the list's row that shows the text, the way a tap on a row reaches the list. */
+    private void tapRow(ListView list, String label) throws InterruptedException {
+        scrollTo(list, label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, label) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private AcMainTab main;
+
+    private Activity openStock() throws InterruptedException {
+        main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Opens the given grid button of the stock screen: the product list of 入库 or 出库. */
+    private Activity open(Activity stock, String button) throws InterruptedException {
+        tap(stock, button);
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        return list;
+    }
+
+    /** Picks the product on the product list and goes on to the confirm screen. */
+    private Activity pick(Activity list, String product) throws InterruptedException {
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        return sure;
+    }
+
+    /** Stocks in qty of the product through 入库 so that there is stock to take out. */
+    private void stockIn(Activity stock, String product, String qty) throws InterruptedException {
+        Activity sure = pick(open(stock, "入库"), product);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+    }
+
+
+    /** Opens 设置 → 库管设置 from the stock screen: the warehouse settings list. */
+    private Activity openWarehouses(Activity settings) throws InterruptedException {
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        assertTrue(houses instanceof StockWareHouseSettingActivity);
+        return houses;
+    }
+
+    /** On 新建仓库: names the warehouse, picks the shop from the shop wheel, and taps build. */
+    private void build(Activity build, String name) throws InterruptedException {
+        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText(name);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 入库's date wheel
+        build.findViewById(R.id.rl_branch).performClick();
+        PopupWindow[] shop = new PopupWindow[1]; // the shop wheel opens once the shops have loaded
+        waitFor(() -> (shop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != before);
+        shop[0].getContentView().findViewById(R.id.btn_ok).performClick(); // the company's one shop
+        assertEquals("星河美容旗舰店", ((TextView) build.findViewById(R.id.tv_branch)).getText().toString());
+        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+    }
+
+    /** From the work tab, 库存 with several warehouses: picks the named one in the dialog that shows. */
+    private Activity openStockOf(String warehouse) throws InterruptedException {
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        ListChooseDialog dialog = (ListChooseDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tapRow(dialog.getListView(), warehouse);
+        assertTrue(text(stock.getWindow().getDecorView(), warehouse) != null); // the title names it
+        return stock;
+    }
+
+    /** The boss stocks 5 in at the head warehouse and builds the flagship shop's warehouse. */
+    private void headStockAndShopWarehouse() throws InterruptedException {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "5");
+        tap(stock, "设置");
+        Activity settings = next(stock);
+        assertTrue(settings instanceof NewStockSettingActivity);
+        Activity houses = openWarehouses(settings);
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        assertTrue(build instanceof StockBulidWareHouseActivity);
+        build(build, "旗舰店仓");
+        waitFor(build::isFinishing);
+    }
+
+    /** At the shop's warehouse: 调库 → the product → 出货仓 the head warehouse → qty → 确认提交. */
+    private void applyForTransfer(String qty) throws InterruptedException {
+        Activity shop = openStockOf("旗舰店仓");
+        tap(shop, "调库");
+        Activity products = next(shop);
+        assertTrue(products instanceof NewStockInActivity);
+        tap(products, "玫瑰保湿面霜");
+        tap(products, "下一步（1/30）");
+        Activity sure = next(products);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity houses = next(sure);
+        assertTrue(houses instanceof NewSelectDispatchStoreHouseActivity);
+        ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.expand_list_view);
+        waitFor(() -> text(list, "星河美容总仓") != null);
+        tapRow(list, "星河美容总仓");
+        tap(houses, "确认");
+        returnResult(sure, houses);
+        assertEquals("星河美容总仓", ((TextView) sure.findViewById(R.id.tv_stock_out_type)).getText().toString());
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        tap(sure, "确认提交");
+        waitFor(sure::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** At the head warehouse: 调库记录, the shop's apply among the open ones, opened. */
+    private Activity openApplyAtHead() throws InterruptedException {
+        Activity head = openStockOf("星河美容总仓");
+        tap(head, "调库记录");
+        Activity records = next(head);
+        assertTrue(records instanceof NewStockListActivity);
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity apply = next(records);
+        assertTrue(apply instanceof NewStockDispatchRecordDetailEditableActivity);
+        return apply;
+    }
+
+    @Test
+    public void aTransferApprovedAtTheHeadWarehouseTakesTheStockOut() throws Exception {
+        headStockAndShopWarehouse();
+        applyForTransfer("2");
+        Activity apply = openApplyAtHead();
+        View root = apply.getWindow().getDecorView();
+        waitFor(() -> text(root, "玫瑰保湿面霜") != null);
+        assertTrue(text(root, "待出库") != null);
+        apply.findViewById(R.id.btn_commit).performClick();
+        waitFor(apply::isFinishing);
+        assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
+
+        // the head warehouse's 库存详情 now counts 3 of the 5
+        Activity head = openStockOf("星河美容总仓");
+        tap(head, "库存详情");
+        Activity details = next(head);
+        ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertEquals("3", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+    }
+}
