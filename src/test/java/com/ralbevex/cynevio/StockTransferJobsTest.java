@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
@@ -259,5 +260,39 @@ public class StockTransferJobsTest extends AppTestBase {
         ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
         waitFor(() -> text(products, "玫瑰保湿面霜") != null);
         assertEquals("3", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+    }
+
+    @Test
+    public void aTransferRejectedAtTheHeadWarehouseShowsTheReasonToTheShop() throws Exception {
+        headStockAndShopWarehouse();
+        applyForTransfer("2");
+        Activity apply = openApplyAtHead();
+        apply.findViewById(R.id.btn_reject).performClick();
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.tvShowContent)).setText("总仓备货不足");
+        reason.findViewById(R.id.btn_ok).performClick();
+        waitFor(apply::isFinishing);
+        assertEquals("已驳回", ShadowToast.getTextOfLatestToast());
+
+        // the shop's 调库记录: the apply is among the finished ones, rejected, with the reason
+        Activity shop = openStockOf("旗舰店仓");
+        tap(shop, "调库");
+        Activity products = next(shop);
+        tap(products, "调库记录");
+        Activity records = next(products);
+        assertTrue(records instanceof NewStockListActivity);
+        records.findViewById(R.id.stock_tab_compound).performClick();
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity done = next(records);
+        assertTrue(done instanceof NewStockDispatchFinishActivity);
+        View root = done.getWindow().getDecorView();
+        waitFor(() -> text(root, "总仓备货不足") != null);
+        assertTrue(text(root, "总仓备货不足") != null);
+        assertTrue(text(root, "已驳回") != null);
+        ListView items = (ListView) done.findViewById(R.id.detail_data_list_view);
+        scrollTo(items, "玫瑰保湿面霜");
+        assertTrue(text(items, "玫瑰保湿面霜") != null);
     }
 }
