@@ -19,6 +19,7 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchInDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
@@ -242,7 +243,7 @@ public class StockTransferJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aTransferApprovedAtTheHeadWarehouseTakesTheStockOut() throws Exception {
+    public void aTransferApprovedAtTheHeadWarehouseAndReceivedAtTheShopMovesTheStock() throws Exception {
         headStockAndShopWarehouse();
         applyForTransfer("2");
         Activity apply = openApplyAtHead();
@@ -260,6 +261,31 @@ public class StockTransferJobsTest extends AppTestBase {
         ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
         waitFor(() -> text(products, "玫瑰保湿面霜") != null);
         assertEquals("3", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+
+        // the shop's 调库记录: the apply waits to come in; 确认入库 completes it and the shop counts 2
+        Activity shop = openStockOf("旗舰店仓");
+        tap(shop, "调库");
+        Activity transfer = next(shop);
+        tap(transfer, "调库记录");
+        Activity records = next(transfer);
+        assertTrue(records instanceof NewStockListActivity);
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity receive = next(records);
+        assertTrue(receive instanceof NewStockDispatchInDetailActivity);
+        receive.findViewById(R.id.btn_commit).performClick();
+        waitFor(receive::isFinishing);
+        assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
+        returnResult(records, receive);
+        waitFor(() -> text(list, "申请仓：旗舰店仓") == null); // no longer open
+        assertTrue(text(list, "申请仓：旗舰店仓") == null);
+
+        tap(shop, "库存详情");
+        Activity shopDetails = next(shop);
+        ListView shopProducts = (ListView) shopDetails.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> text(shopProducts, "玫瑰保湿面霜") != null);
+        assertEquals("2", ((TextView) shopProducts.findViewById(R.id.productStockCount)).getText().toString());
     }
 
     @Test
