@@ -2165,8 +2165,10 @@ public class StandInServer {
             JsonObject item = e.getAsJsonObject();
             if (str(item, "productCode") == null || str(item, "productCode").isEmpty()) {
                 JsonObject record = firstOrNull("inventory/sku", byCode(str(item, "inventorySkuCode")));
-                if (record != null) {
+                JsonObject product = record == null ? null : firstOrNull("inventory/product", byCode(str(record, "productCode")));
+                if (product != null) {
                     item.add("productCode", record.get("productCode"));
+                    item.add("productName", product.get("productName"));
                 }
             }
         }

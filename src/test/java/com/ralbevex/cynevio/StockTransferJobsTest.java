@@ -321,4 +321,23 @@ public class StockTransferJobsTest extends AppTestBase {
         scrollTo(items, "玫瑰保湿面霜");
         assertTrue(text(items, "玫瑰保湿面霜") != null);
     }
+
+    @Test
+    public void aTransferOfMoreThanTheHeadWarehouseHoldsIsNotTakenOutAndStays() throws Exception {
+        headStockAndShopWarehouse();
+        applyForTransfer("9"); // the head warehouse holds 5
+        Activity apply = openApplyAtHead();
+        apply.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "玫瑰保湿面霜库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("玫瑰保湿面霜库存不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(!apply.isFinishing());
+
+        // nothing left the head warehouse
+        Activity head = openStockOf("星河美容总仓");
+        tap(head, "库存详情");
+        Activity details = next(head);
+        ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertEquals("5", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+    }
 }
