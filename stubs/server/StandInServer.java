@@ -350,6 +350,7 @@ public class StandInServer {
         } else if (lower.equals("/clerk/add")) {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
+            nameLoginAccounts();
             reply = family(rq);
         } else if (lower.equals("/customer/nursinginfo")) {
             reply = ok(rq, nursingInfo(rq));
@@ -390,6 +391,10 @@ public class StandInServer {
             reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.startsWith("/newapi/dealaccount/wallet/") && !lower.startsWith("/newapi/dealaccount/wallet/withdraw/")) {
             reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
+        } else if (lower.equals("/clerk/list") || lower.equals("/clerk/privilege/updatewithrolename")) {
+            reply = clerkRoles(rq, lower.endsWith("updatewithrolename"));
+        } else if (lower.equals("/remind/rules/list") || lower.equals("/remind/saveorupdate")) {
+            reply = remind(rq, lower.endsWith("saveorupdate"));
         } else {
             reply = rule(rq);
         }
@@ -514,6 +519,97 @@ public class StandInServer {
                 return ok(rq, l);
             }
         }
+    }
+
+    /**
+     * Clerks and their login accounts: each clerk listed names the account that logs in as it
+     * (defaultLoginAccountCode); a role change names the accounts (loginAccountCodeRoles: loginAccountCode,
+     * roleNames, twoLevel) and sets the roles of each and of its clerk.
+     */
+    private String clerkRoles(Request rq, boolean update) {
+        if (!update) {
+            nameLoginAccounts();
+            return rule(rq);
+        }
+        for (JsonElement e : rq.params.getAsJsonArray("loginAccountCodeRoles")) {
+            JsonObject role = e.getAsJsonObject();
+            List<String> names = new ArrayList<>();
+            if (role.get("roleNames").isJsonArray()) {
+                role.getAsJsonArray("roleNames").forEach(x -> names.add(x.getAsString()));
+            } else {
+                names.add(str(role, "roleNames"));
+            }
+            for (JsonObject a : accounts.values()) {
+                if (java.util.Objects.equals(str(a, "code"), str(role, "loginAccountCode"))) {
+                    a.addProperty("roleNames", String.join(",", names));
+                    JsonObject clerk = str(a, "clerkCode") == null ? null : firstOrNull("clerk", filterOf("code", str(a, "clerkCode")));
+                    if (clerk != null) {
+                        clerk.addProperty("roleNames", String.join(",", names));
+                        clerk.addProperty("twoLevel", str(role, "twoLevel"));
+                    }
+                }
+            }
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    private void nameLoginAccounts() {
+        for (JsonObject a : accounts.values()) {
+            JsonObject clerk = str(a, "clerkCode") == null ? null : firstOrNull("clerk", filterOf("code", str(a, "clerkCode")));
+            if (clerk != null && !clerk.has("defaultLoginAccountCode")) {
+                clerk.addProperty("defaultLoginAccountCode", str(a, "code"));
+            }
+        }
+    }
+
+    /**
+     * A shop's remind settings: the rules of a remind type (the seed's "remind/rules", 提醒 and 不提醒)
+     * with isDefault and isNodisturb as the shop last saved them (rules sent with their ruleCodes and
+     * isNodisturb; a saved type keeps only the rules sent), else as the catalogue has them.
+     */
+    private String remind(Request rq, boolean save) {
+        String shop = rq.get("belongToPartyCode");
+        String type = rq.get("remindType");
+        List<JsonObject> saved = records("remind/shop");
+        JsonObject mine = null;
+        for (JsonObject r : saved) {
+            if (java.util.Objects.equals(str(r, "belongToPartyCode"), shop) && java.util.Objects.equals(str(r, "remindType"), type)) {
+                mine = r;
+            }
+        }
+        if (save) {
+            JsonElement sent = rq.params.get("rules");
+            JsonArray rules = sent == null ? new JsonArray()
+                    : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
+            if (mine == null) {
+                mine = new JsonObject();
+                mine.addProperty("belongToPartyCode", shop);
+                mine.addProperty("remindType", type);
+                saved.add(mine);
+            }
+            mine.addProperty("type", rq.get("type"));
+            mine.add("rules", rules);
+            return ok(rq, new JsonObject());
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject rule : records("remind/rules")) {
+            if (!java.util.Objects.equals(str(rule, "remindType"), type)) {
+                continue;
+            }
+            JsonObject row = rule.deepCopy();
+            if (mine != null) {
+                JsonObject kept = null;
+                for (JsonElement e : mine.getAsJsonArray("rules")) {
+                    if (java.util.Objects.equals(str(e.getAsJsonObject(), "ruleCodes"), str(rule, "code"))) {
+                        kept = e.getAsJsonObject();
+                    }
+                }
+                row.addProperty("isDefault", kept != null);
+                row.addProperty("isNodisturb", kept != null && "1".equals(str(kept, "isNodisturb")));
+            }
+            rows.add(row);
+        }
+        return ok(rq, rows);
     }
 
     /** the notices (公告) the company's staff post: each comes back in the messages of parentType 13, newest first */

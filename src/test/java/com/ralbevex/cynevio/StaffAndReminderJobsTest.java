@@ -1,0 +1,216 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
+import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
+import com.ralbevex.cynevio.activity.user.AcEmployeeUpdateRole;
+import com.ralbevex.cynevio.activity.user.EmployeeDetailActivity;
+import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+/** The staff's roles (家人 → 家人详情 → 设定角色) and the shop's reminder settings (提醒设置). */
+public class StaffAndReminderJobsTest extends AppTestBase {
+
+    private AcMainTab login(String mobile) throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Opens the 我 tab and clicks its row that shows the text. */
+    private Activity fromUserTab(AcMainTab main, String row) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, row);
+        return next(main);
+    }
+
+    /** The shop manager's 我 → 设置 → 基础资料设置 (asks the password again) → 提醒设置 */
+    private Activity reminderSettings() throws Exception {
+        AcMainTab main = login("13800000002");
+        Activity settings = fromUserTab(main, "设置");
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof ManagerDataSettingActivity);
+        click(data.getWindow().getDecorView(), "提醒设置");
+        Activity reminders = next(data);
+        assertTrue(reminders instanceof ReminderSettingActivity);
+        return reminders;
+    }
+
+    /** Opens a remind category's screen and waits for the shop's rules of it to load (one of the two panels goes). */
+    private Activity category(Activity reminders, int row) throws Exception {
+        reminders.findViewById(row).performClick();
+        Activity screen = next(reminders);
+        assertTrue(screen instanceof NotificationSettingAvtivity);
+        waitFor(() -> !screen.findViewById(R.id.ll_warining).isShown() || !screen.findViewById(R.id.ll_warining1).isShown());
+        return screen;
+    }
+
+    @Test
+    public void shopMessagesTurnedOffStayOffWhileOtherRemindsStayOn() throws Exception {
+        Activity reminders = reminderSettings();
+        Activity shop = category(reminders, R.id.ll_shop_message); // 门店消息
+        assertTrue(shop.findViewById(R.id.ll_warining).isShown()); // 提醒, as every shop starts
+        assertFalse(shop.findViewById(R.id.ll_warining1).isShown());
+
+        shop.findViewById(R.id.rl_warning1).performClick(); // 不提醒
+        shop.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(shop::isFinishing);
+        assertTrue(shop.isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = category(reminders, R.id.ll_shop_message);
+        assertTrue(again.findViewById(R.id.ll_warining1).isShown()); // 不提醒 is in effect
+        assertFalse(again.findViewById(R.id.ll_warining).isShown());
+
+        Activity feeds = category(reminders, R.id.ll_dynamic_message); // 动态: its own setting, untouched
+        assertTrue(feeds.findViewById(R.id.ll_warining).isShown());
+        assertFalse(feeds.findViewById(R.id.ll_warining1).isShown());
+    }
+
+    /** The boss's 我 → 家人, then the clerk's 家人详情 once it shows the clerk's roles. */
+    private Activity employeeDetail(AcMainTab main, String name, String roles) throws Exception {
+        Activity list = fromUserTab(main, "家人");
+        assertTrue(list instanceof EmployeeListActivity);
+        ExpandableListView staff = (ExpandableListView) list.findViewById(R.id.expandableListView);
+        waitFor(() -> staff.getCount() > 1);
+        for (int i = 0; i < staff.getCount() && first(staff, text(name)) == null; i++) {
+            staff.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = first(staff, text(name));
+        while (row.getParent() != staff) {
+            row = (View) row.getParent();
+        }
+        int at = staff.getPositionForView(row);
+        staff.performItemClick(row, at, staff.getItemIdAtPosition(at));
+        Activity detail = next(list);
+        assertTrue(detail instanceof EmployeeDetailActivity);
+        View page = detail.getWindow().getDecorView();
+        waitFor(() -> first(page, text(roles)) != null);
+        find(page, text(roles));
+        return detail;
+    }
+
+    @Test
+    public void clerkMadeManagerShowsTheNewRolesInHerDetails() throws Exception {
+        AcMainTab main = login("13800000000");
+        Activity detail = employeeDetail(main, "张前台", "接待,技师");
+        click(detail.getWindow().getDecorView(), "接待,技师"); // the 角色 row opens 设定角色
+        Activity role = next(detail);
+        assertTrue(role instanceof AcEmployeeUpdateRole);
+        role.findViewById(R.id.role_img_manager).performClick(); // 店长 on
+        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(role::isFinishing);
+        returnResult(detail, role);
+        find(detail.getWindow().getDecorView(), text("店长,接待,技师"));
+
+        employeeDetail(main, "张前台", "店长,接待,技师"); // as the server now keeps her
+    }
+
+    @Test
+    public void clerkLeftWithoutAnyRoleIsRefusedAndKeepsHers() throws Exception {
+        AcMainTab main = login("13800000000");
+        Activity detail = employeeDetail(main, "张前台", "接待,技师");
+        click(detail.getWindow().getDecorView(), "接待,技师");
+        Activity role = next(detail);
+        role.findViewById(R.id.role_img_cashier).performClick(); // 接待 off
+        role.findViewById(R.id.role_img_beautician).performClick(); // 技师 off
+        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        assertEquals("至少需要设置一个角色", ShadowToast.getTextOfLatestToast());
+        assertFalse(role.isFinishing());
+
+        employeeDetail(main, "张前台", "接待,技师");
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
