@@ -395,6 +395,8 @@ public class StandInServer {
             reply = clerkRoles(rq, lower.endsWith("updatewithrolename"));
         } else if (lower.equals("/remind/rules/list") || lower.equals("/remind/saveorupdate")) {
             reply = remind(rq, lower.endsWith("saveorupdate"));
+        } else if (lower.equals("/remind/list")) {
+            reply = remindsInEffect(rq);
         } else {
             reply = rule(rq);
         }
@@ -571,12 +573,7 @@ public class StandInServer {
         String shop = rq.get("belongToPartyCode");
         String type = rq.get("remindType");
         List<JsonObject> saved = records("remind/shop");
-        JsonObject mine = null;
-        for (JsonObject r : saved) {
-            if (java.util.Objects.equals(str(r, "belongToPartyCode"), shop) && java.util.Objects.equals(str(r, "remindType"), type)) {
-                mine = r;
-            }
-        }
+        JsonObject mine = savedReminds(shop, type);
         if (save) {
             JsonElement sent = rq.params.get("rules");
             JsonArray rules = sent == null ? new JsonArray()
@@ -591,6 +588,21 @@ public class StandInServer {
             mine.add("rules", rules);
             return ok(rq, new JsonObject());
         }
+        return ok(rq, remindRules(shop, type));
+    }
+
+    private JsonObject savedReminds(String shop, String type) {
+        JsonObject mine = null;
+        for (JsonObject r : records("remind/shop")) {
+            if (java.util.Objects.equals(str(r, "belongToPartyCode"), shop) && java.util.Objects.equals(str(r, "remindType"), type)) {
+                mine = r;
+            }
+        }
+        return mine;
+    }
+
+    private JsonArray remindRules(String shop, String type) {
+        JsonObject mine = savedReminds(shop, type);
         JsonArray rows = new JsonArray();
         for (JsonObject rule : records("remind/rules")) {
             if (!java.util.Objects.equals(str(rule, "remindType"), type)) {
@@ -608,6 +620,35 @@ public class StandInServer {
                 row.addProperty("isNodisturb", kept != null && "1".equals(str(kept, "isNodisturb")));
             }
             rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The rules in effect for the shop of each remind type of a group ("type": a catalogue rule's own
+     * type, else its remind type), as the settings lists read them (ruleCode, ruleNameR, remindTypeR).
+     */
+    private String remindsInEffect(Request rq) {
+        JsonArray rows = new JsonArray();
+        Set<String> types = new java.util.LinkedHashSet<>();
+        for (JsonObject rule : records("remind/rules")) {
+            String group = str(rule, "type") != null ? str(rule, "type") : str(rule, "remindType");
+            if (java.util.Objects.equals(group, rq.get("type"))) {
+                types.add(str(rule, "remindType"));
+            }
+        }
+        for (String type : types) {
+            for (JsonElement e : remindRules(rq.get("belongToPartyCode"), type)) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("isDefault").getAsBoolean()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("ruleCode", str(r, "code"));
+                    row.addProperty("ruleNameR", str(r, "ruleName"));
+                    row.addProperty("remindTypeR", type);
+                    row.add("isNodisturb", r.get("isNodisturb"));
+                    rows.add(row);
+                }
+            }
         }
         return ok(rq, rows);
     }

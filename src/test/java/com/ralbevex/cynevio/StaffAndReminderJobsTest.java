@@ -19,6 +19,7 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
+import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeUpdateRole;
 import com.ralbevex.cynevio.activity.user.EmployeeDetailActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
@@ -99,6 +100,41 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         Activity feeds = category(reminders, R.id.ll_dynamic_message); // 动态: its own setting, untouched
         assertTrue(feeds.findViewById(R.id.ll_warining).isShown());
         assertFalse(feeds.findViewById(R.id.ll_warining1).isShown());
+    }
+
+    /** 库存消息: the shop's three stock reminds, each shown as the rule in effect once loaded */
+    private Activity stockReminds(Activity reminders) throws Exception {
+        reminders.findViewById(R.id.ll_stock_message).performClick();
+        Activity stock = next(reminders);
+        assertTrue(stock instanceof StockMessageSettingActivity);
+        waitFor(() -> shown(stock, R.id.tv_term_warning).length() > 0);
+        return stock;
+    }
+
+    private static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void expiryRemindTurnedOffShowsOffInTheStockMessagesAndStaysSo() throws Exception {
+        Activity reminders = reminderSettings();
+        Activity stock = stockReminds(reminders);
+        assertEquals("提醒", shown(stock, R.id.tv_term_warning));
+
+        stock.findViewById(R.id.ll_term_warning).performClick(); // 有效期提醒
+        Activity expiry = next(stock);
+        assertTrue(expiry instanceof NotificationSettingAvtivity);
+        waitFor(() -> !expiry.findViewById(R.id.ll_warining1).isShown());
+        expiry.findViewById(R.id.rl_warning1).performClick(); // 不提醒
+        expiry.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(expiry::isFinishing);
+        returnResult(stock, expiry);
+        assertEquals("不提醒", shown(stock, R.id.tv_term_warning));
+
+        Activity again = stockReminds(reminders);
+        assertEquals("不提醒", shown(again, R.id.tv_term_warning));
+        assertEquals("提醒", shown(again, R.id.tv_stock_warning)); // the stock level remind, untouched
+        assertEquals("提醒", shown(again, R.id.tv_diao_warning));
     }
 
     /** The boss's 我 → 家人, then the clerk's 家人详情 once it shows the clerk's roles. */
