@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
+import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
 import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
@@ -135,6 +137,41 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertEquals("不提醒", shown(again, R.id.tv_term_warning));
         assertEquals("提醒", shown(again, R.id.tv_stock_warning)); // the stock level remind, untouched
         assertEquals("提醒", shown(again, R.id.tv_diao_warning));
+    }
+
+    /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
+    private Activity workReminds(Activity reminders) throws Exception {
+        reminders.findViewById(R.id.ll_worker_message).performClick();
+        Activity work = next(reminders);
+        assertTrue(work instanceof NotificationActivity);
+        waitFor(() -> shown(work, R.id.notification_tv_order).length() > 0);
+        return work;
+    }
+
+    @Test
+    public void bookingRemindSetAnHourAheadShowsInTheWorkMessages() throws Exception {
+        Activity reminders = reminderSettings();
+        Activity work = workReminds(reminders);
+        assertEquals("提前30分钟", shown(work, R.id.notification_tv_order));
+
+        work.findViewById(R.id.notification_ll_order).performClick(); // 预约提醒: its times load
+        Activity times = next(work);
+        assertTrue(times instanceof AcCommonSingleSelSave);
+        AbsListView rows = (AbsListView) times.findViewById(R.id.group_list);
+        View hour = find(rows, text("提前1小时"));
+        while (hour.getParent() != rows) {
+            hour = (View) hour.getParent();
+        }
+        int at = rows.getPositionForView(hour);
+        rows.performItemClick(hour, at, rows.getItemIdAtPosition(at));
+        times.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(times::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        returnResult(work, times);
+        waitFor(() -> shown(work, R.id.notification_tv_order).equals("提前1小时"));
+        assertEquals("提前1小时", shown(work, R.id.notification_tv_order));
+
+        assertEquals("提前1小时", shown(workReminds(reminders), R.id.notification_tv_order));
     }
 
     /** The boss's 我 → 家人, then the clerk's 家人详情 once it shows the clerk's roles. */
