@@ -2319,8 +2319,8 @@ public class StandInServer {
     /**
      * 提成设置: getCategoryProperties answers the series of the project categories of a job type
      * (美发 MEIFAQU, 美容 MEIRONGQU), getCourseCards the projects of a series; updateCommission and
-     * setCommissionBath keep each scheme sent under its shop, job type and card or series (a new one
-     * replaces the old), getCommission answers those of a shop, job type and card.
+     * setCommissionBath keep each scheme sent under its shop, job type, card or series and clerk (a new
+     * one replaces the old), getCommission answers those of a shop, job type and card.
      */
     private String commission(Request rq, String op) {
         switch (op) {
@@ -2364,7 +2364,8 @@ public class StandInServer {
                     records(COMMISSIONS).removeIf(old -> java.util.Objects.equals(str(old, "shopCode"), str(scheme, "shopCode"))
                             && java.util.Objects.equals(str(old, "jobType"), str(scheme, "jobType"))
                             && java.util.Objects.equals(str(old, "coursecardCode"), str(scheme, "coursecardCode"))
-                            && java.util.Objects.equals(str(old, "categoryPropertiesCode"), str(scheme, "categoryPropertiesCode")));
+                            && java.util.Objects.equals(str(old, "categoryPropertiesCode"), str(scheme, "categoryPropertiesCode"))
+                            && java.util.Objects.equals(str(old, "clerkCode"), str(scheme, "clerkCode"))); // a hair project's scheme is one a clerk
                     upsert(COMMISSIONS, scheme.deepCopy(), rq, false);
                 }
                 return ok(rq, new JsonObject());

@@ -142,6 +142,7 @@ public class CommissionStaffActivity extends BaseAc {
                     if(shops.size()>1){
                         settingAdapter.notifyDataSetChanged();
                     }else{
+                        settingAdapter.notifyDataSetChanged();
                         getCommission();
                     }
 

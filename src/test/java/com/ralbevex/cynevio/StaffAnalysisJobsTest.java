@@ -1,0 +1,364 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
+import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
+import com.ralbevex.cynevio.activity.product.MaterialActivity;
+import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
+import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
+import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+/**
+ * The staff's side of the reports: the commission each clerk of a shop gets for a hair project
+ * (提成设置 of a 美发 project goes to the per-staff screen), the clerk and customer analyses and the
+ * shop's 收支 from the work tab, and the service scores.
+ */
+public class StaffAnalysisJobsTest extends AppTestBase {
+
+    private static final String PRODUCT = "玻尿酸补水面膜";
+
+    private AcMainTab login(String mobile) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    @Test
+    public void commissionOfEachClerkForAHairProjectIsKept() throws Exception {
+        Activity data = dataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列", false); // 美发
+        projectInSeries(data, "头部护理", "洗护系列", "头皮护理");
+        Activity service = hairProjects(data);
+        RecyclerView projects = service.findViewById(R.id.rv_service);
+        row(projects, 0).findViewById(R.id.ll_content).performClick();
+
+        Activity staff = next(service);
+        assertTrue(staff instanceof CommissionStaffActivity);
+        assertEquals("头皮护理", text(staff, R.id.tv_name));
+        RecyclerView clerks = staff.findViewById(R.id.rv_user);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return clerks.getChildCount() > 2;
+        });
+        assertEquals(3, clerks.getAdapter().getItemCount()); // the shop's boss, manager and front desk
+        View manager = rowShowing(clerks, "13800000002");
+        View desk = rowShowing(clerks, "13800000003");
+        ((EditText) manager.findViewById(R.id.et_member_price)).setText("12");
+        ((EditText) manager.findViewById(R.id.et_price)).setText("10");
+        ((EditText) desk.findViewById(R.id.et_member_price)).setText("6");
+        ((EditText) desk.findViewById(R.id.et_price)).setText("5");
+        staff.findViewById(R.id.tv_save).performClick();
+        waitFor(staff::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        row(projects, 0).findViewById(R.id.ll_content).performClick(); // opened again: each clerk's kept
+        Activity again = next(service);
+        RecyclerView kept = again.findViewById(R.id.rv_user);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return kept.getChildCount() > 2 && "12.00".equals(String.valueOf(((EditText) rowShowing(kept, "13800000002").findViewById(R.id.et_member_price)).getText()));
+        });
+        View manager2 = rowShowing(kept, "13800000002");
+        View desk2 = rowShowing(kept, "13800000003");
+        assertEquals("12.00", String.valueOf(((EditText) manager2.findViewById(R.id.et_member_price)).getText()));
+        assertEquals("10.00", String.valueOf(((EditText) manager2.findViewById(R.id.et_price)).getText()));
+        assertEquals("6.00", String.valueOf(((EditText) desk2.findViewById(R.id.et_member_price)).getText()));
+        assertEquals("5.00", String.valueOf(((EditText) desk2.findViewById(R.id.et_price)).getText()));
+        assertEquals("", String.valueOf(((EditText) rowShowing(kept, "13800000000").findViewById(R.id.et_price)).getText()));
+    }
+
+    /** 提成设置 → the seed's shop: the service screen on its 美发项目 tab with the series' projects. */
+    private Activity hairProjects(Activity data) throws Exception {
+        click(data.getWindow().getDecorView(), "提成设置");
+        Activity shops = next(data);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> row(shopRows, 0) != null);
+        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
+        Activity service = next(shops);
+        assertTrue(service instanceof CommissionServiceActivity);
+        RecyclerView projects = service.findViewById(R.id.rv_service);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return row(projects, 0) != null;
+        });
+        return service;
+    }
+
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (first(rows.getChildAt(i), isText(text)) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Adds a project of the series through 添加项目 with its materials and the shops' prices. */
+    private void projectInSeries(Activity data, String category, String series, String name) throws Exception {
+        click(data.getWindow().getDecorView(), "添加项目");
+        Activity form = next(data);
+        form.findViewById(R.id.category).performClick();
+        Activity categories = next(form);
+        View catRows = categories.findViewById(R.id.group_list);
+        waitFor(() -> first(catRows, isText(category)) != null);
+        click(catRows, category);
+        returnResult(form, categories);
+        form.findViewById(R.id.category_xilie).performClick();
+        Activity seriesSel = next(form);
+        View serRows = seriesSel.findViewById(R.id.group_list);
+        waitFor(() -> first(serRows, isText(series)) != null);
+        click(serRows, series);
+        returnResult(form, seriesSel);
+        formRow(form, R.id.name, name);
+        formRow(form, R.id.times_single_duration, "60");
+        formRow(form, R.id.times_single_market_price, "100");
+        formRow(form, R.id.times_market_price, "120");
+        formRow(form, R.id.include_times, "10");
+        formRow(form, R.id.card_discount_price, "800");
+        formRow(form, R.id.card_discount_a_price, "1000");
+        form.findViewById(R.id.material).performClick(); // 关联物料
+        Activity materials = next(form);
+        materials.findViewById(R.id.tv_check).performClick(); // 选择商品
+        Activity goods = next(materials);
+        assertTrue(goods instanceof SelectProductMoreActivity);
+        View goodsRows = goods.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> first(goodsRows, isText(PRODUCT)) != null);
+        click(goodsRows, PRODUCT);
+        goods.findViewById(R.id.tv_limit_count).performClick(); // 下一步
+        // the selector was handed the material screen's own list: on a device the result comes back as a copy
+        ShadowActivity g = shadowOf(goods);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        g.getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(materials).receiveResult(goods.getIntent(), g.getResultCode(), android.content.Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        RecyclerView picked = materials.findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the row out
+        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("2");
+        materials.findViewById(R.id.tv_righticon).performClick(); // 保存
+        assertTrue(materials instanceof MaterialActivity);
+        returnResult(form, materials);
+        form.findViewById(R.id.shop_setting).performClick(); // 分店设置: each shop at the form's prices
+        Activity shops = next(form);
+        assertTrue(shops instanceof ShopSettingPriceActivity);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return shopRows.getChildCount() > 0;
+        });
+        shops.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, shops);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Types into the form row whose item_content is an EditText. */
+    private static void formRow(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    private Activity dataSettings() throws Exception {
+        AcMainTab main = login("13800000000");
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
+    }
+
+    /** Adds a project category (美容, or 美发 the form's default) with one series through 项目大类设置. */
+    private void categoryWithSeries(Activity data, String category, String series, boolean beauty) throws Exception {
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity list = next(data);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity form = next(list);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        ((EditText) findView(rows, v -> v instanceof EditText && "请填写项目类别".equals(String.valueOf(((EditText) v).getHint())))).setText(category);
+        if (beauty) {
+            findView(rows, v -> v.getId() == R.id.man_radio).performClick(); // 项目类型: 美容
+        }
+        findView(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+        View listRows = list.getWindow().getDecorView();
+        waitFor(() -> first(listRows, isText(category)) != null);
+        click(listRows, "添加属性");
+        Activity properties = next(list);
+        click(properties.getWindow().getDecorView(), "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) findView(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText(series);
+        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(properties::isFinishing);
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View findView(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> isText(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = findView(root, isText(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Opens the work tab and taps the tile with this name. */
+    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View v = null;
+        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
+            tiles.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(tiles, name);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(main);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    private static TextView find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the row at a position of a list, once laid out */
+    private static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Whether a TextView under root shows text that contains the given one. */
+    private static boolean shows(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
