@@ -329,6 +329,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
+        } else if (lower.endsWith("/analyse/shopcashlist")) {
+            reply = ok(rq, shopsCash(rq));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -2309,6 +2311,56 @@ public class StandInServer {
         body.add("income", income);
         body.add("guestNumber", guestNumber);
         return body;
+    }
+
+    /**
+     * 分店收支 (/analyse/shopcashlist): one row a shop of the company, for the day (DATA_DAY) or the
+     * month (DATA_MONTH) of searchDate, in yuan: totalIncome the shop's paid bills (as the income
+     * analysis counts them), totalPay its daily expenses ("orders/expense", their price as kept),
+     * totalCash what is left.
+     */
+    private JsonArray shopsCash(Request rq) {
+        String date = String.valueOf(rq.get("searchDate"));
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String company = rq.get("companyCode");
+        JsonArray rows = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            if (company == null || !company.equals(str(shop, "companyCode"))) {
+                continue;
+            }
+            JsonObject one = new JsonObject(); // the income analysis of this shop alone
+            one.addProperty("shopCode", str(shop, "code"));
+            one.addProperty("timeType", month ? 1 : 0);
+            one.addProperty("time", date);
+            one.addProperty("startTime", date);
+            one.addProperty("endTime", date);
+            JsonObject saved = rq.params.deepCopy();
+            rq.params.entrySet().clear();
+            one.entrySet().forEach(e -> rq.params.add(e.getKey(), e.getValue()));
+            java.math.BigDecimal income;
+            try {
+                income = new java.math.BigDecimal(str(incomeAnalysis(rq).getAsJsonObject("income"), "total")).movePointLeft(2);
+            } finally {
+                rq.params.entrySet().clear();
+                saved.entrySet().forEach(e -> rq.params.add(e.getKey(), e.getValue()));
+            }
+            java.math.BigDecimal pay = java.math.BigDecimal.ZERO;
+            for (JsonObject e : records("orders/expense")) {
+                if (String.valueOf(str(shop, "code")).equals(str(e, "providerPartyCode"))
+                        && String.valueOf(str(e, "date")).startsWith(month ? date.substring(0, Math.min(7, date.length())) : date)
+                        && e.has("price")) {
+                    pay = pay.add(e.get("price").getAsBigDecimal());
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("shopCode", str(shop, "code"));
+            row.addProperty("shopName", firstOf(shop, "name", "shopName", "objName"));
+            row.addProperty("totalIncome", income.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("totalPay", pay.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("totalCash", income.subtract(pay).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        return rows;
     }
 
     // ------------------------------------------------------------------ commissions

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.ShopsInAndOutAnalyzeActivity;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
 import com.ralbevex.cynevio.activity.product.MaterialActivity;
@@ -26,9 +29,11 @@ import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +99,73 @@ public class StaffAnalysisJobsTest extends AppTestBase {
         assertEquals("6.00", String.valueOf(((EditText) desk2.findViewById(R.id.et_member_price)).getText()));
         assertEquals("5.00", String.valueOf(((EditText) desk2.findViewById(R.id.et_price)).getText()));
         assertEquals("", String.valueOf(((EditText) rowShowing(kept, "13800000000").findViewById(R.id.et_price)).getText()));
+    }
+
+    @Test
+    public void billPaidAtTheCashierShowsInItsShopsIncome() throws Exception {
+        billAtTheCashier();
+
+        AcMainTab main = login("13800000000"); // the boss
+        Activity analysis = openTile(main, "数据分析");
+        waitFor(() -> "￥128.00".equals(text(analysis, R.id.tv_in_left_value)));
+        analysis.findViewById(R.id.tv_righticon).performClick(); // 分店收支
+        Activity shops = next(analysis);
+        assertTrue(shops instanceof ShopsInAndOutAnalyzeActivity);
+        ListView rows = shops.findViewById(R.id.share_group_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals("星河美容旗舰店", ((TextView) row.findViewById(R.id.item_shop_name_analyze_adapter)).getText().toString());
+        assertEquals("128.00", ((TextView) row.findViewById(R.id.item_shop_in_money_analyze_adapter)).getText().toString());
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.item_shop_out_money_analyze_adapter)).getText().toString());
+        assertEquals("128.00", ((TextView) row.findViewById(R.id.item_shop_money_analyze_adapter)).getText().toString());
+    }
+
+    /** The front desk opens a walk-in bill with the seed's product and pays it in cash (as CashierJobsTest). */
+    private void billAtTheCashier() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        ActivityController<AcMainTab> mainScreen =
+                Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        AcMainTab main = mainScreen.get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
+    }
+
+    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
+    private static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** 提成设置 → the seed's shop: the service screen on its 美发项目 tab with the series' projects. */
