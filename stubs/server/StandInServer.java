@@ -329,6 +329,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
+        } else if (lower.equals("/analysis/clerk")) {
+            reply = ok(rq, clerkAnalysis(rq));
         } else if (lower.endsWith("/analyse/shopcashlist")) {
             reply = ok(rq, shopsCash(rq));
         } else if (lower.startsWith("/commission/")) {
@@ -2361,6 +2363,64 @@ public class StandInServer {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * 员工分析 (/analysis/clerk): each clerk of the company (or the one clerkCode asked), with the bills
+     * the clerk took (cashierPartyCode) paid in the period (timeType 0: the days startTime..endTime,
+     * 1: the month of time), in fen: performance their gross, theWorkmanship their 项目 (SERVICE)
+     * items, guestNumber their customers; ranked by sort (p_ performance, g_ guests, t_ workmanship;
+     * _asc or _desc).
+     */
+    private JsonArray clerkAnalysis(Request rq) {
+        boolean month = "1".equals(rq.get("timeType"));
+        String from = month ? String.valueOf(rq.get("time")).substring(0, 7) : rq.get("startTime");
+        String to = month ? from : rq.get("endTime");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject clerk : records("clerk")) {
+            String code = str(clerk, "code");
+            if (rq.get("clerkCode") != null ? !rq.get("clerkCode").equals(code)
+                    : !String.valueOf(rq.get("companyCode")).equals(str(clerk, "companyCode"))) {
+                continue;
+            }
+            long performance = 0;
+            long workmanship = 0;
+            Set<String> guests = new java.util.HashSet<>();
+            for (JsonObject o : records("orders")) {
+                if (!"PAYED".equals(str(o, "status")) || !String.valueOf(code).equals(str(o, "cashierPartyCode"))) {
+                    continue;
+                }
+                String day = java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+                String key = month ? day.substring(0, 7) : day;
+                if (key.compareTo(from) < 0 || key.compareTo(to) > 0) {
+                    continue;
+                }
+                performance += o.get("gross").getAsLong();
+                guests.add(str(o, "consumerPartyCode"));
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    if ("SERVICE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                        JsonArray one = new JsonArray();
+                        one.add(e);
+                        workmanship += gross(one, "price");
+                    }
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("clerkCode", code);
+            row.addProperty("objName", firstOf(clerk, "objName", "name"));
+            row.addProperty("performance", performance);
+            row.addProperty("theWorkmanship", workmanship);
+            row.addProperty("guestNumber", guests.size());
+            rows.add(row);
+        }
+        String sort = String.valueOf(rq.get("sort"));
+        String field = sort.startsWith("g_") ? "guestNumber" : sort.startsWith("t_") ? "theWorkmanship" : "performance";
+        java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(r -> r.get(field).getAsLong());
+        rows.sort(sort.endsWith("_asc") ? by : by.reversed());
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
     }
 
     // ------------------------------------------------------------------ commissions

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.ClerkAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ShopsInAndOutAnalyzeActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
@@ -120,7 +121,32 @@ public class StaffAnalysisJobsTest extends AppTestBase {
         assertEquals("128.00", ((TextView) row.findViewById(R.id.item_shop_money_analyze_adapter)).getText().toString());
     }
 
-    /** The front desk opens a walk-in bill with the seed's product and pays it in cash (as CashierJobsTest). */
+    @Test
+    public void clerkWhoTookAPaidBillLeadsTheClerkAnalysis() throws Exception {
+        billAtTheCashier(); // taken by the shop manager 李店长
+
+        AcMainTab main = login("13800000000"); // the boss
+        Activity analysis = openTile(main, "员工分析");
+        assertTrue(analysis instanceof ClerkAnalyzeActivity);
+        ListView rows = analysis.findViewById(R.id.lv_product_info);
+        waitFor(() -> rows.getChildCount() > 2);
+        assertEquals(3, rows.getAdapter().getCount()); // the company's three clerks, ranked by 业绩
+        View first = rows.getChildAt(0);
+        assertEquals("1", ((TextView) first.findViewById(R.id.item_num)).getText().toString());
+        assertEquals("李店长", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("128.00", ((TextView) first.findViewById(R.id.item_yeji)).getText().toString());
+        assertEquals("0.00", ((TextView) first.findViewById(R.id.item_shougongfei)).getText().toString()); // a product, no 项目
+        assertEquals("1", ((TextView) first.findViewById(R.id.item_kahao)).getText().toString());
+        assertEquals("0.00", ((TextView) rows.getChildAt(1).findViewById(R.id.item_yeji)).getText().toString());
+
+        analysis.findViewById(R.id.ll_yeji).performClick(); // the same column again: ascending
+        waitFor(() -> "3".equals(((TextView) rows.getChildAt(2).findViewById(R.id.item_num)).getText().toString())
+                && "李店长".equals(((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString()));
+        assertEquals("李店长", ((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("128.00", ((TextView) rows.getChildAt(2).findViewById(R.id.item_yeji)).getText().toString());
+    }
+
+    /** The shop manager opens a walk-in bill with the seed's product and pays it in cash (as CashierJobsTest). */
     private void billAtTheCashier() throws InterruptedException {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
