@@ -329,6 +329,10 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
+        } else if (lower.equals("/analysis/clerk")) {
+            reply = ok(rq, clerkAnalysis(rq));
+        } else if (lower.endsWith("/analyse/shopcashlist")) {
+            reply = ok(rq, shopsCash(rq));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -2448,6 +2452,114 @@ public class StandInServer {
         return body;
     }
 
+    /**
+     * 分店收支 (/analyse/shopcashlist): one row a shop of the company, for the day (DATA_DAY) or the
+     * month (DATA_MONTH) of searchDate, in yuan: totalIncome the shop's paid bills (as the income
+     * analysis counts them), totalPay its daily expenses ("orders/expense", their price as kept),
+     * totalCash what is left.
+     */
+    private JsonArray shopsCash(Request rq) {
+        String date = String.valueOf(rq.get("searchDate"));
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String company = rq.get("companyCode");
+        JsonArray rows = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            if (company == null || !company.equals(str(shop, "companyCode"))) {
+                continue;
+            }
+            JsonObject one = new JsonObject(); // the income analysis of this shop alone
+            one.addProperty("shopCode", str(shop, "code"));
+            one.addProperty("timeType", month ? 1 : 0);
+            one.addProperty("time", date);
+            one.addProperty("startTime", date);
+            one.addProperty("endTime", date);
+            JsonObject saved = rq.params.deepCopy();
+            rq.params.entrySet().clear();
+            one.entrySet().forEach(e -> rq.params.add(e.getKey(), e.getValue()));
+            java.math.BigDecimal income;
+            try {
+                income = new java.math.BigDecimal(str(incomeAnalysis(rq).getAsJsonObject("income"), "total")).movePointLeft(2);
+            } finally {
+                rq.params.entrySet().clear();
+                saved.entrySet().forEach(e -> rq.params.add(e.getKey(), e.getValue()));
+            }
+            java.math.BigDecimal pay = java.math.BigDecimal.ZERO;
+            for (JsonObject e : records("orders/expense")) {
+                if (String.valueOf(str(shop, "code")).equals(str(e, "providerPartyCode"))
+                        && String.valueOf(str(e, "date")).startsWith(month ? date.substring(0, Math.min(7, date.length())) : date)
+                        && e.has("price")) {
+                    pay = pay.add(e.get("price").getAsBigDecimal());
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("shopCode", str(shop, "code"));
+            row.addProperty("shopName", firstOf(shop, "name", "shopName", "objName"));
+            row.addProperty("totalIncome", income.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("totalPay", pay.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("totalCash", income.subtract(pay).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * 员工分析 (/analysis/clerk): each clerk of the company (or the one clerkCode asked), with the bills
+     * the clerk took (cashierPartyCode) paid in the period (timeType 0: the days startTime..endTime,
+     * 1: the month of time), in fen: performance their gross, theWorkmanship their 项目 (SERVICE)
+     * items, guestNumber their customers; ranked by sort (p_ performance, g_ guests, t_ workmanship;
+     * _asc or _desc).
+     */
+    private JsonArray clerkAnalysis(Request rq) {
+        boolean month = "1".equals(rq.get("timeType"));
+        String from = month ? String.valueOf(rq.get("time")).substring(0, 7) : rq.get("startTime");
+        String to = month ? from : rq.get("endTime");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject clerk : records("clerk")) {
+            String code = str(clerk, "code");
+            if (rq.get("clerkCode") != null ? !rq.get("clerkCode").equals(code)
+                    : !String.valueOf(rq.get("companyCode")).equals(str(clerk, "companyCode"))) {
+                continue;
+            }
+            long performance = 0;
+            long workmanship = 0;
+            Set<String> guests = new java.util.HashSet<>();
+            for (JsonObject o : records("orders")) {
+                if (!"PAYED".equals(str(o, "status")) || !String.valueOf(code).equals(str(o, "cashierPartyCode"))) {
+                    continue;
+                }
+                String day = java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+                String key = month ? day.substring(0, 7) : day;
+                if (key.compareTo(from) < 0 || key.compareTo(to) > 0) {
+                    continue;
+                }
+                performance += o.get("gross").getAsLong();
+                guests.add(str(o, "consumerPartyCode"));
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    if ("SERVICE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                        JsonArray one = new JsonArray();
+                        one.add(e);
+                        workmanship += gross(one, "price");
+                    }
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("clerkCode", code);
+            row.addProperty("objName", firstOf(clerk, "objName", "name"));
+            row.addProperty("performance", performance);
+            row.addProperty("theWorkmanship", workmanship);
+            row.addProperty("guestNumber", guests.size());
+            rows.add(row);
+        }
+        String sort = String.valueOf(rq.get("sort"));
+        String field = sort.startsWith("g_") ? "guestNumber" : sort.startsWith("t_") ? "theWorkmanship" : "performance";
+        java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(r -> r.get(field).getAsLong());
+        rows.sort(sort.endsWith("_asc") ? by : by.reversed());
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
+    }
+
     // ------------------------------------------------------------------ commissions
 
     /** the commission schemes: one a shop, job type and course card (or series, set for all its cards at once) */
@@ -2456,8 +2568,8 @@ public class StandInServer {
     /**
      * 提成设置: getCategoryProperties answers the series of the project categories of a job type
      * (美发 MEIFAQU, 美容 MEIRONGQU), getCourseCards the projects of a series; updateCommission and
-     * setCommissionBath keep each scheme sent under its shop, job type and card or series (a new one
-     * replaces the old), getCommission answers those of a shop, job type and card.
+     * setCommissionBath keep each scheme sent under its shop, job type, card or series and clerk (a new
+     * one replaces the old), getCommission answers those of a shop, job type and card.
      */
     private String commission(Request rq, String op) {
         switch (op) {
@@ -2501,7 +2613,8 @@ public class StandInServer {
                     records(COMMISSIONS).removeIf(old -> java.util.Objects.equals(str(old, "shopCode"), str(scheme, "shopCode"))
                             && java.util.Objects.equals(str(old, "jobType"), str(scheme, "jobType"))
                             && java.util.Objects.equals(str(old, "coursecardCode"), str(scheme, "coursecardCode"))
-                            && java.util.Objects.equals(str(old, "categoryPropertiesCode"), str(scheme, "categoryPropertiesCode")));
+                            && java.util.Objects.equals(str(old, "categoryPropertiesCode"), str(scheme, "categoryPropertiesCode"))
+                            && java.util.Objects.equals(str(old, "clerkCode"), str(scheme, "clerkCode"))); // a hair project's scheme is one a clerk
                     upsert(COMMISSIONS, scheme.deepCopy(), rq, false);
                 }
                 return ok(rq, new JsonObject());
