@@ -339,6 +339,8 @@ public class StandInServer {
             reply = holiday(rq, lower.endsWith("save"));
         } else if (lower.startsWith("/newapi/clerk/rest/")) {
             reply = leave(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.equals("/remind/rules/list") || lower.equals("/remind/list") || lower.equals("/remind/saveorupdate")) {
+            reply = remind(rq, lower.substring("/remind/".length()));
         } else if (lower.startsWith("/newapi/attend/")) {
             reply = attend(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.equals("/orders/getexpensestype")) {
@@ -3432,6 +3434,105 @@ public class StandInServer {
             }
             default:
                 return rule(rq);
+        }
+    }
+
+    /**
+     * A shop's reminders (SettingService): the rules a remind type offers are the catalogue
+     * "remind/rules" (seed); a shop's choice of them ("remind", one record a chosen rule) replaces,
+     * per remind type, what it chose before, and is kept with its group ("type", e.g. KUCUN for the
+     * stock reminders YOUXIAOQI and DIAOKU). rules/list marks a remind type's rules chosen
+     * (isDefault), the catalogue's own marks until the shop chose; list gives the shop's choices in
+     * a group with their names (ruleNameR) and remind types (remindTypeR).
+     */
+    private String remind(Request rq, String action) {
+        String shop = rq.get("belongToPartyCode");
+        switch (action) {
+            case "rules/list": {
+                String type = rq.get("remindType");
+                List<JsonObject> chosen = new ArrayList<>();
+                for (JsonObject c : records("remind")) {
+                    if (String.valueOf(shop).equals(str(c, "belongToPartyCode")) && String.valueOf(type).equals(str(c, "remindType"))) {
+                        chosen.add(c);
+                    }
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonObject rule : records("remind/rules")) {
+                    if (!String.valueOf(type).equals(str(rule, "remindType"))) {
+                        continue;
+                    }
+                    JsonObject row = rule.deepCopy();
+                    if (!chosen.isEmpty()) {
+                        JsonObject pick = null;
+                        for (JsonObject c : chosen) {
+                            if (String.valueOf(str(rule, "code")).equals(str(c, "ruleCode"))) {
+                                pick = c;
+                            }
+                        }
+                        row.addProperty("isDefault", pick != null);
+                        row.addProperty("isNodisturb", pick != null && "1".equals(str(pick, "isNodisturb")));
+                        if (pick != null && str(pick, "value1") != null) {
+                            row.add("value1", pick.get("value1"));
+                            row.add("value2", pick.get("value2"));
+                        }
+                    }
+                    rows.add(row);
+                }
+                return ok(rq, rows);
+            }
+            case "list": {
+                String group = rq.get("type");
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : records("remind")) {
+                    if (String.valueOf(shop).equals(str(c, "belongToPartyCode")) && (group == null || group.equals(str(c, "type")))) {
+                        JsonObject row = new JsonObject();
+                        row.add("id", c.get("id"));
+                        row.addProperty("ruleCode", str(c, "ruleCode"));
+                        row.addProperty("ruleNameR", str(c, "ruleNameR"));
+                        row.addProperty("remindTypeR", str(c, "remindType"));
+                        row.addProperty("isNodisturb", "1".equals(str(c, "isNodisturb")));
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            default: { // saveorupdate
+                String type = rq.get("remindType");
+                JsonElement given = rq.params.get("rules");
+                JsonArray rules = given != null && given.isJsonArray() ? given.getAsJsonArray()
+                        : given != null ? JsonParser.parseString(text(given)).getAsJsonArray() : new JsonArray();
+                if (shop == null || type == null || rules.size() == 0) {
+                    return fail(BAD_INPUT, "请选择提醒规则");
+                }
+                List<JsonObject> picks = new ArrayList<>();
+                for (JsonElement e : rules) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject rule = firstOrNull("remind/rules", byCode(str(r, "ruleCodes")));
+                    if (rule == null || !type.equals(str(rule, "remindType"))) {
+                        return fail(BAD_INPUT, "提醒规则不存在");
+                    }
+                    JsonObject c = new JsonObject();
+                    c.addProperty("belongToPartyType", rq.get("belongToPartyType"));
+                    c.addProperty("belongToPartyCode", shop);
+                    c.addProperty("remindType", type);
+                    c.addProperty("type", rq.get("type") == null ? type : rq.get("type"));
+                    c.addProperty("ruleCode", str(rule, "code"));
+                    String custom = str(r, "customRuleName");
+                    c.addProperty("ruleNameR", "1".equals(str(r, "isCustom")) && custom != null ? custom : str(rule, "ruleNameR"));
+                    c.addProperty("isNodisturb", str(r, "isNodisturb"));
+                    if (r.has("value1")) {
+                        c.add("value1", r.get("value1"));
+                        c.add("value2", r.get("value2"));
+                    }
+                    picks.add(c);
+                }
+                records("remind").removeIf(c -> shop.equals(str(c, "belongToPartyCode")) && type.equals(str(c, "remindType")));
+                for (JsonObject c : picks) {
+                    stamp(c);
+                    records("remind").add(c);
+                }
+                return ok(rq, new JsonObject());
+            }
         }
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,12 +19,18 @@ import android.widget.TextView;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.attendance.AttendanceSettingActivity;
+import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
+import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
+import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +97,62 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         assertEquals("09:00", text(settings, R.id.tv_begin_time_attendance_activity));
     }
 
+    /** Opens the 我 tab and clicks its row that shows the text. */
+    private Activity fromUserTab(AcMainTab main, String row) throws InterruptedException {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, row);
+        return next(main);
+    }
+
+    /** 我 → 设置 → 基础资料设置 (asks the password again) → 提醒设置 → 库存消息 of the shop manager's shop */
+    private Activity stockReminders(AcMainTab main) throws InterruptedException {
+        Activity settings = fromUserTab(main, "设置");
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof ManagerDataSettingActivity);
+        click(data.getWindow().getDecorView(), "提醒设置");
+        Activity reminders = next(data);
+        assertTrue(reminders instanceof ReminderSettingActivity);
+        reminders.findViewById(R.id.ll_stock_message).performClick(); // 库存消息
+        Activity stock = next(reminders);
+        assertTrue(stock instanceof StockMessageSettingActivity);
+        return stock;
+    }
+
+    @Test
+    public void expiryWarningTurnedOffShowsWithTheStockRemindersNextTime() throws Exception {
+        AcMainTab main = login("13800000002"); // the shop manager
+        Activity stock = stockReminders(main);
+        settle();
+        assertEquals("", text(stock, R.id.tv_term_warning)); // nothing chosen yet
+        stock.findViewById(R.id.ll_term_warning).performClick(); // 有效期预警
+        Activity rule = next(stock);
+        assertTrue(rule instanceof NotificationSettingAvtivity);
+        waitFor(() -> rule.findViewById(R.id.ll_warining).isShown()); // 提醒 until chosen otherwise
+        click(rule.getWindow().getDecorView(), "不提醒");
+        assertTrue(rule.findViewById(R.id.ll_warining1).isShown());
+        rule.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(rule::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        returnResult(stock, rule);
+        assertEquals("不提醒", text(stock, R.id.tv_term_warning));
+
+        Activity again = stockReminders(main);
+        waitFor(() -> text(again, R.id.tv_term_warning).length() > 0);
+        assertEquals("不提醒", text(again, R.id.tv_term_warning));
+        assertEquals("", text(again, R.id.tv_stock_warning)); // the others as they were
+        again.findViewById(R.id.ll_term_warning).performClick();
+        Activity ruleAgain = next(again);
+        waitFor(() -> ruleAgain.findViewById(R.id.ll_warining1).isShown()); // opens on 不提醒
+        assertFalse(ruleAgain.findViewById(R.id.ll_warining).isShown());
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -117,6 +181,34 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     private static boolean shows(View root, String text) {
