@@ -3428,6 +3428,26 @@ public class StandInServer {
                 }
                 return ok(rq, rows);
             }
+            case "countbyshopinmonth": { // a shop's clerks over a month (this one if none given): days signed, days late or early
+                // AttendanceStaticsActivity starts its first load before it sets its month
+                String month = rq.get("date") == null ? today.substring(0, 7) : rq.get("date");
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : records("clerk")) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))) {
+                        JsonObject m = clerkMonth(str(c, "code"), month);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("clerkCode", str(c, "code"));
+                        row.addProperty("clerkName", str(c, "name"));
+                        row.addProperty("clerkRoleName", str(c, "roleNames"));
+                        row.add("attends", m.get("attends"));
+                        row.add("abnormalAttends", m.get("abnormalAttends"));
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "countthroughclerkinmonth":
+                return ok(rq, clerkMonth(rq.get("clerkCode"), String.valueOf(rq.get("date"))));
             case "countstatbyshopinday": {
                 JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
                 return ok(rq, shop == null ? new JsonObject() : shopDay(shop, rq.get("date") == null ? today : rq.get("date")));
@@ -3534,6 +3554,61 @@ public class StandInServer {
                 return ok(rq, new JsonObject());
             }
         }
+    }
+
+    /**
+     * A clerk's month ("yyyy-MM") of signed days: attends (days signed in), mandatoryAttends (the
+     * month's days up to today), abnormalAttends (days late or left early) and the days late
+     * (laterlyList, as AttendanceClerkStaticsActivity shows it: 迟到), left early (tardyList: 早退)
+     * and signed in without signing out before today (vacantList).
+     */
+    private JsonObject clerkMonth(String clerkCode, String month) {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JsonArray late = new JsonArray();
+        JsonArray early = new JsonArray();
+        JsonArray vacant = new JsonArray();
+        int attends = 0;
+        int abnormal = 0;
+        for (JsonObject r : records("attend")) {
+            String day = String.valueOf(str(r, "date"));
+            if (!String.valueOf(clerkCode).equals(str(r, "clerkCode")) || !day.startsWith(month + "-")) {
+                continue;
+            }
+            boolean in = !"".equals(str(r, "enterStatus"));
+            attends += in ? 1 : 0;
+            boolean isLate = "BE_LATE".equals(str(r, "enterStatus"));
+            boolean isEarly = "EARLY_LEFT".equals(str(r, "quitStatus"));
+            abnormal += isLate || isEarly ? 1 : 0;
+            JsonObject a = r.deepCopy();
+            a.addProperty("date", day + "T00:00:00.000+0000");
+            if (isLate) {
+                late.add(a);
+            }
+            if (isEarly) {
+                early.add(a);
+            }
+            if (in && "".equals(str(r, "quitStatus")) && day.compareTo(today) < 0) {
+                vacant.add(a);
+            }
+        }
+        int days;
+        try {
+            java.time.YearMonth ym = java.time.YearMonth.parse(month);
+            java.time.LocalDate now = java.time.LocalDate.parse(today);
+            days = ym.equals(java.time.YearMonth.from(now)) ? now.getDayOfMonth() : ym.isAfter(java.time.YearMonth.from(now)) ? 0 : ym.lengthOfMonth();
+        } catch (java.time.format.DateTimeParseException e) {
+            days = 0;
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("attends", attends);
+        m.addProperty("mandatoryAttends", days);
+        m.addProperty("originalAttends", days);
+        m.addProperty("abnormalAttends", abnormal);
+        m.add("laterlyList", late);
+        m.add("tardyList", early);
+        m.add("vacantList", vacant);
+        m.add("absenceList", new JsonArray());
+        return m;
     }
 
     private JsonObject attendance(String clerkCode, String day) {

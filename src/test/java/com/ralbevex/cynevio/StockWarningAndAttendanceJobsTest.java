@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
+import com.ralbevex.cynevio.activity.attendance.AttendanceClerkStaticsActivity;
 import com.ralbevex.cynevio.activity.attendance.AttendanceSettingActivity;
+import com.ralbevex.cynevio.activity.attendance.AttendanceStaticsActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
 import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.Predicate;
 
 /** Jobs of the stock warnings and the attendance settings that no other test reaches. */
@@ -151,6 +156,38 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         Activity ruleAgain = next(again);
         waitFor(() -> ruleAgain.findViewById(R.id.ll_warining1).isShown()); // opens on 不提醒
         assertFalse(ruleAgain.findViewById(R.id.ll_warining).isShown());
+    }
+
+    @Test
+    public void aDaySignedCountsInTheClerksMonthStatistics() throws Exception {
+        AcMainTab main = login("13800000002"); // the shop manager signs in at the shop
+        Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+        waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
+        day.findViewById(R.id.tv_check_attendance_activity).performClick(); // 打卡
+        Intent scan = shadowOf(day).getNextStartedActivity();
+        // No camera here: the scanner hands back what it reads from the shop's attendance QR code.
+        String code = "{\"companyCode\":\"CO00000001\",\"shopCode\":\"SH00000001\",\"date\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\"}";
+        shadowOf(day).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        day.findViewById(R.id.tv_righticon).performClick(); // 统计
+        Activity month = next(day);
+        assertTrue(month instanceof AttendanceStaticsActivity);
+        AbsListView clerks = (AbsListView) month.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(clerks, "李店长")); // the shop's clerks, this month
+        View row = first(clerks, text("李店长"));
+        while (row.getParent() != clerks) {
+            row = (View) row.getParent();
+        }
+        assertTrue(shows(row, "已出勤 1"));
+        clerks.performItemClick(row, clerks.getPositionForView(row), 0);
+        Activity clerk = next(month);
+        assertTrue(clerk instanceof AttendanceClerkStaticsActivity);
+        waitFor(() -> text(clerk, R.id.tv_attends_clerk_static).length() > 0);
+        assertEquals("1", text(clerk, R.id.tv_attends_clerk_static));
+        assertEquals(String.valueOf(java.time.LocalDate.now().getDayOfMonth()), text(clerk, R.id.tv_attends_clerk_static_should));
     }
 
     private static PopupWindow popup() {
