@@ -22,6 +22,9 @@ import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.attendance.AttendanceClerkStaticsActivity;
 import com.ralbevex.cynevio.activity.attendance.AttendanceSettingActivity;
 import com.ralbevex.cynevio.activity.attendance.AttendanceStaticsActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
+import com.ralbevex.cynevio.activity.integral.IntegralShopSerchActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
 import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
@@ -32,6 +35,7 @@ import com.ralbevex.cynevio.component.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +192,43 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         waitFor(() -> text(clerk, R.id.tv_attends_clerk_static).length() > 0);
         assertEquals("1", text(clerk, R.id.tv_attends_clerk_static));
         assertEquals(String.valueOf(java.time.LocalDate.now().getDayOfMonth()), text(clerk, R.id.tv_attends_clerk_static_should));
+    }
+
+    /** 添加兑换项目 on the integral mall: a name, its integral and how it is handed over */
+    private void addIntegralGoods(ActivityController<IntegralShopActivity> screen, String name, String integral) throws InterruptedException {
+        Activity shop = screen.get();
+        shop.findViewById(R.id.tv_righticon).performClick(); // 添加
+        screen.pause().stop();
+        Activity form = next(shop);
+        assertTrue(form instanceof IntegralExchangeActivity);
+        ((EditText) form.findViewById(R.id.et_integral_goods_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_integral_enable)).setText(integral);
+        ((EditText) form.findViewById(R.id.et_integral_exchange)).setText("到店领取");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        screen.restart().start().resume(); // back on the mall, which reloads
+        settle();
+    }
+
+    @Test
+    public void integralGoodsSearchedByNameShowOnlyTheMatchingOnes() throws Exception {
+        AcMainTab main = login("13800000000");
+        // 基础资料设置's 积分商城产品 opens the mall with no extras (MallAndMiniProgramJobsTest walks there).
+        ActivityController<IntegralShopActivity> screen = Robolectric.buildActivity(IntegralShopActivity.class,
+                new Intent(main, IntegralShopActivity.class)).setup();
+        addIntegralGoods(screen, "面膜一盒", "200");
+        addIntegralGoods(screen, "精油一瓶", "500");
+        Activity shop = screen.get();
+        shop.findViewById(R.id.edit_search_product).performClick();
+        Activity search = next(shop);
+        assertTrue(search instanceof IntegralShopSerchActivity);
+        ((EditText) search.findViewById(R.id.filter_edit)).setText("面膜");
+        search.findViewById(R.id.search_cancle).performClick(); // 搜索
+        AbsListView found = (AbsListView) search.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(found, "面膜一盒"));
+        assertTrue(shows(found, "面膜一盒"));
+        assertFalse(shows(found, "精油一瓶"));
+        assertEquals(1, found.getAdapter().getCount());
     }
 
     private static PopupWindow popup() {
