@@ -1,0 +1,157 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWebView;
+import com.ralbevex.cynevio.activity.gene.GeneMainAc;
+import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+/** Live selling, gene tests, the map, the shop's instruments, device binding and the in-app browser. */
+public class LiveGeneAndDeviceJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * 沃森基因 → 关于沃森: the in-app browser loads the page from the app's server (the stand-in here), takes the
+     * title the page's script sets through the bridge, and its 开通 call opens the gene-test order form. GeneMainAc
+     * itself is opened only by OpenGeneSuccessAc after a paid opening (payments answer unpaid here): it is
+     * started with the Intent that screen builds.
+     */
+    @Test
+    public void aboutWatsonShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
+        login();
+        forgetStarted();
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "关于沃森");
+        Activity web = next(gene);
+        assertTrue(web instanceof AcWebView);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "/h5/myb-bhfive/jy/gene?params=2", view.getUrl());
+
+        WebViewJavascriptBridge bridge = (WebViewJavascriptBridge) shadowOf(systemWebView(view))
+                .getJavascriptInterface("WebViewJavascriptBridge"); // what the page's script calls
+        bridge.callHandler("setTitle", "{\"title\":\"关于沃森\"}");
+        settle();
+        assertEquals("关于沃森", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+
+        bridge.callHandler("openServices", "{}");
+        Activity open = next(web);
+        assertTrue(open instanceof GeneOpenAC);
+    }
+
+    /** the platform WebView the X5 view shows its pages in (no X5 core on this device) */
+    private static android.webkit.WebView systemWebView(View root) {
+        return (android.webkit.WebView) first(root, v -> v instanceof android.webkit.WebView);
+    }
+
+    /** Clicks the list's or grid's item that shows this text. */
+    private static void clickItem(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (holds(item, text)) {
+                list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** whether the item view (not yet on screen) holds a text view showing this text */
+    private static boolean holds(View v, String text) {
+        if (text(text).test(v)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+}
