@@ -390,11 +390,56 @@ public class StandInServer {
             reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
         } else if (lower.startsWith("/newapi/dealaccount/wallet/") && !lower.startsWith("/newapi/dealaccount/wallet/withdraw/")) {
             reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
+        } else if (lower.equals("/newapi/esorder/getshoporderlist") || lower.equals("/newapi/esorder/getweimengorderlist")
+                || lower.equals("/newapi/esorder/getshoporderdetail") || lower.equals("/newapi/esorder/getweimengorderdetail")) {
+            reply = geneOrders(rq, lower.endsWith("detail"));
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * Gene tests that customers bought in the mall (channel SHANGCHENG) or the WeChat shop (WEIMENG): orders
+     * placed outside this app (the seed's "esorder/order"). The list holds the company's orders of the channel
+     * created within [startTime, endTime] when sent, newest first, all on page 1, with their recordCount; an
+     * order's detail is the order with its items as the itemsJson text the detail reads, and its commission.
+     */
+    private String geneOrders(Request rq, boolean detail) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : records("esorder/order")) {
+            long created = o.get("createTime").getAsLong();
+            if (String.valueOf(rq.get("companyCode")).equals(str(o, "companyCode")) && String.valueOf(rq.get("channel")).equals(str(o, "channel"))
+                    && (rq.get("startTime") == null || created >= Long.parseLong(rq.get("startTime")))
+                    && (rq.get("endTime") == null || created <= Long.parseLong(rq.get("endTime")))) {
+                hits.add(o);
+            }
+        }
+        if (detail) {
+            for (JsonObject o : hits) {
+                if (String.valueOf(rq.get("orderId")).equals(str(o, "orderId"))) {
+                    JsonObject order = o.deepCopy();
+                    order.remove("items");
+                    order.addProperty("itemsJson", o.get("items").toString());
+                    JsonObject body = new JsonObject();
+                    body.add("order", order);
+                    body.add("commission", o.get("commission"));
+                    body.add("relationClerks", new JsonArray());
+                    return ok(rq, body);
+                }
+            }
+            return fail(BAD_INPUT, "订单不存在");
+        }
+        hits.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        JsonArray content = new JsonArray();
+        if (intParam(rq, 1, "page") <= 1) {
+            hits.forEach(content::add);
+        }
+        JsonObject body = new JsonObject();
+        body.add("content", content);
+        body.addProperty("recordCount", hits.size());
+        return ok(rq, body);
     }
 
     /**

@@ -21,6 +21,8 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcWebView;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
+import com.ralbevex.cynevio.activity.gene.GeneOrderAc;
+import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
@@ -73,6 +75,37 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
         bridge.callHandler("openServices", "{}");
         Activity open = next(web);
         assertTrue(open instanceof GeneOpenAC);
+    }
+
+    /**
+     * 沃森基因 → 基因订单: the mall's gene-test orders of the salon (customers order them outside this app: a seed
+     * record) list with their test and amount; a tap opens the order's detail, unpaid, with the clerk's commission.
+     */
+    @Test
+    public void geneOrdersListTheMallOrderWhoseDetailShowsItAwaitingPayment() throws Exception {
+        login();
+        forgetStarted();
+        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "基因订单");
+        Activity orders = next(gene);
+        assertTrue(orders instanceof GeneOrderAc);
+        View page = orders.getWindow().getDecorView();
+        waitFor(() -> first(page, text("沃森全基因检测套餐")) != null);
+        assertTrue(first(page, text("沃森全基因检测套餐")) != null);
+        assertEquals("¥1280.00", String.valueOf(((TextView) first(page, v -> v.getId() == R.id.order_money_text)).getText()));
+
+        click(page, "沃森全基因检测套餐");
+        Activity detail = next(orders);
+        assertTrue(detail instanceof GeneOrderDetailAc);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.order_number)).getText().toString().contains("ES"));
+        assertEquals("订单编号：ES20261201001", ((TextView) detail.findViewById(R.id.order_number)).getText().toString());
+        assertEquals("收货人：赵女士", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+        assertEquals("等待付款", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
+        assertEquals("可得佣金:¥ 128.00", ((TextView) detail.findViewById(R.id.yongjin_text)).getText().toString());
+        assertTrue(first(detail.getWindow().getDecorView(), text("沃森全基因检测套餐")) != null);
     }
 
     /** the platform WebView the X5 view shows its pages in (no X5 core on this device) */
