@@ -23,6 +23,9 @@ import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.gene.GeneOrderAc;
 import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
+import com.ralbevex.cynevio.activity.live.LiveDetailActivity;
+import com.ralbevex.cynevio.activity.live.LiveListActivity;
+import com.ralbevex.cynevio.activity.live.LivePayActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
@@ -106,6 +109,41 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
         assertEquals("等待付款", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
         assertEquals("可得佣金:¥ 128.00", ((TextView) detail.findViewById(R.id.yongjin_text)).getText().toString());
         assertTrue(first(detail.getWindow().getDecorView(), text("沃森全基因检测套餐")) != null);
+    }
+
+    /**
+     * 直播间: the boss picks a paid live (the teachers' lives come from the live platform: a seed record), its
+     * detail shows the price (the platform counts in fen) and the buy buttons, and 购买 opens the payment page for one viewing with the live's
+     * name, teacher and amount. LiveListActivity is opened by IdentitySelectActivity's 直播 row only (a page of the
+     * 绑定美容院 path a boss doesn't take): started with the Intent that screen builds.
+     */
+    @Test
+    public void aPaidLiveIsPickedAndItsOneViewingPurchaseAsksForPayment() throws Exception {
+        login();
+        forgetStarted();
+        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
+        View page = lives.getWindow().getDecorView();
+        waitFor(() -> first(page, text("秋冬抗衰护理公开课")) != null);
+        clickItem(list(page), "秋冬抗衰护理公开课");
+        Activity detail = next(lives);
+        assertTrue(detail instanceof LiveDetailActivity);
+        waitFor(() -> "陈老师".contentEquals(((TextView) detail.findViewById(R.id.tv_live_person_name_live_detail)).getText()));
+        assertEquals("秋冬抗衰护理公开课", ((TextView) detail.findViewById(R.id.tv_live_title_live_detail)).getText().toString());
+        assertEquals("未开始", ((TextView) detail.findViewById(R.id.tv_live_status_live_detail)).getText().toString());
+        assertFalse(detail.findViewById(R.id.tv_live_detail_operation).isShown()); // not paid: no 观看 button
+        TextView once = detail.findViewById(R.id.tv_one_count_operation);
+        assertTrue(once.isShown());
+        assertTrue(once.getText().toString().startsWith("购买：¥99.00/次"));
+
+        once.performClick();
+        Activity pay = next(detail);
+        assertTrue(pay instanceof LivePayActivity);
+        View form = pay.getWindow().getDecorView();
+        settle();
+        find(form, text("秋冬抗衰护理公开课"));
+        find(form, text("陈老师"));
+        assertTrue(((TextView) pay.findViewById(R.id.tv_live_pay_operation)).getText().toString().startsWith("确认支付(99.00"));
     }
 
     /** the platform WebView the X5 view shows its pages in (no X5 core on this device) */
