@@ -1,0 +1,228 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWebView;
+import com.ralbevex.cynevio.activity.gene.GeneMainAc;
+import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
+import com.ralbevex.cynevio.activity.gene.GeneOrderAc;
+import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
+import com.ralbevex.cynevio.activity.live.LiveDetailActivity;
+import com.ralbevex.cynevio.activity.live.LiveListActivity;
+import com.ralbevex.cynevio.activity.live.LivePayActivity;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+/** Live selling, gene tests, the map, the shop's instruments, device binding and the in-app browser. */
+public class LiveGeneAndDeviceJobsTest extends AppTestBase {
+
+    private AcMainTab login() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * 沃森基因 → 关于沃森: the in-app browser loads the page from the app's server (the stand-in here), takes the
+     * title the page's script sets through the bridge, and its 开通 call opens the gene-test order form. GeneMainAc
+     * itself is opened only by OpenGeneSuccessAc after a paid opening (payments answer unpaid here): it is
+     * started with the Intent that screen builds.
+     */
+    @Test
+    public void aboutWatsonShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
+        login();
+        forgetStarted();
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "关于沃森");
+        Activity web = next(gene);
+        assertTrue(web instanceof AcWebView);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "/h5/myb-bhfive/jy/gene?params=2", view.getUrl());
+
+        WebViewJavascriptBridge bridge = (WebViewJavascriptBridge) shadowOf(systemWebView(view))
+                .getJavascriptInterface("WebViewJavascriptBridge"); // what the page's script calls
+        bridge.callHandler("setTitle", "{\"title\":\"关于沃森\"}");
+        settle();
+        assertEquals("关于沃森", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+
+        bridge.callHandler("openServices", "{}");
+        Activity open = next(web);
+        assertTrue(open instanceof GeneOpenAC);
+    }
+
+    /**
+     * 沃森基因 → 基因订单: the mall's gene-test orders of the salon (customers order them outside this app: a seed
+     * record) list with their test and amount; a tap opens the order's detail, unpaid, with the clerk's commission.
+     */
+    @Test
+    public void geneOrdersListTheMallOrderWhoseDetailShowsItAwaitingPayment() throws Exception {
+        login();
+        forgetStarted();
+        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "基因订单");
+        Activity orders = next(gene);
+        assertTrue(orders instanceof GeneOrderAc);
+        View page = orders.getWindow().getDecorView();
+        waitFor(() -> first(page, text("沃森全基因检测套餐")) != null);
+        assertTrue(first(page, text("沃森全基因检测套餐")) != null);
+        assertEquals("¥1280.00", String.valueOf(((TextView) first(page, v -> v.getId() == R.id.order_money_text)).getText()));
+
+        click(page, "沃森全基因检测套餐");
+        Activity detail = next(orders);
+        assertTrue(detail instanceof GeneOrderDetailAc);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.order_number)).getText().toString().contains("ES"));
+        assertEquals("订单编号：ES20261201001", ((TextView) detail.findViewById(R.id.order_number)).getText().toString());
+        assertEquals("收货人：赵女士", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+        assertEquals("等待付款", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
+        assertEquals("可得佣金:¥ 128.00", ((TextView) detail.findViewById(R.id.yongjin_text)).getText().toString());
+        assertTrue(first(detail.getWindow().getDecorView(), text("沃森全基因检测套餐")) != null);
+    }
+
+    /**
+     * 直播间: the boss picks a paid live (the teachers' lives come from the live platform: a seed record), its
+     * detail shows the price (the platform counts in fen) and the buy buttons, and 购买 opens the payment page for one viewing with the live's
+     * name, teacher and amount. LiveListActivity is opened by IdentitySelectActivity's 直播 row only (a page of the
+     * 绑定美容院 path a boss doesn't take): started with the Intent that screen builds.
+     */
+    @Test
+    public void aPaidLiveIsPickedAndItsOneViewingPurchaseAsksForPayment() throws Exception {
+        login();
+        forgetStarted();
+        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
+        View page = lives.getWindow().getDecorView();
+        waitFor(() -> first(page, text("秋冬抗衰护理公开课")) != null);
+        clickItem(list(page), "秋冬抗衰护理公开课");
+        Activity detail = next(lives);
+        assertTrue(detail instanceof LiveDetailActivity);
+        waitFor(() -> "陈老师".contentEquals(((TextView) detail.findViewById(R.id.tv_live_person_name_live_detail)).getText()));
+        assertEquals("秋冬抗衰护理公开课", ((TextView) detail.findViewById(R.id.tv_live_title_live_detail)).getText().toString());
+        assertEquals("未开始", ((TextView) detail.findViewById(R.id.tv_live_status_live_detail)).getText().toString());
+        assertFalse(detail.findViewById(R.id.tv_live_detail_operation).isShown()); // not paid: no 观看 button
+        TextView once = detail.findViewById(R.id.tv_one_count_operation);
+        assertTrue(once.isShown());
+        assertTrue(once.getText().toString().startsWith("购买：¥99.00/次"));
+
+        once.performClick();
+        Activity pay = next(detail);
+        assertTrue(pay instanceof LivePayActivity);
+        View form = pay.getWindow().getDecorView();
+        settle();
+        find(form, text("秋冬抗衰护理公开课"));
+        find(form, text("陈老师"));
+        assertTrue(((TextView) pay.findViewById(R.id.tv_live_pay_operation)).getText().toString().startsWith("确认支付(99.00"));
+    }
+
+    /** the platform WebView the X5 view shows its pages in (no X5 core on this device) */
+    private static android.webkit.WebView systemWebView(View root) {
+        return (android.webkit.WebView) first(root, v -> v instanceof android.webkit.WebView);
+    }
+
+    /** Clicks the list's or grid's item that shows this text. */
+    private static void clickItem(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (holds(item, text)) {
+                list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** whether the item view (not yet on screen) holds a text view showing this text */
+    private static boolean holds(View v, String text) {
+        if (text(text).test(v)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+}
