@@ -327,6 +327,8 @@ public class StandInServer {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
+        } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
+            reply = paidOrders(rq, lower.endsWith("ofshop"));
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.startsWith("/commission/")) {
@@ -2128,6 +2130,47 @@ public class StandInServer {
     }
 
     /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
+    /**
+     * 账户记录: the paid cashier orders as account records (a purchase each), newest first, of one
+     * customer (consumerPartyCode, orderType PURCHASE or none) or of the shop (providerPartyCode),
+     * within the days of startDate/beginDate..endDate when given; paged by page and pageSize.
+     */
+    private String paidOrders(Request rq, boolean ofShop) {
+        String owner = ofShop ? rq.get("providerPartyCode") : rq.get("consumerPartyCode");
+        String type = rq.get("orderType");
+        String from = ofShop ? rq.get("startDate") : rq.get("beginDate");
+        String to = rq.get("endDate");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            String day = str(o, "end_date") == null ? "" : str(o, "end_date").substring(0, 10);
+            if ("PAYED".equals(str(o, "status"))
+                    && String.valueOf(owner).equals(str(o, ofShop ? "providerPartyCode" : "consumerPartyCode"))
+                    && (ofShop || type == null || type.isEmpty() || "PURCHASE".equals(type))
+                    && (from == null || to == null || (day.compareTo(from.substring(0, 10)) >= 0 && day.compareTo(to.substring(0, 10)) <= 0))) {
+                JsonObject view = orderView(o);
+                JsonObject a = new JsonObject();
+                a.addProperty("code", str(o, "code"));
+                a.addProperty("billCode", str(o, "billCode"));
+                a.addProperty("status", "PAYED");
+                a.addProperty("customerName", str(view, "customer_name"));
+                a.addProperty("cashierName", str(view, "clerk_name"));
+                a.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000")); // read with a numeric zone
+                a.addProperty("amount", o.has("gross") ? o.get("gross").getAsLong() : 0);
+                a.addProperty("trade_money", o.has("gross") ? o.get("gross").getAsLong() : 0);
+                a.addProperty("subjectType", "PURCHASE");
+                a.addProperty("subjectTypeName", "消费");
+                hits.add(0, a);
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
+    }
+
     private JsonObject orderView(JsonObject o) {
         JsonObject key = new JsonObject();
         key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));

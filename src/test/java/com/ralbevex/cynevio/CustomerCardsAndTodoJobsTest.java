@@ -1,0 +1,316 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.bill.BillActivity;
+import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
+import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.fragment.BillListFragment;
+import com.ralbevex.cynevio.ui.VerifyEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A customer's account records (the paid bills of the cashier), her cards and their records, and the
+ * to-do lists of the work tab. The seed's shop manager (13800000002) is the cashier, as in
+ * CashierJobsTest; the product is the seed's 玻尿酸补水面膜 at ¥128.00.
+ */
+public class CustomerCardsAndTodoJobsTest extends AppTestBase {
+
+    private static final String PRODUCT = "玻尿酸补水面膜";
+
+    private ActivityController<AcMainTab> mainScreen;
+
+    private AcMainTab loginAsManager() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        return mainScreen.get();
+    }
+
+    /**
+     * The bill tab's 开单 → the member found by her mobile (开单), or 散客开单 when mobile is null → the
+     * product → 保存 → 结账 in cash, as CashierJobsTest walks it.
+     */
+    private void billPaidInCash(AcMainTab main, String mobile) throws InterruptedException {
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        assertTrue(search instanceof BillSearchMembersActivity);
+        if (mobile == null) {
+            search.findViewById(R.id.tv_fit).performClick();
+        } else {
+            ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent(mobile);
+            search.findViewById(R.id.tv_search).performClick();
+            waitFor(() -> search.findViewById(R.id.ll_content).isShown());
+            search.findViewById(R.id.tv_bill_ok).performClick();
+        }
+        Activity bill = next(search);
+        assertTrue(bill instanceof BillActivity);
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        assertTrue(picker instanceof BillCheckProductActivity);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        mainScreen.pause().resume();
+    }
+
+    /** Opens the work tab and taps the tile with this name. */
+    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View v = null;
+        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
+            tiles.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(tiles, name);
+        }
+        if (v == null) {
+            throw new AssertionError("no tile " + name);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(main);
+    }
+
+    /**
+     * 账户记录 (the work tab's tile, for all customers) → 消费记录: the bill the cashier settled in cash is
+     * listed as a 消费 of ¥128.00.
+     */
+    @Test
+    public void billPaidAtTheCashierIsListedUnderTheShopsConsumptionRecords() throws Exception {
+        AcMainTab main = loginAsManager();
+        billPaidInCash(main, null);
+
+        Activity category = openTile(main, "账户记录");
+        assertTrue(category instanceof CustomerAccountCategoryActivity);
+        assertEquals("消费记录", ((TextView) category.findViewById(R.id.tv_one)).getText().toString());
+        category.findViewById(R.id.ll_account_category_get_money).performClick();
+        Activity records = next(category);
+        assertTrue(records instanceof CustomerAccountListActivity);
+        assertEquals("消费记录", ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
+        View list = records.findViewById(R.id.common_xlistview);
+        waitFor(() -> shows(list, "128.00"));
+        assertTrue(shows(list, "128.00"));
+        assertTrue(shows(list, "消费"));
+    }
+
+    /**
+     * The boss adds a customer on the customer form, as CustomerDetailJobsTest does (no screen of this
+     * code opens the form for a new record: its mode with no extras), in the seed's shop.
+     */
+    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        Activity boss = next(login);
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> ((ListView) rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The customer tab → the customer's row: her detail, with her cards loaded. */
+    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> find(tab, name) != null);
+        View v = find(tab, name);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            ListView list = (ListView) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        }
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        return detail;
+    }
+
+    /**
+     * A customer's 账户记录 (from her detail) → 收银记录: the bill the cashier settled for her is listed
+     * as a 消费 of ¥128.00. The write-off row is for all customers only.
+     */
+    @Test
+    public void billPaidByACustomerIsListedUnderHerCashierRecords() throws Exception {
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = loginAsManager();
+        billPaidInCash(main, "13711112222");
+
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.account_rel).performClick(); // 账户记录
+        Activity category = next(detail);
+        assertTrue(category instanceof CustomerAccountCategoryActivity);
+        assertEquals("收银记录", ((TextView) category.findViewById(R.id.tv_one)).getText().toString());
+        assertFalse(category.findViewById(R.id.ll_account_category_hexiao).isShown());
+        category.findViewById(R.id.ll_account_category_get_money).performClick();
+        Activity records = next(category);
+        assertTrue(records instanceof CustomerAccountListActivity);
+        assertEquals("收银记录", ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
+        View list = records.findViewById(R.id.common_xlistview);
+        waitFor(() -> shows(list, "128.00"));
+        assertTrue(shows(list, "128.00"));
+        assertTrue(shows(list, "消费"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The field with this hint, scrolling the list as a user would. */
+    private static EditText field(View rows, String hint) {
+        ListView list = (ListView) rows;
+        for (int i = 0; i < list.getCount(); i++) {
+            EditText e = hinted(list, hint);
+            if (e != null) {
+                return e;
+            }
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EditText e = hinted(list, hint);
+        if (e == null) {
+            throw new AssertionError("no field " + hint);
+        }
+        return e;
+    }
+
+    private static EditText hinted(View root, String hint) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = hinted(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
+    private static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** the row at a position of a list, once laid out */
+    private static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** the first shown TextView under root whose text is the given one, or null */
+    private static TextView find(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a TextView under root shows text that contains the given one. */
+    private static boolean shows(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+}
