@@ -327,6 +327,8 @@ public class StandInServer {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
+            reply = nursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
         } else if (lower.equals("/analysis/data")) {
@@ -2131,6 +2133,39 @@ public class StandInServer {
 
     /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
     /**
+     * 护理日志统计 of a shop: a row for each of its clerks with the nursing logs she wrote on the day
+     * asked (today when none is sent; a log's day is that of its createdAt).
+     */
+    private String nursingCounts(Request rq) {
+        String day = rq.get("date") == null || rq.get("date").isEmpty()
+                ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                int written = 0;
+                for (JsonObject d : records("feed/nursingdiary")) {
+                    if (String.valueOf(str(c, "code")).equals(str(d, "clerkCode"))
+                            && d.has("createdAt") && d.get("createdAt").getAsJsonPrimitive().isNumber() && day.equals(java.time.Instant.ofEpochMilli(d.get("createdAt").getAsLong())
+                                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString())) {
+                        written++;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("clerkCode", str(c, "code"));
+                row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
+                row.addProperty("clerkAvatar", str(c, "avatar"));
+                row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                row.addProperty("nursingDiaryCount", String.valueOf(written));
+                rows.add(row);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("clerkList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
+    }
+
+    /**
      * 账户记录: the paid cashier orders as account records (a purchase each), newest first, of one
      * customer (consumerPartyCode, orderType PURCHASE or none) or of the shop (providerPartyCode),
      * within the days of startDate/beginDate..endDate when given; paged by page and pageSize.
@@ -3894,6 +3929,9 @@ public class StandInServer {
         }
         if (isNew) {
             stamp(rec);
+            if (res.startsWith("feed/") && !rec.has("createdAt")) {
+                rec.addProperty("createdAt", System.currentTimeMillis()); // a feed's time, read as milliseconds (FeedNew.createdAt)
+            }
             // a company's own companyCode is its code (a shop's shopCode likewise); other records
             // take the session's company and shop unless they were sent
             JsonObject me = session(rq);

@@ -25,8 +25,11 @@ import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
+import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
+import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
 
@@ -216,7 +219,64 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         assertTrue(shows(list, "消费"));
     }
 
+    /**
+     * The manager's 护理日志 tile opens the shop's to-do list of nursing logs, one row a clerk; the log
+     * she writes from there (写护理日志, for her customer) counts on her row when the list shows again.
+     */
+    @Test
+    public void nurseLogWrittenFromTheManagersToDoCountsOnHerRow() throws Exception {
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = loginAsManager();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View tile = find(tiles, "护理日志");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ManagerTodoListActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ManagerTodoListActivity> screen = Robolectric.buildActivity(ManagerTodoListActivity.class, started).setup();
+        Activity todo = screen.get();
+        ListView clerks = todo.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(clerks, "李店长"));
+        assertEquals("护理日志 0", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
+        Activity form = next(todo);
+        assertTrue(form instanceof AcNurseLogForm);
+        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
+        Activity chooser = next(form);
+        assertTrue(chooser instanceof ChooseCustomerAc);
+        ListView customers = chooser.findViewById(R.id.share_group_list);
+        waitFor(() -> find(customers, "赵小美") != null);
+        int at = customers.getPositionForView(find(customers, "赵小美"));
+        customers.performItemClick(customers.getChildAt(at - customers.getFirstVisiblePosition()), at, customers.getItemIdAtPosition(at));
+        returnResult(form, chooser);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了补水面膜，皮肤状态好转");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        screen.pause().resume(); // back on the to-do list, which loads again
+        waitFor(() -> shows(clerks, "护理日志 1"));
+        assertEquals("护理日志 1", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+        assertEquals("护理日志 0", ((TextView) rowOf(clerks, "张前台").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** the row of a list that shows this text */
+    private static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
 
     /** The field with this hint, scrolling the list as a user would. */
     private static EditText field(View rows, String hint) {
