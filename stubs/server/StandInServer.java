@@ -329,6 +329,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
             reply = nursingCounts(rq);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/company/shopnursingcount")) {
+            reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
         } else if (lower.equals("/analysis/data")) {
@@ -2144,9 +2146,7 @@ public class StandInServer {
             if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
                 int written = 0;
                 for (JsonObject d : records("feed/nursingdiary")) {
-                    if (String.valueOf(str(c, "code")).equals(str(d, "clerkCode"))
-                            && d.has("createdAt") && d.get("createdAt").getAsJsonPrimitive().isNumber() && day.equals(java.time.Instant.ofEpochMilli(d.get("createdAt").getAsLong())
-                                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString())) {
+                    if (String.valueOf(str(c, "code")).equals(str(d, "clerkCode")) && day.equals(dayOf(d))) {
                         written++;
                     }
                 }
@@ -2161,6 +2161,40 @@ public class StandInServer {
         }
         JsonObject body = new JsonObject();
         body.add("clerkList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
+    }
+
+    /** the local day (yyyy-MM-dd) of a feed's createdAt in milliseconds, or null */
+    private static String dayOf(JsonObject feed) {
+        return feed.has("createdAt") && feed.get("createdAt").isJsonPrimitive() && feed.get("createdAt").getAsJsonPrimitive().isNumber()
+                ? java.time.Instant.ofEpochMilli(feed.get("createdAt").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
+                : null;
+    }
+
+    /** 护理日志统计 of the company (the boss's): a row for each of its shops with the logs its clerks wrote on the day asked */
+    private String shopNursingCounts(Request rq) {
+        String day = rq.get("date") == null || rq.get("date").isEmpty()
+                ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
+        JsonArray rows = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            if (String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                int written = 0;
+                for (JsonObject d : records("feed/nursingdiary")) {
+                    JsonObject writer = firstOrNull("clerk", byCode(str(d, "clerkCode"))); // a log counts for its writer's shop
+                    if (writer != null && String.valueOf(str(shop, "code")).equals(str(writer, "shopCode")) && day.equals(dayOf(d))) {
+                        written++;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("shopCode", str(shop, "code"));
+                row.addProperty("shopName", firstOf(shop, "shopName", "name"));
+                row.addProperty("nursingDiaryCount", written);
+                rows.add(row);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("shopList", rows);
         body.addProperty("feedVisitCount", 0);
         return ok(rq, body);
     }

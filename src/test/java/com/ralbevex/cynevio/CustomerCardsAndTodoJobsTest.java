@@ -29,6 +29,7 @@ import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
+import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
@@ -149,7 +150,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
      * The boss adds a customer on the customer form, as CustomerDetailJobsTest does (no screen of this
      * code opens the form for a new record: its mode with no extras), in the seed's shop.
      */
-    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
+    private AcMainTab customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
@@ -170,12 +171,15 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         returnResult(form, shops);
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
+        return (AcMainTab) boss;
     }
 
     /** The customer tab → the customer's row: her detail, with her cards loaded. */
     private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
+        waitFor(() -> find(tab, name) != null);
+        settle(); // the tab's list may load twice (its page and its resume)
         waitFor(() -> find(tab, name) != null);
         View v = find(tab, name);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
@@ -243,6 +247,56 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         waitFor(() -> shows(clerks, "李店长"));
         assertEquals("护理日志 0", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
 
+        writeNurseLog(todo, "赵小美");
+        screen.pause().resume(); // back on the to-do list, which loads again
+        waitFor(() -> shows(clerks, "护理日志 1"));
+        assertEquals("护理日志 1", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+        assertEquals("护理日志 0", ((TextView) rowOf(clerks, "张前台").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+    }
+
+    /**
+     * The boss's 护理日志 tile lists the company's shops; the log she writes from there counts on her
+     * shop's row, and the row opens the shop's list of clerks, where it counts on her own.
+     */
+    @Test
+    public void nurseLogWrittenByTheBossCountsOnHerShopAndOnHerRowOfIt() throws Exception {
+        AcMainTab main = customerAddedByTheBoss("赵小美", "13711112222");
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null && find(main.findViewById(R.id.group_list_view), "护理日志") != null);
+        View tile = find(main.findViewById(R.id.group_list_view), "护理日志");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BossTodoListActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<BossTodoListActivity> screen = Robolectric.buildActivity(BossTodoListActivity.class, started).setup();
+        Activity todo = screen.get();
+        ListView shops = todo.findViewById(R.id.share_group_list);
+        waitFor(() -> find(shops, "星河美容旗舰店") != null);
+        assertEquals("护理日志 0", ((TextView) rowOf(shops, "星河美容旗舰店").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+
+        writeNurseLog(todo, "赵小美");
+        screen.pause().resume(); // back on the shops' list, which loads again
+        waitFor(() -> find(shops, "护理日志 1") != null);
+        assertEquals("护理日志 1", ((TextView) rowOf(shops, "星河美容旗舰店").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+
+        View shop = rowOf(shops, "星河美容旗舰店");
+        int at = shops.getPositionForView(shop);
+        shops.performItemClick(shop, at, shops.getItemIdAtPosition(at));
+        Activity clerks = next(todo);
+        assertTrue(clerks instanceof ManagerTodoListActivity);
+        assertEquals("星河美容旗舰店", ((TextView) clerks.findViewById(R.id.tv_title)).getText().toString());
+        ListView rows = clerks.findViewById(R.id.share_group_list);
+        waitFor(() -> find(rows, "王老板") != null);
+        assertEquals("护理日志 1", ((TextView) rowOf(rows, "王老板").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+        assertEquals("护理日志 0", ((TextView) rowOf(rows, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** 写护理日志 on a to-do list: the customer picked on the chooser, a text, 发布. */
+    private void writeNurseLog(Activity todo, String customer) throws InterruptedException {
         todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
         Activity form = next(todo);
         assertTrue(form instanceof AcNurseLogForm);
@@ -250,8 +304,8 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         Activity chooser = next(form);
         assertTrue(chooser instanceof ChooseCustomerAc);
         ListView customers = chooser.findViewById(R.id.share_group_list);
-        waitFor(() -> find(customers, "赵小美") != null);
-        int at = customers.getPositionForView(find(customers, "赵小美"));
+        waitFor(() -> find(customers, customer) != null);
+        int at = customers.getPositionForView(find(customers, customer));
         customers.performItemClick(customers.getChildAt(at - customers.getFirstVisiblePosition()), at, customers.getItemIdAtPosition(at));
         returnResult(form, chooser);
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,14 +313,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
-
-        screen.pause().resume(); // back on the to-do list, which loads again
-        waitFor(() -> shows(clerks, "护理日志 1"));
-        assertEquals("护理日志 1", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
-        assertEquals("护理日志 0", ((TextView) rowOf(clerks, "张前台").findViewById(R.id.n_item_line2_tv2)).getText().toString());
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** the row of a list that shows this text */
     private static View rowOf(ListView list, String text) {
