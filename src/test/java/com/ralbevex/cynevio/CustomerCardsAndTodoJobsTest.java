@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A customer's account records (the paid bills of the cashier), her cards and their records, and the
@@ -291,6 +293,17 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         waitFor(() -> find(rows, "王老板") != null);
         assertEquals("护理日志 1", ((TextView) rowOf(rows, "王老板").findViewById(R.id.n_item_line2_tv2)).getText().toString());
         assertEquals("护理日志 0", ((TextView) rowOf(rows, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
+    }
+
+    /** 健康档案 on a customer's detail opens nothing while she has no client account bound, and says why. */
+    @Test
+    public void healthRecordOfACustomerWithoutAClientAccountIsRefused() throws Exception {
+        AcMainTab main = customerAddedByTheBoss("赵小美", "13711112222");
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.health_rel).performClick(); // 健康档案
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("还没有关联C端顾客，无法查看健康数据！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers
