@@ -327,6 +327,12 @@ public class StandInServer {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
+            reply = nursingCounts(rq);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/company/shopnursingcount")) {
+            reply = shopNursingCounts(rq);
+        } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
+            reply = paidOrders(rq, lower.endsWith("ofshop"));
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {
@@ -2314,6 +2320,112 @@ public class StandInServer {
     }
 
     /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
+    /**
+     * 护理日志统计 of a shop: a row for each of its clerks with the nursing logs she wrote on the day
+     * asked (today when none is sent; a log's day is that of its createdAt).
+     */
+    private String nursingCounts(Request rq) {
+        String day = rq.get("date") == null || rq.get("date").isEmpty()
+                ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                int written = 0;
+                for (JsonObject d : records("feed/nursingdiary")) {
+                    if (String.valueOf(str(c, "code")).equals(str(d, "clerkCode")) && day.equals(dayOf(d))) {
+                        written++;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("clerkCode", str(c, "code"));
+                row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
+                row.addProperty("clerkAvatar", str(c, "avatar"));
+                row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                row.addProperty("nursingDiaryCount", String.valueOf(written));
+                rows.add(row);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("clerkList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
+    }
+
+    /** the local day (yyyy-MM-dd) of a feed's createdAt in milliseconds, or null */
+    private static String dayOf(JsonObject feed) {
+        return feed.has("createdAt") && feed.get("createdAt").isJsonPrimitive() && feed.get("createdAt").getAsJsonPrimitive().isNumber()
+                ? java.time.Instant.ofEpochMilli(feed.get("createdAt").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
+                : null;
+    }
+
+    /** 护理日志统计 of the company (the boss's): a row for each of its shops with the logs its clerks wrote on the day asked */
+    private String shopNursingCounts(Request rq) {
+        String day = rq.get("date") == null || rq.get("date").isEmpty()
+                ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
+        JsonArray rows = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            if (String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                int written = 0;
+                for (JsonObject d : records("feed/nursingdiary")) {
+                    JsonObject writer = firstOrNull("clerk", byCode(str(d, "clerkCode"))); // a log counts for its writer's shop
+                    if (writer != null && String.valueOf(str(shop, "code")).equals(str(writer, "shopCode")) && day.equals(dayOf(d))) {
+                        written++;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("shopCode", str(shop, "code"));
+                row.addProperty("shopName", firstOf(shop, "shopName", "name"));
+                row.addProperty("nursingDiaryCount", written);
+                rows.add(row);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("shopList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
+    }
+
+    /**
+     * 账户记录: the paid cashier orders as account records (a purchase each), newest first, of one
+     * customer (consumerPartyCode, orderType PURCHASE or none) or of the shop (providerPartyCode),
+     * within the days of startDate/beginDate..endDate when given; paged by page and pageSize.
+     */
+    private String paidOrders(Request rq, boolean ofShop) {
+        String owner = ofShop ? rq.get("providerPartyCode") : rq.get("consumerPartyCode");
+        String type = rq.get("orderType");
+        String from = ofShop ? rq.get("startDate") : rq.get("beginDate");
+        String to = rq.get("endDate");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            String day = str(o, "end_date") == null ? "" : str(o, "end_date").substring(0, 10);
+            if ("PAYED".equals(str(o, "status"))
+                    && String.valueOf(owner).equals(str(o, ofShop ? "providerPartyCode" : "consumerPartyCode"))
+                    && (ofShop || type == null || type.isEmpty() || "PURCHASE".equals(type))
+                    && (from == null || to == null || (day.compareTo(from.substring(0, 10)) >= 0 && day.compareTo(to.substring(0, 10)) <= 0))) {
+                JsonObject view = orderView(o);
+                JsonObject a = new JsonObject();
+                a.addProperty("code", str(o, "code"));
+                a.addProperty("billCode", str(o, "billCode"));
+                a.addProperty("status", "PAYED");
+                a.addProperty("customerName", str(view, "customer_name"));
+                a.addProperty("cashierName", str(view, "clerk_name"));
+                a.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000")); // read with a numeric zone
+                a.addProperty("amount", o.has("gross") ? o.get("gross").getAsLong() : 0);
+                a.addProperty("trade_money", o.has("gross") ? o.get("gross").getAsLong() : 0);
+                a.addProperty("subjectType", "PURCHASE");
+                a.addProperty("subjectTypeName", "消费");
+                hits.add(0, a);
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
+    }
+
     private JsonObject orderView(JsonObject o) {
         JsonObject key = new JsonObject();
         key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
@@ -4222,6 +4334,9 @@ public class StandInServer {
         }
         if (isNew) {
             stamp(rec);
+            if (res.startsWith("feed/") && !rec.has("createdAt")) {
+                rec.addProperty("createdAt", System.currentTimeMillis()); // a feed's time, read as milliseconds (FeedNew.createdAt)
+            }
             // a company's own companyCode is its code (a shop's shopCode likewise); other records
             // take the session's company and shop unless they were sent
             JsonObject me = session(rq);
