@@ -3734,7 +3734,8 @@ public class StandInServer {
 
     /** "trades", "customers" but not "status", "address" */
     private static boolean plural(String noun) {
-        return noun.length() > 3 && noun.endsWith("s") && !noun.endsWith("ss") && !noun.endsWith("us");
+        return noun.length() > 3 && noun.endsWith("s") && !noun.endsWith("ss") && !noun.endsWith("us")
+                && !noun.toLowerCase(Locale.ROOT).endsWith("settings"); // one record of options ("viewSettings")
     }
 
     private List<JsonObject> records(String res) {
