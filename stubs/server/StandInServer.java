@@ -376,6 +376,8 @@ public class StandInServer {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
             reply = fightGroups(rq);
+        } else if (lower.equals("/newapi/activity/expend/get")) {
+            reply = groupCodeUsed(rq);
         } else if (lower.equals("/award/add") || lower.equals("/award/list")) {
             reply = award(rq, lower.endsWith("add"));
         } else if (AFTER_SALES_PATHS.contains(lower)) {
@@ -656,6 +658,30 @@ public class StandInServer {
         String reply = rule(rq);
         groupBuyStatus();
         return reply;
+    }
+
+    /** who joined a group buy (from the mini program), each with the 团券号 (couponCode) sent to them */
+    private static final String GROUP_JOINS = "activity/fightgroupsrecord";
+
+    /**
+     * 确认到店 of one who joined a group buy: the 团券号 sent must be the one of the join record
+     * (recordCode); it is used (status USED) at the shop sent, once
+     */
+    private String groupCodeUsed(Request rq) {
+        for (JsonObject r : records(GROUP_JOINS)) {
+            if (String.valueOf(rq.get("recordCode")).equals(str(r, "code"))) {
+                if (!"INIT".equals(str(r, "status"))) {
+                    return fail(BAD_INPUT, "该团券已使用");
+                }
+                if (!String.valueOf(rq.get("couponCode")).equals(str(r, "couponCode"))) {
+                    return fail(BAD_INPUT, "团券号错误");
+                }
+                r.addProperty("status", "USED");
+                r.addProperty("usedShopCode", rq.get("shopCode"));
+                return ok(rq, r);
+            }
+        }
+        return fail(BAD_INPUT, "拼团记录不存在");
     }
 
     /** the company's points-to-money rate (one record a company) and the log of its changes */

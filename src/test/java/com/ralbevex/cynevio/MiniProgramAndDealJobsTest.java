@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.deal.DealFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.IdentifyGroupCodeActivity;
+import com.ralbevex.cynevio.activity.groupbuy.IdentifyListSearchActivity;
+import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -151,5 +159,74 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("请选择项目!", String.valueOf(((TextView) alert.findViewById(R.id.tvShowContent)).getHint()));
         assertFalse(form.isFinishing());
+    }
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /**
+     * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle; its 确认到店
+     * searches those who joined (from the mini program: the seed's 赵女士, 团券号 TQ2046) by phone. The
+     * boss then picks the shop she came to: the code screen comes up for the first shop.
+     */
+    private Activity groupCodeScreen(Activity[] search) throws Exception {
+        AcMainTab main = loginAsBoss();
+        Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(main, GroupBuyListActivity.class).putExtras(new Bundle())).setup().visible().get();
+        assertEquals("确认到店", ((TextView) groups.findViewById(R.id.tv_righticon)).getText().toString());
+        groups.findViewById(R.id.tv_righticon).performClick();
+        Activity found = next(groups);
+        assertTrue(found instanceof IdentifyListSearchActivity);
+        search[0] = found;
+        type(found, R.id.filter_edit, "13912345678");
+        found.findViewById(R.id.search_cancle).performClick();
+        waitFor(() -> shows(root(found), "赵女士"));
+        View row = (View) find(root(found), text("赵女士")).getParent();
+        assertEquals("三人拼补水", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("3人团|到店支付", ((TextView) row.findViewById(R.id.tv_group_number)).getText().toString());
+        TextView sure = row.findViewById(R.id.tv_join_sure_come);
+        assertEquals("确认到店", sure.getText().toString());
+        sure.performClick();
+        Activity shops = next(found);
+        assertTrue(shops instanceof SelectShopActivity);
+        search[1] = shops;
+        ListView shopList = shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getCount() > 0);
+        shopList.performItemClick(shopList.getChildAt(0), 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick(); // 确定
+        Activity code = next(shops);
+        assertTrue(code instanceof IdentifyGroupCodeActivity);
+        return code;
+    }
+
+    @Test
+    public void groupBuyCodeCheckedShowsTheCustomerAsCome() throws Exception {
+        Activity[] search = new Activity[2];
+        Activity code = groupCodeScreen(search);
+        type(code, R.id.group_code, "TQ2046");
+        code.findViewById(R.id.commit).performClick();
+        waitFor(code::isFinishing);
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        returnResult(search[1], code); // the shop chooser closes with it
+        returnResult(search[0], search[1]); // the search reloads
+        View root = root(search[0]);
+        waitFor(() -> shows(root, "已到店"));
+        View row = (View) find(root, text("赵女士")).getParent();
+        assertEquals("已到店", ((TextView) row.findViewById(R.id.tv_join_sure_come)).getText().toString());
+    }
+
+    @Test
+    public void groupBuyCodeMistypedIsRefusedAndTheScreenStays() throws Exception {
+        Activity code = groupCodeScreen(new Activity[2]);
+        type(code, R.id.group_code, "TQ2047");
+        code.findViewById(R.id.commit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("团券号错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(code.isFinishing());
     }
 }
