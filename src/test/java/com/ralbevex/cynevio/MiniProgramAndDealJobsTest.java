@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -25,12 +28,20 @@ import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.IdentifyGroupCodeActivity;
 import com.ralbevex.cynevio.activity.groupbuy.IdentifyListSearchActivity;
 import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.product.AcProductSelector;
+import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
+import com.ralbevex.cynevio.activity.product.MaterialActivity;
+import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
+import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
+import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -228,5 +239,164 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("团券号错误", ShadowToast.getTextOfLatestToast());
         assertFalse(code.isFinishing());
+    }
+
+    /** The field with this hint. */
+    private static EditText field(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static void row(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
+    }
+
+    /** On a category form: types the name, picks the first icon and saves; the form closes. */
+    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getCount() > 0);
+        field(rows, hint).setText(name);
+        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        assertTrue(pics instanceof ProjectPicActivity);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /**
+     * On 基础资料设置 makes the project 深层补水 (面部护理, 补水系列; 100 yuan a time, 10 times) the way
+     * ProjectJobsTest does: a deal is always of a project.
+     */
+    private void project(Activity data) throws Exception {
+        click(root(data), "项目大类设置");
+        Activity list = next(data);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity catForm = next(list);
+        fillCategoryForm(catForm, "请填写项目类别", "面部护理");
+        returnResult(list, catForm);
+        waitFor(() -> shows(root(list), "面部护理"));
+        click(root(list), "添加属性");
+        Activity properties = next(list);
+        assertTrue(properties instanceof AddCategoryPropertyActivity);
+        click(root(properties), "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(root(properties), v -> v.getId() == R.id.property_name_et)).setText("补水系列");
+        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(properties::isFinishing);
+
+        click(root(data), "添加项目");
+        Activity form = next(data);
+        form.findViewById(R.id.category).performClick();
+        Activity categories = next(form);
+        assertTrue(categories instanceof AcCommonSingleSel);
+        View catRows = categories.findViewById(R.id.group_list);
+        waitFor(() -> shows(catRows, "面部护理"));
+        click(catRows, "面部护理");
+        returnResult(form, categories);
+        form.findViewById(R.id.category_xilie).performClick();
+        Activity seriesSel = next(form);
+        View serRows = seriesSel.findViewById(R.id.group_list);
+        waitFor(() -> shows(serRows, "补水系列"));
+        click(serRows, "补水系列");
+        returnResult(form, seriesSel);
+        row(form, R.id.name, "深层补水");
+        row(form, R.id.times_single_duration, "60");
+        row(form, R.id.times_single_market_price, "100");
+        row(form, R.id.times_market_price, "120");
+        row(form, R.id.include_times, "10");
+        row(form, R.id.card_discount_price, "800");
+        row(form, R.id.card_discount_a_price, "1000");
+        form.findViewById(R.id.material).performClick(); // 关联物料
+        Activity materials = next(form);
+        assertTrue(materials instanceof MaterialActivity);
+        materials.findViewById(R.id.tv_check).performClick(); // 选择商品
+        Activity goods = next(materials);
+        assertTrue(goods instanceof SelectProductMoreActivity);
+        View goodsRows = goods.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> shows(goodsRows, "玻尿酸补水面膜"));
+        click(goodsRows, "玻尿酸补水面膜");
+        goods.findViewById(R.id.tv_limit_count).performClick(); // 下一步
+        ShadowActivity g = shadowOf(goods); // handed the material screen's own list: a parcelled copy comes back
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        g.getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(materials).receiveResult(goods.getIntent(), g.getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        RecyclerView picked = materials.findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("2");
+        materials.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, materials);
+        form.findViewById(R.id.shop_setting).performClick(); // 分店设置
+        Activity shops = next(form);
+        assertTrue(shops instanceof ShopSettingPriceActivity);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return shopRows.getChildCount() > 0;
+        });
+        shops.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, shops);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /** The input of the deal form's cell whose name starts with this label. */
+    private static TextView cell(View rows, String label) {
+        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
+        return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void dealPublishedShowsInTheDealList() throws Exception {
+        Activity data = dataSettings();
+        project(data);
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        mini.findViewById(R.id.xianshi_setting).performClick();
+        org.robolectric.android.controller.ActivityController<DealListActivity> screen =
+                Robolectric.buildActivity(DealListActivity.class, shadowOf(mini).getNextStartedActivity()).setup();
+        Activity deals = screen.get();
+        deals.findViewById(R.id.tv_righticon).performClick(); // 发布限时优惠
+        screen.pause().stop();
+        Activity form = next(deals);
+        assertTrue(form instanceof DealFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        click(rows, "选择项目*");
+        Activity projects = next(form);
+        assertTrue(projects instanceof AcProductSelector);
+        View projectRows = projects.findViewById(R.id.group_list);
+        waitFor(() -> shows(projectRows, "深层补水"));
+        click(projectRows, "深层补水");
+        returnResult(form, projects);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("深层补水", cell(rows, "选择项目").getText().toString());
+        cell(rows, "活动名称").setText("补水体验价");
+        cell(rows, "活动价").setText("68");
+        cell(rows, "总数量").setText("50");
+        ((EditText) find(rows, v -> v.getId() == R.id.item_edit_quota_policy)).setText("2");
+        click(rows, "活动有效期*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        click(rows, "至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        screen.restart().start().resume(); // back on the list, which reloads
+        waitFor(() -> shows(root(deals), "补水体验价"));
+        View row = (View) find(root(deals), text("补水体验价")).getParent();
+        while (row.findViewById(R.id.card_list_item_total_count_text_view) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
+        assertEquals("68.00", ((TextView) row.findViewById(R.id.card_list_item_amount_text_view)).getText().toString());
     }
 }
