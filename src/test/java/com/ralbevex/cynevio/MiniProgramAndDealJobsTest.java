@@ -354,8 +354,8 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test
-    public void dealPublishedShowsInTheDealList() throws Exception {
+    /** Publishes 补水体验价 (深层补水 at 68, 50 of them, 2 a person, today) from the deal list: its row there. */
+    private View publishedDeal(Activity[] list) throws Exception {
         Activity data = dataSettings();
         project(data);
         click(root(data), "小程序设置");
@@ -393,10 +393,32 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         screen.restart().start().resume(); // back on the list, which reloads
         waitFor(() -> shows(root(deals), "补水体验价"));
         View row = (View) find(root(deals), text("补水体验价")).getParent();
-        while (row.findViewById(R.id.card_list_item_total_count_text_view) == null) {
+        while (row.findViewById(R.id.card_list_item_total_count_text_view) == null
+                || row.findViewById(R.id.card_coupon_list_button_time_text_view) == null) {
             row = (View) row.getParent();
         }
+        list[0] = deals;
+        return row;
+    }
+
+    @Test
+    public void dealPublishedShowsInTheDealList() throws Exception {
+        View row = publishedDeal(new Activity[1]);
         assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
         assertEquals("68.00", ((TextView) row.findViewById(R.id.card_list_item_amount_text_view)).getText().toString());
+    }
+
+    @Test
+    public void dealEndedShowsAsEnded() throws Exception {
+        Activity[] list = new Activity[1];
+        TextView button = publishedDeal(list).findViewById(R.id.card_coupon_list_button_time_text_view);
+        assertEquals("终止活动", button.getText().toString()); // running from today
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // confirm
+        View root = root(list[0]);
+        waitFor(() -> shows(root, "已结束"));
+        TextView ended = (TextView) find(root, v -> v.getId() == R.id.card_coupon_list_button_time_text_view);
+        assertEquals("已结束", ended.getText().toString());
+        assertFalse(ended.isEnabled());
     }
 }
