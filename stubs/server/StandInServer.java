@@ -351,6 +351,8 @@ public class StandInServer {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
             reply = family(rq);
+        } else if (lower.matches("/clerk/(addother|otherfamily|unbind)")) {
+            reply = headquarters(rq, lower.substring("/clerk/".length()));
         } else if (lower.equals("/customer/nursinginfo")) {
             reply = ok(rq, nursingInfo(rq));
         } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
@@ -3638,6 +3640,63 @@ public class StandInServer {
             families.add(f);
         }
         return ok(rq, families);
+    }
+
+    /** the head office's roles that 添加总部人员 offers, by the code it sends */
+    private static final Map<String, String> HEAD_OFFICE_ROLES = Map.of(
+            "TOUZIZHE", "投资者", "ZONBUYUNYING", "总部运营", "ZONBUCAIWU", "总部财务");
+
+    /**
+     * 总部员工, the company's staff outside its shops (kept as "clerk/other"): addOther keeps each of
+     * clerkInfos (a new one is refused when its phone is a clerk's already; one sent with its code gets
+     * the shops and role sent); otherFamily lists the company's as Headquarters reads them (clerkCode,
+     * clerkName, roleCode, roleName, familyShops); unBind removes the one with the code sent.
+     */
+    private String headquarters(Request rq, String op) {
+        List<JsonObject> staff = records("clerk/other");
+        if (op.equals("otherfamily")) {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : staff) {
+                if (!java.util.Objects.equals(str(c, "companyCode"), rq.get("companyCode"))) {
+                    continue;
+                }
+                JsonObject h = c.deepCopy();
+                h.addProperty("clerkCode", str(c, "code"));
+                h.addProperty("clerkName", str(c, "objName"));
+                String role = str(c, "roleNames") == null ? null : str(c, "roleNames").split(",")[0]; // kept joined
+                h.addProperty("roleCode", role);
+                h.addProperty("roleName", role == null ? null : HEAD_OFFICE_ROLES.getOrDefault(role, role));
+                JsonArray shops = new JsonArray();
+                for (JsonElement code : c.has("shopCodes") ? c.getAsJsonArray("shopCodes") : new JsonArray()) {
+                    JsonObject shop = firstOrNull("company/shop", filterOf("code", code.getAsString()));
+                    if (shop != null) {
+                        JsonObject s = new JsonObject();
+                        s.addProperty("shopCode", str(shop, "code"));
+                        s.addProperty("name", str(shop, "name"));
+                        shops.add(s);
+                    }
+                }
+                h.add("familyShops", shops);
+                out.add(h);
+            }
+            return ok(rq, out);
+        }
+        if (op.equals("unbind")) {
+            staff.removeIf(c -> java.util.Objects.equals(str(c, "code"), rq.get("code")));
+            return ok(rq, new JsonObject());
+        }
+        JsonArray infos = rq.params.getAsJsonArray("clerkInfos");
+        for (JsonElement e : infos) {
+            String mobile = str(e.getAsJsonObject(), "mobile");
+            if (str(e.getAsJsonObject(), "code") == null && (firstOrNull("clerk", filterOf("mobile", mobile)) != null
+                    || firstOrNull("clerk/other", filterOf("mobile", mobile)) != null)) {
+                return fail(BAD_INPUT, "手机号" + mobile + "已是员工");
+            }
+        }
+        for (JsonElement e : infos) {
+            upsert("clerk/other", e.getAsJsonObject(), rq, str(e.getAsJsonObject(), "code") != null);
+        }
+        return ok(rq, new JsonObject());
     }
 
     // ------------------------------------------------------------------ the rule engine

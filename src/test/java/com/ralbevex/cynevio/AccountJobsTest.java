@@ -6,20 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcFindPassword;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcQuickLogin;
 import com.ralbevex.cynevio.activity.SettingPasswordActivity;
+import com.ralbevex.cynevio.activity.shop.CheckShopListActivity;
+import com.ralbevex.cynevio.activity.usercenter.AddHeadquartersActivity;
+import com.ralbevex.cynevio.activity.usercenter.HeadquartersActivity;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's other ways in: a forgotten password reset by an SMS code, the quick login by an SMS code. */
+import java.util.function.Predicate;
+
+/**
+ * The login screen's other ways in (a forgotten password reset by an SMS code, the quick login by an SMS
+ * code) and the boss's 我 tab jobs on accounts: the head office's staff.
+ */
 public class AccountJobsTest extends AppTestBase {
     private static final String BOSS = "13800000000";
 
@@ -96,5 +112,140 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(next(quick) instanceof AcMainTab);
         assertTrue(quick.isFinishing());
         assertEquals("李店长", Local.getUser().getName());
+    }
+
+    private AcMainTab bossLogin() throws Exception {
+        AcLogin login = loginScreen();
+        type(login, R.id.login_et_mobile, BOSS);
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** 我 → 总部: the head office's staff */
+    private Activity headOffice(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "总部");
+        Activity staff = next(main);
+        assertTrue(staff instanceof HeadquartersActivity);
+        return staff;
+    }
+
+    /** 总部 → + → 添加总部人员: name, phone, a role and the shops picked on 选择门店, then 保存 */
+    private void addHeadOfficeStaff(Activity staff, String name, String mobile) throws Exception {
+        staff.findViewById(R.id.iv_right_icon).performClick();
+        Activity add = next(staff);
+        assertTrue(add instanceof AddHeadquartersActivity);
+        type(add, R.id.et_name, name);
+        type(add, R.id.et_phone, mobile);
+        add.findViewById(R.id.img_two).performClick(); // 总部运营
+        add.findViewById(R.id.tv_logistics).performClick();
+        Activity pick = next(add);
+        assertTrue(pick instanceof CheckShopListActivity);
+        View shops = pick.getWindow().getDecorView();
+        waitFor(() -> shows(shops, "星河美容旗舰店"));
+        click(shops, "星河美容旗舰店");
+        pick.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(add, pick);
+        assertEquals("已选择1个门店", ((TextView) add.findViewById(R.id.tv_logistics)).getText().toString());
+        add.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(add::isFinishing);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void headOfficeStaffAddedShowInTheHeadOfficeList() throws Exception {
+        AcMainTab main = bossLogin();
+        addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
+        View page = headOffice(main).getWindow().getDecorView(); // the list as it loads again
+
+        waitFor(() -> shows(page, "赵运营"));
+        assertTrue(shows(page, "13900000011"));
+        assertTrue(shows(page, "总部运营"));
+    }
+
+    /** A phone that is already a clerk's is refused with the server's message and the form stays. */
+    @Test
+    public void headOfficeStaffWithAClerksPhoneIsRefused() throws Exception {
+        Activity staff = headOffice(bossLogin());
+        staff.findViewById(R.id.iv_right_icon).performClick();
+        Activity add = next(staff);
+        type(add, R.id.et_name, "李店长");
+        type(add, R.id.et_phone, "13800000002");
+        add.findViewById(R.id.img_one).performClick(); // 投资者
+        add.findViewById(R.id.tv_logistics).performClick();
+        Activity pick = next(add);
+        View shops = pick.getWindow().getDecorView();
+        waitFor(() -> shows(shops, "星河美容旗舰店"));
+        click(shops, "星河美容旗舰店");
+        pick.findViewById(R.id.tv_righticon).performClick();
+        returnResult(add, pick);
+        add.findViewById(R.id.tv_righticon).performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        assertEquals("手机号13800000002已是员工", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView list(View root) {
+        return (AbsListView) first(root, v -> v instanceof AbsListView);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
+    private static View find(View root, Predicate<View> test) {
+        AbsListView list = list(root);
+        View v = first(root, test);
+        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            v = first(root, test);
+        }
+        if (v == null) {
+            throw new AssertionError("not shown: " + test);
+        }
+        return v;
+    }
+
+    /** Clicks the row (the clickable view around the text) that shows this text. */
+    private static void click(View root, String text) {
+        View v = find(root, text(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /** Hands the result that child finished with back to the screen that started it. */
+    private static void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 }

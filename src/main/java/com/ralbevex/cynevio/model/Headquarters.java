@@ -135,6 +135,13 @@ public class Headquarters extends BaseModel implements Serializable {
 		item.setCompanyCode(ReplyParser.str(o, "companyCode"));
 		item.setRoleNames(ReplyParser.strings(o, "roleNames"));
 		item.setShopCodes(ReplyParser.strings(o, "shopCodes"));
+		// the shops the clerk manages (CheckShopListActivity checks them by shop code)
+		List<Shop> shops = new ArrayList<Shop>();
+		JSONArray familyShops = ReplyParser.arr(o, "familyShops");
+		for (int i = 0; familyShops != null && i < familyShops.length(); i++) {
+			shops.add(Shop.getFromJSONObject(ReplyParser.at(familyShops, i)));
+		}
+		item.setFamilyShops(shops);
 		return item;
 	}
 
