@@ -166,6 +166,24 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shows(page, "总部运营"));
     }
 
+    /** 总部 → a staff member's 解绑: the list loads again without them. */
+    @Test
+    public void headOfficeStaffUnboundLeaveTheList() throws Exception {
+        AcMainTab main = bossLogin();
+        addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
+        addHeadOfficeStaff(headOffice(main), "钱财务", "13900000012");
+        View page = headOffice(main).getWindow().getDecorView();
+        waitFor(() -> shows(page, "赵运营") && shows(page, "钱财务"));
+        View row = find(page, text("赵运营"));
+        while (!(row instanceof com.ralbevex.cynevio.ui.SwipeItemLayout)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_unbind_text_view).performClick();
+        waitFor(() -> !shows(page, "赵运营"));
+        assertFalse(shows(page, "赵运营"));
+        assertTrue(shows(page, "钱财务"));
+    }
+
     /** A phone that is already a clerk's is refused with the server's message and the form stays. */
     @Test
     public void headOfficeStaffWithAClerksPhoneIsRefused() throws Exception {
