@@ -319,6 +319,8 @@ public class StandInServer {
             reply = ok(rq, new JsonObject());
         } else if (lower.endsWith("/loginaccount/changepassword")) {
             reply = changePassword(rq);
+        } else if (lower.endsWith("/loginaccount/update")) {
+            reply = updateAccount(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
@@ -1676,6 +1678,16 @@ public class StandInServer {
         return ok(rq, new JsonObject());
     }
 
+    /** 账户安全: the logged-in account turns its device binding on (securedAuth 2) or off (1). */
+    private String updateAccount(Request rq) {
+        JsonObject a = session(rq);
+        if (!java.util.Objects.equals(str(a, "code"), rq.get("code")) || rq.get("securedAuth") == null) {
+            return fail(BAD_INPUT, "参数错误");
+        }
+        a.addProperty("securedAuth", Integer.parseInt(rq.get("securedAuth")));
+        return ok(rq, new JsonObject());
+    }
+
     /** The session user as UserDetail.getFromJSONObject reads it. */
     private JsonObject sessionUser(JsonObject a, String token) {
         JsonObject u = new JsonObject();
@@ -1687,6 +1699,9 @@ public class StandInServer {
         u.addProperty("clerkName", str(a, "name"));
         u.addProperty("clerkStatus", "NORMAL");
         u.addProperty("needBindDevice", false);
+        if (!u.has("securedAuth")) {
+            u.addProperty("securedAuth", 1); // device binding is off until 账户安全 turns it on
+        }
         if (!u.has("roleNames")) {
             u.addProperty("roleNames", "");
         }

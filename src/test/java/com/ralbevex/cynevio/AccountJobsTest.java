@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +22,35 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcQuickLogin;
 import com.ralbevex.cynevio.activity.SettingPasswordActivity;
+import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.shop.CheckShopListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AddHeadquartersActivity;
+import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.HeadquartersActivity;
+import com.ralbevex.cynevio.activity.usercenter.MySpecialtyActivity;
+import com.ralbevex.cynevio.activity.usercenter.MySpecialtyTagActivity;
+import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
+import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
+import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /**
  * The login screen's other ways in (a forgotten password reset by an SMS code, the quick login by an SMS
- * code) and the boss's 我 tab jobs on accounts: the head office's staff.
+ * code) and the 我 tab's jobs on accounts: the head office's staff, the user's specialties, the account's
+ * device binding.
  */
 public class AccountJobsTest extends AppTestBase {
     private static final String BOSS = "13800000000";
@@ -204,6 +220,112 @@ public class AccountJobsTest extends AppTestBase {
         settle();
         assertFalse(add.isFinishing());
         assertEquals("手机号13800000002已是员工", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
+    private Activity profile(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
+                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0);
+        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
+        Activity info = next(main);
+        assertTrue(info instanceof AcPersonInfoNew);
+        return info;
+    }
+
+    /** 编辑资料 → 个人特长 → 特长名称 (two names) → 保存, with an introduction, then the profile's 保存 (with its photo) */
+    @Test
+    public void specialtiesSavedWithTheProfileOpenWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AcMainTab main = bossLogin();
+        Activity info = profile(main);
+        info.findViewById(R.id.tv_specialty).performClick();
+        Activity specialty = next(info);
+        assertTrue(specialty instanceof MySpecialtyActivity);
+        specialty.findViewById(R.id.tv_specialty_name).performClick();
+        Activity names = next(specialty);
+        assertTrue(names instanceof MySpecialtyTagActivity);
+        type(names, R.id.et_tag, "面部护理");
+        type(names, R.id.et_tag2, "肩颈按摩");
+        names.findViewById(R.id.tv_save).performClick();
+        returnResult(specialty, names);
+        View tags = specialty.findViewById(R.id.tag_layout);
+        assertTrue(shows(tags, "面部护理") && shows(tags, "肩颈按摩"));
+        type(specialty, R.id.et_specialty, "十年手法");
+        assertEquals("4/200", ((TextView) specialty.findViewById(R.id.tv_num)).getText().toString());
+        specialty.findViewById(R.id.tv_save).performClick();
+        returnResult(info, specialty);
+        assertTrue(shows(info.findViewById(R.id.tag_layout), "肩颈按摩"));
+
+        // 形象照片, which the profile needs to be saved: the first slot takes a picture from the album
+        info.findViewById(R.id.iv_phone).performClick();
+        Activity photos = next(info);
+        assertTrue(photos instanceof PersonImagePhoneActivity);
+        photos.findViewById(R.id.rl_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册中选取
+        Intent album = shadowOf(photos).getNextStartedActivity();
+        assertEquals(AcAllNurseImg.class.getName(), album.getComponent().getClassName());
+        shadowOf(photos).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+        waitFor(() -> photos.findViewById(R.id.ll_one).isShown());
+        settle(); // the upload answers
+        photos.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(info, photos);
+
+        info.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(info::isFinishing);
+        assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
+        returnResult(main, info);
+
+        Activity again = profile(main); // the saved profile opens with its specialties
+        View shown = again.findViewById(R.id.tag_layout);
+        waitFor(() -> shows(shown, "面部护理"));
+        assertTrue(shows(shown, "面部护理") && shows(shown, "肩颈按摩"));
+        again.findViewById(R.id.tv_specialty).performClick();
+        Activity reopened = next(again);
+        assertEquals("十年手法", ((EditText) reopened.findViewById(R.id.et_specialty)).getText().toString());
+    }
+
+    /** the front desk's 我 → 设置 → 账户安全 (a shop manager gets the salon's settings there instead) */
+    private Activity accountSafety() throws Exception {
+        AcLogin login = loginScreen();
+        type(login, R.id.login_et_mobile, "13800000003");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        AcMainTab main = (AcMainTab) next(login);
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof SettingActivity);
+        click(settings.getWindow().getDecorView(), "账户安全");
+        Activity safe = next(settings);
+        assertTrue(safe instanceof SafeActivity);
+        return safe;
+    }
+
+    /** 账户安全's switch turns device binding on; the account keeps it, so after a new login it turns it off. */
+    @Test
+    public void deviceBindingTurnedOnIsKeptForTheNextLogin() throws Exception {
+        Activity safe = accountSafety();
+        safe.findViewById(R.id.safe_iv_open).performClick();
+        waitFor(() -> "开启绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开启绑定设备成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = accountSafety();
+        again.findViewById(R.id.safe_iv_open).performClick();
+        waitFor(() -> "关闭绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关闭绑定设备成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** a small picture on the phone's storage, as the album would hand it over */
+    private static File picture() throws Exception {
+        File f = File.createTempFile("album", ".png");
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", f);
+        return f;
     }
 
     private static View first(View root, Predicate<View> test) {
