@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralbevex.cynevio.activity.AcExperienceLogin;
 import com.ralbevex.cynevio.activity.AcFindPassword;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcQuickLogin;
+import com.ralbevex.cynevio.activity.AcSplash;
+import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.activity.SettingPasswordActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.shop.CheckShopListActivity;
@@ -128,6 +131,26 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(next(quick) instanceof AcMainTab);
         assertTrue(quick.isFinishing());
         assertEquals("李店长", Local.getUser().getName());
+    }
+
+    /** The first run's splash → 产品演示 → its 登录 tab: the account logs in to the main tabs as a demonstration. */
+    @Test
+    public void productDemoLoginOpensTheMainTabs() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = next(Robolectric.buildActivity(AcWelcome.class, launcher).setup().get());
+        assertTrue(splash instanceof AcSplash);
+        splash.findViewById(R.id.splash_tv_experience).performClick();
+        Activity demo = next(splash);
+        assertTrue(demo instanceof AcExperienceLogin);
+        demo.findViewById(R.id.radio_left).performClick(); // 登录
+        assertEquals("登录", ((TextView) demo.findViewById(R.id.experience_tv_submit_nor)).getText().toString());
+        type(demo, R.id.experience_et_login_mobile, BOSS);
+        type(demo, R.id.experience_et_login_password, "123456");
+        demo.findViewById(R.id.experience_tv_submit_nor).performClick();
+        assertTrue(next(demo) instanceof AcMainTab);
+        assertEquals(BOSS, Local.getUser().getMobile());
+        assertTrue(Local.getDemonstration()); // the session is marked as a demonstration
     }
 
     private AcMainTab bossLogin() throws Exception {
