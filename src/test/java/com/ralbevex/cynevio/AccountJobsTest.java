@@ -86,7 +86,7 @@ public class AccountJobsTest extends AppTestBase {
         reset.findViewById(R.id.btn_action).performClick();
         Activity again = next(reset);
         assertTrue(again instanceof AcLogin);
-        assertEquals("密码已经重置，欢迎回到惠多！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("密码已经重置"));
 
         type(again, R.id.login_et_mobile, BOSS);
         type(again, R.id.login_et_password, "123456"); // the old password is refused

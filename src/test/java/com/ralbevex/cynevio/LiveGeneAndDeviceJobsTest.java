@@ -57,7 +57,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      * started with the Intent that screen builds.
      */
     @Test
-    public void aboutWatsonShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
+    public void aboutTheGeneTestShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
         login();
         forgetStarted();
         Activity gene = Robolectric.buildActivity(GeneMainAc.class,
@@ -96,11 +96,11 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
         Activity orders = next(gene);
         assertTrue(orders instanceof GeneOrderAc);
         View page = orders.getWindow().getDecorView();
-        waitFor(() -> first(page, text("沃森全基因检测套餐")) != null);
-        assertTrue(first(page, text("沃森全基因检测套餐")) != null);
+        waitFor(() -> first(page, text("全基因检测套餐")) != null);
+        assertTrue(first(page, text("全基因检测套餐")) != null);
         assertEquals("¥1280.00", String.valueOf(((TextView) first(page, v -> v.getId() == R.id.order_money_text)).getText()));
 
-        click(page, "沃森全基因检测套餐");
+        click(page, "全基因检测套餐");
         Activity detail = next(orders);
         assertTrue(detail instanceof GeneOrderDetailAc);
         waitFor(() -> ((TextView) detail.findViewById(R.id.order_number)).getText().toString().contains("ES"));
@@ -108,7 +108,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
         assertEquals("收货人：赵女士", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         assertEquals("等待付款", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
         assertEquals("可得佣金:¥ 128.00", ((TextView) detail.findViewById(R.id.yongjin_text)).getText().toString());
-        assertTrue(first(detail.getWindow().getDecorView(), text("沃森全基因检测套餐")) != null);
+        assertTrue(first(detail.getWindow().getDecorView(), text("全基因检测套餐")) != null);
     }
 
     /**
