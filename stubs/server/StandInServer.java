@@ -393,6 +393,8 @@ public class StandInServer {
             reply = fightGroups(rq);
         } else if (lower.equals("/newapi/activity/expend/get")) {
             reply = groupCodeUsed(rq);
+        } else if (lower.equals("/newapi/activity/fightgroupsrecord/list")) {
+            reply = groupJoins(rq);
         } else if (lower.equals("/award/add") || lower.equals("/award/list")) {
             reply = award(rq, lower.endsWith("add"));
         } else if (AFTER_SALES_PATHS.contains(lower)) {
@@ -878,6 +880,42 @@ public class StandInServer {
             }
         }
         return fail(BAD_INPUT, "拼团记录不存在");
+    }
+
+    /**
+     * 拼团记录 of a group buy (code): its join records (activityCode) gathered into its groups (groupCode,
+     * one group where none is set), each with its size, how many joined and the group buy's status
+     */
+    private String groupJoins(Request rq) {
+        String status = null;
+        for (JsonObject g : records("activity/fightgroups")) {
+            if (String.valueOf(rq.get("code")).equals(str(g, "code"))) {
+                status = str(g, "status");
+            }
+        }
+        java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject r : records(GROUP_JOINS)) {
+            if (String.valueOf(rq.get("code")).equals(str(r, "activityCode"))) {
+                JsonObject group = groups.computeIfAbsent(String.valueOf(str(r, "groupCode")), k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("code", rq.get("code"));
+                    n.add("groupSize", r.get("groupSize"));
+                    n.add("recordList", new JsonArray());
+                    return n;
+                });
+                group.addProperty("status", status);
+                group.getAsJsonArray("recordList").add(r);
+                group.addProperty("peopleNumber", group.getAsJsonArray("recordList").size());
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+        List<JsonObject> all = new ArrayList<>(groups.values());
+        JsonArray rows = new JsonArray();
+        for (long i = (long) (page - 1) * size; i < all.size() && i < (long) page * size; i++) {
+            rows.add(all.get((int) i));
+        }
+        return ok(rq, rows);
     }
 
     /** the company's points-to-money rate (one record a company) and the log of its changes */

@@ -1,0 +1,103 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingJoinListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
+
+public class GroupBuyJoinJobsTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private AcMainTab loginAsBoss() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000000");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = first(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
+    }
+
+    private static boolean shows(View root, String text) {
+        return first(root, text(text)) != null;
+    }
+
+    /**
+     * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle (as
+     * MiniProgramAndDealJobsTest opens it); the seed's 三人拼补水, formed (成团) last month, is under
+     * 已失效, and its 拼团记录 shows who joined it from the mini program: 赵女士, not yet come.
+     */
+    @Test
+    public void groupBuyRecordShowsWhoJoined() throws Exception {
+        AcMainTab main = loginAsBoss();
+        GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(main, GroupBuyListActivity.class).putExtras(new Bundle())).setup().visible().get();
+        View ended = groups.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_paper + ":2").getView();
+        waitFor(() -> shows(ended, "三人拼补水"));
+        View row = first(ended, text("三人拼补水"));
+        while (row.findViewById(R.id.history) == null) {
+            row = (View) row.getParent();
+        }
+        TextView history = row.findViewById(R.id.history);
+        assertEquals("拼团记录", history.getText().toString());
+        history.performClick();
+        Activity joins = next(groups);
+        assertTrue(joins instanceof GroupShoppingJoinListActivity);
+        View root = joins.getWindow().getDecorView();
+        ExpandableListView list = (ExpandableListView) joins.findViewById(R.id.expand_list_view);
+        waitFor(() -> shows(root, "赵女士"));
+        assertEquals("3人团", ((TextView) root.findViewById(R.id.group_member_number)).getText().toString());
+        assertEquals("已参团1人", ((TextView) root.findViewById(R.id.join_in_number)).getText().toString());
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View member = (View) first(list, v -> v.getId() == R.id.customer_name).getParent();
+        while (member.findViewById(R.id.customer_come) == null) {
+            member = (View) member.getParent();
+        }
+        assertEquals("赵女士", ((TextView) member.findViewById(R.id.customer_name)).getText().toString());
+        assertEquals("未到店", ((TextView) member.findViewById(R.id.customer_come)).getText().toString());
+    }
+}
