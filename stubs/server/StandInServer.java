@@ -385,7 +385,7 @@ public class StandInServer {
             reply = recharge(rq, lower.substring("/card/recharge/".length()));
         } else if (lower.endsWith("/categoryproperty/add") || lower.endsWith("/goodstypeproperty/add")) {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
-        } else if (BOOKING_PATHS.contains(lower)) {
+        } else if (BOOKING_PATHS.contains(lower) || bookingOfPath(lower) != null) {
             reply = booking(rq, lower);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
@@ -1655,7 +1655,42 @@ public class StandInServer {
     private static final Set<String> BOOKING_PATHS = Set.of("/orders", "/clerk/booking/list",
             "/user_schedules/of_employee_week", "/products/enabled_of_company");
 
+    /** the booking that /orders/{id} names, or null (then the path is the cashier's orders store's) */
+    private JsonObject bookingOfPath(String lower) {
+        if (!lower.matches("/orders/\\d+")) {
+            return null;
+        }
+        String id = lower.substring("/orders/".length());
+        for (JsonObject b : records(BOOKINGS)) {
+            if (id.equals(str(b, "id"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     private String booking(Request rq, String lower) {
+        JsonObject own = bookingOfPath(lower);
+        if (own != null) { // PUT /orders/{id}.json changes the booking (order[...] fields sent), DELETE removes it
+            if ("DELETE".equals(rq.method)) {
+                records(BOOKINGS).remove(own);
+                return ok(rq, new JsonObject());
+            }
+            if (rq.get("order[start_time]") == null || rq.get("order[start_time]").isEmpty()) {
+                return fail(BAD_INPUT, "请选择开始时间");
+            }
+            String categoryId = rq.get("order[category_id]");
+            JsonObject category = categoryId == null ? null : categoryById(categoryId);
+            if (category != null) {
+                own.add("categoryId", rq.params.get("order[category_id]"));
+                own.addProperty("projectNames", categoryName(category));
+            }
+            own.addProperty("remark", rq.get("order[remark]"));
+            own.add("duration", rq.params.get("order[duration]"));
+            own.addProperty("startTime", rq.get("order[start_time]"));
+            own.addProperty("time", rq.get("order[time]"));
+            return ok(rq, own);
+        }
         switch (lower) {
             case "/orders": { // a new booking: the customer's name and avatar and the project's category name come from their records
                 JsonObject fields = new JsonObject();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.ralbevex.cynevio.component.calendar.TimeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentJobsTest extends AppTestBase {
@@ -53,7 +55,7 @@ public class AppointmentJobsTest extends AppTestBase {
         return next(list);
     }
 
-    private Activity openOrderList(AcMainTab main) {
+    private AcOrderList openOrderList(AcMainTab main) {
         return Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class))
                 .setup().visible().get();
     }
@@ -74,9 +76,69 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void managerBooksAnAppointmentAndItShowsInTheList() throws Exception {
+        AcOrderList list = bookAnAppointment(loginAsManager());
+
+        View rows = list.findViewById(R.id.order_list_listview);
+        assertNotNull(shown(rows, "赵小美"));
+        assertNotNull(shown(rows, "面部护理"));
+    }
+
+    /**
+     * 修改预约: the list's 修改 entry (AcOrderList.setOnItemClick(1, row), which no view of this code
+     * calls: the row's action button is hidden) opens the form on the booking; a new duration and
+     * remark are saved and the form shows them when the booking is opened again.
+     */
+    @Test
+    public void managerChangesABookingsDurationAndRemark() throws Exception {
         AcMainTab main = loginAsManager();
+        AcOrderList list = bookAnAppointment(main);
+        list.setOnItemClick(1, 0); // 修改
+        Activity form = next(list);
+        assertEquals("修改预约", text(form, R.id.tv_title));
+        assertEquals("1小时", text(form, R.id.order_form_tv_time));
+
+        // the list's booking holds no project code or technician (the booking request sends neither): both are picked again
+        pickProductTimeAndEmployee(form, "2小时");
+        TimeView times = (TimeView) form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        tap(times, times.getWidth() / 8f, dp(times, 6 + 18));
+        ((EditText) form.findViewById(R.id.order_form_et_note)).setText("改做两小时");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("修改预约成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, form);
+
+        AcOrderList reopened = openOrderList(main); // the list opened anew reads the bookings from the server
+        View rows = reopened.findViewById(R.id.order_list_listview);
+        waitFor(() -> shown(rows, "赵小美") != null);
+        reopened.setOnItemClick(1, 0); // 修改, again
+        Activity again = next(reopened);
+        assertEquals("2小时", text(again, R.id.order_form_tv_time));
+        assertEquals("改做两小时", text(again, R.id.order_form_et_note));
+        assertEquals("赵小美", text(again, R.id.order_form_tv_customer_name));
+    }
+
+    /** 删除: the list's 删除 entry (setOnItemClick(0, row)) asks 确认删除吗？ and, confirmed, the booking is gone. */
+    @Test
+    public void managerDeletesABookingAndItLeavesTheList() throws Exception {
+        AcOrderList list = bookAnAppointment(loginAsManager());
+        View rows = list.findViewById(R.id.order_list_listview);
+        list.setOnItemClick(0, 0); // 删除
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "删除预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除预约成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> shown(rows, "赵小美") == null);
+        assertNull(shown(rows, "赵小美"));
+        assertEquals(0, ((ListView) rows).getAdapter().getCount() - ((ListView) rows).getHeaderViewsCount()
+                - ((ListView) rows).getFooterViewsCount());
+    }
+
+    /** Books one for 赵小美 at the shop's opening through the list's 添加预约 and returns the list that shows it. */
+    private AcOrderList bookAnAppointment(AcMainTab main) throws InterruptedException {
         addCustomer(main, "赵小美", "13711112222");
-        Activity list = openOrderList(main);
+        AcOrderList list = openOrderList(main);
         list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
         Activity form = next(list);
         fillUpToTheTime(form);
@@ -91,8 +153,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
         View rows = list.findViewById(R.id.order_list_listview);
         waitFor(() -> shown(rows, "赵小美") != null);
-        assertNotNull(shown(rows, "赵小美"));
-        assertNotNull(shown(rows, "面部护理"));
+        return list;
     }
 
     @Test
@@ -119,7 +180,11 @@ public class AppointmentJobsTest extends AppTestBase {
         pick((ListView) customerRows, "赵小美");
         returnResult(form, customers);
         assertEquals("赵小美", text(form, R.id.order_form_tv_customer_name));
+        pickProductTimeAndEmployee(form, "1小时");
+    }
 
+    /** On the order form: picks the project, the duration and the technician (李店长). */
+    private void pickProductTimeAndEmployee(Activity form, String duration) throws InterruptedException {
         form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
         Activity products = next(form);
         products.findViewById(R.id.product_item_radio).performClick();
@@ -132,8 +197,8 @@ public class AppointmentJobsTest extends AppTestBase {
         form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
         Activity durations = next(form);
         View durationRows = durations.findViewById(R.id.group_list);
-        waitFor(() -> shown(durationRows, "1小时") != null);
-        clickable(shown(durationRows, "1小时")).performClick();
+        waitFor(() -> shown(durationRows, duration) != null);
+        clickable(shown(durationRows, duration)).performClick();
         returnResult(form, durations);
 
         form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
