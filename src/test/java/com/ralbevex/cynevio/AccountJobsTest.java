@@ -110,7 +110,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> server.smsCode(BOSS) != null);
         type(find, R.id.activity_find_password_authcode_edit_text, server.smsCode(BOSS).equals("000000") ? "111111" : "000000");
         find.findViewById(R.id.find_password_next_text_view).performClick();
-        settle();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(find).getNextStartedActivity());
         assertFalse(find.isFinishing());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

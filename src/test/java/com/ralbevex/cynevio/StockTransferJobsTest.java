@@ -307,6 +307,7 @@ public class StockTransferJobsTest extends AppTestBase {
         tap(products, "调库记录");
         Activity records = next(products);
         assertTrue(records instanceof NewStockListActivity);
+        settle(); // the first tab's list answers before the other tab is asked for
         records.findViewById(R.id.stock_tab_compound).performClick();
         ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
         waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
