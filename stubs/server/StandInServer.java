@@ -327,6 +327,8 @@ public class StandInServer {
             reply = serviceRegister(rq);
         } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
+        } else if (CARD_SALE.contains(lower) || lower.equals("/orders/listitems") && "COURSECARD".equals(rq.get("purchaseType"))) {
+            reply = cardSale(rq, lower);
         } else if (CASHIER.contains(lower)) {
             reply = cashier(rq, lower);
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
@@ -2164,6 +2166,7 @@ public class StandInServer {
                 order.add("paymentInfo", payment);
                 order.addProperty("status", "PAYED");
                 order.addProperty("end_date", now());
+                giveCourseCards(order, rq);
                 return ok(rq, new JsonObject());
             }
             case "/orders/cancel": {
@@ -2236,6 +2239,105 @@ public class StandInServer {
             }
             default:
                 return fail(BAD_INPUT, "unknown " + lower);
+        }
+    }
+
+    /** the paths of the course cards (疗程卡) a bill sells and of the cards its customer then holds */
+    private static final Set<String> CARD_SALE = Set.of("/nodeapi/getcardscategoryslist",
+            "/nodeapi/getcardscategoryproperties", "/card/objcoursecard/list");
+
+    /**
+     * The cashier's picker of course cards: the project categories of a job type, their series, and the
+     * company's projects (cardbrand/coursecard) of a category (and series), priced in fen as the bill
+     * reads them. /card/objCourseCard/list answers the cards a customer holds (belongToPartyCode) of
+     * the statuses and kinds (twoLevType) asked.
+     */
+    private String cardSale(Request rq, String lower) {
+        JsonObject me = session(rq);
+        JsonArray rows = new JsonArray();
+        switch (lower) {
+            case "/nodeapi/getcardscategoryslist":
+                for (JsonObject c : records("card/category")) {
+                    if (String.valueOf(rq.get("jobType")).equals(str(c, "jobType")) && "NORMAL".equals(str(c, "status"))) {
+                        JsonObject row = c.deepCopy();
+                        row.addProperty("obj_name", firstOf(c, "objName", "categoryName"));
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            case "/nodeapi/getcardscategoryproperties":
+                for (JsonObject r : records(CATEGORY_PROPERTIES)) {
+                    if (String.valueOf(rq.get("categoryCode")).equals(str(r, "parentCode")) && "NORMAL".equals(str(r, "status"))) {
+                        JsonObject row = r.deepCopy();
+                        row.addProperty("obj_name", firstOf(r, "objName", "name", "propertyName"));
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            case "/orders/listitems": {
+                String property = rq.get("propertyCode");
+                for (JsonObject card : records("cardbrand/coursecard")) {
+                    if (String.valueOf(rq.get("categoryCode")).equals(str(card, "categoryCode"))
+                            && String.valueOf(str(me, "companyCode")).equals(str(card, "companyCode"))
+                            && (property == null || property.isEmpty() || property.equals(firstOf(card, "categoryPropertyCode", "categoryPropertiesCode")))
+                            && !Set.of("DELETED", "DISABLE").contains(String.valueOf(str(card, "status")))) {
+                        JsonObject row = card.deepCopy();
+                        row.addProperty("goodsCategoryCode", str(card, "categoryCode"));
+                        row.addProperty("purchaseType", "COURSE");
+                        row.add("price", card.get("amount")); // a member buys the card at its 办卡 price, others at its market price
+                        for (JsonObject market : records("cardmarketprice")) {
+                            if (str(card, "code").equals(str(market, "cardCode"))) {
+                                row.add("courseMarketPrice", market.get("courseMarketprice"));
+                                row.add("serviceMarketPrice", market.get("serviceMarketprice"));
+                            }
+                        }
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            }
+            default: { // /card/objcoursecard/list
+                JsonArray statuses = rq.params.has("status") && rq.params.get("status").isJsonArray() ? rq.params.getAsJsonArray("status") : null;
+                JsonArray kinds = rq.params.has("twoLevType") && rq.params.get("twoLevType").isJsonArray() ? rq.params.getAsJsonArray("twoLevType") : null;
+                for (JsonObject card : records("card/objcoursecard")) {
+                    if (String.valueOf(rq.get("belongToPartyCode")).equals(str(card, "belongToPartyCode"))
+                            && (statuses == null || statuses.contains(card.get("status")))
+                            && (kinds == null || kinds.contains(card.get("twoLevType")))) {
+                        rows.add(card);
+                    }
+                }
+                return ok(rq, rows);
+            }
+        }
+    }
+
+    /** A paid bill gives its customer each course card (purchaseType COURSE) it holds, unused, as a card of hers. */
+    private void giveCourseCards(JsonObject order, Request rq) {
+        JsonArray items = order.has("orderItems") ? order.getAsJsonArray("orderItems") : new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (!"COURSE".equals(str(item, "goodsMetaType"))) {
+                continue;
+            }
+            JsonObject course = firstOrNull("cardbrand/coursecard", filterOf("code", str(item, "goodsCode")));
+            int quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
+            for (int n = 0; course != null && n < quantity; n++) {
+                JsonObject card = new JsonObject();
+                card.addProperty("productName", str(item, "goodsName"));
+                card.addProperty("coursecardCode", str(course, "code"));
+                card.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+                card.addProperty("belongToPartyCode", str(order, "consumerPartyCode"));
+                card.addProperty("status", "NORMAL");
+                card.addProperty("twoLevType", firstOf(course, "twoLevType") == null ? "CIKA" : str(course, "twoLevType"));
+                card.addProperty("courseCardType", "LIAOCHENGKA");
+                card.add("amount", item.get("price"));
+                int times = course.has("times") ? course.get("times").getAsInt() : 0;
+                card.addProperty("count", times);
+                card.addProperty("remainCount", times);
+                card.addProperty("relatedOrderCode", str(order, "code"));
+                card.addProperty("getDate", now());
+                upsert("card/objcoursecard", card, rq, false);
+            }
         }
     }
 
