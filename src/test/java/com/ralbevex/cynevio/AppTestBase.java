@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,6 +53,12 @@ public abstract class AppTestBase {
     }
 
     /** Lets the background calls of the screens shown answer (about a second). */
+    /** Hands the result that child finished with back to the screen that started it. */
+    protected static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     protected void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();

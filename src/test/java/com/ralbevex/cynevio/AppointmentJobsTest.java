@@ -296,10 +296,4 @@ public class AppointmentJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
 }

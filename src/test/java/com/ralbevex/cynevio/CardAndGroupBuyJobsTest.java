@@ -120,13 +120,6 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         return first(root, text(text)) != null;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers. */
     private void addSeries(Activity data, String series) throws Exception {
         click(data.getWindow().getDecorView(), "产品品牌设置");

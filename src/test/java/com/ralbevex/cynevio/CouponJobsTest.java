@@ -132,13 +132,6 @@ public class CouponJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** On the red packet form: name, amount and count typed, today as the first and last day. */
     private void fillRedPacket(Activity form, String name, String amount, String count) {
         View rows = form.findViewById(R.id.group_list);

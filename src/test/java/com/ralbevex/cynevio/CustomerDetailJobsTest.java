@@ -130,13 +130,6 @@ public class CustomerDetailJobsTest extends AppTestBase {
         return first(root, text(text)) != null;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** 新客来源设置: the list's 添加 opens the form; the typed source, saved, is listed. */
     private Activity addCustomerSource(String name) throws Exception {
         Activity data = dataSettings();

@@ -111,12 +111,6 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         clickRow((ListView) main.findViewById(list), name);
     }
 
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     @Test
     public void shareIsPostedThenCommentedInTheWorkTabsShareList() throws Exception {
         AcMainTab main = login("123456");

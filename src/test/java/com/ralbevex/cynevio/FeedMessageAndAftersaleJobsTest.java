@@ -123,12 +123,6 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         return h == null ? null : h.itemView;
     }
 
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     private static void selectTab(Activity a, String name) {
         TabLayout tabs = a.findViewById(R.id.tl_tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -255,13 +255,6 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** The shown dialog that asks for the customer's birthday and height, or null. */
     private static Dialog confirmDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

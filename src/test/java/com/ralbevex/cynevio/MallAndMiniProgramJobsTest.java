@@ -134,13 +134,6 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** Waits for the screen that from starts next, which must be of class c, and opens it (kept by its controller). */
     private <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) throws InterruptedException {
         Intent[] started = new Intent[1];

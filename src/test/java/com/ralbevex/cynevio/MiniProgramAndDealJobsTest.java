@@ -146,13 +146,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     @Test
     public void dealWithoutAProjectIsRefusedAndTheFormStays() throws Exception {
         Activity deals = dealList();

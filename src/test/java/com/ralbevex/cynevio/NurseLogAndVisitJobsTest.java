@@ -129,12 +129,6 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         v.performClick();
     }
 
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** Adds the customer on the customer form, as RegisterAndCustomerTest does. */
     private void addCustomer(AcMainTab main) throws InterruptedException {
         // No screen left in this code opens the form for a new record; its new-record mode is the

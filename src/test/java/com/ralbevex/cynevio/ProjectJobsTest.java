@@ -123,13 +123,6 @@ public class ProjectJobsTest extends AppTestBase {
         return first(root, text(text)) != null;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** On a category form: types the name, picks the first icon and saves; the form closes. */
     private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
         View rows = form.findViewById(R.id.group_list);

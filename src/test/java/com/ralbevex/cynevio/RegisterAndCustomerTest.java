@@ -121,13 +121,6 @@ public class RegisterAndCustomerTest extends AppTestBase {
         return false;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     @Test
     public void customerAddedOnTheFormShowsInTheCustomerTab() throws Exception {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();

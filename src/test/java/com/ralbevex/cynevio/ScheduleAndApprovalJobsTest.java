@@ -94,13 +94,6 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-    }
-
     /** lets the list's reloads answer before the next tap, as a user waits for them */
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

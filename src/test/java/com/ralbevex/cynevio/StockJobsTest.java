@@ -109,12 +109,6 @@ public class StockJobsTest extends AppTestBase {
         return next(sure);
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     @Test
     public void productsStockedInShowInTheInRecords() throws Exception {
         Activity stock = openStock();

@@ -119,12 +119,6 @@ public class StockTransferJobsTest extends AppTestBase {
         return stock;
     }
 
-    /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     /** Opens the given grid button of the stock screen: the product list of 入库 or 出库. */
     private Activity open(Activity stock, String button) throws InterruptedException {
         tap(stock, button);

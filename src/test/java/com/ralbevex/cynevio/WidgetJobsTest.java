@@ -113,7 +113,7 @@ public class WidgetJobsTest extends AppTestBase {
     }
 
     /** Hands the result that child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
+    private static void returnParceledResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parceled(shadowOf(child).getResultIntent()));
     }
@@ -217,7 +217,7 @@ public class WidgetJobsTest extends AppTestBase {
         scanner.findViewById(R.id.in_or_out_stock_customer_radio_button).performClick(); // 院装
         cameraSees(scanner, frameWithQrCode("XH-002")); // the 薰衣草精油's number on its box
         waitFor(scanner::isFinishing);
-        returnResult(sure, scanner);
+        returnParceledResult(sure, scanner);
         waitFor(() -> shows(sure, "确认入库(2/30)"));
         assertTrue(shows(sure, "薰衣草精油"));
         assertTrue(shows(sure, "玫瑰保湿面霜"));
@@ -287,7 +287,7 @@ public class WidgetJobsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("新到的玫瑰面霜");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
-        returnResult(shares, form);
+        returnParceledResult(shares, form);
         waitFor(() -> shows(shares, "新到的玫瑰面霜"));
 
         shares.findViewById(R.id.comment_count).performClick(); // 评论
@@ -380,7 +380,7 @@ public class WidgetJobsTest extends AppTestBase {
         holidays.findViewById(R.id.tv_righticon).performClick(); // 完成
         waitFor(holidays::isFinishing);
         assertEquals("设置公休日成功！", ShadowToast.getTextOfLatestToast());
-        returnResult(arrange, holidays);
+        returnParceledResult(arrange, holidays);
 
         arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // set again: the day is kept
         Activity again = nextParceled(arrange);
