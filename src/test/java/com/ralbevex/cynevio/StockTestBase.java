@@ -1,0 +1,152 @@
+package com.ralbevex.cynevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchInDetailActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
+import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
+import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 调库: a shop warehouse asks the head warehouse for products; the head warehouse approves or rejects. */
+/** The stock jobs' steps: the boss logs in, opens 库存 from the work tab and stocks products in. */
+public abstract class StockTestBase extends AppTestBase {
+
+    protected AcMainTab main;
+
+    protected AcMainTab login() throws InterruptedException {
+        // the user granted the phone state the work tab asks for at an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    protected static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    protected void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    protected void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the list's row that shows the text, the way a tap on a row reaches the list. */
+    protected void tapRow(ListView list, String label) throws InterruptedException {
+        scrollTo(list, label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, label) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    protected Activity openStock() throws InterruptedException {
+        main = login();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** Opens the given grid button of the stock screen: the product list of 入库 or 出库. */
+    protected Activity open(Activity stock, String button) throws InterruptedException {
+        tap(stock, button);
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        return list;
+    }
+
+    /** Picks the product on the product list and goes on to the confirm screen. */
+    protected Activity pick(Activity list, String product) throws InterruptedException {
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        return sure;
+    }
+
+    /** Stocks in qty of the product through 入库 at a cost price of 12.50. */
+    protected void stockIn(Activity stock, String product, String qty) throws InterruptedException {
+        Activity sure = pick(open(stock, "入库"), product);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
+        sure.findViewById(R.id.stock_in_date_edit).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        date.getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        tap(sure, "确认入库(1/30)");
+        waitFor(sure::isFinishing);
+        assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+    }
+}
