@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity find = next(login);
         type(find, R.id.activity_find_password_et_mobile, BOSS);
         find.findViewById(R.id.activity_find_password_send_message_btn).performClick();
-        waitFor(() -> server.smsCode(BOSS) != null);
+        waitFor(() -> server.smsCode(BOSS) != null && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求成功"));
         type(find, R.id.activity_find_password_authcode_edit_text, server.smsCode(BOSS).equals("000000") ? "111111" : "000000");
         find.findViewById(R.id.find_password_next_text_view).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
