@@ -1,12 +1,23 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
 import com.ralbevex.cynevio.util.Config;
 
@@ -16,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -87,5 +99,33 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs this seed user in (password 123456) and opens the main tabs. */
+    protected AcMainTab loginAs(String mobile) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, mobile);
+        type(login, R.id.login_et_password, "123456");
+        forgetStarted();
+        login.findViewById(R.id.btn_action).performClick();
+        return (AcMainTab) next(login);
+    }
+
+    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
+    protected Activity openDataSettings() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof MainSettingActivity);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof DataSettingActivity);
+        return data;
     }
 }
