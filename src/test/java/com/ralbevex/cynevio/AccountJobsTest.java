@@ -1,5 +1,11 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcExperienceLogin;
 import com.ralbevex.cynevio.activity.AcFindPassword;
@@ -40,13 +41,11 @@ import com.ralbevex.cynevio.util.Local;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -57,10 +56,6 @@ import javax.imageio.ImageIO;
  */
 public class AccountJobsTest extends AppTestBase {
     private static final String BOSS = "13800000000";
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private AcLogin loginScreen() {
         return Robolectric.buildActivity(AcLogin.class).setup().get();
@@ -349,60 +344,6 @@ public class AccountJobsTest extends AppTestBase {
         BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(img, "png", f);
         return f;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 
 }

@@ -1,11 +1,13 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,15 +33,12 @@ import com.ralbevex.cynevio.activity.product.MaterialActivity;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
-import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -54,14 +53,6 @@ import java.util.function.Predicate;
 public class AnalysisAndCommissionJobsTest extends AppTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
-
-    private AcMainTab login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The manager opens a walk-in bill with the product and, unless told not to, pays it in cash. */
     private void billAtTheCashier(boolean pay) throws InterruptedException {
@@ -108,7 +99,7 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
     public void billPaidAtTheCashierIsCountedInTheIncomeAnalysis() throws Exception {
         billAtTheCashier(true);
 
-        AcMainTab main = login("13800000000"); // the boss
+        AcMainTab main = loginAs("13800000000"); // the boss
         Activity analysis = openTile(main, "数据分析");
         assertTrue(analysis instanceof DataAnalyzeActivity);
         waitFor(() -> "￥128.00".equals(text(analysis, R.id.tv_in_left_value)));
@@ -133,7 +124,7 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
     public void billNotYetPaidIsNotCountedAsIncome() throws Exception {
         billAtTheCashier(false);
 
-        AcMainTab main = login("13800000000");
+        AcMainTab main = loginAs("13800000000");
         Activity analysis = openTile(main, "数据分析");
         waitFor(() -> "0".equals(text(analysis, R.id.tv_ke_count)));
         assertEquals("￥0.00", text(analysis, R.id.tv_in_left_value));
@@ -143,7 +134,7 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
 
     @Test
     public void commissionSetForASeriesAtTheShopIsSaved() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         categoryWithSeries(data, "头部护理", "洗护系列", false);
         click(data.getWindow().getDecorView(), "提成设置");
         Activity shops = next(data);
@@ -177,7 +168,7 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
 
     @Test
     public void commissionSetForAProjectAtTheShopIsKept() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         categoryWithSeries(data, "面部护理", "补水系列", true);
         projectInSeries(data, "面部护理", "补水系列", "深层补水");
         click(data.getWindow().getDecorView(), "提成设置");
@@ -280,24 +271,6 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        AcMainTab main = login("13800000000");
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
-
     /** Adds a project category (美容, or 美发 the form's default) with one series through 项目大类设置. */
     private void categoryWithSeries(Activity data, String category, String series, boolean beauty) throws Exception {
         click(data.getWindow().getDecorView(), "项目大类设置");
@@ -346,28 +319,6 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         return v;
     }
 
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
     private static Predicate<View> isText(String text) {
         return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
     }
@@ -397,10 +348,6 @@ public class AnalysisAndCommissionJobsTest extends AppTestBase {
         }
         v.performClick();
         return next(main);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The shown TextView under root whose text is the given one, or null. */

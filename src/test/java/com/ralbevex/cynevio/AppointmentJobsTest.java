@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -30,20 +30,10 @@ import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentJobsTest extends AppTestBase {
-
-    /** The shop manager (account type 1), the one role whose appointment list offers 添加预约. */
-    private AcMainTab loginAsManager() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * No screen of this code opens the appointment list (AcOrderList); it reads no extras, so it
@@ -62,7 +52,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void savingAnEmptyBookingAsksForTheCustomerFirst() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         Activity form = openOrderForm(main);
         assertTrue(form instanceof OrderFormActivity);
         assertEquals("添加预约", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
@@ -76,7 +66,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void managerBooksAnAppointmentAndItShowsInTheList() throws Exception {
-        AcOrderList list = bookAnAppointment(loginAsManager());
+        AcOrderList list = bookAnAppointment(loginAs("13800000002"));
 
         View rows = list.findViewById(R.id.order_list_listview);
         assertNotNull(shown(rows, "赵小美"));
@@ -90,7 +80,7 @@ public class AppointmentJobsTest extends AppTestBase {
      */
     @Test
     public void managerChangesABookingsDurationAndRemark() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         AcOrderList list = bookAnAppointment(main);
         list.setOnItemClick(1, 0); // 修改
         Activity form = next(list);
@@ -121,7 +111,7 @@ public class AppointmentJobsTest extends AppTestBase {
     /** 删除: the list's 删除 entry (setOnItemClick(0, row)) asks 确认删除吗？ and, confirmed, the booking is gone. */
     @Test
     public void managerDeletesABookingAndItLeavesTheList() throws Exception {
-        AcOrderList list = bookAnAppointment(loginAsManager());
+        AcOrderList list = bookAnAppointment(loginAs("13800000002"));
         View rows = list.findViewById(R.id.order_list_listview);
         list.setOnItemClick(0, 0); // 删除
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -158,7 +148,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void bookingWithoutAStartTimeAsksForOneAndStays() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         addCustomer(main, "赵小美", "13711112222");
         Activity form = openOrderForm(main);
         fillUpToTheTime(form);
@@ -232,10 +222,6 @@ public class AppointmentJobsTest extends AppTestBase {
 
     private static float dp(View v, int dp) {
         return dp * v.getResources().getDisplayMetrics().density;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first shown TextView under root whose text contains the given one, or null. */

@@ -1,12 +1,17 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +20,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
-import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingPlayWayActivity;
 import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
@@ -28,97 +31,13 @@ import com.ralbevex.cynevio.activity.rechargecard.RechargeCardListActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
 import com.ralbevex.cynevio.activity.rechargecard.SetRangeActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
-
 public class CardAndGroupBuyJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        AcMainTab main = (AcMainTab) next(login);
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
-    }
 
     /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers. */
     private void addSeries(Activity data, String series) throws Exception {
@@ -157,7 +76,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
 
     @Test
     public void rechargeCardAddedShowsInTheCardList() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         addSeries(data, "补水系列");
         Activity form = newCardForm(data);
         assertEquals("添加充值卡", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
@@ -188,7 +107,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
 
     @Test
     public void cardWithADiscountButNoRangeIsRefusedAndStays() throws Exception {
-        Activity form = newCardForm(dataSettings());
+        Activity form = newCardForm(openDataSettings());
         fillCard(form, "千元储值卡", "1000", "8.5");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存 without picking where 产品 8.5折 applies
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -198,7 +117,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
 
     @Test
     public void groupBuyWithAPlayWayButNoProjectIsRefusedAndStays() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         // DataSettingActivity handles 团购设置 (TYPE_GROUPBUY) with isSetting, but no row of its list
         // offers it, so the list is opened with the Intent that handler builds
         Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
@@ -230,7 +149,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
     }
     @Test
     public void groupBuyPublishedShowsUnderRunningInTheGroupBuyList() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         // opened as groupBuyWithAPlayWayButNoProjectIsRefusedAndStays does: no row offers 团购设置
         GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
                 new Intent(data, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();

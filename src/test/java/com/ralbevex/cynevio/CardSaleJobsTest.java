@@ -1,6 +1,11 @@
 package com.ralbevex.cynevio;
 
-import static org.junit.Assert.assertEquals;
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 /**
  * A course card (疗程卡) sold at the cashier: the boss makes the card (a project of 10 times) through
@@ -272,64 +274,9 @@ public class CardSaleJobsTest extends AppTestBase {
         ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
     }
 
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (root == null || !root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
     /** Whether a TextView under root shows text that contains the given one. */
     private static boolean shows(View root, String text) {
         return first(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) != null;
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The field with this hint. */
-    private static EditText field(View root, String hint) {
-        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
     }
 
     /** the row at a position of a list, once laid out */

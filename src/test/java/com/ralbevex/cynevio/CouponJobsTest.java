@@ -1,5 +1,10 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.coupontype.CouponReceiveActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeFormActivity;
@@ -28,26 +28,12 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 
-import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * The red packet list in its editing mode. Only 红包设置 of the mini program's settings
@@ -57,65 +43,6 @@ public class CouponJobsTest extends AppTestBase {
         Intent i = new Intent(from, CouponTypeListActivity.class);
         i.putExtra("isUpdate", true);
         return Robolectric.buildActivity(CouponTypeListActivity.class, i).setup().get();
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The field with this hint. */
-    private static EditText field(View root, String hint) {
-        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 
     /** Whether the list under root holds a row showing this text, scrolling to it as a user would. */
@@ -146,7 +73,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void redPacketMadeShowsInTheListOfRedPacketsRunning() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = redPacketList(main);
         list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
         Activity form = next(list);
@@ -166,7 +93,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void redPacketTakerPutOnFileHasTheRedPacketAmongTheirCoupons() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         // The work tab handles 红包拓客 (YY00HBTK00) but lists no such tile: its Intent, as built there.
         Intent i = new Intent(main, CouponTypeListActivity.class);
         i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
@@ -214,7 +141,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void redPacketOfNoMoneyIsRefusedAndTheFormStays() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = redPacketList(main);
         list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
         Activity form = next(list);
@@ -223,15 +150,6 @@ public class CouponJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         assertEquals("红包金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-    }
-
-    private AcMainTab login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, mobile);
-        type(login, R.id.login_et_password, "123456");
-        forgetStarted();
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
     }
 
     /**
@@ -257,7 +175,7 @@ public class CouponJobsTest extends AppTestBase {
 
     /** The front desk (张前台, seeded) opens the customer's coupons from the customer tab. */
     private Activity couponsOfCustomerAtTheFrontDesk(String name) throws InterruptedException {
-        AcMainTab desk = login("13800000003");
+        AcMainTab desk = loginAs("13800000003");
         desk.findViewById(R.id.main_tab_customer).performClick();
         View customers = desk.findViewById(R.id.main_tab_content);
         waitFor(() -> shows(customers, name));
@@ -274,7 +192,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void couponGivenAtTheFrontDeskShowsAmongTheCustomersCoupons() throws Exception {
-        addCustomer(loginAsBoss(), "孙小丽", "13733334444");
+        addCustomer(loginAs("13800000000"), "孙小丽", "13733334444");
         Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
         settle();
         coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
@@ -296,7 +214,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void couponWithoutAnAmountIsRefusedAndTheFormStays() throws Exception {
-        addCustomer(loginAsBoss(), "孙小丽", "13733334444");
+        addCustomer(loginAs("13800000000"), "孙小丽", "13733334444");
         Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
         coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
         Activity form = next(coupons);

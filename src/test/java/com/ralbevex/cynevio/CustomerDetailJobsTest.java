@@ -1,5 +1,12 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +17,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
@@ -26,113 +31,20 @@ import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActi
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerMouldActivity;
 import com.ralbevex.cynevio.activity.customerfrom.CustomerFromFormActivity;
 import com.ralbevex.cynevio.activity.customerfrom.CustomerFromListActivity;
-import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
 import org.junit.Test;
 
-import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A customer's sources, archive templates and the screens around a customer's detail. */
 public class CustomerDetailJobsTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        AcMainTab main = login();
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The field with this hint. */
-    private static EditText field(View root, String hint) {
-        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
-    }
-
     /** 新客来源设置: the list's 添加 opens the form; the typed source, saved, is listed. */
     private Activity addCustomerSource(String name) throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         click(data.getWindow().getDecorView(), "新客来源设置");
         Activity sources = next(data);
         assertTrue(sources instanceof CustomerFromListActivity);
@@ -171,7 +83,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
 
     @Test
     public void customerSourceWithoutANameIsRefusedAndTheFormStays() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         click(data.getWindow().getDecorView(), "新客来源设置");
         Activity sources = next(data);
         sources.findViewById(R.id.tv_righticon).performClick(); // 添加
@@ -205,7 +117,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
         returnResult(form, shops);
         waitFor(form::isFinishing);
 
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
         waitFor(() -> shows(tab, "赵小美"));
@@ -226,7 +138,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
         returnResult(vip, pick);
         shadowOf(Looper.getMainLooper()).idle();
         View name = find(vipRows, text("来源渠道"));
-        assertEquals("大众点评", text((View) name.getParent(), R.id.item_content));
+        assertEquals("大众点评", textIn((View) name.getParent(), R.id.item_content));
     }
 
     /**
@@ -234,7 +146,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
      * opens the category's own screen; then goes back to the template, which reloads.
      */
     private ActivityController<CustomerMouldActivity> archiveWithCategory(String name) throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         click(data.getWindow().getDecorView(), "档案模板");
         Intent started = shadowOf(data).getNextStartedActivity();
         assertEquals(CustomerMouldActivity.class.getName(), started.getComponent().getClassName());
@@ -264,7 +176,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
         View rows = mould.findViewById(R.id.group_list);
         waitFor(() -> shows(rows, "孕产信息(女)"));
         View name = find(rows, text("孕产信息(女)"));
-        assertEquals("自定义信息", text((View) name.getParent(), R.id.item_content));
+        assertEquals("自定义信息", textIn((View) name.getParent(), R.id.item_content));
         assertTrue(shows(rows, "已显示信息 (显示在新建/编辑档案内)"));
     }
 
@@ -315,11 +227,8 @@ public class CustomerDetailJobsTest extends AppTestBase {
         assertTrue(shows(menus, "孕周"));
     }
 
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static String text(View v, int id) {
+    /** The text of the TextView with this id under v. */
+    private static String textIn(View v, int id) {
         return String.valueOf(((TextView) v.findViewById(id)).getText());
     }
 }

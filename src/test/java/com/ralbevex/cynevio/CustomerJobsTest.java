@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -29,18 +29,9 @@ import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * Adds a customer on the form, as RegisterAndCustomerTest does (no screen of this code opens the
@@ -74,7 +65,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerOpensFromTheCustomerTabToItsDetail() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
 
         Activity detail = openFromCustomerTab(main, "赵小美");
@@ -87,7 +78,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerInfoEditedFromTheDetailShowsThere() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
 
@@ -114,7 +105,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerListSearchFindsTheCustomerByNameAndOpensIt() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         addCustomer(main, "钱多多", "13722223333");
         main.findViewById(R.id.main_tab_customer).performClick();
@@ -139,7 +130,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void searchWithoutAKeyAsksForOneAndSendsNothing() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shown(main.getWindow().getDecorView(), "赵小美") != null);
@@ -158,7 +149,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void tagAddedOnTheTagEditorShowsOnTheCustomer() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
         detail.findViewById(R.id.infor).performClick();
@@ -187,7 +178,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerTaggedIsListedUnderItsTagWhereAnotherIsAddedToIt() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         addCustomer(main, "钱多多", "13722223333");
         giveTag(main, "赵小美", "爱美");
@@ -282,10 +273,6 @@ public class CustomerJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no view " + list.getResources().getResourceEntryName(id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first EditText under root whose hint is the given one. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
@@ -46,14 +45,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures loaded are decoded and drawn for real
 public class DetailAndPayJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The shown TextView under root whose text is the given one, or null. */
     private static TextView text(View root, String text) {
@@ -164,7 +155,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
 
     /** 我 → 我的门店 → 价目表, on the 产品 tab's 香氛护理 goods. */
     private Activity priceListOfGoods() throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_user).performClick();
         View page = main.findViewById(R.id.main_tab_content);
         tap(page, "我的门店");
@@ -249,7 +240,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
      */
     @Test
     public void aGeneTestOrderedGoesToWeChatWhichTheDeviceLacks() throws Exception {
-        login();
+        loginAs("13800000000");
         Activity gene = Robolectric.buildActivity(GeneOpenAC.class).setup().visible().get();
         settle(); // the clerk's details fill the form
         ((EditText) gene.findViewById(R.id.address)).setText("上海市静安区示例路1号");

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.aftermarket.AddLogisticsActivity;
 import com.ralbevex.cynevio.activity.aftermarket.AftermarketActivity;
@@ -35,9 +34,7 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +46,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
     private static final String GOODS = "玻尿酸补水面膜";
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
@@ -134,7 +123,7 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
 
     @Test
     public void agreedRequestLeavesThePendingTabAndShowsItsRefund() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = openTile(main, "商品售后");
         assertTrue(list instanceof AftermarketActivity);
         View rows = list.findViewById(R.id.rv_list);
@@ -167,7 +156,7 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
 
     @Test
     public void refusalFromTheDetailsNeedsAReasonAndShowsItAfterwards() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = openTile(main, "商品售后");
         View rows = list.findViewById(R.id.rv_list);
         waitFor(() -> row(rows, 0) != null);
@@ -208,7 +197,7 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
 
     @Test
     public void orderIsShippedWithItsCourierAndTracedAfterwards() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = openTile(main, "订单物流");
         assertTrue(list instanceof AftermarketActivity);
         View rows = list.findViewById(R.id.rv_list);
@@ -284,7 +273,7 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
 
     @Test
     public void noticePostedInTheBaseSettingsIsReadUnderTheWorkTabsMessages() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_user).performClick();
         clickText(main, "设置");
         Activity settings = next(main);

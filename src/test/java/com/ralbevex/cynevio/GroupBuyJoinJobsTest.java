@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +12,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingJoinListActivity;
@@ -22,47 +22,7 @@ import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingJoinListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.function.Predicate;
-
 public class GroupBuyJoinJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
-    }
 
     /**
      * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle (as
@@ -71,7 +31,7 @@ public class GroupBuyJoinJobsTest extends AppTestBase {
      */
     @Test
     public void groupBuyRecordShowsWhoJoined() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
                 new Intent(main, GroupBuyListActivity.class).putExtras(new Bundle())).setup().visible().get();
         View ended = groups.getSupportFragmentManager()

@@ -1,5 +1,12 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -38,27 +42,13 @@ import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
     private Activity dataSettings(AcMainTab main) throws Exception {
@@ -89,7 +79,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     @Test
     public void headWorkTurnedOnLeadsToThePriceLevelWhichKeepsWhatWasSaved() throws Exception {
-        Activity data = dataSettings(loginAsBoss());
+        Activity data = dataSettings(loginAs("13800000000"));
         Activity onOff = headWorkSwitch(data, false);
         assertEquals("开启手工费", ((TextView) onOff.findViewById(R.id.tv_switch_name)).getText().toString());
         assertFalse(onOff.findViewById(R.id.ll_setting).isShown());
@@ -121,7 +111,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     @Test
     public void integralSetForAWholeCategoryIsSavedAndAnEmptyValueRefused() throws Exception {
-        Activity data = dataSettings(loginAsBoss());
+        Activity data = dataSettings(loginAs("13800000000"));
         click(data.getWindow().getDecorView(), "项目大类设置");
         Activity categories = next(data);
         categories.findViewById(R.id.tv_righticon).performClick(); // 添加
@@ -173,7 +163,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     @Test
     public void bodyFatDetectionRunsOnTheShopsScaleAndShowsItsReport() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "钱小丽", "13766667777");
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
@@ -250,11 +240,6 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         waitFor(form::isFinishing);
     }
 
-    /** The field with this hint. */
-    private static EditText field(View root, String hint) {
-        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
-    }
-
     /** The shown dialog that asks for the customer's birthday and height, or null. */
     private static Dialog confirmDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -267,59 +252,5 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

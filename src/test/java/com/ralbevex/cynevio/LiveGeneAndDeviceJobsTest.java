@@ -1,23 +1,22 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
-import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcWebView;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
@@ -26,29 +25,15 @@ import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
 import com.ralbevex.cynevio.activity.live.LiveDetailActivity;
 import com.ralbevex.cynevio.activity.live.LiveListActivity;
 import com.ralbevex.cynevio.activity.live.LivePayActivity;
-import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Predicate;
 
 /** Live selling, gene tests, the map, the shop's instruments, device binding and the in-app browser. */
 public class LiveGeneAndDeviceJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * 沃森基因 → 关于沃森: the in-app browser loads the page from the app's server (the stand-in here), takes the
@@ -58,7 +43,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      */
     @Test
     public void aboutTheGeneTestShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
-        login();
+        loginAs("13800000000");
         forgetStarted();
         Activity gene = Robolectric.buildActivity(GeneMainAc.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
@@ -86,7 +71,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      */
     @Test
     public void geneOrdersListTheMallOrderWhoseDetailShowsItAwaitingPayment() throws Exception {
-        login();
+        loginAs("13800000000");
         forgetStarted();
         // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
         Activity gene = Robolectric.buildActivity(GeneMainAc.class,
@@ -119,7 +104,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      */
     @Test
     public void aPaidLiveIsPickedAndItsOneViewingPurchaseAsksForPayment() throws Exception {
-        login();
+        loginAs("13800000000");
         forgetStarted();
         Activity lives = Robolectric.buildActivity(LiveListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
@@ -174,55 +159,5 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

@@ -1,17 +1,21 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,8 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralbevex.cynevio.activity.AcLogin;
-import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
 import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeFormActivity;
@@ -34,7 +36,6 @@ import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralSettingActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.OtherSettingActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
@@ -42,93 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
-
 public class MallAndMiniProgramJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        AcMainTab main = (AcMainTab) next(login);
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
-    }
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
@@ -148,7 +66,7 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
      * builds (no extras).
      */
     private Activity integralSettings() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         return Robolectric.buildActivity(OtherSettingActivity.class,
                 new Intent(data, OtherSettingActivity.class)).setup().visible().get();
     }
@@ -245,14 +163,6 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         return Robolectric.buildActivity(RechargeListActivity.class, i).setup();
     }
 
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
     /** On 充值营销 makes 充1000送200, 50 of them, running today, and comes back to the list: the offer's row. */
     private View rechargeOffer(ActivityController<RechargeListActivity> screen) throws Exception {
         Activity list = screen.get();
@@ -282,14 +192,14 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
 
     @Test
     public void rechargeOfferMadeShowsInTheRechargeList() throws Exception {
-        View row = rechargeOffer(rechargeList(loginAsBoss()));
+        View row = rechargeOffer(rechargeList(loginAs("13800000000")));
         assertEquals("50", ((TextView) row.findViewById(R.id.card_list_item_total_count_text_view)).getText().toString());
         assertEquals("终止活动", ((TextView) row.findViewById(R.id.card_coupon_list_button_time_text_view)).getText().toString()); // running from today
     }
 
     @Test
     public void rechargeOfferEndedShowsAsEnded() throws Exception {
-        ActivityController<RechargeListActivity> screen = rechargeList(loginAsBoss());
+        ActivityController<RechargeListActivity> screen = rechargeList(loginAs("13800000000"));
         rechargeOffer(screen).findViewById(R.id.card_coupon_list_button_time_text_view).performClick(); // 终止活动
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 请确认是否终止当前的活动?
         View root = root(screen.get());
@@ -314,7 +224,7 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
     @Test
     public void forwardingVoucherMadeShowsInTheVoucherList() throws Exception {
         // 转发有礼 (YY00ZFYL00) likewise: the work tab's Intent, with the "isUpdate" no screen here sets
-        Intent i = new Intent(loginAsBoss(), CardCouponListActivity.class);
+        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
         i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
         i.putExtra("isUpdate", true);
         ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
@@ -348,7 +258,7 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
     public void bankCardBoundShowsInTheWallet() throws Exception {
         // The 我 tab handles 钱包 (type 110) but lists no such row: its Intent, as built there (no extras).
         Activity wallet = Robolectric.buildActivity(CommissionMessageAc.class,
-                new Intent(loginAsBoss(), CommissionMessageAc.class)).setup().visible().get();
+                new Intent(loginAs("13800000000"), CommissionMessageAc.class)).setup().visible().get();
         TextView balance = (TextView) wallet.findViewById(R.id.all_money_tv);
         waitFor(() -> balance.getText().length() > 0);
         assertEquals("0.00", balance.getText().toString());
@@ -382,7 +292,7 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
     @Test
     public void bankCardWithAWrongSmsCodeIsRefusedAndTheFormStays() throws Exception {
         Activity wallet = Robolectric.buildActivity(CommissionMessageAc.class,
-                new Intent(loginAsBoss(), CommissionMessageAc.class)).setup().visible().get();
+                new Intent(loginAs("13800000000"), CommissionMessageAc.class)).setup().visible().get();
         TextView balance = (TextView) wallet.findViewById(R.id.all_money_tv);
         waitFor(() -> balance.getText().length() > 0);
         wallet.findViewById(R.id.bank_info_container).performClick();

@@ -1,5 +1,12 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +18,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.deal.DealFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealListActivity;
@@ -35,8 +39,6 @@ import com.ralbevex.cynevio.activity.product.MaterialActivity;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
-import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
 
 import org.junit.Test;
@@ -46,39 +48,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
-
 public class MiniProgramAndDealJobsTest extends AppTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        AcMainTab main = (AcMainTab) next(login);
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(root(settings), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
 
     /** From 基础资料设置: 小程序设置, then its 限时优惠 设置: the deal list in its editing mode. */
     private Activity dealList() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         click(root(data), "小程序设置");
         Activity mini = next(data);
         assertTrue(mini instanceof WeChatProgramActivity);
@@ -86,60 +60,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         Activity deals = next(mini);
         assertTrue(deals instanceof DealListActivity);
         return deals;
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 
     private static View root(Activity a) {
@@ -165,21 +85,13 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         assertFalse(form.isFinishing());
     }
 
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
     /**
      * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle; its 确认到店
      * searches those who joined (from the mini program: the seed's 赵女士, 团券号 TQ2046) by phone. The
      * boss then picks the shop she came to: the code screen comes up for the first shop.
      */
     private Activity groupCodeScreen(Activity[] search) throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
                 new Intent(main, GroupBuyListActivity.class).putExtras(new Bundle())).setup().visible().get();
         assertEquals("确认到店", ((TextView) groups.findViewById(R.id.tv_righticon)).getText().toString());
@@ -232,11 +144,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("团券号错误", ShadowToast.getTextOfLatestToast());
         assertFalse(code.isFinishing());
-    }
-
-    /** The field with this hint. */
-    private static EditText field(View root, String hint) {
-        return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
     }
 
     private static void row(Activity form, int id, String text) {
@@ -349,7 +256,7 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
 
     /** Publishes 补水体验价 (深层补水 at 68, 50 of them, 2 a person, today) from the deal list: its row there. */
     private View publishedDeal(Activity[] list) throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         project(data);
         click(root(data), "小程序设置");
         Activity mini = next(data);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -30,7 +28,6 @@ import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     private static final String CUSTOMER = "赵小美";
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** the shown TextView under root whose text is the given one, or null */
     private static TextView text(View root, String text) {
@@ -176,7 +165,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     @Test
     public void nurseLogWrittenForACustomerShowsInTheNurseLogList() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main);
         Activity todo = workTile(main, "护理日志");
         todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
@@ -201,7 +190,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     @Test
     public void nurseLogPublishedWithoutACustomerAsksForOneFirst() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main);
         Activity todo = workTile(main, "护理日志");
         todo.findViewById(R.id.tv_righticon).performClick();
@@ -220,7 +209,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     @Test
     public void visitSentBySmsShowsInTheVisitList() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main);
         Activity todo = workTile(main, "回访");
         todo.findViewById(R.id.tv_righticon).performClick(); // 写回访

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.rate.RateListActivity;
 import com.ralbevex.cynevio.activity.rate.RateSettingActivity;
@@ -31,14 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The shown TextView under root whose text is the given one, or null. */
     private static TextView text(View root, String text) {
@@ -83,7 +74,7 @@ public class ReportJobsTest extends AppTestBase {
 
     /** From the boss's work tab, the tile of the given name. */
     private Activity openTile(String tile) throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);
@@ -181,7 +172,7 @@ public class ReportJobsTest extends AppTestBase {
      * guide build (an empty one), after the boss has logged in.
      */
     private Activity rates() throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         Activity rates = Robolectric.buildActivity(RateListActivity.class, new Intent(main, RateListActivity.class)).setup().get();
         return rates;
     }

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
 import com.ralbevex.cynevio.activity.arrangework.DutySettingActivity;
@@ -27,9 +27,7 @@ import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.ui.dialog.ChooseLeaveTypeDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,15 +36,6 @@ import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 
 public class ScheduleAndApprovalJobsTest extends AppTestBase {
-
-    private AcMainTab login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, mobile);
-        type(login, R.id.login_et_password, "123456");
-        forgetStarted();
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
@@ -65,10 +54,6 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         forgetStarted();
         v.performClick();
         return next(main);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The shown TextView under root whose text is the given one, or null. */
@@ -146,9 +131,9 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     @Test
     public void leaveApprovedByItsApproverShowsAsApprovedToItsApplicant() throws Exception {
-        applyForLeave(login("13800000000"));
+        applyForLeave(loginAs("13800000000"));
 
-        Activity waiting = openTile(login("13800000002"), "审批"); // the approver's 待审批
+        Activity waiting = openTile(loginAs("13800000002"), "审批"); // the approver's 待审批
         LeaveDetailActivity detail = openLeave(waiting, "王老板的事假");
         assertTrue(shows(detail, "审批中"));
         assertTrue(shows(detail, "驳回"));
@@ -158,7 +143,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         waitFor(() -> !shows(waiting, "王老板的事假"));
         assertFalse(shows(waiting, "王老板的事假")); // no longer waiting for the approver
 
-        Activity mine = openTile(login("13800000000"), "审批");
+        Activity mine = openTile(loginAs("13800000000"), "审批");
         settle();
         mine.findViewById(R.id.finish_radio).performClick(); // 我发起的
         settle();
@@ -170,7 +155,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     @Test
     public void aWaitingLeaveWithdrawnByItsApplicantShowsAsWithdrawn() throws Exception {
-        LeaveListActivity list = applyForLeave(login("13800000000"));
+        LeaveListActivity list = applyForLeave(loginAs("13800000000"));
         settle();
         list.findViewById(R.id.finish_radio).performClick(); // 我发起的, 审批中
         LeaveDetailActivity detail = openLeave(list, "王老板的事假");
@@ -273,7 +258,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     @Test
     public void morningShiftLaidOnMondaysOfTheWeekShowsOnEveryMondayOfTheMonth() throws Exception {
-        AcMainTab main = login("13800000002"); // the shop manager
+        AcMainTab main = loginAs("13800000002"); // the shop manager
         switchSchedulingOn(main);
 
         Activity month = openTile(main, "排班");
@@ -305,7 +290,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     @Test
     public void scheduleStaysClosedWhileSchedulingIsOff() throws Exception {
-        AcMainTab main = login("13800000002");
+        AcMainTab main = loginAs("13800000002");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView tiles = (ListView) main.findViewById(R.id.group_list_view);

@@ -1,11 +1,13 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +30,12 @@ import com.ralbevex.cynevio.activity.product.MaterialActivity;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
-import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -50,17 +49,9 @@ public class StaffAnalysisJobsTest extends AppTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
 
-    private AcMainTab login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
     @Test
     public void commissionOfEachClerkForAHairProjectIsKept() throws Exception {
-        Activity data = dataSettings();
+        Activity data = openDataSettings();
         categoryWithSeries(data, "头部护理", "洗护系列", false); // 美发
         projectInSeries(data, "头部护理", "洗护系列", "头皮护理");
         Activity service = hairProjects(data);
@@ -106,7 +97,7 @@ public class StaffAnalysisJobsTest extends AppTestBase {
     public void billPaidAtTheCashierShowsInItsShopsIncome() throws Exception {
         billAtTheCashier();
 
-        AcMainTab main = login("13800000000"); // the boss
+        AcMainTab main = loginAs("13800000000"); // the boss
         Activity analysis = openTile(main, "数据分析");
         waitFor(() -> "￥128.00".equals(text(analysis, R.id.tv_in_left_value)));
         analysis.findViewById(R.id.tv_righticon).performClick(); // 分店收支
@@ -125,7 +116,7 @@ public class StaffAnalysisJobsTest extends AppTestBase {
     public void clerkWhoTookAPaidBillLeadsTheClerkAnalysis() throws Exception {
         billAtTheCashier(); // taken by the shop manager 李店长
 
-        AcMainTab main = login("13800000000"); // the boss
+        AcMainTab main = loginAs("13800000000"); // the boss
         Activity analysis = openTile(main, "员工分析");
         assertTrue(analysis instanceof ClerkAnalyzeActivity);
         ListView rows = analysis.findViewById(R.id.lv_product_info);
@@ -287,24 +278,6 @@ public class StaffAnalysisJobsTest extends AppTestBase {
         ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
     }
 
-    /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings() throws Exception {
-        AcMainTab main = login("13800000000");
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
-
     /** Adds a project category (美容, or 美发 the form's default) with one series through 项目大类设置. */
     private void categoryWithSeries(Activity data, String category, String series, boolean beauty) throws Exception {
         click(data.getWindow().getDecorView(), "项目大类设置");
@@ -353,28 +326,6 @@ public class StaffAnalysisJobsTest extends AppTestBase {
         return v;
     }
 
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
     private static Predicate<View> isText(String text) {
         return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
     }
@@ -404,10 +355,6 @@ public class StaffAnalysisJobsTest extends AppTestBase {
         }
         v.performClick();
         return next(main);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The shown TextView under root whose text is the given one, or null. */

@@ -1,5 +1,10 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
@@ -29,23 +31,11 @@ import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
-
 /** The staff's roles (家人 → 家人详情 → 设定角色) and the shop's reminder settings (提醒设置). */
 public class StaffAndReminderJobsTest extends AppTestBase {
-
-    private AcMainTab login(String mobile) throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the 我 tab and clicks its row that shows the text. */
     private Activity fromUserTab(AcMainTab main, String row) throws Exception {
@@ -58,7 +48,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
 
     /** The shop manager's 我 → 设置 → 基础资料设置 (asks the password again) → 提醒设置 */
     private Activity reminderSettings() throws Exception {
-        AcMainTab main = login("13800000002");
+        AcMainTab main = loginAs("13800000002");
         Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof MainSettingActivity);
         click(settings.getWindow().getDecorView(), "基础资料设置");
@@ -109,19 +99,15 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         reminders.findViewById(R.id.ll_stock_message).performClick();
         Activity stock = next(reminders);
         assertTrue(stock instanceof StockMessageSettingActivity);
-        waitFor(() -> shown(stock, R.id.tv_term_warning).length() > 0);
+        waitFor(() -> text(stock, R.id.tv_term_warning).length() > 0);
         return stock;
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void expiryRemindTurnedOffShowsOffInTheStockMessagesAndStaysSo() throws Exception {
         Activity reminders = reminderSettings();
         Activity stock = stockReminds(reminders);
-        assertEquals("提醒", shown(stock, R.id.tv_term_warning));
+        assertEquals("提醒", text(stock, R.id.tv_term_warning));
 
         stock.findViewById(R.id.ll_term_warning).performClick(); // 有效期提醒
         Activity expiry = next(stock);
@@ -131,12 +117,12 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         expiry.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(expiry::isFinishing);
         returnResult(stock, expiry);
-        assertEquals("不提醒", shown(stock, R.id.tv_term_warning));
+        assertEquals("不提醒", text(stock, R.id.tv_term_warning));
 
         Activity again = stockReminds(reminders);
-        assertEquals("不提醒", shown(again, R.id.tv_term_warning));
-        assertEquals("提醒", shown(again, R.id.tv_stock_warning)); // the stock level remind, untouched
-        assertEquals("提醒", shown(again, R.id.tv_diao_warning));
+        assertEquals("不提醒", text(again, R.id.tv_term_warning));
+        assertEquals("提醒", text(again, R.id.tv_stock_warning)); // the stock level remind, untouched
+        assertEquals("提醒", text(again, R.id.tv_diao_warning));
     }
 
     /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
@@ -144,7 +130,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         reminders.findViewById(R.id.ll_worker_message).performClick();
         Activity work = next(reminders);
         assertTrue(work instanceof NotificationActivity);
-        waitFor(() -> shown(work, R.id.notification_tv_order).length() > 0);
+        waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
         return work;
     }
 
@@ -152,7 +138,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
     public void bookingRemindSetAnHourAheadShowsInTheWorkMessages() throws Exception {
         Activity reminders = reminderSettings();
         Activity work = workReminds(reminders);
-        assertEquals("提前30分钟", shown(work, R.id.notification_tv_order));
+        assertEquals("提前30分钟", text(work, R.id.notification_tv_order));
 
         work.findViewById(R.id.notification_ll_order).performClick(); // 预约提醒: its times load
         Activity times = next(work);
@@ -168,10 +154,10 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         waitFor(times::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         returnResult(work, times);
-        waitFor(() -> shown(work, R.id.notification_tv_order).equals("提前1小时"));
-        assertEquals("提前1小时", shown(work, R.id.notification_tv_order));
+        waitFor(() -> text(work, R.id.notification_tv_order).equals("提前1小时"));
+        assertEquals("提前1小时", text(work, R.id.notification_tv_order));
 
-        assertEquals("提前1小时", shown(workReminds(reminders), R.id.notification_tv_order));
+        assertEquals("提前1小时", text(workReminds(reminders), R.id.notification_tv_order));
     }
 
     /** The boss's 我 → 家人, then the clerk's 家人详情 once it shows the clerk's roles. */
@@ -200,7 +186,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
 
     @Test
     public void clerkMadeManagerShowsTheNewRolesInHerDetails() throws Exception {
-        AcMainTab main = login("13800000000");
+        AcMainTab main = loginAs("13800000000");
         Activity detail = employeeDetail(main, "张前台", "接待,技师");
         click(detail.getWindow().getDecorView(), "接待,技师"); // the 角色 row opens 设定角色
         Activity role = next(detail);
@@ -216,7 +202,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
 
     @Test
     public void clerkLeftWithoutAnyRoleIsRefusedAndKeepsHers() throws Exception {
-        AcMainTab main = login("13800000000");
+        AcMainTab main = loginAs("13800000000");
         Activity detail = employeeDetail(main, "张前台", "接待,技师");
         click(detail.getWindow().getDecorView(), "接待,技师");
         Activity role = next(detail);
@@ -228,56 +214,6 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertFalse(role.isFinishing());
 
         employeeDetail(main, "张前台", "接待,技师");
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
 }

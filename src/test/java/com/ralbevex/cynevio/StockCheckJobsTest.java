@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInRecordDetailActivity;
@@ -45,14 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StockCheckJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The shown TextView under root whose text is the given one, or null. */
     private static TextView text(View root, String text) {
@@ -98,7 +89,7 @@ public class StockCheckJobsTest extends AppTestBase {
 
     /** From the boss's work tab, its 库存 tile. */
     private Activity openStock() throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);

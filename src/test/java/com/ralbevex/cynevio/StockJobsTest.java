@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
@@ -24,19 +23,10 @@ import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The shown TextView under root whose text is the given one, or null. */
     private static TextView text(View root, String text) {
@@ -72,7 +62,7 @@ public class StockJobsTest extends AppTestBase {
     }
 
     private Activity openStock() throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);

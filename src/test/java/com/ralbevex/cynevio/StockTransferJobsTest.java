@@ -1,22 +1,18 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
-import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchInDetailActivity;
@@ -25,14 +21,12 @@ import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
 import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

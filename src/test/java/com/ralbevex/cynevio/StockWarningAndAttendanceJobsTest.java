@@ -1,22 +1,21 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.attendance.AttendanceClerkStaticsActivity;
@@ -25,10 +24,6 @@ import com.ralbevex.cynevio.activity.attendance.AttendanceStaticsActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralShopSerchActivity;
-import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
-import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
-import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.component.WheelView;
 
@@ -36,25 +31,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.Predicate;
 
 /** Jobs of the stock warnings and the attendance settings that no other test reaches. */
 public class StockWarningAndAttendanceJobsTest extends AppTestBase {
-
-    private AcMainTab login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * 考勤设置 of the shop manager's own shop. DataSettingActivity and ManagerDataSettingActivity handle
@@ -80,7 +64,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     @Test
     public void shopHoursSavedOpenWithTheSettingsNextTime() throws Exception {
-        AcMainTab main = login("13800000002"); // the shop manager
+        AcMainTab main = loginAs("13800000002"); // the shop manager
         Activity settings = attendanceSettings(main);
         assertEquals("09:00", text(settings, R.id.tv_begin_time_attendance_activity));
         assertEquals("18:00", text(settings, R.id.tv_end_time_attendance_activity));
@@ -99,7 +83,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     @Test
     public void openingAfterClosingIsRefusedAndKeepsTheHours() throws Exception {
-        Activity settings = attendanceSettings(login("13800000002"));
+        Activity settings = attendanceSettings(loginAs("13800000002"));
         settings.findViewById(R.id.ll_begin_time_attendance_activity).performClick();
         pickHour(19);
         assertEquals("上班时间不能晚于下班时间", ShadowToast.getTextOfLatestToast());
@@ -108,7 +92,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     @Test
     public void aDaySignedCountsInTheClerksMonthStatistics() throws Exception {
-        AcMainTab main = login("13800000002"); // the shop manager signs in at the shop
+        AcMainTab main = loginAs("13800000002"); // the shop manager signs in at the shop
         Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
         Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
         waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
@@ -156,7 +140,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     @Test
     public void integralGoodsSearchedByNameShowOnlyTheMatchingOnes() throws Exception {
-        AcMainTab main = login("13800000000");
+        AcMainTab main = loginAs("13800000000");
         // 基础资料设置's 积分商城产品 opens the mall with no extras (MallAndMiniProgramJobsTest walks there).
         ActivityController<IntegralShopActivity> screen = Robolectric.buildActivity(IntegralShopActivity.class,
                 new Intent(main, IntegralShopActivity.class)).setup();
@@ -177,63 +161,5 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 }

@@ -1,5 +1,11 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +15,11 @@ import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
 import com.ralbevex.cynevio.activity.company.CompanySettingActivity;
@@ -33,26 +36,16 @@ import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
 /** The 我 tab's own jobs: the salon's settings and page, the user's profile. */
 public class UserCenterJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws Exception {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the 我 tab and clicks its row that shows the text. */
     private Activity fromUserTab(AcMainTab main, String row) throws Exception {
@@ -96,7 +89,7 @@ public class UserCenterJobsTest extends AppTestBase {
 
     @Test
     public void salonSettingsSavedShowOnMyShopPage() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         Activity form = salonSettings(main);
         View root = form.getWindow().getDecorView();
         field(root, "公司名称").setText("星河美容会所");
@@ -116,7 +109,7 @@ public class UserCenterJobsTest extends AppTestBase {
 
     @Test
     public void salonSettingsWithoutPhoneAreRefusedAndStay() throws Exception {
-        Activity form = salonSettings(login());
+        Activity form = salonSettings(loginAs("13800000000"));
         View root = form.getWindow().getDecorView();
         field(root, "客服电话").setText("");
         form.findViewById(R.id.tv_righticon).performClick();
@@ -151,7 +144,7 @@ public class UserCenterJobsTest extends AppTestBase {
     public void profileWithNewNameDutyAndPhotoShowsOnTheUserTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         Activity info = profile(main);
         ((EditText) info.findViewById(R.id.et_name)).setText("王美丽");
         pickDuty(info, "设计店长");
@@ -185,7 +178,7 @@ public class UserCenterJobsTest extends AppTestBase {
 
     @Test
     public void profileWithoutPhotoIsRefusedAndStays() throws Exception {
-        Activity info = profile(login());
+        Activity info = profile(loginAs("13800000000"));
         ((EditText) info.findViewById(R.id.et_name)).setText("王美丽");
         info.findViewById(R.id.tv_righticon).performClick();
         settle();
@@ -203,7 +196,7 @@ public class UserCenterJobsTest extends AppTestBase {
 
     @Test
     public void customerPointsTurnedOnInTheSettingsOpenTheirRateNextTime() throws Exception {
-        Activity data = dataSettings(login());
+        Activity data = dataSettings(loginAs("13800000000"));
         // 基础资料设置 holds a 顾客积分设置 row (TYPE_INTEGRAL) but counts only its first three rows of that
         // group, so no screen shows it: open the screen with the Intent that row builds (no extras).
         Activity other = Robolectric.buildActivity(OtherSettingActivity.class, new Intent(data, OtherSettingActivity.class))
@@ -222,60 +215,6 @@ public class UserCenterJobsTest extends AppTestBase {
 
         click(list(other.getWindow().getDecorView()), "顾客积分设置"); // the row, not the title
         assertTrue(next(other) instanceof IntegralModifyActivity); // points are on: their rate opens
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 
 }

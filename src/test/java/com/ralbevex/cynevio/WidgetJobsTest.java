@@ -26,7 +26,6 @@ import com.cynevio.emoticon.util.EmoticonHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
 import com.ralbevex.cynevio.activity.arrangework.HolidaySettingActivity;
@@ -57,14 +56,6 @@ import org.robolectric.shadows.ShadowToast;
  * comments, each through the screen that shows it.
  */
 public class WidgetJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** The shown TextView under root whose text is the given one, or null. */
     private static TextView text(View root, String text) {
@@ -159,7 +150,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     /** 库存 → 入库, picks the product and opens the confirm screen's 扫码入库 scanner. */
     private Activity[] openScannerFromStockIn(String product) throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
@@ -277,7 +268,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     @Test
     public void aCommentTypedWithAnEmoticonShowsTheEmoticonUnderTheShare() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
         Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
                 .setup().visible().get();
@@ -318,7 +309,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     @Test
     public void anEndDatePickedInTheGroupBuyFormIsTheFormsEndDate() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         // 团购设置 (DataSettingActivity's TYPE_GROUPBUY) is offered by no row of its list: the list
         // is opened with the Intent that handler builds
         Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
@@ -359,7 +350,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     @Test
     public void holidaysPickedOnTheCalendarAreTheShopsHolidaysWhenSetAgain() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         scrollTo((ListView) main.findViewById(R.id.group_list_view), "排班");

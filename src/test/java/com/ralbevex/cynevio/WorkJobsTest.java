@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
@@ -33,19 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkJobsTest extends AppTestBase {
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
@@ -63,10 +53,6 @@ public class WorkJobsTest extends AppTestBase {
         }
         v.performClick();
         return next(main);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The shown TextView under root whose text is the given one, or null. */
@@ -99,7 +85,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void leaveAppliedForShowsInTheLeaveList() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = openTile(main, "审批");
         assertTrue(list instanceof LeaveListActivity);
         list.findViewById(R.id.tv_righticon).performClick(); // 请假
@@ -141,7 +127,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void dailySpendingAddedShowsInTheMonthsSpending() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         // The work tab offers 日常支出 to a shop's manager (user type 1), not to the boss; it opens
         // the screen with an empty bundle, as here.
         ActivityController<DailySpendingActivity> screen = Robolectric.buildActivity(DailySpendingActivity.class,
@@ -173,7 +159,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void attendanceSignedShowsOnTheDayAndInTheStatistics() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         // The work tab's 考勤 opens this screen for a shop's staff (the boss's opens the shops'
         // statistics, below), with the extra it reads here.
         Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
@@ -202,7 +188,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void aSignWithAnotherCompanysCodeIsRefusedAndTheDayStaysUnsigned() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
         Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
         waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
