@@ -148,14 +148,6 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(Local.getDemonstration()); // the session is marked as a demonstration
     }
 
-    private AcMainTab bossLogin() throws Exception {
-        AcLogin login = loginScreen();
-        type(login, R.id.login_et_mobile, BOSS);
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
     /** 我 → 总部: the head office's staff */
     private Activity headOffice(AcMainTab main) throws Exception {
         main.findViewById(R.id.main_tab_user).performClick();
@@ -191,7 +183,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void headOfficeStaffAddedShowInTheHeadOfficeList() throws Exception {
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
         View page = headOffice(main).getWindow().getDecorView(); // the list as it loads again
 
@@ -203,7 +195,7 @@ public class AccountJobsTest extends AppTestBase {
     /** 总部 → a staff member's 解绑: the list loads again without them. */
     @Test
     public void headOfficeStaffUnboundLeaveTheList() throws Exception {
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
         addHeadOfficeStaff(headOffice(main), "钱财务", "13900000012");
         View page = headOffice(main).getWindow().getDecorView();
@@ -221,7 +213,7 @@ public class AccountJobsTest extends AppTestBase {
     /** A phone that is already a clerk's is refused with the server's message and the form stays. */
     @Test
     public void headOfficeStaffWithAClerksPhoneIsRefused() throws Exception {
-        Activity staff = headOffice(bossLogin());
+        Activity staff = headOffice(loginAs(BOSS));
         staff.findViewById(R.id.iv_right_icon).performClick();
         Activity add = next(staff);
         type(add, R.id.et_name, "李店长");
@@ -257,7 +249,7 @@ public class AccountJobsTest extends AppTestBase {
     public void specialtiesSavedWithTheProfileOpenWithIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         Activity info = profile(main);
         info.findViewById(R.id.tv_specialty).performClick();
         Activity specialty = next(info);

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,8 +207,8 @@ public class AppointmentJobsTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText(name);
-        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存: a shop manager's customer is his shop's
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
@@ -252,34 +253,6 @@ public class AppointmentJobsTest extends AppTestBase {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
-    private static EditText scrollTo(ListView list, String hint) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
 }

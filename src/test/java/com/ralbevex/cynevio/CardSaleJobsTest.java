@@ -4,8 +4,12 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.formRow;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +21,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,17 +55,9 @@ public class CardSaleJobsTest extends AppTestBase {
 
     private ActivityController<AcMainTab> mainScreen;
 
-    private Activity login(String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return login;
-    }
-
     /** The boss's 我 → 设置 → 基础资料设置 (with her password): a category with a series, and a project of 10 times in it. */
     private AcMainTab courseCardMadeByTheBoss(String name) throws Exception {
-        AcMainTab main = (AcMainTab) next(login("13800000000"));
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_user).performClick();
         View page = main.findViewById(R.id.main_tab_content);
         waitFor(() -> list(page) != null && list(page).getCount() > 0);
@@ -116,13 +111,13 @@ public class CardSaleJobsTest extends AppTestBase {
         waitFor(() -> first(serRows, text("补水系列")) != null);
         click(serRows, "补水系列");
         returnResult(form, seriesSel);
-        row(form, R.id.name, name);
-        row(form, R.id.times_single_duration, "60");
-        row(form, R.id.times_single_market_price, "100");
-        row(form, R.id.times_market_price, "120");
-        row(form, R.id.include_times, "10");
-        row(form, R.id.card_discount_price, "800");
-        row(form, R.id.card_discount_a_price, "1000");
+        formRow(form, R.id.name, name);
+        formRow(form, R.id.times_single_duration, "60");
+        formRow(form, R.id.times_single_market_price, "100");
+        formRow(form, R.id.times_market_price, "120");
+        formRow(form, R.id.include_times, "10");
+        formRow(form, R.id.card_discount_price, "800");
+        formRow(form, R.id.card_discount_a_price, "1000");
 
         form.findViewById(R.id.material).performClick(); // 关联物料
         Activity materials = next(form);
@@ -185,7 +180,10 @@ public class CardSaleJobsTest extends AppTestBase {
      * → 结账 in cash.
      */
     private AcMainTab courseCardBilledAndPaid(String mobile, String card) throws InterruptedException {
-        Activity login = login("13800000002");
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000002");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
         waitFor(login::isFinishing);
         mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
         AcMainTab main = mainScreen.get();
@@ -204,12 +202,12 @@ public class CardSaleJobsTest extends AppTestBase {
         Activity picker = next(bill);
         assertTrue(picker instanceof BillCheckProductActivity);
         RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> rowAt(items, 0) != null);
-        assertTrue(shows(rowAt(items, 0), card));
-        assertTrue(shows(rowAt(items, 0), "¥1000.00")); // her price: she is no member, the market price of the card
-        rowAt(items, 0).performClick();
+        waitFor(() -> row(items, 0) != null);
+        assertTrue(showsPart(row(items, 0), card));
+        assertTrue(showsPart(row(items, 0), "¥1000.00")); // her price: she is no member, the market price of the card
+        row(items, 0).performClick();
         returnResult(bill, picker);
-        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), card));
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), card));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
@@ -219,8 +217,8 @@ public class CardSaleJobsTest extends AppTestBase {
         first(serving, v -> v.getId() == R.id.tv_check_out).performClick(); // 结账
         Activity settle = next(main);
         assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> shows(settle.findViewById(R.id.rv_list), card));
-        assertTrue(shows(settle.findViewById(R.id.tv_pay_money), "¥1000.00"));
+        waitFor(() -> showsPart(settle.findViewById(R.id.rv_list), card));
+        assertTrue(showsPart(settle.findViewById(R.id.tv_pay_money), "¥1000.00"));
         settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
         settle.findViewById(R.id.tv_finish).performClick();
         waitFor(settle::isFinishing);
@@ -264,25 +262,10 @@ public class CardSaleJobsTest extends AppTestBase {
         assertTrue(cards instanceof CustomerCourseCardActivity);
         View list = cards.findViewById(R.id.share_group_list);
         waitFor(() -> first(list, text("深层补水")) != null);
-        assertTrue(shows(list, "深层补水"));
-        assertTrue(shows(list, "剩余：10"));
-        assertTrue(shows(list, "/10"));
-        assertTrue(shows(list, "金额：1000.00元"));
-    }
-
-    private static void row(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
-    }
-
-    /** Whether a TextView under root shows text that contains the given one. */
-    private static boolean shows(View root, String text) {
-        return first(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) != null;
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View rowAt(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
+        assertTrue(showsPart(list, "深层补水"));
+        assertTrue(showsPart(list, "剩余：10"));
+        assertTrue(showsPart(list, "/10"));
+        assertTrue(showsPart(list, "金额：1000.00元"));
     }
 
 }

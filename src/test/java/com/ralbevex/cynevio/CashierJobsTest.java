@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +23,6 @@ import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.BillDetailActivity;
 import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
-import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
@@ -65,18 +65,18 @@ public class CashierJobsTest extends AppTestBase {
         search.findViewById(R.id.tv_fit).performClick();
         Activity bill = next(search);
         assertTrue(bill instanceof BillActivity);
-        assertTrue(shows(bill.findViewById(R.id.tv_name), "散客"));
+        assertTrue(showsPart(bill.findViewById(R.id.tv_name), "散客"));
 
         bill.findViewById(R.id.ll_add_product).performClick();
         Activity picker = next(bill);
         assertTrue(picker instanceof BillCheckProductActivity);
         RecyclerView items = picker.findViewById(R.id.rv_list);
         waitFor(() -> row(items, 0) != null);
-        assertTrue(shows(row(items, 0), PRODUCT));
+        assertTrue(showsPart(row(items, 0), PRODUCT));
         row(items, 0).performClick();
         returnResult(bill, picker);
-        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), PRODUCT));
-        assertTrue(shows(bill.findViewById(R.id.rv_refresh), "¥128.00"));
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        assertTrue(showsPart(bill.findViewById(R.id.rv_refresh), "¥128.00"));
 
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
@@ -89,11 +89,11 @@ public class CashierJobsTest extends AppTestBase {
     @Test
     public void billOpenedForAWalkInCustomerShowsUnderServing() throws Exception {
         AcMainTab main = walkInBillWithTheProduct();
-        waitFor(() -> shows(page(main, "INIT"), "散客"));
+        waitFor(() -> showsPart(page(main, "INIT"), "散客"));
         View serving = page(main, "INIT");
-        assertTrue(shows(serving, "散客"));
-        assertTrue(shows(serving, "128.00"));
-        assertTrue(shows(serving, "结账"));
+        assertTrue(showsPart(serving, "散客"));
+        assertTrue(showsPart(serving, "128.00"));
+        assertTrue(showsPart(serving, "结账"));
     }
 
     @Test
@@ -103,8 +103,8 @@ public class CashierJobsTest extends AppTestBase {
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);
         assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        assertTrue(shows(settle.findViewById(R.id.rv_list), PRODUCT));
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        assertTrue(showsPart(settle.findViewById(R.id.rv_list), PRODUCT));
         settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
         settle.findViewById(R.id.tv_finish).performClick();
         waitFor(settle::isFinishing);
@@ -114,14 +114,14 @@ public class CashierJobsTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.vp_bill)).setCurrentItem(2); // 已完成
         waitFor(() -> row(page(main, "PAYED").findViewById(R.id.rv_refresh), 0) != null);
         View done = page(main, "PAYED");
-        assertTrue(shows(done, "散客"));
-        assertTrue(shows(done, "128.00"));
-        assertFalse(shows(page(main, "INIT"), "散客"));
+        assertTrue(showsPart(done, "散客"));
+        assertTrue(showsPart(done, "128.00"));
+        assertFalse(showsPart(page(main, "INIT"), "散客"));
 
         row(done.findViewById(R.id.rv_refresh), 0).performClick();
         Activity detail = next(main);
         assertTrue(detail instanceof BillDetailActivity);
-        waitFor(() -> shows(detail.findViewById(R.id.rv_list), PRODUCT));
+        waitFor(() -> showsPart(detail.findViewById(R.id.rv_list), PRODUCT));
         assertEquals("现金支付", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
         assertEquals("128.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
         assertEquals("李店长", ((TextView) detail.findViewById(R.id.tv_order_people)).getText().toString());
@@ -133,15 +133,15 @@ public class CashierJobsTest extends AppTestBase {
         waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);
-        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
         settle.findViewById(R.id.tv_finish).performClick();
         waitFor(() -> true);
         assertEquals("选择支付方式", ShadowToast.getTextOfLatestToast());
         assertFalse(settle.isFinishing());
 
         mainScreen.pause().resume();
-        waitFor(() -> shows(page(main, "INIT"), "散客"));
-        assertTrue(shows(page(main, "INIT"), "散客"));
+        waitFor(() -> showsPart(page(main, "INIT"), "散客"));
+        assertTrue(showsPart(page(main, "INIT"), "散客"));
     }
 
     @Test
@@ -158,40 +158,6 @@ public class CashierJobsTest extends AppTestBase {
         assertTrue(search.findViewById(R.id.ll_fail).isShown());
         assertFalse(search.findViewById(R.id.ll_content).isShown());
         assertEquals("重新搜索", find.getText().toString());
-    }
-
-    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
-    private static View page(AcMainTab main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
-    /** Whether a TextView under root shows text that contains the given one. */
-    private static boolean shows(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
 }

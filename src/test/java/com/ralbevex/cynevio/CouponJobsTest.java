@@ -3,18 +3,17 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -29,7 +28,6 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import org.junit.Test;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +51,6 @@ public class CouponJobsTest extends AppTestBase {
         } catch (AssertionError notShown) {
             return false;
         }
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** On the red packet form: name, amount and count typed, today as the first and last day. */

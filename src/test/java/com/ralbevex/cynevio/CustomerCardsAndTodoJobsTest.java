@@ -1,5 +1,10 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,12 +15,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
@@ -32,7 +35,6 @@ import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
-import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
@@ -88,7 +90,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         waitFor(() -> row(items, 0) != null);
         row(items, 0).performClick();
         returnResult(bill, picker);
-        waitFor(() -> shows(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
@@ -97,7 +99,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);
         assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> shows(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
         settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
         settle.findViewById(R.id.tv_finish).performClick();
         waitFor(settle::isFinishing);
@@ -113,7 +115,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
             tiles.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(tiles, name);
+            v = textView(tiles, name);
         }
         if (v == null) {
             throw new AssertionError("no tile " + name);
@@ -142,9 +144,9 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         assertTrue(records instanceof CustomerAccountListActivity);
         assertEquals("消费记录", ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
         View list = records.findViewById(R.id.common_xlistview);
-        waitFor(() -> shows(list, "128.00"));
-        assertTrue(shows(list, "128.00"));
-        assertTrue(shows(list, "消费"));
+        waitFor(() -> showsPart(list, "128.00"));
+        assertTrue(showsPart(list, "128.00"));
+        assertTrue(showsPart(list, "消费"));
     }
 
     /**
@@ -179,10 +181,10 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
     private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
-        waitFor(() -> find(tab, name) != null);
+        waitFor(() -> textView(tab, name) != null);
         settle(); // the tab's list may load twice (its page and its resume)
-        waitFor(() -> find(tab, name) != null);
-        View v = find(tab, name);
+        waitFor(() -> textView(tab, name) != null);
+        View v = textView(tab, name);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }
@@ -219,9 +221,9 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         assertTrue(records instanceof CustomerAccountListActivity);
         assertEquals("收银记录", ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
         View list = records.findViewById(R.id.common_xlistview);
-        waitFor(() -> shows(list, "128.00"));
-        assertTrue(shows(list, "128.00"));
-        assertTrue(shows(list, "消费"));
+        waitFor(() -> showsPart(list, "128.00"));
+        assertTrue(showsPart(list, "128.00"));
+        assertTrue(showsPart(list, "消费"));
     }
 
     /**
@@ -235,7 +237,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
-        View tile = find(tiles, "护理日志");
+        View tile = textView(tiles, "护理日志");
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
@@ -245,12 +247,12 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         ActivityController<ManagerTodoListActivity> screen = Robolectric.buildActivity(ManagerTodoListActivity.class, started).setup();
         Activity todo = screen.get();
         ListView clerks = todo.findViewById(R.id.share_group_list);
-        waitFor(() -> shows(clerks, "李店长"));
+        waitFor(() -> showsPart(clerks, "李店长"));
         assertEquals("护理日志 0", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
 
         writeNurseLog(todo, "赵小美");
         screen.pause().resume(); // back on the to-do list, which loads again
-        waitFor(() -> shows(clerks, "护理日志 1"));
+        waitFor(() -> showsPart(clerks, "护理日志 1"));
         assertEquals("护理日志 1", ((TextView) rowOf(clerks, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
         assertEquals("护理日志 0", ((TextView) rowOf(clerks, "张前台").findViewById(R.id.n_item_line2_tv2)).getText().toString());
     }
@@ -263,8 +265,8 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
     public void nurseLogWrittenByTheBossCountsOnHerShopAndOnHerRowOfIt() throws Exception {
         AcMainTab main = customerAddedByTheBoss("赵小美", "13711112222");
         main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null && find(main.findViewById(R.id.group_list_view), "护理日志") != null);
-        View tile = find(main.findViewById(R.id.group_list_view), "护理日志");
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null && textView(main.findViewById(R.id.group_list_view), "护理日志") != null);
+        View tile = textView(main.findViewById(R.id.group_list_view), "护理日志");
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
@@ -274,12 +276,12 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         ActivityController<BossTodoListActivity> screen = Robolectric.buildActivity(BossTodoListActivity.class, started).setup();
         Activity todo = screen.get();
         ListView shops = todo.findViewById(R.id.share_group_list);
-        waitFor(() -> find(shops, "星河美容旗舰店") != null);
+        waitFor(() -> textView(shops, "星河美容旗舰店") != null);
         assertEquals("护理日志 0", ((TextView) rowOf(shops, "星河美容旗舰店").findViewById(R.id.n_item_line2_tv2)).getText().toString());
 
         writeNurseLog(todo, "赵小美");
         screen.pause().resume(); // back on the shops' list, which loads again
-        waitFor(() -> find(shops, "护理日志 1") != null);
+        waitFor(() -> textView(shops, "护理日志 1") != null);
         assertEquals("护理日志 1", ((TextView) rowOf(shops, "星河美容旗舰店").findViewById(R.id.n_item_line2_tv2)).getText().toString());
 
         View shop = rowOf(shops, "星河美容旗舰店");
@@ -289,7 +291,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         assertTrue(clerks instanceof ManagerTodoListActivity);
         assertEquals("星河美容旗舰店", ((TextView) clerks.findViewById(R.id.tv_title)).getText().toString());
         ListView rows = clerks.findViewById(R.id.share_group_list);
-        waitFor(() -> find(rows, "王老板") != null);
+        waitFor(() -> textView(rows, "王老板") != null);
         assertEquals("护理日志 1", ((TextView) rowOf(rows, "王老板").findViewById(R.id.n_item_line2_tv2)).getText().toString());
         assertEquals("护理日志 0", ((TextView) rowOf(rows, "李店长").findViewById(R.id.n_item_line2_tv2)).getText().toString());
     }
@@ -316,8 +318,8 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         Activity chooser = next(form);
         assertTrue(chooser instanceof ChooseCustomerAc);
         ListView customers = chooser.findViewById(R.id.share_group_list);
-        waitFor(() -> find(customers, customer) != null);
-        int at = customers.getPositionForView(find(customers, customer));
+        waitFor(() -> textView(customers, customer) != null);
+        int at = customers.getPositionForView(textView(customers, customer));
         customers.performItemClick(customers.getChildAt(at - customers.getFirstVisiblePosition()), at, customers.getItemIdAtPosition(at));
         returnResult(form, chooser);
         shadowOf(Looper.getMainLooper()).idle();
@@ -330,100 +332,11 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
     /** the row of a list that shows this text */
     private static View rowOf(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (textView(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** The field with this hint, scrolling the list as a user would. */
-    private static EditText field(View rows, String hint) {
-        ListView list = (ListView) rows;
-        for (int i = 0; i < list.getCount(); i++) {
-            EditText e = hinted(list, hint);
-            if (e != null) {
-                return e;
-            }
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        EditText e = hinted(list, hint);
-        if (e == null) {
-            throw new AssertionError("no field " + hint);
-        }
-        return e;
-    }
-
-    private static EditText hinted(View root, String hint) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = hinted(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
-    private static View page(AcMainTab main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
-    /** the first shown TextView under root whose text is the given one, or null */
-    private static TextView find(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Whether a TextView under root shows text that contains the given one. */
-    private static boolean shows(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
 }

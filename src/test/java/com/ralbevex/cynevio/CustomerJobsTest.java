@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +43,8 @@ public class CustomerJobsTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText(name);
-        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         Activity shops = next(form);
         ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
@@ -87,7 +88,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(form instanceof CustomerFormActivity);
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText("赵美美");
+        scrolledField(rows, "请输入顾客名称").setText("赵美美");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         returnResult(detail, form);
@@ -273,35 +274,6 @@ public class CustomerJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no view " + list.getResources().getResourceEntryName(id));
-    }
-
-    /** The first EditText under root whose hint is the given one. */
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
-    private static EditText scrollTo(ListView list, String hint) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
     }
 
     /** The first shown TextView under root whose text contains the given one, or null. */

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,25 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures loaded are decoded and drawn for real
 public class DetailAndPayJobsTest extends AppTestBase {
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first shown view of the type under root, or null. */
     private static <T extends View> T first(View root, Class<T> type) {
         if (!root.isShown()) {
@@ -88,13 +69,13 @@ public class DetailAndPayJobsTest extends AppTestBase {
     private void tap(View root, String label) throws InterruptedException {
         View[] v = new View[1];
         AbsListView[] shown = new AbsListView[1];
-        waitFor(() -> (v[0] = text(root, label)) != null
+        waitFor(() -> (v[0] = textView(root, label)) != null
                 || (shown[0] = first(root, AbsListView.class)) != null && shown[0].getCount() > 0);
         AbsListView list = shown[0];
         for (int i = 0; v[0] == null && list != null && i < list.getCount(); i++) {
             list.setSelection(i); // scrolls the list, as a user does, to the row
             shadowOf(Looper.getMainLooper()).idle();
-            v[0] = text(root, label);
+            v[0] = textView(root, label);
         }
         if (v[0] == null) {
             throw new AssertionError("no " + label);
@@ -131,14 +112,14 @@ public class DetailAndPayJobsTest extends AppTestBase {
     /** Taps the row of one of the menu's lists that shows the text, scrolling the lists to it. */
     private void pick(View root, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(root, label)) != null || (first(root, ListView.class) != null && first(root, ListView.class).getCount() > 1));
+        waitFor(() -> (v[0] = textView(root, label)) != null || (first(root, ListView.class) != null && first(root, ListView.class).getCount() > 1));
         ListView main = root.findViewById(R.id.main_menu_list);
         ListView items = root.findViewById(R.id.item_menu_list);
         for (ListView l : new ListView[]{main, items}) {
             for (int i = 0; v[0] == null && i < l.getCount(); i++) {
                 l.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                v[0] = text(l, label);
+                v[0] = textView(l, label);
             }
         }
         if (v[0] == null) {
@@ -173,7 +154,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
         settle();
         pick(menu.getWindow().getDecorView(), "全部");
         assertFalse(menu.isShowing());
-        waitFor(() -> text(prices.getWindow().getDecorView(), "产品·香氛护理·全部") != null);
+        waitFor(() -> textView(prices.getWindow().getDecorView(), "产品·香氛护理·全部") != null);
         return prices;
     }
 
@@ -200,7 +181,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
         tap(prices.getWindow().getDecorView(), "玫瑰精华套装");
         Activity detail = next(prices);
         assertTrue(detail instanceof ProductDetailNewActivity);
-        assertTrue(text(detail.getWindow().getDecorView(), "玫瑰精华套装") != null);
+        assertTrue(textView(detail.getWindow().getDecorView(), "玫瑰精华套装") != null);
         Banner banner = detail.findViewById(R.id.banner_product);
         // one page a picture of the product, in their order, each showing its picture from the server
         assertEquals(2, banner.getItemCount());
@@ -214,7 +195,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
     @Test
     public void aCoverTappedInThePriceListOpensLarge() throws Exception {
         Activity prices = priceListOfGoods();
-        View row = text(prices.getWindow().getDecorView(), "玫瑰精华套装");
+        View row = textView(prices.getWindow().getDecorView(), "玫瑰精华套装");
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }

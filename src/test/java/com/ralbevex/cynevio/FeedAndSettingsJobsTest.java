@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,66 +49,11 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         return (AcMainTab) next(loginScreen(password));
     }
 
-    /** the shown TextView under root whose text is the given one, or null */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** whether a shown TextView of the screen holds the text */
-    private static boolean shows(Activity a, String text) {
-        return contains(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View root, String text) {
-        if (!root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (contains(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Clicks the row or tile of the list that shows the text, scrolling the list as a user would. */
-    private void clickRow(ListView list, String name) {
-        View v = text(list, name);
-        for (int i = 0; v == null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = text(list, name);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Opens a tab of the main screen and clicks the row of its list (id) that shows the name. */
     private void openFromTab(AcMainTab main, int tab, int list, String name) throws InterruptedException {
         main.findViewById(tab).performClick();
-        waitFor(() -> main.findViewById(list) != null && text(main.findViewById(list), name) != null);
-        clickRow((ListView) main.findViewById(list), name);
+        waitFor(() -> main.findViewById(list) != null && textView(main.findViewById(list), name) != null);
+        click((ListView) main.findViewById(list), name);
     }
 
     @Test
@@ -127,25 +74,25 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         openFromTab(main, R.id.main_tab_work, R.id.group_list_view, "分享");
         Activity list = next(main);
         assertTrue(list instanceof FeedListActivity);
-        waitFor(() -> shows(list, "今天店里来了新仪器"));
-        assertTrue(shows(list, "今天店里来了新仪器"));
+        waitFor(() -> showsPart(list, "今天店里来了新仪器"));
+        assertTrue(showsPart(list, "今天店里来了新仪器"));
 
         list.findViewById(R.id.comment_count).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) list.findViewById(R.id.et_comment)).setText("仪器效果很好");
         list.findViewById(R.id.btn_send_comment).performClick();
         View rows = list.findViewById(R.id.lv_feed_list);
-        waitFor(() -> contains(rows, "仪器效果很好"));
-        assertTrue(contains(rows, "仪器效果很好"));
+        waitFor(() -> showsPart(rows, "仪器效果很好"));
+        assertTrue(showsPart(rows, "仪器效果很好"));
         assertFalse(list.findViewById(R.id.et_comment).isShown());
 
         // the comment is kept: the list opened again shows it under the share
         openFromTab(main, R.id.main_tab_work, R.id.group_list_view, "分享");
         Activity again = next(main);
         View rowsAgain = again.findViewById(R.id.lv_feed_list);
-        waitFor(() -> contains(rowsAgain, "仪器效果很好"));
-        assertTrue(contains(rowsAgain, "今天店里来了新仪器"));
-        assertTrue(contains(rowsAgain, "仪器效果很好"));
+        waitFor(() -> showsPart(rowsAgain, "仪器效果很好"));
+        assertTrue(showsPart(rowsAgain, "今天店里来了新仪器"));
+        assertTrue(showsPart(rowsAgain, "仪器效果很好"));
     }
 
     @Test
@@ -155,7 +102,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         Activity todo = next(main); // the boss's summary counts of the shops
         assertTrue(todo instanceof BossTodoListActivity);
         todo.findViewById(R.id.tv_righticon).performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
         Activity form = next(todo);
         assertTrue(form instanceof WorkSummaryFormActivity);
         waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
@@ -168,9 +115,9 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         todo.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
         Activity list = next(todo);
         assertTrue(list instanceof FeedListActivity);
-        waitFor(() -> shows(list, "完成三位顾客的面部护理"));
-        assertTrue(shows(list, "完成三位顾客的面部护理"));
-        assertTrue(shows(list, "回访新顾客"));
+        waitFor(() -> showsPart(list, "完成三位顾客的面部护理"));
+        assertTrue(showsPart(list, "完成三位顾客的面部护理"));
+        assertTrue(showsPart(list, "回访新顾客"));
     }
 
     /** 我 → 设置 → 系统设置: the boss's settings screen */
@@ -178,7 +125,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         openFromTab(main, R.id.main_tab_user, R.id.group_list, "设置");
         Activity mainSetting = next(main);
         assertTrue(mainSetting instanceof MainSettingActivity);
-        clickRow((ListView) mainSetting.findViewById(R.id.group_list), "系统设置");
+        click((ListView) mainSetting.findViewById(R.id.group_list), "系统设置");
         Activity setting = next(mainSetting);
         assertTrue(setting instanceof SettingActivity);
         return setting;
@@ -187,7 +134,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
     @Test
     public void passwordChangedInTheSettingsLogsIn() throws Exception {
         Activity setting = settings(login("123456"));
-        clickRow((ListView) setting.findViewById(R.id.group_list), "修改密码");
+        click((ListView) setting.findViewById(R.id.group_list), "修改密码");
         Activity change = next(setting);
         assertTrue(change instanceof AcUpdatePassword);
         ((EditText) change.findViewById(R.id.updatepwd_edt_oldpwd)).setText("123456");
@@ -209,7 +156,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
     @Test
     public void wrongOldPasswordShowsTheServersMessageAndStays() throws Exception {
         Activity setting = settings(login("123456"));
-        clickRow((ListView) setting.findViewById(R.id.group_list), "修改密码");
+        click((ListView) setting.findViewById(R.id.group_list), "修改密码");
         Activity change = next(setting);
         ((EditText) change.findViewById(R.id.updatepwd_edt_oldpwd)).setText("111111");
         ((EditText) change.findViewById(R.id.updatepwd_edt_newpwd)).setText("abc789");
@@ -228,7 +175,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         Activity setting = settings(login("123456"));
         ListView rows = (ListView) setting.findViewById(R.id.group_list);
         forgetStarted();
-        clickRow(rows, "退出登录");
+        click(rows, "退出登录");
         Activity after = next(setting);
         assertTrue(after.getClass().getSimpleName(), after instanceof AcLogin);
         assertFalse(Local.logined());

@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -56,60 +57,13 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
             tiles.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(tiles, name);
+            v = textView(tiles, name);
         }
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         return next(main);
-    }
-
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView find(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Whether a shown TextView under root holds the text. */
-    private static boolean shows(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
     }
 
     private static void selectTab(Activity a, String name) {
@@ -127,9 +81,9 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         Activity list = openTile(main, "商品售后");
         assertTrue(list instanceof AftermarketActivity);
         View rows = list.findViewById(R.id.rv_list);
-        waitFor(() -> shows(row(rows, 0), GOODS));
-        assertTrue(shows(row(rows, 0), "待处理"));
-        assertTrue(shows(row(rows, 0), "￥36.00"));
+        waitFor(() -> showsPart(row(rows, 0), GOODS));
+        assertTrue(showsPart(row(rows, 0), "待处理"));
+        assertTrue(showsPart(row(rows, 0), "￥36.00"));
 
         row(rows, 0).findViewById(R.id.tv_to_deal).performClick(); // 处理
         Activity apply = next(list);
@@ -139,18 +93,18 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         waitFor(apply::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         returnResult(list, apply);
-        waitFor(() -> !shows(rows, GOODS));
-        assertFalse(shows(rows, GOODS)); // no longer waits
+        waitFor(() -> !showsPart(rows, GOODS));
+        assertFalse(showsPart(rows, GOODS)); // no longer waits
 
         selectTab(list, "已处理");
-        waitFor(() -> shows(row(rows, 0), GOODS));
-        assertTrue(shows(row(rows, 0), "已同意"));
+        waitFor(() -> showsPart(row(rows, 0), GOODS));
+        assertTrue(showsPart(row(rows, 0), "已同意"));
         row(rows, 0).findViewById(R.id.ll_content).performClick();
         Activity detail = next(list);
         assertTrue(detail instanceof AftermarketDetailActivity);
-        waitFor(() -> shows(detail, "实退金额"));
-        assertTrue(shows(detail.findViewById(R.id.tv_reason), "实退金额：￥18.00"));
-        assertTrue(shows(detail.findViewById(R.id.tv_status), "已同意"));
+        waitFor(() -> showsPart(detail, "实退金额"));
+        assertTrue(showsPart(detail.findViewById(R.id.tv_reason), "实退金额：￥18.00"));
+        assertTrue(showsPart(detail.findViewById(R.id.tv_status), "已同意"));
         assertFalse(detail.findViewById(R.id.tv_to_deal).isShown());
     }
 
@@ -162,9 +116,9 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         waitFor(() -> row(rows, 0) != null);
         row(rows, 0).findViewById(R.id.ll_content).performClick();
         Activity detail = next(list);
-        waitFor(() -> shows(detail, "赵女士"));
-        assertTrue(shows(detail.findViewById(R.id.tv_status), "待处理"));
-        assertTrue(shows(detail.findViewById(R.id.tv_description), "面膜到手已过期"));
+        waitFor(() -> showsPart(detail, "赵女士"));
+        assertTrue(showsPart(detail.findViewById(R.id.tv_status), "待处理"));
+        assertTrue(showsPart(detail.findViewById(R.id.tv_description), "面膜到手已过期"));
 
         detail.findViewById(R.id.tv_to_deal).performClick(); // 去处理
         Activity apply = next(detail);
@@ -185,14 +139,14 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         Activity again = openTile(main, "商品售后");
         View handled = again.findViewById(R.id.rv_list);
         settle();
-        assertFalse(shows(handled, GOODS));
+        assertFalse(showsPart(handled, GOODS));
         selectTab(again, "已处理");
-        waitFor(() -> shows(row(handled, 0), GOODS));
-        assertTrue(shows(row(handled, 0), "已拒绝"));
+        waitFor(() -> showsPart(row(handled, 0), GOODS));
+        assertTrue(showsPart(row(handled, 0), "已拒绝"));
         row(handled, 0).findViewById(R.id.ll_content).performClick();
         Activity refused = next(again);
-        waitFor(() -> shows(refused, "面膜已拆封使用"));
-        assertTrue(shows(refused.findViewById(R.id.tv_reason), "面膜已拆封使用"));
+        waitFor(() -> showsPart(refused, "面膜已拆封使用"));
+        assertTrue(showsPart(refused.findViewById(R.id.tv_reason), "面膜已拆封使用"));
     }
 
     @Test
@@ -201,13 +155,13 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         Activity list = openTile(main, "订单物流");
         assertTrue(list instanceof AftermarketActivity);
         View rows = list.findViewById(R.id.rv_list);
-        waitFor(() -> shows(row(rows, 0), "玫瑰保湿面霜"));
-        assertTrue(shows(row(rows, 0), "待发货"));
+        waitFor(() -> showsPart(row(rows, 0), "玫瑰保湿面霜"));
+        assertTrue(showsPart(row(rows, 0), "待发货"));
         row(rows, 0).findViewById(R.id.ll_content).performClick();
         Activity ship = next(list);
         assertTrue(ship instanceof AddLogisticsActivity);
-        waitFor(() -> shows(ship, "漕溪北路1号"));
-        assertTrue(shows(ship.findViewById(R.id.tv_address), "钱女士 13900000043"));
+        waitFor(() -> showsPart(ship, "漕溪北路1号"));
+        assertTrue(showsPart(ship.findViewById(R.id.tv_address), "钱女士 13900000043"));
 
         ship.findViewById(R.id.tv_save).performClick();
         assertEquals("请选择物流名称", ShadowToast.getTextOfLatestToast()); // no courier yet: nothing is sent
@@ -215,25 +169,25 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) wheel.findViewById(R.id.wheel)).setCurrentItem(6); // 顺丰速运
         wheel.findViewById(R.id.btn_ok).performClick();
-        assertTrue(shows(ship.findViewById(R.id.tv_logistics), "顺丰速运"));
+        assertTrue(showsPart(ship.findViewById(R.id.tv_logistics), "顺丰速运"));
         ((EditText) ship.findViewById(R.id.et_logistics)).setText("SF1234567890");
         ship.findViewById(R.id.tv_save).performClick();
         waitFor(ship::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         returnResult(list, ship);
-        waitFor(() -> !shows(rows, "玫瑰保湿面霜"));
-        assertFalse(shows(rows, "玫瑰保湿面霜")); // no longer waits to ship
+        waitFor(() -> !showsPart(rows, "玫瑰保湿面霜"));
+        assertFalse(showsPart(rows, "玫瑰保湿面霜")); // no longer waits to ship
 
         selectTab(list, "已发货");
-        waitFor(() -> shows(row(rows, 0), "玫瑰保湿面霜"));
-        assertTrue(shows(row(rows, 0), "已发货"));
+        waitFor(() -> showsPart(row(rows, 0), "玫瑰保湿面霜"));
+        assertTrue(showsPart(row(rows, 0), "已发货"));
         row(rows, 0).findViewById(R.id.ll_content).performClick();
         Activity trace = next(list);
         assertTrue(trace instanceof LogisticsDetailActivity);
-        waitFor(() -> shows(trace, "SF1234567890"));
-        assertTrue(shows(trace.findViewById(R.id.tv_name), "顺丰速运"));
-        waitFor(() -> shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
-        assertTrue(shows(trace.findViewById(R.id.rv_logistics), "商家已发货"));
+        waitFor(() -> showsPart(trace, "SF1234567890"));
+        assertTrue(showsPart(trace.findViewById(R.id.tv_name), "顺丰速运"));
+        waitFor(() -> showsPart(trace.findViewById(R.id.rv_logistics), "商家已发货"));
+        assertTrue(showsPart(trace.findViewById(R.id.rv_logistics), "商家已发货"));
     }
 
     /** Clicks what shows the text on the screen, scrolling its lists to it as a user would. */
@@ -250,12 +204,12 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
 
     private static View scrolledTo(View root, String text) {
         for (AbsListView list : lists(root)) {
-            for (int i = 0; find(root, text) == null && i < list.getCount(); i++) {
+            for (int i = 0; textView(root, text) == null && i < list.getCount(); i++) {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        return find(root, text);
+        return textView(root, text);
     }
 
     private static java.util.List<AbsListView> lists(View root) {
@@ -306,14 +260,14 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         messages.findViewById(R.id.rl_message_main_natice).performClick(); // 公告
         Activity list = next(messages);
         assertTrue(list instanceof MessageListActivity);
-        waitFor(() -> shows(list, "周日盘点通知"));
-        assertTrue(shows(list, "本周日晚上八点全员盘点库存"));
+        waitFor(() -> showsPart(list, "周日盘点通知"));
+        assertTrue(showsPart(list, "本周日晚上八点全员盘点库存"));
         ListView rows = list.findViewById(R.id.share_group_list);
-        assertTrue(shows(rows.getChildAt(0), "周日盘点通知")); // the newest first
+        assertTrue(showsPart(rows.getChildAt(0), "周日盘点通知")); // the newest first
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         Activity read = next(list);
         assertTrue(read instanceof MessageNaticeActivity);
-        assertTrue(shows(read.findViewById(R.id.tv_title_name), "周日盘点通知"));
-        assertTrue(shows(read.findViewById(R.id.tv_title_content), "本周日晚上八点全员盘点库存"));
+        assertTrue(showsPart(read.findViewById(R.id.tv_title_name), "周日盘点通知"));
+        assertTrue(showsPart(read.findViewById(R.id.tv_title_content), "本周日晚上八点全员盘点库存"));
     }
 }

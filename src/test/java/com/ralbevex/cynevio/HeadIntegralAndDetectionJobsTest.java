@@ -5,6 +5,7 @@ import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,35 +36,16 @@ import com.ralbevex.cynevio.activity.intelligentinstrument.FitInformationAC;
 import com.ralbevex.cynevio.activity.intelligentinstrument.FitMainAC;
 import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
 import org.junit.Test;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
-
-    /** Opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
-    private Activity dataSettings(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof MainSettingActivity);
-        click(settings.getWindow().getDecorView(), "基础资料设置");
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
-        password.findViewById(R.id.btn_ok).performClick();
-        Activity data = next(settings);
-        assertTrue(data instanceof DataSettingActivity);
-        return data;
-    }
 
     /**
      * 手工费 on 基础资料设置: its menu counts one row in the 提成 group, so the 积分设置 row never shows
@@ -79,7 +59,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     @Test
     public void headWorkTurnedOnLeadsToThePriceLevelWhichKeepsWhatWasSaved() throws Exception {
-        Activity data = dataSettings(loginAs("13800000000"));
+        Activity data = openDataSettings();
         Activity onOff = headWorkSwitch(data, false);
         assertEquals("开启手工费", ((TextView) onOff.findViewById(R.id.tv_switch_name)).getText().toString());
         assertFalse(onOff.findViewById(R.id.ll_setting).isShown());
@@ -111,7 +91,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
 
     @Test
     public void integralSetForAWholeCategoryIsSavedAndAnEmptyValueRefused() throws Exception {
-        Activity data = dataSettings(loginAs("13800000000"));
+        Activity data = openDataSettings();
         click(data.getWindow().getDecorView(), "项目大类设置");
         Activity categories = next(data);
         categories.findViewById(R.id.tv_righticon).performClick(); // 添加
@@ -248,9 +228,5 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

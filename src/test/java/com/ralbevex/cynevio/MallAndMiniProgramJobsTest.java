@@ -3,6 +3,8 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
@@ -17,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,16 +42,11 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MallAndMiniProgramJobsTest extends AppTestBase {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** Waits for the screen that from starts next, which must be of class c, and opens it (kept by its controller). */
     private <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) throws InterruptedException {
@@ -140,10 +136,6 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         Activity history = next(rate);
         settle();
         assertFalse(shows(root(history), "修改前：1积分=0元")); // nothing was changed
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The input of the form's cell whose name starts with this label. */

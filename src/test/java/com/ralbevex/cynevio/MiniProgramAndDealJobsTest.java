@@ -1,9 +1,10 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
-import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.formRow;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,19 +36,17 @@ import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.product.AcProductSelector;
 import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
 import com.ralbevex.cynevio.activity.product.MaterialActivity;
-import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MiniProgramAndDealJobsTest extends AppTestBase {
+public class MiniProgramAndDealJobsTest extends CatalogTestBase {
 
     /** From 基础资料设置: 小程序设置, then its 限时优惠 设置: the deal list in its editing mode. */
     private Activity dealList() throws Exception {
@@ -60,10 +58,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         Activity deals = next(mini);
         assertTrue(deals instanceof DealListActivity);
         return deals;
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     @Test
@@ -146,26 +140,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         assertFalse(code.isFinishing());
     }
 
-    private static void row(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
-    }
-
-    /** On a category form: types the name, picks the first icon and saves; the form closes. */
-    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getCount() > 0);
-        field(rows, hint).setText(name);
-        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(form);
-        assertTrue(pics instanceof ProjectPicActivity);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(form, pics);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-    }
-
     /**
      * On 基础资料设置 makes the project 深层补水 (面部护理, 补水系列; 100 yuan a time, 10 times) the way
      * ProjectJobsTest does: a deal is always of a project.
@@ -202,13 +176,13 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
         waitFor(() -> shows(serRows, "补水系列"));
         click(serRows, "补水系列");
         returnResult(form, seriesSel);
-        row(form, R.id.name, "深层补水");
-        row(form, R.id.times_single_duration, "60");
-        row(form, R.id.times_single_market_price, "100");
-        row(form, R.id.times_market_price, "120");
-        row(form, R.id.include_times, "10");
-        row(form, R.id.card_discount_price, "800");
-        row(form, R.id.card_discount_a_price, "1000");
+        formRow(form, R.id.name, "深层补水");
+        formRow(form, R.id.times_single_duration, "60");
+        formRow(form, R.id.times_single_market_price, "100");
+        formRow(form, R.id.times_market_price, "120");
+        formRow(form, R.id.include_times, "10");
+        formRow(form, R.id.card_discount_price, "800");
+        formRow(form, R.id.card_discount_a_price, "1000");
         form.findViewById(R.id.material).performClick(); // 关联物料
         Activity materials = next(form);
         assertTrue(materials instanceof MaterialActivity);
@@ -248,10 +222,6 @@ public class MiniProgramAndDealJobsTest extends AppTestBase {
     private static TextView cell(View rows, String label) {
         View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
         return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Publishes 补水体验价 (深层补水 at 68, 50 of them, 2 a person, today) from the deal list: its row there. */

@@ -1,5 +1,9 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
@@ -36,88 +37,6 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     private static final String CUSTOMER = "赵小美";
 
-    /** the shown TextView under root whose text is the given one, or null */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View root, String text) {
-        if (!root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (contains(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return contains(a.getWindow().getDecorView(), text);
-    }
-
-    /** The first EditText under root whose hint is the given one. */
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    private EditText scrollTo(ListView list, String hint) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    /** Clicks the row or tile of the list that shows the text, scrolling the list as a user would. */
-    private void clickRow(ListView list, String name) {
-        View v = text(list, name);
-        for (int i = 0; v == null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = text(list, name);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     /** Adds the customer on the customer form, as RegisterAndCustomerTest does. */
     private void addCustomer(AcMainTab main) throws InterruptedException {
         // No screen left in this code opens the form for a new record; its new-record mode is the
@@ -126,8 +45,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText(CUSTOMER);
-        scrollTo(rows, "请输入顾客手机").setText("13711112222");
+        scrolledField(rows, "请输入顾客名称").setText(CUSTOMER);
+        scrolledField(rows, "请输入顾客手机").setText("13711112222");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         Activity shops = next(form);
         assertTrue(shops instanceof SelectShopActivity);
@@ -144,8 +63,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
     private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null
-                && text(main.findViewById(R.id.group_list_view), tile) != null);
-        clickRow((ListView) main.findViewById(R.id.group_list_view), tile);
+                && textView(main.findViewById(R.id.group_list_view), tile) != null);
+        click((ListView) main.findViewById(R.id.group_list_view), tile);
         Activity todo = next(main);
         assertTrue(todo instanceof BossTodoListActivity);
         return todo;
@@ -156,8 +75,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         Activity chooser = next(form);
         assertTrue(chooser instanceof ChooseCustomerAc);
         ListView list = (ListView) chooser.findViewById(R.id.share_group_list);
-        waitFor(() -> text(list, CUSTOMER) != null);
-        int row = list.getPositionForView(text(list, CUSTOMER));
+        waitFor(() -> textView(list, CUSTOMER) != null);
+        int row = list.getPositionForView(textView(list, CUSTOMER));
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
         returnResult(form, chooser);
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,8 +92,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         assertTrue(form instanceof AcNurseLogForm);
         form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
         chooseCustomer(form);
-        waitFor(() -> shows(form, CUSTOMER));
-        assertTrue(shows(form, CUSTOMER));
+        waitFor(() -> showsPart(form, CUSTOMER));
+        assertTrue(showsPart(form, CUSTOMER));
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了补水面膜，皮肤状态好转");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
@@ -183,9 +102,9 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         todo.findViewById(R.id.common_info_layout).performClick(); // 查看护理日志记录
         Activity list = next(todo);
         assertTrue(list instanceof FeedListActivity);
-        waitFor(() -> shows(list, "做了补水面膜，皮肤状态好转"));
-        assertTrue(shows(list, "做了补水面膜，皮肤状态好转"));
-        assertTrue(shows(list, CUSTOMER));
+        waitFor(() -> showsPart(list, "做了补水面膜，皮肤状态好转"));
+        assertTrue(showsPart(list, "做了补水面膜，皮肤状态好转"));
+        assertTrue(showsPart(list, CUSTOMER));
     }
 
     @Test
@@ -199,7 +118,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         form.findViewById(R.id.tv_righticon).performClick(); // 发布 with no customer: the chooser opens
         chooseCustomer(form);
         assertFalse(form.isFinishing());
-        waitFor(() -> shows(form, CUSTOMER));
+        waitFor(() -> showsPart(form, CUSTOMER));
         assertEquals("肩颈按摩一次", ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).getText().toString());
         form.findViewById(R.id.tv_righticon).performClick(); // 发布 again, now for the customer
         waitFor(form::isFinishing);
@@ -217,7 +136,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         assertTrue(form instanceof AcVisitForm);
         form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
         chooseCustomer(form);
-        waitFor(() -> shows(form, CUSTOMER));
+        waitFor(() -> showsPart(form, CUSTOMER));
         ((EditText) form.findViewById(R.id.visit_form_et_content)).setText("面膜后皮肤不干了吗？记得多喝水");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布: how to send
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
@@ -233,8 +152,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         todo.findViewById(R.id.common_info_layout).performClick(); // 查看回访记录
         Activity list = next(todo);
         assertTrue(list instanceof FeedListActivity);
-        waitFor(() -> shows(list, "记得多喝水"));
-        assertTrue(shows(list, "记得多喝水"));
-        assertTrue(shows(list, CUSTOMER));
+        waitFor(() -> showsPart(list, "记得多喝水"));
+        assertTrue(showsPart(list, "记得多喝水"));
+        assertTrue(showsPart(list, CUSTOMER));
     }
 }

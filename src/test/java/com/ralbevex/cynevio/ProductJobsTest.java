@@ -2,7 +2,6 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
-import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.type;
@@ -14,35 +13,16 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralbevex.cynevio.activity.common.AcCommonBrandtype;
 import com.ralbevex.cynevio.activity.product.ProductFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectListActivity;
-import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 
 import org.junit.Test;
 
 import org.robolectric.shadows.ShadowToast;
 
-public class ProductJobsTest extends AppTestBase {
-
-    /** On a category form: types the name, picks the first icon and saves; the form closes. */
-    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getCount() > 0);
-        field(rows, hint).setText(name);
-        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(form);
-        assertTrue(pics instanceof ProjectPicActivity);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(form, pics);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-    }
+public class ProductJobsTest extends CatalogTestBase {
 
     @Test
     public void productAddedWithANewBrandShowsInTheProductList() throws Exception {

@@ -1,9 +1,8 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
-import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.formRow;
 import static com.ralbevex.cynevio.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +21,6 @@ import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
 import com.ralbevex.cynevio.activity.product.ServiceCardFormActivity;
 import com.ralbevex.cynevio.activity.product.MaterialActivity;
-import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
 import com.ralbevex.cynevio.activity.product.ShopSettingPriceActivity;
 
@@ -31,23 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-public class ProjectJobsTest extends AppTestBase {
-
-    /** On a category form: types the name, picks the first icon and saves; the form closes. */
-    private void fillCategoryForm(Activity form, String hint, String name) throws Exception {
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getCount() > 0);
-        field(rows, hint).setText(name);
-        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(form);
-        assertTrue(pics instanceof ProjectPicActivity);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(form, pics);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-    }
+public class ProjectJobsTest extends CatalogTestBase {
 
     /** Adds a project category and gives it one series (系列) through 项目大类设置. */
     private void categoryWithSeries(Activity data, String category, String series) throws Exception {
@@ -104,11 +86,6 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals("请选择项目类别！", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
-    /** Types into the form row whose item_content is an EditText. */
-    private static void row(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
-    }
-
     @Test
     public void projectSavedWithMaterialsAndBranchPricesShowsInTheProjectList() throws Exception {
         Activity data = openDataSettings();
@@ -127,13 +104,13 @@ public class ProjectJobsTest extends AppTestBase {
         waitFor(() -> shows(serRows, "补水系列"));
         click(serRows, "补水系列");
         returnResult(form, seriesSel);
-        row(form, R.id.name, "深层补水");
-        row(form, R.id.times_single_duration, "60");
-        row(form, R.id.times_single_market_price, "100");
-        row(form, R.id.times_market_price, "120");
-        row(form, R.id.include_times, "10");
-        row(form, R.id.card_discount_price, "800");
-        row(form, R.id.card_discount_a_price, "1000");
+        formRow(form, R.id.name, "深层补水");
+        formRow(form, R.id.times_single_duration, "60");
+        formRow(form, R.id.times_single_market_price, "100");
+        formRow(form, R.id.times_market_price, "120");
+        formRow(form, R.id.include_times, "10");
+        formRow(form, R.id.card_discount_price, "800");
+        formRow(form, R.id.card_discount_a_price, "1000");
 
         form.findViewById(R.id.material).performClick(); // 关联物料
         Activity materials = next(form);

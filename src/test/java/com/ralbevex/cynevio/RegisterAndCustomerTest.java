@@ -1,18 +1,14 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -73,50 +69,6 @@ public class RegisterAndCustomerTest extends AppTestBase {
         assertEquals(MOBILE, Local.getUser().getMobile());
     }
 
-    /** The first EditText under root whose hint is the given one. */
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
-    private EditText scrollTo(ListView list, String hint) throws InterruptedException {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    /** Whether a TextView under root shows text that contains the given one. */
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return root.isShown();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void customerAddedOnTheFormShowsInTheCustomerTab() throws Exception {
         Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
@@ -132,8 +84,8 @@ public class RegisterAndCustomerTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText("赵小美");
-        scrollTo(rows, "请输入顾客手机").setText("13711112222");
+        scrolledField(rows, "请输入顾客名称").setText("赵小美");
+        scrolledField(rows, "请输入顾客手机").setText("13711112222");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
 
         Activity shops = next(form); // the boss picks the shop the customer belongs to
@@ -147,7 +99,7 @@ public class RegisterAndCustomerTest extends AppTestBase {
         assertTrue(form.isFinishing());
 
         main.findViewById(R.id.main_tab_customer).performClick();
-        waitFor(() -> shows(main.getWindow().getDecorView(), "赵小美"));
-        assertTrue(shows(main.getWindow().getDecorView(), "赵小美"));
+        waitFor(() -> showsPart(main.getWindow().getDecorView(), "赵小美"));
+        assertTrue(showsPart(main.getWindow().getDecorView(), "赵小美"));
     }
 }

@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -26,38 +27,14 @@ import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportJobsTest extends AppTestBase {
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private boolean shows(Activity a, String label) {
-        return text(a.getWindow().getDecorView(), label) != null;
-    }
-
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
             throw new AssertionError("no " + label);
         }
@@ -68,17 +45,13 @@ public class ReportJobsTest extends AppTestBase {
         c.performClick();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** From the boss's work tab, the tile of the given name. */
     private Activity openTile(String tile) throws InterruptedException {
         AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && text(groups, tile) == null; i++) {
+        for (int i = 0; i < groups.getCount() && textView(groups, tile) == null; i++) {
             groups.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -102,11 +75,11 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(pick instanceof SelectOperatorActivity);
         ExpandableListView staff = (ExpandableListView) pick.findViewById(R.id.expandableListView);
         waitFor(() -> staff.getCount() > 1);
-        for (int i = 0; i < staff.getCount() && text(staff, clerk) == null; i++) {
+        for (int i = 0; i < staff.getCount() && textView(staff, clerk) == null; i++) {
             staff.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View row = text(staff, clerk);
+        View row = textView(staff, clerk);
         while (row.getParent() != staff) {
             row = (View) row.getParent();
         }

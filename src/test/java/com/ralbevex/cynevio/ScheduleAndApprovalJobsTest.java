@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -27,7 +29,6 @@ import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.ui.dialog.ChooseLeaveTypeDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
             tiles.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(tiles, name);
+            v = textView(tiles, name);
         }
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -54,34 +55,6 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         forgetStarted();
         v.performClick();
         return next(main);
-    }
-
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    /** lets the list's reloads answer before the next tap, as a user waits for them */
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The boss applies for a 事假 of today 09 to 12 时, to be approved by the shop manager 李店长. */
@@ -106,7 +79,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
         shops.performItemClick(null, 0, 0);
         waitFor(() -> shows(clerks, "李店长"));
-        View approver = find(clerks.getWindow().getDecorView(), "李店长");
+        View approver = textView(clerks.getWindow().getDecorView(), "李店长");
         ListView clerkList = (ListView) clerks.findViewById(R.id.group_list);
         int at = clerkList.getPositionForView(approver);
         clerkList.performItemClick(null, at, at);
@@ -121,8 +94,8 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
     /** Taps the row of the list that shows this text and opens the detail screen it starts. */
     private LeaveDetailActivity openLeave(Activity list, String text) throws InterruptedException {
         ListView rows = (ListView) list.findViewById(R.id.group_list);
-        waitFor(() -> find(rows, text) != null);
-        int at = rows.getPositionForView(find(rows, text));
+        waitFor(() -> textView(rows, text) != null);
+        int at = rows.getPositionForView(textView(rows, text));
         rows.performItemClick(rows.getChildAt(at - rows.getFirstVisiblePosition()), at, at);
         LeaveDetailActivity detail = (LeaveDetailActivity) next(list);
         waitFor(() -> shows(detail, "王老板的请假"));
@@ -177,12 +150,12 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
 
     /** The shown TextView with this text under root, scrolling root's first list row by row to it as a user would. */
     private static TextView scrollTo(View root, String text) {
-        TextView v = find(root, text);
+        TextView v = textView(root, text);
         ListView list = firstList(root);
         for (int i = 0; v == null && list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             list.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(root, text);
+            v = textView(root, text);
         }
         return v;
     }
@@ -209,7 +182,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < rows.getAdapter().getCount(); i++) {
             rows.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(rows, text);
+            v = textView(rows, text);
         }
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -251,7 +224,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
     /** The row (its position in the name list) of the clerk in a schedule's two linked lists. */
     private static View rowOf(Activity a, int names, int details, String clerk) {
         ListView nameList = (ListView) a.findViewById(names);
-        int at = nameList.getPositionForView(find(nameList, clerk));
+        int at = nameList.getPositionForView(textView(nameList, clerk));
         ListView detailList = (ListView) a.findViewById(details);
         return detailList.getChildAt(at - detailList.getFirstVisiblePosition());
     }
@@ -268,7 +241,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         month.findViewById(R.id.arrange_week_btn).performClick(); // 按周排班
         Activity week = next(month);
         assertTrue(week instanceof WeekArrangeActivity);
-        waitFor(() -> find(week.findViewById(R.id.arrange_beauty_name_lv), "李店长") != null);
+        waitFor(() -> textView(week.findViewById(R.id.arrange_beauty_name_lv), "李店长") != null);
         assertTrue(((CompoundButton) week.findViewById(R.id.arrange_rb1)).isChecked()); // 早班, the one shift on
         View mine = rowOf(week, R.id.arrange_beauty_name_lv, R.id.arrange_week_detail_lv, "李店长");
         assertEquals("休", ((TextView) mine.findViewById(R.id.item_week_arrange_day2)).getText().toString());
@@ -278,7 +251,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         waitFor(week::isFinishing);
         returnResult(month, week);
 
-        waitFor(() -> find(month.findViewById(R.id.month_arrange_beauty_name_lv), "李店长") != null);
+        waitFor(() -> textView(month.findViewById(R.id.month_arrange_beauty_name_lv), "李店长") != null);
         View row = rowOf(month, R.id.month_arrange_beauty_name_lv, R.id.month_arrange_detail_lv, "李店长");
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
         for (LocalDate d = monday; d.getMonth() == monday.getMonth(); d = d.plusDays(1)) {
@@ -298,7 +271,7 @@ public class ScheduleAndApprovalJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) {
             tiles.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(tiles, "排班");
+            v = textView(tiles, "排班");
         }
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

@@ -8,7 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.fragment.BillListFragment;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Predicate;
 
@@ -92,5 +102,80 @@ final class Screens {
     /** Whether a shown TextView under root shows text that contains the given one. */
     static boolean showsPart(View root, String text) {
         return first(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) != null;
+    }
+
+    /** The first shown TextView under root with exactly this text, or null (no scrolling). */
+    static TextView textView(View root, String text) {
+        return (TextView) first(root, text(text));
+    }
+
+    /** Whether a shown TextView of the screen shows exactly this text. */
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** Whether a shown TextView of the screen shows text that contains the given one. */
+    static boolean showsPart(Activity a, String text) {
+        return showsPart(a.getWindow().getDecorView(), text);
+    }
+
+    /** The screen's whole view. */
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The first EditText under root (shown or not) whose hint is the given one, or null. */
+    static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row from the top, as a user would, until a field with the given hint shows. */
+    static EditText scrolledField(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** Types into the form row whose item_content is an EditText. */
+    static void formRow(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
+    }
+
+    /** The view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null. */
+    static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The row at a position of a RecyclerView, once laid out, or null. */
+    static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
     }
 }

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.room.RoomFormActivity;
 import com.ralbevex.cynevio.activity.room.RoomListActivity;
@@ -34,7 +33,6 @@ import java.util.function.Function;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StaffAndShopJobsTest extends AppTestBase {
 
     private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        AcMainTab main = (AcMainTab) next(login);
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_user).performClick();
         waitFor(() -> shows(main, "设置"));
         return main;

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -45,38 +45,19 @@ import java.util.Date;
 
 public class StockCheckJobsTest extends AppTestBase {
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Scrolls down the list until the text shows; whether it did. */
     private static boolean scrolledTo(ListView list, String text) {
-        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && text(list, text) == null; i++) {
+        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && textView(list, text) == null; i++) {
             list.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return text(list, text) != null;
+        return textView(list, text) != null;
     }
 
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
             throw new AssertionError("no " + label);
         }
@@ -93,7 +74,7 @@ public class StockCheckJobsTest extends AppTestBase {
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && text(groups, "库存") == null; i++) {
+        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
             groups.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -140,7 +121,7 @@ public class StockCheckJobsTest extends AppTestBase {
         Activity records = next(check);
         assertTrue(records instanceof StockCheckLogListActivity);
         ListView list = (ListView) records.findViewById(R.id.common_xlistview);
-        waitFor(() -> text(list, shown) != null);
+        waitFor(() -> textView(list, shown) != null);
         return list;
     }
 
@@ -151,21 +132,21 @@ public class StockCheckJobsTest extends AppTestBase {
         // the check's detail: the brand with one abnormal kind, the product counted 3 against 0 held, to settle
         Activity detail = count(check, "玫瑰保湿面霜", "3");
         ListView lines = (ListView) detail.findViewById(R.id.group_list);
-        waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
-        assertTrue(text(lines, "星河之选") != null);
-        assertTrue(text(lines, "异常种类：1") != null);
-        View line = text(lines, "玫瑰保湿面霜");
+        waitFor(() -> textView(lines, "玫瑰保湿面霜") != null);
+        assertTrue(textView(lines, "星河之选") != null);
+        assertTrue(textView(lines, "异常种类：1") != null);
+        View line = textView(lines, "玫瑰保湿面霜");
         assertTrue(line != null);
         View row = (View) line.getParent();
         assertEquals("0", ((TextView) row.findViewById(R.id.stock_item_stock_number_text_view)).getText().toString());
         assertEquals("3", ((TextView) row.findViewById(R.id.stock_item_normal_number_text_view)).getText().toString());
-        assertTrue(text(row, "平仓") != null);
+        assertTrue(textView(row, "平仓") != null);
 
         // 盘点记录 of the warehouse lists the check, abnormal
         ListView list = records(check, "异常1");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertTrue(text(list, "异常") != null);
-        assertTrue(text(list, new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
+        assertTrue(textView(list, "异常") != null);
+        assertTrue(textView(list, new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
     }
 
     @Test
@@ -185,8 +166,8 @@ public class StockCheckJobsTest extends AppTestBase {
         Activity settle = next(detail);
         assertTrue(settle instanceof StockCheckStockActivity);
         ListView form = (ListView) settle.findViewById(R.id.group_list);
-        waitFor(() -> text(form, "盘盈") != null);
-        assertTrue(text(form, "玫瑰保湿面霜") != null);
+        waitFor(() -> textView(form, "盘盈") != null);
+        assertTrue(textView(form, "玫瑰保湿面霜") != null);
         ((EditText) settle.findViewById(R.id.stock_check_order_code_edit_text)).setText("PD-001");
         form.setSelection(form.getCount() - 1); // down to the remark
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,29 +179,29 @@ public class StockCheckJobsTest extends AppTestBase {
         assertTrue(record instanceof StockCheckStockDetailActivity);
         assertTrue(settle.isFinishing());
         ListView shown = (ListView) record.findViewById(R.id.group_list);
-        waitFor(() -> text(shown, "PD-001") != null);
-        assertTrue(text(shown, "PD-001") != null);
+        waitFor(() -> textView(shown, "PD-001") != null);
+        assertTrue(textView(shown, "PD-001") != null);
         assertTrue(scrolledTo(shown, "多出3瓶"));
         assertTrue(scrolledTo(shown, "星河之选-玫瑰保湿面霜"));
         assertTrue(scrolledTo(shown, "盘盈"));
 
         // the check has no open line left: normal in the records, its line settled (已平)
         ListView list = records(check, "正常");
-        assertTrue(text(list, "异常0") != null);
+        assertTrue(textView(list, "异常0") != null);
         Activity records = (Activity) list.getContext();
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         Activity again = next(records);
         assertTrue(again instanceof StockCheckItemListActivity);
         ListView settled = (ListView) again.findViewById(R.id.group_list);
-        waitFor(() -> text(settled, "已平") != null);
-        assertTrue(text(settled, "已平") != null);
-        assertNull(text(settled, "平仓"));
+        waitFor(() -> textView(settled, "已平") != null);
+        assertTrue(textView(settled, "已平") != null);
+        assertNull(textView(settled, "平仓"));
 
         // the warehouse now holds the 3 counted: counting 3 again finds nothing abnormal
         ListView next = (ListView) count(check, "玫瑰保湿面霜", "3").findViewById(R.id.group_list);
-        waitFor(() -> text(next, "异常种类：0") != null);
-        assertTrue(text(next, "异常种类：0") != null);
-        assertNull(text(next, "平仓"));
+        waitFor(() -> textView(next, "异常种类：0") != null);
+        assertTrue(textView(next, "异常种类：0") != null);
+        assertNull(textView(next, "平仓"));
     }
 
     @Test
@@ -245,9 +226,9 @@ public class StockCheckJobsTest extends AppTestBase {
         Activity detail = next(records);
         assertTrue(detail instanceof NewStockInRecordDetailActivity);
         ListView products = (ListView) detail.findViewById(R.id.lv_stock_in_detail);
-        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
-        assertTrue(text(products, "入库数量：5") != null);
-        assertTrue(text(products, "生产日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
+        waitFor(() -> textView(products, "玫瑰保湿面霜") != null);
+        assertTrue(textView(products, "入库数量：5") != null);
+        assertTrue(textView(products, "生产日期：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())) != null);
         assertEquals("星河美容总仓", ((TextView) detail.findViewById(R.id.tv_in_stock_name)).getText().toString());
         assertEquals("采购入库", ((TextView) detail.findViewById(R.id.tv_in_type)).getText().toString());
         assertEquals("王老板", ((TextView) detail.findViewById(R.id.tv_operator_name)).getText().toString());
@@ -263,10 +244,10 @@ public class StockCheckJobsTest extends AppTestBase {
         Activity stock = openStock();
         Activity byBrand = Robolectric.buildActivity(StockDetailAc.class, new Intent(stock, StockDetailAc.class)).setup().get();
         View root = byBrand.getWindow().getDecorView();
-        waitFor(() -> text(root, "薰衣草精油") != null);
-        assertTrue(text(root, "薰衣草精油") != null);
-        assertTrue(text(root, "星河之选") != null);
-        assertNull(text(root, "玫瑰保湿面霜")); // a product for customers, not of the 院装 shown
+        waitFor(() -> textView(root, "薰衣草精油") != null);
+        assertTrue(textView(root, "薰衣草精油") != null);
+        assertTrue(textView(root, "星河之选") != null);
+        assertNull(textView(root, "玫瑰保湿面霜")); // a product for customers, not of the 院装 shown
     }
 
     /** One camera frame (NV21, the preview's size) showing the QR code of text. */
@@ -301,14 +282,14 @@ public class StockCheckJobsTest extends AppTestBase {
 
         Activity count = next(check);
         assertTrue(count instanceof NewStockOutSureActivity);
-        assertTrue(text(count.getWindow().getDecorView(), "玫瑰保湿面霜") != null);
+        assertTrue(textView(count.getWindow().getDecorView(), "玫瑰保湿面霜") != null);
         ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText("2");
         tap(count, "完成");
         Activity detail = next(count);
         assertTrue(detail instanceof StockCheckItemListActivity);
         ListView lines = (ListView) detail.findViewById(R.id.group_list);
-        waitFor(() -> text(lines, "玫瑰保湿面霜") != null);
-        View row = (View) text(lines, "玫瑰保湿面霜").getParent();
+        waitFor(() -> textView(lines, "玫瑰保湿面霜") != null);
+        View row = (View) textView(lines, "玫瑰保湿面霜").getParent();
         assertEquals("2", ((TextView) row.findViewById(R.id.stock_item_normal_number_text_view)).getText().toString());
     }
 }

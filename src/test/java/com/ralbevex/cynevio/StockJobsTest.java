@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,29 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StockJobsTest extends AppTestBase {
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
             throw new AssertionError("no " + label);
         }
@@ -66,7 +47,7 @@ public class StockJobsTest extends AppTestBase {
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && text(groups, "库存") == null; i++) {
+        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
             groups.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -108,18 +89,18 @@ public class StockJobsTest extends AppTestBase {
         assertTrue(in instanceof NewStockInActivity);
         Activity done = stockIn(in, "玫瑰保湿面霜", "5");
         assertTrue(done instanceof NewStockSuccessfulActivity);
-        assertTrue(text(done.getWindow().getDecorView(), "已成功入库") != null);
+        assertTrue(textView(done.getWindow().getDecorView(), "已成功入库") != null);
 
         // back on 入库 the choice is cleared; its 入库记录 lists the new order of this warehouse
-        waitFor(() -> text(in.getWindow().getDecorView(), "下一步（0/30）") != null);
-        assertTrue(text(in.getWindow().getDecorView(), "下一步（0/30）") != null);
+        waitFor(() -> textView(in.getWindow().getDecorView(), "下一步（0/30）") != null);
+        assertTrue(textView(in.getWindow().getDecorView(), "下一步（0/30）") != null);
         tap(in, "入库记录");
         Activity records = next(in);
         assertTrue(records instanceof NewStockListActivity);
         ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
-        waitFor(() -> text(list, "星河美容总仓") != null);
+        waitFor(() -> textView(list, "星河美容总仓") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertTrue(text(list, "星河美容总仓") != null);
+        assertTrue(textView(list, "星河美容总仓") != null);
     }
 
     @Test

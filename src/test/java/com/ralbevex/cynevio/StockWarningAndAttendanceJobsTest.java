@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
@@ -29,7 +29,6 @@ import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,9 +156,5 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         assertTrue(shows(found, "面膜一盒"));
         assertFalse(shows(found, "精油一瓶"));
         assertEquals(1, found.getAdapter().getCount());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

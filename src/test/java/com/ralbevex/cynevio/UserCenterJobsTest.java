@@ -196,7 +196,7 @@ public class UserCenterJobsTest extends AppTestBase {
 
     @Test
     public void customerPointsTurnedOnInTheSettingsOpenTheirRateNextTime() throws Exception {
-        Activity data = dataSettings(loginAs("13800000000"));
+        Activity data = openDataSettings();
         // 基础资料设置 holds a 顾客积分设置 row (TYPE_INTEGRAL) but counts only its first three rows of that
         // group, so no screen shows it: open the screen with the Intent that row builds (no extras).
         Activity other = Robolectric.buildActivity(OtherSettingActivity.class, new Intent(data, OtherSettingActivity.class))

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,33 +59,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class WidgetJobsTest extends AppTestBase {
 
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String label) {
-        return text(a.getWindow().getDecorView(), label) != null;
-    }
-
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
             throw new AssertionError("no " + label);
         }
@@ -97,7 +76,7 @@ public class WidgetJobsTest extends AppTestBase {
     /** Scrolls the list, as a user does, until the row with the text is shown. */
     private void scrollTo(ListView list, String label) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+        for (int i = 0; i < list.getCount() && textView(list, label) == null; i++) {
             list.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -251,7 +230,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     /** The shown comment (a row's comment_content) whose text is the given one, or null. */
     private static TextView commentShown(View root, String text) {
-        TextView t = text(root, text);
+        TextView t = textView(root, text);
         if (t != null && t.getId() == R.id.comment_content) {
             return t;
         }
@@ -331,8 +310,8 @@ public class WidgetJobsTest extends AppTestBase {
         DatePicker endPicker = (DatePicker) (a.getLeft() > b.getLeft() ? a : b);
         endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
         String endText = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
-        assertTrue(text(picker, "结束日期\n" + endText) != null);
-        text(picker, "确定").performClick();
+        assertTrue(textView(picker, "结束日期\n" + endText) != null);
+        textView(picker, "确定").performClick();
         assertEquals(endText, ((TextView) form.findViewById(R.id.activity_end_date)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) form.findViewById(R.id.activity_start_date)).getText().toString());
@@ -344,8 +323,8 @@ public class WidgetJobsTest extends AppTestBase {
         ListView calendar = (ListView) holidays.findViewById(R.id.calendar_picker_view);
         String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
         scrollTo(calendar, month);
-        ViewGroup monthView = (ViewGroup) text(calendar, month).getParent();
-        return text(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        ViewGroup monthView = (ViewGroup) textView(calendar, month).getParent();
+        return textView(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
     }
 
     @Test
