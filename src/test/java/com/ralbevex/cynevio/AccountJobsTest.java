@@ -3,6 +3,7 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.picture;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
@@ -43,11 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /**
  * The login screen's other ways in (a forgotten password reset by an SMS code, the quick login by an SMS
@@ -328,14 +324,6 @@ public class AccountJobsTest extends AppTestBase {
         again.findViewById(R.id.safe_iv_open).performClick();
         waitFor(() -> "关闭绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关闭绑定设备成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** a small picture on the phone's storage, as the album would hand it over */
-    private static File picture() throws Exception {
-        File f = File.createTempFile("album", ".png");
-        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(img, "png", f);
-        return f;
     }
 
 }

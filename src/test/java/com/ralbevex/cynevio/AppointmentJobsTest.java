@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,22 +223,6 @@ public class AppointmentJobsTest extends AppTestBase {
 
     private static float dp(View v, int dp) {
         return dp * v.getResources().getDisplayMetrics().density;
-    }
-
-    /** The first shown TextView under root whose text contains the given one, or null. */
-    private static TextView shown(View root, String text) {
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return root.isShown() ? (TextView) root : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the row of the list that shows text. */

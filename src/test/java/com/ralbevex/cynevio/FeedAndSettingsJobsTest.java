@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.loginScreen;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
@@ -36,14 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The feed (shares, work summaries and their comments) and the user's own jobs in the settings. */
 public class FeedAndSettingsJobsTest extends AppTestBase {
-
-    private Activity loginScreen(String password) {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        login.findViewById(R.id.btn_action).performClick();
-        return login;
-    }
 
     private AcMainTab login(String password) throws InterruptedException {
         return (AcMainTab) next(loginScreen(password));

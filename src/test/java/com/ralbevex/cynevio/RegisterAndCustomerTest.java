@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.launch;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.type;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcSplash;
-import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.activity.RegisterActivity;
 import com.ralbevex.cynevio.activity.SettingPasswordActivity;
 import com.ralbevex.cynevio.util.Local;
@@ -23,17 +23,10 @@ import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class RegisterAndCustomerTest extends AppTestBase {
 
     private static final String MOBILE = "13900001111";
-
-    private Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
-    }
 
     @Test
     public void accountRegisteredOnTheRegisterScreensLogsIn() throws Exception {

@@ -3,6 +3,7 @@ package com.ralbevex.cynevio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /** The steps the job tests take on a shown screen: typing, finding, scrolling to and tapping views as a user would. */
 final class Screens {
@@ -177,5 +185,50 @@ final class Screens {
     static View row(View list, int position) {
         RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
         return h == null ? null : h.itemView;
+    }
+
+    /** The first shown view of the type under root, or null. */
+    static <T extends View> T first(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    /** The first TextView under root whose text contains the given one, if it is shown; else null. */
+    static TextView shown(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small picture on the phone's storage, as the album would hand it over. */
+    static File picture() throws Exception {
+        File f = File.createTempFile("album", ".png");
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Starts the app the way the launcher does: its splash screen. */
+    static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
+    }
+
+    /** The login screen after the boss typed her mobile and this password and tapped 登录. */
+    static Activity loginScreen(String password) {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.btn_action).performClick();
+        return login;
     }
 }

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.launch;
+import static com.ralbevex.cynevio.Screens.loginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.activity.AdvertActivity;
 import com.ralbevex.cynevio.activity.RegisterActivity;
 import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
@@ -37,23 +38,9 @@ import server.StandInServer;
 /** The rules every screen's call rests on (base/AQ's callback, the start screen's routing), through real screens. */
 public class ServiceRulesTest extends AppTestBase {
 
-    private Activity login() {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return login;
-    }
-
-    private Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
-    }
-
     @Test
     public void sessionTheServerRefusesSendsTheUserToLogin() throws Exception {
-        Activity main = next(login());
+        Activity main = next(loginScreen("123456"));
         assertTrue(main instanceof AcMainTab);
         // the server restarts and has forgotten every session ("1001" to the kept token)
         server.stop();
@@ -71,7 +58,7 @@ public class ServiceRulesTest extends AppTestBase {
     @Test
     public void stoppedServerShowsTheNetworkToastAndTheLoginStays() throws Exception {
         server.stop();
-        Activity login = login();
+        Activity login = loginScreen("123456");
         waitFor(() -> "网络不给力哦~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -82,7 +69,7 @@ public class ServiceRulesTest extends AppTestBase {
     @Test
     public void keptSessionWithAnAdvertShowsItBeforeTheMainTabs() throws Exception {
         Local.setGuided();
-        next(login());
+        next(loginScreen("123456"));
         // the platform puts up a big-picture ("DATU") advert for the app's start
         post("/platform/adsLocation/add", "{\"head\":{},\"body\":{\"type\":\"DATU\",\"isShowAD\":true,"
                 + "\"ads\":[{\"code\":\"AD1\",\"name\":\"春季护理节\",\"linkUrl\":\"http://127.0.0.1/spring\"}]}}");
@@ -100,7 +87,7 @@ public class ServiceRulesTest extends AppTestBase {
     @Test
     public void guidedUserWithoutAKeptSessionStartsAtLogin() throws Exception {
         Local.setGuided();
-        next(login());
+        next(loginScreen("123456"));
         Local.updateAutoLogin(false); // the session is kept but not to be entered by itself
         Activity login = next(launch());
         assertTrue(login instanceof AcLogin);
@@ -120,7 +107,7 @@ public class ServiceRulesTest extends AppTestBase {
 
     @Test
     public void stockReplyWithTheInternalSuccessCodeCountsAsSuccess() throws Exception {
-        next(login());
+        next(loginScreen("123456"));
         // the stock server answers "1000000"; 库管设置 of the stock settings lists the warehouses from it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockWareHouseSettingActivity.class)
                 .putExtra("isMultipleShop", false);

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.launch;
+import static com.ralbevex.cynevio.Screens.loginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,36 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcSplash;
-import com.ralbevex.cynevio.activity.AcWelcome;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartAndLoginTest extends AppTestBase {
-
-    private Activity launch() throws InterruptedException {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
-    }
-
-    private Activity login(String password) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        login.findViewById(R.id.btn_action).performClick();
-        return login;
-    }
 
     @Test
     public void firstRunShowsTheSplashWhoseLoginButtonOpensLogin() throws Exception {
@@ -48,7 +31,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void bossLogsInToTheMainTabs() throws Exception {
-        Activity main = next(login("123456"));
+        Activity main = next(loginScreen("123456"));
         assertTrue(main instanceof AcMainTab);
         assertTrue(Local.logined());
         // the boss sees every tab of the bar, 首页 first and selected
@@ -65,7 +48,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
-        Activity login = login("654321");
+        Activity login = loginScreen("654321");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -75,7 +58,7 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void keptSessionOpensTheMainTabsStraightAway() throws Exception {
         Local.setGuided();
-        next(login("123456"));
+        next(loginScreen("123456"));
         assertTrue(next(launch()) instanceof AcMainTab);
     }
 }

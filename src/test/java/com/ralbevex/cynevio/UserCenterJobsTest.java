@@ -4,6 +4,7 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.picture;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -38,11 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** The 我 tab's own jobs: the salon's settings and page, the user's profile. */
 public class UserCenterJobsTest extends AppTestBase {
@@ -184,14 +180,6 @@ public class UserCenterJobsTest extends AppTestBase {
         settle();
         assertEquals("请上传形象照片！", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
-    }
-
-    /** a small picture on the phone's storage, as the album would hand it over */
-    private static File picture() throws Exception {
-        File f = File.createTempFile("album", ".png");
-        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(img, "png", f);
-        return f;
     }
 
     @Test

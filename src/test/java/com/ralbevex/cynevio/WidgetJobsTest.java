@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
@@ -208,25 +209,6 @@ public class WidgetJobsTest extends AppTestBase {
         assertEquals("该商品已添加", ShadowToast.getTextOfLatestToast());
     }
     // ---- the emoticon keyboard ----
-
-    /** The first shown view of the type under root, or null. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = first(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The shown comment (a row's comment_content) whose text is the given one, or null. */
     private static TextView commentShown(View root, String text) {
