@@ -154,11 +154,7 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
      * code opens the form for a new record: its mode with no extras), in the seed's shop.
      */
     private AcMainTab customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        Activity boss = next(login);
+        Activity boss = loginAs("13800000000");
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
         View rows = form.findViewById(R.id.group_list);
