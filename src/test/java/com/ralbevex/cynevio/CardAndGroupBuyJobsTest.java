@@ -147,6 +147,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
+
     @Test
     public void groupBuyPublishedShowsUnderRunningInTheGroupBuyList() throws Exception {
         Activity data = openDataSettings();

@@ -86,6 +86,7 @@ public class ProjectJobsTest extends CatalogTestBase {
         assertEquals("请选择项目类别！", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
+
     @Test
     public void projectSavedWithMaterialsAndBranchPricesShowsInTheProjectList() throws Exception {
         Activity data = openDataSettings();
