@@ -1,5 +1,12 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.picture;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcExperienceLogin;
 import com.ralbevex.cynevio.activity.AcFindPassword;
@@ -40,15 +42,8 @@ import com.ralbevex.cynevio.util.Local;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 /**
  * The login screen's other ways in (a forgotten password reset by an SMS code, the quick login by an SMS
@@ -57,10 +52,6 @@ import javax.imageio.ImageIO;
  */
 public class AccountJobsTest extends AppTestBase {
     private static final String BOSS = "13800000000";
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private AcLogin loginScreen() {
         return Robolectric.buildActivity(AcLogin.class).setup().get();
@@ -153,14 +144,6 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(Local.getDemonstration()); // the session is marked as a demonstration
     }
 
-    private AcMainTab bossLogin() throws Exception {
-        AcLogin login = loginScreen();
-        type(login, R.id.login_et_mobile, BOSS);
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
     /** 我 → 总部: the head office's staff */
     private Activity headOffice(AcMainTab main) throws Exception {
         main.findViewById(R.id.main_tab_user).performClick();
@@ -196,7 +179,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void headOfficeStaffAddedShowInTheHeadOfficeList() throws Exception {
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
         View page = headOffice(main).getWindow().getDecorView(); // the list as it loads again
 
@@ -208,7 +191,7 @@ public class AccountJobsTest extends AppTestBase {
     /** 总部 → a staff member's 解绑: the list loads again without them. */
     @Test
     public void headOfficeStaffUnboundLeaveTheList() throws Exception {
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         addHeadOfficeStaff(headOffice(main), "赵运营", "13900000011");
         addHeadOfficeStaff(headOffice(main), "钱财务", "13900000012");
         View page = headOffice(main).getWindow().getDecorView();
@@ -226,7 +209,7 @@ public class AccountJobsTest extends AppTestBase {
     /** A phone that is already a clerk's is refused with the server's message and the form stays. */
     @Test
     public void headOfficeStaffWithAClerksPhoneIsRefused() throws Exception {
-        Activity staff = headOffice(bossLogin());
+        Activity staff = headOffice(loginAs(BOSS));
         staff.findViewById(R.id.iv_right_icon).performClick();
         Activity add = next(staff);
         type(add, R.id.et_name, "李店长");
@@ -262,7 +245,7 @@ public class AccountJobsTest extends AppTestBase {
     public void specialtiesSavedWithTheProfileOpenWithIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AcMainTab main = bossLogin();
+        AcMainTab main = loginAs(BOSS);
         Activity info = profile(main);
         info.findViewById(R.id.tv_specialty).performClick();
         Activity specialty = next(info);
@@ -341,68 +324,6 @@ public class AccountJobsTest extends AppTestBase {
         again.findViewById(R.id.safe_iv_open).performClick();
         waitFor(() -> "关闭绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关闭绑定设备成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** a small picture on the phone's storage, as the album would hand it over */
-    private static File picture() throws Exception {
-        File f = File.createTempFile("album", ".png");
-        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(img, "png", f);
-        return f;
-    }
-
-    private static View first(View root, Predicate<View> test) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = first(((ViewGroup) root).getChildAt(i), test);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbsListView list(View root) {
-        return (AbsListView) first(root, v -> v instanceof AbsListView);
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()));
-    }
-
-    /** The first shown view under root that passes the test, scrolling its list row by row as a user would. */
-    private static View find(View root, Predicate<View> test) {
-        AbsListView list = list(root);
-        View v = first(root, test);
-        for (int i = 0; v == null && list != null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = first(root, test);
-        }
-        if (v == null) {
-            throw new AssertionError("not shown: " + test);
-        }
-        return v;
-    }
-
-    /** Clicks the row (the clickable view around the text) that shows this text. */
-    private static void click(View root, String text) {
-        View v = find(root, text(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        return first(root, text(text)) != null;
     }
 
 }

@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +17,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -30,20 +31,10 @@ import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentJobsTest extends AppTestBase {
-
-    /** The shop manager (account type 1), the one role whose appointment list offers 添加预约. */
-    private AcMainTab loginAsManager() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * No screen of this code opens the appointment list (AcOrderList); it reads no extras, so it
@@ -62,7 +53,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void savingAnEmptyBookingAsksForTheCustomerFirst() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         Activity form = openOrderForm(main);
         assertTrue(form instanceof OrderFormActivity);
         assertEquals("添加预约", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
@@ -76,7 +67,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void managerBooksAnAppointmentAndItShowsInTheList() throws Exception {
-        AcOrderList list = bookAnAppointment(loginAsManager());
+        AcOrderList list = bookAnAppointment(loginAs("13800000002"));
 
         View rows = list.findViewById(R.id.order_list_listview);
         assertNotNull(shown(rows, "赵小美"));
@@ -90,7 +81,7 @@ public class AppointmentJobsTest extends AppTestBase {
      */
     @Test
     public void managerChangesABookingsDurationAndRemark() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         AcOrderList list = bookAnAppointment(main);
         list.setOnItemClick(1, 0); // 修改
         Activity form = next(list);
@@ -121,7 +112,7 @@ public class AppointmentJobsTest extends AppTestBase {
     /** 删除: the list's 删除 entry (setOnItemClick(0, row)) asks 确认删除吗？ and, confirmed, the booking is gone. */
     @Test
     public void managerDeletesABookingAndItLeavesTheList() throws Exception {
-        AcOrderList list = bookAnAppointment(loginAsManager());
+        AcOrderList list = bookAnAppointment(loginAs("13800000002"));
         View rows = list.findViewById(R.id.order_list_listview);
         list.setOnItemClick(0, 0); // 删除
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -158,7 +149,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
     @Test
     public void bookingWithoutAStartTimeAsksForOneAndStays() throws Exception {
-        AcMainTab main = loginAsManager();
+        AcMainTab main = loginAs("13800000002");
         addCustomer(main, "赵小美", "13711112222");
         Activity form = openOrderForm(main);
         fillUpToTheTime(form);
@@ -216,8 +207,8 @@ public class AppointmentJobsTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText(name);
-        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存: a shop manager's customer is his shop's
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
@@ -234,26 +225,6 @@ public class AppointmentJobsTest extends AppTestBase {
         return dp * v.getResources().getDisplayMetrics().density;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown TextView under root whose text contains the given one, or null. */
-    private static TextView shown(View root, String text) {
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return root.isShown() ? (TextView) root : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of the list that shows text. */
     private static void pick(ListView list, String text) {
         View row = shown(list, text);
@@ -266,34 +237,6 @@ public class AppointmentJobsTest extends AppTestBase {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
-    private static EditText scrollTo(ListView list, String hint) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
 }

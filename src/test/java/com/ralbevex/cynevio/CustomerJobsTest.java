@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,13 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -29,18 +30,9 @@ import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
-
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /**
      * Adds a customer on the form, as RegisterAndCustomerTest does (no screen of this code opens the
@@ -51,8 +43,8 @@ public class CustomerJobsTest extends AppTestBase {
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText(name);
-        scrollTo(rows, "请输入顾客手机").setText(mobile);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         Activity shops = next(form);
         ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
@@ -74,7 +66,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerOpensFromTheCustomerTabToItsDetail() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
 
         Activity detail = openFromCustomerTab(main, "赵小美");
@@ -87,7 +79,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerInfoEditedFromTheDetailShowsThere() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
 
@@ -96,7 +88,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(form instanceof CustomerFormActivity);
         ListView rows = (ListView) form.findViewById(R.id.group_list);
         waitFor(() -> rows.getAdapter() != null);
-        scrollTo(rows, "请输入顾客名称").setText("赵美美");
+        scrolledField(rows, "请输入顾客名称").setText("赵美美");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         returnResult(detail, form);
@@ -114,7 +106,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerListSearchFindsTheCustomerByNameAndOpensIt() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         addCustomer(main, "钱多多", "13722223333");
         main.findViewById(R.id.main_tab_customer).performClick();
@@ -139,7 +131,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void searchWithoutAKeyAsksForOneAndSendsNothing() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shown(main.getWindow().getDecorView(), "赵小美") != null);
@@ -158,7 +150,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void tagAddedOnTheTagEditorShowsOnTheCustomer() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
         detail.findViewById(R.id.infor).performClick();
@@ -187,7 +179,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerTaggedIsListedUnderItsTagWhereAnotherIsAddedToIt() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         addCustomer(main, "赵小美", "13711112222");
         addCustomer(main, "钱多多", "13722223333");
         giveTag(main, "赵小美", "爱美");
@@ -282,55 +274,6 @@ public class CustomerJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no view " + list.getResources().getResourceEntryName(id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first EditText under root whose hint is the given one. */
-    private static EditText byHint(View root, String hint) {
-        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Scrolls the list row by row, as a user would, until a field with the given hint shows. */
-    private static EditText scrollTo(ListView list, String hint) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditText e = byHint(list, hint);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    /** The first shown TextView under root whose text contains the given one, or null. */
-    private static TextView shown(View root, String text) {
-        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
-            return root.isShown() ? (TextView) root : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
 }

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +15,15 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.company.CompanyDetailActivity;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
@@ -47,63 +46,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures loaded are decoded and drawn for real
 public class DetailAndPayJobsTest extends AppTestBase {
 
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view of the type under root, or null. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = first(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks what a user taps to reach the text under root: the text or its nearest clickable parent. */
     private void tap(View root, String label) throws InterruptedException {
         View[] v = new View[1];
         AbsListView[] shown = new AbsListView[1];
-        waitFor(() -> (v[0] = text(root, label)) != null
+        waitFor(() -> (v[0] = textView(root, label)) != null
                 || (shown[0] = first(root, AbsListView.class)) != null && shown[0].getCount() > 0);
         AbsListView list = shown[0];
         for (int i = 0; v[0] == null && list != null && i < list.getCount(); i++) {
             list.setSelection(i); // scrolls the list, as a user does, to the row
             shadowOf(Looper.getMainLooper()).idle();
-            v[0] = text(root, label);
+            v[0] = textView(root, label);
         }
         if (v[0] == null) {
             throw new AssertionError("no " + label);
@@ -140,14 +93,14 @@ public class DetailAndPayJobsTest extends AppTestBase {
     /** Taps the row of one of the menu's lists that shows the text, scrolling the lists to it. */
     private void pick(View root, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(root, label)) != null || (first(root, ListView.class) != null && first(root, ListView.class).getCount() > 1));
+        waitFor(() -> (v[0] = textView(root, label)) != null || (first(root, ListView.class) != null && first(root, ListView.class).getCount() > 1));
         ListView main = root.findViewById(R.id.main_menu_list);
         ListView items = root.findViewById(R.id.item_menu_list);
         for (ListView l : new ListView[]{main, items}) {
             for (int i = 0; v[0] == null && i < l.getCount(); i++) {
                 l.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                v[0] = text(l, label);
+                v[0] = textView(l, label);
             }
         }
         if (v[0] == null) {
@@ -164,7 +117,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
 
     /** 我 → 我的门店 → 价目表, on the 产品 tab's 香氛护理 goods. */
     private Activity priceListOfGoods() throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_user).performClick();
         View page = main.findViewById(R.id.main_tab_content);
         tap(page, "我的门店");
@@ -182,7 +135,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
         settle();
         pick(menu.getWindow().getDecorView(), "全部");
         assertFalse(menu.isShowing());
-        waitFor(() -> text(prices.getWindow().getDecorView(), "产品·香氛护理·全部") != null);
+        waitFor(() -> textView(prices.getWindow().getDecorView(), "产品·香氛护理·全部") != null);
         return prices;
     }
 
@@ -209,7 +162,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
         tap(prices.getWindow().getDecorView(), "玫瑰精华套装");
         Activity detail = next(prices);
         assertTrue(detail instanceof ProductDetailNewActivity);
-        assertTrue(text(detail.getWindow().getDecorView(), "玫瑰精华套装") != null);
+        assertTrue(textView(detail.getWindow().getDecorView(), "玫瑰精华套装") != null);
         Banner banner = detail.findViewById(R.id.banner_product);
         // one page a picture of the product, in their order, each showing its picture from the server
         assertEquals(2, banner.getItemCount());
@@ -223,7 +176,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
     @Test
     public void aCoverTappedInThePriceListOpensLarge() throws Exception {
         Activity prices = priceListOfGoods();
-        View row = text(prices.getWindow().getDecorView(), "玫瑰精华套装");
+        View row = textView(prices.getWindow().getDecorView(), "玫瑰精华套装");
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
@@ -249,7 +202,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
      */
     @Test
     public void aGeneTestOrderedGoesToWeChatWhichTheDeviceLacks() throws Exception {
-        login();
+        loginAs("13800000000");
         Activity gene = Robolectric.buildActivity(GeneOpenAC.class).setup().visible().get();
         settle(); // the clerk's details fill the form
         ((EditText) gene.findViewById(R.id.address)).setText("上海市静安区示例路1号");

@@ -3,14 +3,32 @@ package com.ralbevex.cynevio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWelcome;
+import com.ralbevex.cynevio.fragment.BillListFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 /** The steps the job tests take on a shown screen: typing, finding, scrolling to and tapping views as a user would. */
 final class Screens {
@@ -92,5 +110,125 @@ final class Screens {
     /** Whether a shown TextView under root shows text that contains the given one. */
     static boolean showsPart(View root, String text) {
         return first(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) != null;
+    }
+
+    /** The first shown TextView under root with exactly this text, or null (no scrolling). */
+    static TextView textView(View root, String text) {
+        return (TextView) first(root, text(text));
+    }
+
+    /** Whether a shown TextView of the screen shows exactly this text. */
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** Whether a shown TextView of the screen shows text that contains the given one. */
+    static boolean showsPart(Activity a, String text) {
+        return showsPart(a.getWindow().getDecorView(), text);
+    }
+
+    /** The screen's whole view. */
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The first EditText under root (shown or not) whose hint is the given one, or null. */
+    static EditText byHint(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = byHint(((ViewGroup) root).getChildAt(i), hint);
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row from the top, as a user would, until a field with the given hint shows. */
+    static EditText scrolledField(ListView list, String hint) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText e = byHint(list, hint);
+            if (e != null) {
+                return e;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    /** Types into the form row whose item_content is an EditText. */
+    static void formRow(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id).findViewById(R.id.item_content)).setText(text);
+    }
+
+    /** The view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null. */
+    static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The row at a position of a RecyclerView, once laid out, or null. */
+    static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** The first shown view of the type under root, or null. */
+    static <T extends View> T first(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    /** The first TextView under root whose text contains the given one, if it is shown; else null. */
+    static TextView shown(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small picture on the phone's storage, as the album would hand it over. */
+    static File picture() throws Exception {
+        File f = File.createTempFile("album", ".png");
+        BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Starts the app the way the launcher does: its splash screen. */
+    static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(AcWelcome.class, launcher).setup().get();
+    }
+
+    /** The login screen after the boss typed her mobile and this password and tapped 登录. */
+    static Activity loginScreen(String password) {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.btn_action).performClick();
+        return login;
     }
 }

@@ -1,5 +1,8 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +29,6 @@ import com.cynevio.emoticon.util.EmoticonHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
 import com.ralbevex.cynevio.activity.arrangework.HolidaySettingActivity;
@@ -58,41 +60,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class WidgetJobsTest extends AppTestBase {
 
-    private AcMainTab login() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
-
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView text(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String label) {
-        return text(a.getWindow().getDecorView(), label) != null;
-    }
-
     /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
     private void tap(Activity a, String label) throws InterruptedException {
         View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
         if (v[0] == null) {
             throw new AssertionError("no " + label);
         }
@@ -106,7 +77,7 @@ public class WidgetJobsTest extends AppTestBase {
     /** Scrolls the list, as a user does, until the row with the text is shown. */
     private void scrollTo(ListView list, String label) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
+        for (int i = 0; i < list.getCount() && textView(list, label) == null; i++) {
             list.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -159,7 +130,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     /** 库存 → 入库, picks the product and opens the confirm screen's 扫码入库 scanner. */
     private Activity[] openScannerFromStockIn(String product) throws InterruptedException {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
@@ -239,28 +210,9 @@ public class WidgetJobsTest extends AppTestBase {
     }
     // ---- the emoticon keyboard ----
 
-    /** The first shown view of the type under root, or null. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = first(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The shown comment (a row's comment_content) whose text is the given one, or null. */
     private static TextView commentShown(View root, String text) {
-        TextView t = text(root, text);
+        TextView t = textView(root, text);
         if (t != null && t.getId() == R.id.comment_content) {
             return t;
         }
@@ -277,7 +229,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     @Test
     public void aCommentTypedWithAnEmoticonShowsTheEmoticonUnderTheShare() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
         Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
                 .setup().visible().get();
@@ -318,7 +270,7 @@ public class WidgetJobsTest extends AppTestBase {
 
     @Test
     public void anEndDatePickedInTheGroupBuyFormIsTheFormsEndDate() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         // 团购设置 (DataSettingActivity's TYPE_GROUPBUY) is offered by no row of its list: the list
         // is opened with the Intent that handler builds
         Activity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
@@ -340,8 +292,8 @@ public class WidgetJobsTest extends AppTestBase {
         DatePicker endPicker = (DatePicker) (a.getLeft() > b.getLeft() ? a : b);
         endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
         String endText = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
-        assertTrue(text(picker, "结束日期\n" + endText) != null);
-        text(picker, "确定").performClick();
+        assertTrue(textView(picker, "结束日期\n" + endText) != null);
+        textView(picker, "确定").performClick();
         assertEquals(endText, ((TextView) form.findViewById(R.id.activity_end_date)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) form.findViewById(R.id.activity_start_date)).getText().toString());
@@ -353,13 +305,13 @@ public class WidgetJobsTest extends AppTestBase {
         ListView calendar = (ListView) holidays.findViewById(R.id.calendar_picker_view);
         String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
         scrollTo(calendar, month);
-        ViewGroup monthView = (ViewGroup) text(calendar, month).getParent();
-        return text(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        ViewGroup monthView = (ViewGroup) textView(calendar, month).getParent();
+        return textView(monthView, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
     }
 
     @Test
     public void holidaysPickedOnTheCalendarAreTheShopsHolidaysWhenSetAgain() throws Exception {
-        AcMainTab main = login();
+        AcMainTab main = loginAs("13800000000");
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> main.findViewById(R.id.group_list_view) != null);
         scrollTo((ListView) main.findViewById(R.id.group_list_view), "排班");

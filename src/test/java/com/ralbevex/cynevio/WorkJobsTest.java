@@ -1,5 +1,9 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.textView;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
@@ -31,21 +30,11 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkJobsTest extends AppTestBase {
-
-    private AcMainTab loginAsBoss() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        type(login, R.id.login_et_mobile, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.btn_action).performClick();
-        return (AcMainTab) next(login);
-    }
 
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
@@ -56,7 +45,7 @@ public class WorkJobsTest extends AppTestBase {
         for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
             tiles.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(tiles, name);
+            v = textView(tiles, name);
         }
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -65,41 +54,9 @@ public class WorkJobsTest extends AppTestBase {
         return next(main);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The shown TextView under root whose text is the given one, or null. */
-    private static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    /** lets the screen's calls to the stand-in answer */
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void leaveAppliedForShowsInTheLeaveList() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Activity list = openTile(main, "审批");
         assertTrue(list instanceof LeaveListActivity);
         list.findViewById(R.id.tv_righticon).performClick(); // 请假
@@ -141,7 +98,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void dailySpendingAddedShowsInTheMonthsSpending() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         // The work tab offers 日常支出 to a shop's manager (user type 1), not to the boss; it opens
         // the screen with an empty bundle, as here.
         ActivityController<DailySpendingActivity> screen = Robolectric.buildActivity(DailySpendingActivity.class,
@@ -173,7 +130,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void attendanceSignedShowsOnTheDayAndInTheStatistics() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         // The work tab's 考勤 opens this screen for a shop's staff (the boss's opens the shops'
         // statistics, below), with the extra it reads here.
         Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
@@ -202,7 +159,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void aSignWithAnotherCompanysCodeIsRefusedAndTheDayStaysUnsigned() throws Exception {
-        AcMainTab main = loginAsBoss();
+        AcMainTab main = loginAs("13800000000");
         Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
         Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
         waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
