@@ -343,6 +343,8 @@ public class StandInServer {
             reply = ok(rq, clerkAnalysis(rq));
         } else if (lower.endsWith("/analyse/shopcashlist")) {
             reply = ok(rq, shopsCash(rq));
+        } else if (BOSS_ANALYSES.contains(lower.replace(".jhtml", ""))) {
+            reply = bossAnalysis(rq, lower.replace(".jhtml", ""));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -2933,6 +2935,103 @@ public class StandInServer {
         JsonArray out = new JsonArray();
         rows.forEach(out::add);
         return out;
+    }
+
+    // ------------------------------------------------------------------ the boss's analyses
+
+    /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
+    private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal");
+
+    private String bossAnalysis(Request rq, String path) {
+        switch (path) {
+            case "/analysis/journal":
+                return ok(rq, journal(rq));
+            default:
+                return fail(BAD_INPUT, "unknown analysis " + path);
+        }
+    }
+
+    /**
+     * The paid bills of the scope sent (companyCode: the company's shops, shopCode: the shop,
+     * clerkCode alone: the bills that clerk took) whose pay day is within from..to (days yyyy-MM-dd,
+     * or months yyyy-MM when month), as the income analysis picks them.
+     */
+    private List<JsonObject> paidBills(Request rq, String from, String to, boolean month) {
+        Set<String> shops = new java.util.HashSet<>();
+        if (rq.get("companyCode") != null) {
+            for (JsonObject shop : records("company/shop")) {
+                if (rq.get("companyCode").equals(str(shop, "companyCode"))) {
+                    shops.add(str(shop, "code"));
+                }
+            }
+        } else if (rq.get("shopCode") != null) {
+            shops.add(rq.get("shopCode"));
+        }
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            boolean inScope = rq.get("clerkCode") != null && rq.get("companyCode") == null && rq.get("shopCode") == null
+                    ? rq.get("clerkCode").equals(str(o, "cashierPartyCode")) : shops.contains(str(o, "providerPartyCode"));
+            if (!"PAYED".equals(str(o, "status")) || !inScope) {
+                continue;
+            }
+            String day = java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+            String key = month ? day.substring(0, 7) : day;
+            if (key.compareTo(from) >= 0 && key.compareTo(to) <= 0) {
+                bills.add(o);
+            }
+        }
+        return bills;
+    }
+
+    /**
+     * 日记账 (/analysis/journal): the paid bills of the scope in the period (timeType 0: the days
+     * startTime..endTime, 1: the month of time), in fen: total their gross, project each goods sold
+     * (objName its kind, goodsName, quantity, price the amount), list each shop's yeji.
+     */
+    private JsonObject journal(Request rq) {
+        boolean month = "1".equals(rq.get("timeType"));
+        String from = month ? String.valueOf(rq.get("time")).substring(0, 7) : rq.get("startTime");
+        String to = month ? from : rq.get("endTime");
+        long total = 0;
+        Map<String, JsonObject> goods = new LinkedHashMap<>();
+        Map<String, Long> byShop = new LinkedHashMap<>();
+        for (JsonObject o : paidBills(rq, from, to, month)) {
+            total += o.get("gross").getAsLong();
+            byShop.merge(str(o, "providerPartyCode"), o.get("gross").getAsLong(), Long::sum);
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                JsonArray one = new JsonArray();
+                one.add(r);
+                JsonObject row = goods.computeIfAbsent(str(r, "goodsMetaType") + "/" + str(r, "goodsName"), k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("objName", KIND_NAMES.getOrDefault(str(r, "goodsMetaType"), str(r, "goodsMetaType")));
+                    n.addProperty("goodsName", str(r, "goodsName"));
+                    n.addProperty("quantity", 0L);
+                    n.addProperty("price", 0L);
+                    return n;
+                });
+                row.addProperty("quantity", row.get("quantity").getAsLong() + (r.has("quantity") ? r.get("quantity").getAsLong() : 1));
+                row.addProperty("price", row.get("price").getAsLong() + gross(one, "price"));
+            }
+        }
+        JsonArray shops = new JsonArray();
+        for (Map.Entry<String, Long> e : byShop.entrySet()) {
+            JsonObject key = new JsonObject();
+            key.addProperty("code", e.getKey());
+            JsonObject row = new JsonObject();
+            row.addProperty("shopCode", e.getKey());
+            row.addProperty("shopName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
+            row.addProperty("yeji", String.valueOf(e.getValue()));
+            shops.add(row);
+        }
+        JsonArray project = new JsonArray();
+        goods.values().forEach(project::add);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(total));
+        body.add("list", shops);
+        body.add("project", project);
+        return body;
     }
 
     // ------------------------------------------------------------------ commissions

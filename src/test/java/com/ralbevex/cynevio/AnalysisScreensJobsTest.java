@@ -1,0 +1,127 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.fragment.BillListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The analyses and statistics the boss reads after a sale: the shop manager opens a walk-in bill at
+ * the cashier with the seed's 玻尿酸补水面膜 (¥128.00) and pays it in cash (or leaves it unpaid); the
+ * boss then opens the analysis from the work tab and finds the figure the sale adds.
+ */
+public class AnalysisScreensJobsTest extends AppTestBase {
+
+    private static final String PRODUCT = "玻尿酸补水面膜";
+
+    @Test
+    public void paidSaleIsInTheBossJournal() throws Exception {
+        billAtTheCashier(true);
+
+        Activity journal = openTile(loginAs("13800000000"), "日记账");
+        assertTrue(journal instanceof BossTotalAnalyzeActivity);
+        waitFor(() -> "128.00".equals(text(journal, R.id.tv_title_left_value)));
+        assertEquals("128.00", text(journal, R.id.tv_title_left_value)); // the day's takings
+        View rows = journal.findViewById(R.id.share_group_list);
+        assertTrue(shows(rows, PRODUCT));
+        assertTrue(shows(rows, "产品"));
+        assertTrue(shows(rows, "1"));
+        assertTrue(shows(rows, "￥128.00"));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** The shop manager opens a walk-in bill with the seed's product at the cashier and, if asked, pays it in cash. */
+    private void billAtTheCashier(boolean pay) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000002");
+        type(login, R.id.login_et_password, "123456");
+        forgetStarted();
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        ActivityController<AcMainTab> mainScreen =
+                Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        AcMainTab tabs = mainScreen.get();
+        tabs.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(tabs, "INIT") != null);
+        tabs.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(tabs);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        if (!pay) {
+            return;
+        }
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(tabs);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
+    }
+
+    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
+    private static View page(AcMainTab main, String status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the work tab and taps the tile with this name. */
+    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
+        View v = find(tiles, text(name));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return next(main);
+    }
+
+    /** the row at a position of a list, once laid out */
+    private static View row(View list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+}
