@@ -2940,12 +2940,18 @@ public class StandInServer {
     // ------------------------------------------------------------------ the boss's analyses
 
     /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
-    private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal");
+    private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
+            "/app/totalrevenuelist", "/app/incomedetails");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
             case "/analysis/journal":
                 return ok(rq, journal(rq));
+            case "/app/totalrevenue":
+            case "/app/guestnumber":
+            case "/app/totalrevenuelist":
+            case "/app/incomedetails":
+                return ok(rq, homeFigures(rq, path.substring("/app/".length())));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -2957,20 +2963,24 @@ public class StandInServer {
      * or months yyyy-MM when month), as the income analysis picks them.
      */
     private List<JsonObject> paidBills(Request rq, String from, String to, boolean month) {
+        return paidBills(rq.get("companyCode"), rq.get("shopCode"), rq.get("clerkCode"), from, to, month);
+    }
+
+    private List<JsonObject> paidBills(String company, String shop, String clerk, String from, String to, boolean month) {
         Set<String> shops = new java.util.HashSet<>();
-        if (rq.get("companyCode") != null) {
-            for (JsonObject shop : records("company/shop")) {
-                if (rq.get("companyCode").equals(str(shop, "companyCode"))) {
-                    shops.add(str(shop, "code"));
+        if (company != null) {
+            for (JsonObject one : records("company/shop")) {
+                if (company.equals(str(one, "companyCode"))) {
+                    shops.add(str(one, "code"));
                 }
             }
-        } else if (rq.get("shopCode") != null) {
-            shops.add(rq.get("shopCode"));
+        } else if (shop != null) {
+            shops.add(shop);
         }
         List<JsonObject> bills = new ArrayList<>();
         for (JsonObject o : records("orders")) {
-            boolean inScope = rq.get("clerkCode") != null && rq.get("companyCode") == null && rq.get("shopCode") == null
-                    ? rq.get("clerkCode").equals(str(o, "cashierPartyCode")) : shops.contains(str(o, "providerPartyCode"));
+            boolean inScope = clerk != null && company == null && shop == null
+                    ? clerk.equals(str(o, "cashierPartyCode")) : shops.contains(str(o, "providerPartyCode"));
             if (!"PAYED".equals(str(o, "status")) || !inScope) {
                 continue;
             }
@@ -2982,6 +2992,157 @@ public class StandInServer {
             }
         }
         return bills;
+    }
+
+    /**
+     * The home tab's figures (/app/...), for the period typeTime names (yesteday, today, lastMonth,
+     * thisMonth; none: the days startDate..endDate) and the one asking: the boss (accountType 4) sees
+     * the company's shops, anyone else the shop sent or his own. Amounts in fen: totalRevenue the paid
+     * bills' gross, noProduct their 项目 (SERVICE) items, product their 产品, huiMember their 卡项
+     * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
+     * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList the same
+     * income a shop; incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind.
+     */
+    private JsonElement homeFigures(Request rq, String figure) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String type = String.valueOf(rq.get("typeTime"));
+        java.time.LocalDate from = "yesteday".equals(type) ? today.minusDays(1) : "today".equals(type) ? today
+                : "lastMonth".equals(type) ? today.minusMonths(1).withDayOfMonth(1) : "thisMonth".equals(type) ? today.withDayOfMonth(1)
+                : rq.get("startDate") == null || rq.get("startDate").isEmpty() ? today : java.time.LocalDate.parse(rq.get("startDate").substring(0, 10));
+        java.time.LocalDate to = "yesteday".equals(type) ? from : "today".equals(type) ? today
+                : "lastMonth".equals(type) ? from.withDayOfMonth(from.lengthOfMonth()) : "thisMonth".equals(type) ? today
+                : rq.get("endDate") == null || rq.get("endDate").isEmpty() ? today : java.time.LocalDate.parse(rq.get("endDate").substring(0, 10));
+        JsonObject me = session(rq);
+        List<String> shops = new ArrayList<>();
+        for (JsonObject shop : records("company/shop")) {
+            String code = str(shop, "code");
+            if ("incomedetails".equals(figure) ? code.equals(rq.get("shopCode"))
+                    : "4".equals(str(me, "accountType")) ? String.valueOf(str(me, "companyCode")).equals(str(shop, "companyCode"))
+                    : code.equals(str(me, "shopCode"))) {
+                shops.add(code);
+            }
+        }
+        if ("totalrevenuelist".equals(figure)) {
+            JsonArray rows = new JsonArray();
+            for (String code : shops) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", code);
+                JsonObject row = income(paidBills(null, code, null, from.toString(), to.toString(), false));
+                row.addProperty("code", code);
+                row.addProperty("shopCode", code);
+                row.addProperty("objName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
+                row.addProperty("payeeType", "SHOP");
+                rows.add(row);
+            }
+            return rows;
+        }
+        List<JsonObject> bills = new ArrayList<>();
+        for (String code : shops) {
+            bills.addAll(paidBills(null, code, null, from.toString(), to.toString(), false));
+        }
+        JsonObject body = income(bills);
+        if ("guestnumber".equals(figure)) {
+            Set<String> guests = new java.util.LinkedHashSet<>();
+            bills.forEach(o -> guests.add(str(o, "consumerPartyCode")));
+            Set<String> before = new java.util.HashSet<>();
+            for (String code : shops) {
+                paidBills(null, code, null, "0000-00-00", from.minusDays(1).toString(), false).forEach(o -> before.add(str(o, "consumerPartyCode")));
+            }
+            int[] n = new int[6]; // new, old, man, girl, member, 散客
+            for (String code : guests) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(code));
+                JsonObject profile = code == null ? null : firstOrNull("customer/profile", key);
+                n[before.contains(code) ? 1 : 0]++;
+                String gender = str(profile, "gender");
+                n[2] += "1".equals(gender) ? 1 : 0;
+                n[3] += "2".equals(gender) ? 1 : 0;
+                n[profile == null || "SANKE".equals(str(profile, "customerType")) ? 5 : 4]++;
+            }
+            body = new JsonObject();
+            body.addProperty("total", String.valueOf(guests.size()));
+            body.addProperty("newCustomer", n[0]);
+            body.addProperty("oldCustomer", n[1]);
+            body.addProperty("man", n[2]);
+            body.addProperty("girl", n[3]);
+            body.addProperty("member", n[4]);
+            body.addProperty("sanke", n[5]);
+        } else if ("incomedetails".equals(figure)) {
+            Map<String, Map<String, JsonObject>> lists = new LinkedHashMap<>();
+            Map<String, long[]> sums = new LinkedHashMap<>(); // a kind's 美发, 美容, total
+            for (String kind : new String[]{"SERVICE", "PRODUCT", "COURSE"}) {
+                lists.put(kind, new LinkedHashMap<>());
+                sums.put(kind, new long[3]);
+            }
+            for (JsonObject o : bills) {
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    JsonObject r = e.getAsJsonObject();
+                    String kind = str(r, "goodsMetaType");
+                    if (!lists.containsKey(kind)) {
+                        continue;
+                    }
+                    JsonArray one = new JsonArray();
+                    one.add(r);
+                    long amount = gross(one, "price");
+                    JsonObject key = new JsonObject();
+                    key.addProperty("code", String.valueOf(str(r, "goodsCode")));
+                    boolean hair = "MEIFAQU".equals(str(firstOrNull("goods", key), "jobType"));
+                    long[] sum = sums.get(kind);
+                    sum[hair ? 0 : 1] += amount;
+                    sum[2] += amount;
+                    JsonObject row = lists.get(kind).computeIfAbsent(str(r, "goodsName"), k -> {
+                        JsonObject n = new JsonObject();
+                        n.addProperty("name", k);
+                        n.addProperty("type", hair ? "美发" : "美容");
+                        n.addProperty("count", 0);
+                        n.addProperty("amount", 0L);
+                        return n;
+                    });
+                    row.addProperty("count", row.get("count").getAsInt() + (r.has("quantity") ? r.get("quantity").getAsInt() : 1));
+                    row.addProperty("amount", row.get("amount").getAsLong() + amount);
+                }
+            }
+            String[][] names = {{"SERVICE", "projectTotal", "projectDetatils"}, {"PRODUCT", "productTotal", "productDetatils"}, {"COURSE", "memberTotal", "memberDetatils"}};
+            long total = body.get("total").getAsLong();
+            for (String[] n : names) {
+                long[] sum = sums.get(n[0]);
+                JsonObject t = new JsonObject();
+                t.addProperty("hairSalon", sum[0]);
+                t.addProperty("beauty", sum[1]);
+                t.addProperty("total", sum[2]);
+                body.add(n[1], t);
+                JsonArray rows = new JsonArray();
+                for (JsonObject row : lists.get(n[0]).values()) {
+                    row.addProperty("ratio", total == 0 ? 0 : java.math.BigDecimal.valueOf(row.get("amount").getAsLong() * 100)
+                            .divide(java.math.BigDecimal.valueOf(total), 2, java.math.RoundingMode.HALF_UP).doubleValue());
+                    rows.add(row);
+                }
+                body.add(n[2], rows);
+            }
+        }
+        body.addProperty("startDate", from.toString());
+        body.addProperty("endDate", to.toString());
+        return body;
+    }
+
+    /** the income of these bills in fen: total, noProduct (项目), product (产品), huiMember (卡项) */
+    private static JsonObject income(List<JsonObject> bills) {
+        long total = 0;
+        Map<String, Long> byKind = new java.util.HashMap<>();
+        for (JsonObject o : bills) {
+            total += o.get("gross").getAsLong();
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonArray one = new JsonArray();
+                one.add(e);
+                byKind.merge(String.valueOf(str(e.getAsJsonObject(), "goodsMetaType")), gross(one, "price"), Long::sum);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(total));
+        body.addProperty("noProduct", String.valueOf(byKind.getOrDefault("SERVICE", 0L)));
+        body.addProperty("product", String.valueOf(byKind.getOrDefault("PRODUCT", 0L)));
+        body.addProperty("huiMember", String.valueOf(byKind.getOrDefault("COURSE", 0L)));
+        return body;
     }
 
     /**

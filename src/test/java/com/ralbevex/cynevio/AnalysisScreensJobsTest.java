@@ -14,13 +14,18 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
+import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
@@ -50,6 +55,45 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertTrue(shows(rows, "产品"));
         assertTrue(shows(rows, "1"));
         assertTrue(shows(rows, "￥128.00"));
+    }
+
+    @Test
+    public void paidSaleIsTheIncomeOfTheHomeTabAndOfItsShop() throws Exception {
+        billAtTheCashier(true);
+
+        AcMainTab main = loginAs("13800000000"); // the boss's home tab opens on 昨日
+        TabLayout periods = main.findViewById(R.id.tl_tab);
+        periods.getTabAt(1).select(); // 今日
+        waitFor(() -> "128.00".equals(text(main, R.id.tv_income)) && "1".equals(text(main, R.id.tv_guest)));
+        assertEquals("128.00", text(main, R.id.tv_income));
+        assertEquals("128.00", text(main, R.id.tv_income_product));
+        assertEquals("0.00", text(main, R.id.tv_income_service));
+        assertEquals("1", text(main, R.id.tv_guest)); // one guest: new, walked in
+        assertEquals("1", text(main, R.id.tv_guest_new));
+        assertEquals("1", text(main, R.id.tv_guest_scattered));
+
+        main.findViewById(R.id.ll_income).performClick(); // 总收入
+        Activity shops = next(main);
+        assertTrue(shops instanceof IncomeActivity);
+        RecyclerView rows = shops.findViewById(R.id.rv_income);
+        waitFor(() -> row(rows, 0) != null);
+        assertEquals("星河美容旗舰店", ((TextView) row(rows, 0).findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("总计：￥128.00", ((TextView) row(rows, 0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("128.00", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString()); // 商品
+
+        row(rows, 0).findViewById(R.id.ll_content).performClick();
+        Activity detail = next(shops);
+        assertTrue(detail instanceof IncomeDetailActivity);
+        waitFor(() -> "￥128.00".equals(text(detail, R.id.tv_income)));
+        assertEquals("￥128.00", text(detail, R.id.tv_income));
+        assertEquals("0.00", text(detail, R.id.tv_three)); // 项目合计
+        assertEquals("128.00", text(detail, R.id.tv_six)); // 商品合计
+        ((TabLayout) detail.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 商品
+        RecyclerView goods = detail.findViewById(R.id.rv_list);
+        waitFor(() -> row(goods, 0) != null);
+        assertEquals(PRODUCT, ((TextView) row(goods, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("*1", ((TextView) row(goods, 0).findViewById(R.id.tv_three)).getText().toString());
+        assertEquals("128.00", ((TextView) row(goods, 0).findViewById(R.id.tv_four)).getText().toString());
     }
 
     // ------------------------------------------------------------------ steps
