@@ -2941,7 +2941,7 @@ public class StandInServer {
 
     /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
-            "/app/totalrevenuelist", "/app/incomedetails");
+            "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -2952,6 +2952,9 @@ public class StandInServer {
             case "/app/totalrevenuelist":
             case "/app/incomedetails":
                 return ok(rq, homeFigures(rq, path.substring("/app/".length())));
+            case "/newapi/saas/analyse/paymentsindex":
+            case "/newapi/saas/analyse/paymentslist":
+                return ok(rq, payments(rq, path.endsWith("list")));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -3142,6 +3145,89 @@ public class StandInServer {
         body.addProperty("noProduct", String.valueOf(byKind.getOrDefault("SERVICE", 0L)));
         body.addProperty("product", String.valueOf(byKind.getOrDefault("PRODUCT", 0L)));
         body.addProperty("huiMember", String.valueOf(byKind.getOrDefault("COURSE", 0L)));
+        return body;
+    }
+
+    /**
+     * 收支 of a shop (shopCode) or of the company (companyCode alone) for the day (DATA_DAY) or the
+     * month (DATA_MONTH) of searchDate, in yuan. paymentsindex: totalIncome the paid bills' gross, by
+     * the way they were paid (CASH, WX..., ALI..., else 银行卡), totalPay the daily expenses
+     * ("orders/expense"), totalCash what is left, isLink whether one shop was asked. paymentslist:
+     * the bills paid (type INCOMING, newest first, subjectType PURCHASE) or the expenses, paged.
+     */
+    private JsonElement payments(Request rq, boolean list) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = month ? date.substring(0, Math.min(7, date.length())) : date;
+        String shop = rq.get("shopCode");
+        List<JsonObject> bills = paidBills(shop == null ? rq.get("companyCode") : null, shop, null, period, period, month);
+        Set<String> shops = new java.util.HashSet<>();
+        for (JsonObject one : records("company/shop")) {
+            if (shop != null ? shop.equals(str(one, "code")) : String.valueOf(rq.get("companyCode")).equals(str(one, "companyCode"))) {
+                shops.add(str(one, "code"));
+            }
+        }
+        List<JsonObject> expenses = new ArrayList<>();
+        for (JsonObject e : records("orders/expense")) {
+            if (shops.contains(str(e, "providerPartyCode")) && String.valueOf(str(e, "date")).startsWith(period) && e.has("price")) {
+                expenses.add(e);
+            }
+        }
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        if (list) {
+            boolean income = "INCOMING".equals(rq.get("type"));
+            List<JsonObject> rows = new ArrayList<>();
+            if (income) {
+                for (JsonObject o : bills) {
+                    JsonObject key = new JsonObject();
+                    key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("code", str(o, "code"));
+                    row.addProperty("subjectType", "PURCHASE");
+                    row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName") + " 消费");
+                    row.addProperty("date", java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                            .atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().toString().replace('T', ' ').substring(0, 16));
+                    row.addProperty("amount", yuan.apply(o.get("gross").getAsLong()));
+                    rows.add(0, row);
+                }
+            } else {
+                for (JsonObject e : expenses) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("code", str(e, "code"));
+                    row.addProperty("subjectType", "EXPENSE");
+                    row.addProperty("name", firstOf(e, "expensesTypeName", "typeName", "name", "remark"));
+                    row.addProperty("date", str(e, "date"));
+                    row.addProperty("amount", e.get("price").getAsBigDecimal().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                    rows.add(0, row);
+                }
+            }
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray out = new JsonArray();
+            rows.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+            return out;
+        }
+        long[] byWay = new long[4]; // cash, bank, wx, alipay
+        long total = 0;
+        for (JsonObject o : bills) {
+            String way = String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT);
+            byWay["CASH".equals(way) ? 0 : way.contains("WX") || way.contains("WEIXIN") || way.contains("WECHAT") ? 2 : way.contains("ALI") ? 3 : 1]
+                    += o.get("gross").getAsLong();
+            total += o.get("gross").getAsLong();
+        }
+        java.math.BigDecimal pay = java.math.BigDecimal.ZERO;
+        for (JsonObject e : expenses) {
+            pay = pay.add(e.get("price").getAsBigDecimal());
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("isLink", shop != null);
+        body.addProperty("totalIncome", yuan.apply(total));
+        body.addProperty("totalIncomeCash", yuan.apply(byWay[0]));
+        body.addProperty("totalIncomeBank", yuan.apply(byWay[1]));
+        body.addProperty("totalIncomeWx", yuan.apply(byWay[2]));
+        body.addProperty("totalIncomeAlipay", yuan.apply(byWay[3]));
+        body.addProperty("totalPay", pay.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        body.addProperty("totalCash", java.math.BigDecimal.valueOf(total).movePointLeft(2).subtract(pay).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         return body;
     }
 

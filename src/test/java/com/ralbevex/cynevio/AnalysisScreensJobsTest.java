@@ -24,7 +24,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
+import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
@@ -94,6 +96,43 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertEquals(PRODUCT, ((TextView) row(goods, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("*1", ((TextView) row(goods, 0).findViewById(R.id.tv_three)).getText().toString());
         assertEquals("128.00", ((TextView) row(goods, 0).findViewById(R.id.tv_four)).getText().toString());
+    }
+
+    @Test
+    public void paidSaleIsTheCashIncomeOfItsShopWithTheBillInTheIncomeDetail() throws Exception {
+        billAtTheCashier(true);
+
+        Activity analysis = openTile(loginAs("13800000000"), "数据分析");
+        waitFor(() -> "￥128.00".equals(text(analysis, R.id.tv_in_left_value)));
+        analysis.findViewById(R.id.tv_righticon).performClick(); // 全部分店
+        Activity shops = next(analysis);
+        ListView shopRows = shops.findViewById(R.id.share_group_list);
+        waitFor(() -> shopRows.getChildCount() > 0);
+        shopRows.performItemClick(shopRows.getChildAt(0), 0, 0); // 星河美容旗舰店
+
+        Activity shop = next(shops);
+        assertTrue(shop instanceof InAndOutAnalyzeActivity);
+        assertEquals("星河美容旗舰店", text(shop, R.id.tv_title));
+        View groups = shop.findViewById(R.id.group_list);
+        waitFor(() -> shows(groups, "总收入"));
+        assertEquals("128.00", text(shop, R.id.tv_money_item_analyze_title)); // what is left
+        assertEquals("128.00", text(shop, R.id.tv_in_left_value));
+        View income = find(groups, text("总收入"));
+        View incomeGroup = (View) income.getParent().getParent();
+        assertTrue(shows(incomeGroup, "128.00"));
+        View cash = find(incomeGroup, text("现金"));
+        assertEquals("128.00", ((TextView) ((View) cash.getParent()).findViewById(R.id.tv_value1_item_analyze_content)).getText().toString());
+        assertEquals("0.00", ((TextView) incomeGroup.findViewById(R.id.tv_value3_item_analyze_content)).getText().toString()); // 微信
+
+        ((View) income.getParent()).performClick(); // 总收入: its bills
+        Activity bills = next(shop);
+        assertTrue(bills instanceof IncomeAndPayActivity);
+        assertEquals("收入明细", text(bills, R.id.tv_title));
+        ListView billRows = bills.findViewById(R.id.share_group_list);
+        waitFor(() -> billRows.getChildCount() > 0);
+        assertEquals(1, billRows.getAdapter().getCount());
+        assertEquals("散客 消费", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_nomultypay_pay_name_item)).getText().toString());
+        assertEquals("128.00", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_nomultypay_pay_money_item)).getText().toString());
     }
 
     // ------------------------------------------------------------------ steps
