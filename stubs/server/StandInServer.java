@@ -2941,7 +2941,8 @@ public class StandInServer {
 
     /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
-            "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist");
+            "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
+            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -2955,6 +2956,9 @@ public class StandInServer {
             case "/newapi/saas/analyse/paymentsindex":
             case "/newapi/saas/analyse/paymentslist":
                 return ok(rq, payments(rq, path.endsWith("list")));
+            case "/newapi/saas/analyse/patronage":
+            case "/newapi/saas/analyse/shoppatronage":
+                return ok(rq, patronage(rq, path.endsWith("shoppatronage")));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -3228,6 +3232,78 @@ public class StandInServer {
         body.addProperty("totalIncomeAlipay", yuan.apply(byWay[3]));
         body.addProperty("totalPay", pay.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         body.addProperty("totalCash", java.math.BigDecimal.valueOf(total).movePointLeft(2).subtract(pay).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return body;
+    }
+
+    /**
+     * 顾客到店 for the day (DATA_DAY) or the month (DATA_MONTH) of searchDate: a visit is a bill paid
+     * at the shop; rentou the customers who came, renci their visits, xinke those who had paid no bill
+     * there before. patronage: the company's totals and a row a shop (code, name); shoppatronage:
+     * one shop's totals and its customers (type RENTOU or RENCI), each with the times he came, his
+     * last day and whether he is new, paged.
+     */
+    private JsonObject patronage(Request rq, boolean ofShop) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = month ? date.substring(0, Math.min(7, date.length())) : date;
+        String first = month ? period + "-01" : period;
+        JsonArray shops = new JsonArray();
+        long[] all = new long[3]; // rentou, xinke, renci
+        JsonArray guests = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            String code = str(shop, "code");
+            if (ofShop ? !code.equals(rq.get("shopCode")) : !String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                continue;
+            }
+            Set<String> before = new java.util.HashSet<>();
+            paidBills(null, code, null, "0000-00-00", java.time.LocalDate.parse(first).minusDays(1).toString(), false)
+                    .forEach(o -> before.add(str(o, "consumerPartyCode")));
+            Map<String, List<JsonObject>> visits = new LinkedHashMap<>();
+            for (JsonObject o : paidBills(null, code, null, period, period, month)) {
+                visits.computeIfAbsent(str(o, "consumerPartyCode"), k -> new ArrayList<>()).add(o);
+            }
+            long fresh = visits.keySet().stream().filter(c -> !before.contains(c)).count();
+            long times = visits.values().stream().mapToLong(List::size).sum();
+            JsonObject row = new JsonObject();
+            row.addProperty("code", code);
+            row.addProperty("name", firstOf(shop, "name", "shopName", "objName"));
+            row.addProperty("rentou", String.valueOf(visits.size()));
+            row.addProperty("xinke", String.valueOf(fresh));
+            row.addProperty("renci", String.valueOf(times));
+            shops.add(row);
+            all[0] += visits.size();
+            all[1] += fresh;
+            all[2] += times;
+            for (Map.Entry<String, List<JsonObject>> v : visits.entrySet()) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(v.getKey()));
+                JsonObject profile = firstOrNull("customer/profile", key);
+                String last = v.getValue().stream().map(o -> str(o.getAsJsonObject("paymentInfo"), "pay_date")).max(String::compareTo).orElse(null);
+                JsonObject guest = new JsonObject();
+                guest.addProperty("name", firstOf(profile, "customerName", "name", "objName"));
+                guest.addProperty("avater", firstOf(profile, "avatar", "avater"));
+                guest.addProperty("tag", "SANKE".equals(str(profile, "customerType")) ? "散客" : "会员");
+                guest.addProperty("times", v.getValue().size());
+                guest.addProperty("date", java.time.Instant.parse(last).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString());
+                guest.addProperty("isNew", !before.contains(v.getKey()));
+                guests.add(guest);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("rentou", String.valueOf(all[0]));
+        body.addProperty("xinke", String.valueOf(all[1]));
+        body.addProperty("renci", String.valueOf(all[2]));
+        if (ofShop) {
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * size; i < guests.size() && i < page * size; i++) {
+                rows.add(guests.get(i));
+            }
+            body.add("list", rows);
+        } else {
+            body.add("list", shops);
+        }
         return body;
     }
 

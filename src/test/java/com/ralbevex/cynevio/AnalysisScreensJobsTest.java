@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.CustomerComeShopActivity;
+import com.ralbevex.cynevio.activity.analyze.CustomerComeShopDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
@@ -33,6 +37,7 @@ import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -135,6 +140,40 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertEquals("128.00", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_nomultypay_pay_money_item)).getText().toString());
     }
 
+    @Test
+    public void paidSaleIsAVisitOfANewCustomerInTheShopsVisits() throws Exception {
+        billAtTheCashier(true);
+        loginAs("13800000000");
+
+        // 顾客到店 (tile YY00GKDD00, or the work head's 今日到店) is not among the tiles the work tab
+        // shows and the head is not shown: it is opened with the Intent MainWorkFragment builds.
+        Activity visits = Robolectric.buildActivity(CustomerComeShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerComeShopActivity.class)).setup().get();
+        assertEquals("顾客到店", text(visits, R.id.tv_title));
+        ListView shops = visits.findViewById(R.id.share_group_list);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 1);
+        visits.findViewById(R.id.date_top_layout).performClick(); // it opens on yesterday: the picker offers today
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "1".equals(text(visits, R.id.item_people_customer_come_shop_header)));
+        assertEquals("1", text(visits, R.id.item_people_customer_come_shop_header)); // one customer
+        assertEquals("1", text(visits, R.id.item_people_new_customer_come_shop_header)); // new
+        assertEquals("1", text(visits, R.id.item_people_times_customer_come_shop_header)); // one visit
+        View shop = shops.getChildAt(1); // under the head
+        assertEquals("星河美容旗舰店", ((TextView) shop.findViewById(R.id.item_shop_name_customer_come_shop_adapter)).getText().toString());
+        assertEquals("1", ((TextView) shop.findViewById(R.id.item_people_times_customer_come_shop_adapter)).getText().toString());
+
+        shops.performItemClick(shop, 1, 1);
+        Activity detail = next(visits);
+        assertTrue(detail instanceof CustomerComeShopDetailActivity);
+        assertEquals("星河美容旗舰店", text(detail, R.id.tv_title));
+        waitFor(() -> "1".equals(text(detail, R.id.tv_value_customer_com_shop_detail)));
+        assertEquals("1", text(detail, R.id.tv_value_customer_com_shop_detail)); // 人头数
+        View guests = detail.findViewById(R.id.vp_value_customer_come_shop_detail);
+        waitFor(() -> shows(guests, "最后到店" + java.time.LocalDate.now()));
+        assertTrue(shows(guests, "最后到店" + java.time.LocalDate.now())); // the walk-in customer, today
+        assertTrue(shows(guests, "散客"));
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** The shop manager opens a walk-in bill with the seed's product at the cashier and, if asked, pays it in cash. */
@@ -200,6 +239,10 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         }
         v.performClick();
         return next(main);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** the row at a position of a list, once laid out */
