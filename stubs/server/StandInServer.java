@@ -2942,7 +2942,7 @@ public class StandInServer {
     /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
             "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
-            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage");
+            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -2959,6 +2959,8 @@ public class StandInServer {
             case "/newapi/saas/analyse/patronage":
             case "/newapi/saas/analyse/shoppatronage":
                 return ok(rq, patronage(rq, path.endsWith("shoppatronage")));
+            case "/newapi/saas/analyse/items":
+                return ok(rq, itemsSold(rq));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -3305,6 +3307,51 @@ public class StandInServer {
             body.add("list", shops);
         }
         return body;
+    }
+
+    /**
+     * 产品分析 (/newapi/saas/analyse/items): the goods of a kind (type PRODUCT: 产品; COURSE: 项目 and
+     * 卡项) sold by the shop in bills paid on the day (DATA_DAY) or in the month (DATA_MONTH) of
+     * searchDate: name, yeji the takings (yuan), saleNum how many were sold, giftNum how many given
+     * at no price; ranked by sortType (YEJI, SALENUM, GIFTNUM) and sortBy (ASC, DESC), paged.
+     */
+    private JsonArray itemsSold(Request rq) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        Set<String> kinds = "PRODUCT".equals(rq.get("type")) ? Set.of("PRODUCT") : Set.of("SERVICE", "COURSE");
+        Map<String, long[]> goods = new LinkedHashMap<>(); // fen, sold, given
+        for (JsonObject o : paidBills(null, rq.get("shopCode"), null, period, period, month)) {
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                if (!kinds.contains(str(r, "goodsMetaType"))) {
+                    continue;
+                }
+                JsonArray one = new JsonArray();
+                one.add(r);
+                long amount = gross(one, "price");
+                long n = r.has("quantity") ? r.get("quantity").getAsLong() : 1;
+                long[] g = goods.computeIfAbsent(str(r, "goodsName"), k -> new long[3]);
+                g[0] += amount;
+                g[amount > 0 ? 1 : 2] += n;
+            }
+        }
+        int field = "SALENUM".equals(rq.get("sortType")) ? 1 : "GIFTNUM".equals(rq.get("sortType")) ? 2 : 0;
+        List<Map.Entry<String, long[]>> rows = new ArrayList<>(goods.entrySet());
+        java.util.Comparator<Map.Entry<String, long[]>> by = java.util.Comparator.comparingLong(g -> g.getValue()[field]);
+        rows.sort("ASC".equals(rq.get("sortBy")) ? by : by.reversed());
+        int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+        int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", rows.get(i).getKey());
+            row.addProperty("yeji", java.math.BigDecimal.valueOf(rows.get(i).getValue()[0]).movePointLeft(2).setScale(2).toPlainString());
+            row.addProperty("saleNum", rows.get(i).getValue()[1]);
+            row.addProperty("giftNum", rows.get(i).getValue()[2]);
+            out.add(row);
+        }
+        return out;
     }
 
     /**

@@ -29,6 +29,7 @@ import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
@@ -172,6 +173,28 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         waitFor(() -> shows(guests, "最后到店" + java.time.LocalDate.now()));
         assertTrue(shows(guests, "最后到店" + java.time.LocalDate.now())); // the walk-in customer, today
         assertTrue(shows(guests, "散客"));
+    }
+
+    @Test
+    public void paidSaleIsInTheManagersProductAnalysis() throws Exception {
+        billAtTheCashier(true);
+        loginAs("13800000002"); // the shop manager: the analysis opens on her shop
+
+        // 品项分析 (tile YY00PXFX00) is not among the tiles the work tab shows: it is opened with
+        // the Intent MainWorkFragment builds.
+        Activity analysis = Robolectric.buildActivity(ProductAnalyzeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductAnalyzeActivity.class)).setup().get();
+        ListView rows = analysis.findViewById(R.id.lv_product_info);
+        waitFor(() -> analysis.findViewById(R.id.ll_product_analyze).getVisibility() == View.GONE); // no project sold
+        analysis.findViewById(R.id.product_item_radio).performClick(); // 产品
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("产品名称", text(analysis, R.id.tv_name_product_analyze));
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getChildAt(0);
+        assertEquals(PRODUCT, ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("128.00", ((TextView) row.findViewById(R.id.item_yeji)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.item_sale_num)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.item_git_num)).getText().toString());
     }
 
     // ------------------------------------------------------------------ steps
