@@ -2942,7 +2942,8 @@ public class StandInServer {
     /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
             "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
-            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items");
+            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items",
+            "/newapi/saas/analyse/customers");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -2961,6 +2962,8 @@ public class StandInServer {
                 return ok(rq, patronage(rq, path.endsWith("shoppatronage")));
             case "/newapi/saas/analyse/items":
                 return ok(rq, itemsSold(rq));
+            case "/newapi/saas/analyse/customers":
+                return ok(rq, customersSpent(rq));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -3349,6 +3352,59 @@ public class StandInServer {
             row.addProperty("yeji", java.math.BigDecimal.valueOf(rows.get(i).getValue()[0]).movePointLeft(2).setScale(2).toPlainString());
             row.addProperty("saleNum", rows.get(i).getValue()[1]);
             row.addProperty("giftNum", rows.get(i).getValue()[2]);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * 顾客产值 (/newapi/saas/analyse/customers): the customers of the shop with bills paid on the day
+     * (DATA_DAY) or in the month (DATA_MONTH) of searchDate, in yuan: yeji what they paid, kahao the
+     * course cards they bought, haoka the bills they paid from a card (payment way ...CARD...),
+     * daodian their visits; ranked by sortType (YEJI, KAHAO, HAOKA, DAODIAN) and sortBy (ASC, DESC),
+     * paged.
+     */
+    private JsonArray customersSpent(Request rq) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        Map<String, long[]> guests = new LinkedHashMap<>(); // yeji, kahao, haoka (fen), daodian
+        for (JsonObject o : paidBills(null, rq.get("shopCode"), null, period, period, month)) {
+            long[] g = guests.computeIfAbsent(str(o, "consumerPartyCode"), k -> new long[4]);
+            long gross = o.get("gross").getAsLong();
+            g[0] += gross;
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if ("COURSE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                    JsonArray one = new JsonArray();
+                    one.add(e);
+                    g[1] += gross(one, "price");
+                }
+            }
+            g[2] += String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT).contains("CARD") ? gross : 0;
+            g[3]++;
+        }
+        List<String> order = List.of("YEJI", "KAHAO", "HAOKA", "DAODIAN");
+        String sortField = order.contains(rq.get("sortType")) ? rq.get("sortType") : order.contains(rq.get("sortBy")) ? rq.get("sortBy") : "YEJI";
+        boolean asc = "ASC".equals(rq.get("sortBy")) || "ASC".equals(rq.get("sortType"));
+        int field = order.indexOf(sortField);
+        List<Map.Entry<String, long[]>> rows = new ArrayList<>(guests.entrySet());
+        java.util.Comparator<Map.Entry<String, long[]>> by = java.util.Comparator.comparingLong(g -> g.getValue()[field]);
+        rows.sort(asc ? by : by.reversed());
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+        int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            JsonObject key = new JsonObject();
+            key.addProperty("code", String.valueOf(rows.get(i).getKey()));
+            long[] g = rows.get(i).getValue();
+            JsonObject row = new JsonObject();
+            row.addProperty("code", rows.get(i).getKey());
+            row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName"));
+            row.addProperty("yeji", yuan.apply(g[0]));
+            row.addProperty("kahao", yuan.apply(g[1]));
+            row.addProperty("haoka", yuan.apply(g[2]));
+            row.addProperty("daodian", g[3]);
             out.add(row);
         }
         return out;

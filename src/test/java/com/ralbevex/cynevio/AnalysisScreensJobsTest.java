@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.CustomerAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
@@ -195,6 +196,25 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertEquals("128.00", ((TextView) row.findViewById(R.id.item_yeji)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.item_sale_num)).getText().toString());
         assertEquals("0", ((TextView) row.findViewById(R.id.item_git_num)).getText().toString());
+    }
+
+    @Test
+    public void paidSaleIsWhatItsCustomerSpentInTheCustomerAnalysis() throws Exception {
+        billAtTheCashier(true);
+        loginAs("13800000002");
+
+        // 顾客产值 (tile YY00GKCZ00) is not among the tiles the work tab shows: it is opened with
+        // the Intent MainWorkFragment builds.
+        Activity analysis = Robolectric.buildActivity(CustomerAnalyzeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerAnalyzeActivity.class)).setup().get();
+        ListView rows = analysis.findViewById(R.id.lv_product_info);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getChildAt(0);
+        assertEquals("散客", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("128.00", ((TextView) row.findViewById(R.id.item_yeji)).getText().toString());
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.item_kahao)).getText().toString()); // no card bought
+        assertEquals("1", ((TextView) row.findViewById(R.id.item_daodian)).getText().toString()); // one visit
     }
 
     // ------------------------------------------------------------------ steps
