@@ -2943,7 +2943,7 @@ public class StandInServer {
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
             "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
             "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items",
-            "/newapi/saas/analyse/customers");
+            "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -2964,6 +2964,10 @@ public class StandInServer {
                 return ok(rq, itemsSold(rq));
             case "/newapi/saas/analyse/customers":
                 return ok(rq, customersSpent(rq));
+            case "/newapi/saas/analyse/index":
+            case "/newapi/saas/analyse/flist":
+            case "/newapi/saas/analyse/list":
+                return ok(rq, combined(rq, path.substring(path.lastIndexOf('/') + 1)));
             default:
                 return fail(BAD_INPUT, "unknown analysis " + path);
         }
@@ -3408,6 +3412,125 @@ public class StandInServer {
             out.add(row);
         }
         return out;
+    }
+
+    /**
+     * 综合分析 of a shop for the day (DATA_DAY) or the month (DATA_MONTH) of searchDate, in yuan. The
+     * bills counted are the shop's paid ones; those a clerk took (cashierPartyCode) when the clerkCode
+     * sent is not the asker's own, or the asker is neither the boss nor a shop manager (DIANZHANG).
+     * 业绩 (yeji) is what was paid in money: 消费 (yejiXf) the purchases, 充值 (yejiCz) recharges
+     * (orderType CHARGE), 还欠款 (yejiHqk) debts paid (PAY_DEBTS), 退款 (yejiTk, kahaoTk, haokaHkzf...)
+     * none, as no refund is kept; 卡耗 (kahao, kahaoXf) the course cards sold; 耗卡 (haoka, haokaHk) what was paid from a
+     * card (payment way ...CARD...). index: the totals; flist: the totals a clerk of the shop (code,
+     * name, roleName, yeji, haoka); list: the bills of a kind (type YEJI, KAHAO or HAOKA, subjectCode
+     * XIAOFEI for purchases), newest first, paged.
+     */
+    private JsonElement combined(Request rq, String what) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        JsonObject me = session(rq);
+        boolean manager = "4".equals(str(me, "accountType")) || String.valueOf(str(me, "roleNames")).contains("DIANZHANG");
+        String clerk = rq.get("clerkCode") != null && (!rq.get("clerkCode").equals(str(me, "clerkCode")) || !manager) ? rq.get("clerkCode") : null;
+        List<JsonObject> bills = paidBills(null, rq.get("shopCode"), null, period, period, month);
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        if ("flist".equals(what)) {
+            List<JsonObject> clerks = new ArrayList<>();
+            for (JsonObject c : records("clerk")) {
+                if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                    clerks.add(c);
+                }
+            }
+            JsonArray rows = new JsonArray();
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            for (int i = (page - 1) * size; i < clerks.size() && i < page * size; i++) {
+                JsonObject c = clerks.get(i);
+                List<JsonObject> own = new ArrayList<>();
+                bills.stream().filter(o -> String.valueOf(str(c, "code")).equals(str(o, "cashierPartyCode"))).forEach(own::add);
+                long[] t = combinedTotals(own);
+                JsonObject row = new JsonObject();
+                row.addProperty("code", str(c, "code"));
+                row.addProperty("name", firstOf(c, "objName", "name"));
+                row.addProperty("avatar", str(c, "avatar"));
+                row.addProperty("roleName", String.valueOf(str(c, "roleNames")).contains("DIANZHANG") ? "店长"
+                        : String.valueOf(str(c, "roleNames")).contains("MEIRONGSHI") ? "美容师" : "前台");
+                row.addProperty("yeji", yuan.apply(t[0]));
+                row.addProperty("kahao", yuan.apply(t[5]));
+                row.addProperty("haoka", yuan.apply(t[6]));
+                rows.add(row);
+            }
+            return rows;
+        }
+        if (clerk != null) {
+            bills.removeIf(o -> !clerk.equals(str(o, "cashierPartyCode")));
+        }
+        if ("list".equals(what)) {
+            String type = String.valueOf(rq.get("type"));
+            String subject = rq.get("subjectCode");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : bills) {
+                long[] t = combinedTotals(List.of(o));
+                long amount = "KAHAO".equals(type) ? t[5] : "HAOKA".equals(type) ? t[6] : t[0];
+                boolean purchase = !Set.of("CHARGE", "PAY_DEBTS").contains(String.valueOf(str(o, "orderType")));
+                if (amount == 0 || subject != null && !subject.isEmpty() && !("XIAOFEI".equals(subject) && purchase)) {
+                    continue;
+                }
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
+                JsonObject row = new JsonObject();
+                row.addProperty("code", str(o, "code"));
+                row.addProperty("subjectType", purchase ? "PURCHASE" : str(o, "orderType"));
+                row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName") + (purchase ? " 消费" : ""));
+                row.addProperty("date", java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().toString().replace('T', ' ').substring(0, 16));
+                row.addProperty("amount", "+" + yuan.apply(amount));
+                rows.add(0, row);
+            }
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray out = new JsonArray();
+            rows.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+            return out;
+        }
+        long[] t = combinedTotals(bills);
+        JsonObject body = new JsonObject();
+        String[] names = {"yeji", "yejiXf", "yejiCz", "yejiHqk", "yejiTk", "kahao", "haoka"};
+        for (int i = 0; i < names.length; i++) {
+            body.addProperty(names[i], yuan.apply(t[i]));
+        }
+        body.addProperty("kahaoXf", yuan.apply(t[5]));
+        body.addProperty("kahaoTk", yuan.apply(0));
+        body.addProperty("haokaHk", yuan.apply(t[6]));
+        body.addProperty("haokaHkzf", yuan.apply(0));
+        body.addProperty("haokaDcxf", yuan.apply(0));
+        body.addProperty("haokaTdcxf", yuan.apply(0));
+        body.addProperty("isFamily", clerk == null);
+        return body;
+    }
+
+    /** yeji, its 消费, 充值, 还欠款 and 退款 (none kept) parts, 卡耗 and 耗卡 of these paid bills, in fen */
+    private static long[] combinedTotals(List<JsonObject> bills) {
+        long[] t = new long[7];
+        for (JsonObject o : bills) {
+            long gross = o.get("gross").getAsLong();
+            boolean card = String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT).contains("CARD");
+            String type = String.valueOf(str(o, "orderType"));
+            if (card) {
+                t[6] += gross;
+            } else {
+                t[0] += gross;
+                t["CHARGE".equals(type) ? 2 : "PAY_DEBTS".equals(type) ? 3 : 1] += gross;
+            }
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if ("COURSE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                    JsonArray one = new JsonArray();
+                    one.add(e);
+                    t[5] += gross(one, "price");
+                }
+            }
+        }
+        return t;
     }
 
     /**

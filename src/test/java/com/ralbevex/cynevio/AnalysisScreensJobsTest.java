@@ -25,11 +25,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.AllEmployeeAchieveActivity;
 import com.ralbevex.cynevio.activity.analyze.BossTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.CombineAnalyzeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
@@ -215,6 +218,49 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertEquals("128.00", ((TextView) row.findViewById(R.id.item_yeji)).getText().toString());
         assertEquals("0.00", ((TextView) row.findViewById(R.id.item_kahao)).getText().toString()); // no card bought
         assertEquals("1", ((TextView) row.findViewById(R.id.item_daodian)).getText().toString()); // one visit
+    }
+
+    @Test
+    public void paidSaleIsTheManagersTakingsAndHersAmongTheStaff() throws Exception {
+        billAtTheCashier(true); // taken by the shop manager 李店长
+        loginAs("13800000002");
+
+        // 综合分析 is opened by no screen of this code but 全部家人's rows: it is opened with the
+        // Intent a manager's entry would build (no extras: her shop, today).
+        Activity analysis = Robolectric.buildActivity(ManagerTotalAnalyzeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerTotalAnalyzeActivity.class)).setup().get();
+        assertEquals("综合分析", text(analysis, R.id.tv_title));
+        waitFor(() -> "128.00".equals(text(analysis, R.id.tv_manager_analyze_total_yeji)));
+        assertEquals("128.00", text(analysis, R.id.tv_manager_analyze_total_yeji));
+        assertEquals("128.00", text(analysis, R.id.tv_manager_analyze_yeji_consume)); // 现金消费
+        assertEquals("0.00", text(analysis, R.id.tv_manager_analyze_yeji_charge));
+        assertEquals("0.00", text(analysis, R.id.tv_manager_analyze_total_haoka));
+
+        analysis.findViewById(R.id.ll_manager_analyze_yeji).performClick(); // 业绩: its bills
+        Activity bills = next(analysis);
+        assertTrue(bills instanceof CombineAnalyzeDetailActivity);
+        assertEquals("业绩明细", text(bills, R.id.tv_title));
+        ListView billRows = bills.findViewById(R.id.share_group_list);
+        waitFor(() -> billRows.getChildCount() > 0);
+        assertEquals("散客 消费", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_item_analyze_detail_name)).getText().toString());
+        assertEquals("+128.00", ((TextView) billRows.getChildAt(0).findViewById(R.id.tv_item_analyze_detail_amount)).getText().toString());
+
+        analysis.findViewById(R.id.tv_righticon).performClick(); // 全部家人
+        Activity staff = next(analysis);
+        assertTrue(staff instanceof AllEmployeeAchieveActivity);
+        ListView staffRows = staff.findViewById(R.id.share_group_list);
+        waitFor(() -> staffRows.getChildCount() > 2);
+        View manager = (View) find(staffRows, text("李店长")).getParent().getParent();
+        assertEquals("128.00", ((TextView) manager.findViewById(R.id.tv_beautician_achieve_yeji)).getText().toString());
+        View desk = (View) find(staffRows, text("张前台")).getParent().getParent();
+        assertEquals("0.00", ((TextView) desk.findViewById(R.id.tv_beautician_achieve_yeji)).getText().toString());
+
+        staffRows.performItemClick(desk, staffRows.getPositionForView(desk), 0); // her own analysis
+        Activity hers = next(staff);
+        assertTrue(hers instanceof ManagerTotalAnalyzeActivity);
+        assertEquals("张前台", text(hers, R.id.tv_title));
+        waitFor(() -> "0.00".equals(text(hers, R.id.tv_manager_analyze_total_yeji)));
+        assertEquals("0.00", text(hers, R.id.tv_manager_analyze_total_yeji));
     }
 
     // ------------------------------------------------------------------ steps
