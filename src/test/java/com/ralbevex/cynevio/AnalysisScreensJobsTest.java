@@ -7,6 +7,7 @@ import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,10 +71,24 @@ public class AnalysisScreensJobsTest extends AppTestBase {
     }
 
     @Test
+    public void billLeftUnpaidIsNotInTheJournal() throws Exception {
+        billAtTheCashier(false); // opened, not paid
+
+        Activity journal = openTile(loginAs("13800000000"), "日记账");
+        View rows = journal.findViewById(R.id.share_group_list);
+        settle();
+        assertEquals("0.00", text(journal, R.id.tv_title_left_value));
+        assertFalse(shows(rows, PRODUCT));
+    }
+
+    @Test
     public void paidSaleIsTheIncomeOfTheHomeTabAndOfItsShop() throws Exception {
         billAtTheCashier(true);
 
         AcMainTab main = loginAs("13800000000"); // the boss's home tab opens on 昨日
+        waitFor(() -> "0.00".equals(text(main, R.id.tv_income)) && "0".equals(text(main, R.id.tv_guest)));
+        assertEquals("0.00", text(main, R.id.tv_income)); // today's sale is not yesterday's income
+        assertEquals("0", text(main, R.id.tv_guest));
         TabLayout periods = main.findViewById(R.id.tl_tab);
         periods.getTabAt(1).select(); // 今日
         waitFor(() -> "128.00".equals(text(main, R.id.tv_income)) && "1".equals(text(main, R.id.tv_guest)));
