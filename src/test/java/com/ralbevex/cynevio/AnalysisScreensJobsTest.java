@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.find;
-import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
@@ -13,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,11 +31,11 @@ import com.ralbevex.cynevio.activity.analyze.CustomerAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerComeShopDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.InAndOutAnalyzeActivity;
-import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
-import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
+import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
+import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 
@@ -47,9 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The analyses and statistics the boss reads after a sale: the shop manager opens a walk-in bill at
- * the cashier with the seed's 玻尿酸补水面膜 (¥128.00) and pays it in cash (or leaves it unpaid); the
- * boss then opens the analysis from the work tab and finds the figure the sale adds.
+ * The analyses and statistics the boss and the shop manager read after a sale: the shop manager
+ * opens a walk-in bill at the cashier with the seed's 玻尿酸补水面膜 (¥128.00) and pays it in cash (or
+ * leaves it unpaid); the boss (home tab, work tab tiles) or the manager then opens the analysis and
+ * finds the figure the sale adds. The analyses whose tiles the work tab does not show are opened
+ * with the Intent their entry builds (said at each).
  */
 public class AnalysisScreensJobsTest extends AppTestBase {
 
