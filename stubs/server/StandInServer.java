@@ -343,6 +343,8 @@ public class StandInServer {
             reply = ok(rq, clerkAnalysis(rq));
         } else if (lower.endsWith("/analyse/shopcashlist")) {
             reply = ok(rq, shopsCash(rq));
+        } else if (BOSS_ANALYSES.contains(lower.replace(".jhtml", ""))) {
+            reply = bossAnalysis(rq, lower.replace(".jhtml", ""));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -2933,6 +2935,652 @@ public class StandInServer {
         JsonArray out = new JsonArray();
         rows.forEach(out::add);
         return out;
+    }
+
+    // ------------------------------------------------------------------ the boss's analyses
+
+    /** the analyses of the 日记账, the home tab's figures and the shops' income and pay, answered from the bills kept */
+    private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
+            "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
+            "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items",
+            "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list");
+
+    private String bossAnalysis(Request rq, String path) {
+        switch (path) {
+            case "/analysis/journal":
+                return ok(rq, journal(rq));
+            case "/app/totalrevenue":
+            case "/app/guestnumber":
+            case "/app/totalrevenuelist":
+            case "/app/incomedetails":
+                return ok(rq, homeFigures(rq, path.substring("/app/".length())));
+            case "/newapi/saas/analyse/paymentsindex":
+            case "/newapi/saas/analyse/paymentslist":
+                return ok(rq, payments(rq, path.endsWith("list")));
+            case "/newapi/saas/analyse/patronage":
+            case "/newapi/saas/analyse/shoppatronage":
+                return ok(rq, patronage(rq, path.endsWith("shoppatronage")));
+            case "/newapi/saas/analyse/items":
+                return ok(rq, itemsSold(rq));
+            case "/newapi/saas/analyse/customers":
+                return ok(rq, customersSpent(rq));
+            case "/newapi/saas/analyse/index":
+            case "/newapi/saas/analyse/flist":
+            case "/newapi/saas/analyse/list":
+                return ok(rq, combined(rq, path.substring(path.lastIndexOf('/') + 1)));
+            default:
+                return fail(BAD_INPUT, "unknown analysis " + path);
+        }
+    }
+
+    /**
+     * The paid bills of the scope sent (companyCode: the company's shops, shopCode: the shop,
+     * clerkCode alone: the bills that clerk took) whose pay day is within from..to (days yyyy-MM-dd,
+     * or months yyyy-MM when month), as the income analysis picks them.
+     */
+    private List<JsonObject> paidBills(Request rq, String from, String to, boolean month) {
+        return paidBills(rq.get("companyCode"), rq.get("shopCode"), rq.get("clerkCode"), from, to, month);
+    }
+
+    private List<JsonObject> paidBills(String company, String shop, String clerk, String from, String to, boolean month) {
+        Set<String> shops = new java.util.HashSet<>();
+        if (company != null) {
+            for (JsonObject one : records("company/shop")) {
+                if (company.equals(str(one, "companyCode"))) {
+                    shops.add(str(one, "code"));
+                }
+            }
+        } else if (shop != null) {
+            shops.add(shop);
+        }
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            boolean inScope = clerk != null && company == null && shop == null
+                    ? clerk.equals(str(o, "cashierPartyCode")) : shops.contains(str(o, "providerPartyCode"));
+            if (!"PAYED".equals(str(o, "status")) || !inScope) {
+                continue;
+            }
+            String day = java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+            String key = month ? day.substring(0, 7) : day;
+            if (key.compareTo(from) >= 0 && key.compareTo(to) <= 0) {
+                bills.add(o);
+            }
+        }
+        return bills;
+    }
+
+    /**
+     * The home tab's figures (/app/...), for the period typeTime names (yesteday, today, lastMonth,
+     * thisMonth; none: the days startDate..endDate) and the one asking: the boss (accountType 4) sees
+     * the company's shops, anyone else the shop sent or his own. Amounts in fen: totalRevenue the paid
+     * bills' gross, noProduct their 项目 (SERVICE) items, product their 产品, huiMember their 卡项
+     * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
+     * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList the same
+     * income a shop; incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind.
+     */
+    private JsonElement homeFigures(Request rq, String figure) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String type = String.valueOf(rq.get("typeTime"));
+        java.time.LocalDate from = "yesteday".equals(type) ? today.minusDays(1) : "today".equals(type) ? today
+                : "lastMonth".equals(type) ? today.minusMonths(1).withDayOfMonth(1) : "thisMonth".equals(type) ? today.withDayOfMonth(1)
+                : rq.get("startDate") == null || rq.get("startDate").isEmpty() ? today : java.time.LocalDate.parse(rq.get("startDate").substring(0, 10));
+        java.time.LocalDate to = "yesteday".equals(type) ? from : "today".equals(type) ? today
+                : "lastMonth".equals(type) ? from.withDayOfMonth(from.lengthOfMonth()) : "thisMonth".equals(type) ? today
+                : rq.get("endDate") == null || rq.get("endDate").isEmpty() ? today : java.time.LocalDate.parse(rq.get("endDate").substring(0, 10));
+        JsonObject me = session(rq);
+        List<String> shops = new ArrayList<>();
+        for (JsonObject shop : records("company/shop")) {
+            String code = str(shop, "code");
+            if ("incomedetails".equals(figure) ? code.equals(rq.get("shopCode"))
+                    : "4".equals(str(me, "accountType")) ? String.valueOf(str(me, "companyCode")).equals(str(shop, "companyCode"))
+                    : code.equals(str(me, "shopCode"))) {
+                shops.add(code);
+            }
+        }
+        if ("totalrevenuelist".equals(figure)) {
+            JsonArray rows = new JsonArray();
+            for (String code : shops) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", code);
+                JsonObject row = income(paidBills(null, code, null, from.toString(), to.toString(), false));
+                row.addProperty("code", code);
+                row.addProperty("shopCode", code);
+                row.addProperty("objName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
+                row.addProperty("payeeType", "SHOP");
+                rows.add(row);
+            }
+            return rows;
+        }
+        List<JsonObject> bills = new ArrayList<>();
+        for (String code : shops) {
+            bills.addAll(paidBills(null, code, null, from.toString(), to.toString(), false));
+        }
+        JsonObject body = income(bills);
+        if ("guestnumber".equals(figure)) {
+            Set<String> guests = new java.util.LinkedHashSet<>();
+            bills.forEach(o -> guests.add(str(o, "consumerPartyCode")));
+            Set<String> before = new java.util.HashSet<>();
+            for (String code : shops) {
+                paidBills(null, code, null, "0000-00-00", from.minusDays(1).toString(), false).forEach(o -> before.add(str(o, "consumerPartyCode")));
+            }
+            int[] n = new int[6]; // new, old, man, girl, member, 散客
+            for (String code : guests) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(code));
+                JsonObject profile = code == null ? null : firstOrNull("customer/profile", key);
+                n[before.contains(code) ? 1 : 0]++;
+                String gender = str(profile, "gender");
+                n[2] += "1".equals(gender) ? 1 : 0;
+                n[3] += "2".equals(gender) ? 1 : 0;
+                n[profile == null || "SANKE".equals(str(profile, "customerType")) ? 5 : 4]++;
+            }
+            body = new JsonObject();
+            body.addProperty("total", String.valueOf(guests.size()));
+            body.addProperty("newCustomer", n[0]);
+            body.addProperty("oldCustomer", n[1]);
+            body.addProperty("man", n[2]);
+            body.addProperty("girl", n[3]);
+            body.addProperty("member", n[4]);
+            body.addProperty("sanke", n[5]);
+        } else if ("incomedetails".equals(figure)) {
+            Map<String, Map<String, JsonObject>> lists = new LinkedHashMap<>();
+            Map<String, long[]> sums = new LinkedHashMap<>(); // a kind's 美发, 美容, total
+            for (String kind : new String[]{"SERVICE", "PRODUCT", "COURSE"}) {
+                lists.put(kind, new LinkedHashMap<>());
+                sums.put(kind, new long[3]);
+            }
+            for (JsonObject o : bills) {
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    JsonObject r = e.getAsJsonObject();
+                    String kind = str(r, "goodsMetaType");
+                    if (!lists.containsKey(kind)) {
+                        continue;
+                    }
+                    JsonArray one = new JsonArray();
+                    one.add(r);
+                    long amount = gross(one, "price");
+                    JsonObject key = new JsonObject();
+                    key.addProperty("code", String.valueOf(str(r, "goodsCode")));
+                    boolean hair = "MEIFAQU".equals(str(firstOrNull("goods", key), "jobType"));
+                    long[] sum = sums.get(kind);
+                    sum[hair ? 0 : 1] += amount;
+                    sum[2] += amount;
+                    JsonObject row = lists.get(kind).computeIfAbsent(str(r, "goodsName"), k -> {
+                        JsonObject n = new JsonObject();
+                        n.addProperty("name", k);
+                        n.addProperty("type", hair ? "美发" : "美容");
+                        n.addProperty("count", 0);
+                        n.addProperty("amount", 0L);
+                        return n;
+                    });
+                    row.addProperty("count", row.get("count").getAsInt() + (r.has("quantity") ? r.get("quantity").getAsInt() : 1));
+                    row.addProperty("amount", row.get("amount").getAsLong() + amount);
+                }
+            }
+            String[][] names = {{"SERVICE", "projectTotal", "projectDetatils"}, {"PRODUCT", "productTotal", "productDetatils"}, {"COURSE", "memberTotal", "memberDetatils"}};
+            long total = body.get("total").getAsLong();
+            for (String[] n : names) {
+                long[] sum = sums.get(n[0]);
+                JsonObject t = new JsonObject();
+                t.addProperty("hairSalon", sum[0]);
+                t.addProperty("beauty", sum[1]);
+                t.addProperty("total", sum[2]);
+                body.add(n[1], t);
+                JsonArray rows = new JsonArray();
+                for (JsonObject row : lists.get(n[0]).values()) {
+                    row.addProperty("ratio", total == 0 ? 0 : java.math.BigDecimal.valueOf(row.get("amount").getAsLong() * 100)
+                            .divide(java.math.BigDecimal.valueOf(total), 2, java.math.RoundingMode.HALF_UP).doubleValue());
+                    rows.add(row);
+                }
+                body.add(n[2], rows);
+            }
+        }
+        body.addProperty("startDate", from.toString());
+        body.addProperty("endDate", to.toString());
+        return body;
+    }
+
+    /** the income of these bills in fen: total, noProduct (项目), product (产品), huiMember (卡项) */
+    private static JsonObject income(List<JsonObject> bills) {
+        long total = 0;
+        Map<String, Long> byKind = new java.util.HashMap<>();
+        for (JsonObject o : bills) {
+            total += o.get("gross").getAsLong();
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonArray one = new JsonArray();
+                one.add(e);
+                byKind.merge(String.valueOf(str(e.getAsJsonObject(), "goodsMetaType")), gross(one, "price"), Long::sum);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(total));
+        body.addProperty("noProduct", String.valueOf(byKind.getOrDefault("SERVICE", 0L)));
+        body.addProperty("product", String.valueOf(byKind.getOrDefault("PRODUCT", 0L)));
+        body.addProperty("huiMember", String.valueOf(byKind.getOrDefault("COURSE", 0L)));
+        return body;
+    }
+
+    /**
+     * 收支 of a shop (shopCode) or of the company (companyCode alone) for the day (DATA_DAY) or the
+     * month (DATA_MONTH) of searchDate, in yuan. paymentsindex: totalIncome the paid bills' gross, by
+     * the way they were paid (CASH, WX..., ALI..., else 银行卡), totalPay the daily expenses
+     * ("orders/expense"), totalCash what is left, isLink whether one shop was asked. paymentslist:
+     * the bills paid (type INCOMING, newest first, subjectType PURCHASE) or the expenses, paged.
+     */
+    private JsonElement payments(Request rq, boolean list) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = month ? date.substring(0, Math.min(7, date.length())) : date;
+        String shop = rq.get("shopCode");
+        List<JsonObject> bills = paidBills(shop == null ? rq.get("companyCode") : null, shop, null, period, period, month);
+        Set<String> shops = new java.util.HashSet<>();
+        for (JsonObject one : records("company/shop")) {
+            if (shop != null ? shop.equals(str(one, "code")) : String.valueOf(rq.get("companyCode")).equals(str(one, "companyCode"))) {
+                shops.add(str(one, "code"));
+            }
+        }
+        List<JsonObject> expenses = new ArrayList<>();
+        for (JsonObject e : records("orders/expense")) {
+            if (shops.contains(str(e, "providerPartyCode")) && String.valueOf(str(e, "date")).startsWith(period) && e.has("price")) {
+                expenses.add(e);
+            }
+        }
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        if (list) {
+            boolean income = "INCOMING".equals(rq.get("type"));
+            List<JsonObject> rows = new ArrayList<>();
+            if (income) {
+                for (JsonObject o : bills) {
+                    JsonObject key = new JsonObject();
+                    key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("code", str(o, "code"));
+                    row.addProperty("subjectType", "PURCHASE");
+                    row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName") + " 消费");
+                    row.addProperty("date", java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                            .atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().toString().replace('T', ' ').substring(0, 16));
+                    row.addProperty("amount", yuan.apply(o.get("gross").getAsLong()));
+                    rows.add(0, row);
+                }
+            } else {
+                for (JsonObject e : expenses) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("code", str(e, "code"));
+                    row.addProperty("subjectType", "EXPENSE");
+                    row.addProperty("name", firstOf(e, "expensesTypeName", "typeName", "name", "remark"));
+                    row.addProperty("date", str(e, "date"));
+                    row.addProperty("amount", e.get("price").getAsBigDecimal().setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                    rows.add(0, row);
+                }
+            }
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray out = new JsonArray();
+            rows.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+            return out;
+        }
+        long[] byWay = new long[4]; // cash, bank, wx, alipay
+        long total = 0;
+        for (JsonObject o : bills) {
+            String way = String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT);
+            byWay["CASH".equals(way) ? 0 : way.contains("WX") || way.contains("WEIXIN") || way.contains("WECHAT") ? 2 : way.contains("ALI") ? 3 : 1]
+                    += o.get("gross").getAsLong();
+            total += o.get("gross").getAsLong();
+        }
+        java.math.BigDecimal pay = java.math.BigDecimal.ZERO;
+        for (JsonObject e : expenses) {
+            pay = pay.add(e.get("price").getAsBigDecimal());
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("isLink", shop != null);
+        body.addProperty("totalIncome", yuan.apply(total));
+        body.addProperty("totalIncomeCash", yuan.apply(byWay[0]));
+        body.addProperty("totalIncomeBank", yuan.apply(byWay[1]));
+        body.addProperty("totalIncomeWx", yuan.apply(byWay[2]));
+        body.addProperty("totalIncomeAlipay", yuan.apply(byWay[3]));
+        body.addProperty("totalPay", pay.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        body.addProperty("totalCash", java.math.BigDecimal.valueOf(total).movePointLeft(2).subtract(pay).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return body;
+    }
+
+    /**
+     * 顾客到店 for the day (DATA_DAY) or the month (DATA_MONTH) of searchDate: a visit is a bill paid
+     * at the shop; rentou the customers who came, renci their visits, xinke those who had paid no bill
+     * there before. patronage: the company's totals and a row a shop (code, name); shoppatronage:
+     * one shop's totals and its customers (type RENTOU or RENCI), each with the times he came, his
+     * last day and whether he is new, paged.
+     */
+    private JsonObject patronage(Request rq, boolean ofShop) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = month ? date.substring(0, Math.min(7, date.length())) : date;
+        String first = month ? period + "-01" : period;
+        JsonArray shops = new JsonArray();
+        long[] all = new long[3]; // rentou, xinke, renci
+        JsonArray guests = new JsonArray();
+        for (JsonObject shop : records("company/shop")) {
+            String code = str(shop, "code");
+            if (ofShop ? !code.equals(rq.get("shopCode")) : !String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                continue;
+            }
+            Set<String> before = new java.util.HashSet<>();
+            paidBills(null, code, null, "0000-00-00", java.time.LocalDate.parse(first).minusDays(1).toString(), false)
+                    .forEach(o -> before.add(str(o, "consumerPartyCode")));
+            Map<String, List<JsonObject>> visits = new LinkedHashMap<>();
+            for (JsonObject o : paidBills(null, code, null, period, period, month)) {
+                visits.computeIfAbsent(str(o, "consumerPartyCode"), k -> new ArrayList<>()).add(o);
+            }
+            long fresh = visits.keySet().stream().filter(c -> !before.contains(c)).count();
+            long times = visits.values().stream().mapToLong(List::size).sum();
+            JsonObject row = new JsonObject();
+            row.addProperty("code", code);
+            row.addProperty("name", firstOf(shop, "name", "shopName", "objName"));
+            row.addProperty("rentou", String.valueOf(visits.size()));
+            row.addProperty("xinke", String.valueOf(fresh));
+            row.addProperty("renci", String.valueOf(times));
+            shops.add(row);
+            all[0] += visits.size();
+            all[1] += fresh;
+            all[2] += times;
+            for (Map.Entry<String, List<JsonObject>> v : visits.entrySet()) {
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(v.getKey()));
+                JsonObject profile = firstOrNull("customer/profile", key);
+                String last = v.getValue().stream().map(o -> str(o.getAsJsonObject("paymentInfo"), "pay_date")).max(String::compareTo).orElse(null);
+                JsonObject guest = new JsonObject();
+                guest.addProperty("name", firstOf(profile, "customerName", "name", "objName"));
+                guest.addProperty("avater", firstOf(profile, "avatar", "avater"));
+                guest.addProperty("tag", "SANKE".equals(str(profile, "customerType")) ? "散客" : "会员");
+                guest.addProperty("times", v.getValue().size());
+                guest.addProperty("date", java.time.Instant.parse(last).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString());
+                guest.addProperty("isNew", !before.contains(v.getKey()));
+                guests.add(guest);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("rentou", String.valueOf(all[0]));
+        body.addProperty("xinke", String.valueOf(all[1]));
+        body.addProperty("renci", String.valueOf(all[2]));
+        if (ofShop) {
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * size; i < guests.size() && i < page * size; i++) {
+                rows.add(guests.get(i));
+            }
+            body.add("list", rows);
+        } else {
+            body.add("list", shops);
+        }
+        return body;
+    }
+
+    /**
+     * 产品分析 (/newapi/saas/analyse/items): the goods of a kind (type PRODUCT: 产品; COURSE: 项目 and
+     * 卡项) sold by the shop in bills paid on the day (DATA_DAY) or in the month (DATA_MONTH) of
+     * searchDate: name, yeji the takings (yuan), saleNum how many were sold, giftNum how many given
+     * at no price; ranked by sortType (YEJI, SALENUM, GIFTNUM) and sortBy (ASC, DESC), paged.
+     */
+    private JsonArray itemsSold(Request rq) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        Set<String> kinds = "PRODUCT".equals(rq.get("type")) ? Set.of("PRODUCT") : Set.of("SERVICE", "COURSE");
+        Map<String, long[]> goods = new LinkedHashMap<>(); // fen, sold, given
+        for (JsonObject o : paidBills(null, rq.get("shopCode"), null, period, period, month)) {
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                if (!kinds.contains(str(r, "goodsMetaType"))) {
+                    continue;
+                }
+                JsonArray one = new JsonArray();
+                one.add(r);
+                long amount = gross(one, "price");
+                long n = r.has("quantity") ? r.get("quantity").getAsLong() : 1;
+                long[] g = goods.computeIfAbsent(str(r, "goodsName"), k -> new long[3]);
+                g[0] += amount;
+                g[amount > 0 ? 1 : 2] += n;
+            }
+        }
+        int field = "SALENUM".equals(rq.get("sortType")) ? 1 : "GIFTNUM".equals(rq.get("sortType")) ? 2 : 0;
+        List<Map.Entry<String, long[]>> rows = new ArrayList<>(goods.entrySet());
+        java.util.Comparator<Map.Entry<String, long[]>> by = java.util.Comparator.comparingLong(g -> g.getValue()[field]);
+        rows.sort("ASC".equals(rq.get("sortBy")) ? by : by.reversed());
+        int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+        int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", rows.get(i).getKey());
+            row.addProperty("yeji", java.math.BigDecimal.valueOf(rows.get(i).getValue()[0]).movePointLeft(2).setScale(2).toPlainString());
+            row.addProperty("saleNum", rows.get(i).getValue()[1]);
+            row.addProperty("giftNum", rows.get(i).getValue()[2]);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * 顾客产值 (/newapi/saas/analyse/customers): the customers of the shop with bills paid on the day
+     * (DATA_DAY) or in the month (DATA_MONTH) of searchDate, in yuan: yeji what they paid, kahao the
+     * course cards they bought, haoka the bills they paid from a card (payment way ...CARD...),
+     * daodian their visits; ranked by sortType (YEJI, KAHAO, HAOKA, DAODIAN) and sortBy (ASC, DESC),
+     * paged.
+     */
+    private JsonArray customersSpent(Request rq) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        Map<String, long[]> guests = new LinkedHashMap<>(); // yeji, kahao, haoka (fen), daodian
+        for (JsonObject o : paidBills(null, rq.get("shopCode"), null, period, period, month)) {
+            long[] g = guests.computeIfAbsent(str(o, "consumerPartyCode"), k -> new long[4]);
+            long gross = o.get("gross").getAsLong();
+            g[0] += gross;
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if ("COURSE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                    JsonArray one = new JsonArray();
+                    one.add(e);
+                    g[1] += gross(one, "price");
+                }
+            }
+            g[2] += String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT).contains("CARD") ? gross : 0;
+            g[3]++;
+        }
+        List<String> order = List.of("YEJI", "KAHAO", "HAOKA", "DAODIAN");
+        String sortField = order.contains(rq.get("sortType")) ? rq.get("sortType") : order.contains(rq.get("sortBy")) ? rq.get("sortBy") : "YEJI";
+        boolean asc = "ASC".equals(rq.get("sortBy")) || "ASC".equals(rq.get("sortType"));
+        int field = order.indexOf(sortField);
+        List<Map.Entry<String, long[]>> rows = new ArrayList<>(guests.entrySet());
+        java.util.Comparator<Map.Entry<String, long[]>> by = java.util.Comparator.comparingLong(g -> g.getValue()[field]);
+        rows.sort(asc ? by : by.reversed());
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+        int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            JsonObject key = new JsonObject();
+            key.addProperty("code", String.valueOf(rows.get(i).getKey()));
+            long[] g = rows.get(i).getValue();
+            JsonObject row = new JsonObject();
+            row.addProperty("code", rows.get(i).getKey());
+            row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName"));
+            row.addProperty("yeji", yuan.apply(g[0]));
+            row.addProperty("kahao", yuan.apply(g[1]));
+            row.addProperty("haoka", yuan.apply(g[2]));
+            row.addProperty("daodian", g[3]);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * 综合分析 of a shop for the day (DATA_DAY) or the month (DATA_MONTH) of searchDate, in yuan. The
+     * bills counted are the shop's paid ones; those a clerk took (cashierPartyCode) when the clerkCode
+     * sent is not the asker's own, or the asker is neither the boss nor a shop manager (DIANZHANG).
+     * 业绩 (yeji) is what was paid in money: 消费 (yejiXf) the purchases, 充值 (yejiCz) recharges
+     * (orderType CHARGE), 还欠款 (yejiHqk) debts paid (PAY_DEBTS), 退款 (yejiTk, kahaoTk, haokaHkzf...)
+     * none, as no refund is kept; 卡耗 (kahao, kahaoXf) the course cards sold; 耗卡 (haoka, haokaHk) what was paid from a
+     * card (payment way ...CARD...). index: the totals; flist: the totals a clerk of the shop (code,
+     * name, roleName, yeji, haoka); list: the bills of a kind (type YEJI, KAHAO or HAOKA, subjectCode
+     * XIAOFEI for purchases), newest first, paged.
+     */
+    private JsonElement combined(Request rq, String what) {
+        boolean month = "DATA_MONTH".equals(rq.get("searchType"));
+        String date = String.valueOf(rq.get("searchDate"));
+        String period = date.substring(0, Math.min(month ? 7 : 10, date.length()));
+        JsonObject me = session(rq);
+        boolean manager = "4".equals(str(me, "accountType")) || String.valueOf(str(me, "roleNames")).contains("DIANZHANG");
+        String clerk = rq.get("clerkCode") != null && (!rq.get("clerkCode").equals(str(me, "clerkCode")) || !manager) ? rq.get("clerkCode") : null;
+        List<JsonObject> bills = paidBills(null, rq.get("shopCode"), null, period, period, month);
+        java.util.function.LongFunction<String> yuan = fen -> java.math.BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+        if ("flist".equals(what)) {
+            List<JsonObject> clerks = new ArrayList<>();
+            for (JsonObject c : records("clerk")) {
+                if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                    clerks.add(c);
+                }
+            }
+            JsonArray rows = new JsonArray();
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            for (int i = (page - 1) * size; i < clerks.size() && i < page * size; i++) {
+                JsonObject c = clerks.get(i);
+                List<JsonObject> own = new ArrayList<>();
+                bills.stream().filter(o -> String.valueOf(str(c, "code")).equals(str(o, "cashierPartyCode"))).forEach(own::add);
+                long[] t = combinedTotals(own);
+                JsonObject row = new JsonObject();
+                row.addProperty("code", str(c, "code"));
+                row.addProperty("name", firstOf(c, "objName", "name"));
+                row.addProperty("avatar", str(c, "avatar"));
+                row.addProperty("roleName", String.valueOf(str(c, "roleNames")).contains("DIANZHANG") ? "店长"
+                        : String.valueOf(str(c, "roleNames")).contains("MEIRONGSHI") ? "美容师" : "前台");
+                row.addProperty("yeji", yuan.apply(t[0]));
+                row.addProperty("kahao", yuan.apply(t[5]));
+                row.addProperty("haoka", yuan.apply(t[6]));
+                rows.add(row);
+            }
+            return rows;
+        }
+        if (clerk != null) {
+            bills.removeIf(o -> !clerk.equals(str(o, "cashierPartyCode")));
+        }
+        if ("list".equals(what)) {
+            String type = String.valueOf(rq.get("type"));
+            String subject = rq.get("subjectCode");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : bills) {
+                long[] t = combinedTotals(List.of(o));
+                long amount = "KAHAO".equals(type) ? t[5] : "HAOKA".equals(type) ? t[6] : t[0];
+                boolean purchase = !Set.of("CHARGE", "PAY_DEBTS").contains(String.valueOf(str(o, "orderType")));
+                if (amount == 0 || subject != null && !subject.isEmpty() && !("XIAOFEI".equals(subject) && purchase)) {
+                    continue;
+                }
+                JsonObject key = new JsonObject();
+                key.addProperty("code", String.valueOf(str(o, "consumerPartyCode")));
+                JsonObject row = new JsonObject();
+                row.addProperty("code", str(o, "code"));
+                row.addProperty("subjectType", purchase ? "PURCHASE" : str(o, "orderType"));
+                row.addProperty("name", firstOf(firstOrNull("customer/profile", key), "customerName", "name", "objName") + (purchase ? " 消费" : ""));
+                row.addProperty("date", java.time.Instant.parse(str(o.getAsJsonObject("paymentInfo"), "pay_date"))
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().toString().replace('T', ' ').substring(0, 16));
+                row.addProperty("amount", "+" + yuan.apply(amount));
+                rows.add(0, row);
+            }
+            int size = rq.get("pageSize") == null ? 10 : Integer.parseInt(rq.get("pageSize"));
+            int page = rq.get("pageIndex") == null ? 1 : Integer.parseInt(rq.get("pageIndex"));
+            JsonArray out = new JsonArray();
+            rows.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+            return out;
+        }
+        long[] t = combinedTotals(bills);
+        JsonObject body = new JsonObject();
+        String[] names = {"yeji", "yejiXf", "yejiCz", "yejiHqk", "yejiTk", "kahao", "haoka"};
+        for (int i = 0; i < names.length; i++) {
+            body.addProperty(names[i], yuan.apply(t[i]));
+        }
+        body.addProperty("kahaoXf", yuan.apply(t[5]));
+        body.addProperty("kahaoTk", yuan.apply(0));
+        body.addProperty("haokaHk", yuan.apply(t[6]));
+        body.addProperty("haokaHkzf", yuan.apply(0));
+        body.addProperty("haokaDcxf", yuan.apply(0));
+        body.addProperty("haokaTdcxf", yuan.apply(0));
+        body.addProperty("isFamily", clerk == null);
+        return body;
+    }
+
+    /** yeji, its 消费, 充值, 还欠款 and 退款 (none kept) parts, 卡耗 and 耗卡 of these paid bills, in fen */
+    private static long[] combinedTotals(List<JsonObject> bills) {
+        long[] t = new long[7];
+        for (JsonObject o : bills) {
+            long gross = o.get("gross").getAsLong();
+            boolean card = String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT).contains("CARD");
+            String type = String.valueOf(str(o, "orderType"));
+            if (card) {
+                t[6] += gross;
+            } else {
+                t[0] += gross;
+                t["CHARGE".equals(type) ? 2 : "PAY_DEBTS".equals(type) ? 3 : 1] += gross;
+            }
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if ("COURSE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                    JsonArray one = new JsonArray();
+                    one.add(e);
+                    t[5] += gross(one, "price");
+                }
+            }
+        }
+        return t;
+    }
+
+    /**
+     * 日记账 (/analysis/journal): the paid bills of the scope in the period (timeType 0: the days
+     * startTime..endTime, 1: the month of time), in fen: total their gross, project each goods sold
+     * (objName its kind, goodsName, quantity, price the amount), list each shop's yeji.
+     */
+    private JsonObject journal(Request rq) {
+        boolean month = "1".equals(rq.get("timeType"));
+        String from = month ? String.valueOf(rq.get("time")).substring(0, 7) : rq.get("startTime");
+        String to = month ? from : rq.get("endTime");
+        long total = 0;
+        Map<String, JsonObject> goods = new LinkedHashMap<>();
+        Map<String, Long> byShop = new LinkedHashMap<>();
+        for (JsonObject o : paidBills(rq, from, to, month)) {
+            total += o.get("gross").getAsLong();
+            byShop.merge(str(o, "providerPartyCode"), o.get("gross").getAsLong(), Long::sum);
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                JsonArray one = new JsonArray();
+                one.add(r);
+                JsonObject row = goods.computeIfAbsent(str(r, "goodsMetaType") + "/" + str(r, "goodsName"), k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("objName", KIND_NAMES.getOrDefault(str(r, "goodsMetaType"), str(r, "goodsMetaType")));
+                    n.addProperty("goodsName", str(r, "goodsName"));
+                    n.addProperty("quantity", 0L);
+                    n.addProperty("price", 0L);
+                    return n;
+                });
+                row.addProperty("quantity", row.get("quantity").getAsLong() + (r.has("quantity") ? r.get("quantity").getAsLong() : 1));
+                row.addProperty("price", row.get("price").getAsLong() + gross(one, "price"));
+            }
+        }
+        JsonArray shops = new JsonArray();
+        for (Map.Entry<String, Long> e : byShop.entrySet()) {
+            JsonObject key = new JsonObject();
+            key.addProperty("code", e.getKey());
+            JsonObject row = new JsonObject();
+            row.addProperty("shopCode", e.getKey());
+            row.addProperty("shopName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
+            row.addProperty("yeji", String.valueOf(e.getValue()));
+            shops.add(row);
+        }
+        JsonArray project = new JsonArray();
+        goods.values().forEach(project::add);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(total));
+        body.add("list", shops);
+        body.add("project", project);
+        return body;
     }
 
     // ------------------------------------------------------------------ commissions
