@@ -253,6 +253,8 @@ public class StandInServer {
         final JsonObject params = new JsonObject();
         JsonElement body = JsonNull.INSTANCE;
         String token;
+        /** the phone's id (the deviceCode header every call of the app sends) */
+        final String deviceCode;
         final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
         Request(HttpExchange ex) throws IOException {
@@ -292,6 +294,7 @@ public class StandInServer {
             if (header != null && header.length() > 0) {
                 token = header;
             }
+            deviceCode = ex.getRequestHeaders().getFirst("deviceCode");
         }
 
         String get(String key) {
@@ -321,6 +324,10 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.endsWith("/loginaccount/update")) {
             reply = updateAccount(rq);
+        } else if (lower.equals("/clerk/logindevice/bind")) {
+            reply = bindDevice(rq);
+        } else if (lower.equals("/company/root/update") || lower.equals("/company/customerprofile/root/list")) {
+            reply = profileRoles(rq, lower.endsWith("update"));
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
@@ -1946,7 +1953,65 @@ public class StandInServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(a, "mobile"));
-        return ok(rq, sessionUser(a, token));
+        JsonObject u = sessionUser(a, token);
+        u.addProperty("needBindDevice", needsBinding(a, rq.deviceCode));
+        return ok(rq, u);
+    }
+
+    /** With device binding on (securedAuth 2), a phone that the account has not bound must be bound first. */
+    private static boolean needsBinding(JsonObject a, String deviceCode) {
+        return a.has("securedAuth") && a.get("securedAuth").getAsInt() == 2
+                && !(a.has("devices") && a.getAsJsonArray("devices").contains(new JsonPrimitive(String.valueOf(deviceCode))));
+    }
+
+    private static void bind(JsonObject a, String deviceCode) {
+        if (!a.has("devices")) {
+            a.add("devices", new JsonArray());
+        }
+        if (!a.getAsJsonArray("devices").contains(new JsonPrimitive(String.valueOf(deviceCode)))) {
+            a.getAsJsonArray("devices").add(String.valueOf(deviceCode));
+        }
+    }
+
+    /** 设备授权: the account (code, mobile) binds the phone that sends the call with the code last sent to its mobile (SmsCode). */
+    private String bindDevice(Request rq) {
+        JsonObject a = accounts.get(rq.get("mobile"));
+        if (a == null || !java.util.Objects.equals(str(a, "code"), rq.get("code"))) {
+            return fail(BAD_INPUT, "用户不存在");
+        }
+        if (rq.get("SmsCode") == null || !rq.get("SmsCode").equals(smsCodes.get(rq.get("mobile")))) {
+            return fail(BAD_SMS_CODE, "验证码错误");
+        }
+        smsCodes.remove(rq.get("mobile"));
+        bind(a, rq.deviceCode);
+        return ok(rq, new JsonObject());
+    }
+
+    private static final Map<String, String> PROFILE_ROLES = Map.of("isShopOpen", "PROFILE_IS_PUBLIC_DIANZHANG",
+            "isClerkOpen", "PROFILE_IS_PUBLIC_MEIRONGSHI", "isQianTaiOpen", "PROFILE_IS_PUBLIC_QIANTAI");
+
+    /**
+     * 档案安全: which roles see the customers' contacts. update keeps the three switches sent on the company
+     * (isShopOpen 店长, isClerkOpen 技师, isQianTaiOpen 接待); list answers those kept, as the session user's
+     * companyOptionsList does. Nothing is kept until the boss saves them.
+     */
+    private String profileRoles(Request rq, boolean update) {
+        JsonObject company = firstOrNull("company", new JsonObject(), "code", str(session(rq), "companyCode"));
+        if (company == null) {
+            return fail(BAD_INPUT, "公司不存在");
+        }
+        if (update) {
+            JsonArray options = new JsonArray();
+            for (Map.Entry<String, String> e : PROFILE_ROLES.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("optionType", e.getValue());
+                o.addProperty("value", Boolean.parseBoolean(rq.get(e.getKey())));
+                options.add(o);
+            }
+            company.add("companyOptionsList", options);
+            return ok(rq, new JsonObject());
+        }
+        return ok(rq, company.has("companyOptionsList") ? company.get("companyOptionsList") : new JsonArray());
     }
 
     private String resetPassword(Request rq) {
@@ -1978,6 +2043,9 @@ public class StandInServer {
             return fail(BAD_INPUT, "参数错误");
         }
         a.addProperty("securedAuth", Integer.parseInt(rq.get("securedAuth")));
+        if (a.get("securedAuth").getAsInt() == 2) {
+            bind(a, rq.deviceCode); // the phone that turns binding on is bound
+        }
         return ok(rq, new JsonObject());
     }
 
@@ -2008,6 +2076,9 @@ public class StandInServer {
             if (companyCode != null && companyCode.equals(str(c, "code"))) {
                 companies.add(c);
                 u.addProperty("companyName", str(c, "name"));
+                if (c.has("companyOptionsList")) { // 档案安全: who sees the customers' contacts
+                    u.add("companyOptionsList", c.get("companyOptionsList"));
+                }
             }
         }
         for (JsonObject s : records("company/shop")) {

@@ -1,0 +1,201 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralbevex.cynevio.activity.AcLogin;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.BindDeviceActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
+import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
+import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
+import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
+import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 我 tab's settings and the device jobs: who sees customers' contacts, a new phone's authorisation, advice. */
+public class UserCenterAndDeviceJobsTest extends AppTestBase {
+
+    /** 基础资料设置 → 档案安全, once the switches kept have loaded */
+    private Activity profileSecurity() throws Exception {
+        Activity data = openDataSettings();
+        click(data.getWindow().getDecorView(), "档案安全");
+        Activity security = next(data);
+        assertTrue(security instanceof CustomerProfileSecurityActivity);
+        settle();
+        return security;
+    }
+
+    /** the boss adds a customer with the form the customer tab's add button opens */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+    }
+
+    /** the front desk (also 美容师) opens the customer's file from the customer tab */
+    private Activity customerAtTheFrontDesk(String name) throws Exception {
+        AcMainTab desk = loginAs("13800000003");
+        desk.findViewById(R.id.main_tab_customer).performClick();
+        View customers = desk.findViewById(R.id.main_tab_content);
+        waitFor(() -> shows(customers, name));
+        click(customers, name);
+        Activity detail = next(desk);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle();
+        return detail;
+    }
+
+    @Test
+    public void contactsOpenedToTechniciansInProfileSecurityShowToTheTechnician() throws Exception {
+        Activity security = profileSecurity();
+        addCustomer(security, "孙小丽", "13733334444");
+        // nothing kept yet: the screen shows every role's switch on, and 完成 keeps them
+        security.findViewById(R.id.role_img_manager).performClick(); // 店长可见 off
+        security.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(security::isFinishing);
+        assertEquals("修改权限成功", ShadowToast.getTextOfLatestToast());
+
+        Activity detail = customerAtTheFrontDesk("孙小丽");
+        assertEquals("13733334444", Screens.text(detail, R.id.customer_mobile));
+        assertTrue(detail.findViewById(R.id.telephone_call).isShown());
+    }
+
+    @Test
+    public void contactsNotOpenedToTechniciansAreMaskedForTheTechnician() throws Exception {
+        Activity security = profileSecurity();
+        addCustomer(security, "孙小丽", "13733334444");
+        security.findViewById(R.id.role_img_beautician).performClick(); // 技师可见 off
+        security.findViewById(R.id.tv_righticon).performClick();
+        waitFor(security::isFinishing);
+
+        Activity detail = customerAtTheFrontDesk("孙小丽");
+        assertEquals("137*****444", Screens.text(detail, R.id.customer_mobile));
+        assertFalse(detail.findViewById(R.id.telephone_call).isShown());
+    }
+
+    /** the front desk's 我 → 设置 → 账户安全 */
+    private Activity accountSafety(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof SettingActivity);
+        click(settings.getWindow().getDecorView(), "账户安全");
+        Activity safe = next(settings);
+        assertTrue(safe instanceof SafeActivity);
+        return safe;
+    }
+
+    /** the box 设备授权 opens with: 新设备授权, send the code? */
+    private static Dialog authorise() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.title) != null && shows(d.findViewById(R.id.title), "新设备授权")) {
+                return d;
+            }
+        }
+        throw new AssertionError("新设备授权 not asked");
+    }
+
+    @Test
+    public void aNewPhoneIsAuthorisedWithTheSmsCodeBeforeTheMainTabsOpen() throws Exception {
+        Activity safe = accountSafety(loginAs("13800000003"));
+        safe.findViewById(R.id.safe_iv_open).performClick(); // binding on: this phone is bound
+        waitFor(() -> "开启绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "another-phone"); // the user logs in on another phone
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000003");
+        type(login, R.id.login_et_password, "123456");
+        forgetStarted();
+        login.findViewById(R.id.btn_action).performClick();
+        Activity bind = next(login);
+        assertTrue(bind instanceof BindDeviceActivity);
+        authorise().findViewById(R.id.btn_ok).performClick(); // 新设备授权: send the code
+        waitFor(() -> server.smsCode("13800000003") != null);
+        type(bind, R.id.et_sms_bind, server.smsCode("13800000003"));
+        bind.findViewById(R.id.btn_action).performClick(); // 授权
+        assertTrue(next(bind) instanceof AcMainTab);
+
+        Activity again = Robolectric.buildActivity(AcLogin.class).setup().get(); // the phone is bound now
+        type(again, R.id.login_et_mobile, "13800000003");
+        type(again, R.id.login_et_password, "123456");
+        again.findViewById(R.id.btn_action).performClick();
+        assertTrue(next(again) instanceof AcMainTab);
+    }
+
+    @Test
+    public void aWrongSmsCodeLeavesTheNewPhoneUnauthorised() throws Exception {
+        Activity safe = accountSafety(loginAs("13800000003"));
+        safe.findViewById(R.id.safe_iv_open).performClick();
+        waitFor(() -> "开启绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "another-phone");
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000003");
+        type(login, R.id.login_et_password, "123456");
+        forgetStarted();
+        login.findViewById(R.id.btn_action).performClick();
+        Activity bind = next(login);
+        authorise().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> server.smsCode("13800000003") != null);
+        type(bind, R.id.et_sms_bind, "000000".equals(server.smsCode("13800000003")) ? "111111" : "000000");
+        bind.findViewById(R.id.btn_action).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void adviceSentFromTheSalonPageIsThanked() throws Exception {
+        Activity main = loginAs("13800000000");
+        // 美容院's page (BeautyBondActivity) is opened by no screen of this code: open it as its
+        // manifest entry allows, then 意见反馈.
+        Activity bond = Robolectric.buildActivity(BeautyBondActivity.class, new Intent(main, BeautyBondActivity.class)).setup().get();
+        bond.findViewById(R.id.ll_customer_retroaction).performClick();
+        Activity advice = next(bond);
+        assertTrue(advice instanceof AcAdvice);
+        advice.findViewById(R.id.tv_righticon).performClick(); // 提交 with nothing written
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        assertFalse(advice.isFinishing());
+        type(advice, R.id.feedback_form_content, "希望能按月导出业绩");
+        advice.findViewById(R.id.tv_righticon).performClick();
+        waitFor(advice::isFinishing);
+        assertEquals("反馈意见成功", ShadowToast.getTextOfLatestToast());
+    }
+}
