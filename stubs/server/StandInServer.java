@@ -328,6 +328,8 @@ public class StandInServer {
             reply = bindDevice(rq);
         } else if (lower.equals("/company/root/update") || lower.equals("/company/customerprofile/root/list")) {
             reply = profileRoles(rq, lower.endsWith("update"));
+        } else if (lower.equals("/shop/wheelorder/set")) {
+            reply = wheelOrder(rq);
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
@@ -1987,6 +1989,16 @@ public class StandInServer {
         return ok(rq, new JsonObject());
     }
 
+    /** 排客预约: the shop sent (shopCode) takes bookings in turn (wheelOrder 1) or not (0); the session user reads it. */
+    private String wheelOrder(Request rq) {
+        JsonObject shop = firstOrNull("company/shop", new JsonObject(), "code", rq.get("shopCode"));
+        if (shop == null || rq.get("wheelOrder") == null) {
+            return fail(BAD_INPUT, "参数错误");
+        }
+        shop.addProperty("wheelOrder", "1".equals(rq.get("wheelOrder")));
+        return ok(rq, new JsonObject());
+    }
+
     private static final Map<String, String> PROFILE_ROLES = Map.of("isShopOpen", "PROFILE_IS_PUBLIC_DIANZHANG",
             "isClerkOpen", "PROFILE_IS_PUBLIC_MEIRONGSHI", "isQianTaiOpen", "PROFILE_IS_PUBLIC_QIANTAI");
 
@@ -2088,6 +2100,9 @@ public class StandInServer {
                     u.addProperty("shopName", str(s, "name"));
                     if (str(s, "dutyStatus") != null) { // scheduling switched on or off in 排班设置
                         u.addProperty("dutyStatus", str(s, "dutyStatus"));
+                    }
+                    if (s.has("wheelOrder")) { // 排客预约
+                        u.add("wheelOrder", s.get("wheelOrder"));
                     }
                 }
             }
@@ -4683,6 +4698,9 @@ public class StandInServer {
             stamp(rec);
             if (res.startsWith("feed/") && !rec.has("createdAt")) {
                 rec.addProperty("createdAt", System.currentTimeMillis()); // a feed's time, read as milliseconds (FeedNew.createdAt)
+            }
+            if (res.startsWith("feed/") && rec.has("locationAddress") && !rec.has("address")) {
+                rec.add("address", rec.get("locationAddress")); // the place a feed was checked in at (FeedNew.address)
             }
             // a company's own companyCode is its code (a shop's shopCode likewise); other records
             // take the session's company and shop unless they were sent

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Amap location SDK's fix, com.amap.api.location.AMapLocation: an
  * android.location.Location with the address parts Amap adds. The location stand-in
- * (LocationManagerProxy) has no address service, so the address parts are empty strings.
+ * (LocationManagerProxy) has no address service: the address parts are those its System
+ * properties give, else empty strings.
  */
 package com.amap.api.location;
 
@@ -15,6 +16,14 @@ public class AMapLocation extends Location {
 
     public AMapLocation(String provider) {
         super(provider);
+    }
+
+    /** Set by the location stand-in from the place it reports. */
+    void setAddress(String province, String city, String district, String road) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.road = road;
     }
 
     public String getProvince() {

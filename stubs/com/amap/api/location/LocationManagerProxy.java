@@ -2,7 +2,8 @@
  * Stand-in for the Amap location SDK's com.amap.api.location.LocationManagerProxy (old API, not in
  * any served Amap release). There is no location service behind it: each fix reports the position
  * that the System properties "cynevio.location.lat" and "cynevio.location.lng" give (decimal
- * degrees; 0 when unset or not a number), with empty address parts. Fixes are posted on the main
+ * degrees; 0 when unset or not a number), with the address parts that "cynevio.location.province",
+ * ".city", ".district" and ".road" give (empty when unset). Fixes are posted on the main
  * thread: one after requestLocationUpdates, then one every minTime milliseconds when minTime > 0,
  * until removeUpdates or destory.
  */
@@ -75,6 +76,8 @@ public class LocationManagerProxy {
         location.setLatitude(readDegrees(LAT_PROPERTY));
         location.setLongitude(readDegrees(LNG_PROPERTY));
         location.setTime(System.currentTimeMillis());
+        location.setAddress(System.getProperty("cynevio.location.province", ""), System.getProperty("cynevio.location.city", ""),
+                System.getProperty("cynevio.location.district", ""), System.getProperty("cynevio.location.road", ""));
         return location;
     }
 

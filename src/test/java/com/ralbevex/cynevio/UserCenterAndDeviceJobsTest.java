@@ -9,7 +9,9 @@ import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,13 +23,18 @@ import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.BindDeviceActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
+import com.ralbevex.cynevio.activity.map.CheckInActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
 import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
 import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
+import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
+import com.ralbevex.cynevio.activity.arrangework.AppointmentActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -197,5 +204,82 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         advice.findViewById(R.id.tv_righticon).performClick();
         waitFor(advice::isFinishing);
         assertEquals("反馈意见成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** where the phone is: the location stand-in reports this place */
+    private static final String[][] HERE = {{"lat", "31.2304"}, {"lng", "121.4737"}, {"province", "上海市"},
+            {"city", "上海市"}, {"district", "静安区"}, {"road", "南京西路"}};
+
+    @After
+    public void leaveThePlace() {
+        for (String[] p : HERE) {
+            System.clearProperty("cynevio.location." + p[0]);
+        }
+    }
+
+    @Test
+    public void shareCheckedInAtThePhonesPlaceShowsThePlaceInTheShareList() throws Exception {
+        for (String[] p : HERE) {
+            System.setProperty("cynevio.location." + p[0], p[1]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AcMainTab main = loginAs("13800000000");
+        // No screen of this code opens ShareMainActivity (it reads no extras); its right button opens the form.
+        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class)).setup().get();
+        shares.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(shares);
+        type(form, R.id.feed_form_share_edit_text, "新店开张");
+        form.findViewById(R.id.feed_form_location_bottom_text_view).performClick(); // 所在位置
+        Activity map = next(form);
+        assertTrue(map instanceof CheckInActivity);
+        settle(); // the phone's fix
+        map.findViewById(R.id.tv_righticon).performClick(); // 确定
+        returnResult(form, map);
+        assertEquals("上海市静安区南京西路", Screens.text(form, R.id.tv_content));
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        click(main.findViewById(R.id.group_list_view), "分享");
+        View list = next(main).getWindow().getDecorView();
+        waitFor(() -> shows(list, "新店开张"));
+        assertTrue(shows(list, "上海市静安区南京西路"));
+    }
+
+    /** the shop manager's 我 → 设置 → 基础资料设置 (the manager's own list), confirmed with her password → 预约 */
+    private static void typeIn(Dialog d, int id, String text) {
+        ((android.widget.EditText) d.findViewById(id)).setText(text);
+    }
+
+    private Activity managersBookingSetting() throws Exception {
+        AcMainTab main = loginAs("13800000002");
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        typeIn(password, R.id.tvShowContent, "123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        assertTrue(data instanceof ManagerDataSettingActivity);
+        click(data.getWindow().getDecorView(), "预约");
+        Activity booking = next(data);
+        assertTrue(booking instanceof AppointmentActivity);
+        return booking;
+    }
+
+    @Test
+    public void bookingInTurnSwitchedOnByTheManagerStaysOnAtHerNextLogin() throws Exception {
+        Activity booking = managersBookingSetting();
+        assertEquals("不开启排客预约", Screens.text(booking, R.id.enabled_tv_text));
+        booking.findViewById(R.id.img_product_enable).performClick();
+        waitFor(() -> "开启排客预约".equals(Screens.text(booking, R.id.enabled_tv_text)));
+        assertEquals("开启排客预约", Screens.text(booking, R.id.enabled_tv_text));
+
+        Activity again = managersBookingSetting(); // logged in anew: the shop keeps it
+        assertEquals("开启排客预约", Screens.text(again, R.id.enabled_tv_text));
     }
 }
