@@ -17,22 +17,31 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.BindDeviceActivity;
+import com.ralbevex.cynevio.activity.arrangework.AppointmentActivity;
+import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
+import com.ralbevex.cynevio.activity.arrangework.EditBeautyMonthArrangeActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.map.CheckInActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
 import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
 import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
-import com.ralbevex.cynevio.activity.arrangework.AppointmentActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.After;
 import org.junit.Test;
@@ -247,13 +256,12 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         assertTrue(shows(list, "上海市静安区南京西路"));
     }
 
-    /** the shop manager's 我 → 设置 → 基础资料设置 (the manager's own list), confirmed with her password → 预约 */
     private static void typeIn(Dialog d, int id, String text) {
         ((android.widget.EditText) d.findViewById(id)).setText(text);
     }
 
-    private Activity managersBookingSetting() throws Exception {
-        AcMainTab main = loginAs("13800000002");
+    /** the shop manager's 我 → 设置 → 基础资料设置 (the manager's own list), confirmed with her password */
+    private Activity managerDataSettings(AcMainTab main) throws Exception {
         main.findViewById(R.id.main_tab_user).performClick();
         View page = main.findViewById(R.id.main_tab_content);
         waitFor(() -> list(page) != null && list(page).getCount() > 0);
@@ -265,6 +273,12 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         password.findViewById(R.id.btn_ok).performClick();
         Activity data = next(settings);
         assertTrue(data instanceof ManagerDataSettingActivity);
+        return data;
+    }
+
+    /** 基础资料设置 → 预约 */
+    private Activity managersBookingSetting() throws Exception {
+        Activity data = managerDataSettings(loginAs("13800000002"));
         click(data.getWindow().getDecorView(), "预约");
         Activity booking = next(data);
         assertTrue(booking instanceof AppointmentActivity);
@@ -281,5 +295,74 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
 
         Activity again = managersBookingSetting(); // logged in anew: the shop keeps it
         assertEquals("开启排客预约", Screens.text(again, R.id.enabled_tv_text));
+    }
+
+    /** The row (its position in the name list) of the clerk in a schedule's two linked lists. */
+    private static View rowOf(Activity a, int names, int details, String clerk) {
+        ListView nameList = (ListView) a.findViewById(names);
+        int at = nameList.getPositionForView(Screens.find(nameList, text(clerk)));
+        ListView detailList = (ListView) a.findViewById(details);
+        return detailList.getChildAt(at - detailList.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void dayChangedInAClerksMonthScheduleShowsInTheMonthSchedule() throws Exception {
+        AcMainTab main = loginAs("13800000002"); // the shop manager
+        Activity data = managerDataSettings(main);
+        click(data.getWindow().getDecorView(), "排班设置");
+        Activity duty = next(data);
+        waitFor(() -> Screens.text(duty, R.id.arrange_set_morning_start_tv).length() > 0); // the shop's shifts
+        duty.findViewById(R.id.arrange_morning_switch).performClick(); // 早班 on, and with it 排班
+        duty.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(duty::isFinishing);
+
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        forgetStarted();
+        click(main.findViewById(R.id.group_list_view), "排班");
+        Activity month = next(main);
+        assertTrue(month instanceof ArrangeWorkActivity);
+        waitFor(() -> month.findViewById(R.id.arrange_work_edit_layout).isShown()); // nothing laid this month yet
+        month.findViewById(R.id.arrange_week_btn).performClick(); // 按周排班: 早 on Mondays for 李店长
+        Activity week = next(month);
+        waitFor(() -> Screens.first(week.findViewById(R.id.arrange_beauty_name_lv), text("李店长")) != null);
+        rowOf(week, R.id.arrange_beauty_name_lv, R.id.arrange_week_detail_lv, "李店长")
+                .findViewById(R.id.item_week_arrange_day2).performClick();
+        week.findViewById(R.id.tv_righticon).performClick();
+        waitFor(week::isFinishing);
+        returnResult(month, week);
+
+        ListView names = (ListView) month.findViewById(R.id.month_arrange_beauty_name_lv);
+        waitFor(() -> Screens.first(names, text("李店长")) != null);
+        View name = Screens.find(names, text("李店长"));
+        while (name.getParent() != names) {
+            name = (View) name.getParent();
+        }
+        int at = names.getPositionForView(name);
+        names.performItemClick(name, at, names.getItemIdAtPosition(at)); // her month
+        Activity edit = next(month);
+        assertTrue(edit instanceof EditBeautyMonthArrangeActivity);
+        waitFor(() -> ((CompoundButton) edit.findViewById(R.id.beauty_arrange_rb1)).isChecked()); // 早班 picked
+
+        LocalDate tuesday = LocalDate.now().with(TemporalAdjusters.firstInMonth(DayOfWeek.TUESDAY));
+        int firstCell = LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 1; // Sunday's column is 1
+        int cellId = edit.getResources().getIdentifier("beauty_month_ll_" + (firstCell + tuesday.getDayOfMonth() - 1), "id", edit.getPackageName());
+        ViewGroup cell = (ViewGroup) edit.findViewById(cellId);
+        cell.performClick();
+        assertEquals("早", ((TextView) cell.getChildAt(1)).getText().toString());
+        edit.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(month, edit);
+
+        int dayId = month.getResources().getIdentifier("item_month_tv" + tuesday.getDayOfMonth(), "id", month.getPackageName());
+        waitFor(() -> "早".equals(((TextView) rowOf(month, R.id.month_arrange_beauty_name_lv, R.id.month_arrange_detail_lv, "李店长")
+                .findViewById(dayId)).getText().toString()));
+        View row = rowOf(month, R.id.month_arrange_beauty_name_lv, R.id.month_arrange_detail_lv, "李店长");
+        assertEquals("早", ((TextView) row.findViewById(dayId)).getText().toString());
+        int mondayId = month.getResources().getIdentifier("item_month_tv" + tuesday.minusDays(1).getDayOfMonth(), "id", month.getPackageName());
+        if (tuesday.getDayOfMonth() > 1) { // the Monday before, laid by the week, is kept
+            assertEquals("早", ((TextView) row.findViewById(mondayId)).getText().toString());
+        }
     }
 }
