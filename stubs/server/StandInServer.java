@@ -330,6 +330,8 @@ public class StandInServer {
             reply = profileRoles(rq, lower.endsWith("update"));
         } else if (lower.equals("/shop/wheelorder/set")) {
             reply = wheelOrder(rq);
+        } else if (lower.equals("/company/changeselected") || lower.equals("/company/getselected")) {
+            reply = homeSection(rq, lower.endsWith("changeselected"));
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
@@ -1997,6 +1999,45 @@ public class StandInServer {
         }
         shop.addProperty("wheelOrder", "1".equals(rq.get("wheelOrder")));
         return ok(rq, new JsonObject());
+    }
+
+    /**
+     * 小程序 home page sections (titleType SECTION1 项目, SECTION2 商品, SECTION3 团队, SECTION4 好物): change keeps
+     * the company's title and picked rows (selectedList: relationCode, type) of the section; get answers each
+     * row with the title and what its record shows: a clerk's (type YUANGONG) name, mobile, avatar and job
+     * title, a good's name and cover.
+     */
+    private String homeSection(Request rq, boolean change) {
+        JsonObject key = new JsonObject();
+        key.addProperty("companyCode", str(session(rq), "companyCode"));
+        key.addProperty("titleType", rq.get("titleType"));
+        JsonObject section = firstOrNull("company/selected", key);
+        if (change) {
+            if (section == null) {
+                section = key;
+                records("company/selected").add(section);
+            }
+            section.addProperty("title", rq.get("title"));
+            section.add("selectedList", rq.params.has("selectedList") ? rq.params.get("selectedList") : new JsonArray());
+            return ok(rq, new JsonObject());
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : section == null ? new JsonArray() : section.getAsJsonArray("selectedList")) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.addProperty("title", str(section, "title"));
+            boolean clerk = "YUANGONG".equals(str(row, "type"));
+            JsonObject of = firstOrNull(clerk ? "clerk" : "goods", byCode(str(row, "relationCode")));
+            if (of != null) {
+                row.addProperty("objName", clerk ? str(of, "name") : str(of, "objName"));
+                for (String[] k : new String[][]{{"mobile", "mobile"}, {"jobTitle", "jobTitle"}, {"cover", clerk ? "avatar" : "cover"}}) {
+                    if (of.has(k[1]) && !row.has(k[0])) {
+                        row.add(k[0], of.get(k[1]));
+                    }
+                }
+            }
+            rows.add(row);
+        }
+        return ok(rq, rows);
     }
 
     private static final Map<String, String> PROFILE_ROLES = Map.of("isShopOpen", "PROFILE_IS_PUBLIC_DIANZHANG",

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,12 +33,15 @@ import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.map.CheckInActivity;
+import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
 import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
 import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.WeChatProductActivity;
+import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -364,5 +368,48 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         if (tuesday.getDayOfMonth() > 1) { // the Monday before, laid by the week, is kept
             assertEquals("早", ((TextView) row.findViewById(mondayId)).getText().toString());
         }
+    }
+
+    /** 基础资料设置 → 小程序设置 → 首页团队设置, once the section kept has loaded */
+    private Activity miniProgramTeam() throws Exception {
+        Activity data = openDataSettings();
+        click(data.getWindow().getDecorView(), "小程序设置");
+        Activity mini = next(data);
+        assertTrue(mini instanceof WeChatProgramActivity);
+        mini.findViewById(R.id.gexing_skin).performClick();
+        Activity team = next(mini);
+        assertTrue(team instanceof WeChatProductActivity);
+        settle();
+        return team;
+    }
+
+    @Test
+    public void teamPickedForTheMiniProgramsHomePageIsKept() throws Exception {
+        Activity team = miniProgramTeam();
+        assertEquals("首页团队设置", Screens.text(team, R.id.tv_title));
+        type(team, R.id.ed_name, "明星技师");
+        team.findViewById(R.id.tv_check).performClick(); // 选择员工
+        Activity pick = next(team);
+        assertTrue(pick instanceof SelectOperatorActivity);
+        ExpandableListView staff = (ExpandableListView) pick.findViewById(R.id.expandableListView);
+        waitFor(() -> staff.getCount() > 1);
+        View row = Screens.find(staff, text("张前台"));
+        while (row.getParent() != staff) {
+            row = (View) row.getParent();
+        }
+        int at = staff.getPositionForView(row);
+        staff.performItemClick(row, at, staff.getItemIdAtPosition(at));
+        pick.findViewById(R.id.commit).performClick();
+        returnResult(team, pick);
+        assertEquals("选择员工(1/2)", Screens.text(team, R.id.tv_check));
+        team.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(team::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = miniProgramTeam();
+        assertEquals("明星技师", Screens.text(again, R.id.ed_name));
+        View list = again.findViewById(R.id.rv_list);
+        assertTrue(shows(list, "张前台"));
+        assertTrue(shows(list, "手机号：13800000003"));
     }
 }
