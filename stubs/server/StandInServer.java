@@ -694,6 +694,9 @@ public class StandInServer {
                 }
                 row.addProperty("isDefault", kept != null);
                 row.addProperty("isNodisturb", kept != null && "1".equals(str(kept, "isNodisturb")));
+                if (kept != null && "1".equals(str(kept, "isCustom")) && str(kept, "customRuleName") != null) {
+                    row.addProperty("ruleNameR", str(kept, "customRuleName")); // 自定义: the time the shop set
+                }
             }
             rows.add(row);
         }
@@ -719,7 +722,7 @@ public class StandInServer {
                 if (r.get("isDefault").getAsBoolean()) {
                     JsonObject row = new JsonObject();
                     row.addProperty("ruleCode", str(r, "code"));
-                    row.addProperty("ruleNameR", str(r, "ruleName"));
+                    row.addProperty("ruleNameR", str(r, "ruleNameR"));
                     row.addProperty("remindTypeR", type);
                     row.add("isNodisturb", r.get("isNodisturb"));
                     rows.add(row);

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
@@ -33,6 +34,9 @@ import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.map.CheckInActivity;
+import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
+import com.ralbevex.cynevio.activity.notification.CustomSettingActivity;
+import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
 import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
@@ -42,6 +46,7 @@ import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProductActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
+import com.ralbevex.cynevio.component.WheelView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -411,5 +416,51 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         View list = again.findViewById(R.id.rv_list);
         assertTrue(shows(list, "张前台"));
         assertTrue(shows(list, "手机号：13800000003"));
+    }
+
+    /** the shop manager's 基础资料设置 → 提醒设置 → 工作消息, once the booking remind in effect shows */
+    private Activity workReminds() throws Exception {
+        Activity data = managerDataSettings(loginAs("13800000002"));
+        click(data.getWindow().getDecorView(), "提醒设置");
+        Activity reminders = next(data);
+        reminders.findViewById(R.id.ll_worker_message).performClick();
+        Activity work = next(reminders);
+        assertTrue(work instanceof NotificationActivity);
+        waitFor(() -> Screens.text(work, R.id.notification_tv_order).length() > 0);
+        return work;
+    }
+
+    /** picks the row at this place on the wheel the screen shows, and confirms it */
+    private static void pickOnWheel(int at) {
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(at);
+        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void bookingRemindSetToACustomTimeShowsInTheWorkMessages() throws Exception {
+        Activity work = workReminds();
+        work.findViewById(R.id.notification_ll_order).performClick(); // 预约提醒
+        Activity times = next(work);
+        assertTrue(times instanceof AcCommonSingleSelSave);
+        times.findViewById(R.id.ll_setting_time).performClick(); // 自定义
+        Activity custom = next(times);
+        assertTrue(custom instanceof CustomSettingActivity);
+        custom.findViewById(R.id.ll_unit).performClick();
+        pickOnWheel(1); // 小时
+        custom.findViewById(R.id.ll_time).performClick();
+        pickOnWheel(2); // 3
+        assertEquals("提前3小时提醒", Screens.text(custom, R.id.tv_time_detail));
+        custom.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(times, custom);
+        assertEquals("提前3小时提醒", Screens.text(times, R.id.tv_time));
+        times.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(times::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        returnResult(work, times);
+        waitFor(() -> "提前3小时提醒".equals(Screens.text(work, R.id.notification_tv_order)));
+        assertEquals("提前3小时提醒", Screens.text(work, R.id.notification_tv_order));
+
+        assertEquals("提前3小时提醒", Screens.text(workReminds(), R.id.notification_tv_order)); // kept for the shop
     }
 }
