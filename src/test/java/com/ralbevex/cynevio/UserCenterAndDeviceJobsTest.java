@@ -171,7 +171,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         Activity bind = next(login);
         assertTrue(bind instanceof BindDeviceActivity);
         authorise().findViewById(R.id.btn_ok).performClick(); // 新设备授权: send the code
-        waitFor(() -> server.smsCode("13800000003") != null);
+        waitFor(() -> "发送成功，请注意查收短信！".equals(ShadowToast.getTextOfLatestToast())); // the code is sent
         type(bind, R.id.et_sms_bind, server.smsCode("13800000003"));
         bind.findViewById(R.id.btn_action).performClick(); // 授权
         assertTrue(next(bind) instanceof AcMainTab);
@@ -198,7 +198,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         login.findViewById(R.id.btn_action).performClick();
         Activity bind = next(login);
         authorise().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> server.smsCode("13800000003") != null);
+        waitFor(() -> "发送成功，请注意查收短信！".equals(ShadowToast.getTextOfLatestToast())); // the code is sent
         type(bind, R.id.et_sms_bind, "000000".equals(server.smsCode("13800000003")) ? "111111" : "000000");
         bind.findViewById(R.id.btn_action).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
