@@ -330,6 +330,17 @@ public class StandInServer {
             reply = profileRoles(rq, lower.endsWith("update"));
         } else if (lower.equals("/shop/wheelorder/set")) {
             reply = wheelOrder(rq);
+        } else if (lower.equals("/clerk/approve")) {
+            reply = shopBinding(rq);
+        } else if (lower.equals("/company/shop/listbymobile")) { // 绑定美容院: the shops of the salon whose boss has this mobile
+            JsonObject boss = accounts.get(rq.get("mobile"));
+            JsonArray shops = new JsonArray();
+            for (JsonObject shop : records("company/shop")) {
+                if (boss != null && "4".equals(str(boss, "accountType")) && java.util.Objects.equals(str(shop, "companyCode"), str(boss, "companyCode"))) {
+                    shops.add(shop);
+                }
+            }
+            reply = ok(rq, shops);
         } else if (lower.equals("/company/changeselected") || lower.equals("/company/getselected")) {
             reply = homeSection(rq, lower.endsWith("changeselected"));
         } else if (lower.equals("/upload")) {
@@ -2043,6 +2054,55 @@ public class StandInServer {
         return ok(rq, rows);
     }
 
+    /**
+     * A clerk's binding to a shop (code: the clerk; operType): YUANGONGSHENQING applies to the shop sent
+     * (status INIT), LAOBANTONGYI lets the applicant in (NORMAL); YUANGONGQUXIAO (the clerk leaves or
+     * takes the application back), LAOBANUNBIND and LAOBANJUJUE (the boss) part the clerk from the shop.
+     * The clerk's login account follows, so its next session has (or has no) shop and that status.
+     */
+    private String shopBinding(Request rq) {
+        JsonObject clerk = firstOrNull("clerk", byCode(rq.get("code")));
+        String op = String.valueOf(rq.get("operType"));
+        if (clerk == null) {
+            return fail(BAD_INPUT, "员工不存在");
+        }
+        JsonObject account = null;
+        for (JsonObject a : accounts.values()) {
+            if (java.util.Objects.equals(str(a, "clerkCode"), str(clerk, "code"))) {
+                account = a;
+            }
+        }
+        List<JsonObject> both = new ArrayList<>();
+        both.add(clerk);
+        if (account != null) {
+            both.add(account);
+        }
+        for (JsonObject o : both) {
+            String status = o == clerk ? "status" : "clerkStatus"; // the staff lists read the clerk's, the session the account's
+            switch (op) {
+                case "YUANGONGSHENQING":
+                    o.addProperty("companyCode", rq.get("companyCode"));
+                    o.addProperty("shopCode", rq.get("shopCode"));
+                    o.addProperty(status, "INIT");
+                    break;
+                case "LAOBANTONGYI":
+                    o.addProperty(status, "NORMAL");
+                    break;
+                case "YUANGONGQUXIAO":
+                case "LAOBANUNBIND":
+                case "LAOBANJUJUE":
+                    o.remove("shopCode");
+                    if (o != clerk) {
+                        o.remove(status);
+                    }
+                    break;
+                default:
+                    return fail(BAD_INPUT, "参数错误");
+            }
+        }
+        return ok(rq, new JsonObject());
+    }
+
     private static final Map<String, String> PROFILE_ROLES = Map.of("isShopOpen", "PROFILE_IS_PUBLIC_DIANZHANG",
             "isClerkOpen", "PROFILE_IS_PUBLIC_MEIRONGSHI", "isQianTaiOpen", "PROFILE_IS_PUBLIC_QIANTAI");
 
@@ -2114,7 +2174,9 @@ public class StandInServer {
             }
         }
         u.addProperty("clerkName", str(a, "name"));
-        u.addProperty("clerkStatus", "NORMAL");
+        if (!u.has("clerkStatus")) {
+            u.addProperty("clerkStatus", "NORMAL"); // a clerk bound to the shop; /clerk/approve keeps another
+        }
         u.addProperty("needBindDevice", false);
         if (!u.has("securedAuth")) {
             u.addProperty("securedAuth", 1); // device binding is off until 账户安全 turns it on

@@ -38,9 +38,13 @@ import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
 import com.ralbevex.cynevio.activity.notification.CustomSettingActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
+import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
+import com.ralbevex.cynevio.activity.usercenter.AcBindBoss;
+import com.ralbevex.cynevio.activity.usercenter.ApplyBindShopActivity;
 import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
 import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
+import com.ralbevex.cynevio.activity.usercenter.IdentitySelectActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
@@ -462,5 +466,91 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         assertEquals("提前3小时提醒", Screens.text(work, R.id.notification_tv_order));
 
         assertEquals("提前3小时提醒", Screens.text(workReminds(), R.id.notification_tv_order)); // kept for the shop
+    }
+
+    /** 我 → 设置 of a clerk (系统设置) */
+    private Activity clerkSettings(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "设置");
+        Activity settings = next(main);
+        assertTrue(settings instanceof SettingActivity);
+        return settings;
+    }
+
+    /** the front desk's 设置 → 解绑美容院, confirmed */
+    private void frontDeskUnbinds() throws Exception {
+        Activity settings = clerkSettings(loginAs("13800000003"));
+        click(settings.getWindow().getDecorView(), "解绑美容院");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 确认解绑美容院关系?
+        waitFor(() -> "解绑成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("解绑成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the boss's 我 → 家人, once the shop's staff show */
+    private Activity bossesStaff() throws Exception {
+        AcMainTab boss = loginAs("13800000000");
+        boss.findViewById(R.id.main_tab_user).performClick();
+        waitFor(() -> shows(boss.getWindow().getDecorView(), "家人"));
+        click(boss.getWindow().getDecorView(), "家人");
+        Activity family = next(boss);
+        assertTrue(family instanceof EmployeeListActivity);
+        waitFor(() -> shows(family.findViewById(R.id.expandableListView), "李店长"));
+        return family;
+    }
+
+    @Test
+    public void clerkWhoUnbindsFromTheSalonLeavesItsStaff() throws Exception {
+        frontDeskUnbinds();
+        Activity again = clerkSettings(loginAs("13800000003")); // her next login has no salon
+        assertTrue(Screens.showsPart(again.getWindow().getDecorView(), "绑定美容院"));
+
+        View staff = bossesStaff().findViewById(R.id.expandableListView);
+        boolean listed = true;
+        try {
+            Screens.find(staff, text("张前台")); // scrolls the whole list
+        } catch (AssertionError notShown) {
+            listed = false;
+        }
+        assertFalse(listed);
+    }
+
+    @Test
+    public void clerkWhoAppliesToTheSalonIsLetInByTheBoss() throws Exception {
+        frontDeskUnbinds();
+        Activity settings = clerkSettings(loginAs("13800000003"));
+        click(settings.getWindow().getDecorView(), "绑定美容院");
+        Activity identity = next(settings);
+        assertTrue(identity instanceof IdentitySelectActivity);
+        identity.findViewById(R.id.employee).performClick(); // 员工
+        Activity find = next(identity);
+        assertTrue(find instanceof AcBindBoss);
+        type(find, R.id.bindboss_edt_phone, "13800000000"); // the boss's mobile
+        find.findViewById(R.id.bindboss_tv_find).performClick();
+        Activity shops = next(find);
+        View rows = shops.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "星河美容旗舰店"));
+        click(rows, "星河美容旗舰店");
+        returnResult(find, shops);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 绑定门店：星河美容旗舰店?
+        Activity applied = next(find);
+        assertTrue(applied instanceof ApplyBindShopActivity);
+        assertEquals("申请成功，请等待老板确认！", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定门店 星河美容旗舰店", Screens.text(applied, R.id.shop_name));
+
+        Activity family = bossesStaff();
+        View staff = family.findViewById(R.id.expandableListView);
+        View row = Screens.find(staff, text("张前台"));
+        while (row.getParent() != staff) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.item_agree_in_text_view).isShown()); // she waits for the boss: 同意 is offered
+        row.findViewById(R.id.item_agree_in_text_view).performClick();
+        waitFor(() -> "同意入院！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同意入院！", ShadowToast.getTextOfLatestToast());
+
+        Activity bound = clerkSettings(loginAs("13800000003")); // her next login is in the salon again
+        assertTrue(Screens.showsPart(bound.getWindow().getDecorView(), "解绑美容院"));
     }
 }
