@@ -253,6 +253,8 @@ public class StandInServer {
         final JsonObject params = new JsonObject();
         JsonElement body = JsonNull.INSTANCE;
         String token;
+        /** the phone's id (the deviceCode header every call of the app sends) */
+        final String deviceCode;
         final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
         Request(HttpExchange ex) throws IOException {
@@ -292,6 +294,7 @@ public class StandInServer {
             if (header != null && header.length() > 0) {
                 token = header;
             }
+            deviceCode = ex.getRequestHeaders().getFirst("deviceCode");
         }
 
         String get(String key) {
@@ -321,6 +324,25 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.endsWith("/loginaccount/update")) {
             reply = updateAccount(rq);
+        } else if (lower.equals("/clerk/logindevice/bind")) {
+            reply = bindDevice(rq);
+        } else if (lower.equals("/company/root/update") || lower.equals("/company/customerprofile/root/list")) {
+            reply = profileRoles(rq, lower.endsWith("update"));
+        } else if (lower.equals("/shop/wheelorder/set")) {
+            reply = wheelOrder(rq);
+        } else if (lower.equals("/clerk/approve")) {
+            reply = shopBinding(rq);
+        } else if (lower.equals("/company/shop/listbymobile")) { // 绑定美容院: the shops of the salon whose boss has this mobile
+            JsonObject boss = accounts.get(rq.get("mobile"));
+            JsonArray shops = new JsonArray();
+            for (JsonObject shop : records("company/shop")) {
+                if (boss != null && "4".equals(str(boss, "accountType")) && java.util.Objects.equals(str(shop, "companyCode"), str(boss, "companyCode"))) {
+                    shops.add(shop);
+                }
+            }
+            reply = ok(rq, shops);
+        } else if (lower.equals("/company/changeselected") || lower.equals("/company/getselected")) {
+            reply = homeSection(rq, lower.endsWith("changeselected"));
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
@@ -685,6 +707,9 @@ public class StandInServer {
                 }
                 row.addProperty("isDefault", kept != null);
                 row.addProperty("isNodisturb", kept != null && "1".equals(str(kept, "isNodisturb")));
+                if (kept != null && "1".equals(str(kept, "isCustom")) && str(kept, "customRuleName") != null) {
+                    row.addProperty("ruleNameR", str(kept, "customRuleName")); // 自定义: the time the shop set
+                }
             }
             rows.add(row);
         }
@@ -710,7 +735,7 @@ public class StandInServer {
                 if (r.get("isDefault").getAsBoolean()) {
                     JsonObject row = new JsonObject();
                     row.addProperty("ruleCode", str(r, "code"));
-                    row.addProperty("ruleNameR", str(r, "ruleName"));
+                    row.addProperty("ruleNameR", str(r, "ruleNameR"));
                     row.addProperty("remindTypeR", type);
                     row.add("isNodisturb", r.get("isNodisturb"));
                     rows.add(row);
@@ -1948,7 +1973,163 @@ public class StandInServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(a, "mobile"));
-        return ok(rq, sessionUser(a, token));
+        JsonObject u = sessionUser(a, token);
+        u.addProperty("needBindDevice", needsBinding(a, rq.deviceCode));
+        return ok(rq, u);
+    }
+
+    /** With device binding on (securedAuth 2), a phone that the account has not bound must be bound first. */
+    private static boolean needsBinding(JsonObject a, String deviceCode) {
+        return a.has("securedAuth") && a.get("securedAuth").getAsInt() == 2
+                && !(a.has("devices") && a.getAsJsonArray("devices").contains(new JsonPrimitive(String.valueOf(deviceCode))));
+    }
+
+    private static void bind(JsonObject a, String deviceCode) {
+        if (!a.has("devices")) {
+            a.add("devices", new JsonArray());
+        }
+        if (!a.getAsJsonArray("devices").contains(new JsonPrimitive(String.valueOf(deviceCode)))) {
+            a.getAsJsonArray("devices").add(String.valueOf(deviceCode));
+        }
+    }
+
+    /** 设备授权: the account (code, mobile) binds the phone that sends the call with the code last sent to its mobile (SmsCode). */
+    private String bindDevice(Request rq) {
+        JsonObject a = accounts.get(rq.get("mobile"));
+        if (a == null || !java.util.Objects.equals(str(a, "code"), rq.get("code"))) {
+            return fail(BAD_INPUT, "用户不存在");
+        }
+        if (rq.get("SmsCode") == null || !rq.get("SmsCode").equals(smsCodes.get(rq.get("mobile")))) {
+            return fail(BAD_SMS_CODE, "验证码错误");
+        }
+        smsCodes.remove(rq.get("mobile"));
+        bind(a, rq.deviceCode);
+        return ok(rq, new JsonObject());
+    }
+
+    /** 排客预约: the shop sent (shopCode) takes bookings in turn (wheelOrder 1) or not (0); the session user reads it. */
+    private String wheelOrder(Request rq) {
+        JsonObject shop = firstOrNull("company/shop", new JsonObject(), "code", rq.get("shopCode"));
+        if (shop == null || rq.get("wheelOrder") == null) {
+            return fail(BAD_INPUT, "参数错误");
+        }
+        shop.addProperty("wheelOrder", "1".equals(rq.get("wheelOrder")));
+        return ok(rq, new JsonObject());
+    }
+
+    /**
+     * 小程序 home page sections (titleType SECTION1 项目, SECTION2 商品, SECTION3 团队, SECTION4 好物): change keeps
+     * the company's title and picked rows (selectedList: relationCode, type) of the section; get answers each
+     * row with the title and what its record shows: a clerk's (type YUANGONG) name, mobile, avatar and job
+     * title, a good's name and cover.
+     */
+    private String homeSection(Request rq, boolean change) {
+        JsonObject key = new JsonObject();
+        key.addProperty("companyCode", str(session(rq), "companyCode"));
+        key.addProperty("titleType", rq.get("titleType"));
+        JsonObject section = firstOrNull("company/selected", key);
+        if (change) {
+            if (section == null) {
+                section = key;
+                records("company/selected").add(section);
+            }
+            section.addProperty("title", rq.get("title"));
+            section.add("selectedList", rq.params.has("selectedList") ? rq.params.get("selectedList") : new JsonArray());
+            return ok(rq, new JsonObject());
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : section == null ? new JsonArray() : section.getAsJsonArray("selectedList")) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.addProperty("title", str(section, "title"));
+            boolean clerk = "YUANGONG".equals(str(row, "type"));
+            JsonObject of = firstOrNull(clerk ? "clerk" : "goods", byCode(str(row, "relationCode")));
+            if (of != null) {
+                row.addProperty("objName", clerk ? str(of, "name") : str(of, "objName"));
+                for (String[] k : new String[][]{{"mobile", "mobile"}, {"jobTitle", "jobTitle"}, {"cover", clerk ? "avatar" : "cover"}}) {
+                    if (of.has(k[1]) && !row.has(k[0])) {
+                        row.add(k[0], of.get(k[1]));
+                    }
+                }
+            }
+            rows.add(row);
+        }
+        return ok(rq, rows);
+    }
+
+    /**
+     * A clerk's binding to a shop (code: the clerk; operType): YUANGONGSHENQING applies to the shop sent
+     * (status INIT), LAOBANTONGYI lets the applicant in (NORMAL); YUANGONGQUXIAO (the clerk leaves or
+     * takes the application back), LAOBANUNBIND and LAOBANJUJUE (the boss) part the clerk from the shop.
+     * The clerk's login account follows, so its next session has (or has no) shop and that status.
+     */
+    private String shopBinding(Request rq) {
+        JsonObject clerk = firstOrNull("clerk", byCode(rq.get("code")));
+        String op = String.valueOf(rq.get("operType"));
+        if (clerk == null) {
+            return fail(BAD_INPUT, "员工不存在");
+        }
+        JsonObject account = null;
+        for (JsonObject a : accounts.values()) {
+            if (java.util.Objects.equals(str(a, "clerkCode"), str(clerk, "code"))) {
+                account = a;
+            }
+        }
+        List<JsonObject> both = new ArrayList<>();
+        both.add(clerk);
+        if (account != null) {
+            both.add(account);
+        }
+        for (JsonObject o : both) {
+            String status = o == clerk ? "status" : "clerkStatus"; // the staff lists read the clerk's, the session the account's
+            switch (op) {
+                case "YUANGONGSHENQING":
+                    o.addProperty("companyCode", rq.get("companyCode"));
+                    o.addProperty("shopCode", rq.get("shopCode"));
+                    o.addProperty(status, "INIT");
+                    break;
+                case "LAOBANTONGYI":
+                    o.addProperty(status, "NORMAL");
+                    break;
+                case "YUANGONGQUXIAO":
+                case "LAOBANUNBIND":
+                case "LAOBANJUJUE":
+                    o.remove("shopCode");
+                    if (o != clerk) {
+                        o.remove(status);
+                    }
+                    break;
+                default:
+                    return fail(BAD_INPUT, "参数错误");
+            }
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    private static final Map<String, String> PROFILE_ROLES = Map.of("isShopOpen", "PROFILE_IS_PUBLIC_DIANZHANG",
+            "isClerkOpen", "PROFILE_IS_PUBLIC_MEIRONGSHI", "isQianTaiOpen", "PROFILE_IS_PUBLIC_QIANTAI");
+
+    /**
+     * 档案安全: which roles see the customers' contacts. update keeps the three switches sent on the company
+     * (isShopOpen 店长, isClerkOpen 技师, isQianTaiOpen 接待); list answers those kept, as the session user's
+     * companyOptionsList does. Nothing is kept until the boss saves them.
+     */
+    private String profileRoles(Request rq, boolean update) {
+        JsonObject company = firstOrNull("company", new JsonObject(), "code", str(session(rq), "companyCode"));
+        if (company == null) {
+            return fail(BAD_INPUT, "公司不存在");
+        }
+        if (update) {
+            JsonArray options = new JsonArray();
+            for (Map.Entry<String, String> e : PROFILE_ROLES.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("optionType", e.getValue());
+                o.addProperty("value", Boolean.parseBoolean(rq.get(e.getKey())));
+                options.add(o);
+            }
+            company.add("companyOptionsList", options);
+            return ok(rq, new JsonObject());
+        }
+        return ok(rq, company.has("companyOptionsList") ? company.get("companyOptionsList") : new JsonArray());
     }
 
     private String resetPassword(Request rq) {
@@ -1980,6 +2161,9 @@ public class StandInServer {
             return fail(BAD_INPUT, "参数错误");
         }
         a.addProperty("securedAuth", Integer.parseInt(rq.get("securedAuth")));
+        if (a.get("securedAuth").getAsInt() == 2) {
+            bind(a, rq.deviceCode); // the phone that turns binding on is bound
+        }
         return ok(rq, new JsonObject());
     }
 
@@ -1992,7 +2176,9 @@ public class StandInServer {
             }
         }
         u.addProperty("clerkName", str(a, "name"));
-        u.addProperty("clerkStatus", "NORMAL");
+        if (!u.has("clerkStatus")) {
+            u.addProperty("clerkStatus", "NORMAL"); // a clerk bound to the shop; /clerk/approve keeps another
+        }
         u.addProperty("needBindDevice", false);
         if (!u.has("securedAuth")) {
             u.addProperty("securedAuth", 1); // device binding is off until 账户安全 turns it on
@@ -2010,6 +2196,9 @@ public class StandInServer {
             if (companyCode != null && companyCode.equals(str(c, "code"))) {
                 companies.add(c);
                 u.addProperty("companyName", str(c, "name"));
+                if (c.has("companyOptionsList")) { // 档案安全: who sees the customers' contacts
+                    u.add("companyOptionsList", c.get("companyOptionsList"));
+                }
             }
         }
         for (JsonObject s : records("company/shop")) {
@@ -2019,6 +2208,9 @@ public class StandInServer {
                     u.addProperty("shopName", str(s, "name"));
                     if (str(s, "dutyStatus") != null) { // scheduling switched on or off in 排班设置
                         u.addProperty("dutyStatus", str(s, "dutyStatus"));
+                    }
+                    if (s.has("wheelOrder")) { // 排客预约
+                        u.add("wheelOrder", s.get("wheelOrder"));
                     }
                 }
             }
@@ -5260,6 +5452,9 @@ public class StandInServer {
             stamp(rec);
             if (res.startsWith("feed/") && !rec.has("createdAt")) {
                 rec.addProperty("createdAt", System.currentTimeMillis()); // a feed's time, read as milliseconds (FeedNew.createdAt)
+            }
+            if (res.startsWith("feed/") && rec.has("locationAddress") && !rec.has("address")) {
+                rec.add("address", rec.get("locationAddress")); // the place a feed was checked in at (FeedNew.address)
             }
             // a company's own companyCode is its code (a shop's shopCode likewise); other records
             // take the session's company and shop unless they were sent
