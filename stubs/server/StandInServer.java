@@ -337,6 +337,8 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (lower.equals("/facades/bill/view")) {
+            reply = paidBill(rq);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {
@@ -2642,6 +2644,59 @@ public class StandInServer {
             rows.add(hits.get(i));
         }
         return ok(rq, rows);
+    }
+
+    /**
+     * 消费详情 (AcConsumptionDetail): a paid cashier order (orderCode) read back as its account record
+     * with its rows (items), the payment that settled it (payments) and the shop it was paid in.
+     */
+    private String paidBill(Request rq) {
+        JsonObject o = order(rq.get("orderCode"));
+        if (o == null || !"PAYED".equals(str(o, "status"))) {
+            return fail(BAD_INPUT, "账单不存在");
+        }
+        JsonObject view = orderView(o);
+        JsonObject a = new JsonObject();
+        a.addProperty("code", str(o, "code"));
+        a.addProperty("billCode", str(o, "billCode"));
+        a.addProperty("status", "PAYED");
+        a.addProperty("customerName", str(view, "customer_name"));
+        a.addProperty("cashierName", str(view, "clerk_name"));
+        a.addProperty("useShopName", firstOf(firstOrNull("company/shop", filterOf("code", String.valueOf(str(o, "providerPartyCode")))), "shopName", "name"));
+        a.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000"));
+        a.addProperty("amount", o.has("gross") ? o.get("gross").getAsLong() : 0);
+        a.addProperty("trade_money", o.has("gross") ? o.get("gross").getAsLong() : 0);
+        a.addProperty("subjectType", "PURCHASE");
+        a.addProperty("subjectTypeName", "消费");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            long price = r.has("price") ? r.get("price").getAsBigDecimal().longValue() : 0;
+            int quantity = r.has("quantity") ? r.get("quantity").getAsInt() : 1;
+            JsonObject i = new JsonObject();
+            i.addProperty("goodsCode", str(r, "goodsCode"));
+            i.addProperty("goodsName", str(r, "goodsName"));
+            i.addProperty("goodsMetaType", str(r, "goodsMetaType"));
+            i.addProperty("addition4", str(r, "goodsMetaType")); // the row's kind: SERVICE rows name their servers
+            i.addProperty("price", price);
+            i.addProperty("quantity", quantity);
+            i.addProperty("amount", price * quantity);
+            long origin = r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price;
+            i.addProperty("discount", String.valueOf(origin > 0 ? price * 100 / origin : 100)); // in percent of the origin price
+            items.add(i);
+        }
+        a.add("items", items);
+        JsonArray payments = new JsonArray();
+        if (o.has("paymentInfo")) {
+            JsonObject info = o.getAsJsonObject("paymentInfo");
+            JsonObject p = new JsonObject();
+            p.addProperty("paymentType", str(info, "payment_type"));
+            p.addProperty("paymentTypeName", "CASH".equals(str(info, "payment_type")) ? "现金" : str(info, "payment_type"));
+            p.add("amount", info.get("amount"));
+            payments.add(p);
+        }
+        a.add("payments", payments);
+        return ok(rq, a);
     }
 
     private JsonObject orderView(JsonObject o) {
