@@ -339,6 +339,8 @@ public class StandInServer {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
         } else if (lower.equals("/facades/bill/view")) {
             reply = paidBill(rq);
+        } else if (lower.equals("/billitem/list")) {
+            reply = customerBillItems(rq);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {
@@ -2668,24 +2670,7 @@ public class StandInServer {
         a.addProperty("trade_money", o.has("gross") ? o.get("gross").getAsLong() : 0);
         a.addProperty("subjectType", "PURCHASE");
         a.addProperty("subjectTypeName", "消费");
-        JsonArray items = new JsonArray();
-        for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
-            JsonObject r = e.getAsJsonObject();
-            long price = r.has("price") ? r.get("price").getAsBigDecimal().longValue() : 0;
-            int quantity = r.has("quantity") ? r.get("quantity").getAsInt() : 1;
-            JsonObject i = new JsonObject();
-            i.addProperty("goodsCode", str(r, "goodsCode"));
-            i.addProperty("goodsName", str(r, "goodsName"));
-            i.addProperty("goodsMetaType", str(r, "goodsMetaType"));
-            i.addProperty("addition4", str(r, "goodsMetaType")); // the row's kind: SERVICE rows name their servers
-            i.addProperty("price", price);
-            i.addProperty("quantity", quantity);
-            i.addProperty("amount", price * quantity);
-            long origin = r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price;
-            i.addProperty("discount", String.valueOf(origin > 0 ? price * 100 / origin : 100)); // in percent of the origin price
-            items.add(i);
-        }
-        a.add("items", items);
+        a.add("items", billItems(o));
         JsonArray payments = new JsonArray();
         if (o.has("paymentInfo")) {
             JsonObject info = o.getAsJsonObject("paymentInfo");
@@ -2697,6 +2682,59 @@ public class StandInServer {
         }
         a.add("payments", payments);
         return ok(rq, a);
+    }
+
+    /** The rows of a paid cashier order as bill items (Goods.getFromJSONObject): code, kind, name, price, discount, quantity, amount. */
+    private JsonArray billItems(JsonObject o) {
+        JsonArray items = new JsonArray();
+        int n = 0;
+        for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            long price = r.has("price") ? r.get("price").getAsBigDecimal().longValue() : 0;
+            int quantity = r.has("quantity") ? r.get("quantity").getAsInt() : 1;
+            JsonObject i = new JsonObject();
+            i.addProperty("code", str(o, "code") + "-" + (++n));
+            i.addProperty("orderCode", str(o, "code"));
+            i.addProperty("billCode", str(o, "billCode"));
+            i.addProperty("status", "NORMAL");
+            i.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000")); // read with a numeric zone
+            i.addProperty("goodsCode", str(r, "goodsCode"));
+            i.addProperty("goodsName", str(r, "goodsName"));
+            i.addProperty("goodsNameR", str(r, "goodsName"));
+            i.addProperty("goodsMetaType", str(r, "goodsMetaType"));
+            i.addProperty("addition4", str(r, "goodsMetaType")); // the row's kind: SERVICE rows name their servers
+            i.addProperty("isGift", r.has("isGift") && r.get("isGift").getAsInt() == 1);
+            i.addProperty("price", price);
+            i.addProperty("originPrice", r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price);
+            i.addProperty("quantity", quantity);
+            i.addProperty("amount", price * quantity);
+            long origin = r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price;
+            i.addProperty("discount", String.valueOf(origin > 0 ? price * 100 / origin : 100)); // in percent of the origin price
+            items.add(i);
+        }
+        return items;
+    }
+
+    /** 产品/单次 of a customer (belongToPartyCode): the rows of her paid cashier orders of the kinds asked (goodsMetaType), newest first. */
+    private String customerBillItems(Request rq) {
+        JsonArray kinds = rq.params.has("goodsMetaType") ? rq.params.getAsJsonArray("goodsMetaType") : new JsonArray();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            if ("PAYED".equals(str(o, "status")) && String.valueOf(rq.get("belongToPartyCode")).equals(str(o, "consumerPartyCode"))) {
+                for (JsonElement e : billItems(o)) {
+                    if (kinds.size() == 0 || kinds.contains(e.getAsJsonObject().get("goodsMetaType"))) {
+                        hits.add(0, e.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
     }
 
     private JsonObject orderView(JsonObject o) {

@@ -29,6 +29,8 @@ import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductDetailListActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductOrderListActivity;
 import com.ralbevex.cynevio.activity.trade.AcConsumptionDetail;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
@@ -66,12 +68,7 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         assertTrue(records instanceof CustomerAccountListActivity);
         ListView list = records.findViewById(R.id.common_xlistview);
         waitFor(() -> first(list, text("消费")) != null);
-        View row = first(list, text("消费"));
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        clickRow(list, "消费");
 
         Activity bill = next(records);
         assertTrue(bill instanceof AcConsumptionDetail);
@@ -83,6 +80,41 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, PRODUCT);
         shownIn(rows, "¥ 128.00");
         shownIn(rows, "现金");
+    }
+
+
+    /**
+     * 产品 on her detail lists the product the cashier sold her with what she paid; its 产品详情 →
+     * 消费详情 opens the bill it was sold on.
+     */
+    @Test
+    public void productBoughtAtTheCashierIsListedUnderHerProductsWithItsBill() throws Exception {
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = manager();
+        billPaidInCash(main, "13711112222");
+
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.prodct).performClick(); // 产品
+        Activity products = next(detail);
+        assertTrue(products instanceof CustomerProductOrderListActivity);
+        ListView list = products.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(list, text(PRODUCT)) != null);
+        assertTrue(showsPart(list, "金额：128.00元"));
+        assertTrue(showsPart(list, "购买数量：1"));
+        clickRow(list, PRODUCT);
+
+        Activity product = next(products);
+        assertTrue(product instanceof CustomerProductDetailListActivity);
+        product.findViewById(R.id.tv_righticon).performClick(); // 消费详情
+        Activity bill = next(product);
+        assertTrue(bill instanceof AcConsumptionDetail);
+        assertEquals("消费详情", ((TextView) bill.findViewById(R.id.tv_title)).getText().toString());
+        ListView rows = bill.findViewById(R.id.group_list_detail);
+        waitFor(() -> rows.getCount() > 0);
+        shownIn(rows, "赵小美");
+        shownIn(rows, "商品信息");
+        shownIn(rows, PRODUCT);
+        shownIn(rows, "¥ 128.00");
     }
 
     // ------------------------------------------------------------------ steps
@@ -177,6 +209,16 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         assertTrue(detail instanceof CustomerDetailActivity);
         settle(); // the customer's cards load
         return detail;
+    }
+
+    /** Clicks the row of the list that shows this text, as its item. */
+    private static void clickRow(ListView list, String text) {
+        View row = first(list, text(text));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     /** Scrolls the list to a row that shows this text (a part of it), or fails. */
