@@ -1,8 +1,10 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
@@ -12,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +36,10 @@ import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCa
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductDetailListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductOrderListActivity;
+import com.ralbevex.cynevio.activity.product.PriceListActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RangeInformationDetailActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeDetailActivity;
 import com.ralbevex.cynevio.activity.trade.AcConsumptionDetail;
 import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
@@ -117,7 +126,82 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, "¥ 128.00");
     }
 
+
+    /**
+     * A recharge card the boss adds (千元储值卡, 产品 8.5折 on every series of her brand) shows in the
+     * price list's 充值卡 tab; its 充值卡详情 shows its value and discount, and the discount opens
+     * where it applies (the brand 面部护理 with its series).
+     */
+    @Test
+    public void rechargeCardAddedByTheBossShowsItsDetailAndWhereItsDiscountApplies() throws Exception {
+        Activity data = openDataSettings();
+        addSeries(data, "补水系列");
+        // no row of 基础资料设置 offers 充值卡设置 any more: the form opens with the Intent its handler builds (no extras)
+        Activity form = Robolectric.buildActivity(RechargeCardSettingActivity.class,
+                new Intent(data, RechargeCardSettingActivity.class)).setup().visible().get();
+        ((EditText) form.findViewById(R.id.name).findViewById(R.id.item_content)).setText("千元储值卡");
+        ((EditText) form.findViewById(R.id.recharge_money).findViewById(R.id.item_content)).setText("1000");
+        ((CheckBox) form.findViewById(R.id.product_check_box)).setChecked(true);
+        type(form, R.id.product_content, "8.5");
+        form.findViewById(R.id.product_range_container).performClick(); // 产品适用范围
+        Activity range = next(form);
+        waitFor(() -> showsPart(range.getWindow().getDecorView(), "面部护理"));
+        find(range.getWindow().getDecorView(), text("补水系列"));
+        range.findViewById(R.id.tv_righticon).performClick(); // 确定: every series
+        returnResult(form, range);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, "我的门店");
+        Activity company = next(main);
+        View shop = company.getWindow().getDecorView();
+        waitFor(() -> list(shop) != null && list(shop).getCount() > 1);
+        click(shop, "价目表");
+        Activity prices = next(company);
+        assertTrue(prices instanceof PriceListActivity);
+        prices.findViewById(R.id.product_voucher_card_radio).performClick(); // 充值卡
+        View rows = prices.findViewById(R.id.group_list);
+        waitFor(() -> first(rows, text("千元储值卡")) != null);
+        click(rows, "千元储值卡");
+
+        Activity card = next(prices);
+        assertTrue(card instanceof RechargeDetailActivity);
+        View detail = card.findViewById(R.id.group_list);
+        shownIn(detail, "千元储值卡");
+        shownIn(detail, "1000");
+        shownIn(detail, "8.5折");
+        find(detail, v -> v.getId() == R.id.product_discount_linear_layout).performClick(); // 产品 8.5折
+        Activity applies = next(card);
+        assertTrue(applies instanceof RangeInformationDetailActivity);
+        View where = applies.findViewById(R.id.common_xlistview);
+        waitFor(() -> showsPart(where, "面部护理"));
+        assertTrue(showsPart(where, "面部护理"));
+        assertTrue(showsPart(where, "补水系列"));
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers (as CardAndGroupBuyJobsTest does). */
+    private void addSeries(Activity data, String series) throws Exception {
+        click(data.getWindow().getDecorView(), "产品品牌设置");
+        Activity brands = next(data);
+        View root = brands.getWindow().getDecorView();
+        waitFor(() -> showsPart(root, "面部护理"));
+        find(root, v -> v.getId() == R.id.add_new_property_tv).performClick();
+        Activity form = next(brands);
+        View rows = form.findViewById(R.id.add_category_property_listView);
+        click(rows, "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(rows, v -> v.getId() == R.id.property_name_et)).setText(series);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
 
     /** The shop manager's main tabs, kept by their controller to come back to them after a bill. */
     private AcMainTab manager() throws InterruptedException {
