@@ -341,6 +341,8 @@ public class StandInServer {
             reply = paidBill(rq);
         } else if (lower.equals("/billitem/list")) {
             reply = customerBillItems(rq);
+        } else if (lower.equals("/card/get") && "3".equals(rq.get("cardMetaType"))) {
+            reply = couponDetail(rq);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {
@@ -2735,6 +2737,22 @@ public class StandInServer {
             rows.add(hits.get(i));
         }
         return ok(rq, rows);
+    }
+
+    /**
+     * A coupon's 详情 (/card/get, cardMetaType 3): the coupon by its code, named by its customer
+     * (customerName) and by who gave it (cashierName), with its uses (none kept: logs is empty).
+     */
+    private String couponDetail(Request rq) {
+        JsonObject c = firstOrNull("card/objcoupon", filterOf("code", String.valueOf(rq.get("code"))));
+        if (c == null) {
+            return fail(BAD_INPUT, "优惠券不存在");
+        }
+        JsonObject view = c.deepCopy();
+        view.addProperty("customerName", firstOf(c, "customerName", "customerNameR"));
+        view.addProperty("cashierName", firstOf(c, "cashierName", "createByName"));
+        view.add("tradeItems", c.has("tradeItems") ? c.get("tradeItems") : new JsonArray()); // its uses (containLogs)
+        return ok(rq, view);
     }
 
     private JsonObject orderView(JsonObject o) {

@@ -30,10 +30,12 @@ import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductDetailListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductOrderListActivity;
 import com.ralbevex.cynevio.activity.product.PriceListActivity;
@@ -46,6 +48,7 @@ import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -182,6 +185,45 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         waitFor(() -> showsPart(where, "面部护理"));
         assertTrue(showsPart(where, "面部护理"));
         assertTrue(showsPart(where, "补水系列"));
+    }
+
+
+    /**
+     * A coupon the front desk gives a customer (送优惠券: a ¥50 代金券) opens, from her coupons, its
+     * 详情: the kind, who gave it to whom, the amount and that it waits to be used.
+     */
+    @Test
+    public void couponGivenAtTheFrontDeskOpensItsDetailFromHerCoupons() throws Exception {
+        customerAddedByTheBoss("孙小丽", "13733334444");
+        AcMainTab desk = loginAs("13800000003");
+        Activity detail = customerDetail(desk, "孙小丽");
+        detail.findViewById(R.id.coupon_ly).performClick(); // 优惠券
+        Activity coupons = next(detail);
+        assertTrue(coupons instanceof CustomerCouponListActivity);
+        settle();
+        coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
+        Activity form = next(coupons);
+        View rows = form.findViewById(R.id.group_list);
+        field(rows, "输入优惠券金额").setText("50");
+        find(rows, text("代金券")).performClick(); // its radio button
+        click(rows, "有效期至*");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(coupons, form);
+        ListView list = coupons.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(list, text("前台赠送代金券")) != null);
+        clickRow(list, "前台赠送代金券");
+
+        Activity coupon = next(coupons);
+        assertTrue(coupon instanceof AcCouponDetail);
+        View shown = coupon.findViewById(R.id.group_list);
+        waitFor(() -> showsPart(shown, "类型"));
+        shownIn(shown, "前台赠送代金券");
+        shownIn(shown, "孙小丽");
+        shownIn(shown, "张前台");
+        shownIn(shown, "50.00");
+        shownIn(shown, "待使用");
     }
 
     // ------------------------------------------------------------------ steps
