@@ -343,6 +343,9 @@ public class StandInServer {
             reply = customerBillItems(rq);
         } else if (lower.equals("/card/get") && "3".equals(rq.get("cardMetaType"))) {
             reply = couponDetail(rq);
+        } else if (lower.equals("/card/objcoursecardlog/get")) { // 划卡详情: a use of a course card (card/courseCardLog/list) by its code
+            JsonObject use = firstOrNull("card/coursecardlog", filterOf("code", String.valueOf(rq.get("code"))));
+            reply = use == null ? fail(BAD_INPUT, "划卡记录不存在") : ok(rq, use);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {

@@ -30,12 +30,14 @@ import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.card.CreditCardDetailActivity;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
+import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerHuaKaListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductDetailListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerProductOrderListActivity;
 import com.ralbevex.cynevio.activity.product.PriceListActivity;
@@ -224,6 +226,41 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(shown, "张前台");
         shownIn(shown, "50.00");
         shownIn(shown, "待使用");
+    }
+
+
+    /**
+     * 账户记录 (the work tab's tile) → 划卡记录 lists the shop's uses of course cards; a use opens its
+     * 划卡详情: who used which card how many times, with whom. No screen of this code uses a card
+     * (划卡 is done on the shop's other devices), so the use is a seed record (card/coursecardlog).
+     */
+    @Test
+    public void cardUseListedUnderTheShopsCardRecordsOpensItsDetail() throws Exception {
+        AcMainTab main = manager();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        click(main.findViewById(R.id.group_list_view), "账户记录");
+        Activity category = next(main);
+        assertTrue(category instanceof CustomerAccountCategoryActivity);
+        category.findViewById(R.id.ll_account_category_huaka).performClick(); // 划卡记录
+        Activity uses = next(category);
+        assertTrue(uses instanceof CustomerHuaKaListActivity);
+        ListView list = uses.findViewById(R.id.list_view);
+        waitFor(() -> first(list, text("深层补水疗程卡")) != null);
+        assertTrue(showsPart(list, "1次"));
+        assertTrue(showsPart(list, "星河美容旗舰店"));
+        clickRow(list, "深层补水疗程卡");
+
+        Activity use = next(uses);
+        assertTrue(use instanceof CreditCardDetailActivity);
+        View shown = use.findViewById(R.id.group_list);
+        waitFor(() -> showsPart(shown, "刘小芳"));
+        shownIn(shown, "刘小芳");
+        shownIn(shown, "李店长");
+        shownIn(shown, "划疗程卡");
+        shownIn(shown, "深层补水疗程卡");
+        shownIn(shown, "划卡次数:1");
+        shownIn(shown, "补水护理一次");
     }
 
     // ------------------------------------------------------------------ steps
