@@ -2417,6 +2417,7 @@ public class StandInServer {
                 card.addProperty("count", times);
                 card.addProperty("remainCount", times);
                 card.addProperty("relatedOrderCode", str(order, "code"));
+                card.addProperty("relatedOrder", str(order, "code")); // the bill that sold it (its 消费详情)
                 card.addProperty("getDate", now());
                 upsert("card/objcoursecard", card, rq, false);
             }
@@ -2715,6 +2716,12 @@ public class StandInServer {
             i.addProperty("amount", price * quantity);
             long origin = r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price;
             i.addProperty("discount", String.valueOf(origin > 0 ? price * 100 / origin : 100)); // in percent of the origin price
+            JsonObject course = "COURSE".equals(str(r, "goodsMetaType")) ? firstOrNull("cardbrand/coursecard", filterOf("code", String.valueOf(str(r, "goodsCode")))) : null;
+            if (course != null) { // a course card sold: its times and kind
+                i.addProperty("totalCount", course.has("times") ? course.get("times").getAsInt() : 0);
+                i.addProperty("twoLevType", str(course, "twoLevType") == null ? "CIKA" : str(course, "twoLevType"));
+                i.addProperty("courseCardType", "LIAOCHENGKA");
+            }
             items.add(i);
         }
         return items;

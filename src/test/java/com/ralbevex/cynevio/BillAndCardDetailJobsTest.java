@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.card.CardDetailNewActivity;
 import com.ralbevex.cynevio.activity.card.CreditCardDetailActivity;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
@@ -52,6 +54,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * The details a user opens from a customer's records: the bill the cashier settled for her (消费详情),
@@ -263,7 +267,128 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(shown, "补水护理一次");
     }
 
+
+    /**
+     * A course card sold at the cashier (深层补水, 10 times, ¥1000) opens from her 疗程卡 its
+     * 疗程卡详情, whose 消费详情 is the bill that sold it: a 疗程卡 row of 10 times at ¥1000.00.
+     */
+    @Test
+    public void courseCardSoldAtTheCashierOpensItsDetailAndTheBillThatSoldIt() throws Exception {
+        courseCardMadeByTheBoss("深层补水");
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = manager();
+        billPaidInCash(main, "13711112222", R.id.ll_add_treatment_card, "深层补水", "¥1000.00");
+
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.card_rel).performClick(); // 疗程卡
+        Activity cards = next(detail);
+        ListView list = cards.findViewById(R.id.share_group_list);
+        waitFor(() -> first(list, text("深层补水")) != null);
+        clickRow(list, "深层补水");
+
+        Activity card = next(cards);
+        assertTrue(card instanceof CardDetailNewActivity);
+        waitFor(() -> "消费详情".equals(((TextView) card.findViewById(R.id.tv_righticon)).getText().toString()));
+        card.findViewById(R.id.tv_righticon).performClick(); // 消费详情
+        Activity bill = next(card);
+        assertTrue(bill instanceof AcConsumptionDetail);
+        ListView rows = bill.findViewById(R.id.group_list_detail);
+        waitFor(() -> rows.getCount() > 0);
+        shownIn(rows, "赵小美");
+        shownIn(rows, "疗程卡");
+        shownIn(rows, "深层补水");
+        shownIn(rows, "10次");
+        shownIn(rows, "¥ 1000.00");
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /**
+     * The boss's course card, made as CardSaleJobsTest makes it through 基础资料设置: a category with a
+     * series, and a project of 10 times (card price ¥1000) in it with the seed's mask as its material.
+     */
+    private void courseCardMadeByTheBoss(String name) throws Exception {
+        Activity data = openDataSettings();
+        click(data.getWindow().getDecorView(), "项目大类设置");
+        Activity categories = next(data);
+        categories.findViewById(R.id.tv_righticon).performClick(); // 添加
+        Activity categoryForm = next(categories);
+        View catFormRows = categoryForm.findViewById(R.id.group_list);
+        waitFor(() -> list(catFormRows).getCount() > 0);
+        field(catFormRows, "请填写项目类别").setText("面部护理");
+        find(catFormRows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(categoryForm);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(categoryForm, pics);
+        categoryForm.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(categoryForm::isFinishing);
+        returnResult(categories, categoryForm);
+        View catRows = categories.getWindow().getDecorView();
+        waitFor(() -> first(catRows, text("面部护理")) != null);
+        click(catRows, "添加属性");
+        Activity properties = next(categories);
+        click(properties.getWindow().getDecorView(), "+ 添加系列");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText("补水系列");
+        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(properties::isFinishing);
+
+        click(data.getWindow().getDecorView(), "添加项目");
+        Activity form = next(data);
+        form.findViewById(R.id.category).performClick();
+        Activity categorySel = next(form);
+        View catSelRows = categorySel.findViewById(R.id.group_list);
+        waitFor(() -> first(catSelRows, text("面部护理")) != null);
+        click(catSelRows, "面部护理");
+        returnResult(form, categorySel);
+        form.findViewById(R.id.category_xilie).performClick();
+        Activity seriesSel = next(form);
+        View serRows = seriesSel.findViewById(R.id.group_list);
+        waitFor(() -> first(serRows, text("补水系列")) != null);
+        click(serRows, "补水系列");
+        returnResult(form, seriesSel);
+        String[] values = {name, "60", "100", "120", "10", "800", "1000"}; // 单次时长、单次价、市场价、次数、卡价、卡原价
+        int[] ids = {R.id.name, R.id.times_single_duration, R.id.times_single_market_price, R.id.times_market_price,
+                R.id.include_times, R.id.card_discount_price, R.id.card_discount_a_price};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i]).findViewById(R.id.item_content)).setText(values[i]);
+        }
+
+        form.findViewById(R.id.material).performClick(); // 关联物料
+        Activity materials = next(form);
+        materials.findViewById(R.id.tv_check).performClick(); // 选择商品
+        Activity goods = next(materials);
+        View goodsRows = goods.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> first(goodsRows, text(PRODUCT)) != null);
+        click(goodsRows, PRODUCT);
+        goods.findViewById(R.id.tv_limit_count).performClick(); // 下一步
+        // the selector was handed the material screen's own list: on a device the result comes back as a copy
+        Parcel parcel = Parcel.obtain();
+        shadowOf(goods).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(materials).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        RecyclerView picked = materials.findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the row out
+        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("1");
+        materials.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, materials);
+
+        form.findViewById(R.id.shop_setting).performClick(); // 分店设置: each shop starts at the form's prices
+        Activity shops = next(form);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shopRows.getChildCount() > 0;
+        });
+        shops.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, shops);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
 
     /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers (as CardAndGroupBuyJobsTest does). */
     private void addSeries(Activity data, String series) throws Exception {
@@ -316,6 +441,11 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
 
     /** The bill tab's 开单 → the member found by her mobile → 添加产品 → the product → 保存 → 结账 in cash, as CashierJobsTest walks it. */
     private void billPaidInCash(AcMainTab main, String mobile) throws InterruptedException {
+        billPaidInCash(main, mobile, R.id.ll_add_product, PRODUCT, "¥128.00");
+    }
+
+    /** The same with what the add button (添加产品, 添加疗程卡, ...) lists first, for the amount. */
+    private void billPaidInCash(AcMainTab main, String mobile, int add, String item, String amount) throws InterruptedException {
         main.findViewById(R.id.main_tab_bill).performClick();
         waitFor(() -> page(main, "INIT") != null);
         main.findViewById(R.id.iv_billing_add).performClick();
@@ -327,14 +457,14 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         search.findViewById(R.id.tv_bill_ok).performClick();
         Activity bill = next(search);
         assertTrue(bill instanceof BillActivity);
-        bill.findViewById(R.id.ll_add_product).performClick();
+        bill.findViewById(add).performClick();
         Activity picker = next(bill);
         assertTrue(picker instanceof BillCheckProductActivity);
         RecyclerView items = picker.findViewById(R.id.rv_list);
         waitFor(() -> row(items, 0) != null);
         row(items, 0).performClick();
         returnResult(bill, picker);
-        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), item));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
@@ -343,7 +473,7 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);
         assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), amount));
         settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
         settle.findViewById(R.id.tv_finish).performClick();
         waitFor(settle::isFinishing);
