@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -299,6 +302,33 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, "深层补水");
         shownIn(rows, "10次");
         shownIn(rows, "¥ 1000.00");
+    }
+
+
+    /**
+     * The records' 筛选: a custom range with its start picked but no end is refused (请选择结束时间)
+     * and the filter stays open.
+     */
+    @Test
+    public void recordsFilteredByACustomRangeWithoutAnEndAreRefused() throws Exception {
+        AcMainTab main = manager();
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        click(main.findViewById(R.id.group_list_view), "账户记录");
+        Activity category = next(main);
+        category.findViewById(R.id.ll_account_category_get_money).performClick(); // 消费记录
+        Activity records = next(category);
+        assertTrue(records instanceof CustomerAccountListActivity);
+        settle();
+        records.findViewById(R.id.tv_righticon).performClick(); // 筛选
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.ll_account_category_start_time).performClick(); // 开始时间
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        assertTrue(((CompoundButton) filter.getContentView().findViewById(R.id.rb_account_category_time_custom)).isChecked());
+        filter.getContentView().findViewById(R.id.tv_account_category_confirm).performClick(); // 确定
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
     }
 
     // ------------------------------------------------------------------ steps
