@@ -359,6 +359,15 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (lower.equals("/facades/bill/view")) {
+            reply = paidBill(rq);
+        } else if (lower.equals("/billitem/list")) {
+            reply = customerBillItems(rq);
+        } else if (lower.equals("/card/get") && "3".equals(rq.get("cardMetaType"))) {
+            reply = couponDetail(rq);
+        } else if (lower.equals("/card/objcoursecardlog/get")) { // 划卡详情: a use of a course card (card/courseCardLog/list) by its code
+            JsonObject use = firstOrNull("card/coursecardlog", filterOf("code", String.valueOf(rq.get("code"))));
+            reply = use == null ? fail(BAD_INPUT, "划卡记录不存在") : ok(rq, use);
         } else if (lower.equals("/analysis/data")) {
             reply = ok(rq, incomeAnalysis(rq));
         } else if (lower.equals("/analysis/clerk")) {
@@ -2602,6 +2611,7 @@ public class StandInServer {
                 card.addProperty("count", times);
                 card.addProperty("remainCount", times);
                 card.addProperty("relatedOrderCode", str(order, "code"));
+                card.addProperty("relatedOrder", str(order, "code")); // the bill that sold it (its 消费详情)
                 card.addProperty("getDate", now());
                 upsert("card/objcoursecard", card, rq, false);
             }
@@ -2836,6 +2846,117 @@ public class StandInServer {
             rows.add(hits.get(i));
         }
         return ok(rq, rows);
+    }
+
+    /**
+     * 消费详情 (AcConsumptionDetail): a paid cashier order (orderCode) read back as its account record
+     * with its rows (items), the payment that settled it (payments) and the shop it was paid in.
+     */
+    private String paidBill(Request rq) {
+        JsonObject o = order(rq.get("orderCode"));
+        if (o == null || !"PAYED".equals(str(o, "status"))) {
+            return fail(BAD_INPUT, "账单不存在");
+        }
+        JsonObject view = orderView(o);
+        JsonObject a = new JsonObject();
+        a.addProperty("code", str(o, "code"));
+        a.addProperty("billCode", str(o, "billCode"));
+        a.addProperty("status", "PAYED");
+        a.addProperty("customerName", str(view, "customer_name"));
+        a.addProperty("cashierName", str(view, "clerk_name"));
+        a.addProperty("useShopName", firstOf(firstOrNull("company/shop", filterOf("code", String.valueOf(str(o, "providerPartyCode")))), "shopName", "name"));
+        a.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000"));
+        a.addProperty("amount", o.has("gross") ? o.get("gross").getAsLong() : 0);
+        a.addProperty("trade_money", o.has("gross") ? o.get("gross").getAsLong() : 0);
+        a.addProperty("subjectType", "PURCHASE");
+        a.addProperty("subjectTypeName", "消费");
+        a.add("items", billItems(o));
+        JsonArray payments = new JsonArray();
+        if (o.has("paymentInfo")) {
+            JsonObject info = o.getAsJsonObject("paymentInfo");
+            JsonObject p = new JsonObject();
+            p.addProperty("paymentType", str(info, "payment_type"));
+            p.addProperty("paymentTypeName", "CASH".equals(str(info, "payment_type")) ? "现金" : str(info, "payment_type"));
+            p.add("amount", info.get("amount"));
+            payments.add(p);
+        }
+        a.add("payments", payments);
+        return ok(rq, a);
+    }
+
+    /** The rows of a paid cashier order as bill items (Goods.getFromJSONObject): code, kind, name, price, discount, quantity, amount. */
+    private JsonArray billItems(JsonObject o) {
+        JsonArray items = new JsonArray();
+        int n = 0;
+        for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            long price = r.has("price") ? r.get("price").getAsBigDecimal().longValue() : 0;
+            int quantity = r.has("quantity") ? r.get("quantity").getAsInt() : 1;
+            JsonObject i = new JsonObject();
+            i.addProperty("code", str(o, "code") + "-" + (++n));
+            i.addProperty("orderCode", str(o, "code"));
+            i.addProperty("billCode", str(o, "billCode"));
+            i.addProperty("status", "NORMAL");
+            i.addProperty("createdAt", str(o, "end_date").replace("Z", "+0000")); // read with a numeric zone
+            i.addProperty("goodsCode", str(r, "goodsCode"));
+            i.addProperty("goodsName", str(r, "goodsName"));
+            i.addProperty("goodsNameR", str(r, "goodsName"));
+            i.addProperty("goodsMetaType", str(r, "goodsMetaType"));
+            i.addProperty("addition4", str(r, "goodsMetaType")); // the row's kind: SERVICE rows name their servers
+            i.addProperty("isGift", r.has("isGift") && r.get("isGift").getAsInt() == 1);
+            i.addProperty("price", price);
+            i.addProperty("originPrice", r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price);
+            i.addProperty("quantity", quantity);
+            i.addProperty("amount", price * quantity);
+            long origin = r.has("originPrice") ? r.get("originPrice").getAsBigDecimal().longValue() : price;
+            i.addProperty("discount", String.valueOf(origin > 0 ? price * 100 / origin : 100)); // in percent of the origin price
+            JsonObject course = "COURSE".equals(str(r, "goodsMetaType")) ? firstOrNull("cardbrand/coursecard", filterOf("code", String.valueOf(str(r, "goodsCode")))) : null;
+            if (course != null) { // a course card sold: its times and kind
+                i.addProperty("totalCount", course.has("times") ? course.get("times").getAsInt() : 0);
+                i.addProperty("twoLevType", str(course, "twoLevType") == null ? "CIKA" : str(course, "twoLevType"));
+                i.addProperty("courseCardType", "LIAOCHENGKA");
+            }
+            items.add(i);
+        }
+        return items;
+    }
+
+    /** 产品/单次 of a customer (belongToPartyCode): the rows of her paid cashier orders of the kinds asked (goodsMetaType), newest first. */
+    private String customerBillItems(Request rq) {
+        JsonArray kinds = rq.params.has("goodsMetaType") ? rq.params.getAsJsonArray("goodsMetaType") : new JsonArray();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : records("orders")) {
+            if ("PAYED".equals(str(o, "status")) && String.valueOf(rq.get("belongToPartyCode")).equals(str(o, "consumerPartyCode"))) {
+                for (JsonElement e : billItems(o)) {
+                    if (kinds.size() == 0 || kinds.contains(e.getAsJsonObject().get("goodsMetaType"))) {
+                        hits.add(0, e.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
+    }
+
+    /**
+     * A coupon's 详情 (/card/get, cardMetaType 3): the coupon by its code, named by its customer
+     * (customerName) and by who gave it (cashierName), with its uses (none kept: logs is empty).
+     */
+    private String couponDetail(Request rq) {
+        JsonObject c = firstOrNull("card/objcoupon", filterOf("code", String.valueOf(rq.get("code"))));
+        if (c == null) {
+            return fail(BAD_INPUT, "优惠券不存在");
+        }
+        JsonObject view = c.deepCopy();
+        view.addProperty("customerName", firstOf(c, "customerName", "customerNameR"));
+        view.addProperty("cashierName", firstOf(c, "cashierName", "createByName"));
+        view.add("tradeItems", c.has("tradeItems") ? c.get("tradeItems") : new JsonArray()); // its uses (containLogs)
+        return ok(rq, view);
     }
 
     private JsonObject orderView(JsonObject o) {
