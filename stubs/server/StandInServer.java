@@ -389,6 +389,8 @@ public class StandInServer {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
         } else if (BOOKING_PATHS.contains(lower) || bookingOfPath(lower) != null) {
             reply = booking(rq, lower);
+        } else if (lower.equals("/cardbrand/coursecard/list") && "TAOKA".equals(rq.get("courseCardType"))) {
+            reply = list(rq, "cardbrand/coursecard"); // over cards (套卡): read as one flat list (Product.getDealListFromJson)
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {

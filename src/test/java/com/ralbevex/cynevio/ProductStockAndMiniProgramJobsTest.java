@@ -1,0 +1,122 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.product.AcProductSelector;
+import com.ralbevex.cynevio.activity.product.OverCardCaptionActivity;
+import com.ralbevex.cynevio.activity.product.OverCardFormActivity;
+import com.ralbevex.cynevio.activity.product.OverCardListActivity;
+import com.androidquery.callback.AjaxStatus;
+import com.ralbevex.cynevio.base.AQ;
+import com.ralbevex.cynevio.base.Action;
+import com.ralbevex.cynevio.model.Product;
+import com.ralbevex.cynevio.service.ProductService;
+import com.ralbevex.cynevio.util.Local;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/**
+ * Product, stock and mini program jobs no other test reaches: over cards (套卡), ...
+ */
+public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /**
+     * The project 深层补水 (100 yuan a time) the boss added earlier: the project form itself is walked by
+     * MiniProgramAndDealJobsTest, so here it is saved with the call that form makes.
+     */
+    private void project() throws InterruptedException {
+        boolean[] saved = new boolean[1];
+        Product p = new Product();
+        p.setName("深层补水");
+        p.setPrice(new BigDecimal("10000"));
+        p.setStatus("IN_DELIVERING");
+        p.setTwoLevType("CIKA");
+        p.setBelongToPartyType("COMPANY");
+        p.setBelongToPartyCode(Local.getUser().getCompanyCode());
+        new AQ(main).action(new Action<Product>() {
+            @Override
+            public Product action() {
+                return ProductService.getInstance().insert(p, "LIAOCHENGKA");
+            }
+
+            @Override
+            public void callback(int code, String url, Product object, AjaxStatus status) {
+                saved[0] = code == 0;
+            }
+        });
+        waitFor(() -> saved[0]);
+        assertTrue(saved[0]);
+    }
+
+    /** Opens a screen with the Intent its caller builds. */
+    private Activity open(Class<? extends Activity> screen, Bundle extras) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void overCardSavedShowsInTheOverCardList() throws Exception {
+        main = login();
+        project();
+        // 基础资料设置 keeps the 超次卡设置 case (no row of its list carries it): with 套卡 not yet
+        // turned on it opens the 套卡功能说明 screen with no extras.
+        Activity caption = open(OverCardCaptionActivity.class, null);
+        caption.findViewById(R.id.radio_true).performClick(); // 开启
+        Activity form = next(caption);
+        assertTrue(form instanceof OverCardFormActivity);
+        assertTrue(caption.isFinishing());
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "添加套卡") || shows(root(form), "添加套卡"));
+        field(rows, "请输入名称").setText("补水套卡");
+        find(rows, v -> v.getId() == R.id.image_add).performClick(); // 包含项目 +
+        Activity projects = next(form);
+        assertTrue(projects instanceof AcProductSelector);
+        View projectRows = projects.findViewById(R.id.group_list);
+        waitFor(() -> shows(projectRows, "深层补水"));
+        click(projectRows, "深层补水");
+        projects.findViewById(R.id.tv_righticon).performClick(); // 完成
+        returnResult(form, projects);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(rows, "深层补水"));
+        field(rows, "请输入优惠价格").setText("80");
+        ((CheckBox) find(rows, v -> v.getId() == R.id.check_box)).performClick(); // 长期有效
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        // 修改/删除套卡: 基础资料设置's 超次卡列表 case, also without a row, opens it with isUpdate
+        Bundle update = new Bundle();
+        update.putBoolean("isUpdate", true);
+        Activity list = open(OverCardListActivity.class, update);
+        waitFor(() -> shows(root(list), "补水套卡"));
+        assertTrue(shows(root(list), "补水套卡"));
+    }
+}
