@@ -391,6 +391,8 @@ public class StandInServer {
             reply = booking(rq, lower);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TAOKA".equals(rq.get("courseCardType"))) {
             reply = list(rq, "cardbrand/coursecard"); // over cards (套卡): read as one flat list (Product.getDealListFromJson)
+        } else if (lower.equals("/cardbrand/getcardbrand")) {
+            reply = overCard(rq);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
@@ -860,6 +862,33 @@ public class StandInServer {
         String reply = rule(rq);
         groupBuyStatus();
         return reply;
+    }
+
+    /**
+     * A card of the company by its code (/cardBrand/getCardBrand), as an over card's form edits it: each
+     * project it holds (taoSubList, saved as code, times, objName) names that project as its parentCode
+     * and carries the project's price, from which the form sums the market price.
+     */
+    private String overCard(Request rq) {
+        JsonObject card = firstOrNull("cardbrand/coursecard", filterOf("code", rq.get("code")));
+        if (card == null) {
+            return fail(BAD_INPUT, "卡项不存在");
+        }
+        JsonObject reply = card.deepCopy();
+        JsonArray items = new JsonArray();
+        if (card.has("taoSubList") && card.get("taoSubList").isJsonArray()) {
+            for (JsonElement e : card.getAsJsonArray("taoSubList")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("parentCode", str(item, "code"));
+                JsonObject project = firstOrNull("cardbrand/coursecard", filterOf("code", str(item, "code")));
+                if (project != null && project.has("price")) {
+                    item.add("price", project.get("price"));
+                }
+                items.add(item);
+            }
+        }
+        reply.add("taoSubList", items);
+        return ok(rq, reply);
     }
 
     /** who joined a group buy (from the mini program), each with the 团券号 (couponCode) sent to them */

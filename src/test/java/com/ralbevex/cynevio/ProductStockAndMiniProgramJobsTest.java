@@ -81,8 +81,8 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void overCardSavedShowsInTheOverCardList() throws Exception {
+    /** Saves the over card 补水套卡 (深层补水 once, 80 yuan, no end) and opens 修改/删除套卡 showing it. */
+    private Activity savedOverCard() throws Exception {
         main = login();
         project();
         // 基础资料设置 keeps the 超次卡设置 case (no row of its list carries it): with 套卡 not yet
@@ -117,6 +117,33 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         update.putBoolean("isUpdate", true);
         Activity list = open(OverCardListActivity.class, update);
         waitFor(() -> shows(root(list), "补水套卡"));
+        return list;
+    }
+
+    @Test
+    public void overCardSavedShowsInTheOverCardList() throws Exception {
+        Activity list = savedOverCard();
         assertTrue(shows(root(list), "补水套卡"));
+        assertTrue(shows(root(list), "80.00"));
+        assertTrue(shows(root(list), "长期有效"));
+    }
+
+    @Test
+    public void overCardPriceChangedShowsInTheList() throws Exception {
+        Activity list = savedOverCard();
+        find(root(list), v -> v.getId() == R.id.item_over_card_ly).performClick();
+        Activity form = next(list);
+        assertTrue(form instanceof OverCardFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "深层补水"));
+        assertEquals("补水套卡", field(rows, "请输入名称").getText().toString());
+        field(rows, "请输入优惠价格").setText("70");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, form);
+        waitFor(() -> shows(root(list), "70.00"));
+        assertTrue(shows(root(list), "70.00"));
+        assertFalse(shows(root(list), "80.00"));
     }
 }
