@@ -4,6 +4,8 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.type;
+import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.product.AcProductSelector;
@@ -25,6 +28,10 @@ import com.ralbevex.cynevio.activity.product.OverCardListActivity;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.base.AQ;
 import com.ralbevex.cynevio.base.Action;
+import com.ralbevex.cynevio.activity.miniprogram.DataSettingSActivity;
+import com.ralbevex.cynevio.activity.miniprogram.GatheringAccountFormActivity;
+import com.ralbevex.cynevio.activity.miniprogram.MiniProSubmitSucceedNotifyActivity;
+import com.ralbevex.cynevio.activity.miniprogram.MiniProgramOpenFormActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -145,5 +152,48 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         waitFor(() -> shows(root(list), "70.00"));
         assertTrue(shows(root(list), "70.00"));
         assertFalse(shows(root(list), "80.00"));
+    }
+
+    /** On the gathering account form: the personal (个体工商户) tab filled with this card number, then 完成. */
+    private Activity account(Activity open, String card) throws Exception {
+        open.findViewById(R.id.account_container).performClick(); // 收款账户
+        Activity account = next(open);
+        assertTrue(account instanceof GatheringAccountFormActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(account, R.id.et_personal_name, "王美丽");
+        type(account, R.id.et_personal_card, card);
+        type(account, R.id.et_personal_bank, "招商银行");
+        account.findViewById(R.id.tv_righticon).performClick(); // 完成
+        return account;
+    }
+
+    @Test
+    public void openingDataWithAGatheringAccountIsSubmitted() throws Exception {
+        main = login();
+        // No screen of this code opens 提交开通资料 (MiniProgramOpenFormActivity): opened as it starts itself.
+        Activity open = open(MiniProgramOpenFormActivity.class, null);
+        Activity account = account(open, "6222021234567890128");
+        assertTrue(account.isFinishing());
+        returnResult(open, account);
+        assertEquals("已填写", Screens.text(open, R.id.account));
+        type(open, R.id.item_name, "王美丽");
+        type(open, R.id.item_mobile, "13800000000");
+        type(open, R.id.mini_program_name, "星河美容");
+        open.findViewById(R.id.submit).performClick(); // 提交
+        Activity done = next(open);
+        assertTrue(done instanceof MiniProSubmitSucceedNotifyActivity);
+        assertTrue(open.isFinishing());
+        assertEquals("提交成功", Screens.text(done, R.id.tv_title));
+        done.findViewById(R.id.basics_data).performClick(); // 基础数据
+        assertTrue(next(done) instanceof DataSettingSActivity);
+    }
+
+    @Test
+    public void aBankCardNumberFailingItsCheckIsRefusedAndTheFormStays() throws Exception {
+        main = login();
+        Activity open = open(MiniProgramOpenFormActivity.class, null);
+        Activity account = account(open, "6222021234567890123");
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        assertFalse(account.isFinishing());
     }
 }

@@ -151,7 +151,7 @@ public class GatheringAccountFormActivity extends BaseAc implements GatheringAcc
 				UIUtils.showToast(this, getString(R.string.mini_back_of_deposit_cannot_null));
 				return;
 			}
-			if (Strings.matchLuhn(card)) {
+			if (!Strings.matchLuhn(card)) {
 				UIUtils.showToast(this, getString(R.string.mini_bank_card_number));
 				return;
 			} else {
@@ -176,7 +176,7 @@ public class GatheringAccountFormActivity extends BaseAc implements GatheringAcc
 				UIUtils.showToast(this, getString(R.string.mini_back_of_deposit_cannot_null));
 				return;
 			}
-			if (Strings.matchLuhn(secCard)) {
+			if (!Strings.matchLuhn(secCard)) {
 				UIUtils.showToast(this, getString(R.string.mini_bank_card_number));
 				return;
 			} else {
