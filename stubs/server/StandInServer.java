@@ -391,6 +391,8 @@ public class StandInServer {
             reply = booking(rq, lower);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TAOKA".equals(rq.get("courseCardType"))) {
             reply = list(rq, "cardbrand/coursecard"); // over cards (套卡): read as one flat list (Product.getDealListFromJson)
+        } else if (lower.matches("/products/\\d+/of_shop")) {
+            reply = projectPrice(rq, lower.split("/")[2]);
         } else if (lower.equals("/cardbrand/getcardbrand")) {
             reply = overCard(rq);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
@@ -862,6 +864,25 @@ public class StandInServer {
         String reply = rule(rq);
         groupBuyStatus();
         return reply;
+    }
+
+    /**
+     * A shop's prices of a project (PUT /products/{id}/of_shop, 修改项目价格): the project's price a
+     * time, card price (amount) and times of a card, sent as product[price], product[card_price] and
+     * product[card_count].
+     */
+    private String projectPrice(Request rq, String id) {
+        JsonObject project = firstOrNull("cardbrand/coursecard", filterOf("id", id));
+        if (project == null) {
+            return fail(BAD_INPUT, "项目不存在");
+        }
+        String[][] fields = {{"product[price]", "price"}, {"product[card_price]", "amount"}, {"product[card_count]", "times"}};
+        for (String[] f : fields) {
+            if (rq.params.has(f[0]) && !rq.params.get(f[0]).isJsonNull()) {
+                project.add(f[1], rq.params.get(f[0]));
+            }
+        }
+        return ok(rq, project);
     }
 
     /**

@@ -32,6 +32,9 @@ import com.ralbevex.cynevio.activity.miniprogram.DataSettingSActivity;
 import com.ralbevex.cynevio.activity.miniprogram.GatheringAccountFormActivity;
 import com.ralbevex.cynevio.activity.miniprogram.MiniProSubmitSucceedNotifyActivity;
 import com.ralbevex.cynevio.activity.miniprogram.MiniProgramOpenFormActivity;
+import com.ralbevex.cynevio.activity.miniprogram.ProjectProductSettingActivity;
+import com.ralbevex.cynevio.activity.product.ProductPriceFormActivity;
+import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -167,9 +170,8 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         return account;
     }
 
-    @Test
-    public void openingDataWithAGatheringAccountIsSubmitted() throws Exception {
-        main = login();
+    /** Submits 提交开通资料 with a personal gathering account: the 提交成功 screen it opens. */
+    private Activity submitted() throws Exception {
         // No screen of this code opens 提交开通资料 (MiniProgramOpenFormActivity): opened as it starts itself.
         Activity open = open(MiniProgramOpenFormActivity.class, null);
         Activity account = account(open, "6222021234567890128");
@@ -183,9 +185,44 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         Activity done = next(open);
         assertTrue(done instanceof MiniProSubmitSucceedNotifyActivity);
         assertTrue(open.isFinishing());
+        return done;
+    }
+
+    @Test
+    public void openingDataWithAGatheringAccountIsSubmitted() throws Exception {
+        main = login();
+        Activity done = submitted();
         assertEquals("提交成功", Screens.text(done, R.id.tv_title));
         done.findViewById(R.id.basics_data).performClick(); // 基础数据
         assertTrue(next(done) instanceof DataSettingSActivity);
+    }
+
+    @Test
+    public void projectPriceChangedByTheShopManagerShowsInTheProjectList() throws Exception {
+        main = loginAs("13800000002");
+        project();
+        Activity done = submitted();
+        done.findViewById(R.id.jump_price).performClick(); // 项目定价
+        Activity prices = next(done);
+        assertTrue(prices instanceof ProjectProductSettingActivity);
+        click(root(prices), "修改/删除项目");
+        Activity projects = next(prices);
+        assertTrue(projects instanceof ProjectEditActivity);
+        waitFor(() -> shows(root(projects), "深层补水"));
+        assertTrue(shows(root(projects), "¥ 100.00"));
+        click(root(projects), "深层补水");
+        Activity form = next(projects);
+        assertTrue(form instanceof ProductPriceFormActivity);
+        assertEquals("100.00", Screens.text(form, R.id.product_price_form_price_edit_text));
+        type(form, R.id.product_price_form_price_edit_text, "120");
+        type(form, R.id.product_price_form_card_price_edit_text, "900");
+        type(form, R.id.product_price_form_card_count_edit_text, "10");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(projects, form);
+        waitFor(() -> shows(root(projects), "¥ 120.00"));
+        assertTrue(shows(root(projects), "¥ 120.00"));
     }
 
     @Test
