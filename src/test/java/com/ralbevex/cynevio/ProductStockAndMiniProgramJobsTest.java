@@ -35,6 +35,7 @@ import com.ralbevex.cynevio.activity.miniprogram.MiniProgramOpenFormActivity;
 import com.ralbevex.cynevio.activity.miniprogram.ProjectProductSettingActivity;
 import com.ralbevex.cynevio.activity.product.ProductPriceFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDepositActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -232,5 +233,22 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         Activity account = account(open, "6222021234567890123");
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void theDepositStoreTurnedOnAndOffSaysSo() throws Exception {
+        main = login();
+        // 库存 → 设置 has no 寄存库设置 row (its code ST00JKC000 is in no row of the list): opened with
+        // the Intent its handler builds from the closed state the stand-in starts with.
+        Bundle closed = new Bundle();
+        closed.putBoolean("isOpened", false);
+        Activity deposit = open(NewStockDepositActivity.class, closed);
+        assertEquals("寄存库设置", Screens.text(deposit, R.id.tv_title));
+        deposit.findViewById(R.id.enable).performClick();
+        waitFor(() -> "寄存库开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("寄存库开启", ShadowToast.getTextOfLatestToast());
+        deposit.findViewById(R.id.enable).performClick();
+        waitFor(() -> "寄存库已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("寄存库已关闭", ShadowToast.getTextOfLatestToast());
     }
 }
