@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.product.AcProductSelector;
@@ -36,12 +37,15 @@ import com.ralbevex.cynevio.activity.miniprogram.ProjectProductSettingActivity;
 import com.ralbevex.cynevio.activity.product.ProductPriceFormActivity;
 import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDepositActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockReceiveWareHouse;
+import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -250,5 +254,51 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         deposit.findViewById(R.id.enable).performClick();
         waitFor(() -> "寄存库已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("寄存库已关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stockSentToAShopIsTakenOutOnceItsWarehouseIsChosen() throws Exception {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "5");
+        tap(stock, "设置"); // 库管设置 → 新建仓库: the flagship shop's warehouse
+        Activity settings = next(stock);
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 入库's date wheel
+        build.findViewById(R.id.rl_branch).performClick();
+        PopupWindow[] shop = new PopupWindow[1];
+        waitFor(() -> (shop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != before);
+        shop[0].getContentView().findViewById(R.id.btn_ok).performClick(); // the company's one shop
+        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+        waitFor(build::isFinishing);
+
+        Activity sure = pick(open(stock, "出库"), "玫瑰保湿面霜");
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("2");
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity types = next(sure);
+        scrollTo((ListView) types.findViewById(R.id.group_list), "下发到店");
+        tap(types, "下发到店");
+        returnResult(sure, types);
+        sure.findViewById(R.id.tv_stock_receiptor).performClick(); // 领取人 before 领取仓库
+        assertEquals("请先选择领取仓库", ShadowToast.getTextOfLatestToast());
+        forgetStarted();
+        sure.findViewById(R.id.tv_stock_stock).performClick(); // 领取仓库
+        Activity receiving = next(sure);
+        assertTrue(receiving instanceof NewStockReceiveWareHouse);
+        ListView list = receiving.findViewById(R.id.stock_receive_warehouse);
+        scrollTo(list, "旗舰店仓");
+        tap(receiving, "旗舰店仓");
+        returnResult(sure, receiving);
+        assertEquals("旗舰店仓", Screens.text(sure, R.id.tv_stock_stock));
+        sure.findViewById(R.id.tv_stock_receiptor).performClick();
+        Activity staff = next(sure);
+        tapRow((ListView) staff.findViewById(R.id.expandableListView), "李店长");
+        returnResult(sure, staff);
+        tap(sure, "确认出库(1/30)");
+        waitFor(sure::isFinishing);
+        assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
     }
 }
