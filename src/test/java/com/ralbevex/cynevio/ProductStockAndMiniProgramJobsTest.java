@@ -39,6 +39,8 @@ import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDepositActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockReceiveWareHouse;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
+import com.ralbevex.cynevio.activity.product.OverCardDetailActivity;
+import com.ralbevex.cynevio.activity.product.PriceListActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -141,6 +143,28 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         assertTrue(shows(root(list), "补水套卡"));
         assertTrue(shows(root(list), "80.00"));
         assertTrue(shows(root(list), "长期有效"));
+
+        // 我 → 我的门店 → 价目表 → 套卡: the card opens its detail with the project it holds
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> Screens.list(page) != null && Screens.list(page).getCount() > 0);
+        forgetStarted();
+        click(page, "我的门店");
+        Activity shop = next(main);
+        waitFor(() -> shows(root(shop), "价目表"));
+        click(root(shop), "价目表");
+        Activity prices = next(shop);
+        assertTrue(prices instanceof PriceListActivity);
+        prices.findViewById(R.id.product_over_card_radio).performClick(); // 套卡
+        View rows = prices.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "补水套卡"));
+        click(rows, "补水套卡");
+        Activity detail = next(prices);
+        assertTrue(detail instanceof OverCardDetailActivity);
+        assertEquals("补水套卡", Screens.text(detail, R.id.over_card_name_text_view));
+        assertEquals("¥ 80.00", Screens.text(detail, R.id.over_card_detail_amount_text_view));
+        waitFor(() -> shows(root(detail), "深层补水"));
+        assertTrue(shows(root(detail), "深层补水"));
     }
 
     @Test
