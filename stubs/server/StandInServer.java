@@ -419,6 +419,10 @@ public class StandInServer {
             reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
         } else if (lower.equals("/clerk/list") || lower.equals("/clerk/privilege/updatewithrolename")) {
             reply = clerkRoles(rq, lower.endsWith("updatewithrolename"));
+        } else if (lower.equals("/minibremind/rules/list") || lower.equals("/minibremind/saveorupdate")) {
+            // the mini program's remind settings: the company's own, named by companyCode (list) or companCode (save)
+            rq.params.addProperty("belongToPartyCode", rq.get(rq.params.has("companyCode") ? "companyCode" : "companCode"));
+            reply = remind(rq, lower.endsWith("saveorupdate"));
         } else if (lower.equals("/remind/rules/list") || lower.equals("/remind/saveorupdate")) {
             reply = remind(rq, lower.endsWith("saveorupdate"));
         } else if (lower.equals("/remind/list")) {

@@ -41,6 +41,7 @@ import com.ralbevex.cynevio.activity.stock.NewStockReceiveWareHouse;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.product.OverCardDetailActivity;
 import com.ralbevex.cynevio.activity.product.PriceListActivity;
+import com.ralbevex.cynevio.activity.miniprogram.ReminderSettingSActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -324,5 +325,42 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         tap(sure, "确认出库(1/30)");
         waitFor(sure::isFinishing);
         assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+    }
+
+    /** 基础数据 → 提醒设置 (the mini program's appointment reminder): its list once the rules have loaded. */
+    private Activity reminders(Activity data) throws Exception {
+        click(root(data), "提醒设置");
+        Activity reminders = next(data);
+        assertTrue(reminders instanceof ReminderSettingSActivity);
+        waitFor(() -> shows(root(reminders), "提前1小时"));
+        return reminders;
+    }
+
+    /** Whether the reminder row showing this rule is the checked one. */
+    private static boolean checked(Activity reminders, String rule) {
+        View row = (View) find(root(reminders), Screens.text(rule)).getParent();
+        return row.findViewById(R.id.item_action).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theMiniProgramsReminderTimeSavedIsTheOneCheckedNextTime() throws Exception {
+        main = login();
+        Activity done = submitted();
+        done.findViewById(R.id.basics_data).performClick(); // 基础数据
+        Activity data = next(done);
+        assertTrue(data instanceof DataSettingSActivity);
+        Activity reminders = reminders(data);
+        assertTrue(checked(reminders, "提前30分钟"));
+        ListView rows = reminders.findViewById(R.id.group_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1); // 提前1小时
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checked(reminders, "提前1小时"));
+        reminders.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(reminders::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = reminders(data);
+        assertTrue(checked(again, "提前1小时"));
+        assertFalse(checked(again, "提前30分钟"));
     }
 }
