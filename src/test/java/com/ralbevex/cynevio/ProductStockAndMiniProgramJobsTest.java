@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,6 +43,8 @@ import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.product.OverCardDetailActivity;
 import com.ralbevex.cynevio.activity.product.PriceListActivity;
 import com.ralbevex.cynevio.activity.miniprogram.ReminderSettingSActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInSelectMoreActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockSerchActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
 import com.ralbevex.cynevio.util.Local;
@@ -156,6 +159,7 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         click(root(shop), "价目表");
         Activity prices = next(shop);
         assertTrue(prices instanceof PriceListActivity);
+        settle(); // the 项目 tab it opens on has loaded
         prices.findViewById(R.id.product_over_card_radio).performClick(); // 套卡
         View rows = prices.findViewById(R.id.group_list);
         waitFor(() -> shows(rows, "补水套卡"));
@@ -362,5 +366,67 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         Activity again = reminders(data);
         assertTrue(checked(again, "提前1小时"));
         assertFalse(checked(again, "提前30分钟"));
+    }
+
+    /** Hands the result child finished with to parent as Android does: its extras parcelled, a copy of any list. */
+    private static void handBack(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(child).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+    }
+
+    /** The shown views under root with this id, in order. */
+    private static java.util.List<View> all(View root, int id) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        Screens.first(root, v -> {
+            if (v.getId() == id) {
+                found.add(v);
+            }
+            return false;
+        });
+        return found;
+    }
+
+    @Test
+    public void aProductFoundBySearchJoinsTheStockInOfAnother() throws Exception {
+        Activity stock = openStock();
+        Activity sure = pick(open(stock, "入库"), "玫瑰保湿面霜");
+        sure.findViewById(R.id.ll_stock_move_more).performClick(); // 添加更多
+        Activity more = next(sure);
+        assertTrue(more instanceof NewStockInSelectMoreActivity);
+        assertEquals("下一步(1/30)", Screens.text(more, R.id.tv_limit_count));
+        more.findViewById(R.id.tv_righticon).performClick(); // 搜索
+        Activity search = next(more);
+        assertTrue(search instanceof NewStockSerchActivity);
+        EditText keyword = search.findViewById(R.id.filter_edit);
+        keyword.setText("薰衣草");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> text(root(search), "薰衣草精油") != null);
+        tap(search, "薰衣草精油");
+        search.findViewById(R.id.tv_limit_count).performClick(); // 下一步（2/30）
+        handBack(more, search);
+        assertTrue(more.isFinishing()); // the search's choice goes straight back to 入库
+        handBack(sure, more);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(root(sure), "确认入库(2/30)"));
+
+        for (int row = 0; row < 2; row++) {
+            ((EditText) all(root(sure), R.id.stock_in_num_edit).get(row)).setText(row == 0 ? "4" : "6");
+            ((EditText) all(root(sure), R.id.stock_in_money_edit).get(row)).setText("12.50");
+            all(root(sure), R.id.stock_in_date_edit).get(row).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        }
+        tap(sure, "确认入库(2/30)");
+        waitFor(sure::isFinishing);
+        assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+        tap(stock, "库存详情"); // 客装: the first product picked, with its count
+        Activity details = next(stock);
+        ListView products = details.findViewById(R.id.stock_detail_listView);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertEquals("4", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
     }
 }
