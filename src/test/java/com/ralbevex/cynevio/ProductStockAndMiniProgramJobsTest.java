@@ -57,7 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 /**
- * Product, stock and mini program jobs no other test reaches: over cards (套卡), ...
+ * Product, stock and mini program jobs no other test reaches: over cards (套卡: saved, listed, repriced,
+ * their detail), a shop's project prices, stock sent to a shop, stock-in of products found by search,
+ * the deposit store switch, and the mini program's opening data, gathering account and reminder time.
  */
 public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
 
