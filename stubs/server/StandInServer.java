@@ -422,6 +422,12 @@ public class StandInServer {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
         } else if (BOOKING_PATHS.contains(lower) || bookingOfPath(lower) != null) {
             reply = booking(rq, lower);
+        } else if (lower.equals("/cardbrand/coursecard/list") && "TAOKA".equals(rq.get("courseCardType"))) {
+            reply = list(rq, "cardbrand/coursecard"); // over cards (套卡): read as one flat list (Product.getDealListFromJson)
+        } else if (lower.matches("/products/\\d+/of_shop")) {
+            reply = projectPrice(rq, lower.split("/")[2]);
+        } else if (lower.equals("/cardbrand/getcardbrand")) {
+            reply = overCard(rq);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
@@ -446,6 +452,10 @@ public class StandInServer {
             reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
         } else if (lower.equals("/clerk/list") || lower.equals("/clerk/privilege/updatewithrolename")) {
             reply = clerkRoles(rq, lower.endsWith("updatewithrolename"));
+        } else if (lower.equals("/minibremind/rules/list") || lower.equals("/minibremind/saveorupdate")) {
+            // the mini program's remind settings: the company's own, named by companyCode (list) or companCode (save)
+            rq.params.addProperty("belongToPartyCode", rq.get(rq.params.has("companyCode") ? "companyCode" : "companCode"));
+            reply = remind(rq, lower.endsWith("saveorupdate"));
         } else if (lower.equals("/remind/rules/list") || lower.equals("/remind/saveorupdate")) {
             reply = remind(rq, lower.endsWith("saveorupdate"));
         } else if (lower.equals("/remind/list")) {
@@ -894,6 +904,52 @@ public class StandInServer {
         String reply = rule(rq);
         groupBuyStatus();
         return reply;
+    }
+
+    /**
+     * A shop's prices of a project (PUT /products/{id}/of_shop, 修改项目价格): the project's price a
+     * time, card price (amount) and times of a card, sent as product[price], product[card_price] and
+     * product[card_count].
+     */
+    private String projectPrice(Request rq, String id) {
+        JsonObject project = firstOrNull("cardbrand/coursecard", filterOf("id", id));
+        if (project == null) {
+            return fail(BAD_INPUT, "项目不存在");
+        }
+        String[][] fields = {{"product[price]", "price"}, {"product[card_price]", "amount"}, {"product[card_count]", "times"}};
+        for (String[] f : fields) {
+            if (rq.params.has(f[0]) && !rq.params.get(f[0]).isJsonNull()) {
+                project.add(f[1], rq.params.get(f[0]));
+            }
+        }
+        return ok(rq, project);
+    }
+
+    /**
+     * A card of the company by its code (/cardBrand/getCardBrand), as an over card's form edits it: each
+     * project it holds (taoSubList, saved as code, times, objName) names that project as its parentCode
+     * and carries the project's price, from which the form sums the market price.
+     */
+    private String overCard(Request rq) {
+        JsonObject card = firstOrNull("cardbrand/coursecard", filterOf("code", rq.get("code")));
+        if (card == null) {
+            return fail(BAD_INPUT, "卡项不存在");
+        }
+        JsonObject reply = card.deepCopy();
+        JsonArray items = new JsonArray();
+        if (card.has("taoSubList") && card.get("taoSubList").isJsonArray()) {
+            for (JsonElement e : card.getAsJsonArray("taoSubList")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("parentCode", str(item, "code"));
+                JsonObject project = firstOrNull("cardbrand/coursecard", filterOf("code", str(item, "code")));
+                if (project != null && project.has("price")) {
+                    item.add("price", project.get("price"));
+                }
+                items.add(item);
+            }
+        }
+        reply.add("taoSubList", items);
+        return ok(rq, reply);
     }
 
     /** who joined a group buy (from the mini program), each with the 团券号 (couponCode) sent to them */
