@@ -420,11 +420,144 @@ public class StandInServer {
         } else if (lower.equals("/newapi/esorder/getshoporderlist") || lower.equals("/newapi/esorder/getweimengorderlist")
                 || lower.equals("/newapi/esorder/getshoporderdetail") || lower.equals("/newapi/esorder/getweimengorderdetail")) {
             reply = geneOrders(rq, lower.endsWith("detail"));
+        } else if (SHARE_RANGE_PATHS.contains(lower.replace(".jhtml", ""))) {
+            reply = shareRange(rq, lower.replace(".jhtml", ""));
         } else {
             reply = rule(rq);
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    private static final Set<String> SHARE_RANGE_PATHS = Set.of("/newapi/feed/sharerange/list",
+            "/newapi/clerk/sharerange/clerk/list", "/newapi/feed/share/clerklist");
+
+    /**
+     * Who a share may be shown to, and who it is shown to. The range to pick from is the company with each
+     * of its shops (its managers, DIANZHANG, and its count of clerks); a shop's clerks come with its managers
+     * "selected" (they see every share of their shop). A share's clerks are those its range names: every
+     * clerk of the company for a range with allCode, else each shop's clerks when it is sent whole
+     * (isAllCode) or the clerks picked in it, with the shop's managers.
+     */
+    private String shareRange(Request rq, String path) {
+        switch (path) {
+            case "/newapi/feed/sharerange/list": {
+                JsonObject body = new JsonObject();
+                for (JsonObject company : records("company")) {
+                    if (str(company, "code").equals(rq.get("companyCode"))) {
+                        body.addProperty("allName", str(company, "name"));
+                    }
+                }
+                body.addProperty("allCode", rq.get("companyCode"));
+                JsonArray shops = new JsonArray();
+                int all = 0;
+                for (JsonObject shop : records("company/shop")) {
+                    if (!str(shop, "companyCode").equals(rq.get("companyCode"))) {
+                        continue;
+                    }
+                    JsonArray managers = new JsonArray();
+                    List<JsonObject> clerks = shopClerks(str(shop, "code"));
+                    for (JsonObject c : clerks) {
+                        if (isManager(c)) {
+                            managers.add(rangeClerk(c));
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("shopCode", str(shop, "code"));
+                    row.addProperty("shopName", str(shop, "name"));
+                    row.addProperty("clerkCount", String.valueOf(clerks.size()));
+                    row.addProperty("CountNum", String.valueOf(clerks.size()));
+                    row.addProperty("dianZhangCount", String.valueOf(managers.size()));
+                    row.add("shopManagers", managers);
+                    shops.add(row);
+                    all += clerks.size();
+                }
+                body.addProperty("companyClerkCount", String.valueOf(all));
+                body.add("shopList", shops);
+                return ok(rq, body);
+            }
+            case "/newapi/clerk/sharerange/clerk/list": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : shopClerks(rq.get("shopCode"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("objCode", str(c, "code"));
+                    row.addProperty("objName", str(c, "name"));
+                    row.addProperty("roles", str(c, "roleNames"));
+                    row.addProperty("selected", isManager(c));
+                    rows.add(row);
+                }
+                return ok(rq, rows);
+            }
+            default: { // the clerks a share is shown to
+                JsonObject feed = null;
+                for (JsonObject f : records("feed/share")) {
+                    if (str(f, "code").equals(rq.get("sourceCode"))) {
+                        feed = f;
+                    }
+                }
+                if (feed == null) {
+                    return fail(BAD_INPUT, "分享不存在");
+                }
+                Map<String, JsonObject> members = new java.util.LinkedHashMap<>();
+                JsonArray ranges = feed.has("shareRange") && feed.get("shareRange").isJsonArray() ? feed.getAsJsonArray("shareRange") : new JsonArray();
+                for (JsonElement r : ranges) {
+                    JsonObject range = r.getAsJsonObject();
+                    if (str(range, "allCode") != null && !str(range, "allCode").isEmpty()) {
+                        for (JsonObject c : records("clerk")) {
+                            if (str(range, "allCode").equals(str(c, "companyCode")) && "NORMAL".equals(str(c, "status"))) {
+                                members.put(str(c, "code"), c);
+                            }
+                        }
+                    }
+                    JsonArray shops = range.has("shopList") && range.get("shopList").isJsonArray() ? range.getAsJsonArray("shopList") : new JsonArray();
+                    for (JsonElement s : shops) {
+                        JsonObject shop = s.getAsJsonObject();
+                        boolean whole = shop.has("isAllCode") && shop.get("isAllCode").getAsBoolean();
+                        Set<String> picked = new java.util.HashSet<>();
+                        if (shop.has("clerkList") && shop.get("clerkList").isJsonArray()) {
+                            shop.getAsJsonArray("clerkList").forEach(c -> picked.add(str(c.getAsJsonObject(), "clerkCode")));
+                        }
+                        for (JsonObject c : shopClerks(str(shop, "shopCode"))) {
+                            if (whole || isManager(c) || picked.contains(str(c, "code"))) {
+                                members.put(str(c, "code"), c);
+                            }
+                        }
+                    }
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : members.values()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("clerkCode", str(c, "code"));
+                    row.addProperty("clerkName", str(c, "name"));
+                    row.addProperty("clerkRole", str(c, "roleNames"));
+                    rows.add(row);
+                }
+                return ok(rq, rows);
+            }
+        }
+    }
+
+    /** the shop's clerks at work (NORMAL) */
+    private List<JsonObject> shopClerks(String shopCode) {
+        List<JsonObject> clerks = new ArrayList<>();
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(shopCode).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))) {
+                clerks.add(c);
+            }
+        }
+        return clerks;
+    }
+
+    private static boolean isManager(JsonObject clerk) {
+        return java.util.Arrays.asList(String.valueOf(str(clerk, "roleNames")).split(",")).contains("DIANZHANG");
+    }
+
+    private static JsonObject rangeClerk(JsonObject clerk) {
+        JsonObject c = new JsonObject();
+        c.addProperty("clerkCode", str(clerk, "code"));
+        c.addProperty("clerkName", str(clerk, "name"));
+        c.addProperty("roles", str(clerk, "roleNames"));
+        return c;
     }
 
     /**
