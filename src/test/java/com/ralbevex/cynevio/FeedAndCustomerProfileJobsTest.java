@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -18,8 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.customer.CustomerBaseInfoActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerMenstruationActivity;
 import com.ralbevex.cynevio.activity.feed.AcChooseAt;
 import com.ralbevex.cynevio.activity.feed.AcSharingScope;
 import com.ralbevex.cynevio.activity.feed.AcSharingScopeChild;
@@ -140,5 +147,100 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         waitFor(() -> shows(members, "李店长"));
         assertTrue(shows(members, "王老板"));
         assertFalse(shows(members, "张前台"));
+    }
+
+    /** Adds the customer on the form with no extras, as CustomerJobsTest does, and opens its detail from the customer tab. */
+    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class, new Intent(main, CustomerFormActivity.class))
+                .setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText("13711112222");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> shows(tab, name));
+        click(tab, name);
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        return detail;
+    }
+
+    /** The value the row titled name shows (its item_content). */
+    private static String row(View rows, String name) {
+        return String.valueOf(((TextView) ((View) find(rows, Screens.text(name)).getParent()).findViewById(R.id.item_content)).getText());
+    }
+
+    /**
+     * 编辑 → 基本信息: the blood type picked and the menstruation (cycle on its wheel, a remark) are saved
+     * with the customer; 基本资料 on the customer's detail shows them again.
+     */
+    @Test
+    public void customerBaseInfoEditedOnTheFormIsKeptOnTheCustomer() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity detail = customerDetail(main, "赵小美");
+        settle();
+        detail.findViewById(R.id.infor).performClick(); // 编辑
+        Activity form = next(detail);
+        assertTrue(form instanceof CustomerFormActivity);
+        View formRows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(formRows).getAdapter() != null);
+        click(formRows, "基本信息");
+        Activity base = next(form);
+        assertTrue(base instanceof CustomerBaseInfoActivity);
+        View rows = base.findViewById(R.id.group_list);
+        click(rows, "血型");
+        Activity blood = next(base);
+        assertTrue(blood instanceof AcCommonSingleSel);
+        click(blood.findViewById(R.id.group_list), "A型");
+        returnResult(base, blood);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A型", row(rows, "血型"));
+
+        click(rows, "经期状况");
+        Activity menses = next(base);
+        assertTrue(menses instanceof CustomerMenstruationActivity);
+        View mensesRows = menses.findViewById(R.id.group_list);
+        click(mensesRows, "周期");
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) wheel.getContentView().findViewById(R.id.height_wheel)).setCurrentItem(13); // 15 + 13
+        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("28", row(mensesRows, "周期"));
+        ((EditText) find(mensesRows, v -> v.getId() == R.id.edit_remark_cell_text)).setText("周期规律");
+        menses.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(base, menses);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已设置", row(rows, "经期状况"));
+        base.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, base);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+
+        // the server kept them: the customer's detail opened again from the customer tab shows them
+        View tab = main.getWindow().getDecorView();
+        click(tab, "赵小美");
+        Activity detailAgain = next(main);
+        settle();
+        detailAgain.findViewById(R.id.basic_rel).performClick(); // 基本资料
+        Activity again = next(detailAgain);
+        View againRows = again.findViewById(R.id.group_list);
+        assertEquals("A型", row(againRows, "血型"));
+        assertEquals("已设置", row(againRows, "经期状况"));
+        click(againRows, "经期状况");
+        Activity mensesAgain = next(again);
+        View kept = mensesAgain.findViewById(R.id.group_list);
+        assertEquals("28", row(kept, "周期"));
+        assertEquals("周期规律", ((EditText) find(kept, v -> v.getId() == R.id.edit_remark_cell_text)).getText().toString());
     }
 }
