@@ -420,6 +420,8 @@ public class StandInServer {
         } else if (lower.equals("/newapi/esorder/getshoporderlist") || lower.equals("/newapi/esorder/getweimengorderlist")
                 || lower.equals("/newapi/esorder/getshoporderdetail") || lower.equals("/newapi/esorder/getweimengorderdetail")) {
             reply = geneOrders(rq, lower.endsWith("detail"));
+        } else if (lower.equals("/article/articletype/listwithnum") || lower.equals("/article/articlemag/list")) {
+            reply = visitTemplates(rq, lower.endsWith("listwithnum"));
         } else if (SHARE_RANGE_PATHS.contains(lower.replace(".jhtml", ""))) {
             reply = shareRange(rq, lower.replace(".jhtml", ""));
         } else {
@@ -427,6 +429,39 @@ public class StandInServer {
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * The visit's message templates (article/articlemag, added under /article/articleMag/add) and their
+     * categories (article/articletype: seeded, no screen makes them). Categories are the owner's NORMAL ones,
+     * each with its count of NORMAL templates (articleNum) and itself as the JSON text "articleType";
+     * templates are the NORMAL ones of a category, oldest first. A template added carries no status: NORMAL.
+     */
+    private String visitTemplates(Request rq, boolean categories) {
+        JsonArray rows = new JsonArray();
+        if (categories) {
+            for (JsonObject type : records("article/articletype")) {
+                if (String.valueOf(rq.get("belongToPartyCode")).equals(str(type, "belongToPartyCode")) && "NORMAL".equals(str(type, "status"))) {
+                    int count = 0;
+                    for (JsonObject t : records("article/articlemag")) {
+                        if (str(type, "code").equals(str(t, "articleTypeCode")) && !"DELETED".equals(str(t, "status"))) {
+                            count++;
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("articleNum", count);
+                    row.addProperty("articleType", type.toString());
+                    rows.add(row);
+                }
+            }
+        } else {
+            for (JsonObject t : records("article/articlemag")) {
+                if (String.valueOf(rq.get("articleTypeCode")).equals(str(t, "articleTypeCode")) && !"DELETED".equals(str(t, "status"))) {
+                    rows.add(t);
+                }
+            }
+        }
+        return ok(rq, rows);
     }
 
     private static final Set<String> SHARE_RANGE_PATHS = Set.of("/newapi/feed/sharerange/list",

@@ -34,6 +34,9 @@ import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.feedlist.SharingActivity;
+import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
+import com.ralbevex.cynevio.activity.visit.AcSmsMsgList;
+import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 import com.ralbevex.cynevio.component.WheelView;
 
 import java.time.Duration;
@@ -41,6 +44,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The feed's posts (who is mentioned, who sees them), the detail of a feed, and a customer's own profile pages. */
@@ -242,5 +246,58 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         View kept = mensesAgain.findViewById(R.id.group_list);
         assertEquals("28", row(kept, "周期"));
         assertEquals("周期规律", ((EditText) find(kept, v -> v.getId() == R.id.edit_remark_cell_text)).getText().toString());
+    }
+
+    /**
+     * 回访's 模板: the message typed on a new visit is kept as a template of 院的 (whose count then shows
+     * 1); later, that category's list (AcSmsMsgList) offers it and the picked one fills the message.
+     */
+    @Test
+    public void visitMessageKeptAsATemplateIsPickedForTheNextVisit() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_work).performClick();
+        View work = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(work) != null && list(work).getCount() > 0);
+        click(work, "回访");
+        Activity todo = next(main);
+        assertTrue(todo instanceof BossTodoListActivity);
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写回访
+        Activity form = next(todo);
+        assertTrue(form instanceof AcVisitForm);
+        View categories = form.findViewById(R.id.lv_info);
+        waitFor(() -> shows(categories, "院的"));
+        EditText message = (EditText) form.findViewById(R.id.visit_form_et_content);
+        message.setText("护理后三天内不要去角质");
+        form.findViewById(R.id.tv_modle).performClick(); // 存为模板
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "院的");
+        waitFor(() -> "添加模板成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(row(categories, "院的", R.id.tv_num)));
+        assertEquals("1", row(categories, "院的", R.id.tv_num));
+        assertEquals("0", row(categories, "我的", R.id.tv_num));
+
+        message.setText("");
+        View yard = find(categories, Screens.text("院的"));
+        ListView rows = (ListView) categories;
+        int at = rows.getPositionForView(yard);
+        rows.performItemClick(yard, at, rows.getItemIdAtPosition(at));
+        Activity templates = next(form);
+        assertTrue(templates instanceof AcSmsMsgList);
+        ListView kept = (ListView) templates.findViewById(R.id.common_xlistview);
+        waitFor(() -> shows(kept, "护理后三天内不要去角质"));
+        View t = find(kept, Screens.text("护理后三天内不要去角质"));
+        int pos = kept.getPositionForView(t);
+        kept.performItemClick(t, pos, kept.getItemIdAtPosition(pos));
+        returnResult(form, templates);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("护理后三天内不要去角质", message.getText().toString());
+    }
+
+    /** The text of the view (id) in the row of the list that shows the name. */
+    private static String row(View list, String name, int id) {
+        View row = find(list, Screens.text(name));
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return String.valueOf(((TextView) row.findViewById(id)).getText());
     }
 }
