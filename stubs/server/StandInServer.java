@@ -4846,6 +4846,16 @@ public class StandInServer {
             ranges.add(rec.get("shareRange"));
             rec.add("shareRange", ranges);
         }
+        // a feed's pictures are sent as their uploaded URLs (picArray) and read back as its attachments (FeedNew.attachments)
+        if (res.startsWith("feed/") && rec.has("picArray") && rec.get("picArray").isJsonArray()) {
+            JsonArray pictures = new JsonArray();
+            for (JsonElement url : rec.getAsJsonArray("picArray")) {
+                JsonObject picture = new JsonObject();
+                picture.add("picUrl", url);
+                pictures.add(picture);
+            }
+            rec.add("attachments", pictures);
+        }
         // a visit's content is sent as the JSON text of its matter ({"text": ...}); the feed lists read it as that text
         if (res.startsWith("feed/") && str(rec, "content") != null && str(rec, "content").startsWith("{")) {
             try {

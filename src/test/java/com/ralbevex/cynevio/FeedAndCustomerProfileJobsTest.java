@@ -12,11 +12,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,12 +43,21 @@ import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.feedlist.SharingActivity;
+import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
+import com.ralbevex.cynevio.activity.record.AcChildNurseImg;
+import com.ralbevex.cynevio.activity.record.AcNurseImgForm;
+import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.visit.AcSmsMsgList;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 import com.ralbevex.cynevio.component.WheelView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,11 +168,22 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         View members = range.findViewById(R.id.lv_sharing);
         waitFor(() -> shows(members, "李店长"));
         assertTrue(shows(members, "王老板"));
-        assertFalse(shows(members, "张前台"));
+        assertEquals(2, ((ListView) members).getCount()); // not 张前台
     }
 
     /** Adds the customer on the form with no extras, as CustomerJobsTest does, and opens its detail from the customer tab. */
     private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        addCustomer(main, name);
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> shows(tab, name));
+        click(tab, name);
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        return detail;
+    }
+
+    private void addCustomer(AcMainTab main, String name) throws InterruptedException {
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class, new Intent(main, CustomerFormActivity.class))
                 .setup().visible().get();
         View rows = form.findViewById(R.id.group_list);
@@ -169,14 +198,6 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         shops.findViewById(R.id.tv_righticon).performClick();
         returnResult(form, shops);
         waitFor(form::isFinishing);
-
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> shows(tab, name));
-        click(tab, name);
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
-        return detail;
     }
 
     /** The value the row titled name shows (its item_content). */
@@ -299,5 +320,145 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
             row = (View) row.getParent();
         }
         return String.valueOf(((TextView) row.findViewById(id)).getText());
+    }
+
+    /** The phone's pictures as MediaStore offers them (its provider, "media"): one album, 相机. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (int i = 0; i < PICTURES.size(); i++) {
+                Object[] row = new Object[columns.length];
+                for (int k = 0; k < columns.length; k++) {
+                    row[k] = MediaStore.Images.Media._ID.equals(columns[k]) ? String.valueOf(i + 1)
+                            : MediaStore.Images.Media.DATA.equals(columns[k]) ? PICTURES.get(i)
+                            : MediaStore.Images.Media.BUCKET_ID.equals(columns[k]) ? "1" : "相机";
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Two pictures on the phone, in its album 相机. */
+    private void twoPicturesOnThePhone() throws Exception {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQ2BKFFTEMLQkAPApNgUKgvRsAAAAASUVORK5CYII=");
+        File dir = Files.createTempDirectory("dcim").toFile();
+        Gallery.PICTURES.clear();
+        for (String name : new String[]{"face-before.png", "face-after.png"}) {
+            File f = new File(dir, name);
+            Files.write(f.toPath(), png);
+            Gallery.PICTURES.add(f.getPath());
+        }
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * 护理日志's pictures: two picked from the phone's album (相册 → 相机), one of them deleted on the
+     * picture viewer; the published log shows in the nursing log list with the one picture left.
+     */
+    @Test
+    public void nurseLogPicturesPickedFromTheAlbumShowWithTheLog() throws Exception {
+        twoPicturesOnThePhone();
+        AcMainTab main = loginAs("13800000000");
+        addCustomer(main, "赵小美");
+        main.findViewById(R.id.main_tab_work).performClick();
+        View work = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(work) != null && list(work).getCount() > 0);
+        click(work, "护理日志");
+        Activity todo = next(main);
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
+        Activity form = next(todo);
+        assertTrue(form instanceof AcNurseLogForm);
+        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
+        Activity chooser = next(form);
+        ListView customers = (ListView) chooser.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(customers, "赵小美"));
+        View her = find(customers, Screens.text("赵小美"));
+        int at = customers.getPositionForView(her);
+        customers.performItemClick(her, at, customers.getItemIdAtPosition(at));
+        returnResult(form, chooser);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("补水护理前后对比");
+
+        form.findViewById(R.id.ly_2).performClick(); // 图片
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选取");
+        Activity albums = next(form);
+        assertTrue(albums instanceof AcAllNurseImg);
+        GridView albumGrid = (GridView) albums.findViewById(R.id.record_gv_all_image);
+        assertTrue(shows(albumGrid, "相机"));
+        assertEquals("2", text(albums, R.id.count));
+        albumGrid.performItemClick(albumGrid.getChildAt(0), 0, 0);
+        Activity album = next(albums);
+        assertTrue(album instanceof AcChildNurseImg);
+        GridView pictures = (GridView) album.findViewById(R.id.record_gv_child_image);
+        pictures.getChildAt(0).findViewById(R.id.image).performClick();
+        pictures.getChildAt(1).findViewById(R.id.image).performClick();
+        assertEquals("完成(2)", text(album, R.id.tv_righticon));
+        album.findViewById(R.id.tv_righticon).performClick();
+        returnResult(albums, album);
+        returnResult(form, albums);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView chosen = (GridView) form.findViewById(R.id.feed_form_image_grid);
+        assertEquals(3, chosen.getAdapter().getCount()); // the two pictures and the add tile
+
+        chosen.performItemClick(chosen.getChildAt(0), 0, 0); // the first picture: the viewer
+        Activity viewer = next(form);
+        assertTrue(viewer instanceof AcNurseImgForm);
+        viewer.findViewById(R.id.photo_bt_del).performClick();
+        viewer.findViewById(R.id.photo_bt_enter).performClick();
+        // Android parcels the result: the list comes back as a copy, not the viewer's own (Robolectric's)
+        shadowOf(form).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), parceled(shadowOf(viewer).getResultIntent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chosen.getAdapter().getCount());
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
+        todo.findViewById(R.id.common_info_layout).performClick(); // 查看护理日志记录
+        Activity logs = next(todo);
+        View rows = logs.findViewById(R.id.lv_feed_list);
+        waitFor(() -> showsPart(rows, "补水护理前后对比"));
+        GridView shown = (GridView) find(rows, v -> v.getId() == R.id.feedlist_common_imagelist);
+        assertEquals(1, shown.getAdapter().getCount());
+    }
+
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }
