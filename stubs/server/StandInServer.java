@@ -118,6 +118,9 @@ public class StandInServer {
                 "waitWritenursingDiary/customerlist", "waitWritenursingDiary/list"}) {
             LIST_KEYS.put("/newapi/clerk/" + p, "feedsVisitList");
         }
+        for (String p : new String[]{"getReplyList", "getThumbList"}) {
+            LIST_KEYS.put("/newapi/feed/" + p, "content"); // FeedNew.ReplyAndThumb.getNewListFromJsons: a feed's comments, its likes
+        }
     }
 
     private final HttpServer http;

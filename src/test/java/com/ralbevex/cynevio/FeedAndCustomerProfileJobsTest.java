@@ -41,6 +41,7 @@ import com.ralbevex.cynevio.activity.feed.AcSharingScope;
 import com.ralbevex.cynevio.activity.feed.AcSharingScopeChild;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
+import com.ralbevex.cynevio.activity.feedlist.FeedCommentListActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.feedlist.SharingActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
@@ -169,6 +170,39 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         waitFor(() -> shows(members, "李店长"));
         assertTrue(shows(members, "王老板"));
         assertEquals(2, ((ListView) members).getCount()); // not 张前台
+    }
+
+    /**
+     * A share with six comments shows five of them under it and 查看更多, which lists all six
+     * (FeedCommentListActivity).
+     */
+    @Test
+    public void shareWithMoreThanFiveCommentsListsThemAllUnderLookMore() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity form = shareForm(main);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("周末店庆活动");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        Activity shares = shareList(main);
+        View rows = shares.findViewById(R.id.lv_feed_list);
+        waitFor(() -> showsPart(rows, "周末店庆活动"));
+        for (int i = 1; i <= 6; i++) {
+            String comment = "第" + i + "条留言";
+            shares.findViewById(R.id.comment_count).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) shares.findViewById(R.id.et_comment)).setText(comment);
+            shares.findViewById(R.id.btn_send_comment).performClick();
+            waitFor(() -> showsPart(rows, comment) || shows(rows, "查看更多"));
+        }
+        assertTrue(showsPart(rows, "第1条留言"));
+        assertFalse(showsPart(rows, "第6条留言")); // five show
+        click(rows, "查看更多");
+        Activity all = next(shares);
+        assertTrue(all instanceof FeedCommentListActivity);
+        View comments = all.getWindow().getDecorView();
+        waitFor(() -> showsPart(comments, "第1条留言"));
+        assertTrue(showsPart(comments, "第1条留言"));
+        assertEquals(6, list(comments).getAdapter().getCount() - ((ListView) list(comments)).getHeaderViewsCount() - ((ListView) list(comments)).getFooterViewsCount());
     }
 
     /** Adds the customer on the form with no extras, as CustomerJobsTest does, and opens its detail from the customer tab. */
