@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.ralbevex.cynevio.activity.customer.CustomerBaseInfoActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerMenstruationActivity;
+import com.ralbevex.cynevio.activity.customer.EditTagActivity;
 import com.ralbevex.cynevio.activity.feed.AcChooseAt;
 import com.ralbevex.cynevio.activity.feed.AcSharingScope;
 import com.ralbevex.cynevio.activity.feed.AcSharingScopeChild;
@@ -51,6 +53,7 @@ import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.visit.AcSmsMsgList;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
+import com.ralbevex.cynevio.component.TagGroup;
 import com.ralbevex.cynevio.component.WheelView;
 
 import java.io.File;
@@ -483,6 +486,63 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         waitFor(() -> showsPart(rows, "补水护理前后对比"));
         GridView shown = (GridView) find(rows, v -> v.getId() == R.id.feedlist_common_imagelist);
         assertEquals(1, shown.getAdapter().getCount());
+    }
+
+    /** Gives the customer the tag on the tag editor of her form (from her detail) and saves the form. */
+    private void tagCustomer(AcMainTab main, String name, String tagName) throws InterruptedException {
+        Activity detail = customerDetail(main, name);
+        settle();
+        detail.findViewById(R.id.infor).performClick(); // 编辑
+        Activity form = next(detail);
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(rows).getAdapter() != null);
+        find(rows, v -> v.getId() == R.id.common_tag_view).performClick(); // 标签
+        Activity tags = next(form);
+        TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);
+        TextView input = (TextView) edit.getChildAt(edit.getChildCount() - 1); // 添加标签
+        input.setText(tagName);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tags.findViewById(R.id.tv_righticon).performClick(); // 完成
+        returnResult(form, tags);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /** 顾客标签 → the tag's screen (设置标签) → its name (设置标签名字): renamed, it is listed under the new name with its customer. */
+    @Test
+    public void tagRenamedOnItsScreenIsListedUnderTheNewName() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        tagCustomer(main, "赵小美", "爱美");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> tab.findViewById(R.id.customer_tag) != null && tab.findViewById(R.id.customer_tag).isShown());
+        tab.findViewById(R.id.customer_tag).performClick(); // 顾客标签
+        Activity tagList = next(main);
+        View tagRows = tagList.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(tagRows, "爱美（1）"));
+        click(tagRows, "爱美（1）");
+        Activity tag = next(tagList);
+        View held = tag.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(held, "赵小美"));
+        click(held, "爱美");
+        Activity rename = next(tag);
+        assertTrue(rename instanceof EditTagActivity);
+        assertEquals("爱美", ((EditText) rename.findViewById(R.id.tag_name)).getText().toString());
+        ((EditText) rename.findViewById(R.id.tag_name)).setText("  爱美丽 ");
+        rename.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(rename::isFinishing);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        returnResult(tag, rename);
+        waitFor(() -> shows(held, "爱美丽"));
+        assertTrue(shows(held, "爱美丽"));
+        find(held, Screens.text("赵小美")); // the list reloads under the tag's code
+
+        tab.findViewById(R.id.customer_tag).performClick(); // 顾客标签 again, from the customer tab
+        Activity tagsAgain = next(main);
+        View again = tagsAgain.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(again, "爱美丽（1）"));
+        assertTrue(shows(again, "爱美丽（1）"));
+        assertFalse(shows(again, "爱美（1）"));
     }
 
     private static Intent parceled(Intent intent) {
