@@ -1601,6 +1601,16 @@ public class StandInServer {
         if (tag == null) {
             return fail(BAD_INPUT, "标签不存在");
         }
+        // asked to check (isCheck "1"), a name another tag of the company bears is refused as "repeat"
+        for (JsonObject other : records(TAGS)) {
+            if ("1".equals(rq.get("isCheck")) && !code.equals(str(other, "code")) && name.equals(str(other, "tagName"))
+                    && String.valueOf(str(tag, "companyCode")).equals(str(other, "companyCode"))) {
+                JsonObject repeat = new JsonObject();
+                repeat.addProperty("tagCode", code);
+                repeat.addProperty("msg", "repeat");
+                return ok(rq, repeat);
+            }
+        }
         tag.addProperty("tagName", name);
         for (JsonObject c : customers) {
             for (JsonObject t : tagsOf(c)) {

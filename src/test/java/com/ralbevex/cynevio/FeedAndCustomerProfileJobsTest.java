@@ -210,7 +210,11 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
 
     /** Adds the customer on the form with no extras, as CustomerJobsTest does, and opens its detail from the customer tab. */
     private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
-        addCustomer(main, name);
+        addCustomer(main, name, "13711112222");
+        return openCustomer(main, name);
+    }
+
+    private Activity openCustomer(AcMainTab main, String name) throws InterruptedException {
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
         waitFor(() -> shows(tab, name));
@@ -220,13 +224,13 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         return detail;
     }
 
-    private void addCustomer(AcMainTab main, String name) throws InterruptedException {
+    private void addCustomer(AcMainTab main, String name, String mobile) throws InterruptedException {
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class, new Intent(main, CustomerFormActivity.class))
                 .setup().visible().get();
         View rows = form.findViewById(R.id.group_list);
         waitFor(() -> list(rows).getAdapter() != null);
         field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText("13711112222");
+        field(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         Activity shops = next(form);
         ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
@@ -427,7 +431,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     public void nurseLogPicturesPickedFromTheAlbumShowWithTheLog() throws Exception {
         twoPicturesOnThePhone();
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美");
+        addCustomer(main, "赵小美", "13711112222");
         main.findViewById(R.id.main_tab_work).performClick();
         View work = main.findViewById(R.id.main_tab_content);
         waitFor(() -> list(work) != null && list(work).getCount() > 0);
@@ -490,7 +494,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
 
     /** Gives the customer the tag on the tag editor of her form (from her detail) and saves the form. */
     private void tagCustomer(AcMainTab main, String name, String tagName) throws InterruptedException {
-        Activity detail = customerDetail(main, name);
+        Activity detail = openCustomer(main, name);
         settle();
         detail.findViewById(R.id.infor).performClick(); // 编辑
         Activity form = next(detail);
@@ -512,6 +516,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     @Test
     public void tagRenamedOnItsScreenIsListedUnderTheNewName() throws Exception {
         AcMainTab main = loginAs("13800000000");
+        addCustomer(main, "赵小美", "13711112222");
         tagCustomer(main, "赵小美", "爱美");
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
@@ -543,6 +548,41 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         waitFor(() -> shows(again, "爱美丽（1）"));
         assertTrue(shows(again, "爱美丽（1）"));
         assertFalse(shows(again, "爱美（1）"));
+    }
+
+    /** A name another tag bears is refused (标签名已存在): the rename screen stays and the tag keeps its name. */
+    @Test
+    public void tagRenamedToAnotherTagsNameIsRefusedAndKeepsItsName() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        addCustomer(main, "赵小美", "13711112222");
+        addCustomer(main, "钱多多", "13722223333");
+        tagCustomer(main, "赵小美", "爱美");
+        tagCustomer(main, "钱多多", "敏感肌");
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> tab.findViewById(R.id.customer_tag) != null && tab.findViewById(R.id.customer_tag).isShown());
+        tab.findViewById(R.id.customer_tag).performClick(); // 顾客标签
+        Activity tagList = next(main);
+        View tagRows = tagList.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(tagRows, "爱美（1）"));
+        click(tagRows, "爱美（1）");
+        Activity tag = next(tagList);
+        View held = tag.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(held, "爱美"));
+        click(held, "爱美");
+        Activity rename = next(tag);
+        ((EditText) rename.findViewById(R.id.tag_name)).setText("敏感肌");
+        rename.findViewById(R.id.tv_righticon).performClick(); // 完成
+        waitFor(() -> showsPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标签名已存在"));
+        assertTrue(showsPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标签名已存在"));
+        assertFalse(rename.isFinishing());
+
+        tab.findViewById(R.id.customer_tag).performClick(); // 顾客标签 again
+        Activity tagsAgain = next(main);
+        View again = tagsAgain.findViewById(R.id.refresh_list_view);
+        waitFor(() -> shows(again, "爱美（1）"));
+        assertTrue(shows(again, "爱美（1）"));
+        assertTrue(shows(again, "敏感肌（1）"));
     }
 
     private static Intent parceled(Intent intent) {
