@@ -178,6 +178,7 @@ public class AppointmentJobsTest extends AppTestBase {
     private void pickProductTimeAndEmployee(Activity form, String duration) throws InterruptedException {
         form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
         Activity products = next(form);
+        settle(); // the first tab's list answers before the other tab is asked for
         products.findViewById(R.id.product_item_radio).performClick();
         View productRows = products.findViewById(R.id.group_list);
         waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);

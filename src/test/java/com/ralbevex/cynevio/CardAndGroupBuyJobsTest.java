@@ -170,6 +170,7 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         form.findViewById(R.id.product_container).performClick(); // 选择项目
         Activity prices = next(form);
         assertTrue(prices instanceof PriceListActivity);
+        settle(); // the first tab's list answers before the other tab is asked for
         prices.findViewById(R.id.product_item_radio).performClick(); // 产品: the seed's brand 面部护理 and its goods
         View priceRows = prices.findViewById(R.id.group_list);
         waitFor(() -> shows(priceRows, "玻尿酸补水面膜"));

@@ -126,6 +126,7 @@ public class DetailAndPayJobsTest extends AppTestBase {
         tap(company.getWindow().getDecorView(), "价目表");
         Activity prices = next(company);
         assertTrue(prices instanceof PriceListActivity);
+        settle(); // the first tab's list answers before the other tab is asked for
         prices.findViewById(R.id.product_item_radio).performClick();
         // the tab opens its menu of goods types and their properties: 香氛护理, 全部
         Dialog[] shown = new Dialog[1];
