@@ -30,7 +30,6 @@ import com.ralbevex.cynevio.activity.SettingPasswordActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.shop.CheckShopListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AddHeadquartersActivity;
-import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.HeadquartersActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyTagActivity;
@@ -226,18 +225,6 @@ public class AccountJobsTest extends AppTestBase {
         settle();
         assertFalse(add.isFinishing());
         assertEquals("手机号13800000002已是员工", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
-    private Activity profile(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
-                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0);
-        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
-        Activity info = next(main);
-        assertTrue(info instanceof AcPersonInfoNew);
-        return info;
     }
 
     /** 编辑资料 → 个人特长 → 特长名称 (two names) → 保存, with an introduction, then the profile's 保存 (with its photo) */

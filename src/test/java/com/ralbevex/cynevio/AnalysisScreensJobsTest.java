@@ -1,6 +1,9 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
@@ -14,10 +17,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +38,6 @@ import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
-import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -322,16 +322,6 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         assertTrue(settle.isFinishing());
     }
 
-    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
-    private static View page(AcMainTab main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
     /** Opens the work tab and taps the tile with this name. */
     private Activity openTile(AcMainTab main, String name) throws InterruptedException {
         main.findViewById(R.id.main_tab_work).performClick();
@@ -345,13 +335,4 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         return next(main);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
 }

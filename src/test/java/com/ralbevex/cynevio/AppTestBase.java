@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 
@@ -127,5 +130,40 @@ public abstract class AppTestBase {
         Activity data = next(settings);
         assertTrue(data instanceof DataSettingActivity);
         return data;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    protected void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Opens the 我 tab and clicks its row that shows the text. */
+    protected Activity fromUserTab(AcMainTab main, String row) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, row);
+        return next(main);
+    }
+
+    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
+    protected Activity profile(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
+                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0); // the user has loaded
+        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
+        Activity info = next(main);
+        assertTrue(info instanceof AcPersonInfoNew);
+        return info;
     }
 }

@@ -5,6 +5,8 @@ import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
@@ -24,7 +26,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
@@ -49,7 +50,6 @@ import com.ralbevex.cynevio.activity.rechargecard.RangeInformationDetailActivity
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeDetailActivity;
 import com.ralbevex.cynevio.activity.trade.AcConsumptionDetail;
-import com.ralbevex.cynevio.fragment.BillListFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
@@ -103,7 +103,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, "现金");
     }
 
-
     /**
      * 产品 on her detail lists the product the cashier sold her with what she paid; its 产品详情 →
      * 消费详情 opens the bill it was sold on.
@@ -137,7 +136,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, PRODUCT);
         shownIn(rows, "¥ 128.00");
     }
-
 
     /**
      * A recharge card the boss adds (千元储值卡, 产品 8.5折 on every series of her brand) shows in the
@@ -196,7 +194,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         assertTrue(showsPart(where, "补水系列"));
     }
 
-
     /**
      * A coupon the front desk gives a customer (送优惠券: a ¥50 代金券) opens, from her coupons, its
      * 详情: the kind, who gave it to whom, the amount and that it waits to be used.
@@ -235,7 +232,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(shown, "待使用");
     }
 
-
     /**
      * 账户记录 (the work tab's tile) → 划卡记录 lists the shop's uses of course cards; a use opens its
      * 划卡详情: who used which card how many times, with whom. No screen of this code uses a card
@@ -270,7 +266,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(shown, "补水护理一次");
     }
 
-
     /**
      * A course card sold at the cashier (深层补水, 10 times, ¥1000) opens from her 疗程卡 its
      * 疗程卡详情, whose 消费详情 is the bill that sold it: a 疗程卡 row of 10 times at ¥1000.00.
@@ -303,7 +298,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         shownIn(rows, "10次");
         shownIn(rows, "¥ 1000.00");
     }
-
 
     /**
      * The records' 筛选: a custom range with its start picked but no end is refused (请选择结束时间)
@@ -549,19 +543,4 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         find(list, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(part));
     }
 
-    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
-    private static View page(AcMainTab main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
 }

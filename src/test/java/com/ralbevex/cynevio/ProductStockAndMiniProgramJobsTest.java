@@ -3,9 +3,9 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.type;
-import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +62,6 @@ import java.math.BigDecimal;
  * the deposit store switch, and the mini program's opening data, gathering account and reminder time.
  */
 public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /**
      * The project 深层补水 (100 yuan a time) the boss added earlier: the project form itself is walked by

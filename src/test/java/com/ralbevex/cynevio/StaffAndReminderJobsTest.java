@@ -37,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The staff's roles (家人 → 家人详情 → 设定角色) and the shop's reminder settings (提醒设置). */
 public class StaffAndReminderJobsTest extends AppTestBase {
 
-    /** Opens the 我 tab and clicks its row that shows the text. */
-    private Activity fromUserTab(AcMainTab main, String row) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, row);
-        return next(main);
-    }
-
     /** The shop manager's 我 → 设置 → 基础资料设置 (asks the password again) → 提醒设置 */
     private Activity reminderSettings() throws Exception {
         AcMainTab main = loginAs("13800000002");

@@ -54,20 +54,6 @@ public class StockCheckJobsTest extends AppTestBase {
         return textView(list, text) != null;
     }
 
-    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
-    private void tap(Activity a, String label) throws InterruptedException {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
-        if (v[0] == null) {
-            throw new AssertionError("no " + label);
-        }
-        View c = v[0];
-        while (!c.isClickable() && c.getParent() instanceof View) {
-            c = (View) c.getParent();
-        }
-        c.performClick();
-    }
-
     /** From the boss's work tab, its 库存 tile. */
     private Activity openStock() throws InterruptedException {
         AcMainTab main = loginAs("13800000000");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,20 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockJobsTest extends AppTestBase {
-
-    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
-    private void tap(Activity a, String label) throws InterruptedException {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
-        if (v[0] == null) {
-            throw new AssertionError("no " + label);
-        }
-        View c = v[0];
-        while (!c.isClickable() && c.getParent() instanceof View) {
-            c = (View) c.getParent();
-        }
-        c.performClick();
-    }
 
     private Activity openStock() throws InterruptedException {
         AcMainTab main = loginAs("13800000000");

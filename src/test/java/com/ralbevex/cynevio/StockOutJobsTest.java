@@ -19,7 +19,6 @@ import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
-import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 
 import org.junit.Test;
@@ -72,14 +71,6 @@ public class StockOutJobsTest extends StockTestBase {
         waitFor(() -> text(list, "星河美容总仓") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(text(list, "星河美容总仓") != null);
-    }
-
-    /** Opens 设置 → 库管设置 from the stock screen: the warehouse settings list. */
-    private Activity openWarehouses(Activity settings) throws InterruptedException {
-        tap(settings, "库管设置");
-        Activity houses = next(settings);
-        assertTrue(houses instanceof StockWareHouseSettingActivity);
-        return houses;
     }
 
     /** On 新建仓库: names the warehouse, picks the shop from the shop wheel, and taps build. */

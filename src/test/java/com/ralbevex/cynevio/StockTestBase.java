@@ -1,6 +1,5 @@
 package com.ralbevex.cynevio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,32 +9,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockDispatchInDetailActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
-import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
-import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** 调库: a shop warehouse asks the head warehouse for products; the head warehouse approves or rejects. */
 /** The stock jobs' steps: the boss logs in, opens 库存 from the work tab and stocks products in. */
@@ -70,20 +57,6 @@ public abstract class StockTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
-    protected void tap(Activity a, String label) throws InterruptedException {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = text(a.getWindow().getDecorView(), label)) != null);
-        if (v[0] == null) {
-            throw new AssertionError("no " + label);
-        }
-        View c = v[0];
-        while (!c.isClickable() && c.getParent() instanceof View) {
-            c = (View) c.getParent();
-        }
-        c.performClick();
     }
 
     /** Scrolls the list, as a user does, until the row with the text is shown. */
@@ -148,5 +121,13 @@ public abstract class StockTestBase extends AppTestBase {
         tap(sure, "确认入库(1/30)");
         waitFor(sure::isFinishing);
         assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+    }
+
+    /** Opens 设置 → 库管设置 from the stock screen: the warehouse settings list. */
+    protected Activity openWarehouses(Activity settings) throws InterruptedException {
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        assertTrue(houses instanceof StockWareHouseSettingActivity);
+        return houses;
     }
 }

@@ -23,7 +23,6 @@ import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
 import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
-import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
 import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 
 import org.junit.Test;
@@ -33,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 调库: a shop warehouse asks the head warehouse for products; the head warehouse approves or rejects. */
 public class StockTransferJobsTest extends StockTestBase {
-
-    /** Opens 设置 → 库管设置 from the stock screen: the warehouse settings list. */
-    private Activity openWarehouses(Activity settings) throws InterruptedException {
-        tap(settings, "库管设置");
-        Activity houses = next(settings);
-        assertTrue(houses instanceof StockWareHouseSettingActivity);
-        return houses;
-    }
 
     /** On 新建仓库: names the warehouse, picks the shop from the shop wheel, and taps build. */
     private void build(Activity build, String name) throws InterruptedException {

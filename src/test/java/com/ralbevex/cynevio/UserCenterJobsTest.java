@@ -27,7 +27,6 @@ import com.ralbevex.cynevio.activity.company.CompanySettingActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralModifyActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralSettingActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
-import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.JobResponsibilitiesActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
@@ -42,15 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The 我 tab's own jobs: the salon's settings and page, the user's profile. */
 public class UserCenterJobsTest extends AppTestBase {
-
-    /** Opens the 我 tab and clicks its row that shows the text. */
-    private Activity fromUserTab(AcMainTab main, String row) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, row);
-        return next(main);
-    }
 
     /** 我 → 设置 → 基础资料设置 (asks the password again) */
     private Activity dataSettings(AcMainTab main) throws Exception {
@@ -112,18 +102,6 @@ public class UserCenterJobsTest extends AppTestBase {
         settle();
         assertEquals("请输入客服电话", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-    }
-
-    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
-    private Activity profile(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
-                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0); // the user has loaded
-        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
-        Activity info = next(main);
-        assertTrue(info instanceof AcPersonInfoNew);
-        return info;
     }
 
     /** 岗位职责: picks the title under its group and saves */

@@ -60,20 +60,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class WidgetJobsTest extends AppTestBase {
 
-    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
-    private void tap(Activity a, String label) throws InterruptedException {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
-        if (v[0] == null) {
-            throw new AssertionError("no " + label);
-        }
-        View c = v[0];
-        while (!c.isClickable() && c.getParent() instanceof View) {
-            c = (View) c.getParent();
-        }
-        c.performClick();
-    }
-
     /** Scrolls the list, as a user does, until the row with the text is shown. */
     private void scrollTo(ListView list, String label) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
