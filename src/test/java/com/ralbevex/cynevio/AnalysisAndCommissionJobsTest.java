@@ -1,37 +1,29 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
-import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeListActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionShopActivity;
 import com.ralbevex.cynevio.activity.commission.DistributionSchemeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,50 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  * set by the boss under 我 → 设置 → 基础资料设置 → 提成设置, for a project series the boss adds
  * there first (as ProjectJobsTest adds one: the category is a 美发 one by default).
  */
-public class AnalysisAndCommissionJobsTest extends CatalogTestBase {
+public class AnalysisAndCommissionJobsTest extends AnalysisTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
-
-    /** The manager opens a walk-in bill with the product and, unless told not to, pays it in cash. */
-    private void billAtTheCashier(boolean pay) throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        waitFor(login::isFinishing);
-        ActivityController<AcMainTab> mainScreen =
-                Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
-        AcMainTab main = mainScreen.get();
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
-        Activity bill = next(search);
-        bill.findViewById(R.id.ll_add_product).performClick();
-        Activity picker = next(bill);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
-        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
-        bill.findViewById(R.id.tv_save).performClick();
-        waitFor(bill::isFinishing);
-        returnResult(search, bill);
-        if (!pay) {
-            return;
-        }
-        mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
-    }
 
     @Test
     public void billPaidAtTheCashierIsCountedInTheIncomeAnalysis() throws Exception {
@@ -196,23 +147,5 @@ public class AnalysisAndCommissionJobsTest extends CatalogTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Opens the work tab and taps the tile with this name. */
-    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
-        View v = null;
-        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
-            tiles.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = textView(tiles, name);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return next(main);
-    }
 
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -165,5 +166,15 @@ public abstract class AppTestBase {
         Activity info = next(main);
         assertTrue(info instanceof AcPersonInfoNew);
         return info;
+    }
+
+    /** The shop manager logs in: the main tabs as next(login) opens them, kept by their controller to come back to them later. */
+    protected ActivityController<AcMainTab> managerMainScreen() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000002");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 }

@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -37,8 +36,6 @@ import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.card.CardDetailNewActivity;
 import com.ralbevex.cynevio.activity.card.CreditCardDetailActivity;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
@@ -58,13 +55,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
  * The details a user opens from a customer's records: the bill the cashier settled for her (消费详情),
  * ... The shop manager is the cashier (as in CashierJobsTest); the product is the seed's 玻尿酸补水面膜 at ¥128.00.
  */
-public class BillAndCardDetailJobsTest extends AppTestBase {
+public class BillAndCardDetailJobsTest extends CashierTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
 
@@ -327,93 +322,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ steps
 
-    /**
-     * The boss's course card, made as CardSaleJobsTest makes it through 基础资料设置: a category with a
-     * series, and a project of 10 times (card price ¥1000) in it with the seed's mask as its material.
-     */
-    private void courseCardMadeByTheBoss(String name) throws Exception {
-        Activity data = openDataSettings();
-        click(data.getWindow().getDecorView(), "项目大类设置");
-        Activity categories = next(data);
-        categories.findViewById(R.id.tv_righticon).performClick(); // 添加
-        Activity categoryForm = next(categories);
-        View catFormRows = categoryForm.findViewById(R.id.group_list);
-        waitFor(() -> list(catFormRows).getCount() > 0);
-        field(catFormRows, "请填写项目类别").setText("面部护理");
-        find(catFormRows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(categoryForm);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(categoryForm, pics);
-        categoryForm.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(categoryForm::isFinishing);
-        returnResult(categories, categoryForm);
-        View catRows = categories.getWindow().getDecorView();
-        waitFor(() -> first(catRows, text("面部护理")) != null);
-        click(catRows, "添加属性");
-        Activity properties = next(categories);
-        click(properties.getWindow().getDecorView(), "+ 添加系列");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) find(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText("补水系列");
-        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(properties::isFinishing);
-
-        click(data.getWindow().getDecorView(), "添加项目");
-        Activity form = next(data);
-        form.findViewById(R.id.category).performClick();
-        Activity categorySel = next(form);
-        View catSelRows = categorySel.findViewById(R.id.group_list);
-        waitFor(() -> first(catSelRows, text("面部护理")) != null);
-        click(catSelRows, "面部护理");
-        returnResult(form, categorySel);
-        form.findViewById(R.id.category_xilie).performClick();
-        Activity seriesSel = next(form);
-        View serRows = seriesSel.findViewById(R.id.group_list);
-        waitFor(() -> first(serRows, text("补水系列")) != null);
-        click(serRows, "补水系列");
-        returnResult(form, seriesSel);
-        String[] values = {name, "60", "100", "120", "10", "800", "1000"}; // 单次时长、单次价、市场价、次数、卡价、卡原价
-        int[] ids = {R.id.name, R.id.times_single_duration, R.id.times_single_market_price, R.id.times_market_price,
-                R.id.include_times, R.id.card_discount_price, R.id.card_discount_a_price};
-        for (int i = 0; i < ids.length; i++) {
-            ((EditText) form.findViewById(ids[i]).findViewById(R.id.item_content)).setText(values[i]);
-        }
-
-        form.findViewById(R.id.material).performClick(); // 关联物料
-        Activity materials = next(form);
-        materials.findViewById(R.id.tv_check).performClick(); // 选择商品
-        Activity goods = next(materials);
-        View goodsRows = goods.findViewById(R.id.stock_detail_listView);
-        waitFor(() -> first(goodsRows, text(PRODUCT)) != null);
-        click(goodsRows, PRODUCT);
-        goods.findViewById(R.id.tv_limit_count).performClick(); // 下一步
-        // the selector was handed the material screen's own list: on a device the result comes back as a copy
-        Parcel parcel = Parcel.obtain();
-        shadowOf(goods).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(materials).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
-        RecyclerView picked = materials.findViewById(R.id.rv_list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the row out
-        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("1");
-        materials.findViewById(R.id.tv_righticon).performClick(); // 保存
-        returnResult(form, materials);
-
-        form.findViewById(R.id.shop_setting).performClick(); // 分店设置: each shop starts at the form's prices
-        Activity shops = next(form);
-        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return shopRows.getChildCount() > 0;
-        });
-        shops.findViewById(R.id.tv_righticon).performClick(); // 保存
-        returnResult(form, shops);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-    }
-
     /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers (as CardAndGroupBuyJobsTest does). */
     private void addSeries(Activity data, String series) throws Exception {
         click(data.getWindow().getDecorView(), "产品品牌设置");
@@ -441,26 +349,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         waitFor(login::isFinishing);
         mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
         return mainScreen.get();
-    }
-
-    /** The boss adds a customer on the customer form (its mode with no extras: no screen of this code opens it for a new record). */
-    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
-        AcMainTab boss = loginAs("13800000000");
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> ((ListView) rows).getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
     }
 
     /** The bill tab's 开单 → the member found by her mobile → 添加产品 → the product → 保存 → 结账 in cash, as CashierJobsTest walks it. */
@@ -503,29 +391,6 @@ public class BillAndCardDetailJobsTest extends AppTestBase {
         waitFor(settle::isFinishing);
         assertTrue(settle.isFinishing());
         mainScreen.pause().resume();
-    }
-
-    /** The customer tab → the customer's row: her detail. */
-    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> first(tab, text(name)) != null);
-        settle(); // the tab's list may load twice (its page and its resume)
-        waitFor(() -> first(tab, text(name)) != null);
-        View v = first(tab, text(name));
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        }
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
-        settle(); // the customer's cards load
-        return detail;
     }
 
     /** Clicks the row of the list that shows this text, as its item. */

@@ -6,17 +6,14 @@ import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
@@ -26,7 +23,6 @@ import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +39,8 @@ public class CashierJobsTest extends AppTestBase {
     private ActivityController<AcMainTab> mainScreen;
 
     private AcMainTab managerBillTab() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        waitFor(login::isFinishing);
         // the main screen as next(login) opens it, kept by its controller to come back to it later
-        mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        mainScreen = managerMainScreen();
         AcMainTab main = mainScreen.get();
         main.findViewById(R.id.main_tab_bill).performClick();
         waitFor(() -> page(main, "INIT") != null);

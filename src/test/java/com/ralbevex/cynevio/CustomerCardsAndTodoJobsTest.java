@@ -1,6 +1,5 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
@@ -30,8 +28,6 @@ import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
@@ -47,19 +43,14 @@ import org.robolectric.shadows.ShadowToast;
  * to-do lists of the work tab. The seed's shop manager (13800000002) is the cashier, as in
  * CashierJobsTest; the product is the seed's 玻尿酸补水面膜 at ¥128.00.
  */
-public class CustomerCardsAndTodoJobsTest extends AppTestBase {
+public class CustomerCardsAndTodoJobsTest extends CashierTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
 
     private ActivityController<AcMainTab> mainScreen;
 
     private AcMainTab loginAsManager() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        waitFor(login::isFinishing);
-        mainScreen = Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+        mainScreen = managerMainScreen();
         return mainScreen.get();
     }
 
@@ -147,53 +138,6 @@ public class CustomerCardsAndTodoJobsTest extends AppTestBase {
         waitFor(() -> showsPart(list, "128.00"));
         assertTrue(showsPart(list, "128.00"));
         assertTrue(showsPart(list, "消费"));
-    }
-
-    /**
-     * The boss adds a customer on the customer form, as CustomerDetailJobsTest does (no screen of this
-     * code opens the form for a new record: its mode with no extras), in the seed's shop.
-     */
-    private AcMainTab customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
-        Activity boss = loginAs("13800000000");
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> ((ListView) rows).getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-        return (AcMainTab) boss;
-    }
-
-    /** The customer tab → the customer's row: her detail, with her cards loaded. */
-    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> textView(tab, name) != null);
-        settle(); // the tab's list may load twice (its page and its resume)
-        waitFor(() -> textView(tab, name) != null);
-        View v = textView(tab, name);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        }
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
-        settle(); // the customer's cards load
-        return detail;
     }
 
     /**

@@ -2,11 +2,8 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.first;
-import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
-import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
-import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,17 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.ClerkAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ShopsInAndOutAnalyzeActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * (提成设置 of a 美发 project goes to the per-staff screen), the clerk and customer analyses and the
  * shop's 收支 from the work tab, and the service scores.
  */
-public class StaffAnalysisJobsTest extends CatalogTestBase {
+public class StaffAnalysisJobsTest extends AnalysisTestBase {
 
     private static final String PRODUCT = "玻尿酸补水面膜";
 
@@ -88,7 +81,7 @@ public class StaffAnalysisJobsTest extends CatalogTestBase {
 
     @Test
     public void billPaidAtTheCashierShowsInItsShopsIncome() throws Exception {
-        billAtTheCashier();
+        billAtTheCashier(true);
 
         AcMainTab main = loginAs("13800000000"); // the boss
         Activity analysis = openTile(main, "数据分析");
@@ -107,7 +100,7 @@ public class StaffAnalysisJobsTest extends CatalogTestBase {
 
     @Test
     public void clerkWhoTookAPaidBillLeadsTheClerkAnalysis() throws Exception {
-        billAtTheCashier(); // taken by the shop manager 李店长
+        billAtTheCashier(true); // taken by the shop manager 李店长
 
         AcMainTab main = loginAs("13800000000"); // the boss
         Activity analysis = openTile(main, "员工分析");
@@ -128,44 +121,6 @@ public class StaffAnalysisJobsTest extends CatalogTestBase {
                 && "李店长".equals(((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString()));
         assertEquals("李店长", ((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
         assertEquals("128.00", ((TextView) rows.getChildAt(2).findViewById(R.id.item_yeji)).getText().toString());
-    }
-
-    /** The shop manager opens a walk-in bill with the seed's product and pays it in cash (as CashierJobsTest). */
-    private void billAtTheCashier() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.btn_action).performClick();
-        waitFor(login::isFinishing);
-        ActivityController<AcMainTab> mainScreen =
-                Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
-        AcMainTab main = mainScreen.get();
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
-        Activity bill = next(search);
-        bill.findViewById(R.id.ll_add_product).performClick();
-        Activity picker = next(bill);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
-        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
-        bill.findViewById(R.id.tv_save).performClick();
-        waitFor(bill::isFinishing);
-        returnResult(search, bill);
-        mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
     }
 
     /** 提成设置 → the seed's shop: the service screen on its 美发项目 tab with the series' projects. */
@@ -195,23 +150,5 @@ public class StaffAnalysisJobsTest extends CatalogTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Opens the work tab and taps the tile with this name. */
-    private Activity openTile(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        ListView tiles = (ListView) main.findViewById(R.id.group_list_view);
-        View v = null;
-        for (int i = 0; v == null && i < tiles.getAdapter().getCount(); i++) { // scrolls as a user would
-            tiles.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            v = textView(tiles, name);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return next(main);
-    }
 
 }
