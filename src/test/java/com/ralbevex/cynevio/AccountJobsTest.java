@@ -34,8 +34,6 @@ import com.ralbevex.cynevio.activity.usercenter.HeadquartersActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyTagActivity;
 import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
-import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
-import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
@@ -145,11 +143,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** 我 → 总部: the head office's staff */
     private Activity headOffice(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "总部");
-        Activity staff = next(main);
+        Activity staff = fromUserTab(main, "总部");
         assertTrue(staff instanceof HeadquartersActivity);
         return staff;
     }
@@ -287,16 +281,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.login_et_password, "123456");
         login.findViewById(R.id.btn_action).performClick();
         AcMainTab main = (AcMainTab) next(login);
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof SettingActivity);
-        click(settings.getWindow().getDecorView(), "账户安全");
-        Activity safe = next(settings);
-        assertTrue(safe instanceof SafeActivity);
-        return safe;
+        return accountSafety(main);
     }
 
     /** 账户安全's switch turns device binding on; the account keeps it, so after a new login it turns it off. */

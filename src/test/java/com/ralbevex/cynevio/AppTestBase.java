@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
+import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 
 import com.ralbevex.cynevio.util.Config;
 
@@ -118,11 +122,7 @@ public abstract class AppTestBase {
     /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
     protected Activity openDataSettings() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
+        Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof MainSettingActivity);
         click(settings.getWindow().getDecorView(), "基础资料设置");
         Dialog password = ShadowDialog.getLatestDialog();
@@ -176,5 +176,24 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btn_action).performClick();
         waitFor(login::isFinishing);
         return Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** the front desk's 我 → 设置 → 账户安全 */
+    protected Activity accountSafety(AcMainTab main) throws Exception {
+        Activity settings = fromUserTab(main, "设置");
+        assertTrue(settings instanceof SettingActivity);
+        click(settings.getWindow().getDecorView(), "账户安全");
+        Activity safe = next(settings);
+        assertTrue(safe instanceof SafeActivity);
+        return safe;
+    }
+
+    /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
+    protected Activity workReminds(Activity reminders) throws Exception {
+        reminders.findViewById(R.id.ll_worker_message).performClick();
+        Activity work = next(reminders);
+        assertTrue(work instanceof NotificationActivity);
+        waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
+        return work;
     }
 }

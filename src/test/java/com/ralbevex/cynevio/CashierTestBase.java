@@ -40,11 +40,7 @@ public abstract class CashierTestBase extends AppTestBase {
     /** The boss's 我 → 设置 → 基础资料设置 (with her password): a category with a series, and a project of 10 times in it. */
     protected AcMainTab courseCardMadeByTheBoss(String name) throws Exception {
         AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
+        Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof MainSettingActivity);
         click(settings.getWindow().getDecorView(), "基础资料设置");
         Dialog password = ShadowDialog.getLatestDialog();

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class StaffAnalysisJobsTest extends AnalysisTestBase {
 
-    private static final String PRODUCT = "玻尿酸补水面膜";
-
     @Test
     public void commissionOfEachClerkForAHairProjectIsKept() throws Exception {
         Activity data = openDataSettings();

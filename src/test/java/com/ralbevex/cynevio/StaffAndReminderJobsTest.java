@@ -20,7 +20,6 @@ import android.widget.ExpandableListView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
-import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
 import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
@@ -114,15 +113,6 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertEquals("不提醒", text(again, R.id.tv_term_warning));
         assertEquals("提醒", text(again, R.id.tv_stock_warning)); // the stock level remind, untouched
         assertEquals("提醒", text(again, R.id.tv_diao_warning));
-    }
-
-    /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
-    private Activity workReminds(Activity reminders) throws Exception {
-        reminders.findViewById(R.id.ll_worker_message).performClick();
-        Activity work = next(reminders);
-        assertTrue(work instanceof NotificationActivity);
-        waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
-        return work;
     }
 
     @Test

@@ -36,7 +36,6 @@ import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.map.CheckInActivity;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
 import com.ralbevex.cynevio.activity.notification.CustomSettingActivity;
-import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcAdvice;
@@ -46,7 +45,6 @@ import com.ralbevex.cynevio.activity.usercenter.BeautyBondActivity;
 import com.ralbevex.cynevio.activity.usercenter.CustomerProfileSecurityActivity;
 import com.ralbevex.cynevio.activity.usercenter.IdentitySelectActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
-import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProductActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
@@ -133,20 +131,6 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         Activity detail = customerAtTheFrontDesk("孙小丽");
         assertEquals("137*****444", Screens.text(detail, R.id.customer_mobile));
         assertFalse(detail.findViewById(R.id.telephone_call).isShown());
-    }
-
-    /** the front desk's 我 → 设置 → 账户安全 */
-    private Activity accountSafety(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof SettingActivity);
-        click(settings.getWindow().getDecorView(), "账户安全");
-        Activity safe = next(settings);
-        assertTrue(safe instanceof SafeActivity);
-        return safe;
     }
 
     /** the box 设备授权 opens with: 新设备授权, send the code? */
@@ -275,11 +259,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
 
     /** the shop manager's 我 → 设置 → 基础资料设置 (the manager's own list), confirmed with her password */
     private Activity managerDataSettings(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
+        Activity settings = fromUserTab(main, "设置");
         click(settings.getWindow().getDecorView(), "基础资料设置");
         Dialog password = ShadowDialog.getLatestDialog();
         typeIn(password, R.id.tvShowContent, "123456");
@@ -427,11 +407,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         Activity data = managerDataSettings(loginAs("13800000002"));
         click(data.getWindow().getDecorView(), "提醒设置");
         Activity reminders = next(data);
-        reminders.findViewById(R.id.ll_worker_message).performClick();
-        Activity work = next(reminders);
-        assertTrue(work instanceof NotificationActivity);
-        waitFor(() -> Screens.text(work, R.id.notification_tv_order).length() > 0);
-        return work;
+        return workReminds(reminders);
     }
 
     /** picks the row at this place on the wheel the screen shows, and confirms it */
@@ -470,11 +446,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
 
     /** 我 → 设置 of a clerk (系统设置) */
     private Activity clerkSettings(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
+        Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof SettingActivity);
         return settings;
     }
