@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
@@ -145,6 +146,15 @@ public abstract class AppTestBase {
             c = (View) c.getParent();
         }
         c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    protected void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && textView(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Opens the 我 tab and clicks its row that shows the text. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,15 +56,6 @@ public abstract class StockTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Scrolls the list, as a user does, until the row with the text is shown. */
-    protected void scrollTo(ListView list, String label) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-        for (int i = 0; i < list.getCount() && text(list, label) == null; i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Taps the list's row that shows the text, the way a tap on a row reaches the list. */

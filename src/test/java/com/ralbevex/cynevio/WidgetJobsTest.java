@@ -60,15 +60,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class WidgetJobsTest extends AppTestBase {
 
-    /** Scrolls the list, as a user does, until the row with the text is shown. */
-    private void scrollTo(ListView list, String label) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-        for (int i = 0; i < list.getCount() && textView(list, label) == null; i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Hands the result that child finished with back to the screen that started it. */
     private static void returnParceledResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
