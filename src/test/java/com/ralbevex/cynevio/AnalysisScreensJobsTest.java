@@ -1,11 +1,9 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.find;
-import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.shows;
-import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +35,6 @@ import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -290,36 +287,7 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         waitFor(login::isFinishing);
         ActivityController<AcMainTab> mainScreen =
                 Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
-        AcMainTab tabs = mainScreen.get();
-        tabs.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(tabs, "INIT") != null);
-        tabs.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(tabs);
-        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
-        Activity bill = next(search);
-        bill.findViewById(R.id.ll_add_product).performClick();
-        Activity picker = next(bill);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
-        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
-        bill.findViewById(R.id.tv_save).performClick();
-        waitFor(bill::isFinishing);
-        returnResult(search, bill);
-        if (!pay) {
-            return;
-        }
-        mainScreen.pause().resume();
-        waitFor(() -> row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(tabs);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
+        billAtTheCashier(mainScreen, pay);
     }
 
     /** Opens the work tab and taps the tile with this name. */

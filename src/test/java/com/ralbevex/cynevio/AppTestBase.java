@@ -2,6 +2,9 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
@@ -18,8 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
@@ -205,5 +211,39 @@ public abstract class AppTestBase {
         assertTrue(work instanceof NotificationActivity);
         waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
         return work;
+    }
+
+    /** On the manager's main tabs: a walk-in bill with the seed's product 玻尿酸补水面膜 at the cashier and, if asked, paid in cash. */
+    protected void billAtTheCashier(ActivityController<AcMainTab> mainScreen, boolean pay) throws InterruptedException {
+        AcMainTab main = mainScreen.get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), "玻尿酸补水面膜"));
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        if (!pay) {
+            return;
+        }
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
     }
 }
