@@ -30,13 +30,10 @@ import com.ralbevex.cynevio.activity.SettingPasswordActivity;
 import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.shop.CheckShopListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AddHeadquartersActivity;
-import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.HeadquartersActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyActivity;
 import com.ralbevex.cynevio.activity.usercenter.MySpecialtyTagActivity;
 import com.ralbevex.cynevio.activity.usercenter.PersonImagePhoneActivity;
-import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
-import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
@@ -146,11 +143,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** 我 → 总部: the head office's staff */
     private Activity headOffice(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "总部");
-        Activity staff = next(main);
+        Activity staff = fromUserTab(main, "总部");
         assertTrue(staff instanceof HeadquartersActivity);
         return staff;
     }
@@ -228,18 +221,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("手机号13800000002已是员工", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
-    private Activity profile(AcMainTab main) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
-                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0);
-        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
-        Activity info = next(main);
-        assertTrue(info instanceof AcPersonInfoNew);
-        return info;
-    }
-
     /** 编辑资料 → 个人特长 → 特长名称 (two names) → 保存, with an introduction, then the profile's 保存 (with its photo) */
     @Test
     public void specialtiesSavedWithTheProfileOpenWithIt() throws Exception {
@@ -300,16 +281,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.login_et_password, "123456");
         login.findViewById(R.id.btn_action).performClick();
         AcMainTab main = (AcMainTab) next(login);
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
-        assertTrue(settings instanceof SettingActivity);
-        click(settings.getWindow().getDecorView(), "账户安全");
-        Activity safe = next(settings);
-        assertTrue(safe instanceof SafeActivity);
-        return safe;
+        return accountSafety(main);
     }
 
     /** 账户安全's switch turns device binding on; the account keeps it, so after a new login it turns it off. */

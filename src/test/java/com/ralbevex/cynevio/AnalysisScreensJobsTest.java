@@ -1,8 +1,9 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.shows;
-import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +15,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,8 +35,6 @@ import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
-import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -290,46 +287,7 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         waitFor(login::isFinishing);
         ActivityController<AcMainTab> mainScreen =
                 Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
-        AcMainTab tabs = mainScreen.get();
-        tabs.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(tabs, "INIT") != null);
-        tabs.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(tabs);
-        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
-        Activity bill = next(search);
-        bill.findViewById(R.id.ll_add_product).performClick();
-        Activity picker = next(bill);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
-        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
-        bill.findViewById(R.id.tv_save).performClick();
-        waitFor(bill::isFinishing);
-        returnResult(search, bill);
-        if (!pay) {
-            return;
-        }
-        mainScreen.pause().resume();
-        waitFor(() -> row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(tabs, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(tabs);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
-    }
-
-    /** the view of the bill tab's list of one status (INIT, WAIT_PAY, PAYED, CANCEL), or null */
-    private static View page(AcMainTab main, String status) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillListFragment && status.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        return null;
+        billAtTheCashier(mainScreen, pay);
     }
 
     /** Opens the work tab and taps the tile with this name. */
@@ -345,13 +303,4 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         return next(main);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** the row at a position of a list, once laid out */
-    private static View row(View list, int position) {
-        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
 }

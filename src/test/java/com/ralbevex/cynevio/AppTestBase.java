@@ -2,6 +2,11 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +18,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.notification.NotificationActivity;
+import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
+import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 
 import com.ralbevex.cynevio.util.Config;
 
@@ -27,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -114,11 +129,7 @@ public abstract class AppTestBase {
     /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
     protected Activity openDataSettings() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, "设置");
-        Activity settings = next(main);
+        Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof MainSettingActivity);
         click(settings.getWindow().getDecorView(), "基础资料设置");
         Dialog password = ShadowDialog.getLatestDialog();
@@ -127,5 +138,112 @@ public abstract class AppTestBase {
         Activity data = next(settings);
         assertTrue(data instanceof DataSettingActivity);
         return data;
+    }
+
+    /** Clicks what a user taps to reach the shown text: the text or its nearest clickable parent. */
+    protected void tap(Activity a, String label) throws InterruptedException {
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = textView(a.getWindow().getDecorView(), label)) != null);
+        if (v[0] == null) {
+            throw new AssertionError("no " + label);
+        }
+        View c = v[0];
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        c.performClick();
+    }
+
+    /** Scrolls the list, as a user does, until the row with the text is shown. */
+    protected void scrollTo(ListView list, String label) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount() && textView(list, label) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the 我 tab and clicks its row that shows the text. */
+    protected Activity fromUserTab(AcMainTab main, String row) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> list(page) != null && list(page).getCount() > 0);
+        click(page, row);
+        return next(main);
+    }
+
+    /** 我 → the user's head → 编辑资料, once the tab has loaded the user */
+    protected Activity profile(AcMainTab main) throws Exception {
+        main.findViewById(R.id.main_tab_user).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> page.findViewById(R.id.user_center_fragment_user_name_text_view) != null
+                && ((TextView) page.findViewById(R.id.user_center_fragment_user_name_text_view)).length() > 0); // the user has loaded
+        page.findViewById(R.id.user_center_fragment_info_linear_layout).performClick();
+        Activity info = next(main);
+        assertTrue(info instanceof AcPersonInfoNew);
+        return info;
+    }
+
+    /** The shop manager logs in: the main tabs as next(login) opens them, kept by their controller to come back to them later. */
+    protected ActivityController<AcMainTab> managerMainScreen() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, "13800000002");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(AcMainTab.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** the front desk's 我 → 设置 → 账户安全 */
+    protected Activity accountSafety(AcMainTab main) throws Exception {
+        Activity settings = fromUserTab(main, "设置");
+        assertTrue(settings instanceof SettingActivity);
+        click(settings.getWindow().getDecorView(), "账户安全");
+        Activity safe = next(settings);
+        assertTrue(safe instanceof SafeActivity);
+        return safe;
+    }
+
+    /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
+    protected Activity workReminds(Activity reminders) throws Exception {
+        reminders.findViewById(R.id.ll_worker_message).performClick();
+        Activity work = next(reminders);
+        assertTrue(work instanceof NotificationActivity);
+        waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
+        return work;
+    }
+
+    /** On the manager's main tabs: a walk-in bill with the seed's product 玻尿酸补水面膜 at the cashier and, if asked, paid in cash. */
+    protected void billAtTheCashier(ActivityController<AcMainTab> mainScreen, boolean pay) throws InterruptedException {
+        AcMainTab main = mainScreen.get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        bill.findViewById(R.id.ll_add_product).performClick();
+        Activity picker = next(bill);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), "玻尿酸补水面膜"));
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        if (!pay) {
+            return;
+        }
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ExpandableListView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
-import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationSettingAvtivity;
 import com.ralbevex.cynevio.activity.notification.ReminderSettingActivity;
 import com.ralbevex.cynevio.activity.notification.StockMessageSettingActivity;
@@ -36,15 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The staff's roles (家人 → 家人详情 → 设定角色) and the shop's reminder settings (提醒设置). */
 public class StaffAndReminderJobsTest extends AppTestBase {
-
-    /** Opens the 我 tab and clicks its row that shows the text. */
-    private Activity fromUserTab(AcMainTab main, String row) throws Exception {
-        main.findViewById(R.id.main_tab_user).performClick();
-        View page = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(page) != null && list(page).getCount() > 0);
-        click(page, row);
-        return next(main);
-    }
 
     /** The shop manager's 我 → 设置 → 基础资料设置 (asks the password again) → 提醒设置 */
     private Activity reminderSettings() throws Exception {
@@ -123,15 +113,6 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertEquals("不提醒", text(again, R.id.tv_term_warning));
         assertEquals("提醒", text(again, R.id.tv_stock_warning)); // the stock level remind, untouched
         assertEquals("提醒", text(again, R.id.tv_diao_warning));
-    }
-
-    /** 工作消息: the shop's work reminds, once the one of bookings in effect shows */
-    private Activity workReminds(Activity reminders) throws Exception {
-        reminders.findViewById(R.id.ll_worker_message).performClick();
-        Activity work = next(reminders);
-        assertTrue(work instanceof NotificationActivity);
-        waitFor(() -> text(work, R.id.notification_tv_order).length() > 0);
-        return work;
     }
 
     @Test
