@@ -355,6 +355,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
             reply = nursingCounts(rq);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/bookingcount/list")) {
+            reply = bookingCounts(rq);
         } else if (lower.replace(".jhtml", "").equals("/newapi/company/shopnursingcount")) {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
@@ -1801,6 +1803,54 @@ public class StandInServer {
         return null;
     }
 
+    /** 预约 of a shop (the manager's): a row for each of its clerks with the bookings she serves on the day asked (today when none is sent) */
+    private String bookingCounts(Request rq) {
+        String day = rq.get("date") == null || rq.get("date").isEmpty()
+                ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : records("clerk")) {
+            if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                int served = 0;
+                for (JsonObject b : records(BOOKINGS)) {
+                    if (String.valueOf(str(c, "code")).equals(str(b, "clerkCode")) && withinDays(str(b, "startTime"), day, 1)) {
+                        served++;
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("clerkCode", str(c, "code"));
+                row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
+                row.addProperty("clerkAvatar", str(c, "avatar"));
+                row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                row.addProperty("bookingCount", served);
+                rows.add(row);
+            }
+        }
+        return ok(rq, rows);
+    }
+
+    /** a booking as the technician's list reads it: also its startDate and endDate (start + duration minutes), ISO with the zone */
+    private static JsonObject withPeriod(JsonObject booking) {
+        JsonObject row = booking.deepCopy();
+        try {
+            java.time.LocalDateTime start = java.time.LocalDateTime.parse(str(booking, "startTime").substring(0, 16).replace(' ', 'T'));
+            int minutes = booking.has("duration") && booking.get("duration").isJsonPrimitive() ? booking.get("duration").getAsInt() : 0;
+            java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            row.addProperty("startDate", start.atZone(java.time.ZoneId.systemDefault()).format(iso));
+            row.addProperty("endDate", start.plusMinutes(minutes).atZone(java.time.ZoneId.systemDefault()).format(iso));
+        } catch (RuntimeException e) {
+            // a booking without a readable start keeps its fields as they are
+        }
+        return row;
+    }
+
+    /** the technician picked on the booking form (order[user_id]: her clerk record's id) serves the booking: its clerkCode and userName */
+    private void technician(JsonObject booking, String userId) {
+        JsonObject clerk = userId == null ? null : firstOrNull("clerk", filterOf("id", userId));
+        booking.addProperty("clerkCode", clerk == null ? null : str(clerk, "code"));
+        booking.addProperty("userCode", userId);
+        booking.addProperty("userName", clerk == null ? null : str(clerk, "name"));
+    }
+
     private String booking(Request rq, String lower) {
         JsonObject own = bookingOfPath(lower);
         if (own != null) { // PUT /orders/{id}.json changes the booking (order[...] fields sent), DELETE removes it
@@ -1821,6 +1871,7 @@ public class StandInServer {
             own.add("duration", rq.params.get("order[duration]"));
             own.addProperty("startTime", rq.get("order[start_time]"));
             own.addProperty("time", rq.get("order[time]"));
+            technician(own, rq.get("order[user_id]"));
             return ok(rq, own);
         }
         switch (lower) {
@@ -1841,6 +1892,7 @@ public class StandInServer {
                 fields.addProperty("time", rq.get("order[time]"));
                 fields.addProperty("status", "INIT");
                 fields.addProperty("callBackStatus", "0");
+                technician(fields, rq.get("order[user_id]"));
                 if (customerCode == null || str(fields, "startTime") == null || str(fields, "startTime").isEmpty()) {
                     return fail(BAD_INPUT, "请选择顾客和开始时间");
                 }
@@ -1858,7 +1910,7 @@ public class StandInServer {
                         continue;
                     }
                     if (seen++ >= (long) (page - 1) * size && rows.size() < size) {
-                        rows.add(b);
+                        rows.add(withPeriod(b));
                     }
                 }
                 return ok(rq, rows);

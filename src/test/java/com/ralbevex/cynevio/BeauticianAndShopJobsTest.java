@@ -1,23 +1,40 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.order.AcOrderList;
+import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
+import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.activity.shop.ShopListActivity;
 import com.ralbevex.cynevio.activity.shop.TagShopActivity;
 import com.ralbevex.cynevio.component.TagGroup;
+import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,5 +89,108 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         waitFor(() -> showsPart(tagsAgain, "技师专业"));
         assertTrue(shows(tagsAgain, "环境优雅"));
         assertTrue(shows(tagsAgain, "技师专业"));
+    }
+
+    /** the shop manager adds a customer on the customer form (it opens for a new record with no extras) */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /**
+     * 添加预约 on the appointment list (no screen of this code opens AcOrderList; it reads no extras):
+     * the customer, the seed's mask for an hour with this technician, at the shop's opening today.
+     */
+    private void book(Activity main, String customer, String technician) throws InterruptedException {
+        Activity list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
+        list.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(list);
+        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
+        Activity customers = next(form);
+        ListView customerRows = customers.findViewById(R.id.share_group_list);
+        waitFor(() -> customerRows.getCount() > 1);
+        pick(customerRows, customer);
+        returnResult(form, customers);
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
+        Activity products = next(form);
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        click(productRows, "玻尿酸补水面膜");
+        returnResult(form, products);
+        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
+        Activity durations = next(form);
+        View durationRows = durations.findViewById(R.id.group_list);
+        waitFor(() -> shown(durationRows, "1小时") != null);
+        click(durationRows, "1小时");
+        returnResult(form, durations);
+        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
+        Activity employees = next(form);
+        ListView employeeRows = employees.findViewById(R.id.employee_list);
+        waitFor(() -> shown(employeeRows, technician) != null);
+        pick(employeeRows, technician);
+        returnResult(form, employees);
+        assertEquals(technician, text(form, R.id.order_form_tv_employee_name));
+        TimeView times = form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        tap(times, times.getWidth() / 8f, 24 * times.getResources().getDisplayMetrics().density); // the first half hour
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("添加预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(ListView list, String text) {
+        View row = Screens.find(list, text(text));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /**
+     * The manager's 预约 tile lists the shop's clerks with the bookings each serves today; a
+     * clerk's row opens her bookings (BeauticianOrderListActivity by clerkCode): the booking made
+     * with her as technician, not the one made with another.
+     */
+    @Test
+    public void bookingMadeWithATechnicianShowsUnderHerInTheShopsBookings() throws Exception {
+        AcMainTab manager = loginAs("13800000002");
+        addCustomer(manager, "赵小美", "13711112222");
+        addCustomer(manager, "孙小丽", "13733334444");
+        book(manager, "赵小美", "张前台");
+        book(manager, "孙小丽", "李店长");
+
+        manager.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> Screens.textView(manager.findViewById(R.id.group_list_view), "预约") != null);
+        forgetStarted();
+        click(manager.findViewById(R.id.group_list_view), "预约");
+        Activity clerks = next(manager);
+        assertTrue(clerks instanceof ManagerTodoListActivity);
+        ListView rows = clerks.findViewById(R.id.share_group_list);
+        waitFor(() -> showsPart(rows, "张前台"));
+        View desk = Screens.find(rows, text("张前台"));
+        int at = rows.getPositionForView(desk);
+        View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
+        assertTrue(shows(row, "1个预约"));
+        rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
+
+        Activity hers = next(clerks);
+        assertTrue(hers instanceof BeauticianOrderListActivity);
+        assertEquals("张前台", text(hers, R.id.tv_title));
+        View list = root(hers);
+        waitFor(() -> shows(list, "赵小美"));
+        assertTrue(shows(list, "赵小美"));
+        assertFalse(shows(list, "孙小丽"));
+        assertTrue(shows(list, "09:00-10:00"));
     }
 }

@@ -193,6 +193,7 @@ public class OrderService extends BaseDao<Order> {
         map.put("order[time]", Strings.textDate(entity.getTime(), "yyyy-MM-dd HH:mm:ss"));
         map.put("order[duration]", entity.getDuration());
         map.put("order[start_time]", Strings.textDateTime(entity.getStartTime()));
+        map.put("order[user_id]", entity.getUserCode());
         return doPost("/orders.json", map);
     }
 
@@ -207,6 +208,7 @@ public class OrderService extends BaseDao<Order> {
         map.put("order[id]", entity.getId());
         map.put("order[duration]", entity.getDuration());
         map.put("order[start_time]", Strings.textDateTime(entity.getStartTime()));
+        map.put("order[user_id]", entity.getUserCode());
         return doPut(url, map);
     }
 
