@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
+import com.ralbevex.cynevio.activity.map.LocationPickerActivity;
+import com.ralbevex.cynevio.activity.map.LocationPickerListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.activity.shop.ShopListActivity;
@@ -33,8 +36,10 @@ import com.ralbevex.cynevio.activity.shop.TagShopActivity;
 import com.ralbevex.cynevio.component.TagGroup;
 import com.ralbevex.cynevio.component.calendar.TimeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +94,51 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         waitFor(() -> showsPart(tagsAgain, "技师专业"));
         assertTrue(shows(tagsAgain, "环境优雅"));
         assertTrue(shows(tagsAgain, "技师专业"));
+    }
+
+    /** where the phone is: the location stand-in (and its place search) report this place */
+    private static final String[][] HERE = {{"lat", "31.2304"}, {"lng", "121.4737"}, {"province", "上海市"},
+            {"city", "上海市"}, {"district", "静安区"}, {"road", "南京西路"}};
+
+    @After
+    public void leaveThePlace() {
+        for (String[] p : HERE) {
+            System.clearProperty("cynevio.location." + p[0]);
+        }
+    }
+
+    /**
+     * The shop form's map button: the map locates the phone, a tap on its marker's window searches
+     * the places around it, the place picked and 确定 fill the address, which is saved with the shop.
+     */
+    @Test
+    public void addressPickedOnTheMapIsSavedWithTheShop() throws Exception {
+        for (String[] p : HERE) {
+            System.setProperty("cynevio.location." + p[0], p[1]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity data = openDataSettings();
+        Activity form = shopForm(data);
+        form.findViewById(R.id.location_image).performClick();
+        Activity map = next(form);
+        assertTrue(map instanceof LocationPickerActivity);
+        settle(); // the phone is located
+        ((LocationPickerActivity) map).onInfoWindowClick(null); // the tap on the marker's window (the map draws no views here)
+        Activity places = next(map);
+        assertTrue(places instanceof LocationPickerListActivity);
+        View rows = places.findViewById(R.id.group_list);
+        waitFor(() -> shows(rows, "静安区南京西路"));
+        click(rows, "静安区南京西路");
+        returnResult(map, places);
+        map.findViewById(R.id.tv_righticon).performClick(); // 确定
+        returnResult(form, map);
+        assertEquals("南京西路", text(form, R.id.detail_address_edit));
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Activity again = shopForm(data);
+        assertEquals("南京西路", text(again, R.id.detail_address_edit));
     }
 
     /** the shop manager adds a customer on the customer form (it opens for a new record with no extras) */

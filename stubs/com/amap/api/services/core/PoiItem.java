@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Amap search SDK's place, com.amap.api.services.core.PoiItem. The search
- * stand-in (PoiSearch) finds no places, so the app never gets one from it. Serializable, since the
+ * stand-in (PoiSearch) finds at most the place the location stand-in is at. Serializable, since the
  * app passes lists of them in Bundles.
  */
 package com.amap.api.services.core;
@@ -23,6 +23,13 @@ public class PoiItem implements Serializable {
         this.latLonPoint = latLonPoint;
         this.title = title;
         this.snippet = snippet;
+    }
+
+    /** a place in this province and city (the search stand-in's own) */
+    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet, String provinceName, String cityName) {
+        this(poiId, latLonPoint, title, snippet);
+        this.provinceName = provinceName;
+        this.cityName = cityName;
     }
 
     public LatLonPoint getLatLonPoint() {

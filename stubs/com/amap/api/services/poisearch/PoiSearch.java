@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Amap search SDK's place search, com.amap.api.services.poisearch.PoiSearch (old
  * API, in no served Amap release). There is no search service: searchPOIAsyn answers, on the main
- * thread, with code 0 and an empty result for the query asked.
+ * thread, with code 0 and the one place the phone is at when the location stand-in is given one (the
+ * System properties cynevio.location.lat/lng, with .province/.city/.district/.road: the place is the
+ * road, in the district), else with an empty result.
  */
 package com.amap.api.services.poisearch;
 
@@ -36,7 +38,19 @@ public class PoiSearch {
         if (l == null) {
             return;
         }
-        final PoiResult result = new PoiResult(query, new ArrayList<PoiItem>());
+        final ArrayList<PoiItem> places = new ArrayList<PoiItem>();
+        String lat = System.getProperty("cynevio.location.lat");
+        String lng = System.getProperty("cynevio.location.lng");
+        if (lat != null && lng != null) {
+            try {
+                places.add(new PoiItem("here", new LatLonPoint(Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim())),
+                        System.getProperty("cynevio.location.road", ""), System.getProperty("cynevio.location.district", ""),
+                        System.getProperty("cynevio.location.province", ""), System.getProperty("cynevio.location.city", "")));
+            } catch (NumberFormatException e) {
+                // no readable place: nothing found
+            }
+        }
+        final PoiResult result = new PoiResult(query, places);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
