@@ -267,7 +267,8 @@ public class StandInServer {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
             String text = new String(data, StandardCharsets.UTF_8);
             if (type.startsWith("multipart/form-data")) {
-                parseMultipart(data, type.substring(type.indexOf("boundary=") + 9), params, uploads);
+                String header = ex.getRequestHeaders().getFirst("Content-Type"); // the boundary as sent: its case counts
+                parseMultipart(data, header.substring(type.indexOf("boundary=") + 9), params, uploads);
             } else if (type.contains("x-www-form-urlencoded")) {
                 parseForm(text, params);
             } else if (text.trim().length() > 0) {
@@ -355,6 +356,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
             reply = nursingCounts(rq);
+        } else if (lower.equals("/company/banner/change") || lower.equals("/company/banner/get")) {
+            reply = banners(rq, lower.endsWith("change"));
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/bookingcount/list")) {
             reply = bookingCounts(rq);
         } else if (lower.replace(".jhtml", "").equals("/newapi/company/shopnursingcount")) {
@@ -1779,7 +1782,8 @@ public class StandInServer {
     /** paths the app calls before anyone has logged in */
     private static boolean isPublic(String lower) {
         return lower.matches(".*(login|regist|sms|/mobile/check|resetpassword|/app/update|adslocation|binddevice"
-                + "|/address/log|experience).*");
+                + "|/address/log|experience).*")
+                || lower.equals("/upload"); // the app's file upload (AQCallback.httpFileDo) sends the file alone, no token
     }
 
     // ------------------------------------------------------------------ appointments (bookings)
@@ -1801,6 +1805,29 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** the mini program's banners of a company: change replaces them all with the list sent (in its order), get lists them */
+    private String banners(Request rq, boolean change) {
+        String company = String.valueOf(rq.get("companyCode"));
+        List<JsonObject> kept = records("company/banner");
+        if (change) {
+            kept.removeIf(b -> company.equals(str(b, "companyCode")));
+            JsonElement list = rq.params.get("list");
+            for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                JsonObject b = e.getAsJsonObject().deepCopy();
+                b.addProperty("companyCode", company);
+                kept.add(b);
+            }
+            return ok(rq, new JsonObject());
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject b : kept) {
+            if (company.equals(str(b, "companyCode"))) {
+                rows.add(b);
+            }
+        }
+        return ok(rq, rows);
     }
 
     /** 预约 of a shop (the manager's): a row for each of its clerks with the bookings she serves on the day asked (today when none is sent) */

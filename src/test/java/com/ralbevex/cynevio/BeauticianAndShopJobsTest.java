@@ -20,6 +20,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -31,6 +33,10 @@ import com.ralbevex.cynevio.activity.map.LocationPickerActivity;
 import com.ralbevex.cynevio.activity.map.LocationPickerListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
+import com.ralbevex.cynevio.activity.usercenter.WeChatBannerActivity;
+import com.ralbevex.cynevio.activity.usercenter.WeChatBannerSettingActivity;
+import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
+import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.activity.shop.ShopListActivity;
 import com.ralbevex.cynevio.activity.shop.TagShopActivity;
 import com.ralbevex.cynevio.component.TagGroup;
@@ -40,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -139,6 +146,58 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Activity again = shopForm(data);
         assertEquals("南京西路", text(again, R.id.detail_address_edit));
+    }
+
+    /** 基础资料设置 → 小程序设置 → banner管理, once the banners kept have loaded */
+    private Activity banners(Activity data) throws InterruptedException {
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        assertTrue(mini instanceof WeChatProgramActivity);
+        mini.findViewById(R.id.fendianshezhi).performClick();
+        Activity banners = next(mini);
+        assertTrue(banners instanceof WeChatBannerActivity);
+        settle();
+        return banners;
+    }
+
+    /**
+     * banner管理 → 添加: a picture from the album, 类型 无跳转, 保存; the banner list's 保存 keeps it, and
+     * it is listed when banner管理 opens again.
+     */
+    @Test
+    public void bannerAddedForTheMiniProgramIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity data = openDataSettings();
+        Activity banners = banners(data);
+        RecyclerView list = banners.findViewById(R.id.rv_banner);
+        assertEquals(0, list.getAdapter().getItemCount());
+        banners.findViewById(R.id.tv_add).performClick(); // 添加
+        Activity setting = next(banners);
+        assertTrue(setting instanceof WeChatBannerSettingActivity);
+        setting.findViewById(R.id.tv_righticon).performClick(); // 保存 with no picture
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        setting.findViewById(R.id.iv_banner).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
+        Intent album = shadowOf(setting).getNextStartedActivity();
+        shadowOf(setting).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", Screens.picture().getPath()));
+        settle(); // the upload answers
+        setting.findViewById(R.id.tv_type).performClick(); // 类型
+        View wheel = Screens.popup().getContentView();
+        ((WheelView) wheel.findViewById(R.id.wheel)).setCurrentItem(2); // 无跳转
+        wheel.findViewById(R.id.btn_ok).performClick();
+        assertEquals("无跳转", text(setting, R.id.tv_type));
+        setting.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(banners, setting);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        banners.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(banners::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        Activity again = banners(data);
+        RecyclerView kept = again.findViewById(R.id.rv_banner);
+        assertEquals(1, kept.getAdapter().getItemCount());
     }
 
     /** the shop manager adds a customer on the customer form (it opens for a new record with no extras) */
