@@ -33,6 +33,7 @@ import com.ralbevex.cynevio.activity.map.LocationPickerActivity;
 import com.ralbevex.cynevio.activity.map.LocationPickerListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
+import com.ralbevex.cynevio.activity.usercenter.HuiActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatBannerActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatBannerSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
@@ -198,6 +199,48 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         Activity again = banners(data);
         RecyclerView kept = again.findViewById(R.id.rv_banner);
         assertEquals(1, kept.getAdapter().getItemCount());
+    }
+
+    /** on the banner/activity form: a picture from the album, uploaded */
+    private void pictureFromTheAlbum(Activity setting) throws Exception {
+        setting.findViewById(R.id.iv_banner).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
+        Intent album = shadowOf(setting).getNextStartedActivity();
+        shadowOf(setting).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", Screens.picture().getPath()));
+        settle(); // the upload answers
+    }
+
+    /** 小程序设置 → 活动管理: two activities with their pictures under a title are kept, and shown when it opens again */
+    @Test
+    public void activitiesSetForTheMiniProgramAreKeptUnderTheirTitle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity data = openDataSettings();
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        mini.findViewById(R.id.red_setting).performClick();
+        Activity hui = next(mini);
+        assertTrue(hui instanceof HuiActivity);
+        settle();
+        for (int i = 1; i <= 2; i++) {
+            hui.findViewById(R.id.tv_add).performClick(); // 添加
+            Activity setting = next(hui);
+            assertEquals("活动管理", text(setting, R.id.tv_title));
+            pictureFromTheAlbum(setting);
+            setting.findViewById(R.id.tv_righticon).performClick(); // 保存
+            returnResult(hui, setting);
+        }
+        assertFalse(hui.findViewById(R.id.tv_add).isShown()); // two at most
+        ((EditText) hui.findViewById(R.id.ed_name)).setText("周年庆");
+        hui.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(hui::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        mini.findViewById(R.id.red_setting).performClick();
+        Activity again = next(mini);
+        waitFor(() -> "周年庆".equals(text(again, R.id.ed_name)));
+        assertEquals("周年庆", text(again, R.id.ed_name));
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_banner)).getAdapter().getItemCount());
     }
 
     /** the shop manager adds a customer on the customer form (it opens for a new record with no extras) */
