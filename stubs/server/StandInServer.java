@@ -359,6 +359,9 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (BALANCE_PATHS.contains(lower) || lower.equals("/facades/bill/view")
+                && firstOrNull(CHARGE_BILLS, filterOf("code", String.valueOf(rq.get("orderCode")))) != null) {
+            reply = balance(rq, lower);
         } else if (lower.equals("/facades/bill/view")) {
             reply = paidBill(rq);
         } else if (lower.equals("/billitem/list")) {
@@ -1313,6 +1316,139 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ a customer's balance (余额充值)
+
+    /** a customer's balance card (TYPE_BALANCE, one a customer), as RechargeCustomerCardListActivity lists it */
+    private static final String BALANCE_CARDS = "card/objrecharge";
+    /** her money accounts (FUND_C the balance), each with its entries (ACCOUNT_ENTRIES) */
+    private static final String ACCOUNT_ITEMS = "accountitem";
+    private static final String ACCOUNT_ENTRIES = "accountitem/accountingitem";
+    /** the bills of recharges, read back by /facades/bill/view (充值详情) */
+    private static final String CHARGE_BILLS = "accountitem/chargebill";
+    private static final Set<String> BALANCE_PATHS = Set.of("/card/objrecharge/list", "/accountitem/list",
+            "/accountitem/accountingitems/listallbybelongtoparty");
+
+    /**
+     * What the shop's cashier device sends when it recharges a customer's balance (余额充值; no screen of
+     * this app recharges a customer): the customer found by her mobile, the amount (fen), paid by
+     * payMethod (CASH, ...), goes onto her balance card and her FUND_C account as a CHARGE entry with
+     * its bill, and onto her member card's money (/card/objMemberCard/getInfo). Returns the bill's
+     * code, or null for an unknown customer or an amount that is not positive.
+     */
+    public synchronized String recharged(String mobile, long amount, String payMethod) {
+        JsonObject customer = firstOrNull("customer/profile", filterOf("mobile", mobile));
+        if (mobile == null || customer == null || amount <= 0) {
+            return null;
+        }
+        String customerCode = str(customer, "code");
+        long at = System.currentTimeMillis();
+        JsonObject owner = filterOf("belongToPartyCode", customerCode);
+        owner.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+        JsonObject account = firstOrNull(ACCOUNT_ITEMS, filterOf("belongToPartyCode", customerCode), "accountType", "FUND_C");
+        if (account == null) {
+            account = owner.deepCopy();
+            account.addProperty("accountType", "FUND_C");
+            account.addProperty("accountItemTypeName", "余额账户");
+            account.addProperty("amount", 0);
+            account.addProperty("originAmount", 0);
+            account.addProperty("createdAt", at);
+            stamp(account);
+            records(ACCOUNT_ITEMS).add(account);
+            JsonObject card = owner.deepCopy();
+            card.addProperty("objRechargeType", "TYPE_BALANCE");
+            card.addProperty("objName", "余额充值");
+            card.addProperty("cardMetaType", "1");
+            card.addProperty("status", "NORMAL");
+            card.addProperty("accountItemCode", str(account, "code"));
+            card.addProperty("originAmount", 0);
+            card.addProperty("account", 0);
+            card.addProperty("createTime", at);
+            stamp(card);
+            records(BALANCE_CARDS).add(card);
+        }
+        account.addProperty("amount", account.get("amount").getAsLong() + amount);
+        account.addProperty("originAmount", account.get("originAmount").getAsLong() + amount);
+        JsonObject card = firstOrNull(BALANCE_CARDS, filterOf("accountItemCode", str(account, "code")));
+        card.add("account", account.get("amount"));
+        card.add("originAmount", account.get("originAmount"));
+
+        JsonObject payment = new JsonObject();
+        payment.addProperty("paymentType", payMethod);
+        payment.addProperty("paymentTypeName", "CASH".equals(payMethod) ? "现金" : payMethod);
+        payment.addProperty("amount", amount);
+        JsonArray payments = new JsonArray();
+        payments.add(payment);
+        JsonObject memberCard = new JsonObject();
+        memberCard.addProperty("objRechargeType", "TYPE_BALANCE");
+        memberCard.addProperty("objName", "余额充值");
+        JsonObject bill = owner.deepCopy();
+        bill.addProperty("status", "PAYED");
+        bill.addProperty("metaType", "1");
+        bill.addProperty("customerName", str(customer, "customerName"));
+        bill.addProperty("useShopName", firstOf(firstOrNull("company/shop", filterOf("code", String.valueOf(str(customer, "shopCode")))), "shopName", "name"));
+        bill.addProperty("createdAt", now().replace("Z", "+0000")); // read with a numeric zone
+        bill.addProperty("amount", amount);
+        bill.addProperty("trade_money", amount);
+        bill.addProperty("subjectType", "CHARGE");
+        bill.addProperty("subjectTypeName", "充值");
+        bill.add("objMemberCard", memberCard);
+        bill.add("payments", payments);
+        stamp(bill);
+        bill.addProperty("billCode", str(bill, "code"));
+        records(CHARGE_BILLS).add(bill);
+
+        JsonObject entry = new JsonObject();
+        entry.addProperty("accountItemCode", str(account, "code"));
+        entry.addProperty("billCode", str(bill, "code"));
+        entry.addProperty("billMetaType", 1);
+        entry.addProperty("subjectTypeCode", "CHARGE");
+        entry.addProperty("subjectType", "充值");
+        entry.addProperty("amount", amount);
+        entry.addProperty("createdAt", at);
+        stamp(entry);
+        records(ACCOUNT_ENTRIES).add(entry);
+
+        JsonObject member = firstOrNull("card/objmembercard", filterOf("code", "MC_" + customerCode));
+        if (member == null) {
+            member = owner.deepCopy();
+            member.addProperty("code", "MC_" + customerCode);
+            member.addProperty("money", 0);
+            stamp(member);
+            records("card/objmembercard").add(member);
+        }
+        member.addProperty("money", (member.has("money") ? member.get("money").getAsLong() : 0) + amount);
+        return str(bill, "code");
+    }
+
+    /**
+     * A customer's balance as the app reads it: her cards of the statuses sent (/card/objRecharge/list),
+     * her accounts of the types sent (/accountItem/list), the entries of one account (accountItemCode),
+     * each oldest first and paged by page/pageSize, and a recharge's bill (/facades/bill/view, orderCode).
+     */
+    private String balance(Request rq, String lower) {
+        if (lower.equals("/facades/bill/view")) {
+            return ok(rq, firstOrNull(CHARGE_BILLS, filterOf("code", rq.get("orderCode"))));
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        if (lower.equals("/accountitem/accountingitems/listallbybelongtoparty")) {
+            hits.addAll(records(ACCOUNT_ENTRIES).stream()
+                    .filter(e -> String.valueOf(rq.get("accountItemCode")).equals(str(e, "accountItemCode"))).toList());
+        } else {
+            boolean cards = lower.startsWith("/card/");
+            JsonObject filter = filterOf("belongToPartyCode", String.valueOf(rq.get("belongToPartyCode")));
+            filter.add(cards ? "status" : "accountType", rq.params.has(cards ? "status" : "accountType")
+                    ? rq.params.get(cards ? "status" : "accountType") : new JsonArray());
+            hits.addAll(records(cards ? BALANCE_CARDS : ACCOUNT_ITEMS).stream().filter(r -> matches(r, filter)).toList());
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
     }
 
     private static final String CARD_SETTINGS = "card/cardsetting";

@@ -1,0 +1,141 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
+import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
+import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A customer's balance, her refunds and the deals' orders. No screen of this code recharges a customer
+ * (the cashier bills products, services and course cards only) or refunds a bill: the shop's cashier
+ * device does, played by the stand-in (StandInServer.recharged).
+ */
+public class BalanceRefundAndDealJobsTest extends AppTestBase {
+
+    /**
+     * A ¥500 recharge in cash shows on her detail (余额 500.00); 余额 lists her 余额充值 with what is
+     * left, which opens its 充值记录 (账户余额 500.00), its 账户明细 (+500.00 充值) and the recharge's
+     * 订单详情: her, 余额充值, the amount and the cash that paid it.
+     */
+    @Test
+    public void rechargeOfHerBalanceIsFollowedFromHerDetailToItsBill() throws Exception {
+        customerAddedByTheBoss("钱小红", "13755556666");
+        assertTrue(server.recharged("13755556666", 50000, "CASH") != null);
+
+        AcMainTab desk = loginAs("13800000003");
+        Activity detail = customerDetail(desk, "钱小红");
+        waitFor(() -> showsPart(detail.findViewById(R.id.balance_text), "500.00"));
+        assertEquals("500.00", ((TextView) detail.findViewById(R.id.balance_text)).getText().toString());
+        detail.findViewById(R.id.balance_ly).performClick(); // 余额
+        Activity cards = next(detail);
+        assertTrue(cards instanceof RechargeCustomerCardListActivity);
+        assertTrue(first(cards.getWindow().getDecorView(), text("总余额 500.00")) != null);
+        ListView cardList = cards.findViewById(R.id.common_xlistview);
+        settle(); // the list loads on its start and again on its first layout
+        waitFor(() -> first(cardList, text("余额充值")) != null);
+        assertTrue(showsPart(cardList, "面额：¥500.00"));
+        find(cardList, v -> v.getId() == R.id.common_cell).performClick();
+
+        Activity log = next(cards);
+        assertTrue(log instanceof AccountMoneyLogActivity);
+        assertEquals("账户余额", ((TextView) log.findViewById(R.id.account_money_log_name_text_view)).getText().toString());
+        assertEquals("500.00", ((TextView) log.findViewById(R.id.account_money_log_amount_text_view)).getText().toString());
+        ListView accounts = log.findViewById(R.id.account_money_list_view);
+        waitFor(() -> first(accounts, text("余额账户")) != null);
+        clickRow(accounts, "余额账户");
+
+        Activity entries = next(log);
+        assertTrue(entries instanceof AccountMoneyDetailActivity);
+        ListView entryList = entries.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(entryList, text("+500.00")) != null);
+        assertTrue(showsPart(entryList, "充值"));
+        clickRow(entryList, "+500.00");
+
+        Activity bill = next(entries);
+        assertTrue(bill instanceof RechargeDetailActivity);
+        View rows = bill.findViewById(R.id.group_list_detail);
+        waitFor(() -> showsPart(rows, "基础信息"));
+        shownIn(rows, "钱小红");
+        shownIn(rows, "余额充值");
+        shownIn(rows, "¥ 500.00");
+        shownIn(rows, "现金");
+    }
+
+    /** The boss adds a customer on the customer form (its mode with no extras: no screen of this code opens it for a new record). */
+    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
+        AcMainTab boss = loginAs("13800000000");
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> ((ListView) rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The customer tab → the customer's row: her detail. */
+    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> first(tab, text(name)) != null);
+        settle(); // the tab's list may load twice (its page and its resume)
+        waitFor(() -> first(tab, text(name)) != null);
+        View v = first(tab, text(name));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            ListView list = (ListView) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        }
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        return detail;
+    }
+
+    /** Clicks the row of the list that shows this text, as its item. */
+    private static void clickRow(ListView list, String text) {
+        View row = first(list, text(text));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /** Scrolls the list to a row that shows this text (a part of it), or fails. */
+    private static void shownIn(View list, String part) {
+        find(list, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(part));
+    }
+}
