@@ -1423,6 +1423,58 @@ public class StandInServer {
     }
 
     /**
+     * What the mini program sends when one of its customers buys a deal (限时优惠: a course card of type
+     * XIANSHIYOUHUI, found by its name): she pays the deal's price (amount, fen) for each of quantity,
+     * within what is left of it (remainCount, which goes down by quantity) and the deal's quota a
+     * person (quotaPolicy, over all her purchases by mobile), while it runs (not ended or paused). The
+     * purchase is kept as a record of the deal (card/xsyhLog, read by /card/xsyhLog/list with its
+     * xsyhCode) with its order and the number she collects it by. Returns the order's code, or null
+     * when the deal is unknown or not running, or the quantity is not within what is left or her quota.
+     */
+    public synchronized String dealBought(String dealName, String payerName, String payerMobile, int quantity) {
+        JsonObject deal = null;
+        for (JsonObject c : records("cardbrand/coursecard")) {
+            if ("XIANSHIYOUHUI".equals(str(c, "courseCardType")) && dealName.equals(str(c, "objName"))) {
+                deal = c;
+            }
+        }
+        if (deal == null || Set.of("DELIVER_END", "DELIVER_PAUSE").contains(String.valueOf(str(deal, "status")))) {
+            return null;
+        }
+        int left = deal.has("remainCount") ? deal.get("remainCount").getAsInt() : 0;
+        int bought = 0;
+        for (JsonObject l : records("card/xsyhlog")) {
+            if (str(deal, "code").equals(str(l, "xsyhCode")) && payerMobile.equals(str(l, "payerMobile"))) {
+                bought += l.get("quantity").getAsInt();
+            }
+        }
+        int quota = deal.has("quotaPolicy") ? deal.get("quotaPolicy").getAsInt() : 0;
+        if (quantity <= 0 || quantity > left || (quota > 0 && bought + quantity > quota)) {
+            return null;
+        }
+        deal.addProperty("remainCount", left - quantity);
+        long price = deal.get("amount").getAsBigDecimal().longValue();
+        JsonObject log = new JsonObject();
+        log.addProperty("xsyhCode", str(deal, "code"));
+        log.addProperty("companyCode", str(deal, "belongToPartyCode"));
+        log.addProperty("payerName", payerName);
+        log.addProperty("userName", payerName);
+        log.addProperty("payerMobile", payerMobile);
+        log.addProperty("payDate", System.currentTimeMillis());
+        log.addProperty("payMethod", "微信支付");
+        log.addProperty("xsyhPrice", price);
+        log.addProperty("quantity", quantity);
+        log.addProperty("amount", price * quantity);
+        log.addProperty("couponMoney", 0);
+        log.addProperty("payAmount", price * quantity);
+        stamp(log);
+        log.addProperty("orderCode", "XO" + str(log, "code"));
+        log.addProperty("collectNumber", String.format("%06d", log.get("id").getAsLong()));
+        records("card/xsyhlog").add(log);
+        return str(log, "orderCode");
+    }
+
+    /**
      * A customer's balance as the app reads it: her cards of the statuses sent (/card/objRecharge/list),
      * her accounts of the types sent (/accountItem/list), the entries of one account (accountItemCode),
      * each oldest first and paged by page/pageSize, and a recharge's bill (/facades/bill/view, orderCode).

@@ -1,15 +1,21 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.root;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +26,23 @@ import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
 import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.deal.DealFormActivity;
+import com.ralbevex.cynevio.activity.deal.DealListActivity;
+import com.ralbevex.cynevio.activity.dealorder.DealFormListActivity;
+import com.ralbevex.cynevio.activity.product.AcProductSelector;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A customer's balance, her refunds and the deals' orders. No screen of this code recharges a customer
  * (the cashier bills products, services and course cards only) or refunds a bill: the shop's cashier
- * device does, played by the stand-in (StandInServer.recharged).
+ * device does, played by the stand-in (StandInServer.recharged). A deal is bought in the mini
+ * program, outside this app: the stand-in plays her purchase (StandInServer.dealBought).
  */
-public class BalanceRefundAndDealJobsTest extends AppTestBase {
+public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
 
     /**
      * A ¥500 recharge in cash shows on her detail (余额 500.00); 余额 lists her 余额充值 with what is
@@ -79,6 +91,94 @@ public class BalanceRefundAndDealJobsTest extends AppTestBase {
         shownIn(rows, "余额充值");
         shownIn(rows, "¥ 500.00");
         shownIn(rows, "现金");
+    }
+
+    /**
+     * A deal the boss publishes (补水体验价: 深层补水 at 68, 50 of them, 2 a person) bought twice by a
+     * customer in the mini program: its row on the deal list counts 2 taken, and its 使用记录 lists her
+     * purchase: who, her mobile, the number, price, quantity, amount and how she paid.
+     */
+    @Test
+    public void dealBoughtInTheMiniProgramIsListedInItsRecords() throws Exception {
+        ActivityController<DealListActivity> screen = publishedDeal();
+        String order = server.dealBought("补水体验价", "林小雨", "13766667777", 2);
+        assertTrue(order != null);
+        Activity deals = screen.get();
+        screen.pause().stop().restart().start().resume(); // back on the list, which reloads
+        waitFor(() -> shows(root(deals), "2"));
+        View row = dealRow(deals);
+        assertEquals("2", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
+        row.findViewById(R.id.card_list_order_linear_layout).performClick(); // 使用记录
+
+        Activity records = next(deals);
+        assertTrue(records instanceof DealFormListActivity);
+        ListView list = records.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(list, text("林小雨")) != null);
+        shownIn(list, "13766667777");
+        shownIn(list, order);
+        shownIn(list, "金额:¥68.00");
+        shownIn(list, "数量2");
+        shownIn(list, "小计:¥136.00");
+        shownIn(list, "支付方式：微信支付");
+    }
+
+    /**
+     * 基础资料设置 → 深层补水 (面部护理, 补水系列) as a project, then 小程序设置 → 限时优惠 → 发布限时优惠:
+     * 补水体验价 at 68, 50 of them, 2 a person, today. The deal list's screen, on its row.
+     */
+    private ActivityController<DealListActivity> publishedDeal() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "面部护理", "补水系列", true);
+        projectInSeries(data, "面部护理", "补水系列", "深层补水");
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        mini.findViewById(R.id.xianshi_setting).performClick();
+        ActivityController<DealListActivity> screen =
+                Robolectric.buildActivity(DealListActivity.class, shadowOf(mini).getNextStartedActivity()).setup();
+        Activity deals = screen.get();
+        deals.findViewById(R.id.tv_righticon).performClick(); // 发布限时优惠
+        screen.pause().stop();
+        Activity form = next(deals);
+        assertTrue(form instanceof DealFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        click(rows, "选择项目*");
+        Activity projects = next(form);
+        assertTrue(projects instanceof AcProductSelector);
+        View projectRows = projects.findViewById(R.id.group_list);
+        waitFor(() -> shows(projectRows, "深层补水"));
+        click(projectRows, "深层补水");
+        returnResult(form, projects);
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(rows, "活动名称").setText("补水体验价");
+        cell(rows, "活动价").setText("68");
+        cell(rows, "总数量").setText("50");
+        ((TextView) find(rows, v -> v.getId() == R.id.item_edit_quota_policy)).setText("2");
+        click(rows, "活动有效期*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        click(rows, "至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        screen.restart().start().resume();
+        waitFor(() -> shows(root(deals), "补水体验价"));
+        return screen;
+    }
+
+    /** The row of 补水体验价 on the deal list. */
+    private static View dealRow(Activity deals) {
+        View row = (View) find(root(deals), text("补水体验价")).getParent();
+        while (row.findViewById(R.id.card_list_item_take_count_text_view) == null
+                || row.findViewById(R.id.card_list_order_linear_layout) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The input of the deal form's cell whose name starts with this label. */
+    private static TextView cell(View rows, String label) {
+        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
+        return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
     }
 
     /** The boss adds a customer on the customer form (its mode with no extras: no screen of this code opens it for a new record). */
