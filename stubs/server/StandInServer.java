@@ -1475,6 +1475,58 @@ public class StandInServer {
     }
 
     /**
+     * What the mini program sends when one of its customers takes a voucher (代金券, 转发有礼 ...) of the
+     * company by its name: the newest such voucher still running gives her one coupon (COLLECTED, hers
+     * by mobile as MOBILE until she is put on file: relatedCustomerStatus INIT, like the seed's
+     * 新客红包) with the number she shows, within what is left (remainCount, which goes down by one)
+     * and its quota a person (quotaPolicy). Returns the coupon's code, or null when there is no such
+     * voucher or none is left for her.
+     */
+    public synchronized String voucherTaken(String voucherName, String customerName, String mobile) {
+        JsonObject brand = null;
+        for (JsonObject b : records("cardbrand/coupon")) {
+            if (voucherName.equals(str(b, "objName")) && !Set.of("DELIVER_END", "DELIVER_PAUSE").contains(String.valueOf(str(b, "status")))) {
+                brand = b;
+            }
+        }
+        if (brand == null || !brand.has("remainCount") || brand.get("remainCount").getAsInt() <= 0) {
+            return null;
+        }
+        int taken = 0;
+        for (JsonObject c : records("card/objcoupon")) {
+            taken += str(brand, "code").equals(str(c, "cardBrandCode")) && mobile.equals(str(c, "customerMobileR")) ? 1 : 0;
+        }
+        if (brand.has("quotaPolicy") && brand.get("quotaPolicy").getAsInt() > 0 && taken >= brand.get("quotaPolicy").getAsInt()) {
+            return null;
+        }
+        brand.addProperty("remainCount", brand.get("remainCount").getAsInt() - 1);
+        JsonObject c = new JsonObject();
+        c.addProperty("cardBrandCode", str(brand, "code"));
+        c.addProperty("productName", voucherName);
+        c.addProperty("objName", voucherName);
+        c.add("parentType", brand.get("parentType"));
+        c.addProperty("cardMetaType", 3);
+        c.add("amount", brand.get("amount"));
+        c.add("money", brand.get("amount"));
+        c.addProperty("status", "COLLECTED");
+        c.addProperty("relatedCustomerStatus", "INIT");
+        c.addProperty("customerMobileR", mobile);
+        c.addProperty("customerMobile", mobile);
+        c.addProperty("customerName", customerName);
+        c.addProperty("belongToPartyType", "MOBILE");
+        c.addProperty("belongToPartyCode", mobile);
+        c.addProperty("time", System.currentTimeMillis());
+        c.addProperty("getDate", now().substring(0, 19).replace('T', ' '));
+        c.add("availableDate", brand.get("objAvailableDate"));
+        c.add("expiredDate", brand.get("objExpiredDate"));
+        c.addProperty("companyCode", str(brand, "belongToPartyCode"));
+        stamp(c);
+        c.addProperty("collectNumber", String.format("%06d", c.get("id").getAsLong()));
+        records("card/objcoupon").add(c);
+        return str(c, "code");
+    }
+
+    /**
      * A customer's balance as the app reads it: her cards of the statuses sent (/card/objRecharge/list),
      * her accounts of the types sent (/accountItem/list), the entries of one account (accountItemCode),
      * each oldest first and paged by page/pageSize, and a recharge's bill (/facades/bill/view, orderCode).

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
 import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
@@ -29,8 +31,10 @@ import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealListActivity;
 import com.ralbevex.cynevio.activity.dealorder.DealFormListActivity;
+import com.ralbevex.cynevio.activity.dealorder.DealOrderListActivity;
 import com.ralbevex.cynevio.activity.product.AcProductSelector;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +124,62 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         shownIn(list, "数量2");
         shownIn(list, "小计:¥136.00");
         shownIn(list, "支付方式：微信支付");
+    }
+
+    /**
+     * A ¥30 voucher of 转发有礼 the boss makes, taken in the mini program by a customer: its row counts
+     * 1 taken, and opens 转发有礼记录 with her, her mobile, the number she shows and that it is unused.
+     */
+    @Test
+    public void voucherTakenInTheMiniProgramIsListedInItsRecords() throws Exception {
+        // 转发有礼 (YY00ZFYL00) of the work tab: its Intent, with the "isUpdate" no screen here sets (as MallAndMiniProgramJobsTest)
+        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        i.putExtra("isUpdate", true);
+        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
+        screen.pause().stop();
+        Activity form = next(list);
+        assertTrue(form instanceof CardCouponFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        cell(rows, "券金额").setText("30");
+        cell(rows, "券数量").setText("100");
+        today(rows, "活动时间*");
+        today(rows, "至*");
+        today(rows, "券有效期*");
+        today(rows, "至*");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        assertTrue(server.voucherTaken("代金券", "周小燕", "13788889999") != null);
+        screen.restart().start().resume(); // back on the list, which reloads
+        View root = root(list);
+        waitFor(() -> first(root, v -> v.getId() == R.id.card_list_item_take_count_text_view) != null);
+        View row = (View) find(root, v -> v.getId() == R.id.card_list_item_amount_text_view).getParent().getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
+        row.findViewById(R.id.card_list_order_linear_layout).performClick();
+
+        Activity orders = next(list);
+        assertTrue(orders instanceof DealOrderListActivity);
+        assertEquals("转发有礼记录", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
+        ListView taken = orders.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(taken, text("周小燕")) != null);
+        shownIn(taken, "13788889999");
+        shownIn(taken, "未使用");
+    }
+
+    /** Picks today on the first date cell of this name that holds no date yet. */
+    private static void today(View rows, String name) {
+        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
+                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
