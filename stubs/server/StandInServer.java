@@ -359,6 +359,8 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (lower.equals("/newapi/saas/analyse/debts.jhtml") || lower.equals("/newapi/saas/analyse/debts")) {
+            reply = customerDebts(rq);
         } else if (BALANCE_PATHS.contains(lower) || lower.equals("/facades/bill/view")
                 && firstOrNull(CHARGE_BILLS, filterOf("code", String.valueOf(rq.get("orderCode")))) != null) {
             reply = balance(rq, lower);
@@ -1524,6 +1526,74 @@ public class StandInServer {
         c.addProperty("collectNumber", String.format("%06d", c.get("id").getAsLong()));
         records("card/objcoupon").add(c);
         return str(c, "code");
+    }
+
+    /**
+     * 顾客负债 (/newapi/saas/analyse/debts): what the shop (shopCode) owes its customers and they owe it,
+     * today. A customer's balance is her FUND_C account, her unused cards the value of the times left
+     * on her course cards (amount × remainCount / count), her debt to the shop (arrears) her QK_C
+     * account; her 负债 is balance + unused cards. The customers with any, most owed first, in pages of
+     * pageIndex/pageSize, with the shop's totals; amounts in yuan (two decimals), as the screen shows them.
+     */
+    private String customerDebts(Request rq) {
+        List<long[]> sums = new ArrayList<>();
+        List<JsonObject> who = new ArrayList<>();
+        long[] total = new long[3];
+        for (JsonObject c : records("customer/profile")) {
+            if (!String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))) {
+                continue;
+            }
+            long[] s = new long[3]; // balance, unused cards, arrears
+            for (JsonObject a : records(ACCOUNT_ITEMS)) {
+                if (str(c, "code").equals(str(a, "belongToPartyCode"))) {
+                    s["QK_C".equals(str(a, "accountType")) ? 2 : 0] += a.get("amount").getAsLong();
+                }
+            }
+            for (JsonObject card : records("card/objcoursecard")) {
+                if (str(c, "code").equals(str(card, "belongToPartyCode")) && "NORMAL".equals(str(card, "status"))
+                        && card.has("count") && card.get("count").getAsInt() > 0) {
+                    s[1] += card.get("amount").getAsBigDecimal().longValue() * card.get("remainCount").getAsInt() / card.get("count").getAsInt();
+                }
+            }
+            if (s[0] + s[1] + s[2] > 0) {
+                sums.add(s);
+                who.add(c);
+                for (int k = 0; k < 3; k++) {
+                    total[k] += s[k];
+                }
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int k = 0; k < who.size(); k++) {
+            order.add(k);
+        }
+        order.sort((x, y) -> Long.compare(sums.get(y)[0] + sums.get(y)[1], sums.get(x)[0] + sums.get(x)[1]));
+        int page = Math.max(1, intParam(rq, 1, "pageIndex"));
+        int size = Math.max(1, intParam(rq, 10, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int k = (page - 1) * size; k < order.size() && k < page * size; k++) {
+            long[] s = sums.get(order.get(k));
+            JsonObject r = new JsonObject();
+            r.addProperty("code", str(who.get(order.get(k)), "code"));
+            r.addProperty("name", str(who.get(order.get(k)), "customerName"));
+            r.addProperty("balance", yuan(s[0]));
+            r.addProperty("unusedcard", yuan(s[1]));
+            r.addProperty("arrears", yuan(s[2]));
+            r.addProperty("debt", yuan(s[0] + s[1]));
+            rows.add(r);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalBalance", yuan(total[0]));
+        body.addProperty("totalUnusedcard", yuan(total[1]));
+        body.addProperty("totalArrears", yuan(total[2]));
+        body.addProperty("totalCustomerDebt", yuan(total[0] + total[1]));
+        body.addProperty("date", java.time.LocalDate.now().toString());
+        body.add("debtsList", rows);
+        return ok(rq, body);
+    }
+
+    private static String yuan(long fen) {
+        return java.math.BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
     /**

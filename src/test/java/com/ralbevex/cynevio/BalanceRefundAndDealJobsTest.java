@@ -26,6 +26,7 @@ import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivi
 import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
 import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
+import com.ralbevex.cynevio.activity.analyze.CustomerDebtActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealFormActivity;
@@ -180,6 +181,33 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         cell.performClick();
         popup().getContentView().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 顾客负债 (the work tab's YY00GKFZ00 tile) of the front desk's shop, after a ¥500 recharge of one
+     * customer and ¥200 of another: each is listed with her balance, the one owed most first, and the
+     * shop's totals add them up.
+     */
+    @Test
+    public void rechargedBalancesAreListedAsTheShopsDebtToItsCustomers() throws Exception {
+        customerAddedByTheBoss("钱小红", "13755556666");
+        customerAddedByTheBoss("孙小丽", "13733334444");
+        server.recharged("13733334444", 20000, "CASH");
+        server.recharged("13755556666", 50000, "CASH");
+        AcMainTab desk = loginAs("13800000003");
+        // the tile's Intent, as MainWorkFragment builds it (no extras)
+        Activity debts = Robolectric.buildActivity(CustomerDebtActivity.class,
+                new Intent(desk, CustomerDebtActivity.class)).setup().visible().get();
+        View list = debts.findViewById(R.id.share_group_list);
+        waitFor(() -> first(list, text("钱小红")) != null);
+        assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_debt_all_customer_debt)).getText().toString());
+        assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_balance_all_customer_debt)).getText().toString());
+        assertEquals("0.00", ((TextView) debts.findViewById(R.id.tv_debt_money_customer_debt)).getText().toString());
+        View first = ((ListView) list).getChildAt(0);
+        assertTrue(first(first, text("钱小红")) != null);
+        assertTrue(first(first, text("500.00")) != null);
+        assertTrue(first(((ListView) list).getChildAt(1), text("孙小丽")) != null);
+        assertTrue(first(((ListView) list).getChildAt(1), text("200.00")) != null);
     }
 
     /**
