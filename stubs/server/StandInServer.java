@@ -367,6 +367,11 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (lower.equals("/newapi/saas/analyse/debts.jhtml") || lower.equals("/newapi/saas/analyse/debts")) {
+            reply = customerDebts(rq);
+        } else if (BALANCE_PATHS.contains(lower) || lower.equals("/facades/bill/view")
+                && firstOrNull(CHARGE_BILLS, filterOf("code", String.valueOf(rq.get("orderCode")))) != null) {
+            reply = balance(rq, lower);
         } else if (lower.equals("/facades/bill/view")) {
             reply = paidBill(rq);
         } else if (lower.equals("/billitem/list")) {
@@ -1489,6 +1494,311 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ a customer's balance (余额充值)
+
+    /** a customer's balance card (TYPE_BALANCE, one a customer), as RechargeCustomerCardListActivity lists it */
+    private static final String BALANCE_CARDS = "card/objrecharge";
+    /** her money accounts (FUND_C the balance), each with its entries (ACCOUNT_ENTRIES) */
+    private static final String ACCOUNT_ITEMS = "accountitem";
+    private static final String ACCOUNT_ENTRIES = "accountitem/accountingitem";
+    /** the bills of recharges, read back by /facades/bill/view (充值详情) */
+    private static final String CHARGE_BILLS = "accountitem/chargebill";
+    private static final Set<String> BALANCE_PATHS = Set.of("/card/objrecharge/list", "/accountitem/list",
+            "/accountitem/accountingitems/listallbybelongtoparty");
+
+    /**
+     * What the shop's cashier device sends when it recharges a customer's balance (余额充值; no screen of
+     * this app recharges a customer): the customer found by her mobile, the amount (fen), paid by
+     * payMethod (CASH, ...), goes onto her balance card and her FUND_C account as a CHARGE entry with
+     * its bill, and onto her member card's money (/card/objMemberCard/getInfo). Returns the bill's
+     * code, or null for an unknown customer or an amount that is not positive.
+     */
+    public synchronized String recharged(String mobile, long amount, String payMethod) {
+        JsonObject customer = firstOrNull("customer/profile", filterOf("mobile", mobile));
+        if (mobile == null || customer == null || amount <= 0) {
+            return null;
+        }
+        String customerCode = str(customer, "code");
+        long at = System.currentTimeMillis();
+        JsonObject owner = filterOf("belongToPartyCode", customerCode);
+        owner.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+        JsonObject account = firstOrNull(ACCOUNT_ITEMS, filterOf("belongToPartyCode", customerCode), "accountType", "FUND_C");
+        if (account == null) {
+            account = owner.deepCopy();
+            account.addProperty("accountType", "FUND_C");
+            account.addProperty("accountItemTypeName", "余额账户");
+            account.addProperty("amount", 0);
+            account.addProperty("originAmount", 0);
+            account.addProperty("createdAt", at);
+            stamp(account);
+            records(ACCOUNT_ITEMS).add(account);
+            JsonObject card = owner.deepCopy();
+            card.addProperty("objRechargeType", "TYPE_BALANCE");
+            card.addProperty("objName", "余额充值");
+            card.addProperty("cardMetaType", "1");
+            card.addProperty("status", "NORMAL");
+            card.addProperty("accountItemCode", str(account, "code"));
+            card.addProperty("originAmount", 0);
+            card.addProperty("account", 0);
+            card.addProperty("createTime", at);
+            stamp(card);
+            records(BALANCE_CARDS).add(card);
+        }
+        account.addProperty("amount", account.get("amount").getAsLong() + amount);
+        account.addProperty("originAmount", account.get("originAmount").getAsLong() + amount);
+        JsonObject card = firstOrNull(BALANCE_CARDS, filterOf("accountItemCode", str(account, "code")));
+        card.add("account", account.get("amount"));
+        card.add("originAmount", account.get("originAmount"));
+
+        JsonObject payment = new JsonObject();
+        payment.addProperty("paymentType", payMethod);
+        payment.addProperty("paymentTypeName", "CASH".equals(payMethod) ? "现金" : payMethod);
+        payment.addProperty("amount", amount);
+        JsonArray payments = new JsonArray();
+        payments.add(payment);
+        JsonObject memberCard = new JsonObject();
+        memberCard.addProperty("objRechargeType", "TYPE_BALANCE");
+        memberCard.addProperty("objName", "余额充值");
+        JsonObject bill = owner.deepCopy();
+        bill.addProperty("status", "PAYED");
+        bill.addProperty("metaType", "1");
+        bill.addProperty("customerName", str(customer, "customerName"));
+        bill.addProperty("useShopName", firstOf(firstOrNull("company/shop", filterOf("code", String.valueOf(str(customer, "shopCode")))), "shopName", "name"));
+        bill.addProperty("createdAt", now().replace("Z", "+0000")); // read with a numeric zone
+        bill.addProperty("amount", amount);
+        bill.addProperty("trade_money", amount);
+        bill.addProperty("subjectType", "CHARGE");
+        bill.addProperty("subjectTypeName", "充值");
+        bill.add("objMemberCard", memberCard);
+        bill.add("payments", payments);
+        stamp(bill);
+        bill.addProperty("billCode", str(bill, "code"));
+        records(CHARGE_BILLS).add(bill);
+
+        JsonObject entry = new JsonObject();
+        entry.addProperty("accountItemCode", str(account, "code"));
+        entry.addProperty("billCode", str(bill, "code"));
+        entry.addProperty("billMetaType", 1);
+        entry.addProperty("subjectTypeCode", "CHARGE");
+        entry.addProperty("subjectType", "充值");
+        entry.addProperty("amount", amount);
+        entry.addProperty("createdAt", at);
+        stamp(entry);
+        records(ACCOUNT_ENTRIES).add(entry);
+
+        JsonObject member = firstOrNull("card/objmembercard", filterOf("code", "MC_" + customerCode));
+        if (member == null) {
+            member = owner.deepCopy();
+            member.addProperty("code", "MC_" + customerCode);
+            member.addProperty("money", 0);
+            stamp(member);
+            records("card/objmembercard").add(member);
+        }
+        member.addProperty("money", (member.has("money") ? member.get("money").getAsLong() : 0) + amount);
+        return str(bill, "code");
+    }
+
+    /**
+     * What the mini program sends when one of its customers buys a deal (限时优惠: a course card of type
+     * XIANSHIYOUHUI, found by its name): she pays the deal's price (amount, fen) for each of quantity,
+     * within what is left of it (remainCount, which goes down by quantity) and the deal's quota a
+     * person (quotaPolicy, over all her purchases by mobile), while it runs (not ended or paused). The
+     * purchase is kept as a record of the deal (card/xsyhLog, read by /card/xsyhLog/list with its
+     * xsyhCode) with its order and the number she collects it by. Returns the order's code, or null
+     * when the deal is unknown or not running, or the quantity is not within what is left or her quota.
+     */
+    public synchronized String dealBought(String dealName, String payerName, String payerMobile, int quantity) {
+        JsonObject deal = null;
+        for (JsonObject c : records("cardbrand/coursecard")) {
+            if ("XIANSHIYOUHUI".equals(str(c, "courseCardType")) && dealName.equals(str(c, "objName"))) {
+                deal = c;
+            }
+        }
+        if (deal == null || Set.of("DELIVER_END", "DELIVER_PAUSE").contains(String.valueOf(str(deal, "status")))) {
+            return null;
+        }
+        int left = deal.has("remainCount") ? deal.get("remainCount").getAsInt() : 0;
+        int bought = 0;
+        for (JsonObject l : records("card/xsyhlog")) {
+            if (str(deal, "code").equals(str(l, "xsyhCode")) && payerMobile.equals(str(l, "payerMobile"))) {
+                bought += l.get("quantity").getAsInt();
+            }
+        }
+        int quota = deal.has("quotaPolicy") ? deal.get("quotaPolicy").getAsInt() : 0;
+        if (quantity <= 0 || quantity > left || (quota > 0 && bought + quantity > quota)) {
+            return null;
+        }
+        deal.addProperty("remainCount", left - quantity);
+        long price = deal.get("amount").getAsBigDecimal().longValue();
+        JsonObject log = new JsonObject();
+        log.addProperty("xsyhCode", str(deal, "code"));
+        log.addProperty("companyCode", str(deal, "belongToPartyCode"));
+        log.addProperty("payerName", payerName);
+        log.addProperty("userName", payerName);
+        log.addProperty("payerMobile", payerMobile);
+        log.addProperty("payDate", System.currentTimeMillis());
+        log.addProperty("payMethod", "微信支付");
+        log.addProperty("xsyhPrice", price);
+        log.addProperty("quantity", quantity);
+        log.addProperty("amount", price * quantity);
+        log.addProperty("couponMoney", 0);
+        log.addProperty("payAmount", price * quantity);
+        stamp(log);
+        log.addProperty("orderCode", "XO" + str(log, "code"));
+        log.addProperty("collectNumber", String.format("%06d", log.get("id").getAsLong()));
+        records("card/xsyhlog").add(log);
+        return str(log, "orderCode");
+    }
+
+    /**
+     * What the mini program sends when one of its customers takes a voucher (代金券, 转发有礼 ...) of the
+     * company by its name: the newest such voucher still running gives her one coupon (COLLECTED, hers
+     * by mobile as MOBILE until she is put on file: relatedCustomerStatus INIT, like the seed's
+     * 新客红包) with the number she shows, within what is left (remainCount, which goes down by one)
+     * and its quota a person (quotaPolicy). Returns the coupon's code, or null when there is no such
+     * voucher or none is left for her.
+     */
+    public synchronized String voucherTaken(String voucherName, String customerName, String mobile) {
+        JsonObject brand = null;
+        for (JsonObject b : records("cardbrand/coupon")) {
+            if (voucherName.equals(str(b, "objName")) && !Set.of("DELIVER_END", "DELIVER_PAUSE").contains(String.valueOf(str(b, "status")))) {
+                brand = b;
+            }
+        }
+        if (brand == null || !brand.has("remainCount") || brand.get("remainCount").getAsInt() <= 0) {
+            return null;
+        }
+        int taken = 0;
+        for (JsonObject c : records("card/objcoupon")) {
+            taken += str(brand, "code").equals(str(c, "cardBrandCode")) && mobile.equals(str(c, "customerMobileR")) ? 1 : 0;
+        }
+        if (brand.has("quotaPolicy") && brand.get("quotaPolicy").getAsInt() > 0 && taken >= brand.get("quotaPolicy").getAsInt()) {
+            return null;
+        }
+        brand.addProperty("remainCount", brand.get("remainCount").getAsInt() - 1);
+        JsonObject c = new JsonObject();
+        c.addProperty("cardBrandCode", str(brand, "code"));
+        c.addProperty("productName", voucherName);
+        c.addProperty("objName", voucherName);
+        c.add("parentType", brand.get("parentType"));
+        c.addProperty("cardMetaType", 3);
+        c.add("amount", brand.get("amount"));
+        c.add("money", brand.get("amount"));
+        c.addProperty("status", "COLLECTED");
+        c.addProperty("relatedCustomerStatus", "INIT");
+        c.addProperty("customerMobileR", mobile);
+        c.addProperty("customerMobile", mobile);
+        c.addProperty("customerName", customerName);
+        c.addProperty("belongToPartyType", "MOBILE");
+        c.addProperty("belongToPartyCode", mobile);
+        c.addProperty("time", System.currentTimeMillis());
+        c.addProperty("getDate", now().substring(0, 19).replace('T', ' '));
+        c.add("availableDate", brand.get("objAvailableDate"));
+        c.add("expiredDate", brand.get("objExpiredDate"));
+        c.addProperty("companyCode", str(brand, "belongToPartyCode"));
+        stamp(c);
+        c.addProperty("collectNumber", String.format("%06d", c.get("id").getAsLong()));
+        records("card/objcoupon").add(c);
+        return str(c, "code");
+    }
+
+    /**
+     * 顾客负债 (/newapi/saas/analyse/debts): what the shop (shopCode) owes its customers and they owe it,
+     * today. A customer's balance is her FUND_C account, her unused cards the value of the times left
+     * on her course cards (amount × remainCount / count), her debt to the shop (arrears) her QK_C
+     * account; her 负债 is balance + unused cards. The customers with any, most owed first, in pages of
+     * pageIndex/pageSize, with the shop's totals; amounts in yuan (two decimals), as the screen shows them.
+     */
+    private String customerDebts(Request rq) {
+        List<long[]> sums = new ArrayList<>();
+        List<JsonObject> who = new ArrayList<>();
+        long[] total = new long[3];
+        for (JsonObject c : records("customer/profile")) {
+            if (!String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))) {
+                continue;
+            }
+            long[] s = new long[3]; // balance, unused cards, arrears
+            for (JsonObject a : records(ACCOUNT_ITEMS)) {
+                if (str(c, "code").equals(str(a, "belongToPartyCode"))) {
+                    s["QK_C".equals(str(a, "accountType")) ? 2 : 0] += a.get("amount").getAsLong();
+                }
+            }
+            for (JsonObject card : records("card/objcoursecard")) {
+                if (str(c, "code").equals(str(card, "belongToPartyCode")) && "NORMAL".equals(str(card, "status"))
+                        && card.has("count") && card.get("count").getAsInt() > 0) {
+                    s[1] += card.get("amount").getAsBigDecimal().longValue() * card.get("remainCount").getAsInt() / card.get("count").getAsInt();
+                }
+            }
+            if (s[0] + s[1] + s[2] > 0) {
+                sums.add(s);
+                who.add(c);
+                for (int k = 0; k < 3; k++) {
+                    total[k] += s[k];
+                }
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int k = 0; k < who.size(); k++) {
+            order.add(k);
+        }
+        order.sort((x, y) -> Long.compare(sums.get(y)[0] + sums.get(y)[1], sums.get(x)[0] + sums.get(x)[1]));
+        int page = Math.max(1, intParam(rq, 1, "pageIndex"));
+        int size = Math.max(1, intParam(rq, 10, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int k = (page - 1) * size; k < order.size() && k < page * size; k++) {
+            long[] s = sums.get(order.get(k));
+            JsonObject r = new JsonObject();
+            r.addProperty("code", str(who.get(order.get(k)), "code"));
+            r.addProperty("name", str(who.get(order.get(k)), "customerName"));
+            r.addProperty("balance", yuan(s[0]));
+            r.addProperty("unusedcard", yuan(s[1]));
+            r.addProperty("arrears", yuan(s[2]));
+            r.addProperty("debt", yuan(s[0] + s[1]));
+            rows.add(r);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalBalance", yuan(total[0]));
+        body.addProperty("totalUnusedcard", yuan(total[1]));
+        body.addProperty("totalArrears", yuan(total[2]));
+        body.addProperty("totalCustomerDebt", yuan(total[0] + total[1]));
+        body.addProperty("date", java.time.LocalDate.now().toString());
+        body.add("debtsList", rows);
+        return ok(rq, body);
+    }
+
+    private static String yuan(long fen) {
+        return java.math.BigDecimal.valueOf(fen, 2).toPlainString();
+    }
+
+    /**
+     * A customer's balance as the app reads it: her cards of the statuses sent (/card/objRecharge/list),
+     * her accounts of the types sent (/accountItem/list), the entries of one account (accountItemCode),
+     * each oldest first and paged by page/pageSize, and a recharge's bill (/facades/bill/view, orderCode).
+     */
+    private String balance(Request rq, String lower) {
+        if (lower.equals("/facades/bill/view")) {
+            return ok(rq, firstOrNull(CHARGE_BILLS, filterOf("code", rq.get("orderCode"))));
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        if (lower.equals("/accountitem/accountingitems/listallbybelongtoparty")) {
+            hits.addAll(records(ACCOUNT_ENTRIES).stream()
+                    .filter(e -> String.valueOf(rq.get("accountItemCode")).equals(str(e, "accountItemCode"))).toList());
+        } else {
+            boolean cards = lower.startsWith("/card/");
+            JsonObject filter = filterOf("belongToPartyCode", String.valueOf(rq.get("belongToPartyCode")));
+            filter.add(cards ? "status" : "accountType", rq.params.has(cards ? "status" : "accountType")
+                    ? rq.params.get(cards ? "status" : "accountType") : new JsonArray());
+            hits.addAll(records(cards ? BALANCE_CARDS : ACCOUNT_ITEMS).stream().filter(r -> matches(r, filter)).toList());
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = Math.max(1, intParam(rq, 20, "pageSize"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
     }
 
     private static final String CARD_SETTINGS = "card/cardsetting";

@@ -1,0 +1,329 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.root;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
+import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
+import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
+import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
+import com.ralbevex.cynevio.activity.analyze.CustomerDebtActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.deal.DealFormActivity;
+import com.ralbevex.cynevio.activity.deal.DealListActivity;
+import com.ralbevex.cynevio.activity.dealorder.DealFormListActivity;
+import com.ralbevex.cynevio.activity.dealorder.DealOrderListActivity;
+import com.ralbevex.cynevio.activity.product.AcProductSelector;
+import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A customer's balance, her refunds and the deals' orders. No screen of this code recharges a customer
+ * (the cashier bills products, services and course cards only) or refunds a bill: the shop's cashier
+ * device does, played by the stand-in (StandInServer.recharged). A deal is bought in the mini
+ * program, outside this app: the stand-in plays her purchase (StandInServer.dealBought).
+ */
+public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
+
+    /**
+     * A ¥500 recharge in cash shows on her detail (余额 500.00); 余额 lists her 余额充值 with what is
+     * left, which opens its 充值记录 (账户余额 500.00), its 账户明细 (+500.00 充值) and the recharge's
+     * 订单详情: her, 余额充值, the amount and the cash that paid it.
+     */
+    @Test
+    public void rechargeOfHerBalanceIsFollowedFromHerDetailToItsBill() throws Exception {
+        customerAddedByTheBoss("钱小红", "13755556666");
+        assertTrue(server.recharged("13755556666", 50000, "CASH") != null);
+
+        AcMainTab desk = loginAs("13800000003");
+        Activity detail = customerDetail(desk, "钱小红");
+        waitFor(() -> showsPart(detail.findViewById(R.id.balance_text), "500.00"));
+        assertEquals("500.00", ((TextView) detail.findViewById(R.id.balance_text)).getText().toString());
+        detail.findViewById(R.id.balance_ly).performClick(); // 余额
+        Activity cards = next(detail);
+        assertTrue(cards instanceof RechargeCustomerCardListActivity);
+        assertTrue(first(cards.getWindow().getDecorView(), text("总余额 500.00")) != null);
+        ListView cardList = cards.findViewById(R.id.common_xlistview);
+        settle(); // the list loads on its start and again on its first layout
+        waitFor(() -> first(cardList, text("余额充值")) != null);
+        assertTrue(showsPart(cardList, "面额：¥500.00"));
+        find(cardList, v -> v.getId() == R.id.common_cell).performClick();
+
+        Activity log = next(cards);
+        assertTrue(log instanceof AccountMoneyLogActivity);
+        assertEquals("账户余额", ((TextView) log.findViewById(R.id.account_money_log_name_text_view)).getText().toString());
+        assertEquals("500.00", ((TextView) log.findViewById(R.id.account_money_log_amount_text_view)).getText().toString());
+        ListView accounts = log.findViewById(R.id.account_money_list_view);
+        waitFor(() -> first(accounts, text("余额账户")) != null);
+        clickRow(accounts, "余额账户");
+
+        Activity entries = next(log);
+        assertTrue(entries instanceof AccountMoneyDetailActivity);
+        ListView entryList = entries.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(entryList, text("+500.00")) != null);
+        assertTrue(showsPart(entryList, "充值"));
+        clickRow(entryList, "+500.00");
+
+        Activity bill = next(entries);
+        assertTrue(bill instanceof RechargeDetailActivity);
+        View rows = bill.findViewById(R.id.group_list_detail);
+        waitFor(() -> showsPart(rows, "基础信息"));
+        shownIn(rows, "钱小红");
+        shownIn(rows, "余额充值");
+        shownIn(rows, "¥ 500.00");
+        shownIn(rows, "现金");
+    }
+
+    /**
+     * A deal the boss publishes (补水体验价: 深层补水 at 68, 50 of them, 2 a person) bought twice by a
+     * customer in the mini program: its row on the deal list counts 2 taken, and its 使用记录 lists her
+     * purchase: who, her mobile, the number, price, quantity, amount and how she paid.
+     */
+    @Test
+    public void dealBoughtInTheMiniProgramIsListedInItsRecords() throws Exception {
+        ActivityController<DealListActivity> screen = publishedDeal();
+        String order = server.dealBought("补水体验价", "林小雨", "13766667777", 2);
+        assertTrue(order != null);
+        Activity deals = screen.get();
+        screen.pause().stop().restart().start().resume(); // back on the list, which reloads
+        waitFor(() -> shows(root(deals), "2"));
+        View row = dealRow(deals);
+        assertEquals("2", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
+        row.findViewById(R.id.card_list_order_linear_layout).performClick(); // 使用记录
+
+        Activity records = next(deals);
+        assertTrue(records instanceof DealFormListActivity);
+        ListView list = records.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(list, text("林小雨")) != null);
+        shownIn(list, "13766667777");
+        shownIn(list, order);
+        shownIn(list, "金额:¥68.00");
+        shownIn(list, "数量2");
+        shownIn(list, "小计:¥136.00");
+        shownIn(list, "支付方式：微信支付");
+    }
+
+    /**
+     * A ¥30 voucher of 转发有礼 the boss makes, taken in the mini program by a customer: its row counts
+     * 1 taken, and opens 转发有礼记录 with her, her mobile, the number she shows and that it is unused.
+     */
+    @Test
+    public void voucherTakenInTheMiniProgramIsListedInItsRecords() throws Exception {
+        // 转发有礼 (YY00ZFYL00) of the work tab: its Intent, with the "isUpdate" no screen here sets (as MallAndMiniProgramJobsTest)
+        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        i.putExtra("isUpdate", true);
+        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
+        screen.pause().stop();
+        Activity form = next(list);
+        assertTrue(form instanceof CardCouponFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        cell(rows, "券金额").setText("30");
+        cell(rows, "券数量").setText("100");
+        today(rows, "活动时间*");
+        today(rows, "至*");
+        today(rows, "券有效期*");
+        today(rows, "至*");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        assertTrue(server.voucherTaken("代金券", "周小燕", "13788889999") != null);
+        screen.restart().start().resume(); // back on the list, which reloads
+        View root = root(list);
+        waitFor(() -> first(root, v -> v.getId() == R.id.card_list_item_take_count_text_view) != null);
+        View row = (View) find(root, v -> v.getId() == R.id.card_list_item_amount_text_view).getParent().getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.card_list_item_take_count_text_view)).getText().toString());
+        row.findViewById(R.id.card_list_order_linear_layout).performClick();
+
+        Activity orders = next(list);
+        assertTrue(orders instanceof DealOrderListActivity);
+        assertEquals("转发有礼记录", ((TextView) orders.findViewById(R.id.tv_title)).getText().toString());
+        ListView taken = orders.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(taken, text("周小燕")) != null);
+        shownIn(taken, "13788889999");
+        shownIn(taken, "未使用");
+    }
+
+    /** Picks today on the first date cell of this name that holds no date yet. */
+    private static void today(View rows, String name) {
+        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
+                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 顾客负债 (the work tab's YY00GKFZ00 tile) of the front desk's shop, after a ¥500 recharge of one
+     * customer and ¥200 of another: each is listed with her balance, the one owed most first, and the
+     * shop's totals add them up.
+     */
+    @Test
+    public void rechargedBalancesAreListedAsTheShopsDebtToItsCustomers() throws Exception {
+        customerAddedByTheBoss("钱小红", "13755556666");
+        customerAddedByTheBoss("孙小丽", "13733334444");
+        server.recharged("13733334444", 20000, "CASH");
+        server.recharged("13755556666", 50000, "CASH");
+        AcMainTab desk = loginAs("13800000003");
+        // the tile's Intent, as MainWorkFragment builds it (no extras)
+        Activity debts = Robolectric.buildActivity(CustomerDebtActivity.class,
+                new Intent(desk, CustomerDebtActivity.class)).setup().visible().get();
+        View list = debts.findViewById(R.id.share_group_list);
+        waitFor(() -> first(list, text("钱小红")) != null);
+        assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_debt_all_customer_debt)).getText().toString());
+        assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_balance_all_customer_debt)).getText().toString());
+        assertEquals("0.00", ((TextView) debts.findViewById(R.id.tv_debt_money_customer_debt)).getText().toString());
+        View first = ((ListView) list).getChildAt(0);
+        assertTrue(first(first, text("钱小红")) != null);
+        assertTrue(first(first, text("500.00")) != null);
+        assertTrue(first(((ListView) list).getChildAt(1), text("孙小丽")) != null);
+        assertTrue(first(((ListView) list).getChildAt(1), text("200.00")) != null);
+    }
+
+    /**
+     * 基础资料设置 → 深层补水 (面部护理, 补水系列) as a project, then 小程序设置 → 限时优惠 → 发布限时优惠:
+     * 补水体验价 at 68, 50 of them, 2 a person, today. The deal list's screen, on its row.
+     */
+    private ActivityController<DealListActivity> publishedDeal() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "面部护理", "补水系列", true);
+        projectInSeries(data, "面部护理", "补水系列", "深层补水");
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        mini.findViewById(R.id.xianshi_setting).performClick();
+        ActivityController<DealListActivity> screen =
+                Robolectric.buildActivity(DealListActivity.class, shadowOf(mini).getNextStartedActivity()).setup();
+        Activity deals = screen.get();
+        deals.findViewById(R.id.tv_righticon).performClick(); // 发布限时优惠
+        screen.pause().stop();
+        Activity form = next(deals);
+        assertTrue(form instanceof DealFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        click(rows, "选择项目*");
+        Activity projects = next(form);
+        assertTrue(projects instanceof AcProductSelector);
+        View projectRows = projects.findViewById(R.id.group_list);
+        waitFor(() -> shows(projectRows, "深层补水"));
+        click(projectRows, "深层补水");
+        returnResult(form, projects);
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(rows, "活动名称").setText("补水体验价");
+        cell(rows, "活动价").setText("68");
+        cell(rows, "总数量").setText("50");
+        ((TextView) find(rows, v -> v.getId() == R.id.item_edit_quota_policy)).setText("2");
+        click(rows, "活动有效期*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        click(rows, "至*");
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        screen.restart().start().resume();
+        waitFor(() -> shows(root(deals), "补水体验价"));
+        return screen;
+    }
+
+    /** The row of 补水体验价 on the deal list. */
+    private static View dealRow(Activity deals) {
+        View row = (View) find(root(deals), text("补水体验价")).getParent();
+        while (row.findViewById(R.id.card_list_item_take_count_text_view) == null
+                || row.findViewById(R.id.card_list_order_linear_layout) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The input of the deal form's cell whose name starts with this label. */
+    private static TextView cell(View rows, String label) {
+        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
+        return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
+    }
+
+    /** The boss adds a customer on the customer form (its mode with no extras: no screen of this code opens it for a new record). */
+    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
+        AcMainTab boss = loginAs("13800000000");
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
+        View rows = form.findViewById(R.id.group_list);
+        waitFor(() -> ((ListView) rows).getAdapter() != null);
+        field(rows, "请输入顾客名称").setText(name);
+        field(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The customer tab → the customer's row: her detail. */
+    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> first(tab, text(name)) != null);
+        settle(); // the tab's list may load twice (its page and its resume)
+        waitFor(() -> first(tab, text(name)) != null);
+        View v = first(tab, text(name));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            ListView list = (ListView) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        }
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        return detail;
+    }
+
+    /** Clicks the row of the list that shows this text, as its item. */
+    private static void clickRow(ListView list, String text) {
+        View row = first(list, text(text));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /** Scrolls the list to a row that shows this text (a part of it), or fails. */
+    private static void shownIn(View list, String part) {
+        find(list, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(part));
+    }
+}
