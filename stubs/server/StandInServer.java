@@ -4232,6 +4232,11 @@ public class StandInServer {
                 return productStock(rq);
             case "findproductinoutloglist": // 历史记录: the warehouse's in and out orders of the product, newest first
                 return productLog(rq);
+            case "findinandoutlist": // 出入库流水 of a warehouse record (inventorySkuCode) within the dates
+            case "findwarnninglist":
+            case "getinventorywarrninglistinfo":
+            case "getinventorywarrninginfo":
+                return stockNotices(rq, action);
             case "stockcheck":
             case "findstockchecklist":
             case "findstockcheckitems":
@@ -4941,6 +4946,115 @@ public class StandInServer {
             }
         }
         rows.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+        JsonArray content = new JsonArray();
+        for (long i = (long) (page - 1) * size; i < rows.size() && i < (long) page * size; i++) {
+            content.add(rows.get((int) i));
+        }
+        JsonObject pageList = new JsonObject();
+        pageList.add("content", content);
+        JsonObject body = new JsonObject();
+        body.add("pageList", pageList);
+        return ok(rq, body);
+    }
+
+    /**
+     * 出入库流水 and 库存预警. The log (findInAndOutList) lists, for one warehouse record
+     * (inventorySkuCode), each in and out order of its warehouse holding the product between the
+     * days asked (startTime/endTime: seconds of local midnights, endTime's whole day counts), newest
+     * first, with the count it moved and the count left after it. A warning (KUCUNYUJING) stands for
+     * each warehouse record whose count is under its product's warning limit (warningNum, set on the
+     * product); it is named by the record's code. findWarnningList answers one warehouse's,
+     * getInventoryWarrningListInfo the company's (of the type asked, "" all), getInventoryWarrningInfo
+     * one by its code.
+     */
+    private String stockNotices(Request rq, String action) {
+        if (action.equals("findinandoutlist")) {
+            JsonObject record = firstOrNull("inventory/sku", byCode(rq.get("inventorySkuCode")));
+            List<JsonObject> rows = new ArrayList<>();
+            String from = rq.get("startTime");
+            String to = rq.get("endTime");
+            for (String res : new String[]{"inventory/inventoryin", "inventory/inventoryout"}) {
+                boolean in = res.endsWith("in");
+                for (JsonObject order : record == null ? new ArrayList<JsonObject>() : records(res)) {
+                    long at = order.get("createTime").getAsLong();
+                    if (!str(record, "inventoryCode").equals(str(order, "inventoryCode"))
+                            || from != null && !from.isEmpty() && at < Long.parseLong(from)
+                            || to != null && !to.isEmpty() && at >= Long.parseLong(to) + 86400) {
+                        continue;
+                    }
+                    int n = 0;
+                    for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                        if (str(record, "productCode").equals(str(e.getAsJsonObject(), "productCode"))) {
+                            n += (int) Double.parseDouble(str(e.getAsJsonObject(), "quantity"));
+                        }
+                    }
+                    if (n > 0) {
+                        JsonObject row = new JsonObject();
+                        row.add("createTime", order.get("createTime"));
+                        row.add("typeName", order.get("typeName"));
+                        row.add("inoutCode", order.get("code"));
+                        row.addProperty("changeStockNumber", in ? n : -n);
+                        rows.add(row);
+                    }
+                }
+            }
+            rows.sort(java.util.Comparator.comparingLong((JsonObject a) -> a.get("createTime").getAsLong())
+                    .thenComparing(a -> str(a, "inoutCode"))); // codes are given in turn
+            int left = 0; // counted from the first order on
+            for (JsonObject row : rows) {
+                left += row.get("changeStockNumber").getAsInt();
+                row.addProperty("newStockNumber", left);
+            }
+            java.util.Collections.reverse(rows);
+            return page(rq, rows);
+        }
+        JsonObject me = session(rq);
+        List<JsonObject> notices = new ArrayList<>();
+        for (JsonObject w : records("inventory/inventory")) {
+            if (!String.valueOf(str(me, "companyCode")).equals(str(w, "companyCode"))
+                    || action.equals("findwarnninglist") && !String.valueOf(rq.get("inventoryCode")).equals(str(w, "inventoryCode"))) {
+                continue;
+            }
+            for (JsonObject record : records("inventory/sku")) {
+                JsonObject product = firstOrNull("inventory/product", byCode(str(record, "productCode")));
+                int limit = product == null || !product.has("warningNum") || product.get("warningNum").isJsonNull()
+                        ? 0 : product.get("warningNum").getAsInt();
+                int n = record.get("stockNumber").getAsInt();
+                if (str(w, "inventoryCode").equals(str(record, "inventoryCode")) && n < limit) {
+                    JsonObject notice = new JsonObject();
+                    notice.add("code", record.get("code"));
+                    notice.addProperty("type", "KUCUNYUJING");
+                    notice.addProperty("typeName", "库存预警");
+                    notice.add("inventoryName", w.get("inventoryName"));
+                    notice.addProperty("profiles", str(product, "productName") + "库存" + n + "，低于预警数量" + limit);
+                    notice.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                    notice.addProperty("isRead", "UNREAD");
+                    JsonObject sku = product.deepCopy();
+                    sku.add("inventorySkuCode", record.get("code"));
+                    sku.addProperty("stockNumber", n);
+                    sku.addProperty("shopStockNum", n);
+                    notice.add("productSku", sku);
+                    notices.add(notice);
+                }
+            }
+        }
+        if (action.equals("getinventorywarrninginfo")) {
+            for (JsonObject notice : notices) {
+                if (String.valueOf(rq.get("code")).equals(str(notice, "code"))) {
+                    return ok(rq, notice);
+                }
+            }
+            return fail(BAD_INPUT, "提醒不存在");
+        }
+        String type = rq.get("type");
+        notices.removeIf(notice -> type != null && !type.isEmpty() && !type.equals(str(notice, "type")));
+        return page(rq, notices);
+    }
+
+    /** rows paged as the stock parsers read them: body.pageList.content */
+    private String page(Request rq, List<JsonObject> rows) {
         int page = Math.max(1, intParam(rq, 1, "page"));
         int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
         JsonArray content = new JsonArray();
