@@ -378,6 +378,8 @@ public class StandInServer {
             reply = bossAnalysis(rq, lower.replace(".jhtml", ""));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
+        } else if (lower.equals("/goods/update") && firstOrNull("inventory/product", byCode(rq.get("code"))) != null) {
+            reply = stockProductUpdate(rq);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
@@ -4232,6 +4234,8 @@ public class StandInServer {
                 return productStock(rq);
             case "findproductinoutloglist": // 历史记录: the warehouse's in and out orders of the product, newest first
                 return productLog(rq);
+            case "getproductlistbybrandproptcode": // 仓库产品 of a brand: the goods the rules find, then the stock's own products
+                return stockProductsOfBrand(rq);
             case "findinandoutlist": // 出入库流水 of a warehouse record (inventorySkuCode) within the dates
             case "findwarnninglist":
             case "getinventorywarrninglistinfo":
@@ -5051,6 +5055,59 @@ public class StandInServer {
         String type = rq.get("type");
         notices.removeIf(notice -> type != null && !type.isEmpty() && !type.equals(str(notice, "type")));
         return page(rq, notices);
+    }
+
+    /** the product types StockProductActivity sends (客装, 院装, 易耗品) by the names the stock's products carry */
+    private static final Map<String, String> STOCK_PRODUCT_TYPES = Map.of(
+            "KEZHUANG", "PRODUCT_CUSTOM", "YUANZHUANG", "PRODUCT_COMPANY", "YIHAOPIN", "PRODUCT_YHP");
+
+    /**
+     * 编辑/删除仓库产品 lists a brand's products of a type (getProductListByBrandProptCode): the brand
+     * is a goods type of the company (its PINPAI list), the goods of that type as the rules find them,
+     * followed by the stock's own products (inventory/product) of that goods type and type, each shown
+     * as the product form reads a product (objName, categoryCode).
+     */
+    private String stockProductsOfBrand(Request rq) {
+        JsonObject answer = JsonParser.parseString(rule(rq)).getAsJsonObject();
+        JsonArray content = answer.getAsJsonObject("body").getAsJsonObject("pageList").getAsJsonArray("content");
+        JsonObject type = firstOrNull("goods/goodstype", byCode(rq.get("productBrandCode")));
+        if (intParam(rq, 1, "page") == 1) { // the few stock products come on the first page
+            for (JsonObject p : records("inventory/product")) {
+                if (String.valueOf(rq.get("productBrandCode")).equals(str(p, "goodsTypeCode"))
+                        && String.valueOf(STOCK_PRODUCT_TYPES.get(rq.get("productType"))).equals(str(p, "productType"))
+                        && String.valueOf(str(session(rq), "companyCode")).equals(str(p, "companyCode"))) {
+                    JsonObject row = p.deepCopy();
+                    row.add("objName", p.get("productName"));
+                    row.add("categoryCode", p.get("goodsTypeCode"));
+                    row.addProperty("goodsTypeName", type == null ? null : str(type, "goodsTypeName"));
+                    content.add(row);
+                }
+            }
+        }
+        return GSON.toJson(answer);
+    }
+
+    /**
+     * The product form saving a stock product (/goods/update of an inventory/product code): its
+     * name, number, unit, barcode and warning limit (warningNum, null: none) are kept on it.
+     */
+    private String stockProductUpdate(Request rq) {
+        JsonObject p = firstOrNull("inventory/product", byCode(rq.get("code")));
+        if (rq.get("objName") != null) {
+            p.addProperty("productName", rq.get("objName"));
+        }
+        for (String k : new String[]{"goodsNumber", "goodsUnit", "barcode"}) {
+            if (rq.get(k) != null) {
+                p.addProperty(k, rq.get(k));
+            }
+        }
+        String limit = rq.get("warningNum");
+        if (limit == null || limit.isEmpty()) {
+            p.add("warningNum", null);
+        } else {
+            p.addProperty("warningNum", (int) Double.parseDouble(limit));
+        }
+        return ok(rq, new JsonObject());
     }
 
     /** rows paged as the stock parsers read them: body.pageList.content */

@@ -15,7 +15,17 @@ import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockInAndOutLogActivity;
 
+import androidx.fragment.app.Fragment;
+
+import com.ralbevex.cynevio.activity.message.MessageListActivity;
+import com.ralbevex.cynevio.activity.message.MessageMainActivity;
+import com.ralbevex.cynevio.activity.product.ProductFormActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockMessageDetailActivity;
+import com.ralbevex.cynevio.activity.stock.StockProductActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stock's warnings (库存预警), a product's in/out log (出入库流水) and dispatches a shop handles. */
 public class StockWarningJobsTest extends StockTestBase {
@@ -59,6 +69,88 @@ public class StockWarningJobsTest extends StockTestBase {
         assertTrue(shows(newest, "入库数量"));
         assertTrue(shows(newest, "订单数量 3")); // the newest first
         assertTrue(Screens.find(orders, Screens.text("订单数量 5")) != null);
+    }
+
+    /** 设置 → 编辑/删除仓库产品 → the product → its 预警数量 and price typed, saved. */
+    private void setWarningLimit(Activity stock, String product, String limit) throws InterruptedException {
+        tap(stock, "设置");
+        Activity settings = next(stock);
+        scrollTo((ListView) settings.findViewById(R.id.lv_stock_setting), "编辑/删除仓库产品");
+        tap(settings, "编辑/删除仓库产品");
+        Activity products = next(settings);
+        assertTrue(products instanceof StockProductActivity);
+        scrollTo((ListView) products.findViewById(R.id.stock_detail_listView), product); // 客装 of the first brand
+        tap(products, product);
+        Activity form = next(products);
+        assertTrue(form instanceof ProductFormActivity);
+        assertEquals(product, ((EditText) form.findViewById(R.id.et_product_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_price)).setText("88");
+        ((EditText) form.findViewById(R.id.et_warning_num)).setText(limit);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        returnResult(products, form);
+        products.finish();
+        settings.finish();
+    }
+
+    /** 出库 of qty of the product, 院用, received by the shop manager. */
+    private void stockOut(Activity stock, String product, String qty) throws InterruptedException {
+        Activity out = open(stock, "出库");
+        Activity sure = pick(out, product);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity types = next(sure);
+        scrollTo((ListView) types.findViewById(R.id.group_list), "院用");
+        tap(types, "院用");
+        returnResult(sure, types);
+        sure.findViewById(R.id.tv_stock_receiptor).performClick();
+        Activity staff = next(sure);
+        tapRow((ListView) staff.findViewById(R.id.expandableListView), "李店长");
+        returnResult(sure, staff);
+        tap(sure, "确认出库(1/30)");
+        waitFor(sure::isFinishing);
+        returnResult(out, sure);
+        out.finish();
+    }
+
+    /** The work tab's messages → 库存消息. */
+    private Activity stockMessages() throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        View work = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkFragment) {
+                work = f.getView();
+            }
+        }
+        work.findViewById(R.id.tv_righticon).performClick();
+        Activity messages = next(main);
+        assertTrue(messages instanceof MessageMainActivity);
+        messages.findViewById(R.id.rl_message_main_stock).performClick();
+        Activity list = next(messages);
+        assertTrue(list instanceof MessageListActivity);
+        return list;
+    }
+
+    @Test
+    public void stockTakenOutBelowItsLimitShowsAWarningWithItsDetail() throws Exception {
+        Activity stock = openStock();
+        setWarningLimit(stock, "玫瑰保湿面霜", "3");
+        stockIn(stock, "玫瑰保湿面霜", "5");
+        stockOut(stock, "玫瑰保湿面霜", "3");
+
+        Activity list = stockMessages();
+        ListView rows = (ListView) list.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(rows, "库存预警"));
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertTrue(showsPart(rows, "玫瑰保湿面霜库存2"));
+        tapRow(rows, "库存预警");
+        Activity detail = next(list);
+        assertTrue(detail instanceof NewStockMessageDetailActivity);
+        waitFor(() -> text(detail, R.id.tv_productName).equals("玫瑰保湿面霜"));
+        assertEquals("星河美容总仓", text(detail, R.id.tv_stock_name));
+        assertEquals("编号：XH-001", text(detail, R.id.tv_productSellCode));
+        assertEquals("2", text(detail, R.id.stock_in_num_edit)); // what is left
     }
 
     private static String text(Activity a, int id) {
