@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchNoHandleOrRejectActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockInAndOutLogActivity;
@@ -23,8 +27,10 @@ import com.ralbevex.cynevio.activity.product.ProductFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockMessageDetailActivity;
 import com.ralbevex.cynevio.activity.stock.StockProductActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
+import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stock's warnings (库存预警), a product's in/out log (出入库流水) and dispatches a shop handles. */
@@ -151,6 +157,75 @@ public class StockWarningJobsTest extends StockTestBase {
         assertEquals("星河美容总仓", text(detail, R.id.tv_stock_name));
         assertEquals("编号：XH-001", text(detail, R.id.tv_productSellCode));
         assertEquals("2", text(detail, R.id.stock_in_num_edit)); // what is left
+    }
+
+    /** The boss stocks 5 in at the head warehouse and builds the flagship shop's warehouse (设置 → 库管设置 → 新建). */
+    private void headStockAndShopWarehouse() throws InterruptedException {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "5");
+        tap(stock, "设置");
+        Activity settings = next(stock);
+        tap(settings, "库管设置");
+        Activity houses = next(settings);
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
+        PopupWindow before = Screens.popup(); // 入库's date wheel
+        build.findViewById(R.id.rl_branch).performClick();
+        PopupWindow[] shop = new PopupWindow[1]; // the shop wheel opens once the shops have loaded
+        waitFor(() -> (shop[0] = Screens.popup()) != before);
+        shop[0].getContentView().findViewById(R.id.btn_ok).performClick(); // the company's one shop
+        build.findViewById(R.id.btn_bulid_stock_warehouse).performClick();
+        waitFor(build::isFinishing);
+    }
+
+    /** From the work tab, 库存 with several warehouses: the named one picked in the dialog that shows. */
+    private Activity openStockOf(String warehouse) throws InterruptedException {
+        tap(main, "库存");
+        Activity stock = next(main);
+        tapRow(((ListChooseDialog) ShadowDialog.getLatestDialog()).getListView(), warehouse);
+        return stock;
+    }
+
+    @Test
+    public void aShopSeesItsTransferApplyNotYetHandledWithWhatItAskedFor() throws Exception {
+        headStockAndShopWarehouse();
+        // at the shop's warehouse: 调库 → the product → 出货仓 the head warehouse → 2 → 确认提交
+        Activity shop = openStockOf("旗舰店仓");
+        tap(shop, "调库");
+        Activity products = next(shop);
+        tap(products, "玫瑰保湿面霜");
+        tap(products, "下一步（1/30）");
+        Activity sure = next(products);
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity houses = next(sure);
+        ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.expand_list_view);
+        waitFor(() -> text(list, "星河美容总仓") != null);
+        tapRow(list, "星河美容总仓");
+        tap(houses, "确认");
+        returnResult(sure, houses);
+        ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("2");
+        tap(sure, "确认提交");
+        waitFor(sure::isFinishing);
+        returnResult(products, sure);
+
+        // its 调库记录: the apply, still open, not yet handled by the head warehouse
+        tap(products, "调库记录");
+        Activity records = next(products);
+        assertTrue(records instanceof NewStockListActivity);
+        ListView rows = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(rows, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity apply = next(records);
+        assertTrue(apply instanceof NewStockDispatchNoHandleOrRejectActivity);
+        assertEquals("未处理", text(apply, R.id.status));
+        assertEquals("旗舰店仓", text(apply, R.id.shen_qing_store_house));
+        assertEquals("星河美容总仓", text(apply, R.id.dispatch_out_store));
+        assertEquals("王老板", text(apply, R.id.line_5_data));
+        ListView items = (ListView) apply.findViewById(R.id.detail_data_list_view);
+        scrollTo(items, "玫瑰保湿面霜");
+        assertTrue(text(items, "玫瑰保湿面霜") != null);
+        assertTrue(apply.findViewById(R.id.btn_commit).getVisibility() != View.VISIBLE); // nothing to do here
     }
 
     private static String text(Activity a, int id) {
