@@ -5,7 +5,12 @@ import static com.ralbevex.cynevio.Screens.showsPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -21,17 +26,29 @@ import com.ralbevex.cynevio.activity.stock.StockInAndOutLogActivity;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.message.MessageListActivity;
 import com.ralbevex.cynevio.activity.message.MessageMainActivity;
 import com.ralbevex.cynevio.activity.product.ProductFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockMessageDetailActivity;
 import com.ralbevex.cynevio.activity.stock.StockProductActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
+import com.ralbevex.cynevio.component.qrview.QrActivity;
 import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 
 /** The stock's warnings (库存预警), a product's in/out log (出入库流水) and dispatches a shop handles. */
 public class StockWarningJobsTest extends StockTestBase {
@@ -226,6 +243,49 @@ public class StockWarningJobsTest extends StockTestBase {
         scrollTo(items, "玫瑰保湿面霜");
         assertTrue(text(items, "玫瑰保湿面霜") != null);
         assertTrue(apply.findViewById(R.id.btn_commit).getVisibility() != View.VISIBLE); // nothing to do here
+    }
+
+    /** A 640x480 camera preview frame (NV21) looking at a QR code that holds the text. */
+    private static byte[] frameWithQrCode(String text) throws Exception {
+        int w = 640;
+        int h = 480;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 200);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(60 + y) * w + 140 + x] = (byte) (code.get(x, y) ? 20 : 235);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void theShopsAttendanceCodeScannedWithTheCameraSignsTheDayIn() throws Exception {
+        AcMainTab manager = loginAs("13800000002");
+        // 考勤 with its day shown, as the work tab's attendance opens it (StockWarningAndAttendanceJobsTest)
+        Intent open = new Intent(manager, AttendanceActivity.class).putExtra("isShowInfo", true);
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+        waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        day.findViewById(R.id.tv_check_attendance_activity).performClick(); // 打卡
+        Activity scanner = next(day);
+        assertTrue(scanner instanceof QrActivity);
+        Camera camera = ((QrActivity) scanner).getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(640, 480);
+        camera.setParameters(p);
+        assertTrue(shadowOf(camera).isPreviewing());
+        // the camera looks at the code the shop shows for today
+        String code = "{\"companyCode\":\"CO00000001\",\"shopCode\":\"SH00000001\",\"date\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\"}";
+        shadowOf(camera).invokePreviewCallback(frameWithQrCode(code));
+        waitFor(scanner::isFinishing);
+        assertTrue(scanner.isFinishing());
+        returnResult(day, scanner);
+        waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(Activity a, int id) {
