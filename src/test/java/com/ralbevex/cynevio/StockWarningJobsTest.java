@@ -176,6 +176,24 @@ public class StockWarningJobsTest extends StockTestBase {
         assertEquals("2", text(detail, R.id.stock_in_num_edit)); // what is left
     }
 
+    @Test
+    public void aProductStockedBackToItsLimitNoLongerWarns() throws Exception {
+        Activity stock = openStock();
+        setWarningLimit(stock, "玫瑰保湿面霜", "3");
+        stockIn(stock, "玫瑰保湿面霜", "2");
+        Activity list = stockMessages();
+        ListView rows = (ListView) list.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(rows, "库存预警"));
+        assertTrue(showsPart(rows, "玫瑰保湿面霜库存2"));
+        list.finish();
+
+        stockIn(stock, "玫瑰保湿面霜", "1"); // 3: at the limit, not under it
+        Activity again = stockMessages();
+        ListView now = (ListView) again.findViewById(R.id.share_group_list);
+        settle();
+        assertEquals(0, now.getAdapter().getCount() - now.getHeaderViewsCount() - now.getFooterViewsCount());
+    }
+
     /** The boss stocks 5 in at the head warehouse and builds the flagship shop's warehouse (设置 → 库管设置 → 新建). */
     private void headStockAndShopWarehouse() throws InterruptedException {
         Activity stock = openStock();
