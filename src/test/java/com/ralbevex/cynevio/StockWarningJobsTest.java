@@ -50,7 +50,14 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** The stock's warnings (库存预警), a product's in/out log (出入库流水) and dispatches a shop handles. */
+/**
+ * Stock jobs no other test reaches: a warning limit set on a stock product (设置 → 编辑/删除仓库产品 →
+ * the product form) warns in the work tab's 库存消息 once the stock is under it, with its detail
+ * (NewStockMessageDetailActivity); a product's 出入库流水 from a stock check's line
+ * (StockInAndOutLogActivity); a shop's transfer apply not yet handled (NewStockDispatchNoHandleOrRejectActivity);
+ * and the camera scanner (QrActivity) reading the shop's attendance code (AttendanceActivity is opened
+ * with the Intent its callers build, as in StockWarningAndAttendanceJobsTest).
+ */
 public class StockWarningJobsTest extends StockTestBase {
 
     /** The lines of a check (盘点) of the product counted as qty: the check's detail. */
