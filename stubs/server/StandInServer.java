@@ -391,6 +391,8 @@ public class StandInServer {
             reply = bossAnalysis(rq, lower.replace(".jhtml", ""));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
+        } else if (lower.equals("/goods/update") && firstOrNull("inventory/product", byCode(rq.get("code"))) != null) {
+            reply = stockProductUpdate(rq);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
@@ -4802,6 +4804,13 @@ public class StandInServer {
                 return productStock(rq);
             case "findproductinoutloglist": // 历史记录: the warehouse's in and out orders of the product, newest first
                 return productLog(rq);
+            case "getproductlistbybrandproptcode": // 仓库产品 of a brand: the goods the rules find, then the stock's own products
+                return stockProductsOfBrand(rq);
+            case "findinandoutlist": // 出入库流水 of a warehouse record (inventorySkuCode) within the dates
+            case "findwarnninglist":
+            case "getinventorywarrninglistinfo":
+            case "getinventorywarrninginfo":
+                return stockNotices(rq, action);
             case "stockcheck":
             case "findstockchecklist":
             case "findstockcheckitems":
@@ -5511,6 +5520,168 @@ public class StandInServer {
             }
         }
         rows.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
+        JsonArray content = new JsonArray();
+        for (long i = (long) (page - 1) * size; i < rows.size() && i < (long) page * size; i++) {
+            content.add(rows.get((int) i));
+        }
+        JsonObject pageList = new JsonObject();
+        pageList.add("content", content);
+        JsonObject body = new JsonObject();
+        body.add("pageList", pageList);
+        return ok(rq, body);
+    }
+
+    /**
+     * 出入库流水 and 库存预警. The log (findInAndOutList) lists, for one warehouse record
+     * (inventorySkuCode), each in and out order of its warehouse holding the product between the
+     * days asked (startTime/endTime: seconds of local midnights, endTime's whole day counts), newest
+     * first, with the count it moved and the count left after it. A warning (KUCUNYUJING) stands for
+     * each warehouse record whose count is under its product's warning limit (warningNum, set on the
+     * product); it is named by the record's code. findWarnningList answers one warehouse's,
+     * getInventoryWarrningListInfo the company's (of the type asked, "" all), getInventoryWarrningInfo
+     * one by its code.
+     */
+    private String stockNotices(Request rq, String action) {
+        if (action.equals("findinandoutlist")) {
+            JsonObject record = firstOrNull("inventory/sku", byCode(rq.get("inventorySkuCode")));
+            List<JsonObject> rows = new ArrayList<>();
+            String from = rq.get("startTime");
+            String to = rq.get("endTime");
+            for (String res : new String[]{"inventory/inventoryin", "inventory/inventoryout"}) {
+                boolean in = res.endsWith("in");
+                for (JsonObject order : record == null ? new ArrayList<JsonObject>() : records(res)) {
+                    long at = order.get("createTime").getAsLong();
+                    if (!str(record, "inventoryCode").equals(str(order, "inventoryCode"))
+                            || from != null && !from.isEmpty() && at < Long.parseLong(from)
+                            || to != null && !to.isEmpty() && at >= Long.parseLong(to) + 86400) {
+                        continue;
+                    }
+                    int n = 0;
+                    for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                        if (str(record, "productCode").equals(str(e.getAsJsonObject(), "productCode"))) {
+                            n += (int) Double.parseDouble(str(e.getAsJsonObject(), "quantity"));
+                        }
+                    }
+                    if (n > 0) {
+                        JsonObject row = new JsonObject();
+                        row.add("createTime", order.get("createTime"));
+                        row.add("typeName", order.get("typeName"));
+                        row.add("inoutCode", order.get("code"));
+                        row.addProperty("changeStockNumber", in ? n : -n);
+                        rows.add(row);
+                    }
+                }
+            }
+            rows.sort(java.util.Comparator.comparingLong((JsonObject a) -> a.get("createTime").getAsLong())
+                    .thenComparing(a -> str(a, "inoutCode"))); // codes are given in turn
+            int left = 0; // counted from the first order on
+            for (JsonObject row : rows) {
+                left += row.get("changeStockNumber").getAsInt();
+                row.addProperty("newStockNumber", left);
+            }
+            java.util.Collections.reverse(rows);
+            return page(rq, rows);
+        }
+        JsonObject me = session(rq);
+        List<JsonObject> notices = new ArrayList<>();
+        for (JsonObject w : records("inventory/inventory")) {
+            if (!String.valueOf(str(me, "companyCode")).equals(str(w, "companyCode"))
+                    || action.equals("findwarnninglist") && !String.valueOf(rq.get("inventoryCode")).equals(str(w, "inventoryCode"))) {
+                continue;
+            }
+            for (JsonObject record : records("inventory/sku")) {
+                JsonObject product = firstOrNull("inventory/product", byCode(str(record, "productCode")));
+                int limit = product == null || !product.has("warningNum") || product.get("warningNum").isJsonNull()
+                        ? 0 : product.get("warningNum").getAsInt();
+                int n = record.get("stockNumber").getAsInt();
+                if (str(w, "inventoryCode").equals(str(record, "inventoryCode")) && n < limit) {
+                    JsonObject notice = new JsonObject();
+                    notice.add("code", record.get("code"));
+                    notice.addProperty("type", "KUCUNYUJING");
+                    notice.addProperty("typeName", "库存预警");
+                    notice.add("inventoryName", w.get("inventoryName"));
+                    notice.addProperty("profiles", str(product, "productName") + "库存" + n + "，低于预警数量" + limit);
+                    notice.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                    notice.addProperty("isRead", "UNREAD");
+                    JsonObject sku = product.deepCopy();
+                    sku.add("inventorySkuCode", record.get("code"));
+                    sku.addProperty("stockNumber", n);
+                    sku.addProperty("shopStockNum", n);
+                    notice.add("productSku", sku);
+                    notices.add(notice);
+                }
+            }
+        }
+        if (action.equals("getinventorywarrninginfo")) {
+            for (JsonObject notice : notices) {
+                if (String.valueOf(rq.get("code")).equals(str(notice, "code"))) {
+                    return ok(rq, notice);
+                }
+            }
+            return fail(BAD_INPUT, "提醒不存在");
+        }
+        String type = rq.get("type");
+        notices.removeIf(notice -> type != null && !type.isEmpty() && !type.equals(str(notice, "type")));
+        return page(rq, notices);
+    }
+
+    /** the product types StockProductActivity sends (客装, 院装, 易耗品) by the names the stock's products carry */
+    private static final Map<String, String> STOCK_PRODUCT_TYPES = Map.of(
+            "KEZHUANG", "PRODUCT_CUSTOM", "YUANZHUANG", "PRODUCT_COMPANY", "YIHAOPIN", "PRODUCT_YHP");
+
+    /**
+     * 编辑/删除仓库产品 lists a brand's products of a type (getProductListByBrandProptCode): the brand
+     * is a goods type of the company (its PINPAI list), the goods of that type as the rules find them,
+     * followed by the stock's own products (inventory/product) of that goods type and type, each shown
+     * as the product form reads a product (objName, categoryCode).
+     */
+    private String stockProductsOfBrand(Request rq) {
+        JsonObject answer = JsonParser.parseString(rule(rq)).getAsJsonObject();
+        JsonArray content = answer.getAsJsonObject("body").getAsJsonObject("pageList").getAsJsonArray("content");
+        JsonObject type = firstOrNull("goods/goodstype", byCode(rq.get("productBrandCode")));
+        if (intParam(rq, 1, "page") == 1) { // the few stock products come on the first page
+            for (JsonObject p : records("inventory/product")) {
+                if (String.valueOf(rq.get("productBrandCode")).equals(str(p, "goodsTypeCode"))
+                        && String.valueOf(STOCK_PRODUCT_TYPES.get(rq.get("productType"))).equals(str(p, "productType"))
+                        && String.valueOf(str(session(rq), "companyCode")).equals(str(p, "companyCode"))) {
+                    JsonObject row = p.deepCopy();
+                    row.add("objName", p.get("productName"));
+                    row.add("categoryCode", p.get("goodsTypeCode"));
+                    row.addProperty("goodsTypeName", type == null ? null : str(type, "goodsTypeName"));
+                    content.add(row);
+                }
+            }
+        }
+        return GSON.toJson(answer);
+    }
+
+    /**
+     * The product form saving a stock product (/goods/update of an inventory/product code): its
+     * name, number, unit, barcode and warning limit (warningNum, null: none) are kept on it.
+     */
+    private String stockProductUpdate(Request rq) {
+        JsonObject p = firstOrNull("inventory/product", byCode(rq.get("code")));
+        if (rq.get("objName") != null) {
+            p.addProperty("productName", rq.get("objName"));
+        }
+        for (String k : new String[]{"goodsNumber", "goodsUnit", "barcode"}) {
+            if (rq.get(k) != null) {
+                p.addProperty(k, rq.get(k));
+            }
+        }
+        String limit = rq.get("warningNum");
+        if (limit == null || limit.isEmpty()) {
+            p.add("warningNum", null);
+        } else {
+            p.addProperty("warningNum", (int) Double.parseDouble(limit));
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    /** rows paged as the stock parsers read them: body.pageList.content */
+    private String page(Request rq, List<JsonObject> rows) {
         int page = Math.max(1, intParam(rq, 1, "page"));
         int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
         JsonArray content = new JsonArray();
