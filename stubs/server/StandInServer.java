@@ -428,6 +428,8 @@ public class StandInServer {
             reply = projectPrice(rq, lower.split("/")[2]);
         } else if (lower.equals("/cardbrand/getcardbrand")) {
             reply = overCard(rq);
+        } else if (lower.equals("/cardbrand/coursecard/listbycategoryproperty")) {
+            reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // a series' course cards, under their category
         } else if (lower.equals("/cardbrand/coursecard/list") && "TWO_LEV".equals(rq.get("apiType"))) {
             reply = bySubject(rq, "cardbrand/coursecard", "categoryCode", "categoryName"); // the categories that hold cards, each with its cards
         } else if (lower.startsWith("/newapi/activity/fightgroups/")) {
@@ -448,6 +450,10 @@ public class StandInServer {
             reply = archiveTemplate(rq, lower);
         } else if (lower.startsWith("/company/score/") || lower.startsWith("/goods/scoremall/")) {
             reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.equals("/newapi/sample/getsamplelist.jhtml") || lower.equals("/newapi/sample/getsamplelist")) {
+            reply = geneSamples(rq);
+        } else if (lower.equals("/newapi/dealaccount/wallet/withdraw/apply")) {
+            reply = withdraw(rq);
         } else if (lower.startsWith("/newapi/dealaccount/wallet/") && !lower.startsWith("/newapi/dealaccount/wallet/withdraw/")) {
             reply = wallet(rq, lower.substring("/newapi/dealaccount/wallet/".length()));
         } else if (lower.equals("/clerk/list") || lower.equals("/clerk/privilege/updatewithrolename")) {
@@ -1162,6 +1168,71 @@ public class StandInServer {
             default:
                 return rule(rq);
         }
+    }
+
+    /**
+     * 样本与报告: the company's gene-test samples (the lab's records), newest first, those taken from startTime to
+     * endTime (ms) when given; reportStatus 6 keeps those whose report is out (onlineReport), noReport the others;
+     * one page holds them all
+     */
+    private String geneSamples(Request rq) {
+        List<JsonObject> hits = new ArrayList<>();
+        String status = rq.get("reportStatus");
+        for (JsonObject r : records("gene/sample")) {
+            long at = r.get("createTime").getAsLong();
+            boolean reported = str(r, "onlineReport") != null && !str(r, "onlineReport").isEmpty();
+            if (String.valueOf(rq.get("companyCode")).equals(str(r, "companyCode"))
+                    && (rq.get("startTime") == null || at >= Long.parseLong(rq.get("startTime")))
+                    && (rq.get("endTime") == null || at <= Long.parseLong(rq.get("endTime")))
+                    && (!"6".equals(status) || reported) && (!"noReport".equals(status) || !reported)) {
+                hits.add(r);
+            }
+        }
+        hits.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        JsonArray content = new JsonArray();
+        if (intParam(rq, 1, "page") == 1) {
+            hits.forEach(content::add);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("recordCount", hits.size());
+        body.add("content", content);
+        return ok(rq, body);
+    }
+
+    /**
+     * 提现: a withdrawal from the wallet (accountCode) of the amount (fen) when smsCode is the code last sent to the
+     * clerk's phone (mobile) and the balance holds it; it is kept as the wallet's withdrawal (withdraw/list) in
+     * progress (status 1) with its fee, its amount moved from the balance to withdrawIn
+     */
+    private String withdraw(Request rq) {
+        if (rq.get("smsCode") == null || !rq.get("smsCode").equals(smsCodes.get(rq.get("mobile")))) {
+            return fail(BAD_INPUT, "验证码错误");
+        }
+        JsonObject key = new JsonObject();
+        key.addProperty("code", String.valueOf(rq.get("accountCode")));
+        JsonObject w = firstOrNull(WALLETS, key);
+        if (w == null) {
+            return fail(BAD_INPUT, "钱包不存在");
+        }
+        long amount = new java.math.BigDecimal(rq.get("amount")).longValue();
+        long balance = new java.math.BigDecimal(str(w, "balance")).longValue();
+        if (amount <= 0 || amount > balance) {
+            return fail(BAD_INPUT, "提现金额超出可用余额");
+        }
+        w.addProperty("balance", String.valueOf(balance - amount));
+        w.addProperty("withdrawIn", String.valueOf(new java.math.BigDecimal(str(w, "withdrawIn")).longValue() + amount));
+        JsonObject out = new JsonObject();
+        out.addProperty("accountCode", str(w, "code"));
+        out.addProperty("amount", String.valueOf(amount));
+        // the fee charged: factorage percent of the amount, in fen
+        out.addProperty("factorage", new java.math.BigDecimal(amount).multiply(new java.math.BigDecimal(String.valueOf(rq.get("factorage"))))
+                .movePointLeft(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
+        out.addProperty("clerkCode", rq.get("clerkCode"));
+        out.addProperty("status", "1");
+        out.addProperty("withdrawTiem", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        stamp(out);
+        records(WALLETS + "/withdraw").add(out);
+        return ok(rq, out);
     }
 
     /** points and rates are sent in whole units and kept, as money is in fen, in hundredths (the screens show them /100) */

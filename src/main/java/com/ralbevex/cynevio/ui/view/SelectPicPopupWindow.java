@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ralbevex.cynevio.R;
+
 /**
  * A drop-down menu of names under a title bar: a list the width of the screen, each tap handed to
  * the caller's OnItemClickListener (position follows the names given). setTitleText marks the
@@ -105,6 +107,7 @@ public class SelectPicPopupWindow extends PopupWindow {
                 tv = (TextView) convertView;
             } else {
                 tv = new TextView(context);
+                tv.setId(R.id.select_text); // the callers' item listeners read the entry's name from it
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setPadding(dp(15), 0, dp(15), 0);
                 tv.setMinHeight(dp(44));
