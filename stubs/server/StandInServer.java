@@ -450,6 +450,8 @@ public class StandInServer {
             reply = archiveTemplate(rq, lower);
         } else if (lower.startsWith("/company/score/") || lower.startsWith("/goods/scoremall/")) {
             reply = score(rq, lower.substring(lower.lastIndexOf('/') + 1));
+        } else if (lower.matches(".*/liveclient/(order|listbills|orderdetail|querysubscriptions)(\\.jhtml)?")) {
+            reply = liveOrders(rq, lower.replaceAll(".*/liveclient/|\\.jhtml$", ""));
         } else if (lower.equals("/newapi/sample/getsamplelist.jhtml") || lower.equals("/newapi/sample/getsamplelist")) {
             reply = geneSamples(rq);
         } else if (lower.equals("/newapi/dealaccount/wallet/withdraw/apply")) {
@@ -1167,6 +1169,54 @@ public class StandInServer {
             }
             default:
                 return rule(rq);
+        }
+    }
+
+    /** a clerk's orders of lives (直播间), each one viewing (ONCE) or a year's (YEAR) of a live */
+    private static final String LIVE_ORDERS = "liveclient/bill";
+
+    /**
+     * 直播间 purchases: order makes the clerk's order of the live (code) and kind (subscribeType) at its price (fen),
+     * waiting for payment (WAIT), or answers the one still waiting; listbills lists the clerk's orders (账单), orderdetail
+     * answers one by orderCode, querysubscriptions the paid ones (PAID) of a kind (记录)
+     */
+    private String liveOrders(Request rq, String action) {
+        switch (action) {
+            case "order": {
+                JsonObject live = firstOrNull("liveclient", filterOf("code", rq.get("code")));
+                if (live == null) {
+                    return fail(BAD_INPUT, "直播不存在");
+                }
+                String type = rq.get("subscribeType");
+                for (JsonObject o : records(LIVE_ORDERS)) {
+                    if (String.valueOf(rq.get("clerkCode")).equals(str(o, "clerkCode")) && str(live, "code").equals(str(o, "relatedItemCode"))
+                            && String.valueOf(type).equals(str(o, "subscribeType")) && "WAIT".equals(str(o, "status"))) {
+                        return ok(rq, o);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("clerkCode", rq.get("clerkCode"));
+                o.addProperty("relatedItemCode", str(live, "code"));
+                o.addProperty("nameWhichOrderCorrespondentFor", str(live, "title"));
+                o.addProperty("teacherName", str(live, "teacherName"));
+                o.add("liveTime", live.get("liveTime"));
+                o.add("liveTimeEnd", live.get("liveTimeEnd"));
+                o.addProperty("subscribeType", type);
+                o.add("amount", live.get("YEAR".equals(type) ? "annualFare" : "price"));
+                o.addProperty("paymentType", rq.get("paymentType"));
+                o.addProperty("status", "WAIT");
+                o.addProperty("createdAt", System.currentTimeMillis());
+                stamp(o);
+                records(LIVE_ORDERS).add(o);
+                return ok(rq, o);
+            }
+            case "orderdetail":
+                return ok(rq, first(LIVE_ORDERS, filterOf("code", rq.get("orderCode"))));
+            case "querysubscriptions":
+                rq.params.addProperty("status", "PAID");
+                return list(rq, LIVE_ORDERS);
+            default:
+                return list(rq, LIVE_ORDERS);
         }
     }
 

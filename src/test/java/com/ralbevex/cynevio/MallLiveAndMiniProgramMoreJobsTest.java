@@ -23,6 +23,12 @@ import com.ralbevex.cynevio.activity.AcWebView;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneSampleOrderAC;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralPriceActivity;
+import com.ralbevex.cynevio.activity.live.LiveBillActivity;
+import com.ralbevex.cynevio.activity.live.LiveBillDetailActivity;
+import com.ralbevex.cynevio.activity.live.LiveDetailActivity;
+import com.ralbevex.cynevio.activity.live.LiveListActivity;
+import com.ralbevex.cynevio.activity.live.LiveLogListActivity;
+import com.ralbevex.cynevio.activity.live.LivePayActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralSettingActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkeIntegralActivity;
 import com.ralbevex.cynevio.activity.mall.CommissionDetailListActivity;
@@ -305,5 +311,56 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * 直播间: the boss opens the payment page of one viewing of a live (the teachers' lives come from the live platform:
+     * a seed record), which makes the order; payments answer unpaid here, so 记录 → 账单 lists it and its detail shows it
+     * waiting for payment. LiveListActivity is opened by IdentitySelectActivity's 直播 row only (a page of the 绑定美容院
+     * path a boss doesn't take): started with the Intent that screen builds.
+     */
+    @Test
+    public void liveViewingOrderedShowsInTheBillsAwaitingPayment() throws Exception {
+        loginAs("13800000000");
+        forgetStarted();
+        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
+        android.widget.AbsListView list = lives.findViewById(R.id.group_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        pick(list, "秋冬抗衰护理公开课");
+        Activity detail = next(lives);
+        assertTrue(detail instanceof LiveDetailActivity);
+        waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown());
+        detail.findViewById(R.id.tv_one_count_operation).performClick(); // 购买：¥99.00/次
+        Activity pay = next(detail);
+        assertTrue(pay instanceof LivePayActivity);
+        settle(); // the order is made
+
+        lives.findViewById(R.id.tv_righticon).performClick(); // 记录
+        Activity log = next(lives);
+        assertTrue(log instanceof LiveLogListActivity);
+        settle();
+        assertFalse(shows(root(log), "秋冬抗衰护理公开课")); // not paid: not among the viewings bought
+        log.findViewById(R.id.tv_righticon).performClick(); // 账单
+        Activity bills = next(log);
+        assertTrue(bills instanceof LiveBillActivity);
+        View page = root(bills);
+        waitFor(() -> shows(page, "按次购买"));
+        assertTrue(shows(page, "99.00"));
+        pick(bills.findViewById(R.id.group_list), "按次购买");
+        Activity bill = next(bills);
+        assertTrue(bill instanceof LiveBillDetailActivity);
+        View rows = root(bill);
+        waitFor(() -> shows(rows, "待支付"));
+        assertEquals("秋冬抗衰护理公开课", detail(rows, "直播名称"));
+        assertEquals("陈老师", detail(rows, "老师昵称"));
+        assertEquals("¥99.00", detail(rows, "支付金额"));
+        assertEquals("待支付", detail(rows, "支付状态"));
+    }
+
+    /** The value the bill's cell of this label shows. */
+    private static String detail(View rows, String label) {
+        View name = find(rows, text(label));
+        return ((android.widget.TextView) ((View) name.getParent()).findViewById(R.id.detailTextLabel)).getText().toString();
     }
 }
