@@ -36,7 +36,9 @@ import com.ralbevex.cynevio.activity.mall.CommissionMessageAc;
 import com.ralbevex.cynevio.activity.mall.SuccessfulWithdrawActivity;
 import com.ralbevex.cynevio.activity.mall.WithdrawCashActivity;
 import com.ralbevex.cynevio.activity.mall.WithdrawCashRuleActivity;
+import com.ralbevex.cynevio.activity.miniprogram.BeautySalonActivity;
 import com.ralbevex.cynevio.activity.miniprogram.EmployeeListNewActivity;
+import com.ralbevex.cynevio.activity.shop.AcShopForm;
 import com.ralbevex.cynevio.activity.miniprogram.MiniProSubmitSucceedNotifyActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
 
@@ -188,6 +190,40 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         returnResult(family, form); // the list reloads
         waitFor(() -> listed(family, "李美美"));
         assertTrue(listed(family, "李美美"));
+    }
+
+    @Test
+    public void branchRenamedFromTheMiniProgramsSalonPageShowsThere() throws Exception {
+        // the 提交成功 page, opened as in miniProgramStaff: its 美容院 shortcut
+        Activity done = Robolectric.buildActivity(MiniProSubmitSucceedNotifyActivity.class,
+                new Intent(loginAs("13800000000"), MiniProSubmitSucceedNotifyActivity.class)).setup().visible().get();
+        done.findViewById(R.id.jump_beautySalon).performClick();
+        Activity salon = next(done);
+        assertTrue(salon instanceof BeautySalonActivity);
+        waitFor(() -> "星河美容".equals(text(salon, R.id.tv_beauty_name)));
+        android.widget.AbsListView branches = salon.findViewById(R.id.lv_branch);
+        waitFor(() -> shows(branches, "星河美容旗舰店"));
+        assertEquals(1, branches.getCount());
+
+        pick(branches, "星河美容旗舰店");
+        Activity form = next(salon);
+        assertTrue(form instanceof AcShopForm);
+        EditText name = form.findViewById(R.id.shop_name_edit);
+        waitFor(() -> "星河美容旗舰店".equals(name.getText().toString()));
+        name.setText("星河美容静安店");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(salon, form); // the page loads again
+        waitFor(() -> "星河美容静安店".equals(branchName(branches)));
+        assertEquals("星河美容静安店", branchName(branches));
+        assertEquals(1, branches.getCount());
+    }
+
+    /** The name the first row of the branch list shows. */
+    private static String branchName(android.widget.AbsListView branches) {
+        View row = branches.getAdapter().getView(0, null, branches);
+        return ((android.widget.TextView) row.findViewById(R.id.tv_beauty_name)).getText().toString();
     }
 
     @Test
