@@ -103,7 +103,8 @@ public class CashierJobsTest extends AppTestBase {
 
         mainScreen.pause().resume();
         ((ViewPager) main.findViewById(R.id.vp_bill)).setCurrentItem(2); // 已完成
-        waitFor(() -> row(page(main, "PAYED").findViewById(R.id.rv_refresh), 0) != null);
+        waitFor(() -> row(page(main, "PAYED").findViewById(R.id.rv_refresh), 0) != null
+                && !showsPart(page(main, "INIT"), "散客")); // both pages reloaded
         View done = page(main, "PAYED");
         assertTrue(showsPart(done, "散客"));
         assertTrue(showsPart(done, "128.00"));
