@@ -478,6 +478,9 @@ public class StandInServer {
             reply = geneOrders(rq, lower.endsWith("detail"));
         } else if (lower.equals("/article/articletype/listwithnum") || lower.equals("/article/articlemag/list")) {
             reply = visitTemplates(rq, lower.endsWith("listwithnum"));
+        } else if (lower.startsWith("/newapi/clerk/waitwritenursingdiary/") || lower.equals("/newapi/clerk/checknursevisit")
+                || lower.equals("/newapi/feed/nursingdiary/add")) {
+            reply = nurseLogsToWrite(rq, lower);
         } else if (SHARE_RANGE_PATHS.contains(lower.replace(".jhtml", ""))) {
             reply = shareRange(rq, lower.replace(".jhtml", ""));
         } else {
@@ -485,6 +488,74 @@ public class StandInServer {
         }
         log(rq.method + " " + rq.rawPath + " " + rq.params + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "..." : reply));
         return reply;
+    }
+
+    /**
+     * 待写护理日志: each item of a paid bill of the shop that names the clerk among its staff (additional1, the
+     * JSON array of BillUsers the bill screen writes) is a log still to write, coded "orderCode-index", until a
+     * nursing log covers it: a log added with the to-do's codes (sent as "code") keeps them as todoCodes.
+     * customerlist gives one row per customer (her first open item), list the open items of one customer;
+     * checkNurseVisit never has a prompt (isPrompt 0).
+     */
+    private String nurseLogsToWrite(Request rq, String lower) {
+        if (lower.endsWith("/add")) {
+            if (rq.params.has("code") && rq.params.get("code").isJsonArray()) {
+                rq.params.add("todoCodes", rq.params.remove("code"));
+            }
+            return rule(rq);
+        }
+        if (lower.endsWith("checknursevisit")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("isPrompt", 0);
+            return ok(rq, body);
+        }
+        Set<String> covered = new java.util.HashSet<>();
+        for (JsonObject log : records("feed/nursingdiary")) {
+            if (log.has("todoCodes") && log.get("todoCodes").isJsonArray()) {
+                log.getAsJsonArray("todoCodes").forEach(c -> covered.add(c.getAsString()));
+            }
+        }
+        boolean perCustomer = lower.endsWith("/customerlist");
+        Set<String> customers = new java.util.HashSet<>();
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : records("orders")) {
+            if (!"PAYED".equals(str(o, "status")) || !String.valueOf(rq.get("shopCode")).equals(str(o, "providerPartyCode"))
+                    || (!perCustomer && !String.valueOf(rq.get("customerCode")).equals(str(o, "consumerPartyCode")))) {
+                continue;
+            }
+            JsonArray items = o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray();
+            for (int i = 0; i < items.size(); i++) {
+                JsonObject item = items.get(i).getAsJsonObject();
+                String code = str(o, "code") + "-" + i;
+                String staff = str(item, "additional1");
+                boolean serves = false;
+                if (staff != null && staff.trim().startsWith("[")) {
+                    for (JsonElement u : JsonParser.parseString(staff).getAsJsonArray()) {
+                        serves |= String.valueOf(rq.get("clerkCode")).equals(str(u.getAsJsonObject(), "clerkCode"));
+                    }
+                }
+                if (!serves || covered.contains(code) || (perCustomer && !customers.add(str(o, "consumerPartyCode")))) {
+                    continue;
+                }
+                JsonObject view = orderView(o);
+                JsonObject row = new JsonObject();
+                row.addProperty("code", code);
+                row.addProperty("customerCode", str(o, "consumerPartyCode"));
+                row.addProperty("customerName", str(view, "customer_name"));
+                row.addProperty("customerAvatar", str(view, "avatar"));
+                row.addProperty("projectName", str(item, "goodsName"));
+                row.addProperty("projectCode", str(item, "goodsCode"));
+                row.addProperty("projectTime", java.time.Instant.parse(str(o, "end_date")).toEpochMilli());
+                row.addProperty("sourceCode", str(o, "billCode"));
+                row.addProperty("sourceType", 2);
+                row.addProperty("clerkCode", rq.get("clerkCode"));
+                rows.add(row);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("feedsVisitList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
     }
 
     /**
