@@ -353,6 +353,8 @@ public class StandInServer {
             reply = serviceRegister(rq);
         } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
             reply = priceListGoods(rq, lower.endsWith("listcombinegoods"));
+        } else if (lower.equals("/orders/listitems") && "SERVICE".equals(rq.get("purchaseType"))) {
+            reply = serviceItems(rq);
         } else if (CARD_SALE.contains(lower) || lower.equals("/orders/listitems") && "COURSECARD".equals(rq.get("purchaseType"))) {
             reply = cardSale(rq, lower);
         } else if (CASHIER.contains(lower)) {
@@ -3405,6 +3407,36 @@ public class StandInServer {
                 return ok(rq, rows);
             }
         }
+    }
+
+    /**
+     * The cashier's picker of single services (添加项目, purchaseType SERVICE): the company's projects
+     * (cardbrand/coursecard) of a card category (and series), each sold once at its price a time
+     * (单次会员价格, fen) and, to others than members, at its market price a time (cardmarketprice).
+     */
+    private String serviceItems(Request rq) {
+        JsonObject me = session(rq);
+        String property = rq.get("propertyCode");
+        JsonArray rows = new JsonArray();
+        for (JsonObject card : records("cardbrand/coursecard")) {
+            if (String.valueOf(rq.get("categoryCode")).equals(str(card, "categoryCode"))
+                    && String.valueOf(str(me, "companyCode")).equals(str(card, "companyCode"))
+                    && (property == null || property.isEmpty() || property.equals(firstOf(card, "categoryPropertyCode", "categoryPropertiesCode")))
+                    && !Set.of("DELETED", "DISABLE").contains(String.valueOf(str(card, "status")))) {
+                JsonObject row = card.deepCopy();
+                row.addProperty("goodsCategoryCode", str(card, "categoryCode"));
+                row.addProperty("purchaseType", "SERVICE");
+                row.addProperty("times", 1); // one service: the bill keeps it as additional2
+                for (JsonObject market : records("cardmarketprice")) {
+                    if (str(card, "code").equals(str(market, "cardCode"))) {
+                        row.add("serviceMarketPrice", market.get("serviceMarketprice"));
+                        row.add("courseMarketPrice", market.get("courseMarketprice"));
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return ok(rq, rows);
     }
 
     /** A paid bill gives its customer each course card (purchaseType COURSE) it holds, unused, as a card of hers. */
