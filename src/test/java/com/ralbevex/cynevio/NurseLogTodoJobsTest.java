@@ -162,6 +162,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
 
         Activity form = open(customer, rowsOf(customer), PRODUCT); // no prompt: the form for this item
         assertTrue(form instanceof AcNurseLogForm);
+        waitFor(() -> showsPart(form, CUSTOMER));
         assertTrue(showsPart(form, CUSTOMER));
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("补水面膜一次，皮肤水润");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
