@@ -366,7 +366,8 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         pick(list, "秋冬抗衰护理公开课");
         Activity detail = next(lives);
         assertTrue(detail instanceof LiveDetailActivity);
-        waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown());
+        waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown()
+                && detail.findViewById(R.id.tv_one_count_operation).hasOnClickListeners()); // the live has loaded
         detail.findViewById(R.id.tv_one_count_operation).performClick(); // 购买：¥99.00/次
         Activity pay = next(detail);
         assertTrue(pay instanceof LivePayActivity);
