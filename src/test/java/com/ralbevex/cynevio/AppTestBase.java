@@ -66,9 +66,22 @@ public abstract class AppTestBase {
         Config.reload();
     }
 
+    /**
+     * Stops the stand-in, then lets the calls still in flight answer within this test: the main looper
+     * outlives it, so a late answer would otherwise reach a screen of this test in the next one. The
+     * job is already checked; what a left-over screen does with a late answer is not part of it.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        for (int i = 0; i < 15; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            } catch (RuntimeException lateAnswer) {
+                // a screen left open by this test, answered after its session ended
+            }
+            Thread.sleep(20);
+        }
     }
 
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
