@@ -391,6 +391,8 @@ public class StandInServer {
             reply = ok(rq, shopsCash(rq));
         } else if (BOSS_ANALYSES.contains(lower.replace(".jhtml", ""))) {
             reply = bossAnalysis(rq, lower.replace(".jhtml", ""));
+        } else if (TODO_COUNTS.contains(lower)) {
+            reply = ok(rq, todoCounts(rq, lower));
         } else if (lower.startsWith("/commission/")) {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.equals("/goods/update") && firstOrNull("inventory/product", byCode(rq.get("code"))) != null) {
@@ -410,7 +412,7 @@ public class StandInServer {
         } else if (lower.equals("/orders/listexpenses")) {
             reply = ok(rq, expenses(rq));
         } else if (lower.endsWith("/clerk/workmessage/get")) {
-            reply = ok(rq, workMessage());
+            reply = ok(rq, workMessage(rq));
         } else if (lower.equals("/clerk/add")) {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
@@ -506,8 +508,7 @@ public class StandInServer {
      * 待写护理日志: each item of a paid bill of the shop that names the clerk among its staff (additional1, the
      * JSON array of BillUsers the bill screen writes) is a log still to write, coded "orderCode-index", until a
      * nursing log covers it: a log added with the to-do's codes (sent as "code") keeps them as todoCodes.
-     * customerlist gives one row per customer (her first open item), list the open items of one customer;
-     * checkNurseVisit never has a prompt (isPrompt 0).
+     * customerlist gives one row per customer (her first open item), list the open items of one customer.
      */
     private String nurseLogsToWrite(Request rq, String lower) {
         if (lower.endsWith("/add")) {
@@ -516,9 +517,16 @@ public class StandInServer {
             }
             return rule(rq);
         }
-        if (lower.endsWith("checknursevisit")) {
+        if (lower.endsWith("checknursevisit")) { // a prompt (isPrompt 1, msg) when a log for the to-do's customer was written since its bill was paid
+            JsonObject bill = firstOrNull("orders", byCode(String.valueOf(rq.get("code")).replaceAll("-\\d+$", "")));
+            int written = 0;
+            for (JsonObject log : records("feed/nursingdiary")) {
+                written += bill != null && String.valueOf(str(bill, "consumerPartyCode")).equals(str(log, "customerCode")) && log.has("createdAt")
+                        && log.get("createdAt").getAsLong() >= java.time.Instant.parse(str(bill, "end_date")).toEpochMilli() ? 1 : 0;
+            }
             JsonObject body = new JsonObject();
-            body.addProperty("isPrompt", 0);
+            body.addProperty("isPrompt", written > 0 ? 1 : 0);
+            body.addProperty("msg", written > 0 ? "已为该顾客写过" + written + "篇护理日志，是否继续填写？" : "");
             return ok(rq, body);
         }
         Set<String> covered = new java.util.HashSet<>();
@@ -4108,7 +4116,9 @@ public class StandInServer {
     private static final Set<String> BOSS_ANALYSES = Set.of("/analysis/journal", "/app/totalrevenue", "/app/guestnumber",
             "/app/totalrevenuelist", "/app/incomedetails", "/newapi/saas/analyse/paymentsindex", "/newapi/saas/analyse/paymentslist",
             "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items",
-            "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list");
+            "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list",
+            "/app/singlenumber", "/app/totalbooking", "/app/totalperformance", "/app/commission", "/app/singledetails",
+            "/app/guestdistribute", "/app/bookingdetail", "/app/commissiondetail");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -4118,6 +4128,14 @@ public class StandInServer {
             case "/app/guestnumber":
             case "/app/totalrevenuelist":
             case "/app/incomedetails":
+            case "/app/singlenumber":
+            case "/app/totalbooking":
+            case "/app/totalperformance":
+            case "/app/commission":
+            case "/app/singledetails":
+            case "/app/guestdistribute":
+            case "/app/bookingdetail":
+            case "/app/commissiondetail":
                 return ok(rq, homeFigures(rq, path.substring("/app/".length())));
             case "/newapi/saas/analyse/paymentsindex":
             case "/newapi/saas/analyse/paymentslist":
@@ -4182,7 +4200,8 @@ public class StandInServer {
      * bills' gross, noProduct their 项目 (SERVICE) items, product their 产品, huiMember their 卡项
      * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
      * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList the same
-     * income a shop; incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind.
+     * income a shop; incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind; the
+     * other figures and details (a shop sent: that shop's) by homeCounts.
      */
     private JsonElement homeFigures(Request rq, String figure) {
         java.time.LocalDate today = java.time.LocalDate.now();
@@ -4197,7 +4216,7 @@ public class StandInServer {
         List<String> shops = new ArrayList<>();
         for (JsonObject shop : records("company/shop")) {
             String code = str(shop, "code");
-            if ("incomedetails".equals(figure) ? code.equals(rq.get("shopCode"))
+            if ("incomedetails".equals(figure) || rq.get("shopCode") != null && !rq.get("shopCode").isEmpty() ? code.equals(rq.get("shopCode"))
                     : "4".equals(str(me, "accountType")) ? String.valueOf(str(me, "companyCode")).equals(str(shop, "companyCode"))
                     : code.equals(str(me, "shopCode"))) {
                 shops.add(code);
@@ -4300,6 +4319,8 @@ public class StandInServer {
                 }
                 body.add(n[2], rows);
             }
+        } else if (!"totalrevenue".equals(figure)) {
+            body = homeCounts(figure, bills, shops, from, to);
         }
         body.addProperty("startDate", from.toString());
         body.addProperty("endDate", to.toString());
@@ -4746,6 +4767,470 @@ public class StandInServer {
         body.add("list", shops);
         body.add("project", project);
         return body;
+    }
+
+    /**
+     * The home tab's counts and their details over the paid bills and the bookings of the shops and
+     * days homeFigures picked: singleNumber/singleDetails by billCounts, totalBooking/bookingDetail by
+     * bookingFigures, guestDistribute by guestDistribute, totalPerformance, commission and
+     * commissionDetail by staffFigures.
+     */
+    private JsonObject homeCounts(String figure, List<JsonObject> bills, List<String> shops, java.time.LocalDate from, java.time.LocalDate to) {
+        switch (figure) {
+            case "singlenumber":
+            case "singledetails":
+                return billCounts(bills, figure.endsWith("details"));
+            case "totalbooking":
+            case "bookingdetail":
+                return bookingFigures(shops, from, to, figure.endsWith("detail"));
+            case "guestdistribute":
+                return guestDistribute(bills, shops, from);
+            default:
+                return staffFigures(bills, figure);
+        }
+    }
+
+    /**
+     * 开单数: total the bills; noProduct, product and huiMember the bills holding a 项目 (SERVICE), 产品
+     * or 卡项 (COURSE). Its detail adds a kind's bills 美发 (MEIFAQU) and 美容 (projectTotal,
+     * productTotal, memberTotal) and a row a goods: count its quantity, single the bills holding it,
+     * ratio those bills' share of all in %.
+     */
+    private JsonObject billCounts(List<JsonObject> bills, boolean detail) {
+        String[][] names = {{"SERVICE", "noProduct", "projectTotal", "projectDetatils"}, {"PRODUCT", "product", "productTotal", "productDetatils"},
+                {"COURSE", "huiMember", "memberTotal", "memberDetatils"}};
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(bills.size()));
+        for (String[] n : names) {
+            int[] sum = new int[3]; // bills holding the kind: 美发, 美容, all
+            Map<String, JsonObject> rows = new LinkedHashMap<>();
+            for (JsonObject o : bills) {
+                boolean[] holds = new boolean[3];
+                Set<String> named = new java.util.HashSet<>();
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (!n[0].equals(str(r, "goodsMetaType"))) {
+                        continue;
+                    }
+                    boolean hair = hair(str(r, "goodsCode"));
+                    holds[hair ? 0 : 1] = true;
+                    holds[2] = true;
+                    JsonObject row = rows.computeIfAbsent(str(r, "goodsName"), k -> {
+                        JsonObject g = new JsonObject();
+                        g.addProperty("name", k);
+                        g.addProperty("type", hair ? "美发" : "美容");
+                        g.addProperty("count", 0);
+                        g.addProperty("single", 0);
+                        return g;
+                    });
+                    row.addProperty("count", row.get("count").getAsInt() + (r.has("quantity") ? r.get("quantity").getAsInt() : 1));
+                    if (named.add(str(r, "goodsName"))) {
+                        row.addProperty("single", row.get("single").getAsInt() + 1);
+                    }
+                }
+                for (int i = 0; i < 3; i++) {
+                    sum[i] += holds[i] ? 1 : 0;
+                }
+            }
+            body.addProperty(n[1], String.valueOf(sum[2]));
+            if (detail) {
+                JsonObject t = new JsonObject();
+                t.addProperty("hairSalon", sum[0]);
+                t.addProperty("beauty", sum[1]);
+                t.addProperty("total", sum[2]);
+                body.add(n[2], t);
+                JsonArray list = new JsonArray();
+                for (JsonObject row : rows.values()) {
+                    row.addProperty("ratio", percent(row.get("single").getAsLong(), bills.size()));
+                    list.add(row);
+                }
+                body.add(n[3], list);
+            }
+        }
+        return body;
+    }
+
+    /** part of whole in %, to two places (0 when whole is 0) */
+    private static double percent(long part, long whole) {
+        return whole == 0 ? 0 : java.math.BigDecimal.valueOf(part * 100)
+                .divide(java.math.BigDecimal.valueOf(whole), 2, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** whether goods or a project are 美发 (MEIFAQU): by their own job type, else by their category's */
+    private boolean hair(String goodsCode) {
+        JsonObject g = firstOrNull("goods", byCode(String.valueOf(goodsCode)));
+        g = g != null ? g : firstOrNull("cardbrand/coursecard", byCode(String.valueOf(goodsCode)));
+        String job = str(g, "jobType");
+        if (job == null && g != null) {
+            job = str(firstOrNull("card/category", byCode(String.valueOf(str(g, "categoryCode")))), "jobType");
+        }
+        return "MEIFAQU".equals(job);
+    }
+
+    /** a booking state: its key on the tile, its list in the detail, the statuses it holds */
+    private static final String[][] BOOKING_STATES = {{"confirmed", "s_confirmed", "INIT", "CONFIRMED"},
+            {"s_IN_SERVICE", "service", "WAIT_SERVICE", "IN_SERVICE"}, {"s_YIKAIDAN", "payed", "YIKAIDAN"},
+            {"s_END_SERVICE", "endService", "END_SERVICE", "LOG_COMPLETED"}, {"s_CANCELED", "canceled", "CANCELED"}};
+
+    /**
+     * 预约: the shops' bookings that start within from..to, total all of them and a count a state
+     * (待到店, 已到店, 已开单, 已完成, 已取消). Its detail splits each state 美发 (_MEIFA: a booking of a
+     * MEIFAQU category) or 美容 (_MEIRONG) and lists a row a project a state {objName, jobType, count}.
+     */
+    private JsonObject bookingFigures(List<String> shops, java.time.LocalDate from, java.time.LocalDate to, boolean detail) {
+        int total = 0;
+        int[][] n = new int[BOOKING_STATES.length][2]; // a state's 美发, 美容
+        List<Map<String, JsonObject>> rows = new ArrayList<>();
+        for (String[] ignored : BOOKING_STATES) {
+            rows.add(new LinkedHashMap<>());
+        }
+        for (JsonObject b : records(BOOKINGS)) {
+            String start = String.valueOf(str(b, "startTime"));
+            String day = start.length() < 10 ? "" : start.substring(0, 10);
+            if (!shops.contains(str(b, "shopCode")) || day.compareTo(from.toString()) < 0 || day.compareTo(to.toString()) > 0) {
+                continue;
+            }
+            total++;
+            for (int i = 0; i < BOOKING_STATES.length; i++) {
+                if (!List.of(BOOKING_STATES[i]).subList(2, BOOKING_STATES[i].length).contains(str(b, "status"))) {
+                    continue;
+                }
+                JsonObject category = str(b, "categoryId") == null ? null : categoryById(str(b, "categoryId"));
+                boolean hair = "MEIFAQU".equals(str(category, "jobType"));
+                n[i][hair ? 0 : 1]++;
+                JsonObject row = rows.get(i).computeIfAbsent(str(b, "projectNames") + "/" + hair, k -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("objName", str(b, "projectNames"));
+                    r.addProperty("jobType", hair ? "MEIFAQU" : "MEIRONGQU");
+                    r.addProperty("count", 0);
+                    return r;
+                });
+                row.addProperty("count", row.get("count").getAsInt() + 1);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(total));
+        for (int i = 0; i < BOOKING_STATES.length; i++) {
+            body.addProperty(BOOKING_STATES[i][0], String.valueOf(n[i][0] + n[i][1]));
+            if (detail) {
+                body.addProperty(BOOKING_STATES[i][0] + "_MEIFA", String.valueOf(n[i][0]));
+                body.addProperty(BOOKING_STATES[i][0] + "_MEIRONG", String.valueOf(n[i][1]));
+                JsonArray list = new JsonArray();
+                rows.get(i).values().forEach(list::add);
+                body.add(BOOKING_STATES[i][1], list);
+            }
+        }
+        return body;
+    }
+
+    /**
+     * 客数明细: total the bills' customers; gender (男/女), oldAndNew (new: no bill paid before from /
+     * old) and sankeOrm (散客 / member) each give "a/b" counts of the customers who bought 美发 or 美容
+     * 项目 (hairSalon, beauty, total), 产品 (hairSalonProduct, beautyProduct, totalProduct) and 卡项
+     * (openMember: a first card, renewMember: another, memberTotal); a row a goods a kind with its
+     * customers counted each way.
+     */
+    private JsonObject guestDistribute(List<JsonObject> bills, List<String> shops, java.time.LocalDate from) {
+        Set<String> before = new java.util.HashSet<>();
+        Set<String> carded = new java.util.HashSet<>(); // bought a 卡项 before from
+        for (String code : shops) {
+            for (JsonObject o : paidBills(null, code, null, "0000-00-00", from.minusDays(1).toString(), false)) {
+                before.add(str(o, "consumerPartyCode"));
+                for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                    if ("COURSE".equals(str(e.getAsJsonObject(), "goodsMetaType"))) {
+                        carded.add(str(o, "consumerPartyCode"));
+                    }
+                }
+            }
+        }
+        String[] keys = {"hairSalon", "beauty", "total", "hairSalonProduct", "beautyProduct", "totalProduct", "openMember", "renewMember", "memberTotal"};
+        Map<String, Set<String>> buyers = new LinkedHashMap<>(); // key -> customers
+        for (String k : keys) {
+            buyers.put(k, new java.util.LinkedHashSet<>());
+        }
+        String[][] lists = {{"SERVICE", "projectDetatils"}, {"PRODUCT", "productDetatils"}, {"COURSE", "memberDetatils"}};
+        Map<String, Map<String, Set<String>>> goods = new LinkedHashMap<>(); // kind -> goods name -> customers
+        Map<String, Boolean> hairOf = new HashMap<>();
+        Set<String> guests = new java.util.LinkedHashSet<>();
+        for (JsonObject o : bills) {
+            String who = str(o, "consumerPartyCode");
+            guests.add(who);
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                String kind = String.valueOf(str(r, "goodsMetaType"));
+                boolean hair = hair(str(r, "goodsCode"));
+                int at = "SERVICE".equals(kind) ? 0 : "PRODUCT".equals(kind) ? 3 : "COURSE".equals(kind) ? 6 : -1;
+                if (at < 0) {
+                    continue;
+                }
+                buyers.get(keys[at + (at == 6 ? (carded.contains(who) ? 1 : 0) : hair ? 0 : 1)]).add(who);
+                buyers.get(keys[at + 2]).add(who);
+                goods.computeIfAbsent(kind, k -> new LinkedHashMap<>()).computeIfAbsent(str(r, "goodsName"), k -> new java.util.LinkedHashSet<>()).add(who);
+                hairOf.put(str(r, "goodsName"), hair);
+            }
+        }
+        Map<String, int[]> kinds = new HashMap<>(); // customer -> man, girl, new, old, 散客, member (0 or 1 each)
+        for (String who : guests) {
+            JsonObject profile = who == null ? null : firstOrNull("customer/profile", byCode(who));
+            String gender = str(profile, "gender");
+            boolean sanke = profile == null || "SANKE".equals(str(profile, "customerType"));
+            kinds.put(who, new int[]{"1".equals(gender) ? 1 : 0, "2".equals(gender) ? 1 : 0, before.contains(who) ? 0 : 1,
+                    before.contains(who) ? 1 : 0, sanke ? 1 : 0, sanke ? 0 : 1});
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf(guests.size()));
+        String[] tabs = {"gender", "oldAndNew", "sankeOrm"};
+        for (int t = 0; t < tabs.length; t++) {
+            JsonObject tab = new JsonObject();
+            for (String k : keys) {
+                int a = 0;
+                int b = 0;
+                for (String who : buyers.get(k)) {
+                    a += kinds.get(who)[t * 2];
+                    b += kinds.get(who)[t * 2 + 1];
+                }
+                tab.addProperty(k, a + "/" + b);
+            }
+            body.add(tabs[t], tab);
+        }
+        for (String[] l : lists) {
+            JsonArray rows = new JsonArray();
+            for (Map.Entry<String, Set<String>> g : goods.getOrDefault(l[0], new LinkedHashMap<>()).entrySet()) {
+                int[] sum = new int[6];
+                for (String who : g.getValue()) {
+                    for (int i = 0; i < 6; i++) {
+                        sum[i] += kinds.get(who)[i];
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("name", g.getKey());
+                row.addProperty("type", hairOf.get(g.getKey()) ? "美发" : "美容");
+                row.addProperty("man", sum[0]);
+                row.addProperty("girl", sum[1]);
+                row.addProperty("newCustomer", sum[2]);
+                row.addProperty("oldCustomer", sum[3]);
+                row.addProperty("sanke", sum[4]);
+                row.addProperty("memberCount", sum[5]);
+                rows.add(row);
+            }
+            body.add(l[1], rows);
+        }
+        return body;
+    }
+
+    /**
+     * 员工业绩 (totalPerformance): the gross of the bills' items that name a clerk among their staff;
+     * 人员提成 (commission): what those clerks earn on them, each by commissionOf; commissionDetail
+     * also a row a goods that earned one {goodName, quantity, amount, ratio: its share in %}. Fen as text.
+     */
+    private JsonObject staffFigures(List<JsonObject> bills, String figure) {
+        long gross = 0;
+        long earned = 0;
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject o : bills) {
+            boolean member = member(o);
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                List<String> staff = staffOf(r);
+                if (staff.isEmpty()) {
+                    continue;
+                }
+                JsonArray one = new JsonArray();
+                one.add(r);
+                gross += gross(one, "price");
+                long got = 0;
+                for (String clerk : staff) {
+                    got += commissionOf(o, r, clerk, member);
+                }
+                earned += got;
+                if (got > 0) {
+                    JsonObject row = rows.computeIfAbsent(str(r, "goodsName"), k -> {
+                        JsonObject g = new JsonObject();
+                        g.addProperty("goodName", k);
+                        g.addProperty("quantity", 0);
+                        g.addProperty("amount", 0L);
+                        return g;
+                    });
+                    row.addProperty("quantity", row.get("quantity").getAsInt() + (r.has("quantity") ? r.get("quantity").getAsInt() : 1));
+                    row.addProperty("amount", row.get("amount").getAsLong() + got);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", String.valueOf("totalperformance".equals(figure) ? gross : earned));
+        if ("commissiondetail".equals(figure)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject row : rows.values()) {
+                row.addProperty("ratio", percent(row.get("amount").getAsLong(), earned));
+                list.add(row);
+            }
+            body.add("list", list);
+        }
+        return body;
+    }
+
+    /** the clerks an item of a paid bill names among its staff (additional1: the JSON array of BillUsers the bill screen writes) */
+    private static List<String> staffOf(JsonObject item) {
+        List<String> clerks = new ArrayList<>();
+        String staff = str(item, "additional1");
+        if (staff != null && staff.trim().startsWith("[")) {
+            for (JsonElement u : JsonParser.parseString(staff).getAsJsonArray()) {
+                String clerk = str(u.getAsJsonObject(), "clerkCode");
+                if (clerk != null && !clerks.contains(clerk)) {
+                    clerks.add(clerk);
+                }
+            }
+        }
+        return clerks;
+    }
+
+    /** whether a bill's customer is a member: a customer profile other than the shop's walk-in one (SANKE) */
+    private boolean member(JsonObject bill) {
+        JsonObject profile = firstOrNull("customer/profile", byCode(String.valueOf(str(bill, "consumerPartyCode"))));
+        return profile != null && !"SANKE".equals(str(profile, "customerType"));
+    }
+
+    /**
+     * The commission (fen) a clerk earns on an item of a paid bill: its quantity times the amount of
+     * the scheme saved with 提成设置 for the bill's shop on the item's project (else on its series),
+     * the clerk's own before one for every clerk (no clerkCode); the member amount
+     * (commissionProportionMember) for a member's bill, else commissionProportion. None: 0.
+     */
+    private long commissionOf(JsonObject bill, JsonObject item, String clerk, boolean member) {
+        String goods = String.valueOf(str(item, "goodsCode"));
+        String series = firstOf(firstOrNull("cardbrand/coursecard", byCode(goods)), "categoryPropertyCode", "categoryPropertiesCode");
+        JsonObject best = null;
+        int rank = 0;
+        for (JsonObject s : records(COMMISSIONS)) {
+            String whose = str(s, "clerkCode");
+            boolean own = clerk.equals(whose);
+            if (!String.valueOf(str(bill, "providerPartyCode")).equals(str(s, "shopCode")) || !own && whose != null && !whose.isEmpty()) {
+                continue;
+            }
+            int r = goods.equals(str(s, "coursecardCode")) ? 3 : series != null && series.equals(str(s, "categoryPropertiesCode"))
+                    && (str(s, "coursecardCode") == null || str(s, "coursecardCode").isEmpty()) ? 1 : 0;
+            if (r > 0 && r + (own ? 1 : 0) > rank) {
+                rank = r + (own ? 1 : 0);
+                best = s;
+            }
+        }
+        String key = member ? "commissionProportionMember" : "commissionProportion";
+        long each = best == null || str(best, key) == null ? 0 : best.get(key).getAsBigDecimal().longValue();
+        return each * (item.has("quantity") ? item.get("quantity").getAsLong() : 1);
+    }
+
+    /** the to-do counts of a day (date sent, or today) a clerk (shopSummaryTotalNum) or a shop of the company (the others) */
+    private static final Set<String> TODO_COUNTS = Set.of("/newapi/saas/analyse/shopsummarytotalnum", "/newapi/saas/analyse/companysummarytotalnum",
+            "/newapi/company/shoprevisitedcount", "/newapi/company/shopsummarycount");
+
+    /**
+     * 统计 and the boss's to-do lists: shopSummaryTotalNum a row a clerk of the shop with her counts of
+     * the day (clerkDay); companySummaryTotalNum a row a shop of the company with its clerks' counts
+     * summed, clerksCount and its attendance (shopDay); shopRevisitedCount (回访) and shopSummaryCount
+     * (工作总结) the same rows under shopList, with feedVisitCount the red point: the revisits or
+     * work summaries of the company written after the time sent (none sent: that day).
+     */
+    private JsonElement todoCounts(Request rq, String path) {
+        String date = rq.get("date");
+        String day = date == null || date.length() < 10 ? java.time.LocalDate.now().toString() : date.substring(0, 10);
+        JsonArray rows = new JsonArray();
+        if (path.endsWith("shopsummarytotalnum")) {
+            for (JsonObject c : records("clerk")) {
+                if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                    JsonObject row = clerkDay(c, day);
+                    row.addProperty("clerkCode", str(c, "code"));
+                    row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
+                    row.addProperty("clerkAvatar", str(c, "avatar"));
+                    row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }
+        String[] counts = {"bookingCount", "serviceTimes", "nursingDiaryCount", "revisitedCount", "summaryCount"};
+        for (JsonObject shop : records("company/shop")) {
+            if (!String.valueOf(rq.get("companyCode")).equals(str(shop, "companyCode"))) {
+                continue;
+            }
+            JsonObject row = shopDay(shop, day);
+            row.addProperty("shopName", firstOf(shop, "shopName", "name"));
+            int clerks = 0;
+            int[] sum = new int[counts.length];
+            for (JsonObject c : records("clerk")) {
+                if (String.valueOf(str(shop, "code")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
+                    clerks++;
+                    JsonObject one = clerkDay(c, day);
+                    for (int i = 0; i < counts.length; i++) {
+                        sum[i] += one.get(counts[i]).getAsInt();
+                    }
+                }
+            }
+            for (int i = 0; i < counts.length; i++) {
+                row.addProperty(counts[i], sum[i]);
+            }
+            row.addProperty("clerksCount", clerks);
+            rows.add(row);
+        }
+        if (path.endsWith("companysummarytotalnum")) {
+            return rows;
+        }
+        int fresh = 0;
+        for (JsonObject f : records(path.endsWith("shoprevisitedcount") ? "feed/revisit" : "feed/worksummary")) {
+            if (String.valueOf(rq.get("companyCode")).equals(str(f, "companyCode"))
+                    && (date != null && date.length() > 10 ? after(f, date) : day.equals(dayOf(f)))) {
+                fresh++;
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("shopList", rows);
+        body.addProperty("feedVisitCount", fresh);
+        return body;
+    }
+
+    /**
+     * A clerk's day: bookingCount the bookings she serves that start on it, serviceTimes the items of
+     * bills paid on it that name her among their staff, nursingDiaryCount, revisitedCount and
+     * summaryCount the nursing logs, revisits and work summaries she wrote on it.
+     */
+    private JsonObject clerkDay(JsonObject clerk, String day) {
+        String code = String.valueOf(str(clerk, "code"));
+        int booked = 0;
+        for (JsonObject b : records(BOOKINGS)) {
+            booked += code.equals(str(b, "clerkCode")) && withinDays(str(b, "startTime"), day, 1) ? 1 : 0;
+        }
+        int served = 0;
+        for (JsonObject o : paidBills(null, str(clerk, "shopCode"), null, day, day, false)) {
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                served += staffOf(e.getAsJsonObject()).contains(code) ? 1 : 0;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("bookingCount", booked);
+        row.addProperty("serviceTimes", served);
+        String[][] feeds = {{"feed/nursingdiary", "nursingDiaryCount"}, {"feed/revisit", "revisitedCount"}, {"feed/worksummary", "summaryCount"}};
+        for (String[] f : feeds) {
+            int written = 0;
+            for (JsonObject d : records(f[0])) {
+                written += code.equals(str(d, "clerkCode")) && day.equals(dayOf(d)) ? 1 : 0;
+            }
+            row.addProperty(f[1], written);
+        }
+        return row;
+    }
+
+    /** whether a feed was written after a time "yyyy-MM-dd HH:mm:ss" (one that can't be read: always) */
+    private static boolean after(JsonObject feed, String time) {
+        try {
+            long at = java.time.LocalDateTime.parse(time.trim().replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            return feed.has("createdAt") && feed.get("createdAt").getAsLong() > at;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
+
+    /** whether a feed came after the time a tile was last read ("yyyy-MM-dd HH:mm:ss"; none: every feed is new) */
+    private static boolean since(JsonObject feed, String time) {
+        return time == null || time.trim().isEmpty() || after(feed, time);
     }
 
     // ------------------------------------------------------------------ commissions
@@ -6051,6 +6536,28 @@ public class StandInServer {
                 }
                 return ok(rq, rows);
             }
+            case "countbyshopinday": { // a shop's clerks today: signed in on time, late (BE_LATE) or not (VACANT), out on time, early (EARLY_LEFT) or not; the minutes late and early
+                String[] hours = hours(firstOrNull("company/shop", byCode(rq.get("shopCode"))));
+                JsonArray rows = new JsonArray();
+                for (JsonObject c : records("clerk")) {
+                    if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && "NORMAL".equals(str(c, "status"))) {
+                        JsonObject rec = attendance(str(c, "code"), today);
+                        String in = rec == null ? "" : String.valueOf(str(rec, "enterStatus"));
+                        String out = rec == null ? "" : String.valueOf(str(rec, "quitStatus"));
+                        JsonObject row = new JsonObject();
+                        row.addProperty("clerkCode", str(c, "code"));
+                        row.addProperty("clerkName", str(c, "name"));
+                        row.addProperty("clerkAvatar", str(c, "avatar"));
+                        row.addProperty("clerkRoleName", str(c, "roleNames"));
+                        row.addProperty("attendDescPrev", in.isEmpty() ? "VACANT" : in);
+                        row.addProperty("attendDescLatt", out.isEmpty() ? "VACANT" : out);
+                        row.addProperty("prevLasting", "BE_LATE".equals(in) ? minutes(str(rec, "enterSign").substring(11, 16)) - minutes(hours[0]) : 0);
+                        row.addProperty("lattLasting", "EARLY_LEFT".equals(out) ? minutes(hours[1]) - minutes(str(rec, "quitSign").substring(11, 16)) : 0);
+                        rows.add(row);
+                    }
+                }
+                return ok(rq, rows);
+            }
             case "countthroughclerkinmonth":
                 return ok(rq, clerkMonth(rq.get("clerkCode"), String.valueOf(rq.get("date"))));
             case "countstatbyshopinday": {
@@ -6221,22 +6728,114 @@ public class StandInServer {
     }
 
     /**
-     * The work tab's red points (RedPoint): the stand-in keeps no read marks, so nothing is unread
-     * and every counter is 0; the four to-do feeds come as the objects the tiles read.
+     * The work tab's red points (RedPoint) for the scope sent (operatorType COMPANY: the company's
+     * clerks, SHOP: the shop's, else the clerk's own), each new one counted after the time its tile
+     * was last read (shareDate, ..., "yyyy-MM-dd HH:mm:ss"; none: ever): shareNum the company's shares
+     * by others, gonggaoNum its notices, booking the scope's bookings of today not cancelled. The four
+     * to-do feeds {newNum, doneNum (written today), todoNum}: nursingDiary (to write: the paid items
+     * naming a clerk that no log covers), revisitting (to do: the customers of paid bills not
+     * revisited since), summaries (to write: the clerks without one today) and attendances (newNum the
+     * late or early signs of today, doneNum the clerks signed in, todoNum those not). The stand-in
+     * keeps no reminds, alarms, online sales, sign-ups, activities, system messages or stock messages:
+     * those counters find nothing.
      */
-    private static JsonObject workMessage() {
+    private JsonObject workMessage(Request rq) {
+        String op = String.valueOf(rq.get("operatorType"));
+        String today = java.time.LocalDate.now().toString();
+        Set<String> clerks = new java.util.HashSet<>();
+        Set<String> shops = new java.util.HashSet<>();
+        for (JsonObject c : records("clerk")) {
+            boolean in = "COMPANY".equals(op) ? String.valueOf(rq.get("companyCode")).equals(str(c, "companyCode"))
+                    : "SHOP".equals(op) ? String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode"))
+                    : String.valueOf(rq.get("clerkCode")).equals(str(c, "code"));
+            if (in && !"DELETED".equals(str(c, "status"))) {
+                clerks.add(str(c, "code"));
+                shops.add(str(c, "shopCode"));
+            }
+        }
         JsonObject counts = new JsonObject();
-        for (String k : new String[]{"remindNum", "shareNum", "alarmNum", "booking", "shopkeepingNum", "mybNum",
-                "huodongNum", "gonggaoNum", "systemNum", "inventoryNum", "newShopkeepingNum"}) {
+        for (String k : new String[]{"remindNum", "alarmNum", "shopkeepingNum", "mybNum", "huodongNum", "systemNum", "inventoryNum", "newShopkeepingNum"}) {
             counts.addProperty(k, 0);
         }
-        for (String k : new String[]{"revisitting", "nursingDiary", "attendances", "summaries"}) {
-            JsonObject feed = new JsonObject();
-            feed.addProperty("newNum", 0);
-            feed.addProperty("doneNum", 0);
-            feed.addProperty("todoNum", 0);
-            counts.add(k, feed);
+        int shares = 0;
+        for (JsonObject f : records("feed/share")) {
+            shares += String.valueOf(rq.get("companyCode")).equals(str(f, "companyCode")) && !String.valueOf(rq.get("clerkCode")).equals(str(f, "clerkCode"))
+                    && since(f, rq.get("shareDate")) ? 1 : 0;
         }
+        counts.addProperty("shareNum", shares);
+        int notices = 0;
+        for (JsonObject f : records("feed/notice")) {
+            notices += String.valueOf(rq.get("companyCode")).equals(str(f, "companyCode")) && since(f, rq.get("gonggaoDate")) ? 1 : 0;
+        }
+        counts.addProperty("gonggaoNum", notices);
+        int booked = 0;
+        for (JsonObject b : records(BOOKINGS)) {
+            booked += clerks.contains(str(b, "clerkCode")) && withinDays(str(b, "startTime"), today, 1) && !"CANCELED".equals(str(b, "status")) ? 1 : 0;
+        }
+        counts.addProperty("booking", booked);
+
+        Set<String> covered = new java.util.HashSet<>(); // the paid items a nursing log covers ("orderCode-index")
+        for (JsonObject log : records("feed/nursingdiary")) {
+            if (log.has("todoCodes") && log.get("todoCodes").isJsonArray()) {
+                log.getAsJsonArray("todoCodes").forEach(c -> covered.add(c.getAsString()));
+            }
+        }
+        int logsToWrite = 0;
+        Set<String> toRevisit = new java.util.HashSet<>();
+        for (JsonObject o : records("orders")) {
+            if (!"PAYED".equals(str(o, "status")) || !shops.contains(str(o, "providerPartyCode"))) {
+                continue;
+            }
+            JsonArray items = o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray();
+            boolean served = false;
+            for (int i = 0; i < items.size(); i++) {
+                List<String> staff = staffOf(items.get(i).getAsJsonObject());
+                staff.retainAll(clerks);
+                served |= !staff.isEmpty();
+                logsToWrite += !staff.isEmpty() && !covered.contains(str(o, "code") + "-" + i) ? 1 : 0;
+            }
+            boolean revisited = false;
+            for (JsonObject v : records("feed/revisit")) {
+                revisited |= String.valueOf(str(o, "consumerPartyCode")).equals(str(v, "customerCode"))
+                        && v.has("createdAt") && v.get("createdAt").getAsLong() >= java.time.Instant.parse(str(o, "end_date")).toEpochMilli();
+            }
+            if (served && !revisited) {
+                toRevisit.add(str(o, "consumerPartyCode"));
+            }
+        }
+        String[][] feeds = {{"nursingDiary", "feed/nursingdiary", "nursingDiaryDate"}, {"revisitting", "feed/revisit", "revisittingDate"},
+                {"summaries", "feed/worksummary", "summariesDate"}};
+        for (String[] k : feeds) {
+            int fresh = 0;
+            int done = 0;
+            Set<String> writers = new java.util.HashSet<>();
+            for (JsonObject f : records(k[1])) {
+                if (clerks.contains(str(f, "clerkCode"))) {
+                    fresh += since(f, rq.get(k[2])) ? 1 : 0;
+                    done += today.equals(dayOf(f)) ? 1 : 0;
+                    if (today.equals(dayOf(f))) {
+                        writers.add(str(f, "clerkCode"));
+                    }
+                }
+            }
+            JsonObject feed = new JsonObject();
+            feed.addProperty("newNum", fresh);
+            feed.addProperty("doneNum", done);
+            feed.addProperty("todoNum", "nursingDiary".equals(k[0]) ? logsToWrite : "revisitting".equals(k[0]) ? toRevisit.size() : clerks.size() - writers.size());
+            counts.add(k[0], feed);
+        }
+        int abnormal = 0;
+        int signed = 0;
+        for (String c : clerks) {
+            JsonObject rec = attendance(c, today);
+            signed += rec != null && !"".equals(str(rec, "enterStatus")) ? 1 : 0;
+            abnormal += rec != null && ("BE_LATE".equals(str(rec, "enterStatus")) || "EARLY_LEFT".equals(str(rec, "quitStatus"))) ? 1 : 0;
+        }
+        JsonObject attend = new JsonObject();
+        attend.addProperty("newNum", abnormal);
+        attend.addProperty("doneNum", signed);
+        attend.addProperty("todoNum", clerks.size() - signed);
+        counts.add("attendances", attend);
         return counts;
     }
 

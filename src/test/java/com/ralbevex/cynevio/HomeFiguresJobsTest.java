@@ -1,0 +1,315 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
+import com.ralbevex.cynevio.activity.bill.BillActivity;
+import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
+import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
+import com.ralbevex.cynevio.activity.order.AcOrderList;
+import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
+import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
+import com.ralbevex.cynevio.component.calendar.TimeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The boss's 首页 figures worked out from what the shop did today, and a to-do count. The boss makes a
+ * 美发 project (头皮护理: ¥120.00 a single service to a non-member) and, under 提成设置, the commission each
+ * clerk earns on it; the shop manager bills it at the cashier to walk-in customers, naming the clerk who
+ * served it, and settles the bill in cash. A booking is made on the appointment list (opened with a plain
+ * Intent, as no screen of this code opens it).
+ */
+public class HomeFiguresJobsTest extends CatalogTestBase {
+
+    private static final String PROJECT = "头皮护理";
+
+    /**
+     * 李店长 earns ¥15.00 and 张前台 ¥10.00 on each 头皮护理 they serve to a non-member; two walk-in bills
+     * of ¥120.00, one served by each: 员工业绩 240.00, 人员提成 15.00 + 10.00 = 25.00, and 提成详情 one row
+     * for the project, 2 served, 25.00, all of it.
+     */
+    @Test
+    public void commissionsOfTwoClerksOnTheirPaidServicesAreTheHomeTabsFigures() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列", false);
+        projectInSeries(data, "头部护理", "洗护系列", PROJECT);
+        click(data.getWindow().getDecorView(), "提成设置");
+        Activity shops = next(data);
+        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
+        waitFor(() -> row(shopRows, 0) != null);
+        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
+        Activity service = next(shops);
+        RecyclerView projects = service.findViewById(R.id.rv_service);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame lays the rows out
+            return row(projects, 0) != null;
+        });
+        assertTrue(showsPart(row(projects, 0), PROJECT)); // under 美发项目: a scheme a clerk
+        row(projects, 0).findViewById(R.id.ll_content).performClick();
+        Activity staff = next(service);
+        assertTrue(staff instanceof CommissionStaffActivity);
+        RecyclerView clerks = staff.findViewById(R.id.rv_user);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return clerkRow(clerks, "张前台") != null;
+        });
+        ((EditText) clerkRow(clerks, "李店长").findViewById(R.id.et_price)).setText("15"); // 非会员
+        ((EditText) clerkRow(clerks, "张前台").findViewById(R.id.et_price)).setText("10");
+        staff.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        walkInServicePaid(manager, "李店长");
+        walkInServicePaid(manager, "张前台");
+
+        AcMainTab boss = loginAs("13800000000");
+        ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
+        waitFor(() -> "240.00".equals(text(boss, R.id.tv_income)) && "25.00".equals(text(boss, R.id.tv_staff_tc)));
+        assertEquals("240.00", text(boss, R.id.tv_staff_yj)); // 员工业绩
+        assertEquals("25.00", text(boss, R.id.tv_staff_tc)); // 人员提成
+
+        boss.findViewById(R.id.ll_staff_tc).performClick();
+        Activity detail = next(boss);
+        assertTrue(detail instanceof IncomeDetailActivity);
+        assertEquals("提成详情", text(detail, R.id.tv_title));
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> row(rows, 0) != null);
+        assertEquals("25.00", text(detail, R.id.tv_income)); // 总提成(元)
+        assertEquals(PROJECT, ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", ((TextView) row(rows, 0).findViewById(R.id.tv_three)).getText().toString());
+        assertEquals("25.00", ((TextView) row(rows, 0).findViewById(R.id.tv_four)).getText().toString());
+        assertEquals("100.0", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** A day summary the boss writes counts on the boss's 工作总结 to-do: 已写总结 goes from 0 to 1 for her shop. */
+    @Test
+    public void daySummaryWrittenIsCountedOnTheBossesSummaryToDo() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity todo = summaries(main);
+        waitFor(() -> showsPart(todo, "已写总结 0"));
+        assertTrue(showsPart(todo, "星河美容旗舰店"));
+        assertTrue(showsPart(todo, "员工总数 3"));
+        assertTrue(showsPart(todo, "已写总结 0"));
+
+        todo.findViewById(R.id.tv_righticon).performClick();
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
+        Activity form = next(todo);
+        assertTrue(form instanceof WorkSummaryFormActivity);
+        waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
+        ((EditText) form.findViewById(R.id.feed_form_ed_t1)).setText("完成三位顾客的面部护理");
+        ((EditText) form.findViewById(R.id.feed_form_ed_t2)).setText("回访新顾客");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+
+        Activity again = summaries(main);
+        waitFor(() -> showsPart(again, "已写总结 1"));
+        assertTrue(showsPart(again, "已写总结 1"));
+        assertTrue(showsPart(again, "员工总数 3"));
+    }
+
+    /** The manager's booking of today and her walk-in bill for the seed's product: 开单数 1 (产品 1) and 预约 1 (待到店 1) on 今日. */
+    @Test
+    public void billAndBookingOfTodayAreTheHomeTabsCounts() throws Exception {
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        bookedForToday(manager.get());
+        billAtTheCashier(manager, true);
+
+        AcMainTab boss = loginAs("13800000000"); // opens on 昨日: nothing yet
+        waitFor(() -> "0".equals(text(boss, R.id.tv_order)) && "0".equals(text(boss, R.id.tv_appointment)));
+        assertEquals("0", text(boss, R.id.tv_order));
+        assertEquals("0", text(boss, R.id.tv_appointment));
+        ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
+        waitFor(() -> "1".equals(text(boss, R.id.tv_order)) && "1".equals(text(boss, R.id.tv_appointment)));
+        assertEquals("1", text(boss, R.id.tv_order)); // 开单数
+        assertEquals("1", text(boss, R.id.tv_order_product));
+        assertEquals("0", text(boss, R.id.tv_order_service));
+        assertEquals("1", text(boss, R.id.tv_appointment)); // 预约
+        assertEquals("1", text(boss, R.id.tv_appointment_d)); // 待到店
+        assertEquals("0", text(boss, R.id.tv_appointment_yqx)); // 已取消
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The row of the commission screen's staff list that shows the clerk's name, or null. */
+    private static View clerkRow(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View r = rows.getChildAt(i);
+            if (name.equals(((TextView) r.findViewById(R.id.tv_name)).getText().toString())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The manager's 散客开单 with the project served by the clerk picked on its row, 保存, then 结账 in cash (¥120.00). */
+    private void walkInServicePaid(ActivityController<AcMainTab> mainScreen, String clerk) throws InterruptedException {
+        AcMainTab main = mainScreen.get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> page(main, "INIT") != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        assertTrue(bill instanceof BillActivity);
+        bill.findViewById(R.id.ll_add_card).performClick(); // 添加项目
+        Activity picker = next(bill);
+        assertTrue(picker instanceof BillCheckProductActivity);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        row(items, 0).performClick();
+        returnResult(bill, picker);
+        View rows = bill.findViewById(R.id.rv_refresh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> row(rows, 0) != null);
+        row(rows, 0).findViewById(R.id.tv_staff).performClick(); // 服务员工
+        Activity pick = next(bill);
+        assertTrue(pick instanceof SelectOperatorActivity);
+        ExpandableListView staff = pick.findViewById(R.id.expandableListView);
+        scrollTo(staff, clerk);
+        View at = textView(staff, clerk);
+        while (at.getParent() != staff) {
+            at = (View) at.getParent();
+        }
+        int position = staff.getPositionForView(at);
+        staff.performItemClick(at, position, staff.getItemIdAtPosition(position));
+        pick.findViewById(R.id.commit).performClick();
+        returnResult(bill, pick);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the row out
+        assertEquals(clerk + ",", ((TextView) row(rows, 0).findViewById(R.id.tv_staff)).getText().toString());
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        mainScreen.pause().resume();
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥120.00"));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
+        mainScreen.pause().resume();
+    }
+
+    /** The work tab's 工作总结 tile: the boss's to-do of her shops' summaries (BossTodoListActivity). */
+    private Activity summaries(AcMainTab main) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null
+                && textView(main.findViewById(R.id.group_list_view), "工作总结") != null);
+        click((ListView) main.findViewById(R.id.group_list_view), "工作总结");
+        Activity todo = next(main);
+        assertTrue(todo instanceof BossTodoListActivity);
+        return todo;
+    }
+
+    /**
+     * The manager adds 赵小美 (the customer form opens for a new record with no extras) and books her the
+     * seed's product for today at the shop's opening with herself as the technician, on the appointment
+     * list's 添加预约.
+     */
+    private void bookedForToday(AcMainTab main) throws InterruptedException {
+        Activity customer = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView fields = (ListView) customer.findViewById(R.id.group_list);
+        waitFor(() -> fields.getAdapter() != null);
+        scrolledField(fields, "请输入顾客名称").setText("赵小美");
+        scrolledField(fields, "请输入顾客手机").setText("13711112222");
+        customer.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(customer::isFinishing);
+
+        AcOrderList list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        Activity form = next(list);
+        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
+        Activity customers = next(form);
+        ListView customerRows = customers.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(customerRows, "赵小美") != null);
+        pick(customerRows, "赵小美");
+        returnResult(form, customers);
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
+        Activity products = next(form);
+        settle(); // the first tab's list answers before the other tab is asked for
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        clickable(shown(productRows, "玻尿酸补水面膜")).performClick();
+        returnResult(form, products);
+        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
+        Activity durations = next(form);
+        View durationRows = durations.findViewById(R.id.group_list);
+        waitFor(() -> shown(durationRows, "1小时") != null);
+        clickable(shown(durationRows, "1小时")).performClick();
+        returnResult(form, durations);
+        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
+        Activity employees = next(form);
+        ListView employeeRows = employees.findViewById(R.id.employee_list);
+        waitFor(() -> shown(employeeRows, "李店长") != null);
+        pick(employeeRows, "李店长");
+        returnResult(form, employees);
+
+        TimeView times = form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        float x = times.getWidth() / 8f; // the first half-hour cell: the shop's opening
+        float y = (6 + 18) * times.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        times.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        times.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Taps the row of the list that shows text. */
+    private static void pick(ListView list, String text) {
+        View row = shown(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** v or the nearest parent of it that takes clicks. */
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
