@@ -521,8 +521,8 @@ public class StandInServer {
             JsonObject bill = firstOrNull("orders", byCode(String.valueOf(rq.get("code")).replaceAll("-\\d+$", "")));
             int written = 0;
             for (JsonObject log : records("feed/nursingdiary")) {
-                written += bill != null && String.valueOf(str(bill, "consumerPartyCode")).equals(str(log, "customerCode")) && log.has("createdAt")
-                        && log.get("createdAt").getAsLong() >= java.time.Instant.parse(str(bill, "end_date")).toEpochMilli() ? 1 : 0;
+                written += bill != null && String.valueOf(str(bill, "consumerPartyCode")).equals(str(log, "customerCode"))
+                        && writtenAt(log) >= paidAt(bill) ? 1 : 0;
             }
             JsonObject body = new JsonObject();
             body.addProperty("isPrompt", written > 0 ? 1 : 0);
@@ -5222,10 +5222,21 @@ public class StandInServer {
     private static boolean after(JsonObject feed, String time) {
         try {
             long at = java.time.LocalDateTime.parse(time.trim().replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-            return feed.has("createdAt") && feed.get("createdAt").getAsLong() > at;
+            return writtenAt(feed) > at;
         } catch (RuntimeException e) {
             return true;
         }
+    }
+
+    /** a feed's createdAt in milliseconds (-1: none that reads as a number) */
+    private static long writtenAt(JsonObject feed) {
+        return feed.has("createdAt") && feed.get("createdAt").isJsonPrimitive() && feed.get("createdAt").getAsJsonPrimitive().isNumber()
+                ? feed.get("createdAt").getAsLong() : -1;
+    }
+
+    /** when a bill was paid (end_date) in milliseconds (none: never) */
+    private static long paidAt(JsonObject bill) {
+        return str(bill, "end_date") == null ? Long.MAX_VALUE : java.time.Instant.parse(str(bill, "end_date")).toEpochMilli();
     }
 
     /** whether a feed came after the time a tile was last read ("yyyy-MM-dd HH:mm:ss"; none: every feed is new) */
@@ -6796,8 +6807,7 @@ public class StandInServer {
             }
             boolean revisited = false;
             for (JsonObject v : records("feed/revisit")) {
-                revisited |= String.valueOf(str(o, "consumerPartyCode")).equals(str(v, "customerCode"))
-                        && v.has("createdAt") && v.get("createdAt").getAsLong() >= java.time.Instant.parse(str(o, "end_date")).toEpochMilli();
+                revisited |= String.valueOf(str(o, "consumerPartyCode")).equals(str(v, "customerCode")) && writtenAt(v) >= paidAt(o);
             }
             if (served && !revisited) {
                 toRevisit.add(str(o, "consumerPartyCode"));
