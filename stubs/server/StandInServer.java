@@ -395,6 +395,20 @@ public class StandInServer {
             reply = commission(rq, lower.substring("/commission/".length()));
         } else if (lower.equals("/goods/update") && firstOrNull("inventory/product", byCode(rq.get("code"))) != null) {
             reply = stockProductUpdate(rq);
+        } else if (lower.startsWith("/newapi/zkface/")) {
+            reply = face(rq, lower.substring("/newapi/zkface/".length()));
+        } else if (lower.equals("/newapi/feed/feedgroup")) {
+            reply = messageGroups(rq);
+        } else if (lower.equals("/cardbrand/coursecard/instisbonded")) {
+            reply = boundInstruments(rq);
+        } else if (lower.equals("/newapi/sample/havenewsample")) {
+            reply = newSample(rq);
+        } else if (lower.equals("/newapi/clerks/clerk-info")) {
+            reply = clerkInfo(rq);
+        } else if (lower.equals("/newapi/cms/fx/guideurl")) {
+            reply = ok(rq, first("cms/fx/guideurl", filterOf("name", String.valueOf(rq.get("name")))));
+        } else if (lower.equals("/billitem/depository/itemdetail")) {
+            reply = pickUp(rq);
         } else if (lower.startsWith("/newapi/inventory/")) {
             reply = inventory(rq, lower.substring("/newapi/inventory/".length()));
         } else if ((lower.equals("/feed/list") && "1".equals(rq.get("parentType"))) || lower.equals("/feed/get")) {
@@ -755,6 +769,7 @@ public class StandInServer {
                 if (String.valueOf(rq.get("orderId")).equals(str(o, "orderId"))) {
                     JsonObject order = o.deepCopy();
                     order.remove("items");
+                    order.addProperty("createTime", o.get("createTime").getAsLong() / 1000); // kept in ms (the list's filter), read as seconds here
                     order.addProperty("itemsJson", o.get("items").toString());
                     JsonObject body = new JsonObject();
                     body.add("order", order);
@@ -1164,6 +1179,11 @@ public class StandInServer {
      * they stand when it is saved or listed.
      */
     private String fightGroups(Request rq) {
+        for (String k : new String[]{"activityStartTime", "activityEndTime"}) {
+            if (rq.get(k) != null) {
+                rq.params.addProperty(k, groupBuyDate(rq.get(k)));
+            }
+        }
         groupBuyStatus();
         String reply = rule(rq);
         groupBuyStatus();
@@ -1551,13 +1571,12 @@ public class StandInServer {
     }
 
     private void groupBuyStatus() {
-        // the app sends its dates as "yyyy-MM-dd HH:mm:ss" of the device's time
-        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        long now = System.currentTimeMillis();
         for (JsonObject g : records("activity/fightgroups")) {
             String start = str(g, "activityStartTime");
             String end = str(g, "activityEndTime");
             if (start != null && end != null && !"IN_DELIVERING".equals(str(g, "status"))) {
-                g.addProperty("status", now.compareTo(start) < 0 ? "INIT" : now.compareTo(end) <= 0 ? "WAIT_DELVER" : "DELIVER_END");
+                g.addProperty("status", now < groupBuyMillis(start) ? "INIT" : now <= groupBuyMillis(end) ? "WAIT_DELVER" : "DELIVER_END");
             }
         }
     }
@@ -4829,7 +4848,7 @@ public class StandInServer {
      * The stock paths, by the stock rules: warehouses are kept in "inventory/inventory" (asked by
      * clerk, findInventory answers the company's list; asked by childCode, that shop's one); the
      * products a warehouse can hold are the company's catalogue "inventory/product" (the seed's: no
-     * screen of the app adds one), its brands and property counts are read off them; stock in and
+     * screen of the app adds one), its brands and properties (protCode, protName: a series of the brand) are read off them; stock in and
      * out keep each product's count per warehouse in "inventory/sku" and the orders in
      * "inventory/inventoryin" / "inventory/inventoryout". Anything else goes to the rule engine.
      */
@@ -4870,9 +4889,21 @@ public class StandInServer {
                 body.add("resultList", brands);
                 return ok(rq, body);
             }
-            case "findproductpropertieslistbybrandcode": { // the products carry no properties
+            case "findproductpropertieslistbybrandcode": { // one row a property (protCode) of the brand's products of the type, with their count
+                Map<String, JsonObject> props = new LinkedHashMap<>();
+                for (JsonObject p : catalogue(rq)) {
+                    if (str(p, "protCode") != null) {
+                        JsonObject row = props.computeIfAbsent(str(p, "protCode"), k -> new JsonObject());
+                        row.add("protCode", p.get("protCode"));
+                        row.add("protName", p.get("protName"));
+                        row.add("brandCode", p.get("productBrandCode"));
+                        row.addProperty("num", String.valueOf(row.has("num") ? row.get("num").getAsInt() + 1 : 1));
+                    }
+                }
+                JsonArray rows = new JsonArray();
+                props.values().forEach(rows::add);
                 JsonObject body = new JsonObject();
-                body.add("resultList", new JsonArray());
+                body.add("resultList", rows);
                 return ok(rq, body);
             }
             case "findproductlistbybrandcode":
@@ -4880,7 +4911,9 @@ public class StandInServer {
                 JsonArray rows = new JsonArray();
                 for (JsonObject p : catalogue(rq)) {
                     String name = rq.get("searchName");
-                    if (name == null || name.isEmpty() || str(p, "productName").contains(name)) {
+                    String prot = rq.get("protCode"); // a property picked: its products only
+                    if ((name == null || name.isEmpty() || str(p, "productName").contains(name))
+                            && (prot == null || prot.isEmpty() || prot.equals(str(p, "protCode")))) {
                         JsonObject row = p.deepCopy();
                         JsonObject sku = sku(inventoryCode, str(p, "productCode"));
                         row.add("inventorySkuCode", sku.get("code"));
@@ -5045,6 +5078,230 @@ public class StandInServer {
             default:
                 return rule(rq);
         }
+    }
+
+    /**
+     * 人脸识别 (/newapi/zkface/): the company's face service (serviceObser: the status that its
+     * "zkface/service" record keeps; a company without one answers 201810000001, which the app
+     * sends to the service's web page) and one device a shop of the company ("zkface/device":
+     * deviceId, deviceSn, isOpen 1 open / 2 closed, closed and unbound until set). deviceList lists
+     * the shops' devices; registerDevice binds a serial to the shop's device (refused when another
+     * shop's device holds it); deviceDisable unbinds the device of the id sent; deviceSwitch opens
+     * or closes each shop's device as sent (paras).
+     */
+    private String face(Request rq, String action) {
+        String company = String.valueOf(str(session(rq), "companyCode"));
+        switch (action) {
+            case "serviceobser": {
+                JsonObject service = firstOrNull("zkface/service", filterOf("companyCode", company));
+                JsonObject body = new JsonObject();
+                body.addProperty("status", service == null ? "201810000001" : str(service, "status"));
+                return ok(rq, body);
+            }
+            case "devicelist": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject shop : records("company/shop")) {
+                    if (company.equals(str(shop, "companyCode"))) {
+                        rows.add(faceDevice(shop));
+                    }
+                }
+                return ok(rq, rows);
+            }
+            case "registerdevice": {
+                String sn = rq.get("deviceSn");
+                JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
+                if (shop == null || sn == null || sn.isEmpty()) {
+                    return fail(BAD_INPUT, "机器识别码不能为空");
+                }
+                for (JsonObject d : records("zkface/device")) {
+                    if (sn.equals(str(d, "deviceSn")) && !str(shop, "code").equals(str(d, "shopCode"))) {
+                        return fail(BAD_INPUT, "该机器识别码已绑定其他门店");
+                    }
+                }
+                JsonObject device = faceDevice(shop);
+                device.addProperty("deviceSn", sn);
+                return ok(rq, device);
+            }
+            case "devicedisable": {
+                for (JsonObject d : records("zkface/device")) {
+                    if (d.get("deviceId").getAsLong() == intParam(rq, -1, "id")) {
+                        d.remove("deviceSn");
+                    }
+                }
+                return ok(rq, new JsonObject());
+            }
+            case "deviceswitch": {
+                JsonElement paras = rq.params.get("paras");
+                for (JsonElement e : paras != null && paras.isJsonArray() ? paras.getAsJsonArray() : new JsonArray()) {
+                    JsonObject shop = firstOrNull("company/shop", byCode(str(e.getAsJsonObject(), "shopCode")));
+                    if (shop != null && company.equals(str(shop, "companyCode"))) {
+                        faceDevice(shop).add("isOpen", e.getAsJsonObject().get("status"));
+                    }
+                }
+                return ok(rq, new JsonObject());
+            }
+            default:
+                return rule(rq);
+        }
+    }
+
+    /** the shop's face device, made closed and unbound on first use */
+    private JsonObject faceDevice(JsonObject shop) {
+        JsonObject device = firstOrNull("zkface/device", filterOf("shopCode", str(shop, "code")));
+        if (device == null) {
+            device = new JsonObject();
+            stamp(device);
+            device.add("deviceId", device.get("id"));
+            device.addProperty("shopCode", str(shop, "code"));
+            device.addProperty("shopName", str(shop, "name"));
+            device.addProperty("companyCode", str(shop, "companyCode"));
+            device.addProperty("isOpen", 2);
+            records("zkface/device").add(device);
+        }
+        return device;
+    }
+
+    /**
+     * 消息's groups (feedgroup): one a kind of message kept here, with the date of its newest
+     * ("yyyy-MM-dd HH:mm:ss"), how many came after the date the app last read that kind (sent as its
+     * *Date) and the newest one's text: 13 公告, the company's notices (gonggaoDate); 11 库存, the
+     * company's stock warnings (inventoryDate). A kind with none is left out.
+     */
+    private String messageGroups(Request rq) {
+        List<JsonObject> notices = new ArrayList<>();
+        for (JsonObject n : records("feed/notice")) {
+            if (java.util.Objects.equals(str(n, "companyCode"), rq.get("companyCode"))) {
+                notices.add(0, n); // newest first
+            }
+        }
+        List<JsonObject> warnings = new ArrayList<>();
+        JsonObject stock = JsonParser.parseString(stockNotices(rq, "getinventorywarrninglistinfo")).getAsJsonObject();
+        for (JsonElement e : stock.getAsJsonObject("body").getAsJsonObject("pageList").getAsJsonArray("content")) {
+            warnings.add(e.getAsJsonObject());
+        }
+        JsonArray groups = new JsonArray();
+        messageGroup(groups, 13, notices, "title", rq.get("gonggaoDate"));
+        messageGroup(groups, 11, warnings, "profiles", rq.get("inventoryDate"));
+        return ok(rq, groups);
+    }
+
+    private static void messageGroup(JsonArray groups, int type, List<JsonObject> newestFirst, String textKey, String since) {
+        if (newestFirst.isEmpty()) {
+            return;
+        }
+        int fresh = 0;
+        for (JsonObject m : newestFirst) {
+            fresh += since == null || since.isEmpty() || str(m, "date").compareTo(since) > 0 ? 1 : 0;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("type", type);
+        group.add("date", newestFirst.get(0).get("date"));
+        group.addProperty("num", fresh);
+        group.add("profiles", newestFirst.get(0).get(textKey));
+        groups.add(group);
+    }
+
+    /** 关联美容仪器 of a project or card (instisbonded): the instruments kept on it (cardsInstruments, as its form sent them), each bound to it */
+    private String boundInstruments(Request rq) {
+        JsonObject card = firstOrNull("cardbrand/coursecard", byCode(rq.get("cardsCode")));
+        JsonElement kept = card == null ? null : card.get("cardsInstruments");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray()) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.addProperty("cardsCode", rq.get("cardsCode"));
+            row.addProperty("isBonded", 1);
+            rows.add(row);
+        }
+        return ok(rq, rows);
+    }
+
+    /** 沃森基因's red point (haveNewSample): result 1 when a sample of the company was made after lastTime (ms), else 0 */
+    private String newSample(Request rq) {
+        long last = parseLong(rq.get("lastTime"), 0);
+        int result = 0;
+        for (JsonObject s : records("gene/sample")) {
+            if (String.valueOf(rq.get("companyCode")).equals(str(s, "companyCode")) && parseLong(str(s, "createTime"), 0) > last) {
+                result = 1;
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("result", result);
+        return ok(rq, body);
+    }
+
+    /** the gene opening form's prefill (clerk-info): the clerk's name and mobile, and the name and address of the clerk's company */
+    private String clerkInfo(Request rq) {
+        JsonObject clerk = firstOrNull("clerk", byCode(rq.get("clerkCode")));
+        if (clerk == null) {
+            return fail(BAD_INPUT, "员工不存在");
+        }
+        JsonObject company = firstOrNull("company", byCode(str(clerk, "companyCode")));
+        JsonObject c = new JsonObject();
+        c.addProperty("code", str(clerk, "code"));
+        c.addProperty("objName", firstOf(clerk, "objName", "name"));
+        c.addProperty("mobile", str(clerk, "mobile"));
+        JsonObject co = new JsonObject();
+        co.addProperty("code", str(company, "code"));
+        co.addProperty("name", str(company, "name"));
+        co.addProperty("address", str(company, "address"));
+        JsonObject body = new JsonObject();
+        body.add("company", co);
+        body.add("clerk", c);
+        return ok(rq, body);
+    }
+
+    /**
+     * 领取详情 (itemdetail): a pick-up of a customer's kept goods, one of the rows that
+     * /billItem/depository/itemlist lists, by its code; its goods as items (goodsName, quantity,
+     * remainCount, receivedNum), the pick-up itself when it keeps none.
+     */
+    private String pickUp(Request rq) {
+        JsonObject pick = firstOrNull("billitem/depository", byCode(rq.get("code")));
+        if (pick == null) {
+            return fail(BAD_INPUT, "领取记录不存在");
+        }
+        JsonObject body = pick.deepCopy();
+        if (!body.has("items")) {
+            JsonObject item = new JsonObject();
+            for (String k : new String[]{"goodsName", "quantity", "remainCount", "receivedNum"}) {
+                item.add(k, pick.get(k));
+            }
+            JsonArray items = new JsonArray();
+            items.add(item);
+            body.add("items", items);
+        }
+        return ok(rq, body);
+    }
+
+    /** the form GroupBuy reads a group buy's dates in (Strings.parseUTCDate); the app sends "yyyy-MM-dd HH:mm:ss" of the device's time */
+    private static final String GROUP_BUY_DATE = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+
+    private static String groupBuyDate(String sent) {
+        try {
+            return new java.text.SimpleDateFormat(GROUP_BUY_DATE).format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sent));
+        } catch (java.text.ParseException e) {
+            return sent; // already in the form kept
+        }
+    }
+
+    private static long groupBuyMillis(String kept) {
+        try {
+            return new java.text.SimpleDateFormat(GROUP_BUY_DATE).parse(kept).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException("活动时间有误: " + kept);
+        }
+    }
+
+    /** a shop as Shop reads it: its hours (hours()) as today's times, "yyyy-MM-dd HH:mm:ss" */
+    private static JsonObject withHours(JsonObject shop) {
+        if (shop.size() == 0) {
+            return shop;
+        }
+        JsonObject row = shop.deepCopy();
+        String today = java.time.LocalDate.now().toString();
+        row.addProperty("businessStartTime", today + " " + hours(shop)[0] + ":00");
+        row.addProperty("businessEndTime", today + " " + hours(shop)[1] + ":00");
+        return row;
     }
 
     /**
@@ -6459,7 +6716,7 @@ public class StandInServer {
         if ("list".equals(verb) || listy) {
             return list(rq, res);
         }
-        return ok(rq, first(res, rq.params));
+        return ok(rq, "company/shop".equals(res) ? withHours(first(res, rq.params)) : first(res, rq.params));
     }
 
     /** the resource a path names: the path less its last segment, plus the noun inside that segment */
@@ -6588,6 +6845,15 @@ public class StandInServer {
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
             if (!CONTROL.contains(e.getKey()) && !e.getValue().isJsonNull()) {
                 rec.add(e.getKey(), e.getValue());
+            }
+        }
+        if ("company/shop".equals(res)) { // the shop form's hours ("HH:mm") are the shop's hours that attendance reads too
+            String[] kept = {"businessStartTime", "openingTime", "businessEndTime", "closingTime"};
+            for (int i = 0; i < kept.length; i += 2) {
+                JsonElement hhmm = rec.remove(kept[i]);
+                if (hhmm != null && hhmm.isJsonPrimitive() && hhmm.getAsString().matches("\\d{2}:\\d{2}")) {
+                    rec.add(kept[i + 1], hhmm);
+                }
             }
         }
         if (isNew) {
@@ -6753,7 +7019,8 @@ public class StandInServer {
         JsonArray rows = new JsonArray();
         long from = (long) (page - 1) * size;
         for (long i = from; i < hits.size() && i < from + size; i++) {
-            rows.add("card/category".equals(res) ? withProperties(hits.get((int) i)) : withReplies(hits.get((int) i)));
+            rows.add("card/category".equals(res) ? withProperties(hits.get((int) i))
+                    : "company/shop".equals(res) ? withHours(hits.get((int) i)) : withReplies(hits.get((int) i)));
         }
         String key = LIST_KEYS.get(rq.path);
         if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9

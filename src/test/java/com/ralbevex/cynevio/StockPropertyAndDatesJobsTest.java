@@ -1,0 +1,217 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.gene.GeneMainAc;
+import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
+import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
+import com.ralbevex.cynevio.activity.message.MessageMainActivity;
+import com.ralbevex.cynevio.activity.shop.ShopDetailActivity;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/** 院装 properties on 入库, and the dates and times of group buys, gene orders, shops and messages. */
+public class StockPropertyAndDatesJobsTest extends StockTestBase {
+
+    /**
+     * 入库 → 院装产品: the pop-up lists the properties of the brand's products of that type with their
+     * counts (the seed's 芳香精油系列: 薰衣草精油); a tap on one lists its products under it.
+     */
+    @Test
+    public void instituteTabListsAPropertyWhoseTapListsItsProduct() throws Exception {
+        Activity in = open(openStock(), "入库");
+        View page = in.getWindow().getDecorView();
+        waitFor(() -> text(page, "玫瑰保湿面霜") != null); // 客装产品, the whole brand
+        in.findViewById(R.id.in_or_out_stock_customer_radio_button).performClick(); // 院装产品
+        Dialog[] popup = new Dialog[1];
+        waitFor(() -> (popup[0] = ShadowDialog.getLatestDialog()) != null && popup[0].isShowing()
+                && popup[0].findViewById(R.id.item_menu_list) != null);
+        ListView properties = popup[0].findViewById(R.id.item_menu_list);
+        assertEquals(1, properties.getAdapter().getCount());
+        View row = properties.getAdapter().getView(0, null, properties);
+        assertEquals("芳香精油系列", ((TextView) row.findViewById(R.id.left_form_cell_text)).getText().toString());
+        assertEquals("(1)", ((TextView) row.findViewById(R.id.middle_form_cell_text)).getText().toString());
+
+        properties.performItemClick(row, 0, properties.getAdapter().getItemId(0));
+        waitFor(() -> text(page, "薰衣草精油") != null);
+        assertTrue(text(page, "薰衣草精油") != null);
+        assertNull(text(page, "玫瑰保湿面霜"));
+        assertEquals("院装产品·星河之选·芳香精油系列", ((TextView) in.findViewById(R.id.stock_hand_product_info)).getText().toString());
+    }
+
+    /** A group buy published from today to a week on shows under 进行中 with its end date. */
+    @Test
+    public void publishedGroupBuyShowsItsEndDate() throws Exception {
+        Activity data = openDataSettings();
+        // no row of 基础资料设置 offers 团购设置: opened with the Intent its handler builds (as CardAndGroupBuyJobsTest does)
+        GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(data, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
+        Activity form = next(groups);
+        form.findViewById(R.id.play_way_text_container).performClick(); // 拼团玩法
+        Activity ways = next(form);
+        ways.findViewById(R.id.play_way_one_image).performClick(); // 固定价格团
+        Activity way = next(ways);
+        type(way, R.id.one_group_number, "5");
+        type(way, R.id.one_member_number, "3");
+        type(way, R.id.one_price, "99");
+        way.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(ways, way);
+        returnResult(form, ways);
+        form.findViewById(R.id.product_container).performClick(); // 选择项目
+        Activity prices = next(form);
+        settle();
+        prices.findViewById(R.id.product_item_radio).performClick(); // 产品
+        View priceRows = prices.findViewById(R.id.group_list);
+        waitFor(() -> shows(priceRows, "玻尿酸补水面膜"));
+        click(priceRows, "玻尿酸补水面膜");
+        returnResult(form, prices);
+        type(form, R.id.item_name, "三人拼补水");
+        type(form, R.id.edit_description_text, "补水面膜三人成团");
+        type(form, R.id.edit_notice_text, "到店使用");
+        form.findViewById(R.id.activity_start_date).performClick(); // 活动时间: today to a week on
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment dates = (android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("date");
+        View picker = dates.getDialog().getWindow().getDecorView();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 7);
+        View startPicker = first(picker, v -> v instanceof android.widget.DatePicker);
+        ((android.widget.DatePicker) first(picker, v -> v instanceof android.widget.DatePicker && v != startPicker))
+                .updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        click(picker, "确定");
+        form.findViewById(R.id.submit).performClick(); // 发布
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.know) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.know).performClick(); // 知道了
+        waitFor(form::isFinishing);
+        returnResult(groups, form);
+
+        View running = groups.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_paper + ":0").getView();
+        String shown = "活动结束时间：" + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        waitFor(() -> shows(running, shown));
+        assertTrue(shows(running, shown));
+    }
+
+    /** 基因订单's detail shows when the mall order (a seed record) was made. */
+    @Test
+    public void geneOrderDetailShowsWhenItWasOrdered() throws Exception {
+        loginAs("13800000000");
+        forgetStarted();
+        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "基因订单");
+        Activity orders = next(gene);
+        View page = orders.getWindow().getDecorView();
+        waitFor(() -> shows(page, "全基因检测套餐"));
+        click(page, "全基因检测套餐");
+        Activity detail = next(orders);
+        assertTrue(detail instanceof GeneOrderDetailAc);
+        TextView time = detail.findViewById(R.id.create_order_time);
+        waitFor(() -> time.getText().toString().startsWith("下单时间："));
+        assertEquals("下单时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1796083200000L)), time.getText().toString());
+    }
+
+    /** 我 → 我的门店 → the shop: its 营业时间 are the shop's hours, 09:00 to 18:00 until set. */
+    @Test
+    public void shopDetailShowsItsBusinessHours() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_user).performClick();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "我的门店"));
+        click(main.getWindow().getDecorView(), "我的门店");
+        Activity company = next(main);
+        waitFor(() -> shows(company.getWindow().getDecorView(), "星河美容旗舰店"));
+        click(company.getWindow().getDecorView(), "星河美容旗舰店");
+        Activity detail = next(company);
+        assertTrue(detail instanceof ShopDetailActivity);
+        scrollTo((ListView) detail.findViewById(R.id.group_list), "09:00-18:00");
+        assertTrue(text(detail.getWindow().getDecorView(), "09:00-18:00") != null);
+    }
+
+    /** A notice posted in 基础资料设置 shows on 消息's 公告 row, marked new. */
+    @Test
+    public void postedNoticeShowsOnTheMessagesNoticeRow() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity settings = fromUserTab(main, "设置");
+        click(settings.getWindow().getDecorView(), "基础资料设置");
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.tvShowContent)).setText("123456");
+        password.findViewById(R.id.btn_ok).performClick();
+        Activity data = next(settings);
+        click(data.getWindow().getDecorView(), "发布公告");
+        Activity notice = next(data);
+        ((EditText) notice.findViewById(R.id.et_title)).setText("周日盘点通知");
+        ((EditText) notice.findViewById(R.id.et_content)).setText("本周日晚上八点全员盘点库存");
+        notice.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(notice::isFinishing);
+
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        View work = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkFragment) {
+                work = f.getView();
+            }
+        }
+        work.findViewById(R.id.tv_righticon).performClick(); // 消息
+        Activity messages = next(main);
+        assertTrue(messages instanceof MessageMainActivity);
+        TextView row = messages.findViewById(R.id.tv_message_main_content6);
+        waitFor(() -> "周日盘点通知".equals(row.getText().toString()));
+        assertEquals("周日盘点通知", row.getText().toString());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_message_main_red_point6).getVisibility());
+    }
+
+    /** Clicks the grid's item that shows this text. */
+    private static void clickItem(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (holds(item, text)) {
+                list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** whether the item view (not yet on screen) holds a text view showing this text */
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
