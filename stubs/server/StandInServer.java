@@ -1909,7 +1909,7 @@ public class StandInServer {
         c.addProperty("belongToPartyType", "MOBILE");
         c.addProperty("belongToPartyCode", mobile);
         c.addProperty("time", System.currentTimeMillis());
-        c.addProperty("getDate", now().substring(0, 19).replace('T', ' '));
+        c.addProperty("getDate", now().replace("Z", "+0000")); // read with a numeric zone (ReplyParser.date), not as local time
         c.add("availableDate", brand.get("objAvailableDate"));
         c.add("expiredDate", brand.get("objExpiredDate"));
         c.addProperty("companyCode", str(brand, "belongToPartyCode"));
@@ -3483,7 +3483,7 @@ public class StandInServer {
                 card.addProperty("remainCount", times);
                 card.addProperty("relatedOrderCode", str(order, "code"));
                 card.addProperty("relatedOrder", str(order, "code")); // the bill that sold it (its 消费详情)
-                card.addProperty("getDate", now());
+                card.addProperty("getDate", now().replace("Z", "+0000")); // read with a numeric zone (ReplyParser.date)
                 upsert("card/objcoursecard", card, rq, false);
             }
         }

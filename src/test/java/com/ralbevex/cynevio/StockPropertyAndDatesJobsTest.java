@@ -23,11 +23,13 @@ import androidx.fragment.app.Fragment;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
+import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
 import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.message.MessageMainActivity;
 import com.ralbevex.cynevio.activity.shop.ShopDetailActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
+import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,6 +140,32 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
         TextView time = detail.findViewById(R.id.create_order_time);
         waitFor(() -> time.getText().toString().startsWith("下单时间："));
         assertEquals("下单时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1796083200000L)), time.getText().toString());
+    }
+
+    /**
+     * 关于沃森's page asks to open the gene service: the opening form comes filled with the clerk's
+     * name and mobile and the company's address.
+     */
+    @Test
+    public void geneOpeningFormIsFilledWithTheClerkAndCompany() throws Exception {
+        loginAs("13800000000");
+        forgetStarted();
+        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "关于沃森");
+        Activity web = next(gene);
+        View view = web.findViewById(R.id.webview);
+        WebViewJavascriptBridge bridge = (WebViewJavascriptBridge) shadowOf((android.webkit.WebView)
+                first(view, v -> v instanceof android.webkit.WebView)).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.callHandler("openServices", "{}"); // the page's 开通
+        Activity open = next(web);
+        assertTrue(open instanceof GeneOpenAC);
+        waitFor(() -> ((EditText) open.findViewById(R.id.mobile)).length() > 0);
+        assertEquals("王老板", ((EditText) open.findViewById(R.id.name)).getText().toString());
+        assertEquals("13800000000", ((EditText) open.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("上海市静安区示例路1号", ((EditText) open.findViewById(R.id.address)).getText().toString());
     }
 
     /** 我 → 我的门店 → the shop: its 营业时间 are the shop's hours, 09:00 to 18:00 until set. */
