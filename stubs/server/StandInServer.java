@@ -4848,9 +4848,10 @@ public class StandInServer {
      * The stock paths, by the stock rules: warehouses are kept in "inventory/inventory" (asked by
      * clerk, findInventory answers the company's list; asked by childCode, that shop's one); the
      * products a warehouse can hold are the company's catalogue "inventory/product" (the seed's: no
-     * screen of the app adds one), its brands and properties (protCode, protName: a series of the brand) are read off them; stock in and
-     * out keep each product's count per warehouse in "inventory/sku" and the orders in
-     * "inventory/inventoryin" / "inventory/inventoryout". Anything else goes to the rule engine.
+     * screen of the app adds one), its brands and properties (protCode, protName: a series of the
+     * brand) are read off them; stock in and out keep each product's count per warehouse in
+     * "inventory/sku" and the orders in "inventory/inventoryin" / "inventory/inventoryout".
+     * Anything else goes to the rule engine.
      */
     private String inventory(Request rq, String action) {
         String inventoryCode = rq.get("inventoryCode");
@@ -5110,7 +5111,10 @@ public class StandInServer {
             case "registerdevice": {
                 String sn = rq.get("deviceSn");
                 JsonObject shop = firstOrNull("company/shop", byCode(rq.get("shopCode")));
-                if (shop == null || sn == null || sn.isEmpty()) {
+                if (shop == null) {
+                    return fail(BAD_INPUT, "门店不存在");
+                }
+                if (sn == null || sn.isEmpty()) {
                     return fail(BAD_INPUT, "机器识别码不能为空");
                 }
                 for (JsonObject d : records("zkface/device")) {
