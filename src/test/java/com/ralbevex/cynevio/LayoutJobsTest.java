@@ -1,0 +1,191 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.root;
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
+import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark. */
+public class LayoutJobsTest extends AppTestBase {
+
+    @Test
+    public void typeSetOnTheNewCustomerFormIsSentAndShownWhenTheCustomerIsEdited() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        // No screen of this code opens the form for a new record: its new-record mode is the one it
+        // takes with no extras.
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrolledField(rows, "请输入顾客名称").setText("赵小美");
+        scrolledField(rows, "请输入顾客手机").setText("13711112222");
+        click(rows, "类型");
+        Activity types = next(form);
+        assertTrue(types instanceof AcCommonSingleSel);
+        click(root(types), "B类");
+        returnResult(form, types);
+        assertEquals("B类", typeShown(rows));
+
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+
+        // the customer as the stand-in keeps it: the customer tab → its detail → 编辑 shows B类
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> shown(root(main), "赵小美") != null);
+        tap(main, "赵小美");
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        waitFor(() -> "赵小美".equals(text(detail, R.id.customer_name)));
+        detail.findViewById(R.id.infor).performClick();
+        Activity edit = next(detail);
+        assertTrue(edit instanceof CustomerFormActivity);
+        ListView editRows = (ListView) edit.findViewById(R.id.group_list);
+        waitFor(() -> editRows.getAdapter() != null);
+        assertEquals("B类", typeShown(editRows));
+    }
+
+    @Test
+    public void staffSavedWithoutANameIsToldSoInTheAlertsMessage() throws Exception {
+        Activity list = fromUserTab(loginAs("13800000000"), "家人");
+        assertTrue(list instanceof EmployeeListActivity);
+        list.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(list);
+        assertTrue(form instanceof AcEmployeeForm);
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+
+        click(rows, "保存"); // no name given
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        // the title and the message are put in as hints: with no text of their own they show them
+        TextView title = (TextView) alert.findViewById(R.id.tv_show_title);
+        TextView message = (TextView) alert.findViewById(R.id.tvShowContent);
+        assertEquals("", title.getText().toString());
+        assertEquals("温馨提示", String.valueOf(title.getHint()));
+        assertEquals("", message.getText().toString());
+        assertEquals("请添加家人姓名", String.valueOf(message.getHint()));
+        assertTrue(message.isShown());
+        assertEquals("取消", ((TextView) alert.findViewById(R.id.btn_cancel)).getText().toString());
+        assertEquals("确定", ((TextView) alert.findViewById(R.id.btn_ok)).getText().toString());
+
+        alert.findViewById(R.id.btn_ok).performClick();
+        assertFalse(alert.isShowing());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aStockCheckDifferenceIsCoveredOnTheScreenAsItOpens() throws Exception {
+        Activity check = openCheck();
+        Activity detail = count(check, "玫瑰保湿面霜", "3");
+        tap(detail, "平仓");
+        Activity settle = next(detail);
+        assertTrue(settle instanceof StockCheckStockActivity);
+        ListView form = (ListView) settle.findViewById(R.id.group_list);
+        waitFor(() -> textView(form, "盘盈") != null);
+        assertTrue(textView(form, "盘盈") != null); // 平仓状态, which sets the type sent
+
+        // no scrolling: the remark is held by the screen as it opens
+        EditText remark = (EditText) settle.findViewById(R.id.edit_remark_cell_text);
+        assertTrue(remark != null && remark.isShown());
+        remark.setText("多出3瓶");
+        tap(settle, "确认平仓");
+
+        Activity record = next(settle);
+        assertTrue(record instanceof StockCheckStockDetailActivity);
+        assertTrue(settle.isFinishing());
+        ListView shown = (ListView) record.findViewById(R.id.group_list);
+        waitFor(() -> scrolledTo(shown, "多出3瓶")); // the cover as the stand-in keeps it
+        assertTrue(scrolledTo(shown, "多出3瓶"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** What the customer form's 类型 row shows, once laid out and scrolled to. */
+    private static String typeShown(ListView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = find(rows, Screens.text("类型"));
+        View row = (View) name.getParent();
+        return ((TextView) row.findViewById(R.id.item_content)).getText().toString();
+    }
+
+    /** Scrolls down the list until the text shows; whether it did. */
+    private static boolean scrolledTo(ListView list, String text) {
+        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && textView(list, text) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return textView(list, text) != null;
+    }
+
+    /** The boss's work tab → 库存 → 盘点. */
+    private Activity openCheck() throws InterruptedException {
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
+        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
+            groups.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        tap(stock, "盘点");
+        Activity check = next(stock);
+        assertTrue(check instanceof NewStockInActivity);
+        return check;
+    }
+
+    /** Counts the product as qty on 盘点 and finishes the check: the check's detail it opens. */
+    private Activity count(Activity check, String product, String qty) throws InterruptedException {
+        tap(check, product);
+        tap(check, "下一步（1/30）");
+        Activity count = next(check);
+        assertTrue(count instanceof NewStockOutSureActivity);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        tap(count, "完成");
+        waitFor(count::isFinishing);
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        return detail;
+    }
+}
