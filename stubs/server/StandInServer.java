@@ -328,6 +328,8 @@ public class StandInServer {
             reply = changePassword(rq);
         } else if (lower.endsWith("/loginaccount/update")) {
             reply = updateAccount(rq);
+        } else if (lower.endsWith("/exception/log")) {
+            reply = exceptionLog(rq);
         } else if (lower.equals("/clerk/logindevice/bind")) {
             reply = bindDevice(rq);
         } else if (lower.equals("/company/root/update") || lower.equals("/company/customerprofile/root/list")) {
@@ -2807,6 +2809,30 @@ public class StandInServer {
         JsonObject u = sessionUser(a, token);
         u.addProperty("needBindDevice", needsBinding(a, rq.deviceCode));
         return ok(rq, u);
+    }
+
+    /** the crash logs the app sent (ExceptionService.putExceptionLog), one record a crash */
+    private static final String CRASHES = "exception/log";
+
+    /** 崩溃日志: keeps each crash sent under "exceptions" as a record, with the company of the session that sent it. */
+    private String exceptionLog(Request rq) {
+        JsonElement sent = rq.params.get("exceptions");
+        for (JsonElement e : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+            JsonObject rec = e.getAsJsonObject().deepCopy();
+            stamp(rec);
+            rec.addProperty("companyCode", str(session(rq), "companyCode"));
+            records(CRASHES).add(rec);
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    /** The trace (exceptionInfo) of each crash the app has sent, oldest first. */
+    public synchronized List<String> crashesSent() {
+        List<String> traces = new ArrayList<>();
+        for (JsonObject rec : records(CRASHES)) {
+            traces.add(str(rec, "exceptionInfo"));
+        }
+        return traces;
     }
 
     /** With device binding on (securedAuth 2), a phone that the account has not bound must be bound first. */

@@ -3,7 +3,8 @@
  * (service/MyIntentService) to get the SDK's callbacks. Each start intent is handled on a worker
  * thread and dispatched on its PushConsts.CMD_ACTION extra: GET_CLIENTID ("clientid") goes to
  * onReceiveClientId, GET_MSG_DATA ("payload", "taskid", "messageid") to onReceiveMessageData. The
- * push stand-in (PushManager) sends only GET_CLIENTID; no push server sends messages.
+ * push stand-in (PushManager) sends GET_CLIENTID on initialisation and GET_MSG_DATA when a message
+ * from the push server is played (PushManager.messageArrived).
  */
 package com.igexin.sdk;
 

@@ -177,7 +177,8 @@ public class AcExperienceLogin extends BaseAc {
 
                         @Override
                         public UserDetail action() {
-                            return null;
+                            return RegisterService.getInstance().regiest(
+                                    userName, userName, password, smsCode, 1, "NORMAL", null);
                         }
 
                         @Override

@@ -23,6 +23,7 @@ import com.ralbevex.cynevio.ui.XEditText;
 import com.ralbevex.cynevio.ui.pop.PWPrompt;
 import com.ralbevex.cynevio.util.GoPageUtil;
 import com.ralbevex.cynevio.util.Local;
+import com.ralbevex.cynevio.util.SharedPreferencesUtils;
 import com.ralbevex.cynevio.util.Strings;
 
 public class AcLogin extends BaseAc implements AMapLocationListener {
@@ -189,6 +190,8 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
                 Local.updateUser(userLogin.getClerkCode(), token);
                 Local.updateDemonstration(false);
                 Local.updateAutoLogin(true);
+                // 登录过：下次启动时 MyApplication 开启崩溃日志、推送和客服
+                SharedPreferencesUtils.setSharedPreferences("first_login", true, this);
 
                 Local.setReleaseLevel(userLogin.getReleaseLevel());
                 Local.setKeySLevel(userLogin.getVersionType());

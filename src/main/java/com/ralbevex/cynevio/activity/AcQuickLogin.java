@@ -20,6 +20,7 @@ import com.ralbevex.cynevio.ui.pop.PWPrompt;
 import com.ralbevex.cynevio.util.CountDownTimerUtils;
 import com.ralbevex.cynevio.util.GoPageUtil;
 import com.ralbevex.cynevio.util.Local;
+import com.ralbevex.cynevio.util.SharedPreferencesUtils;
 import com.ralbevex.cynevio.util.Strings;
 
 /*** 手机号快速登录介面
@@ -139,6 +140,8 @@ public class AcQuickLogin extends BaseAc implements View.OnClickListener {
                 Local.updateUser(userLogin.getClerkCode(), token);
                 Local.updateDemonstration(false);
                 Local.updateAutoLogin(true);
+                // 登录过：下次启动时 MyApplication 开启崩溃日志、推送和客服
+                SharedPreferencesUtils.setSharedPreferences("first_login", true, this);
 
                 Local.setReleaseLevel(userLogin.getReleaseLevel());
                 Local.setKeySLevel(userLogin.getVersionType());

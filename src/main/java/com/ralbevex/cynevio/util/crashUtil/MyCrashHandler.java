@@ -23,10 +23,12 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Process-wide handler for uncaught exceptions. It logs the trace, stores a crash record in the
- * local database, then passes the crash on to the handler that was installed before it.
+ * local database, then passes the crash on to the handler that was installed before it. The records
+ * kept are sent when the handler starts again on the next start (init).
  */
 public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -54,6 +56,36 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		queryHelper = new AQ(context);
+		sendKept();
+	}
+
+	/**
+	 * 上次崩溃时写入数据库的记录在这次启动时一并上传（ExceptionService），服务器收下后清掉。
+	 */
+	private void sendKept() {
+		final CrashDao dao = new CrashDao(mContext);
+		final List<CrashDB> kept = dao.queryAll();
+		if (kept == null || kept.isEmpty()) {
+			return;
+		}
+		queryHelper.action(new Action<CrashDB>() {
+			@Override
+			public CrashDB action() {
+				return ExceptionService.getInstance().putExceptionLog(kept);
+			}
+
+			@Override
+			public void callback(int code, String url, CrashDB object, AjaxStatus status) {
+				if (code == 0 && "1000".equals(object.getCode())) {
+					dao.clear();
+				}
+			}
+
+			@Override
+			public int getSilentType() {
+				return -1;
+			}
+		});
 	}
 
 	/**
