@@ -1596,13 +1596,15 @@ public class StandInServer {
      */
     private String bodyFat(Request rq, String action) {
         JsonObject me = session(rq);
+        JsonObject customer = firstOrNull("customer/profile", keyOf(rq.params));
+        // the scale of the session's shop; a session over the whole company (the boss) uses the customer's shop's
+        String shopCode = str(me, "shopCode") != null ? str(me, "shopCode") : str(customer, "shopCode");
         JsonObject device = null;
         for (JsonObject d : records(DEVICES)) {
-            if (device == null && String.valueOf(str(d, "shopCode")).equals(str(me, "shopCode"))) {
+            if (device == null && String.valueOf(str(d, "shopCode")).equals(shopCode)) {
                 device = d;
             }
         }
-        JsonObject customer = firstOrNull("customer/profile", keyOf(rq.params));
         switch (action) {
             case "list": {
                 List<JsonObject> mine = new ArrayList<>();

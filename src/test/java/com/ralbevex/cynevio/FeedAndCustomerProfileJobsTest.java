@@ -130,13 +130,13 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     }
 
     /**
-     * 分享范围: in the shop's people the boss unticks 全部家人, which leaves the shop's managers (always
-     * shown their shop's shares); the posted share's 分享范围 (its icon in the list) names them, not the
-     * front desk.
+     * 分享范围: in her shop's people the shop manager unticks 全部家人, which leaves the shop's managers
+     * (always shown their shop's shares); the posted share's 分享范围 (its icon in the list) names them,
+     * not the front desk.
      */
     @Test
     public void shareShownOnlyToTheShopsManagersListsThemAsItsRange() throws Exception {
-        AcMainTab main = loginAs("13800000000");
+        AcMainTab main = loginAs("13800000002");
         Activity form = shareForm(main);
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("店长例会纪要");
         form.findViewById(R.id.tv_share).performClick();

@@ -50,7 +50,7 @@ public class StaffAnalysisJobsTest extends AnalysisTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return clerks.getChildCount() > 2;
         });
-        assertEquals(3, clerks.getAdapter().getItemCount()); // the shop's boss, manager and front desk
+        assertEquals(4, clerks.getAdapter().getItemCount()); // the shop's boss, manager, front desk and beautician
         View manager = rowShowing(clerks, "13800000002");
         View desk = rowShowing(clerks, "13800000003");
         ((EditText) manager.findViewById(R.id.et_member_price)).setText("12");
@@ -105,7 +105,7 @@ public class StaffAnalysisJobsTest extends AnalysisTestBase {
         assertTrue(analysis instanceof ClerkAnalyzeActivity);
         ListView rows = analysis.findViewById(R.id.lv_product_info);
         waitFor(() -> rows.getChildCount() > 2);
-        assertEquals(3, rows.getAdapter().getCount()); // the company's three clerks, ranked by 业绩
+        assertEquals(4, rows.getAdapter().getCount()); // the company's four clerks, ranked by 业绩
         View first = rows.getChildAt(0);
         assertEquals("1", ((TextView) first.findViewById(R.id.item_num)).getText().toString());
         assertEquals("李店长", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
@@ -115,10 +115,10 @@ public class StaffAnalysisJobsTest extends AnalysisTestBase {
         assertEquals("0.00", ((TextView) rows.getChildAt(1).findViewById(R.id.item_yeji)).getText().toString());
 
         analysis.findViewById(R.id.ll_yeji).performClick(); // the same column again: ascending
-        waitFor(() -> "3".equals(((TextView) rows.getChildAt(2).findViewById(R.id.item_num)).getText().toString())
-                && "李店长".equals(((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString()));
-        assertEquals("李店长", ((TextView) rows.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
-        assertEquals("128.00", ((TextView) rows.getChildAt(2).findViewById(R.id.item_yeji)).getText().toString());
+        waitFor(() -> "4".equals(((TextView) rows.getChildAt(3).findViewById(R.id.item_num)).getText().toString())
+                && "李店长".equals(((TextView) rows.getChildAt(3).findViewById(R.id.item_name)).getText().toString()));
+        assertEquals("李店长", ((TextView) rows.getChildAt(3).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("128.00", ((TextView) rows.getChildAt(3).findViewById(R.id.item_yeji)).getText().toString());
     }
 
     /** 提成设置 → the seed's shop: the service screen on its 美发项目 tab with the series' projects. */

@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -295,6 +296,7 @@ public class WidgetJobsTest extends AppTestBase {
         tap(main, "排班");
         Activity arrange = nextParceled(main);
         assertTrue(arrange instanceof ArrangeWorkActivity);
+        waitFor(() -> "星河美容旗舰店".equals(text(arrange, R.id.common_tv_shop_name))); // the boss's shop wheel has picked the shop
         arrange.findViewById(R.id.arrange_set_holiday_btn).performClick(); // 设置休假
         Activity holidays = nextParceled(arrange);
         assertTrue(holidays instanceof HolidaySettingActivity);

@@ -153,7 +153,7 @@ public class WorkJobsTest extends AppTestBase {
         Activity statistics = openTile(main, "考勤");
         waitFor(() -> shows(statistics, "共出勤 1"));
         assertTrue(shows(statistics, "星河美容旗舰店"));
-        assertTrue(shows(statistics, "应出勤 3")); // the seed's boss, shop manager and front desk
+        assertTrue(shows(statistics, "应出勤 4")); // the seed's boss, shop manager, front desk and beautician
         assertTrue(shows(statistics, "共出勤 1"));
     }
 
