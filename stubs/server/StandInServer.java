@@ -4118,7 +4118,8 @@ public class StandInServer {
             "/newapi/saas/analyse/patronage", "/newapi/saas/analyse/shoppatronage", "/newapi/saas/analyse/items",
             "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list",
             "/app/singlenumber", "/app/totalbooking", "/app/totalperformance", "/app/commission", "/app/singledetails",
-            "/app/guestdistribute", "/app/bookingdetail", "/app/commissiondetail");
+            "/app/guestdistribute", "/app/bookingdetail", "/app/commissiondetail", "/app/singlelist", "/app/guestnumberlist",
+            "/app/shopbookinglist", "/app/performancedetail");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -4136,6 +4137,10 @@ public class StandInServer {
             case "/app/guestdistribute":
             case "/app/bookingdetail":
             case "/app/commissiondetail":
+            case "/app/singlelist":
+            case "/app/guestnumberlist":
+            case "/app/shopbookinglist":
+            case "/app/performancedetail":
                 return ok(rq, homeFigures(rq, path.substring("/app/".length())));
             case "/newapi/saas/analyse/paymentsindex":
             case "/newapi/saas/analyse/paymentslist":
@@ -4199,9 +4204,10 @@ public class StandInServer {
      * the company's shops, anyone else the shop sent or his own. Amounts in fen: totalRevenue the paid
      * bills' gross, noProduct their 项目 (SERVICE) items, product their 产品, huiMember their 卡项
      * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
-     * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList the same
-     * income a shop; incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind; the
-     * other figures and details (a shop sent: that shop's) by homeCounts.
+     * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList,
+     * singleList, guestNumberList and shopBookingList a row a shop with its tile's figure (LIST_FIGURES);
+     * incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind; the other figures and
+     * details (a shop sent: that shop's) by homeCounts.
      */
     private JsonElement homeFigures(Request rq, String figure) {
         java.time.LocalDate today = java.time.LocalDate.now();
@@ -4222,12 +4228,12 @@ public class StandInServer {
                 shops.add(code);
             }
         }
-        if ("totalrevenuelist".equals(figure)) {
+        if (LIST_FIGURES.containsKey(figure)) {
             JsonArray rows = new JsonArray();
             for (String code : shops) {
                 JsonObject key = new JsonObject();
                 key.addProperty("code", code);
-                JsonObject row = income(paidBills(null, code, null, from.toString(), to.toString(), false));
+                JsonObject row = shopFigures(LIST_FIGURES.get(figure), List.of(code), from, to);
                 row.addProperty("code", code);
                 row.addProperty("shopCode", code);
                 row.addProperty("objName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
@@ -4236,6 +4242,15 @@ public class StandInServer {
             }
             return rows;
         }
+        return shopFigures(figure, shops, from, to);
+    }
+
+    /** IncomeActivity's lists: the figure of a home tile (the value), worked out a shop */
+    private static final Map<String, String> LIST_FIGURES = Map.of("totalrevenuelist", "totalrevenue", "singlelist", "singlenumber",
+            "guestnumberlist", "guestnumber", "shopbookinglist", "totalbooking");
+
+    /** a home figure or detail (homeFigures) over the paid bills and bookings of these shops within from..to */
+    private JsonObject shopFigures(String figure, List<String> shops, java.time.LocalDate from, java.time.LocalDate to) {
         List<JsonObject> bills = new ArrayList<>();
         for (String code : shops) {
             bills.addAll(paidBills(null, code, null, from.toString(), to.toString(), false));
@@ -4772,8 +4787,8 @@ public class StandInServer {
     /**
      * The home tab's counts and their details over the paid bills and the bookings of the shops and
      * days homeFigures picked: singleNumber/singleDetails by billCounts, totalBooking/bookingDetail by
-     * bookingFigures, guestDistribute by guestDistribute, totalPerformance, commission and
-     * commissionDetail by staffFigures.
+     * bookingFigures, guestDistribute by guestDistribute, totalPerformance, performanceDetail,
+     * commission and commissionDetail by staffFigures.
      */
     private JsonObject homeCounts(String figure, List<JsonObject> bills, List<String> shops, java.time.LocalDate from, java.time.LocalDate to) {
         switch (figure) {
@@ -5022,10 +5037,14 @@ public class StandInServer {
      * 员工业绩 (totalPerformance): the gross of the bills' items that name a clerk among their staff;
      * 人员提成 (commission): what those clerks earn on them, each by commissionOf; commissionDetail
      * also a row a goods that earned one {goodName, quantity, amount, ratio: its share in %}. Fen as text.
+     * performanceDetail: the 员工业绩 split into 项目 (totalService) and 产品 (totalProduct), and a row a
+     * goods served {goodName, clazzName its kind, quantity, amount its gross, ratio}.
      */
     private JsonObject staffFigures(List<JsonObject> bills, String figure) {
         long gross = 0;
         long earned = 0;
+        long[] kinds = new long[2]; // performance on 项目, 产品
+        boolean performance = figure.contains("performance");
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonObject o : bills) {
             boolean member = member(o);
@@ -5037,31 +5056,41 @@ public class StandInServer {
                 }
                 JsonArray one = new JsonArray();
                 one.add(r);
-                gross += gross(one, "price");
+                long itemGross = gross(one, "price");
+                gross += itemGross;
+                String kind = String.valueOf(str(r, "goodsMetaType"));
+                kinds[0] += "SERVICE".equals(kind) ? itemGross : 0;
+                kinds[1] += "PRODUCT".equals(kind) ? itemGross : 0;
                 long got = 0;
                 for (String clerk : staff) {
                     got += commissionOf(o, r, clerk, member);
                 }
                 earned += got;
-                if (got > 0) {
+                long summed = performance ? itemGross : got; // what the row sums
+                if (summed > 0) {
                     JsonObject row = rows.computeIfAbsent(str(r, "goodsName"), k -> {
                         JsonObject g = new JsonObject();
                         g.addProperty("goodName", k);
+                        g.addProperty("clazzName", KIND_NAMES.getOrDefault(kind, kind));
                         g.addProperty("quantity", 0);
                         g.addProperty("amount", 0L);
                         return g;
                     });
                     row.addProperty("quantity", row.get("quantity").getAsInt() + (r.has("quantity") ? r.get("quantity").getAsInt() : 1));
-                    row.addProperty("amount", row.get("amount").getAsLong() + got);
+                    row.addProperty("amount", row.get("amount").getAsLong() + summed);
                 }
             }
         }
         JsonObject body = new JsonObject();
-        body.addProperty("total", String.valueOf("totalperformance".equals(figure) ? gross : earned));
-        if ("commissiondetail".equals(figure)) {
+        body.addProperty("total", String.valueOf(performance ? gross : earned));
+        if ("performancedetail".equals(figure)) {
+            body.addProperty("totalService", kinds[0]);
+            body.addProperty("totalProduct", kinds[1]);
+        }
+        if (figure.endsWith("detail")) {
             JsonArray list = new JsonArray();
             for (JsonObject row : rows.values()) {
-                row.addProperty("ratio", percent(row.get("amount").getAsLong(), earned));
+                row.addProperty("ratio", percent(row.get("amount").getAsLong(), performance ? gross : earned));
                 list.add(row);
             }
             body.add("list", list);

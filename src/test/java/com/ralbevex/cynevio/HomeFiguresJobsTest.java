@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
@@ -166,7 +167,138 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         assertEquals("0", text(boss, R.id.tv_appointment_yqx)); // 已取消
     }
 
+    /**
+     * The manager's walk-in bill for the seed's product (玻尿酸补水面膜, no 美发 job type: 美容): 开单数 → the
+     * shop's row 总计 1单, 项目 0, 产品 1, 卡项 0 → its 单数明细: 1 bill, 产品 美发 0 / 美容 1 / 合计 1, and
+     * under 商品 the product's row, 1 sold in 1 bill of 1: 100.0%.
+     */
+    @Test
+    public void billOfTodayIsItsShopsRowAndThatRowsBillDetail() throws Exception {
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        billAtTheCashier(manager, true);
+
+        AcMainTab boss = todayOnHome(R.id.tv_guest, "1");
+        boss.findViewById(R.id.ll_order).performClick(); // 开单数
+        View shop = shopRow(boss);
+        assertEquals("总计：1单", ((TextView) shop.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("0", ((TextView) shop.findViewById(R.id.tv_one)).getText().toString()); // 项目
+        assertEquals("1", ((TextView) shop.findViewById(R.id.tv_two)).getText().toString()); // 产品
+        assertEquals("0", ((TextView) shop.findViewById(R.id.tv_three)).getText().toString()); // 卡项
+
+        shop.findViewById(R.id.ll_content).performClick();
+        Activity detail = next((Activity) shop.getContext());
+        assertTrue(detail instanceof IncomeDetailActivity);
+        waitFor(() -> "1".equals(text(detail, R.id.tv_income)));
+        assertEquals("1", text(detail, R.id.tv_income)); // 总单量(单)
+        assertEquals("0", text(detail, R.id.tv_three)); // 项目合计
+        assertEquals("0", text(detail, R.id.tv_four)); // 美发 产品
+        assertEquals("1", text(detail, R.id.tv_five)); // 美容 产品
+        assertEquals("1", text(detail, R.id.tv_six)); // 产品合计
+        ((TabLayout) detail.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 商品
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(rows, 0) != null;
+        });
+        assertEquals("玻尿酸补水面膜", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("美容", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString());
+        assertEquals("*1", ((TextView) row(rows, 0).findViewById(R.id.tv_three)).getText().toString());
+        assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_four)).getText().toString()); // 单量
+        assertEquals("100.0", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString());
+    }
+
+    /**
+     * The booking's detail is asked for by the row's shopCode (the other rows send code): 预约 → the shop's
+     * row 总计 1个, 待到店 1 → its 预约明细: 1 booking, 待到店 美发 0 / 美容 1, and under 待到店 the row of
+     * what it books (the product's category 面部护理, no 美发 job type), 1.
+     */
+    @Test
+    public void bookingOfTodayIsItsShopsRowAndThatRowsBookingDetail() throws Exception {
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        bookedForToday(manager.get());
+
+        AcMainTab boss = todayOnHome(R.id.tv_appointment, "1");
+        boss.findViewById(R.id.ll_appointment).performClick(); // 预约
+        View shop = shopRow(boss);
+        assertEquals("总计：1个", ((TextView) shop.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("1", ((TextView) shop.findViewById(R.id.tv_one)).getText().toString()); // 待到店
+        assertEquals("0", ((TextView) shop.findViewById(R.id.tv_five)).getText().toString()); // 已取消
+
+        shop.findViewById(R.id.ll_content).performClick();
+        Activity detail = next((Activity) shop.getContext());
+        assertTrue(detail instanceof IncomeDetailActivity);
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(rows, 0) != null;
+        });
+        assertEquals("1", text(detail, R.id.tv_income)); // 总预约(个)
+        assertEquals("0/1", text(detail, R.id.tv_one)); // 待到店 美发/美容
+        assertEquals("0/0", text(detail, R.id.tv_five)); // 已取消
+        assertEquals("面部护理", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString()); // the product's category
+        assertEquals("美容", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString());
+        assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString()); // 人数
+    }
+
+    /**
+     * A walk-in bill of 头皮护理 (¥120.00) served by 李店长: 员工业绩 → 业绩详情 120.00, 项目 120.00, 产品 0.00,
+     * and the project's row: 项目, 1 served, 120.00, all of it.
+     */
+    @Test
+    public void servedProjectIsTheStaffPerformancesDetail() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列", false);
+        projectInSeries(data, "头部护理", "洗护系列", PROJECT);
+        walkInServicePaid(managerMainScreen(), "李店长");
+
+        AcMainTab boss = todayOnHome(R.id.tv_staff_yj, "120.00");
+        boss.findViewById(R.id.ll_staff_yj).performClick(); // 员工业绩
+        Activity detail = next(boss);
+        assertTrue(detail instanceof IncomeDetailActivity);
+        assertEquals("业绩详情", text(detail, R.id.tv_title));
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(rows, 0) != null;
+        });
+        assertEquals("120.00", text(detail, R.id.tv_income)); // 总业绩(元)
+        assertEquals("120.00", text(detail, R.id.tv_one)); // 项目
+        assertEquals("0.00", text(detail, R.id.tv_two)); // 产品
+        assertEquals(PROJECT, ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("项目", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString());
+        assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_three)).getText().toString());
+        assertEquals("120.00", ((TextView) row(rows, 0).findViewById(R.id.tv_four)).getText().toString());
+        assertEquals("100.0", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * The boss's 首页 on 今日 once the tile shows its figure of today and the other answers are in: the
+     * 客数 answer sets the period that the tiles pass on.
+     */
+    private AcMainTab todayOnHome(int tile, String figure) throws InterruptedException {
+        AcMainTab boss = loginAs("13800000000"); // opens on 昨日
+        waitFor(() -> "0".equals(text(boss, R.id.tv_guest)));
+        ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
+        waitFor(() -> figure.equals(text(boss, tile)));
+        settle();
+        return boss;
+    }
+
+    /** The row of 星河美容旗舰店 on the IncomeActivity the home tile opened. */
+    private View shopRow(AcMainTab boss) throws InterruptedException {
+        Activity income = next(boss);
+        assertTrue(income instanceof IncomeActivity);
+        RecyclerView shops = income.findViewById(R.id.rv_income);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(shops, 0) != null;
+        });
+        assertEquals("星河美容旗舰店", ((TextView) row(shops, 0).findViewById(R.id.tv_shop_name)).getText().toString());
+        return row(shops, 0);
+    }
 
     /** The row of the commission screen's staff list that shows the clerk's name, or null. */
     private static View clerkRow(RecyclerView rows, String name) {
@@ -218,7 +350,9 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         waitFor(bill::isFinishing);
         returnResult(search, bill);
         mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        RecyclerView unpaid = page(main, "INIT").findViewById(R.id.rv_refresh);
+        // a row, and the list it is bound to not since cleared by a reload
+        waitFor(() -> row(unpaid, 0) != null && unpaid.getAdapter().getItemCount() > 0);
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);
         assertTrue(settle instanceof CashierSettlementActivity);
