@@ -439,6 +439,18 @@ public class StandInServer {
             reply = addProperties(rq, lower.contains("goodstype") ? "goods/goodstypeproperty" : CATEGORY_PROPERTIES);
         } else if (BOOKING_PATHS.contains(lower) || bookingOfPath(lower) != null) {
             reply = booking(rq, lower);
+        } else if (lower.equals("/newapi/clerk/booking/update")) {
+            reply = bookingStatus(rq);
+        } else if (lower.equals("/clerk/booking/get")) {
+            reply = bookingDetail(rq);
+        } else if (lower.equals("/nodeapi/getxcxqrcodeimg")) {
+            reply = appletCode(rq);
+        } else if (lower.equals("/newapi/customer/profilebatch/add")) {
+            reply = importContacts(rq);
+        } else if (lower.equals("/card/objmembercard/getinfo")) {
+            reply = memberCard(rq);
+        } else if (lower.equals("/feed/comment/add")) {
+            reply = shareComment(rq);
         } else if (lower.equals("/cardbrand/coursecard/list") && "TAOKA".equals(rq.get("courseCardType"))) {
             reply = list(rq, "cardbrand/coursecard"); // over cards (套卡): read as one flat list (Product.getDealListFromJson)
         } else if (lower.matches("/products/\\d+/of_shop")) {
@@ -2576,10 +2588,10 @@ public class StandInServer {
                 return fail(BAD_INPUT, "请选择开始时间");
             }
             String categoryId = rq.get("order[category_id]");
-            JsonObject category = categoryId == null ? null : categoryById(categoryId);
-            if (category != null) {
+            JsonObject subject = categoryId == null ? null : subjectById(categoryId);
+            if (subject != null) {
                 own.add("categoryId", rq.params.get("order[category_id]"));
-                own.addProperty("projectNames", categoryName(category));
+                bookedSubject(own, subject);
             }
             own.addProperty("remark", rq.get("order[remark]"));
             own.add("duration", rq.params.get("order[duration]"));
@@ -2589,7 +2601,7 @@ public class StandInServer {
             return ok(rq, own);
         }
         switch (lower) {
-            case "/orders": { // a new booking: the customer's name and avatar and the project's category name come from their records
+            case "/orders": { // a new booking: the customer's name and avatar and the project booked come from their records
                 JsonObject fields = new JsonObject();
                 String customerCode = rq.get("order[customer_id]");
                 JsonObject customer = customerCode == null ? null : firstOrNull("customer/profile", byCode(customerCode));
@@ -2598,8 +2610,10 @@ public class StandInServer {
                 fields.addProperty("customerAvatar", customer == null ? null : str(customer, "avatar"));
                 String categoryId = rq.get("order[category_id]");
                 fields.add("categoryId", rq.params.get("order[category_id]"));
-                JsonObject category = categoryId == null ? null : categoryById(categoryId);
-                fields.addProperty("projectNames", category == null ? null : categoryName(category));
+                JsonObject subject = categoryId == null ? null : subjectById(categoryId);
+                if (subject != null) {
+                    bookedSubject(fields, subject);
+                }
                 fields.addProperty("remark", rq.get("order[remark]"));
                 fields.add("duration", rq.params.get("order[duration]"));
                 fields.addProperty("startTime", rq.get("order[start_time]"));
@@ -2653,7 +2667,7 @@ public class StandInServer {
                         }
                         JsonObject p = g.deepCopy();
                         p.addProperty("objName", str(g, "objName") != null ? str(g, "objName") : str(g, "name"));
-                        p.add("categoryId", category.get("id"));
+                        p.add("categoryId", g.get("id")); // the 2nd-level category a booking names (order[category_id]): the subject itself
                         p.addProperty("categoryName", categoryName(category));
                         groups.computeIfAbsent(categoryName(category), k -> new JsonArray()).add(p);
                     }
@@ -2670,12 +2684,183 @@ public class StandInServer {
         }
     }
 
-    /** the goods type or project category with this id, or null */
-    private JsonObject categoryById(String id) {
-        JsonObject key = new JsonObject();
-        key.addProperty("id", id);
-        JsonObject c = firstOrNull("goods/goodstype", key);
-        return c != null ? c : firstOrNull("card/category", key);
+    /** the product or project (course card) with this id, or null */
+    private JsonObject subjectById(String id) {
+        JsonObject s = firstOrNull("goods", filterOf("id", id));
+        return s != null ? s : firstOrNull("cardbrand/coursecard", filterOf("id", id));
+    }
+
+    /** a booking holds what it is for as the list (projectNames) and the form (productName, productCode) read it, under its category */
+    private void bookedSubject(JsonObject booking, JsonObject subject) {
+        String name = str(subject, "objName") != null ? str(subject, "objName") : str(subject, "name");
+        JsonObject category = subject.has("goodsTypeCode") ? firstOrNull("goods/goodstype", byCode(str(subject, "goodsTypeCode")))
+                : firstOrNull("card/category", byCode(String.valueOf(str(subject, "categoryCode"))));
+        booking.addProperty("productCode", str(subject, "code"));
+        booking.addProperty("productName", name);
+        booking.addProperty("projectNames", name);
+        booking.addProperty("categoryName", category == null ? null : categoryName(category));
+    }
+
+    /**
+     * A booking as its detail (OrderDetailActivity) reads it: with its period (startDate, endDate), the
+     * project booked and its minutes (projects), the customer's mobile, the technician and the remark
+     */
+    private String bookingDetail(Request rq) {
+        JsonObject booking = firstOrNull(BOOKINGS, byCode(rq.get("code")));
+        if (booking == null) {
+            return fail(BAD_INPUT, "预约不存在");
+        }
+        JsonObject detail = withPeriod(booking);
+        JsonArray projects = new JsonArray();
+        if (str(booking, "productCode") != null) {
+            JsonObject project = new JsonObject();
+            project.add("code", booking.get("productCode"));
+            project.add("name", booking.get("productName"));
+            project.add("duration", booking.get("duration"));
+            projects.add(project);
+        }
+        detail.add("projects", projects);
+        detail.addProperty("customerProfileCode", str(booking, "customerCode"));
+        detail.addProperty("customerMobile", str(firstOrNull("customer/profile", byCode(str(booking, "customerCode"))), "mobile"));
+        detail.add("beauticianName", booking.get("userName"));
+        detail.add("comments", booking.get("remark"));
+        return ok(rq, detail);
+    }
+
+    /**
+     * 取消/确认 on a booking's detail (/newapi/clerk/booking/update: bookingCode, actType CANCEL or CONFIRM):
+     * the booking becomes CANCELED or CONFIRMED, with when and by whom (operatedTime with its zone, as the
+     * detail reads it, and operatorName)
+     */
+    private String bookingStatus(Request rq) {
+        JsonObject booking = firstOrNull(BOOKINGS, byCode(rq.get("bookingCode")));
+        String status = Map.of("CANCEL", "CANCELED", "CONFIRM", "CONFIRMED").get(String.valueOf(rq.get("actType")));
+        if (booking == null || status == null) {
+            return fail(BAD_INPUT, booking == null ? "预约不存在" : "操作类型错误");
+        }
+        booking.addProperty("status", status);
+        booking.addProperty("operatedTime", java.time.ZonedDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")));
+        booking.addProperty("operatorName", str(session(rq), "name"));
+        return ok(rq, booking);
+    }
+
+    /**
+     * 扫码添加 (/nodeapi/getXcxQrcodeImg): the code a customer scans to join the shop sent as its member
+     * through the mini program, for the clerk who shows it: a QR image (PNG, made with ZXing) of the
+     * company, shop, clerk, category and type sent, kept under /files and answered as qrcode_url
+     */
+    private String appletCode(Request rq) {
+        if (firstOrNull("company/shop", byCode(rq.get("shopCode"))) == null) {
+            return fail(BAD_INPUT, "门店不存在");
+        }
+        StringBuilder scene = new StringBuilder();
+        for (String k : new String[]{"companyCode", "shopCode", "clerkCode", "category", "type"}) {
+            scene.append(scene.length() == 0 ? "" : "&").append(k).append('=').append(rq.get(k));
+        }
+        String name = "/files/xcx-" + Integer.toHexString(scene.toString().hashCode()) + ".png";
+        if (!files.containsKey(name)) {
+            try {
+                com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(scene.toString(), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < m.getWidth(); x++) {
+                    for (int y = 0; y < m.getHeight(); y++) {
+                        img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", png);
+                files.put(name, png.toByteArray());
+            } catch (com.google.zxing.WriterException | IOException e) {
+                return fail("1006", "生成小程序码失败");
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("qrcode_url", baseUrl() + name);
+        return ok(rq, body);
+    }
+
+    /**
+     * 通讯录's import (/newapi/customer/profilebatch/add: customers, customerCode the shop picked or ""):
+     * each contact whose mobile is on file among the company's customers is left; the others are put on
+     * file, in the shop picked, else the one sent with her. Answers the mobiles already on file.
+     */
+    private String importContacts(Request rq) {
+        JsonElement sent = rq.params.get("customers");
+        String company = str(session(rq), "companyCode");
+        String shop = rq.get("customerCode");
+        JsonArray known = new JsonArray();
+        for (JsonElement e : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+            JsonObject contact = e.getAsJsonObject().deepCopy();
+            String mobile = str(contact, "mobile");
+            boolean onFile = false;
+            for (JsonObject c : records("customer/profile")) {
+                onFile |= mobile != null && mobile.equals(str(c, "mobile")) && String.valueOf(company).equals(str(c, "companyCode"))
+                        && !"DELETED".equals(str(c, "status"));
+            }
+            if (onFile) {
+                known.add(mobile);
+                continue;
+            }
+            if (shop != null && !shop.isEmpty()) {
+                contact.addProperty("shopCode", shop);
+            }
+            upsert("customer/profile", contact, rq, false);
+        }
+        return ok(rq, known);
+    }
+
+    /**
+     * A customer's member card (/card/objMemberCard/getInfo, code "MC_" + hers): what is kept on it, her
+     * balance (money: her FUND_C account, what her recharges put on it) and couponCount, the coupons she
+     * holds unused (status NORMAL)
+     */
+    private String memberCard(Request rq) {
+        String code = String.valueOf(rq.get("code"));
+        String customerCode = code.startsWith("MC_") ? code.substring(3) : code;
+        if (firstOrNull("customer/profile", byCode(customerCode)) == null) {
+            return fail(BAD_INPUT, "顾客不存在");
+        }
+        JsonObject kept = firstOrNull("card/objmembercard", filterOf("code", code));
+        JsonObject card = kept == null ? new JsonObject() : kept.deepCopy();
+        JsonObject account = firstOrNull(ACCOUNT_ITEMS, filterOf("belongToPartyCode", customerCode), "accountType", "FUND_C");
+        card.add("money", account == null ? new JsonPrimitive(0) : account.get("amount"));
+        int coupons = 0;
+        for (JsonObject c : records("card/objcoupon")) {
+            coupons += customerCode.equals(str(c, "belongToPartyCode")) && "NORMAL".equals(str(c, "status")) ? 1 : 0;
+        }
+        card.addProperty("couponCount", coupons);
+        return ok(rq, card);
+    }
+
+    /**
+     * A comment written on the share detail (/feed/comment/add: feedCode, content the JSON text {"text",
+     * "ats"}, clerkName, clerkAvatar, createBy) is kept as a reply (type 2) of the share among REPLIES,
+     * as the 分享 list reads replies (content its text, ats, commentName, commentAvatar, commentCode,
+     * createdAt in milliseconds); the detail reads it back through oldShare
+     */
+    private String shareComment(Request rq) {
+        if (firstOrNull("feed/share", byCode(rq.get("feedCode"))) == null) {
+            return fail(BAD_INPUT, "该分享已删除");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("sourceCode", rq.get("feedCode"));
+        reply.addProperty("type", "2");
+        String content = String.valueOf(rq.get("content"));
+        JsonElement matter = content.startsWith("{") ? JsonParser.parseString(content) : new JsonObject();
+        reply.addProperty("content", matter.isJsonObject() && str(matter.getAsJsonObject(), "text") != null
+                ? str(matter.getAsJsonObject(), "text") : content);
+        if (matter.isJsonObject() && matter.getAsJsonObject().has("ats") && matter.getAsJsonObject().get("ats").isJsonObject()
+                && matter.getAsJsonObject().getAsJsonObject("ats").size() > 0) {
+            reply.add("ats", matter.getAsJsonObject().get("ats"));
+        }
+        reply.addProperty("commentName", rq.get("clerkName"));
+        reply.addProperty("commentAvatar", rq.get("clerkAvatar"));
+        reply.addProperty("commentCode", rq.get("createBy"));
+        upsert(REPLIES, reply, rq, false);
+        return ok(rq, new JsonObject());
     }
 
     private static String categoryName(JsonObject category) {
@@ -5259,7 +5444,7 @@ public class StandInServer {
      * The shares as the older feed screens read them (BaseFeedActivity's /feed/list of parentType
      * 1, ShareDetailActivity's /feed/get by code): a share posted by /newapi/feed/share/add (kept
      * in "feed/share") is a feed of parentType 1 whose content is the JSON text {"text": ...},
-     * with its comments (/feed/comment/add, kept in "feed/comment" by feedCode, their content the
+     * with its comments (its replies, made on the detail or the 分享 list, their content the
      * JSON text {"text", "ats"}) and their count. The list holds the company's shares, newest
      * first, all on page 1.
      */
@@ -5292,12 +5477,23 @@ public class StandInServer {
         feed.add("sourcePartyCode", share.get("clerkCode"));
         feed.addProperty("sourcePartyType", "CLERK");
         JsonArray comments = new JsonArray();
-        JsonObject key = new JsonObject();
-        key.add("feedCode", share.get("code"));
-        for (JsonObject c : records("feed/comment")) {
-            if (matches(c, key)) {
-                JsonObject comment = c.deepCopy();
-                comment.addProperty("content", asTextJson(c.get("content")));
+        for (JsonObject r : records(REPLIES)) { // its comments: the replies (not thumbs) made on it, as Comment reads them
+            if (str(share, "code").equals(str(r, "sourceCode")) && !"1".equals(str(r, "type"))) {
+                JsonObject matter = new JsonObject();
+                matter.add("text", r.get("content"));
+                if (r.has("ats") && r.get("ats").isJsonObject()) {
+                    matter.add("ats", r.get("ats"));
+                }
+                JsonObject comment = new JsonObject();
+                comment.add("feedCode", r.get("sourceCode"));
+                comment.add("clerkName", r.get("commentName"));
+                comment.add("clerkAvatar", r.get("commentAvatar"));
+                comment.add("createBy", r.get("commentCode"));
+                comment.addProperty("createPartyType", "CLERK");
+                comment.addProperty("content", matter.toString());
+                comment.addProperty("createdAt", java.time.Instant.ofEpochMilli(r.get("createdAt").getAsLong())
+                        .atZone(java.time.ZoneId.systemDefault())
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))); // read with a numeric zone
                 comments.add(comment);
             }
         }

@@ -1,0 +1,357 @@
+package com.ralbevex.cynevio;
+
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.text;
+import static com.ralbevex.cynevio.Screens.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.customer.AcContacts;
+import com.ralbevex.cynevio.activity.customer.CustomerAppletActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
+import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
+import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
+import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
+import com.ralbevex.cynevio.activity.order.AcOrderList;
+import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
+import com.ralbevex.cynevio.activity.order.OrderDetailActivity;
+import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
+import com.ralbevex.cynevio.component.calendar.TimeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs on customers and bookings that rest on answers worked out from the records kept: the shop's
+ * applet code, contacts imported from the phone, a customer's coupon count, a share's comments and
+ * their time, and a booking's cancelling and its project.
+ */
+public class CustomerAndBookingUseJobsTest extends AppTestBase {
+
+    /** The phone's contacts (the data/phones table AcContacts queries): 周小雨 and 吴小晴. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{1, "周小雨", "137-5555-0001", "zhou"});
+            c.addRow(new Object[]{2, "吴小晴", "+86 137 5555 0002", "wu"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The shop manager puts a customer on file (no screen of this code opens the form for a new record: it is its mode with no extras). */
+    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+    }
+
+    /** The customer tab's view once it shows the name. */
+    private View customerTab(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View customers = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> shows(customers, name));
+        return customers;
+    }
+
+    /** The text the QR code in the picture holds. */
+    private static String qrText(Drawable picture) throws Exception {
+        int w = picture.getIntrinsicWidth();
+        int h = picture.getIntrinsicHeight();
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        picture.setBounds(0, 0, w, h);
+        picture.draw(new Canvas(b));
+        int[] pixels = new int[w * h];
+        b.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code loaded is decoded and drawn for real
+    public void appletCodeOfTheShopShowsOnScanToAdd() throws Exception {
+        AcMainTab main = loginAs("13800000002");
+        View customers = main.findViewById(R.id.main_tab_content);
+        main.findViewById(R.id.main_tab_customer).performClick();
+        waitFor(() -> first(customers, v -> v.getId() == R.id.tv_righticon) != null);
+        first(customers, v -> v.getId() == R.id.tv_righticon).performClick();
+        ListView menu = popup().getContentView().findViewById(R.id.menu_list);
+        pick(menu, "扫码添加");
+        Activity applet = next(main);
+        assertTrue(applet instanceof CustomerAppletActivity);
+
+        ImageView code = applet.findViewById(R.id.iv_applet);
+        waitFor(() -> code.getDrawable() != null && code.getDrawable().getIntrinsicWidth() > 100);
+        String scanned = qrText(code.getDrawable());
+        assertTrue(scanned, scanned.contains("shopCode=SH00000001"));
+        assertTrue(scanned, scanned.contains("type=CUSTOMERVIP"));
+    }
+
+    @Test
+    public void twoContactsImportedFromThePhoneAreOnFile() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+        AcMainTab main = loginAs("13800000002");
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        click(rows, "从通讯录导入");
+        Activity contacts = next(form);
+        assertTrue(contacts instanceof AcContacts);
+        View list = contacts.findViewById(R.id.group_list);
+        waitFor(() -> shows(list, "吴小晴"));
+        assertTrue(list.getWidth() > 0);
+        click(list, "周小雨");
+        click(list, "吴小晴");
+        contacts.findViewById(R.id.tv_righticon).performClick(); // 导入档案
+        waitFor(contacts::isFinishing);
+        assertTrue(contacts.isFinishing());
+        returnResult(form, contacts);
+        assertTrue(form.isFinishing());
+
+        View customers = customerTab(main, "周小雨");
+        assertTrue(showsPart(customers, "13755550001"));
+        assertTrue(shows(customers, "吴小晴"));
+        assertTrue(showsPart(customers, "13755550002"));
+    }
+
+    @Test
+    public void customerDetailCountsTheTwoCouponsGivenHer() throws Exception {
+        addCustomer(loginAs("13800000002"), "孙小丽", "13733334444");
+        AcMainTab desk = loginAs("13800000003");
+        View customers = customerTab(desk, "孙小丽");
+        click(customers, "孙小丽");
+        Activity detail = next(desk);
+        TextView count = detail.findViewById(R.id.coupon_text);
+        waitFor(() -> count.getText().toString().endsWith("张"));
+        assertEquals("0张", count.getText().toString());
+        detail.findViewById(R.id.coupon_ly).performClick();
+        Activity coupons = next(detail);
+        settle();
+        for (String amount : new String[]{"50", "30"}) {
+            coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
+            Activity form = next(coupons);
+            View rows = form.findViewById(R.id.group_list);
+            field(rows, "输入优惠券金额").setText(amount);
+            find(rows, text("代金券")).performClick();
+            click(rows, "有效期至*");
+            popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+            form.findViewById(R.id.tv_righticon).performClick(); // 保存
+            waitFor(form::isFinishing);
+            returnResult(coupons, form);
+        }
+
+        click(customerTab(desk, "孙小丽"), "孙小丽");
+        Activity again = next(desk);
+        assertTrue(again instanceof CustomerDetailActivity);
+        TextView counted = again.findViewById(R.id.coupon_text);
+        waitFor(() -> "2张".equals(counted.getText().toString()));
+        assertEquals("2张", counted.getText().toString());
+    }
+
+    @Test
+    public void commentMadeOnTheShareDetailShowsOnTheShareListWithItsTime() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
+        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
+                .setup().visible().get();
+        shares.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(shares);
+        assertTrue(form instanceof FeedFormActivity);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("新到的玫瑰面霜");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        returnResult(shares, form);
+        waitFor(() -> shows(shares, "新到的玫瑰面霜"));
+
+        shares.findViewById(R.id.comment_count).performClick(); // 评论
+        Activity detail = next(shares);
+        assertTrue(detail instanceof ShareDetailActivity);
+        waitFor(() -> shows(detail, "新到的玫瑰面霜"));
+        ((EditText) detail.findViewById(R.id.feed_answer_tv_content)).setText("香味很淡雅");
+        detail.findViewById(R.id.send_tv).performClick(); // 发送
+        View comments = detail.findViewById(R.id.comment_list_view);
+        waitFor(() -> shows(comments, "香味很淡雅"));
+        assertEquals("刚刚", ((TextView) comments.findViewById(R.id.comment_time)).getText().toString());
+
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> textView(main.findViewById(R.id.group_list_view), "分享") != null);
+        click(main.findViewById(R.id.group_list_view), "分享");
+        Activity list = next(main);
+        assertTrue(list instanceof FeedListActivity);
+        View rows = list.findViewById(R.id.lv_feed_list);
+        waitFor(() -> shows(rows, "香味很淡雅"));
+        View comment = shown(rows, "香味很淡雅");
+        while (comment.findViewById(R.id.comment_time) == null) {
+            comment = (View) comment.getParent();
+        }
+        assertEquals("刚刚", ((TextView) comment.findViewById(R.id.comment_time)).getText().toString());
+    }
+
+    /** The manager books 赵小美 with 玻尿酸补水面膜 for an hour at the opening with 李店长 on the list's 添加预约; returns the list showing it. */
+    private AcOrderList book(AcMainTab main) throws InterruptedException {
+        addCustomer(main, "赵小美", "13711112222");
+        // No screen of this code opens the appointment list; it reads no extras.
+        AcOrderList list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        Activity form = next(list);
+        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
+        Activity customers = next(form);
+        ListView customerRows = customers.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(customerRows, "赵小美") != null);
+        pick(customerRows, "赵小美");
+        returnResult(form, customers);
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
+        Activity products = next(form);
+        settle(); // the first tab's list answers before the other tab is asked for
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        click(productRows, "玻尿酸补水面膜");
+        returnResult(form, products);
+        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
+        Activity durations = next(form);
+        View durationRows = durations.findViewById(R.id.group_list);
+        waitFor(() -> shown(durationRows, "1小时") != null);
+        click(durationRows, "1小时");
+        returnResult(form, durations);
+        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
+        Activity employees = next(form);
+        ListView employeeRows = employees.findViewById(R.id.employee_list);
+        waitFor(() -> shown(employeeRows, "李店长") != null);
+        pick(employeeRows, "李店长");
+        returnResult(form, employees);
+        TimeView times = form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        long t = SystemClock.uptimeMillis();
+        float y = 24 * times.getResources().getDisplayMetrics().density; // the first half hour
+        times.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, times.getWidth() / 8f, y, 0));
+        times.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, times.getWidth() / 8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+        View rows = list.findViewById(R.id.order_list_listview);
+        waitFor(() -> shown(rows, "赵小美") != null);
+        return list;
+    }
+
+    private static void pick(ListView list, String text) {
+        View row = find(list, text(text));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void bookingCancelledFromItsDetailIsCancelledOnReload() throws Exception {
+        AcMainTab main = loginAs("13800000002");
+        book(main);
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> textView(main.findViewById(R.id.group_list_view), "预约") != null);
+        forgetStarted();
+        click(main.findViewById(R.id.group_list_view), "预约");
+        Activity clerks = next(main);
+        assertTrue(clerks instanceof ManagerTodoListActivity);
+        ListView clerkRows = clerks.findViewById(R.id.share_group_list);
+        waitFor(() -> showsPart(clerkRows, "李店长"));
+        pick(clerkRows, "李店长");
+        Activity his = next(clerks);
+        assertTrue(his instanceof BeauticianOrderListActivity);
+        ListView bookings = his.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(bookings, "赵小美"));
+        pick(bookings, "赵小美");
+        Activity detail = next(his);
+        assertTrue(detail instanceof OrderDetailActivity);
+        waitFor(() -> "赵小美".equals(text(detail, R.id.appoint_detail_customer_name)));
+        assertTrue(detail.findViewById(R.id.bottom_layout).isShown());
+
+        detail.findViewById(R.id.appoint_detail_cancel_btn).performClick(); // 取消预约
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 确定取消预约吗？
+        // reloaded as 已取消: who cancelled it and when, and no more 取消/确认
+        waitFor(() -> "李店长".equals(text(detail, R.id.operate_person_name)));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李店长", text(detail, R.id.operate_person_name));
+        assertTrue(text(detail, R.id.operate_cancel_time).length() > 0);
+        assertFalse(detail.findViewById(R.id.bottom_layout).isShown());
+    }
+
+    @Test
+    public void bookingListShowsItsProjectAndItsChangeOpensWithIt() throws Exception {
+        AcOrderList list = book(loginAs("13800000002"));
+        View rows = list.findViewById(R.id.order_list_listview);
+        assertNotNull(shown(rows, "玻尿酸补水面膜"));
+
+        list.setOnItemClick(1, 0); // 修改 (no view of this code calls it: the row's action button is hidden)
+        Activity form = next(list);
+        assertEquals("修改预约", text(form, R.id.tv_title));
+        assertEquals("玻尿酸补水面膜", text(form, R.id.order_form_tv_product_name));
+    }
+}
