@@ -2815,14 +2815,11 @@ public class StandInServer {
     /**
      * A customer's member card (/card/objMemberCard/getInfo, code "MC_" + hers): what is kept on it, her
      * balance (money: her FUND_C account, what her recharges put on it) and couponCount, the coupons she
-     * holds unused (status NORMAL)
+     * holds unused (status NORMAL); a code of no customer has none of them
      */
     private String memberCard(Request rq) {
         String code = String.valueOf(rq.get("code"));
         String customerCode = code.startsWith("MC_") ? code.substring(3) : code;
-        if (firstOrNull("customer/profile", byCode(customerCode)) == null) {
-            return fail(BAD_INPUT, "顾客不存在");
-        }
         JsonObject kept = firstOrNull("card/objmembercard", filterOf("code", code));
         JsonObject card = kept == null ? new JsonObject() : kept.deepCopy();
         JsonObject account = firstOrNull(ACCOUNT_ITEMS, filterOf("belongToPartyCode", customerCode), "accountType", "FUND_C");

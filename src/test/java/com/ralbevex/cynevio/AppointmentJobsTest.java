@@ -71,7 +71,7 @@ public class AppointmentJobsTest extends AppTestBase {
 
         View rows = list.findViewById(R.id.order_list_listview);
         assertNotNull(shown(rows, "赵小美"));
-        assertNotNull(shown(rows, "面部护理"));
+        assertNotNull(shown(rows, "玻尿酸补水面膜"));
     }
 
     /**

@@ -184,6 +184,42 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         assertTrue(showsPart(customers, "13755550002"));
     }
 
+    /** A contact whose mobile is on file already is named as such, the import stays, and only the other is put on file. */
+    @Test
+    public void contactAlreadyOnFileIsNamedAndTheOtherImported() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+        AcMainTab main = loginAs("13800000002");
+        addCustomer(main, "周小雨", "13755550001");
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        click(rows, "从通讯录导入");
+        Activity contacts = next(form);
+        View list = contacts.findViewById(R.id.group_list);
+        waitFor(() -> shows(list, "吴小晴"));
+        click(list, "周小雨");
+        click(list, "吴小晴");
+        contacts.findViewById(R.id.tv_righticon).performClick(); // 导入档案
+        waitFor(() -> "有1个档案已经被添加过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("有1个档案已经被添加过了", ShadowToast.getTextOfLatestToast());
+        assertFalse(contacts.isFinishing());
+
+        View customers = customerTab(main, "吴小晴");
+        assertEquals(1, shownCount(customers, "周小雨")); // on file once
+    }
+
+    /** How many shown TextViews under root show exactly this text. */
+    private static int shownCount(View root, String text) {
+        int n = text(text).test(root) && root.isShown() ? 1 : 0;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                n += shownCount(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
+
     @Test
     public void customerDetailCountsTheTwoCouponsGivenHer() throws Exception {
         addCustomer(loginAs("13800000002"), "孙小丽", "13733334444");
