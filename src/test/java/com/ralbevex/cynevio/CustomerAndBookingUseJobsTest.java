@@ -160,6 +160,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
     public void twoContactsImportedFromThePhoneAreOnFile() throws Exception {
         Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
         AcMainTab main = loginAs("13800000002");
+        // the new-customer form, whose first row is 从通讯录导入: opened as addCustomer opens it
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
@@ -190,6 +191,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
         AcMainTab main = loginAs("13800000002");
         addCustomer(main, "周小雨", "13755550001");
+        // the new-customer form, whose first row is 从通讯录导入: opened as addCustomer opens it
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
