@@ -2724,12 +2724,17 @@ public class StandInServer {
     /** a booking holds what it is for as the list (projectNames) and the form (productName, productCode) read it, under its category */
     private void bookedSubject(JsonObject booking, JsonObject subject) {
         String name = str(subject, "objName") != null ? str(subject, "objName") : str(subject, "name");
-        JsonObject category = subject.has("goodsTypeCode") ? firstOrNull("goods/goodstype", byCode(str(subject, "goodsTypeCode")))
-                : firstOrNull("card/category", byCode(String.valueOf(str(subject, "categoryCode"))));
+        JsonObject category = categoryOf(subject);
         booking.addProperty("productCode", str(subject, "code"));
         booking.addProperty("productName", name);
         booking.addProperty("projectNames", name);
         booking.addProperty("categoryName", category == null ? null : categoryName(category));
+    }
+
+    /** the category (goods type or card category) that a booked subject stands under */
+    private JsonObject categoryOf(JsonObject subject) {
+        return subject.has("goodsTypeCode") ? firstOrNull("goods/goodstype", byCode(str(subject, "goodsTypeCode")))
+                : firstOrNull("card/category", byCode(String.valueOf(str(subject, "categoryCode"))));
     }
 
     /**
@@ -5139,7 +5144,8 @@ public class StandInServer {
                 if (!List.of(BOOKING_STATES[i]).subList(2, BOOKING_STATES[i].length).contains(str(b, "status"))) {
                     continue;
                 }
-                JsonObject category = str(b, "categoryId") == null ? null : categoryById(str(b, "categoryId"));
+                JsonObject subject = str(b, "categoryId") == null ? null : subjectById(str(b, "categoryId"));
+                JsonObject category = subject == null ? null : categoryOf(subject);
                 boolean hair = "MEIFAQU".equals(str(category, "jobType"));
                 n[i][hair ? 0 : 1]++;
                 JsonObject row = rows.get(i).computeIfAbsent(str(b, "projectNames") + "/" + hair, k -> {

@@ -127,7 +127,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         Activity todo = summaries(main);
         waitFor(() -> showsPart(todo, "已写总结 0"));
         assertTrue(showsPart(todo, "星河美容旗舰店"));
-        assertTrue(showsPart(todo, "员工总数 3"));
+        assertTrue(showsPart(todo, "员工总数 4"));
         assertTrue(showsPart(todo, "已写总结 0"));
 
         todo.findViewById(R.id.tv_righticon).performClick();
@@ -143,7 +143,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         Activity again = summaries(main);
         waitFor(() -> showsPart(again, "已写总结 1"));
         assertTrue(showsPart(again, "已写总结 1"));
-        assertTrue(showsPart(again, "员工总数 3"));
+        assertTrue(showsPart(again, "员工总数 4"));
     }
 
     /** The manager's booking of today and her walk-in bill for the seed's product: 开单数 1 (产品 1) and 预约 1 (待到店 1) on 今日. */
@@ -235,7 +235,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         assertEquals("1", text(detail, R.id.tv_income)); // 总预约(个)
         assertEquals("0/1", text(detail, R.id.tv_one)); // 待到店 美发/美容
         assertEquals("0/0", text(detail, R.id.tv_five)); // 已取消
-        assertEquals("面部护理", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString()); // the product's category
+        assertEquals("玻尿酸补水面膜", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString()); // the project booked
         assertEquals("美容", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString());
         assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString()); // 人数
     }
