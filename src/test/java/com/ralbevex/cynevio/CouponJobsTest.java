@@ -94,7 +94,7 @@ public class CouponJobsTest extends AppTestBase {
         Activity list = Robolectric.buildActivity(CouponTypeListActivity.class, i).setup().get();
         View running = list.findViewById(R.id.view_paper);
         waitFor(() -> shows(running, "新客红包"));
-        click(running, "卡列表类型"); // 领取记录 of the red packet
+        click(running, "领取记录"); // of the red packet
         Activity taken = next(list);
         assertTrue(taken instanceof CouponReceiveActivity);
         View records = taken.findViewById(R.id.share_group_list);
