@@ -225,6 +225,7 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         String reply;
         byte[] raw = null;
+        int status = 200;
         try {
             String path = ex.getRequestURI().getRawPath();
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
@@ -235,13 +236,17 @@ public class StandInServer {
             } else {
                 reply = dispatch(new Request(ex));
             }
+        } catch (HttpError e) {
+            status = e.status;
+            reply = e.getMessage();
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = fail("1006", "运行时异常: " + e);
         }
         byte[] out = raw != null ? raw : reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+                : status != 200 ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -256,6 +261,8 @@ public class StandInServer {
         final JsonObject params = new JsonObject();
         JsonElement body = JsonNull.INSTANCE;
         String token;
+        /** the version of the app that sends the call (head.appVersionCode), or null */
+        String appVersionCode;
         /** the phone's id (the deviceCode header every call of the app sends) */
         final String deviceCode;
         final Map<String, byte[]> uploads = new LinkedHashMap<>();
@@ -280,6 +287,9 @@ public class StandInServer {
                     JsonElement head = root.getAsJsonObject().get("head");
                     if (head.isJsonObject() && head.getAsJsonObject().has("token")) {
                         token = str(head.getAsJsonObject(), "token");
+                    }
+                    if (head.isJsonObject()) {
+                        appVersionCode = str(head.getAsJsonObject(), "appVersionCode");
                     }
                     body = root.getAsJsonObject().get("body");
                 } else {
@@ -349,6 +359,20 @@ public class StandInServer {
             reply = homeSection(rq, lower.endsWith("changeselected"));
         } else if (lower.equals("/upload")) {
             reply = upload(rq);
+        } else if (lower.equals("/cardbrand/coursecard/add") || lower.equals("/cardbrand/coursecard/update")) {
+            reply = projectOfSeries(rq);
+        } else if (lower.equals("/nodeapi/getcardsmaterial")) {
+            reply = projectMaterials(rq);
+        } else if (lower.matches("/card/((add|update)shopcousecardall|getshopcousecardbycoursecardcode)")) {
+            reply = projectShopPrices(rq, lower.endsWith("bycoursecardcode"));
+        } else if (lower.equals("/nodeapi/getcardmarketprice")) {
+            reply = projectMarketPrices(rq);
+        } else if (lower.equals("/liveclient/fetchpayinfo")) {
+            reply = livePayInfo(rq);
+        } else if (lower.equals("/app/update")) {
+            reply = appUpdate(rq);
+        } else if (lower.equals("/platform/adslocation/get")) {
+            reply = adverts(rq);
         } else if (lower.equals("/newapi/service/service-register")) {
             reply = serviceRegister(rq);
         } else if (lower.equals("/goods/goodstype/listcombinegoods") || lower.equals("/goods/goods/listbygoodstypeproperty")) {
@@ -2790,8 +2814,9 @@ public class StandInServer {
 
     private String login(Request rq) {
         JsonObject a = accounts.get(rq.get("mobile"));
-        if (a == null) {
-            return fail(BAD_INPUT, "用户不存在");
+        if (a == null) { // AQ reads an unknown user from the HTTP status 422 and its text
+            log(rq.method + " " + rq.rawPath + " " + rq.params + " -> 422 用户不存在");
+            throw new HttpError(422, "用户不存在");
         }
         boolean byCode = "1".equals(rq.get("loginType")) || (rq.get("smsCode") != null && rq.get("password") == null);
         if (byCode) {
@@ -3069,6 +3094,185 @@ public class StandInServer {
         return ok(rq, urls);
     }
 
+    /** an answer outside the JSON envelope: an HTTP error status with its text (what AjaxStatus.getError() reads) */
+    private static final class HttpError extends RuntimeException {
+        final int status;
+
+        HttpError(int status, String text) {
+            super(text);
+            this.status = status;
+        }
+    }
+
+    /** the cost of what a warehouse holds of a product: its count at the warehouse's latest stock-in price of it (fen) */
+    private long stockCost(String inventoryCode, String productCode) {
+        long price = 0;
+        for (JsonObject in : records("inventory/inventoryin")) { // newest first
+            if (price == 0 && String.valueOf(inventoryCode).equals(str(in, "inventoryCode"))) {
+                for (JsonElement e : in.getAsJsonArray("inventoryInProductModels")) {
+                    if (String.valueOf(productCode).equals(str(e.getAsJsonObject(), "productCode"))) {
+                        price = (long) Double.parseDouble(str(e.getAsJsonObject(), "singlePrice"));
+                    }
+                }
+            }
+        }
+        return sku(inventoryCode, productCode).get("stockNumber").getAsLong() * price;
+    }
+
+    /** WeChat's app-pay sign of a prepay: the fields the app hands to WeChat, sorted, key=value&..., hashed (MD5) */
+    private static JsonObject weChatPay(String prepayId) {
+        Map<String, String> sign = new java.util.TreeMap<>();
+        sign.put("appid", "wxstandin0000000");
+        sign.put("partnerid", "1900000000");
+        sign.put("prepayid", prepayId);
+        sign.put("package", "Sign=WXPay");
+        sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : sign.entrySet()) {
+            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        JsonObject payInfo = new JsonObject();
+        sign.forEach(payInfo::addProperty);
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02X", b));
+            }
+            payInfo.addProperty("sign", hex.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return payInfo;
+    }
+
+    /** a project (course card) added or changed keeps the name of its series (categoryPropertyCode) as categoryPropertyName */
+    private String projectOfSeries(Request rq) {
+        JsonObject series = firstOrNull(CATEGORY_PROPERTIES, byCode(rq.get("categoryPropertyCode")));
+        if (series != null) {
+            rq.params.addProperty("categoryPropertyName", str(series, "objName"));
+        }
+        return rule(rq);
+    }
+
+    /**
+     * 关联物料 of a project (cardCode): the materials that /nodeapi/addCardsMaterial and updateCardsMaterial kept
+     * for it, each as Material.getListFromJson reads it (relate_good_name, relate_good_code, good_num, ...)
+     */
+    private String projectMaterials(Request rq) {
+        JsonObject kept = firstOrNull("cardsmaterial", filterOf("cardCode", String.valueOf(rq.get("cardCode"))));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : kept != null && kept.has("materials") ? kept.getAsJsonArray("materials") : new JsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("relate_good_name", m.get("goodName"));
+            row.add("relate_good_code", m.get("goodCode"));
+            row.add("relate_good_avatar", m.get("goodAvatar"));
+            row.add("good_num", m.get("goodNum"));
+            row.add("unit", m.get("unit"));
+            rows.add(row);
+        }
+        return ok(rq, rows);
+    }
+
+    /**
+     * 分店设置 of a project: each shop's prices (ShopCourseCards) kept one a project (coursecardCode) and shop,
+     * add and update keeping or changing them; get lists a project's, as ShopSettingPrice.getListFromJson reads them
+     */
+    private String projectShopPrices(Request rq, boolean get) {
+        List<JsonObject> kept = records("card/shopcousecard");
+        if (get) {
+            JsonArray rows = new JsonArray();
+            for (JsonObject p : kept) {
+                if (String.valueOf(rq.get("coursecardCode")).equals(str(p, "coursecardCode"))) {
+                    rows.add(p);
+                }
+            }
+            return ok(rq, rows);
+        }
+        JsonElement sent = rq.params.get("ShopCourseCards");
+        for (JsonElement e : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+            JsonObject price = e.getAsJsonObject();
+            JsonObject old = null;
+            for (JsonObject p : kept) {
+                if (java.util.Objects.equals(str(p, "coursecardCode"), str(price, "coursecardCode"))
+                        && java.util.Objects.equals(str(p, "shopCode"), str(price, "shopCode"))) {
+                    old = p;
+                }
+            }
+            if (old == null) {
+                old = new JsonObject();
+                stamp(old);
+                kept.add(old);
+            }
+            for (Map.Entry<String, JsonElement> f : price.entrySet()) {
+                old.add(f.getKey(), f.getValue());
+            }
+        }
+        return ok(rq, new JsonObject());
+    }
+
+    /**
+     * 单次价格 and 办卡价格 of a project (cardCode): the market prices that /nodeapi/addCardMarketprice and
+     * updateCardMarketprice kept (serviceMarketprice, courseMarketprice), named as Product.getFromJson111 reads them
+     */
+    private String projectMarketPrices(Request rq) {
+        JsonObject kept = firstOrNull("cardmarketprice", filterOf("cardCode", String.valueOf(rq.get("cardCode"))));
+        JsonObject body = new JsonObject();
+        if (kept != null) {
+            body.add("service_market_price", kept.get("serviceMarketprice"));
+            body.add("course_market_price", kept.get("courseMarketprice"));
+        }
+        return ok(rq, body);
+    }
+
+    /** 确认支付 of a live course: the WeChat pay fields of its unpaid (WAIT) order (orderCode), with the order's code */
+    private String livePayInfo(Request rq) {
+        JsonObject order = firstOrNull(LIVE_ORDERS, filterOf("code", String.valueOf(rq.get("orderCode"))));
+        if (order == null || !"WAIT".equals(str(order, "status"))) {
+            return fail(BAD_INPUT, "订单不存在或已支付");
+        }
+        JsonObject pay = weChatPay("wx" + str(order, "code"));
+        pay.addProperty("code", str(order, "code"));
+        return ok(rq, pay);
+    }
+
+    /**
+     * 检查更新: the newest version of the app kept ("app/version") against the version that asks (head's
+     * appVersionCode): a newer one answers its download (updateUrl, md5, forceScale, description), else nothing
+     */
+    private String appUpdate(Request rq) {
+        JsonObject newest = null;
+        for (JsonObject v : records("app/version")) {
+            if (newest == null || v.get("versionCode").getAsLong() > newest.get("versionCode").getAsLong()) {
+                newest = v;
+            }
+        }
+        long asking = rq.appVersionCode == null ? 0 : (long) Double.parseDouble(rq.appVersionCode);
+        return ok(rq, newest != null && newest.get("versionCode").getAsLong() > asking ? newest : new JsonObject());
+    }
+
+    /**
+     * 开屏广告 (adsLocation/get): the adverts of the type asked ("platform/ads") of the company of the clerk sent,
+     * when it is her session that asks; isShowAD when there is one
+     */
+    private String adverts(Request rq) {
+        JsonObject me = session(rq);
+        JsonArray ads = new JsonArray();
+        if (me != null && java.util.Objects.equals(str(me, "clerkCode"), rq.get("clerkCode"))) {
+            for (JsonObject ad : records("platform/ads")) {
+                if (java.util.Objects.equals(str(ad, "type"), rq.get("type")) && java.util.Objects.equals(str(ad, "companyCode"), str(me, "companyCode"))) {
+                    ads.add(ad);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("isShowAD", ads.size() > 0);
+        body.add("ads", ads);
+        return ok(rq, body);
+    }
+
     // ------------------------------------------------------------------ a paid service's order (gene tests)
 
     /**
@@ -3084,29 +3288,7 @@ public class StandInServer {
         }
         JsonObject order = upsert("service/register", rq.params, rq, false);
         order.addProperty("status", "UNPAID");
-        Map<String, String> sign = new java.util.TreeMap<>();
-        sign.put("appid", "wxstandin0000000");
-        sign.put("partnerid", "1900000000");
-        sign.put("prepayid", "wx" + str(order, "code"));
-        sign.put("package", "Sign=WXPay");
-        sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : sign.entrySet()) { // WeChat's form: the fields sorted, key=value&..., hashed
-            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        JsonObject payInfo = new JsonObject();
-        sign.forEach(payInfo::addProperty);
-        try {
-            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5) {
-                hex.append(String.format("%02X", b));
-            }
-            payInfo.addProperty("sign", hex.toString());
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject payInfo = weChatPay("wx" + str(order, "code"));
         JsonObject body = new JsonObject();
         body.addProperty("orderCode", str(order, "code"));
         body.addProperty("payInfo", payInfo.toString());
@@ -4858,6 +5040,12 @@ public class StandInServer {
             case "findproductbrandlistbyinventorycode": {
                 JsonArray brands = new JsonArray();
                 Set<String> seen = new java.util.HashSet<>();
+                long totalCost = 0; // 总成本: the cost of all the warehouse holds, of every type
+                for (JsonObject p : records("inventory/product")) {
+                    if (java.util.Objects.equals(str(p, "companyCode"), str(session(rq), "companyCode"))) {
+                        totalCost += stockCost(inventoryCode, str(p, "productCode"));
+                    }
+                }
                 for (JsonObject p : catalogue(rq)) {
                     if (seen.add(str(p, "productBrandCode"))) {
                         JsonObject b = new JsonObject();
@@ -4868,6 +5056,7 @@ public class StandInServer {
                 }
                 JsonObject body = new JsonObject();
                 body.add("resultList", brands);
+                body.addProperty("totalCost", totalCost);
                 return ok(rq, body);
             }
             case "findproductpropertieslistbybrandcode": { // the products carry no properties
@@ -4878,9 +5067,11 @@ public class StandInServer {
             case "findproductlistbybrandcode":
             case "globalsearch": {
                 JsonArray rows = new JsonArray();
+                long listedCost = 0; // 占用成本: the cost of the products listed
                 for (JsonObject p : catalogue(rq)) {
                     String name = rq.get("searchName");
                     if (name == null || name.isEmpty() || str(p, "productName").contains(name)) {
+                        listedCost += stockCost(inventoryCode, str(p, "productCode"));
                         JsonObject row = p.deepCopy();
                         JsonObject sku = sku(inventoryCode, str(p, "productCode"));
                         row.add("inventorySkuCode", sku.get("code"));
@@ -4894,6 +5085,7 @@ public class StandInServer {
                 page.add("content", rows);
                 JsonObject body = new JsonObject();
                 body.add("pageList", page);
+                body.addProperty("productBrandCost", listedCost);
                 return ok(rq, body);
             }
             case "findproductbybarcode": { // the scanned code is a catalogue product's barCode, number (编号) or code, of the type asked
@@ -6282,8 +6474,11 @@ public class StandInServer {
             held.add("mobile", info.get("mobile"));
             if (firstOrNull("clerk", held) != null) {
                 refused.add(info.get("mobile"));
-            } else {
-                upsert("clerk", info, rq, false);
+            } else { // in the shop, as the staff detail reads her: her name, no gender given (0)
+                JsonObject clerk = upsert("clerk", info, rq, false);
+                clerk.add("name", info.get("objName"));
+                clerk.addProperty("status", "NORMAL");
+                clerk.addProperty("gender", 0);
             }
         }
         return ok(rq, refused);

@@ -56,9 +56,11 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void keptSessionOpensTheMainTabsStraightAway() throws Exception {
+    public void keptSessionOpensTheMainTabsOnceTheAdvertIsSkipped() throws Exception {
         Local.setGuided();
         next(loginScreen("123456"));
-        assertTrue(next(launch()) instanceof AcMainTab);
+        Activity advert = next(launch()); // the seed's advert
+        advert.findViewById(R.id.advert_skip).performClick(); // 跳过
+        assertTrue(next(advert) instanceof AcMainTab);
     }
 }
