@@ -3254,15 +3254,24 @@ public class StandInServer {
     }
 
     /**
-     * 开屏广告 (adsLocation/get): the adverts of the type asked ("platform/ads") of the company of the clerk sent,
-     * when it is her session that asks; isShowAD when there is one
+     * The platform starts showing its advert (code) to the company's staff: played from outside this app. The login
+     * screen asks for adverts too and, with one running, leads its next login through the advert.
+     */
+    public synchronized void advertRuns(String code) {
+        firstOrNull("platform/ads", byCode(code)).addProperty("running", true);
+    }
+
+    /**
+     * 开屏广告 (adsLocation/get): the running adverts of the type asked ("platform/ads") of the company of the clerk
+     * sent, when it is her session that asks; isShowAD when there is one
      */
     private String adverts(Request rq) {
         JsonObject me = session(rq);
         JsonArray ads = new JsonArray();
         if (me != null && java.util.Objects.equals(str(me, "clerkCode"), rq.get("clerkCode"))) {
             for (JsonObject ad : records("platform/ads")) {
-                if (java.util.Objects.equals(str(ad, "type"), rq.get("type")) && java.util.Objects.equals(str(ad, "companyCode"), str(me, "companyCode"))) {
+                if ("true".equals(str(ad, "running")) && java.util.Objects.equals(str(ad, "type"), rq.get("type"))
+                        && java.util.Objects.equals(str(ad, "companyCode"), str(me, "companyCode"))) {
                     ads.add(ad);
                 }
             }

@@ -185,10 +185,12 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         assertTrue(next(login) instanceof RegisterActivity);
     }
 
+    /** The platform runs the seed's advert (played from outside the app, as StandInServer.advertRuns says). */
     @Test
     public void aKeptSessionsStartShowsTheAdvertThenTheMainTabs() throws Exception {
         Local.setGuided();
-        assertTrue(next(loginScreen("123456")) instanceof AcMainTab); // no advert before anyone has logged in
+        assertTrue(next(loginScreen("123456")) instanceof AcMainTab);
+        server.advertRuns("AD00000001");
         Activity advert = next(launch());
         assertTrue(advert instanceof AdvertActivity);
         assertEquals("冬季焕颜季", ((TextView) advert.findViewById(R.id.advert_name)).getText().toString());

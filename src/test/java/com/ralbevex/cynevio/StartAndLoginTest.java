@@ -56,11 +56,9 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void keptSessionOpensTheMainTabsOnceTheAdvertIsSkipped() throws Exception {
+    public void keptSessionOpensTheMainTabsStraightAway() throws Exception {
         Local.setGuided();
         next(loginScreen("123456"));
-        Activity advert = next(launch()); // the seed's advert
-        advert.findViewById(R.id.advert_skip).performClick(); // 跳过
-        assertTrue(next(advert) instanceof AcMainTab);
+        assertTrue(next(launch()) instanceof AcMainTab);
     }
 }
