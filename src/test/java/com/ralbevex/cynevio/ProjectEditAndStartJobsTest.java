@@ -9,7 +9,6 @@ import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.loginScreen;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
-import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
