@@ -164,7 +164,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         assertTrue(detail instanceof EmployeeDetailActivity);
         View shown = root(detail);
         waitFor(() -> shows(shown, "13722223333"));
-        // her rows (the head row's layout, employee_detail_item, holds no views to show her name in)
+        assertTrue(shows(shown, "李美美")); // the head row
         assertTrue(shows(shown, "13722223333"));
         assertTrue(shows(shown, "技师"));
     }
@@ -231,5 +231,15 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         // pay fields SignParse could not read would say 支付信息有误
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+    }
+
+    /** 设置 → 系统设置's 当前版本 row shows the manifest's version; the stand-in's newest version is the same, so 已是最新. */
+    @Test
+    public void theAppsOwnVersionIsTheNewest() throws Exception {
+        Activity settings = fromUserTab(loginAs("13800000000"), "设置");
+        click(root(settings), "系统设置");
+        Activity system = next(settings);
+        click(root(system), "当前版本 V1.0.0");
+        waitFor(() -> "当前版本已是最新".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
