@@ -4119,7 +4119,7 @@ public class StandInServer {
             "/newapi/saas/analyse/customers", "/newapi/saas/analyse/index", "/newapi/saas/analyse/flist", "/newapi/saas/analyse/list",
             "/app/singlenumber", "/app/totalbooking", "/app/totalperformance", "/app/commission", "/app/singledetails",
             "/app/guestdistribute", "/app/bookingdetail", "/app/commissiondetail", "/app/singlelist", "/app/guestnumberlist",
-            "/app/shopbookinglist", "/app/performancedetail");
+            "/app/shopbookinglist", "/app/performancedetail", "/nodeapi/gettotalcost", "/nodeapi/getshopcostlist", "/nodeapi/getshopcostdetail");
 
     private String bossAnalysis(Request rq, String path) {
         switch (path) {
@@ -4142,6 +4142,14 @@ public class StandInServer {
             case "/app/shopbookinglist":
             case "/app/performancedetail":
                 return ok(rq, homeFigures(rq, path.substring("/app/".length())));
+            case "/nodeapi/gettotalcost":
+                return ok(rq, homeFigures(rq, "totalcost"));
+            case "/nodeapi/getshopcostlist":
+                return ok(rq, homeFigures(rq, "shopcostlist"));
+            case "/nodeapi/getshopcostdetail": { // the rows of the cost kind asked (cardType)
+                JsonElement rows = homeFigures(rq, "shopcostdetail").getAsJsonObject().get(String.valueOf(rq.get("cardType")));
+                return ok(rq, rows == null ? new JsonArray() : rows);
+            }
             case "/newapi/saas/analyse/paymentsindex":
             case "/newapi/saas/analyse/paymentslist":
                 return ok(rq, payments(rq, path.endsWith("list")));
@@ -4205,7 +4213,7 @@ public class StandInServer {
      * bills' gross, noProduct their 项目 (SERVICE) items, product their 产品, huiMember their 卡项
      * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
      * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList,
-     * singleList, guestNumberList and shopBookingList a row a shop with its tile's figure (LIST_FIGURES);
+     * singleList, guestNumberList, shopBookingList and getShopCostList a row a shop with its tile's figure (LIST_FIGURES);
      * incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind; the other figures and
      * details (a shop sent: that shop's) by homeCounts.
      */
@@ -4236,7 +4244,10 @@ public class StandInServer {
                 JsonObject row = shopFigures(LIST_FIGURES.get(figure), List.of(code), from, to);
                 row.addProperty("code", code);
                 row.addProperty("shopCode", code);
-                row.addProperty("objName", firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName"));
+                String name = firstOf(firstOrNull("company/shop", key), "name", "shopName", "objName");
+                row.addProperty("objName", name);
+                row.addProperty("obj_name", name); // the cost rows' name
+                row.addProperty("shop_code", code); // the cost rows' detail asks by it
                 row.addProperty("payeeType", "SHOP");
                 rows.add(row);
             }
@@ -4247,7 +4258,7 @@ public class StandInServer {
 
     /** IncomeActivity's lists: the figure of a home tile (the value), worked out a shop */
     private static final Map<String, String> LIST_FIGURES = Map.of("totalrevenuelist", "totalrevenue", "singlelist", "singlenumber",
-            "guestnumberlist", "guestnumber", "shopbookinglist", "totalbooking");
+            "guestnumberlist", "guestnumber", "shopbookinglist", "totalbooking", "shopcostlist", "totalcost");
 
     /** a home figure or detail (homeFigures) over the paid bills and bookings of these shops within from..to */
     private JsonObject shopFigures(String figure, List<String> shops, java.time.LocalDate from, java.time.LocalDate to) {
@@ -4788,7 +4799,7 @@ public class StandInServer {
      * The home tab's counts and their details over the paid bills and the bookings of the shops and
      * days homeFigures picked: singleNumber/singleDetails by billCounts, totalBooking/bookingDetail by
      * bookingFigures, guestDistribute by guestDistribute, totalPerformance, performanceDetail,
-     * commission and commissionDetail by staffFigures.
+     * commission and commissionDetail by staffFigures, totalCost and the cost detail by costFigures.
      */
     private JsonObject homeCounts(String figure, List<JsonObject> bills, List<String> shops, java.time.LocalDate from, java.time.LocalDate to) {
         switch (figure) {
@@ -4800,6 +4811,9 @@ public class StandInServer {
                 return bookingFigures(shops, from, to, figure.endsWith("detail"));
             case "guestdistribute":
                 return guestDistribute(bills, shops, from);
+            case "totalcost":
+            case "shopcostdetail":
+                return costFigures(bills, shops, from, to, figure.endsWith("detail"));
             default:
                 return staffFigures(bills, figure);
         }
@@ -5146,6 +5160,121 @@ public class StandInServer {
         String key = member ? "commissionProportionMember" : "commissionProportion";
         long each = best == null || str(best, key) == null ? 0 : best.get(key).getAsBigDecimal().longValue();
         return each * (item.has("quantity") ? item.get("quantity").getAsLong() : 1);
+    }
+
+    /** stock-outs that move goods on (to a shop, another warehouse, back to the supplier) rather than use them up */
+    private static final Set<String> STOCK_MOVED_ON = Set.of("OUT_TYPE_XIAFADAODIAN", "OUT_TYPE_DIAOKUCHUKU", "OUT_TYPE_TUIHUIGONGYINGSHANG");
+
+    /**
+     * 总支出/成本 of these shops' paid bills and records within from..to, in fen: yzCost (商品) and
+     * yhpCost (辅料) the 院装 (PRODUCT_COMPANY) and 易耗品 (PRODUCT_YHP) stock products going out of the
+     * shops' warehouses other than moved on (STOCK_MOVED_ON), each at its warehouse's latest stock-in
+     * price; rcCost (日常) the daily expenses ("orders/expense") dated in the period; rgCost (人工) the
+     * clerks' commissions on the bills (commissionOf); totalCost their sum. The detail lists the rows
+     * of each kind under its cardType: YUANZHUANG/YIHAOPIN a product (obj_name, its unit and content,
+     * total_used_num, total_used_standards, goodCost, goodRatio), RICHANG an expense type (type,
+     * count, rcCost, dailyRatio), RENGONG a clerk (clerkName, projectCount the 项目 served, rgCost, rgRatio).
+     */
+    private JsonObject costFigures(List<JsonObject> bills, List<String> shops, java.time.LocalDate from, java.time.LocalDate to, boolean detail) {
+        Map<String, Map<String, JsonObject>> rows = new LinkedHashMap<>();
+        Map<String, Long> sums = new LinkedHashMap<>();
+        String[][] kinds = {{"YUANZHUANG", "yzCost", "goodCost", "goodRatio"}, {"YIHAOPIN", "yhpCost", "goodCost", "goodRatio"},
+                {"RICHANG", "rcCost", "rcCost", "dailyRatio"}, {"RENGONG", "rgCost", "rgCost", "rgRatio"}};
+        for (String[] k : kinds) {
+            rows.put(k[0], new LinkedHashMap<>());
+            sums.put(k[0], 0L);
+        }
+        java.util.function.BiFunction<String, String, JsonObject> row = (kind, key) -> rows.get(kind).computeIfAbsent(key, k -> new JsonObject());
+        for (JsonObject out : records("inventory/inventoryout")) {
+            JsonObject w = firstOrNull("inventory/inventory", byCode(String.valueOf(str(out, "inventoryCode"))));
+            String day = out.has("createTime") ? java.time.Instant.ofEpochSecond(out.get("createTime").getAsLong())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString() : "";
+            if (w == null || !shops.contains(firstOf(w, "childCode", "inventoryShopCode")) || STOCK_MOVED_ON.contains(str(out, "outType"))
+                    || day.compareTo(from.toString()) < 0 || day.compareTo(to.toString()) > 0) {
+                continue;
+            }
+            for (JsonElement e : out.getAsJsonArray("inventoryOutItems")) {
+                String code = str(e.getAsJsonObject(), "productCode");
+                JsonObject p = firstOrNull("inventory/product", byCode(String.valueOf(code)));
+                String kind = "PRODUCT_COMPANY".equals(str(p, "productType")) ? "YUANZHUANG" : "PRODUCT_YHP".equals(str(p, "productType")) ? "YIHAOPIN" : null;
+                if (kind == null) {
+                    continue;
+                }
+                long n = (long) Double.parseDouble(str(e.getAsJsonObject(), "quantity"));
+                long cost = n * stockInPrice(str(out, "inventoryCode"), code);
+                JsonObject r = row.apply(kind, code);
+                r.addProperty("obj_name", str(p, "productName"));
+                r.addProperty("goods_unit", str(p, "goodsUnit"));
+                r.addProperty("goods_standards", str(p, "goodsStandards"));
+                r.addProperty("goods_standards_unit", str(p, "goodsStandardsUnit"));
+                long used = (r.has("total_used_num") ? r.get("total_used_num").getAsLong() : 0) + n;
+                r.addProperty("total_used_num", String.valueOf(used));
+                String content = String.valueOf(str(p, "goodsStandards"));
+                r.addProperty("total_used_standards", content.matches("\\d+(\\.\\d+)?")
+                        ? new java.math.BigDecimal(content).multiply(java.math.BigDecimal.valueOf(used)).stripTrailingZeros().toPlainString() : "");
+                r.addProperty("goodCost", (r.has("goodCost") ? r.get("goodCost").getAsLong() : 0) + cost);
+                sums.merge(kind, cost, Long::sum);
+            }
+        }
+        for (JsonObject e : records("orders/expense")) {
+            String day = String.valueOf(str(e, "date"));
+            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            if (!shops.contains(str(e, "providerPartyCode")) || !e.has("price") || day.compareTo(from.toString()) < 0 || day.compareTo(to.toString()) > 0) {
+                continue;
+            }
+            long price = e.get("price").getAsBigDecimal().longValue();
+            JsonObject r = row.apply("RICHANG", String.valueOf(str(e, "typeCode")));
+            r.addProperty("type", str(firstOrNull("orders/expensestype", byCode(String.valueOf(str(e, "typeCode")))), "type"));
+            r.addProperty("count", (r.has("count") ? r.get("count").getAsInt() : 0) + 1);
+            r.addProperty("rcCost", (r.has("rcCost") ? r.get("rcCost").getAsLong() : 0) + price);
+            sums.merge("RICHANG", price, Long::sum);
+        }
+        for (JsonObject o : bills) {
+            boolean member = member(o);
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                for (String clerk : staffOf(item)) {
+                    long got = commissionOf(o, item, clerk, member);
+                    JsonObject r = row.apply("RENGONG", clerk);
+                    r.addProperty("clerkName", firstOf(firstOrNull("clerk", byCode(clerk)), "name", "objName"));
+                    r.addProperty("projectCount", (r.has("projectCount") ? r.get("projectCount").getAsInt() : 0)
+                            + ("SERVICE".equals(str(item, "goodsMetaType")) ? (item.has("quantity") ? item.get("quantity").getAsInt() : 1) : 0));
+                    r.addProperty("rgCost", (r.has("rgCost") ? r.get("rgCost").getAsLong() : 0) + got);
+                    sums.merge("RENGONG", got, Long::sum);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        long total = 0;
+        for (String[] k : kinds) {
+            body.addProperty(k[1], sums.get(k[0]));
+            total += sums.get(k[0]);
+            if (detail) {
+                JsonArray list = new JsonArray();
+                for (JsonObject r : rows.get(k[0]).values()) {
+                    r.addProperty(k[3], String.valueOf(percent(r.get(k[2]).getAsLong(), sums.get(k[0]))));
+                    list.add(r);
+                }
+                body.add(k[0], list);
+            }
+        }
+        body.addProperty("totalCost", total);
+        body.addProperty("total", String.valueOf(total));
+        return body;
+    }
+
+    /** a product's latest stock-in price (fen) into a warehouse, 0 if none came in */
+    private long stockInPrice(String inventoryCode, String productCode) {
+        for (JsonObject in : records("inventory/inventoryin")) { // newest first
+            if (String.valueOf(inventoryCode).equals(str(in, "inventoryCode"))) {
+                for (JsonElement e : in.getAsJsonArray("inventoryInProductModels")) {
+                    if (String.valueOf(productCode).equals(str(e.getAsJsonObject(), "productCode"))) {
+                        return (long) Double.parseDouble(str(e.getAsJsonObject(), "singlePrice"));
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     /** the to-do counts of a day (date sent, or today) a clerk (shopSummaryTotalNum) or a shop of the company (the others) */
@@ -6195,16 +6324,7 @@ public class StandInServer {
             if (n == 0) {
                 continue;
             }
-            long price = 0;
-            for (JsonObject in : records("inventory/inventoryin")) { // newest first
-                if (price == 0 && str(w, "inventoryCode").equals(str(in, "inventoryCode"))) {
-                    for (JsonElement e : in.getAsJsonArray("inventoryInProductModels")) {
-                        if (productCode.equals(str(e.getAsJsonObject(), "productCode"))) {
-                            price = (long) Double.parseDouble(str(e.getAsJsonObject(), "singlePrice"));
-                        }
-                    }
-                }
-            }
+            long price = stockInPrice(str(w, "inventoryCode"), productCode);
             JsonObject row = new JsonObject();
             row.add("inventoryCode", w.get("inventoryCode"));
             row.add("inventoryName", w.get("inventoryName"));

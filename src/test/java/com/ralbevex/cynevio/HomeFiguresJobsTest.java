@@ -2,12 +2,14 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +37,13 @@ import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
+import com.ralbevex.cynevio.activity.daily.DailySpendingActivity;
 import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
+import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
@@ -102,7 +107,8 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
 
         AcMainTab boss = loginAs("13800000000");
         ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
-        waitFor(() -> "240.00".equals(text(boss, R.id.tv_income)) && "25.00".equals(text(boss, R.id.tv_staff_tc)));
+        waitFor(() -> "240.00".equals(text(boss, R.id.tv_income)) && "25.00".equals(text(boss, R.id.tv_staff_tc))
+                && "240.00".equals(text(boss, R.id.tv_staff_yj)));
         assertEquals("240.00", text(boss, R.id.tv_staff_yj)); // 员工业绩
         assertEquals("25.00", text(boss, R.id.tv_staff_tc)); // 人员提成
 
@@ -269,6 +275,59 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_three)).getText().toString());
         assertEquals("120.00", ((TextView) row(rows, 0).findViewById(R.id.tv_four)).getText().toString());
         assertEquals("100.0", ((TextView) row(rows, 0).findViewById(R.id.tv_five)).getText().toString());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /**
+     * A daily expense of today (水电 ¥350.50) under 日常支出, no stock used and no bill paid: 总支出 350.50,
+     * all of it 日常 → the shop's row 总计：￥350.50, 日常 350.50 → its 成本 detail, under 日常 the type's
+     * row: 1 expense, 350.50, 100.0%.
+     */
+    @Test
+    public void dailyExpenseOfTodayIsTheHomeTabsCostAndItsShopsCostDetail() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        // The work tab opens 日常支出 with an empty bundle, as here.
+        ActivityController<DailySpendingActivity> screen = Robolectric.buildActivity(DailySpendingActivity.class,
+                new Intent(main, DailySpendingActivity.class)).setup();
+        screen.get().findViewById(R.id.tv_righticon).performClick(); // 新建
+        Activity add = next(screen.get());
+        assertTrue(add instanceof AddDailySpendingActivity);
+        type(add, R.id.et_price, "350.5");
+        settle(); // the expense types load
+        add.findViewById(R.id.tv_type).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(2); // 水电
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        add.findViewById(R.id.tv_time).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        add.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(add::isFinishing);
+
+        AcMainTab boss = todayOnHome(R.id.tv_cost, "350.50");
+        assertEquals("350.50", text(boss, R.id.tv_cost)); // 总支出
+        assertEquals("350.50", text(boss, R.id.tv_cost_daily));
+        assertEquals("0.00", text(boss, R.id.tv_cost_product));
+        assertEquals("0.00", text(boss, R.id.tv_cost_protis));
+        boss.findViewById(R.id.ll_cost).performClick();
+        View shop = shopRow(boss);
+        assertEquals("总计：￥350.50", ((TextView) shop.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("350.50", ((TextView) shop.findViewById(R.id.tv_three)).getText().toString()); // 日常
+        assertEquals("0.00", ((TextView) shop.findViewById(R.id.tv_one)).getText().toString()); // 商品
+
+        shop.findViewById(R.id.ll_content).performClick();
+        Activity detail = next((Activity) shop.getContext());
+        assertTrue(detail instanceof IncomeDetailActivity);
+        assertEquals("￥350.50", text(detail, R.id.tv_income)); // 总成本(元)
+        assertEquals("350.50", text(detail, R.id.tv_three)); // 日常
+        ((TabLayout) detail.findViewById(R.id.tl_tab)).getTabAt(2).select(); // 日常
+        RecyclerView rows = detail.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(rows, 0) != null;
+        });
+        assertEquals("水电", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) row(rows, 0).findViewById(R.id.tv_two)).getText().toString());
+        assertEquals("350.50", ((TextView) row(rows, 0).findViewById(R.id.tv_three)).getText().toString());
+        assertEquals("100.0", ((TextView) row(rows, 0).findViewById(R.id.tv_four)).getText().toString());
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
