@@ -370,6 +370,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         assertTrue(detail instanceof OrderDetailActivity);
         waitFor(() -> "赵小美".equals(text(detail, R.id.appoint_detail_customer_name)));
         assertTrue(detail.findViewById(R.id.bottom_layout).isShown());
+        assertFalse(detail.findViewById(R.id.appoint_detail_cancel_icon).isShown());
 
         detail.findViewById(R.id.appoint_detail_cancel_btn).performClick(); // 取消预约
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 确定取消预约吗？
@@ -379,6 +380,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         assertEquals("李店长", text(detail, R.id.operate_person_name));
         assertTrue(text(detail, R.id.operate_cancel_time).length() > 0);
         assertFalse(detail.findViewById(R.id.bottom_layout).isShown());
+        assertTrue(detail.findViewById(R.id.appoint_detail_cancel_icon).isShown()); // 已取消
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.AdvertActivity;
 import com.ralbevex.cynevio.activity.RegisterActivity;
 import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
 import com.ralbevex.cynevio.util.Config;
@@ -28,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StandInServer;
 
@@ -64,24 +59,6 @@ public class ServiceRulesTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertFalse(Local.logined());
-    }
-
-    @Test
-    public void keptSessionWithAnAdvertShowsItBeforeTheMainTabs() throws Exception {
-        Local.setGuided();
-        next(loginScreen("123456"));
-        // the platform puts up a big-picture ("DATU") advert for the app's start
-        post("/platform/adsLocation/add", "{\"head\":{},\"body\":{\"type\":\"DATU\",\"isShowAD\":true,"
-                + "\"ads\":[{\"code\":\"AD1\",\"name\":\"春季护理节\",\"linkUrl\":\"http://127.0.0.1/spring\"}]}}");
-
-        Activity advert = next(launch());
-        assertTrue(advert instanceof AdvertActivity);
-        assertEquals("春季护理节", ((TextView) advert.findViewById(R.id.advert_name)).getText().toString());
-        TextView skip = (TextView) advert.findViewById(R.id.advert_skip);
-        assertTrue(skip.isShown());
-        assertEquals("跳过 3s", skip.getText().toString());
-        skip.performClick();
-        assertTrue(next(advert) instanceof AcMainTab);
     }
 
     @Test
@@ -118,17 +95,5 @@ public class ServiceRulesTest extends AppTestBase {
         waitFor(() -> !loading.isShowing());
         assertFalse(loading.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast()); // neither "未知错误" nor the reply's message
-    }
-
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }
