@@ -8068,6 +8068,10 @@ public class StandInServer {
                     rec.addProperty(k, str(me, k));
                 }
             }
+            // a shop's daily expense sent with no shop (the company-wide boss's) is the sending clerk's shop's
+            if ("orders/expense".equals(res) && "SHOP".equals(str(rec, "providerPartyType")) && str(rec, "providerPartyCode") == null) {
+                rec.addProperty("providerPartyCode", str(firstOrNull("clerk", byCode(String.valueOf(str(rec, "clerkCode")))), "shopCode"));
+            }
             // a batch of coupons (a red packet, a 转发有礼 voucher) is handed out from its start day
             // on (IN_DELIVERING, WAIT_DELIVER before it) and none of it is taken yet
             if (res.startsWith("cardbrand/") && !rec.has("status") && str(rec, "startDate") != null) {
