@@ -113,12 +113,7 @@ public class AnalysisAndCommissionJobsTest extends AnalysisTestBase {
         Activity data = openDataSettings();
         categoryWithSeries(data, "面部护理", "补水系列", true);
         projectInSeries(data, "面部护理", "补水系列", "深层补水");
-        click(data.getWindow().getDecorView(), "提成设置");
-        Activity shops = next(data);
-        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
-        waitFor(() -> row(shopRows, 0) != null);
-        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
-        Activity service = next(shops);
+        Activity service = commissionServices(data);
         TabLayout tabs = service.findViewById(R.id.tl_tab);
         tabs.getTabAt(1).select(); // 美容项目
         RecyclerView projects = service.findViewById(R.id.rv_service);

@@ -1,13 +1,20 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +23,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +35,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
+import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
+import com.ralbevex.cynevio.activity.bill.BillActivity;
+import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
+import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
 import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
+import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
+import com.ralbevex.cynevio.activity.order.AcOrderList;
+import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
+import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 
+import com.ralbevex.cynevio.component.calendar.TimeView;
+import com.ralbevex.cynevio.fragment.MainWorkFragment;
+import com.ralbevex.cynevio.ui.VerifyEditText;
 import com.ralbevex.cynevio.util.Config;
 
 import org.junit.After;
@@ -43,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -141,7 +169,11 @@ public abstract class AppTestBase {
 
     /** Logs the boss in and opens 基础资料设置 the way the 我 tab offers it (设置, then the password). */
     protected Activity openDataSettings() throws Exception {
-        AcMainTab main = loginAs("13800000000");
+        return openDataSettings(loginAs("13800000000"));
+    }
+
+    /** 基础资料设置 from the boss's main tabs, as above. */
+    protected Activity openDataSettings(AcMainTab main) throws Exception {
         Activity settings = fromUserTab(main, "设置");
         assertTrue(settings instanceof MainSettingActivity);
         click(settings.getWindow().getDecorView(), "基础资料设置");
@@ -226,21 +258,360 @@ public abstract class AppTestBase {
         return work;
     }
 
-    /** On the manager's main tabs: a walk-in bill with the seed's product 玻尿酸补水面膜 at the cashier and, if asked, paid in cash. */
-    protected void billAtTheCashier(ActivityController<AcMainTab> mainScreen, boolean pay) throws InterruptedException {
-        AcMainTab main = mainScreen.get();
+    /** On the boss's to-do of summaries: 新建 → 日总结, once it shows the day's figures, with what was done and is planned, 发布. */
+    protected void daySummaryWritten(Activity todo) throws InterruptedException {
+        todo.findViewById(R.id.tv_righticon).performClick();
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
+        Activity form = next(todo);
+        assertTrue(form instanceof WorkSummaryFormActivity);
+        waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
+        ((EditText) form.findViewById(R.id.feed_form_ed_t1)).setText("完成三位顾客的面部护理");
+        ((EditText) form.findViewById(R.id.feed_form_ed_t2)).setText("回访新顾客");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /**
+     * The boss adds a customer on the customer form and picks the shop she belongs to (no screen of this
+     * code opens the form for a new record: its new-record mode is the one it takes with no extras).
+     */
+    protected void customerAddedOnTheForm(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity shops = next(form);
+        assertTrue(shops instanceof SelectShopActivity);
+        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
+        waitFor(() -> shopList.getAdapter().getCount() > 0);
+        shopList.performItemClick(null, 0, 0);
+        shops.findViewById(R.id.tv_righticon).performClick();
+        returnResult(form, shops);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The shop manager adds a customer on the same form: his customer is his shop's, with no shop to pick. */
+    protected void customerAddedByTheManager(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrolledField(rows, "请输入顾客名称").setText(name);
+        scrolledField(rows, "请输入顾客手机").setText(mobile);
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The boss logs in and adds a customer on the customer form; her main tabs. */
+    protected AcMainTab customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
+        AcMainTab boss = loginAs("13800000000");
+        customerAddedOnTheForm(boss, name, mobile);
+        return boss;
+    }
+
+    /** The customer tab → the customer's row: her detail, with her cards loaded. */
+    protected Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View tab = main.getWindow().getDecorView();
+        waitFor(() -> first(tab, text(name)) != null);
+        settle(); // the tab's list may load twice (its page and its resume)
+        waitFor(() -> first(tab, text(name)) != null);
+        View v = first(tab, text(name));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            ListView list = (ListView) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        }
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        settle(); // the customer's cards load
+        return detail;
+    }
+    /** The customer tab's view once it shows the name. */
+    protected View customerTab(AcMainTab main, String name) throws InterruptedException {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        View customers = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> shows(customers, name));
+        return customers;
+    }
+
+    /** The customer tab → the name: the customer's detail. */
+    protected Activity customerFromTheTab(AcMainTab main, String name) throws InterruptedException {
+        View customers = customerTab(main, name);
+        click(customers, name);
+        Activity detail = next(main);
+        assertTrue(detail instanceof CustomerDetailActivity);
+        return detail;
+    }
+
+    /** The appointment list: no screen of this code opens AcOrderList; it reads no extras, so it is opened with a plain Intent. */
+    protected AcOrderList appointmentList(AcMainTab main) {
+        return Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class))
+                .setup().visible().get();
+    }
+
+    /**
+     * The manager adds 赵小美 and books her on the appointment list's 添加预约 (the seed's 玻尿酸补水面膜 for
+     * an hour with 李店长, at the shop's opening today); the list once it shows her booking.
+     */
+    protected AcOrderList bookedOnTheList(AcMainTab main) throws InterruptedException {
+        customerAddedByTheManager(main, "赵小美", "13711112222");
+        AcOrderList list = appointmentList(main);
+        returnResult(list, bookingSaved(list));
+        View rows = list.findViewById(R.id.order_list_listview);
+        waitFor(() -> shown(rows, "赵小美") != null);
+        return list;
+    }
+
+    /** The list's 添加预约: 赵小美, the project, an hour and 李店长 at the first half-hour cell (the shop's opening), 保存; the form, finished. */
+    protected Activity bookingSaved(AcOrderList list) throws InterruptedException {
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        Activity form = next(list);
+        bookingFilledUpToTheTime(form);
+        TimeView times = (TimeView) form.findViewById(R.id.schedule_edit_choose_time);
+        waitFor(times::isShown);
+        assertTrue(times.isShown());
+        tap(times, times.getWidth() / 8f, (6 + 18) * times.getResources().getDisplayMetrics().density); // the first half-hour cell: the shop's opening
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        return form;
+    }
+
+    /** On the order form: picks the customer (赵小美), the project, an hour and the technician (李店长). */
+    protected void bookingFilledUpToTheTime(Activity form) throws InterruptedException {
+        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
+        Activity customers = next(form);
+        View customerRows = customers.findViewById(R.id.share_group_list);
+        waitFor(() -> shown(customerRows, "赵小美") != null);
+        pickShown((ListView) customerRows, "赵小美");
+        returnResult(form, customers);
+        assertEquals("赵小美", text(form, R.id.order_form_tv_customer_name));
+        bookingProductTimeAndEmployee(form, "1小时");
+    }
+
+    /** On the order form: picks the project (玻尿酸补水面膜), the duration and the technician (李店长). */
+    protected void bookingProductTimeAndEmployee(Activity form, String duration) throws InterruptedException {
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
+        Activity products = next(form);
+        settle(); // the first tab's list answers before the other tab is asked for
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        clickable(shown(productRows, "玻尿酸补水面膜")).performClick();
+        returnResult(form, products);
+        assertEquals("玻尿酸补水面膜", text(form, R.id.order_form_tv_product_name));
+
+        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
+        Activity durations = next(form);
+        View durationRows = durations.findViewById(R.id.group_list);
+        waitFor(() -> shown(durationRows, duration) != null);
+        clickable(shown(durationRows, duration)).performClick();
+        returnResult(form, durations);
+
+        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
+        Activity employees = next(form);
+        ListView employeeRows = (ListView) employees.findViewById(R.id.employee_list);
+        waitFor(() -> shown(employeeRows, "李店长") != null);
+        pickShown(employeeRows, "李店长");
+        returnResult(form, employees);
+        assertEquals("李店长", text(form, R.id.order_form_tv_employee_name));
+    }
+
+    /** A touch (down, then up 50 ms later) at x, y of the view. */
+    protected static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of the list that shows text. */
+    protected static void pickShown(ListView list, String text) {
+        View row = shown(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** v or the nearest parent of it that takes clicks. */
+    protected static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The input of a form's cell whose name starts with this label. */
+    protected static TextView cell(View rows, String label) {
+        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
+        return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
+    }
+
+    /** Picks today on the first date cell of this name that holds no date yet. */
+    protected static void today(View rows, String name) {
+        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
+                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The boss's 转发有礼 (YY00ZFYL00 of the work tab: its Intent, with the "isUpdate" no screen here sets)
+     * → 新增代金券: ¥30, 100 of them, running and valid today, 保存. The voucher list's screen, stopped.
+     */
+    protected ActivityController<CardCouponListActivity> voucherMadeByTheBoss() throws InterruptedException {
+        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
+        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
+        i.putExtra("isUpdate", true);
+        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
+        screen.pause().stop();
+        Activity form = next(list);
+        assertTrue(form instanceof CardCouponFormActivity);
+        View rows = form.findViewById(R.id.group_list);
+        cell(rows, "券金额").setText("30");
+        cell(rows, "券数量").setText("100");
+        today(rows, "活动时间*");
+        today(rows, "至*");
+        today(rows, "券有效期*");
+        today(rows, "至*");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        return screen;
+    }
+
+    /** Scrolls down the list until the text shows; whether it did. */
+    protected static boolean scrolledTo(ListView list, String text) {
+        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && textView(list, text) == null; i++) {
+            list.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return textView(list, text) != null;
+    }
+
+    /** The boss logs in: from her work tab, its 库存 tile. */
+    protected Activity bossStock() throws InterruptedException {
+        AcMainTab main = loginAs("13800000000");
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
+        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
+        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
+            groups.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(main, "库存");
+        Activity stock = next(main);
+        assertTrue(stock instanceof StockManageActivity);
+        return stock;
+    }
+
+    /** The boss's 库存 → 盘点. */
+    protected Activity bossStockCheck() throws InterruptedException {
+        return open(bossStock(), "盘点");
+    }
+
+    /** Opens the given grid button of the stock screen: the product list of 入库, 出库 or 盘点. */
+    protected Activity open(Activity stock, String button) throws InterruptedException {
+        tap(stock, button);
+        Activity list = next(stock);
+        assertTrue(list instanceof NewStockInActivity);
+        return list;
+    }
+
+    /** Picks the product on a stock product list (入库, 出库, 盘点) and goes on to the screen of its quantity. */
+    protected Activity pick(Activity list, String product) throws InterruptedException {
+        tap(list, product);
+        tap(list, "下一步（1/30）");
+        Activity sure = next(list);
+        assertTrue(sure instanceof NewStockOutSureActivity);
+        return sure;
+    }
+
+    /** The bill tab → 开单: the screen that finds the member, or opens 散客开单. */
+    protected Activity billSearch(AcMainTab main) throws InterruptedException {
         main.findViewById(R.id.main_tab_bill).performClick();
         waitFor(() -> page(main, "INIT") != null);
         main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        return next(main);
+    }
+
+    /** On 开单: the member found by her mobile → 开单; her bill. */
+    protected Activity memberBill(Activity search, String mobile) throws InterruptedException {
+        assertTrue(search instanceof BillSearchMembersActivity);
+        ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent(mobile);
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> search.findViewById(R.id.ll_content).isShown());
+        search.findViewById(R.id.tv_bill_ok).performClick();
         Activity bill = next(search);
-        bill.findViewById(R.id.ll_add_product).performClick();
+        assertTrue(bill instanceof BillActivity);
+        return bill;
+    }
+
+    /** On a bill: the add button (添加产品, 添加项目, 添加疗程卡, ...) → the first item its picker lists. */
+    protected void firstItemAdded(Activity bill, int add) throws InterruptedException {
+        bill.findViewById(add).performClick();
         Activity picker = next(bill);
+        assertTrue(picker instanceof BillCheckProductActivity);
         RecyclerView items = picker.findViewById(R.id.rv_list);
         waitFor(() -> row(items, 0) != null);
         row(items, 0).performClick();
         returnResult(bill, picker);
+    }
+
+    /** On a bill: the n-th row's 服务员工 → the clerk → 确定; the row then shows her. */
+    protected void rowServedBy(Activity bill, View rows, int n, String clerk) throws InterruptedException {
+        row(rows, n).findViewById(R.id.tv_staff).performClick(); // 服务员工
+        Activity pick = next(bill);
+        assertTrue(pick instanceof SelectOperatorActivity);
+        ExpandableListView staff = pick.findViewById(R.id.expandableListView);
+        scrollTo(staff, clerk);
+        View at = textView(staff, clerk);
+        while (at.getParent() != staff) {
+            at = (View) at.getParent();
+        }
+        int position = staff.getPositionForView(at);
+        staff.performItemClick(at, position, staff.getItemIdAtPosition(position));
+        pick.findViewById(R.id.commit).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), pick.isFinishing());
+        returnResult(bill, pick);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the row out
+        assertEquals(clerk + ",", ((TextView) row(rows, n).findViewById(R.id.tv_staff)).getText().toString());
+    }
+
+    /** The bill tab's first serving bill → 结账: the amount to pay, paid in cash (现金支付) → 完成. */
+    protected void firstBillPaidInCash(AcMainTab main, String amount) throws InterruptedException {
+        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
+        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
+        Activity settle = next(main);
+        assertTrue(settle instanceof CashierSettlementActivity);
+        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), amount));
+        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
+        settle.findViewById(R.id.tv_finish).performClick();
+        waitFor(settle::isFinishing);
+        assertTrue(settle.isFinishing());
+    }
+
+    /** On the manager's main tabs: a walk-in bill with the seed's product 玻尿酸补水面膜 at the cashier and, if asked, paid in cash. */
+    protected void billAtTheCashier(ActivityController<AcMainTab> mainScreen, boolean pay) throws InterruptedException {
+        AcMainTab main = mainScreen.get();
+        Activity search = billSearch(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        firstItemAdded(bill, R.id.ll_add_product);
         waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), "玻尿酸补水面膜"));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
@@ -249,14 +620,6 @@ public abstract class AppTestBase {
             return;
         }
         mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
+        firstBillPaidInCash(main, "¥128.00");
     }
 }

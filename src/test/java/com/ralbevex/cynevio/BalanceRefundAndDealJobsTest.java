@@ -1,39 +1,29 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
-import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
 import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
 import com.ralbevex.cynevio.activity.account.RechargeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.CustomerDebtActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
-import com.ralbevex.cynevio.activity.deal.DealFormActivity;
 import com.ralbevex.cynevio.activity.deal.DealListActivity;
 import com.ralbevex.cynevio.activity.dealorder.DealFormListActivity;
 import com.ralbevex.cynevio.activity.dealorder.DealOrderListActivity;
-import com.ralbevex.cynevio.activity.product.AcProductSelector;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
@@ -133,26 +123,8 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
      */
     @Test
     public void voucherTakenInTheMiniProgramIsListedInItsRecords() throws Exception {
-        // 转发有礼 (YY00ZFYL00) of the work tab: its Intent, with the "isUpdate" no screen here sets (as MallAndMiniProgramJobsTest)
-        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
-        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
-        i.putExtra("isUpdate", true);
-        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        ActivityController<CardCouponListActivity> screen = voucherMadeByTheBoss();
         Activity list = screen.get();
-        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
-        screen.pause().stop();
-        Activity form = next(list);
-        assertTrue(form instanceof CardCouponFormActivity);
-        View rows = form.findViewById(R.id.group_list);
-        cell(rows, "券金额").setText("30");
-        cell(rows, "券数量").setText("100");
-        today(rows, "活动时间*");
-        today(rows, "至*");
-        today(rows, "券有效期*");
-        today(rows, "至*");
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
 
         assertTrue(server.voucherTaken("代金券", "周小燕", "13788889999") != null);
         screen.restart().start().resume(); // back on the list, which reloads
@@ -169,18 +141,6 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         waitFor(() -> first(taken, text("周小燕")) != null);
         shownIn(taken, "13788889999");
         shownIn(taken, "未使用");
-    }
-
-    /** Picks today on the first date cell of this name that holds no date yet. */
-    private static void today(View rows, String name) {
-        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
-                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        popup().getContentView().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -218,39 +178,7 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         Activity data = openDataSettings();
         categoryWithSeries(data, "面部护理", "补水系列", true);
         projectInSeries(data, "面部护理", "补水系列", "深层补水");
-        click(root(data), "小程序设置");
-        Activity mini = next(data);
-        mini.findViewById(R.id.xianshi_setting).performClick();
-        ActivityController<DealListActivity> screen =
-                Robolectric.buildActivity(DealListActivity.class, shadowOf(mini).getNextStartedActivity()).setup();
-        Activity deals = screen.get();
-        deals.findViewById(R.id.tv_righticon).performClick(); // 发布限时优惠
-        screen.pause().stop();
-        Activity form = next(deals);
-        assertTrue(form instanceof DealFormActivity);
-        View rows = form.findViewById(R.id.group_list);
-        click(rows, "选择项目*");
-        Activity projects = next(form);
-        assertTrue(projects instanceof AcProductSelector);
-        View projectRows = projects.findViewById(R.id.group_list);
-        waitFor(() -> shows(projectRows, "深层补水"));
-        click(projectRows, "深层补水");
-        returnResult(form, projects);
-        shadowOf(Looper.getMainLooper()).idle();
-        cell(rows, "活动名称").setText("补水体验价");
-        cell(rows, "活动价").setText("68");
-        cell(rows, "总数量").setText("50");
-        ((TextView) find(rows, v -> v.getId() == R.id.item_edit_quota_policy)).setText("2");
-        click(rows, "活动有效期*");
-        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
-        click(rows, "至*");
-        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-        screen.restart().start().resume();
-        waitFor(() -> shows(root(deals), "补水体验价"));
-        return screen;
+        return dealPublished(data);
     }
 
     /** The row of 补水体验价 on the deal list. */
@@ -261,55 +189,6 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    /** The input of the deal form's cell whose name starts with this label. */
-    private static TextView cell(View rows, String label) {
-        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
-        return (TextView) ((View) name.getParent()).findViewById(R.id.item_content);
-    }
-
-    /** The boss adds a customer on the customer form (its mode with no extras: no screen of this code opens it for a new record). */
-    private void customerAddedByTheBoss(String name, String mobile) throws InterruptedException {
-        AcMainTab boss = loginAs("13800000000");
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(boss, CustomerFormActivity.class)).setup().visible().get();
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> ((ListView) rows).getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-    }
-
-    /** The customer tab → the customer's row: her detail. */
-    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> first(tab, text(name)) != null);
-        settle(); // the tab's list may load twice (its page and its resume)
-        waitFor(() -> first(tab, text(name)) != null);
-        View v = first(tab, text(name));
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        }
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
-        settle(); // the customer's cards load
-        return detail;
     }
 
     /** Clicks the row of the list that shows this text, as its item. */

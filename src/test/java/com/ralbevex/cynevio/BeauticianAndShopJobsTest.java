@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.root;
@@ -15,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.activity.map.LocationPickerActivity;
@@ -243,18 +238,6 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_banner)).getAdapter().getItemCount());
     }
 
-    /** the shop manager adds a customer on the customer form (it opens for a new record with no extras) */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-    }
-
     /**
      * 添加预约 on the appointment list (no screen of this code opens AcOrderList; it reads no extras):
      * the customer, the seed's mask for an hour with this technician, at the shop's opening today.
@@ -297,13 +280,6 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         assertEquals("添加预约成功", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pick(ListView list, String text) {
         View row = Screens.find(list, text(text));
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -317,8 +293,8 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
     @Test
     public void bookingMadeWithATechnicianShowsUnderHerInTheShopsBookings() throws Exception {
         AcMainTab manager = loginAs("13800000002");
-        addCustomer(manager, "赵小美", "13711112222");
-        addCustomer(manager, "孙小丽", "13733334444");
+        customerAddedByTheManager(manager, "赵小美", "13711112222");
+        customerAddedByTheManager(manager, "孙小丽", "13733334444");
         book(manager, "赵小美", "张前台");
         book(manager, "孙小丽", "李店长");
 

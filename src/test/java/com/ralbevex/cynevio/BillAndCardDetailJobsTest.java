@@ -25,14 +25,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.bill.BillActivity;
-import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
-import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.card.CardDetailNewActivity;
 import com.ralbevex.cynevio.activity.card.CreditCardDetailActivity;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
@@ -47,7 +41,6 @@ import com.ralbevex.cynevio.activity.rechargecard.RangeInformationDetailActivity
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCardSettingActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeDetailActivity;
 import com.ralbevex.cynevio.activity.trade.AcConsumptionDetail;
-import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -358,38 +351,15 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
 
     /** The same with what the add button (添加产品, 添加疗程卡, ...) lists first, for the amount. */
     private void billPaidInCash(AcMainTab main, String mobile, int add, String item, String amount) throws InterruptedException {
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        assertTrue(search instanceof BillSearchMembersActivity);
-        ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent(mobile);
-        search.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> search.findViewById(R.id.ll_content).isShown());
-        search.findViewById(R.id.tv_bill_ok).performClick();
-        Activity bill = next(search);
-        assertTrue(bill instanceof BillActivity);
-        bill.findViewById(add).performClick();
-        Activity picker = next(bill);
-        assertTrue(picker instanceof BillCheckProductActivity);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
+        Activity search = billSearch(main);
+        Activity bill = memberBill(search, mobile);
+        firstItemAdded(bill, add);
         waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), item));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
         mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), amount));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
+        firstBillPaidInCash(main, amount);
         mainScreen.pause().resume();
     }
 

@@ -83,7 +83,7 @@ public class CardSaleJobsTest extends CashierTestBase {
     @Test
     public void courseCardSoldAtTheCashierShowsAmongTheCustomersCards() throws Exception {
         AcMainTab boss = courseCardMadeByTheBoss("深层补水");
-        customerAddedByTheBoss(boss, "赵小美", "13711112222");
+        customerAddedOnTheForm(boss, "赵小美", "13711112222");
         AcMainTab main = courseCardBilledAndPaid("13711112222", "深层补水");
 
         Activity detail = customerDetail(main, "赵小美");

@@ -20,7 +20,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.coupontype.CouponReceiveActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeFormActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeListActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
@@ -118,12 +117,7 @@ public class CouponJobsTest extends AppTestBase {
         // back no record: the list of takers stays as it was until it is pulled again.
         assertEquals("添加档案成功", ShadowToast.getTextOfLatestToast());
 
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View customers = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> shows(customers, "钱小红"));
-        click(customers, "钱小红");
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
+        Activity detail = customerFromTheTab(main, "钱小红");
         detail.findViewById(R.id.coupon_ly).performClick();
         Activity coupons = next(detail);
         assertTrue(coupons instanceof CustomerCouponListActivity);
@@ -146,36 +140,9 @@ public class CouponJobsTest extends AppTestBase {
         assertFalse(form.isFinishing());
     }
 
-    /**
-     * The boss puts a customer on file on the form (no screen of this code opens the form for a new
-     * record: its new-record mode is the one it takes with no extras), in the shop.
-     */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-    }
-
     /** The front desk (张前台, seeded) opens the customer's coupons from the customer tab. */
     private Activity couponsOfCustomerAtTheFrontDesk(String name) throws InterruptedException {
-        AcMainTab desk = loginAs("13800000003");
-        desk.findViewById(R.id.main_tab_customer).performClick();
-        View customers = desk.findViewById(R.id.main_tab_content);
-        waitFor(() -> shows(customers, name));
-        click(customers, name);
-        Activity detail = next(desk);
-        assertTrue(detail instanceof CustomerDetailActivity);
+        Activity detail = customerFromTheTab(loginAs("13800000003"), name);
         TextView count = (TextView) detail.findViewById(R.id.coupon_text);
         waitFor(() -> count.getText().toString().endsWith("张")); // the customer's file has come
         detail.findViewById(R.id.coupon_ly).performClick();
@@ -186,7 +153,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void couponGivenAtTheFrontDeskShowsAmongTheCustomersCoupons() throws Exception {
-        addCustomer(loginAs("13800000000"), "孙小丽", "13733334444");
+        customerAddedOnTheForm(loginAs("13800000000"), "孙小丽", "13733334444");
         Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
         settle();
         coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
@@ -208,7 +175,7 @@ public class CouponJobsTest extends AppTestBase {
 
     @Test
     public void couponWithoutAnAmountIsRefusedAndTheFormStays() throws Exception {
-        addCustomer(loginAs("13800000000"), "孙小丽", "13733334444");
+        customerAddedOnTheForm(loginAs("13800000000"), "孙小丽", "13733334444");
         Activity coupons = couponsOfCustomerAtTheFrontDesk("孙小丽");
         coupons.findViewById(R.id.common_xlistview_text_view).performClick(); // 送优惠券
         Activity form = next(coupons);

@@ -5,7 +5,6 @@ import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.popup;
-import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
@@ -15,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -27,9 +25,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +38,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.AcContacts;
 import com.ralbevex.cynevio.activity.customer.CustomerAppletActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
@@ -53,7 +47,6 @@ import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.activity.order.OrderDetailActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
-import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,26 +95,6 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The shop manager puts a customer on file (no screen of this code opens the form for a new record: it is its mode with no extras). */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        scrolledField(rows, "请输入顾客名称").setText(name);
-        scrolledField(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-    }
-
-    /** The customer tab's view once it shows the name. */
-    private View customerTab(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View customers = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> shows(customers, name));
-        return customers;
     }
 
     /** The text the QR code in the picture holds. */
@@ -190,7 +163,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
     public void contactAlreadyOnFileIsNamedAndTheOtherImported() throws Exception {
         Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
         AcMainTab main = loginAs("13800000002");
-        addCustomer(main, "周小雨", "13755550001");
+        customerAddedByTheManager(main, "周小雨", "13755550001");
         // the new-customer form, whose first row is 从通讯录导入: opened as addCustomer opens it
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
@@ -224,11 +197,9 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
 
     @Test
     public void customerDetailCountsTheTwoCouponsGivenHer() throws Exception {
-        addCustomer(loginAs("13800000002"), "孙小丽", "13733334444");
+        customerAddedByTheManager(loginAs("13800000002"), "孙小丽", "13733334444");
         AcMainTab desk = loginAs("13800000003");
-        View customers = customerTab(desk, "孙小丽");
-        click(customers, "孙小丽");
-        Activity detail = next(desk);
+        Activity detail = customerFromTheTab(desk, "孙小丽");
         TextView count = detail.findViewById(R.id.coupon_text);
         waitFor(() -> count.getText().toString().endsWith("张"));
         assertEquals("0张", count.getText().toString());
@@ -248,9 +219,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
             returnResult(coupons, form);
         }
 
-        click(customerTab(desk, "孙小丽"), "孙小丽");
-        Activity again = next(desk);
-        assertTrue(again instanceof CustomerDetailActivity);
+        Activity again = customerFromTheTab(desk, "孙小丽");
         TextView counted = again.findViewById(R.id.coupon_text);
         waitFor(() -> "2张".equals(counted.getText().toString()));
         assertEquals("2张", counted.getText().toString());
@@ -295,54 +264,6 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         assertEquals("刚刚", ((TextView) comment.findViewById(R.id.comment_time)).getText().toString());
     }
 
-    /** The manager books 赵小美 with 玻尿酸补水面膜 for an hour at the opening with 李店长 on the list's 添加预约; returns the list showing it. */
-    private AcOrderList book(AcMainTab main) throws InterruptedException {
-        addCustomer(main, "赵小美", "13711112222");
-        // No screen of this code opens the appointment list; it reads no extras.
-        AcOrderList list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
-        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
-        Activity form = next(list);
-        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
-        Activity customers = next(form);
-        ListView customerRows = customers.findViewById(R.id.share_group_list);
-        waitFor(() -> shown(customerRows, "赵小美") != null);
-        pick(customerRows, "赵小美");
-        returnResult(form, customers);
-        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
-        Activity products = next(form);
-        settle(); // the first tab's list answers before the other tab is asked for
-        products.findViewById(R.id.product_item_radio).performClick();
-        View productRows = products.findViewById(R.id.group_list);
-        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
-        click(productRows, "玻尿酸补水面膜");
-        returnResult(form, products);
-        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
-        Activity durations = next(form);
-        View durationRows = durations.findViewById(R.id.group_list);
-        waitFor(() -> shown(durationRows, "1小时") != null);
-        click(durationRows, "1小时");
-        returnResult(form, durations);
-        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
-        Activity employees = next(form);
-        ListView employeeRows = employees.findViewById(R.id.employee_list);
-        waitFor(() -> shown(employeeRows, "李店长") != null);
-        pick(employeeRows, "李店长");
-        returnResult(form, employees);
-        TimeView times = form.findViewById(R.id.schedule_edit_choose_time);
-        waitFor(times::isShown);
-        long t = SystemClock.uptimeMillis();
-        float y = 24 * times.getResources().getDisplayMetrics().density; // the first half hour
-        times.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, times.getWidth() / 8f, y, 0));
-        times.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, times.getWidth() / 8f, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-        returnResult(list, form);
-        View rows = list.findViewById(R.id.order_list_listview);
-        waitFor(() -> shown(rows, "赵小美") != null);
-        return list;
-    }
-
     private static void pick(ListView list, String text) {
         View row = find(list, text(text));
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -351,7 +272,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
     @Test
     public void bookingCancelledFromItsDetailIsCancelledOnReload() throws Exception {
         AcMainTab main = loginAs("13800000002");
-        book(main);
+        bookedOnTheList(main);
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> textView(main.findViewById(R.id.group_list_view), "预约") != null);
         forgetStarted();
@@ -383,7 +304,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
 
     @Test
     public void bookingListShowsItsProjectAndItsChangeOpensWithIt() throws Exception {
-        AcOrderList list = book(loginAs("13800000002"));
+        AcOrderList list = bookedOnTheList(loginAs("13800000002"));
         View rows = list.findViewById(R.id.order_list_listview);
         assertNotNull(shown(rows, "玻尿酸补水面膜"));
 

@@ -1,6 +1,5 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -18,20 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
-import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
 import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerAccountListActivity;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
-import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,41 +53,23 @@ public class CustomerCardsAndTodoJobsTest extends CashierTestBase {
      * product → 保存 → 结账 in cash, as CashierJobsTest walks it.
      */
     private void billPaidInCash(AcMainTab main, String mobile) throws InterruptedException {
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        assertTrue(search instanceof BillSearchMembersActivity);
+        Activity search = billSearch(main);
+        Activity bill;
         if (mobile == null) {
+            assertTrue(search instanceof BillSearchMembersActivity);
             search.findViewById(R.id.tv_fit).performClick();
+            bill = next(search);
+            assertTrue(bill instanceof BillActivity);
         } else {
-            ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent(mobile);
-            search.findViewById(R.id.tv_search).performClick();
-            waitFor(() -> search.findViewById(R.id.ll_content).isShown());
-            search.findViewById(R.id.tv_bill_ok).performClick();
+            bill = memberBill(search, mobile);
         }
-        Activity bill = next(search);
-        assertTrue(bill instanceof BillActivity);
-        bill.findViewById(R.id.ll_add_product).performClick();
-        Activity picker = next(bill);
-        assertTrue(picker instanceof BillCheckProductActivity);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
+        firstItemAdded(bill, R.id.ll_add_product);
         waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
         mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥128.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
+        firstBillPaidInCash(main, "¥128.00");
         mainScreen.pause().resume();
     }
 

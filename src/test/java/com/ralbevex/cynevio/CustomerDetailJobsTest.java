@@ -17,14 +17,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerVipActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
@@ -102,28 +99,10 @@ public class CustomerDetailJobsTest extends AppTestBase {
     public void customerSourceIsPickedOnACustomersMemberInfo() throws Exception {
         Activity sources = addCustomerSource("大众点评");
         waitFor(() -> shows(sources.findViewById(R.id.room_list_content_list_view), "大众点评"));
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(sources, CustomerFormActivity.class)).setup().visible().get();
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getAdapter() != null);
-        field(rows, "请输入顾客名称").setText("赵小美");
-        field(rows, "请输入顾客手机").setText("13711112222");
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        AbsListView shopList = (AbsListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
+        customerAddedOnTheForm(sources, "赵小美", "13711112222");
 
         AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> shows(tab, "赵小美"));
-        click(tab, "赵小美");
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
+        Activity detail = customerFromTheTab(main, "赵小美");
         settle(); // the customer's cards load
         detail.findViewById(R.id.record_detail_vip_rel).performClick(); // 会员档案
         Activity vip = next(detail);

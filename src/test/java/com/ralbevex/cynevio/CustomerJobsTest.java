@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,31 +28,9 @@ import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
 import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
-
-    /**
-     * Adds a customer on the form, as RegisterAndCustomerTest does (no screen of this code opens the
-     * form for a new record: its new-record mode is the one it takes with no extras).
-     */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        scrolledField(rows, "请输入顾客名称").setText(name);
-        scrolledField(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-    }
 
     /** Opens the customer tab and taps the customer's row in its list. */
     private Activity openFromCustomerTab(AcMainTab main, String name) throws InterruptedException {
@@ -67,7 +44,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void customerOpensFromTheCustomerTabToItsDetail() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
 
         Activity detail = openFromCustomerTab(main, "赵小美");
         assertTrue(detail instanceof CustomerDetailActivity);
@@ -80,7 +57,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void customerInfoEditedFromTheDetailShowsThere() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
 
         detail.findViewById(R.id.infor).performClick();
@@ -107,8 +84,8 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void customerListSearchFindsTheCustomerByNameAndOpensIt() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
-        addCustomer(main, "钱多多", "13722223333");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "钱多多", "13722223333");
         main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shown(main.getWindow().getDecorView(), "钱多多") != null);
 
@@ -132,7 +109,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void searchWithoutAKeyAsksForOneAndSendsNothing() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
         main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shown(main.getWindow().getDecorView(), "赵小美") != null);
         main.findViewById(R.id.edit_rel).performClick();
@@ -151,7 +128,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void tagAddedOnTheTagEditorShowsOnTheCustomer() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
         detail.findViewById(R.id.infor).performClick();
         Activity form = next(detail);
@@ -180,8 +157,8 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void customerTaggedIsListedUnderItsTagWhereAnotherIsAddedToIt() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
-        addCustomer(main, "钱多多", "13722223333");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "钱多多", "13722223333");
         giveTag(main, "赵小美", "爱美");
 
         main.findViewById(R.id.main_tab_customer).performClick();

@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -34,7 +33,6 @@ import android.widget.TextView;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerBaseInfoActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerMenstruationActivity;
 import com.ralbevex.cynevio.activity.customer.EditTagActivity;
@@ -209,36 +207,9 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     }
 
     /** Adds the customer on the form with no extras, as CustomerJobsTest does, and opens its detail from the customer tab. */
-    private Activity customerDetail(AcMainTab main, String name) throws InterruptedException {
-        addCustomer(main, name, "13711112222");
-        return openCustomer(main, name);
-    }
-
-    private Activity openCustomer(AcMainTab main, String name) throws InterruptedException {
-        main.findViewById(R.id.main_tab_customer).performClick();
-        View tab = main.getWindow().getDecorView();
-        waitFor(() -> shows(tab, name));
-        click(tab, name);
-        Activity detail = next(main);
-        assertTrue(detail instanceof CustomerDetailActivity);
-        return detail;
-    }
-
-    private void addCustomer(AcMainTab main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class, new Intent(main, CustomerFormActivity.class))
-                .setup().visible().get();
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
+    private Activity addedCustomerDetail(AcMainTab main, String name) throws InterruptedException {
+        customerAddedOnTheForm(main, name, "13711112222");
+        return customerFromTheTab(main, name);
     }
 
     /** The value the row titled name shows (its item_content). */
@@ -253,7 +224,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     @Test
     public void customerBaseInfoEditedOnTheFormIsKeptOnTheCustomer() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        Activity detail = customerDetail(main, "赵小美");
+        Activity detail = addedCustomerDetail(main, "赵小美");
         settle();
         detail.findViewById(R.id.infor).performClick(); // 编辑
         Activity form = next(detail);
@@ -431,7 +402,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     public void nurseLogPicturesPickedFromTheAlbumShowWithTheLog() throws Exception {
         twoPicturesOnThePhone();
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
         main.findViewById(R.id.main_tab_work).performClick();
         View work = main.findViewById(R.id.main_tab_content);
         waitFor(() -> list(work) != null && list(work).getCount() > 0);
@@ -494,7 +465,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
 
     /** Gives the customer the tag on the tag editor of her form (from her detail) and saves the form. */
     private void tagCustomer(AcMainTab main, String name, String tagName) throws InterruptedException {
-        Activity detail = openCustomer(main, name);
+        Activity detail = customerFromTheTab(main, name);
         settle();
         detail.findViewById(R.id.infor).performClick(); // 编辑
         Activity form = next(detail);
@@ -516,7 +487,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     @Test
     public void tagRenamedOnItsScreenIsListedUnderTheNewName() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
         tagCustomer(main, "赵小美", "爱美");
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
@@ -554,8 +525,8 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     @Test
     public void tagRenamedToAnotherTagsNameIsRefusedAndKeepsItsName() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "赵小美", "13711112222");
-        addCustomer(main, "钱多多", "13722223333");
+        customerAddedOnTheForm(main, "赵小美", "13711112222");
+        customerAddedOnTheForm(main, "钱多多", "13722223333");
         tagCustomer(main, "赵小美", "爱美");
         tagCustomer(main, "钱多多", "敏感肌");
         main.findViewById(R.id.main_tab_customer).performClick();

@@ -16,13 +16,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
-import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcUpdatePassword;
@@ -32,7 +30,6 @@ import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The feed (shares, work summaries and their comments) and the user's own jobs in the settings. */
@@ -94,16 +91,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         openFromTab(main, R.id.main_tab_work, R.id.group_list_view, "工作总结");
         Activity todo = next(main); // the boss's summary counts of the shops
         assertTrue(todo instanceof BossTodoListActivity);
-        todo.findViewById(R.id.tv_righticon).performClick();
-        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
-        Activity form = next(todo);
-        assertTrue(form instanceof WorkSummaryFormActivity);
-        waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
-        ((EditText) form.findViewById(R.id.feed_form_ed_t1)).setText("完成三位顾客的面部护理");
-        ((EditText) form.findViewById(R.id.feed_form_ed_t2)).setText("回访新顾客");
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
+        daySummaryWritten(todo);
 
         todo.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
         Activity list = next(todo);

@@ -1,8 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
-import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.popup;
@@ -21,11 +19,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralSettingActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkeIntegralBatchActivity;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkPriceSettting;
@@ -34,7 +29,6 @@ import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionProgressActi
 import com.ralbevex.cynevio.activity.intelligentinstrument.DetectionReportDetail;
 import com.ralbevex.cynevio.activity.intelligentinstrument.FitInformationAC;
 import com.ralbevex.cynevio.activity.intelligentinstrument.FitMainAC;
-import com.ralbevex.cynevio.activity.product.ProjectPicActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 
 import org.junit.Test;
@@ -45,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
+public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
 
     /**
      * 手工费 on 基础资料设置: its menu counts one row in the 提成 group, so the 积分设置 row never shows
@@ -96,18 +90,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
         Activity categories = next(data);
         categories.findViewById(R.id.tv_righticon).performClick(); // 添加
         Activity form = next(categories);
-        View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getCount() > 0);
-        field(rows, "请填写项目类别").setText("身体护理");
-        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
-        Activity pics = next(form);
-        assertTrue(pics instanceof ProjectPicActivity);
-        RecyclerView grid = pics.findViewById(R.id.rv_pic);
-        waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        returnResult(form, pics);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
+        fillCategoryForm(form, "请填写项目类别", "身体护理");
 
         // 积分 on: DataSettingActivity.doAction's Intent for the 积分 path carries onOff only
         Intent open = new Intent(data, HeadWorkeIntegralActivity.class).putExtra("onOff", true);
@@ -144,7 +127,7 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
     @Test
     public void bodyFatDetectionRunsOnTheShopsScaleAndShowsItsReport() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main, "钱小丽", "13766667777");
+        customerAddedOnTheForm(main, "钱小丽", "13766667777");
         main.findViewById(R.id.main_tab_customer).performClick();
         View tab = main.getWindow().getDecorView();
         waitFor(() -> first(tab, text("钱小丽")) != null);
@@ -198,27 +181,6 @@ public class HeadIntegralAndDetectionJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Adds a customer on the form, as CustomerJobsTest does (no screen of this code opens the form
-     * for a new record: its new-record mode is the one it takes with no extras).
-     */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-    }
 
     /** The shown dialog that asks for the customer's birthday and height, or null. */
     private static Dialog confirmDialog() {

@@ -4,8 +4,6 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
-import static com.ralbevex.cynevio.Screens.scrolledField;
-import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -17,11 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,23 +28,15 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
-import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
 import com.ralbevex.cynevio.activity.daily.DailySpendingActivity;
-import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
-import com.ralbevex.cynevio.activity.order.AcOrderList;
-import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.component.WheelView;
-import com.ralbevex.cynevio.component.calendar.TimeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,12 +62,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         Activity data = openDataSettings();
         categoryWithSeries(data, "头部护理", "洗护系列", false);
         projectInSeries(data, "头部护理", "洗护系列", PROJECT);
-        click(data.getWindow().getDecorView(), "提成设置");
-        Activity shops = next(data);
-        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
-        waitFor(() -> row(shopRows, 0) != null);
-        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
-        Activity service = next(shops);
+        Activity service = commissionServices(data);
         RecyclerView projects = service.findViewById(R.id.rv_service);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame lays the rows out
@@ -136,15 +118,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         assertTrue(showsPart(todo, "员工总数 4"));
         assertTrue(showsPart(todo, "已写总结 0"));
 
-        todo.findViewById(R.id.tv_righticon).performClick();
-        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
-        Activity form = next(todo);
-        assertTrue(form instanceof WorkSummaryFormActivity);
-        waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
-        ((EditText) form.findViewById(R.id.feed_form_ed_t1)).setText("完成三位顾客的面部护理");
-        ((EditText) form.findViewById(R.id.feed_form_ed_t2)).setText("回访新顾客");
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        waitFor(form::isFinishing);
+        daySummaryWritten(todo);
 
         Activity again = summaries(main);
         waitFor(() -> showsPart(again, "已写总结 1"));
@@ -373,38 +347,15 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
     /** The manager's 散客开单 with the project served by the clerk picked on its row, 保存, then 结账 in cash (¥120.00). */
     private void walkInServicePaid(ActivityController<AcMainTab> mainScreen, String clerk) throws InterruptedException {
         AcMainTab main = mainScreen.get();
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
+        Activity search = billSearch(main);
         search.findViewById(R.id.tv_fit).performClick(); // 散客开单
         Activity bill = next(search);
         assertTrue(bill instanceof BillActivity);
-        bill.findViewById(R.id.ll_add_card).performClick(); // 添加项目
-        Activity picker = next(bill);
-        assertTrue(picker instanceof BillCheckProductActivity);
-        RecyclerView items = picker.findViewById(R.id.rv_list);
-        waitFor(() -> row(items, 0) != null);
-        row(items, 0).performClick();
-        returnResult(bill, picker);
+        firstItemAdded(bill, R.id.ll_add_card); // 添加项目
         View rows = bill.findViewById(R.id.rv_refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> row(rows, 0) != null);
-        row(rows, 0).findViewById(R.id.tv_staff).performClick(); // 服务员工
-        Activity pick = next(bill);
-        assertTrue(pick instanceof SelectOperatorActivity);
-        ExpandableListView staff = pick.findViewById(R.id.expandableListView);
-        scrollTo(staff, clerk);
-        View at = textView(staff, clerk);
-        while (at.getParent() != staff) {
-            at = (View) at.getParent();
-        }
-        int position = staff.getPositionForView(at);
-        staff.performItemClick(at, position, staff.getItemIdAtPosition(position));
-        pick.findViewById(R.id.commit).performClick();
-        returnResult(bill, pick);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the row out
-        assertEquals(clerk + ",", ((TextView) row(rows, 0).findViewById(R.id.tv_staff)).getText().toString());
+        rowServedBy(bill, rows, 0, clerk);
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
@@ -412,14 +363,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         RecyclerView unpaid = page(main, "INIT").findViewById(R.id.rv_refresh);
         // a row, and the list it is bound to not since cleared by a reload
         waitFor(() -> row(unpaid, 0) != null && unpaid.getAdapter().getItemCount() > 0);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), "¥120.00"));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
-        assertTrue(settle.isFinishing());
+        firstBillPaidInCash(main, "¥120.00");
         mainScreen.pause().resume();
     }
 
@@ -440,69 +384,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
      * list's 添加预约.
      */
     private void bookedForToday(AcMainTab main) throws InterruptedException {
-        Activity customer = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView fields = (ListView) customer.findViewById(R.id.group_list);
-        waitFor(() -> fields.getAdapter() != null);
-        scrolledField(fields, "请输入顾客名称").setText("赵小美");
-        scrolledField(fields, "请输入顾客手机").setText("13711112222");
-        customer.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(customer::isFinishing);
-
-        AcOrderList list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
-        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
-        Activity form = next(list);
-        form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
-        Activity customers = next(form);
-        ListView customerRows = customers.findViewById(R.id.share_group_list);
-        waitFor(() -> shown(customerRows, "赵小美") != null);
-        pick(customerRows, "赵小美");
-        returnResult(form, customers);
-        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目
-        Activity products = next(form);
-        settle(); // the first tab's list answers before the other tab is asked for
-        products.findViewById(R.id.product_item_radio).performClick();
-        View productRows = products.findViewById(R.id.group_list);
-        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
-        clickable(shown(productRows, "玻尿酸补水面膜")).performClick();
-        returnResult(form, products);
-        form.findViewById(R.id.order_form_rel_time).performClick(); // 时长
-        Activity durations = next(form);
-        View durationRows = durations.findViewById(R.id.group_list);
-        waitFor(() -> shown(durationRows, "1小时") != null);
-        clickable(shown(durationRows, "1小时")).performClick();
-        returnResult(form, durations);
-        form.findViewById(R.id.order_form_ll_employee).performClick(); // 技师
-        Activity employees = next(form);
-        ListView employeeRows = employees.findViewById(R.id.employee_list);
-        waitFor(() -> shown(employeeRows, "李店长") != null);
-        pick(employeeRows, "李店长");
-        returnResult(form, employees);
-
-        TimeView times = form.findViewById(R.id.schedule_edit_choose_time);
-        waitFor(times::isShown);
-        float x = times.getWidth() / 8f; // the first half-hour cell: the shop's opening
-        float y = (6 + 18) * times.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        times.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        times.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-    }
-
-    /** Taps the row of the list that shows text. */
-    private static void pick(ListView list, String text) {
-        View row = shown(list, text);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-    }
-
-    /** v or the nearest parent of it that takes clicks. */
-    private static View clickable(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        return v;
+        customerAddedByTheManager(main, "赵小美", "13711112222");
+        assertTrue(bookingSaved(appointmentList(main)).isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.launch;
-import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
@@ -26,8 +25,6 @@ import com.igexin.sdk.PushManager;
 import com.ralbevex.cynevio.activity.AcExperienceLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcSplash;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
-import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.database.dao.CrashDao;
 import com.ralbevex.cynevio.database.model.CrashDB;
@@ -190,22 +187,7 @@ public class JoinsJobsTest extends AppTestBase {
     @Test
     public void bossCustomerTabReadsAllRecordsWithTheirCount() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        // a customer for the count, on the form as RegisterAndCustomerTest opens it (no screen opens it new)
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        scrolledField(rows, "请输入顾客名称").setText("钱小雅");
-        scrolledField(rows, "请输入顾客手机").setText("13711113333");
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        assertTrue(shops instanceof SelectShopActivity);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
+        customerAddedOnTheForm(main, "钱小雅", "13711113333"); // a customer for the count
 
         main.findViewById(R.id.main_tab_customer).performClick();
         waitFor(() -> shows(main, "全部档案(1)"));

@@ -25,12 +25,10 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
-import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 
@@ -114,7 +112,7 @@ public class LayoutJobsTest extends AppTestBase {
 
     @Test
     public void aStockCheckDifferenceIsCoveredOnTheScreenAsItOpens() throws Exception {
-        Activity check = openCheck();
+        Activity check = bossStockCheck();
         Activity detail = count(check, "玫瑰保湿面霜", "3");
         tap(detail, "平仓");
         Activity settle = next(detail);
@@ -145,34 +143,6 @@ public class LayoutJobsTest extends AppTestBase {
         View name = find(rows, Screens.text("类型"));
         View row = (View) name.getParent();
         return ((TextView) row.findViewById(R.id.item_content)).getText().toString();
-    }
-
-    /** Scrolls down the list until the text shows; whether it did. */
-    private static boolean scrolledTo(ListView list, String text) {
-        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && textView(list, text) == null; i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return textView(list, text) != null;
-    }
-
-    /** The boss's work tab → 库存 → 盘点. */
-    private Activity openCheck() throws InterruptedException {
-        AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
-            groups.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        tap(main, "库存");
-        Activity stock = next(main);
-        assertTrue(stock instanceof StockManageActivity);
-        tap(stock, "盘点");
-        Activity check = next(stock);
-        assertTrue(check instanceof NewStockInActivity);
-        return check;
     }
 
     /** Counts the product as qty on 盘点 and finishes the check: the check's detail it opens. */

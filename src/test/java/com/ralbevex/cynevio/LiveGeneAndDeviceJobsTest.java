@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.clickItem;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -134,30 +134,5 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
     /** the platform WebView the X5 view shows its pages in (no X5 core on this device) */
     private static android.webkit.WebView systemWebView(View root) {
         return (android.webkit.WebView) first(root, v -> v instanceof android.webkit.WebView);
-    }
-
-    /** Clicks the list's or grid's item that shows this text. */
-    private static void clickItem(AbsListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (holds(item, text)) {
-                list.performItemClick(item, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item shows " + text);
-    }
-
-    /** whether the item view (not yet on screen) holds a text view showing this text */
-    private static boolean holds(View v, String text) {
-        if (text(text).test(v)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -15,16 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponFormActivity;
 import com.ralbevex.cynevio.activity.application.cardCoupon.CardCouponListActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeFormActivity;
 import com.ralbevex.cynevio.activity.application.recharge.RechargeListActivity;
@@ -138,12 +135,6 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         assertFalse(shows(root(history), "修改前：1积分=0元")); // nothing was changed
     }
 
-    /** The input of the form's cell whose name starts with this label. */
-    private static EditText cell(View rows, String label) {
-        View name = find(rows, v -> v.getId() == R.id.item_name && String.valueOf(((TextView) v).getText()).startsWith(label));
-        return (EditText) ((View) name.getParent()).findViewById(R.id.item_content);
-    }
-
     /**
      * 充值营销 in its editing mode. The work tab opens it (YY00CZYX00) only with "intotype", which
      * leaves it read-only, and no screen of this code sets its "isUpdate": this Intent adds it.
@@ -201,39 +192,10 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         assertFalse(button.isEnabled());
     }
 
-    /** Picks today on the first date cell of this name that holds no date yet. */
-    private static void today(View rows, String name) {
-        View cell = find(rows, v -> v.getId() == R.id.item_name && name.equals(String.valueOf(((TextView) v).getText()))
-                && ((TextView) ((View) v.getParent()).findViewById(R.id.item_content)).getText().length() == 0);
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        popup().getContentView().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void forwardingVoucherMadeShowsInTheVoucherList() throws Exception {
-        // 转发有礼 (YY00ZFYL00) likewise: the work tab's Intent, with the "isUpdate" no screen here sets
-        Intent i = new Intent(loginAs("13800000000"), CardCouponListActivity.class);
-        i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
-        i.putExtra("isUpdate", true);
-        ActivityController<CardCouponListActivity> screen = Robolectric.buildActivity(CardCouponListActivity.class, i).setup();
+        ActivityController<CardCouponListActivity> screen = voucherMadeByTheBoss();
         Activity list = screen.get();
-        list.findViewById(R.id.tv_righticon).performClick(); // 新增代金券
-        screen.pause().stop();
-        Activity form = next(list);
-        assertTrue(form instanceof CardCouponFormActivity);
-        View rows = form.findViewById(R.id.group_list);
-        cell(rows, "券金额").setText("30");
-        cell(rows, "券数量").setText("100");
-        today(rows, "活动时间*");
-        today(rows, "至*");
-        today(rows, "券有效期*");
-        today(rows, "至*");
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         screen.restart().start().resume(); // back on the list, which reloads

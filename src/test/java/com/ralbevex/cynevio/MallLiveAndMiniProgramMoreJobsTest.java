@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.clickItem;
 import static com.ralbevex.cynevio.Screens.byHint;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
@@ -205,7 +206,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         waitFor(() -> shows(branches, "星河美容旗舰店"));
         assertEquals(1, branches.getCount());
 
-        pick(branches, "星河美容旗舰店");
+        clickItem(branches, "星河美容旗舰店");
         Activity form = next(salon);
         assertTrue(form instanceof AcShopForm);
         EditText name = form.findViewById(R.id.shop_name_edit);
@@ -302,7 +303,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
         settle();
         android.widget.AbsListView grid = gene.findViewById(R.id.gene_grid);
-        pick(grid, "样本与报告");
+        clickItem(grid, "样本与报告");
         Activity samples = next(gene);
         assertTrue(samples instanceof GeneSampleOrderAC);
         android.widget.AbsListView rows = samples.findViewById(R.id.commission_group_list);
@@ -312,7 +313,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         assertEquals("查看报告", ((android.widget.TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.sample_statu)).getText().toString());
 
         samples.findViewById(R.id.tv_righticon).performClick(); // 全部 ▾
-        pick(Screens.list(Screens.popup().getContentView()), "已出报告");
+        clickItem(Screens.list(Screens.popup().getContentView()), "已出报告");
         waitFor(() -> rows.getCount() == 1);
         assertEquals("已出报告", text(samples, R.id.tv_righticon));
         View only = rows.getAdapter().getView(0, null, rows);
@@ -322,31 +323,6 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         Activity report = next(samples);
         assertTrue(report instanceof AcWebView);
         assertEquals(server.baseUrl() + "/h5/gene/report/WS20261201001.html", report.getIntent().getStringExtra("url"));
-    }
-
-    /** Clicks the list's or grid's item that shows this text. */
-    private static void pick(android.widget.AbsListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (holds(item, text)) {
-                list.performItemClick(item, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item shows " + text);
-    }
-
-    /** whether the item view (not on screen) holds a text view showing this text */
-    private static boolean holds(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -363,7 +339,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
         android.widget.AbsListView list = lives.findViewById(R.id.group_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        pick(list, "秋冬抗衰护理公开课");
+        clickItem(list, "秋冬抗衰护理公开课");
         Activity detail = next(lives);
         assertTrue(detail instanceof LiveDetailActivity);
         waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown()
@@ -384,7 +360,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         View page = root(bills);
         waitFor(() -> shows(page, "按次购买"));
         assertTrue(shows(page, "99.00"));
-        pick(bills.findViewById(R.id.group_list), "按次购买");
+        clickItem(bills.findViewById(R.id.group_list), "按次购买");
         Activity bill = next(bills);
         assertTrue(bill instanceof LiveBillDetailActivity);
         View rows = root(bill);

@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -19,15 +17,12 @@ import android.widget.ListView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
-import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,28 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     private static final String CUSTOMER = "赵小美";
-
-    /** Adds the customer on the customer form, as RegisterAndCustomerTest does. */
-    private void addCustomer(AcMainTab main) throws InterruptedException {
-        // No screen left in this code opens the form for a new record; its new-record mode is the
-        // one it takes with no extras.
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        scrolledField(rows, "请输入顾客名称").setText(CUSTOMER);
-        scrolledField(rows, "请输入顾客手机").setText("13711112222");
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        assertTrue(shops instanceof SelectShopActivity);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-    }
 
     /** Opens a tile of the work tab; the boss gets the shops' counts of that job. */
     private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
@@ -85,7 +58,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
     @Test
     public void nurseLogWrittenForACustomerShowsInTheNurseLogList() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main);
+        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
         Activity todo = workTile(main, "护理日志");
         todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
         Activity form = next(todo);
@@ -110,7 +83,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
     @Test
     public void nurseLogPublishedWithoutACustomerAsksForOneFirst() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main);
+        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
         Activity todo = workTile(main, "护理日志");
         todo.findViewById(R.id.tv_righticon).performClick();
         Activity form = next(todo);
@@ -129,7 +102,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
     @Test
     public void visitSentBySmsShowsInTheVisitList() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        addCustomer(main);
+        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
         Activity todo = workTile(main, "回访");
         todo.findViewById(R.id.tv_righticon).performClick(); // 写回访
         Activity form = next(todo);

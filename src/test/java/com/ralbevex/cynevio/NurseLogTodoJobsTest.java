@@ -1,6 +1,5 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -13,23 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.bill.BillActivity;
-import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
-import com.ralbevex.cynevio.activity.bill.BillSearchMembersActivity;
-import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
-import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.todo.BeauticianTodoActivity;
 import com.ralbevex.cynevio.activity.todo.BeauticianTodoFenActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
-import com.ralbevex.cynevio.ui.VerifyEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,59 +42,21 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
     /** 开单 for the member found by her mobile, the product (times rows) served by the clerk picked on each row, 保存, 结账 in cash. */
     private void billPaidInCash(ActivityController<AcMainTab> mainScreen, String clerk, int times) throws InterruptedException {
         AcMainTab main = mainScreen.get();
-        main.findViewById(R.id.main_tab_bill).performClick();
-        waitFor(() -> page(main, "INIT") != null);
-        main.findViewById(R.id.iv_billing_add).performClick();
-        Activity search = next(main);
-        assertTrue(search instanceof BillSearchMembersActivity);
-        ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent("13711112222");
-        search.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> search.findViewById(R.id.ll_content).isShown());
-        search.findViewById(R.id.tv_bill_ok).performClick();
-        Activity bill = next(search);
-        assertTrue(bill instanceof BillActivity);
+        Activity search = billSearch(main);
+        Activity bill = memberBill(search, "13711112222");
         View rows = bill.findViewById(R.id.rv_refresh);
         for (int n = 0; n < times; n++) {
-            bill.findViewById(R.id.ll_add_product).performClick();
-            Activity picker = next(bill);
-            assertTrue(picker instanceof BillCheckProductActivity);
-            RecyclerView items = picker.findViewById(R.id.rv_list);
-            waitFor(() -> row(items, 0) != null);
-            row(items, 0).performClick();
-            returnResult(bill, picker);
+            firstItemAdded(bill, R.id.ll_add_product);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int added = n;
             waitFor(() -> row(rows, added) != null);
-            row(rows, n).findViewById(R.id.tv_staff).performClick(); // 服务员工
-            Activity pick = next(bill);
-            assertTrue(pick instanceof SelectOperatorActivity);
-            ExpandableListView staff = pick.findViewById(R.id.expandableListView);
-            scrollTo(staff, clerk);
-            View at = textView(staff, clerk);
-            while (at.getParent() != staff) {
-                at = (View) at.getParent();
-            }
-            int position = staff.getPositionForView(at);
-            staff.performItemClick(at, position, staff.getItemIdAtPosition(position));
-            pick.findViewById(R.id.commit).performClick();
-            assertTrue(ShadowToast.getTextOfLatestToast(), pick.isFinishing());
-            returnResult(bill, pick);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the row out
-            assertEquals(clerk + ",", ((TextView) row(rows, n).findViewById(R.id.tv_staff)).getText().toString());
+            rowServedBy(bill, rows, n, clerk);
         }
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
         returnResult(search, bill);
         mainScreen.pause().resume();
-        waitFor(() -> row(page(main, "INIT").findViewById(R.id.rv_refresh), 0) != null);
-        row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
-        Activity settle = next(main);
-        assertTrue(settle instanceof CashierSettlementActivity);
-        String gross = times == 1 ? "¥128.00" : "¥256.00";
-        waitFor(() -> showsPart(settle.findViewById(R.id.tv_pay_money), gross));
-        settle.findViewById(R.id.ll_cash).performClick(); // 现金支付
-        settle.findViewById(R.id.tv_finish).performClick();
-        waitFor(settle::isFinishing);
+        firstBillPaidInCash(main, times == 1 ? "¥128.00" : "¥256.00");
         mainScreen.pause().resume();
     }
 

@@ -37,8 +37,6 @@ import com.ralbevex.cynevio.activity.live.LivePayActivity;
 import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
 import com.ralbevex.cynevio.activity.product.ServiceCardFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDetailActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
@@ -106,13 +104,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         Activity stock = next(main);
         assertTrue(stock instanceof StockManageActivity);
         // 入库: 5 of 玫瑰保湿面霜 at 12.50
-        tap(stock, "入库");
-        Activity products = next(stock);
-        assertTrue(products instanceof NewStockInActivity);
-        tap(products, "玫瑰保湿面霜");
-        tap(products, "下一步（1/30）");
-        Activity sure = next(products);
-        assertTrue(sure instanceof NewStockOutSureActivity);
+        Activity sure = pick(open(stock, "入库"), "玫瑰保湿面霜");
         ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");
         ((EditText) sure.findViewById(R.id.stock_in_money_edit)).setText("12.50");
         sure.findViewById(R.id.stock_in_date_edit).performClick();

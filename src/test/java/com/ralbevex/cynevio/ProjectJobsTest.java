@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.formRow;
 import static com.ralbevex.cynevio.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
-import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
 import com.ralbevex.cynevio.activity.product.ServiceCardFormActivity;
 import com.ralbevex.cynevio.activity.product.MaterialActivity;
 import com.ralbevex.cynevio.activity.product.SelectProductMoreActivity;
@@ -31,31 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProjectJobsTest extends CatalogTestBase {
 
-    /** Adds a project category and gives it one series (系列) through 项目大类设置. */
-    private void categoryWithSeries(Activity data, String category, String series) throws Exception {
-        click(data.getWindow().getDecorView(), "项目大类设置");
-        Activity list = next(data);
-        list.findViewById(R.id.tv_righticon).performClick(); // 添加
-        Activity form = next(list);
-        fillCategoryForm(form, "请填写项目类别", category);
-        returnResult(list, form);
-        View rows = list.getWindow().getDecorView();
-        waitFor(() -> shows(rows, category));
-        click(rows, "添加属性");
-        Activity properties = next(list);
-        assertTrue(properties instanceof AddCategoryPropertyActivity);
-        click(properties.getWindow().getDecorView(), "+ 添加系列");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) find(properties.getWindow().getDecorView(), v -> v.getId() == R.id.property_name_et)).setText(series);
-        properties.findViewById(R.id.tv_righticon).performClick(); // 保存
-        waitFor(properties::isFinishing);
-        assertTrue(properties.isFinishing());
-    }
-
     @Test
     public void seriesAddedToACategoryIsOfferedOnTheProjectForm() throws Exception {
         Activity data = openDataSettings();
-        categoryWithSeries(data, "面部护理", "补水系列");
+        categoryWithSeries(data, "面部护理", "补水系列", false);
         click(data.getWindow().getDecorView(), "添加项目");
         Activity form = next(data);
         assertTrue(form instanceof ServiceCardFormActivity);
@@ -90,7 +67,7 @@ public class ProjectJobsTest extends CatalogTestBase {
     @Test
     public void projectSavedWithMaterialsAndBranchPricesShowsInTheProjectList() throws Exception {
         Activity data = openDataSettings();
-        categoryWithSeries(data, "面部护理", "补水系列");
+        categoryWithSeries(data, "面部护理", "补水系列", false);
         click(data.getWindow().getDecorView(), "添加项目");
         Activity form = next(data);
         form.findViewById(R.id.category).performClick();

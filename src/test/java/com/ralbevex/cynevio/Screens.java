@@ -97,6 +97,31 @@ final class Screens {
         v.performClick();
     }
 
+    /** Clicks the list's or grid's item that shows this text (the item view its adapter makes, on screen or not). */
+    static void clickItem(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (holds(item, text)) {
+                list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** Whether the view (not necessarily on screen) or one under it is a TextView showing exactly this text. */
+    static boolean holds(View v, String text) {
+        if (text(text).test(v)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The field with this hint. */
     static EditText field(View root, String hint) {
         return (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));

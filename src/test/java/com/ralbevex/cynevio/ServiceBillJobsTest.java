@@ -32,7 +32,7 @@ public class ServiceBillJobsTest extends CashierTestBase {
     @Test
     public void serviceBilledAtTheCashierShowsAmongTheCustomersSingleServices() throws Exception {
         AcMainTab boss = courseCardMadeByTheBoss("肩颈舒缓");
-        customerAddedByTheBoss(boss, "钱小雅", "13722223333");
+        customerAddedOnTheForm(boss, "钱小雅", "13722223333");
 
         ActivityController<AcMainTab> mainScreen = managerMainScreen();
         AcMainTab main = mainScreen.get();

@@ -1,6 +1,5 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.text;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.ClerkAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ShopsInAndOutAnalyzeActivity;
-import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
 
 import org.junit.Test;
@@ -123,13 +121,7 @@ public class StaffAnalysisJobsTest extends AnalysisTestBase {
 
     /** 提成设置 → the seed's shop: the service screen on its 美发项目 tab with the series' projects. */
     private Activity hairProjects(Activity data) throws Exception {
-        click(data.getWindow().getDecorView(), "提成设置");
-        Activity shops = next(data);
-        RecyclerView shopRows = shops.findViewById(R.id.rv_shop);
-        waitFor(() -> row(shopRows, 0) != null);
-        row(shopRows, 0).findViewById(R.id.ll_content).performClick();
-        Activity service = next(shops);
-        assertTrue(service instanceof CommissionServiceActivity);
+        Activity service = commissionServices(data);
         RecyclerView projects = service.findViewById(R.id.rv_service);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

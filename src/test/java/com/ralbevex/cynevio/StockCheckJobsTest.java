@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInRecordDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
 import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
@@ -29,7 +27,6 @@ import com.ralbevex.cynevio.activity.stock.StockCheckLogListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
 import com.ralbevex.cynevio.activity.stock.StockDetailAc;
-import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -44,49 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StockCheckJobsTest extends AppTestBase {
-
-    /** Scrolls down the list until the text shows; whether it did. */
-    private static boolean scrolledTo(ListView list, String text) {
-        for (int i = list.getFirstVisiblePosition(); i < list.getCount() && textView(list, text) == null; i++) {
-            list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return textView(list, text) != null;
-    }
-
-    /** From the boss's work tab, its 库存 tile. */
-    private Activity openStock() throws InterruptedException {
-        AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
-            groups.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        tap(main, "库存");
-        Activity stock = next(main);
-        assertTrue(stock instanceof StockManageActivity);
-        return stock;
-    }
-
-    /** The stock's 盘点 tile. */
-    private Activity openCheck() throws InterruptedException {
-        Activity stock = openStock();
-        tap(stock, "盘点");
-        Activity check = next(stock);
-        assertTrue(check instanceof NewStockInActivity);
-        return check;
-    }
-
-    /** Picks the product on the 盘点 screen and goes on to the screen where it is counted. */
-    private Activity pick(Activity check, String product) throws InterruptedException {
-        tap(check, product);
-        tap(check, "下一步（1/30）");
-        Activity count = next(check);
-        assertTrue(count instanceof NewStockOutSureActivity);
-        return count;
-    }
 
     /** Counts the product as qty and finishes the check: the check's detail it opens, the result handed back. */
     private Activity count(Activity check, String product, String qty) throws InterruptedException {
@@ -113,7 +67,7 @@ public class StockCheckJobsTest extends AppTestBase {
 
     @Test
     public void aCountedCheckShowsItsLinesAndStandsInTheCheckRecords() throws Exception {
-        Activity check = openCheck();
+        Activity check = bossStockCheck();
         assertEquals("盘点", ((TextView) check.findViewById(R.id.tv_title)).getText().toString());
         // the check's detail: the brand with one abnormal kind, the product counted 3 against 0 held, to settle
         Activity detail = count(check, "玫瑰保湿面霜", "3");
@@ -137,7 +91,7 @@ public class StockCheckJobsTest extends AppTestBase {
 
     @Test
     public void aCheckWithAnUncountedProductIsRefusedAndStays() throws Exception {
-        Activity count = pick(openCheck(), "玫瑰保湿面霜");
+        Activity count = pick(bossStockCheck(), "玫瑰保湿面霜");
         tap(count, "完成");
         assertEquals("请填写星河之选玫瑰保湿面霜的实际数量", ShadowToast.getTextOfLatestToast());
         assertFalse(count.isFinishing());
@@ -146,7 +100,7 @@ public class StockCheckJobsTest extends AppTestBase {
 
     @Test
     public void settlingAnAbnormalLineRecordsItAndTheCheckTurnsNormal() throws Exception {
-        Activity check = openCheck();
+        Activity check = bossStockCheck();
         Activity detail = count(check, "玫瑰保湿面霜", "3");
         tap(detail, "平仓");
         Activity settle = next(detail);
@@ -192,7 +146,7 @@ public class StockCheckJobsTest extends AppTestBase {
 
     @Test
     public void anInRecordOpensItsDetailWithTheProductsStockedIn() throws Exception {
-        Activity stock = openStock();
+        Activity stock = bossStock();
         tap(stock, "入库");
         Activity in = next(stock);
         Activity sure = pick(in, "玫瑰保湿面霜");
@@ -227,7 +181,7 @@ public class StockCheckJobsTest extends AppTestBase {
      */
     @Test
     public void theStockByBrandShowsTheWarehouseChosenOnTheStockScreen() throws Exception {
-        Activity stock = openStock();
+        Activity stock = bossStock();
         Activity byBrand = Robolectric.buildActivity(StockDetailAc.class, new Intent(stock, StockDetailAc.class)).setup().get();
         View root = byBrand.getWindow().getDecorView();
         waitFor(() -> textView(root, "薰衣草精油") != null);
@@ -255,7 +209,7 @@ public class StockCheckJobsTest extends AppTestBase {
     @Test
     public void aProductScannedIsCountedInTheCheck() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity check = openCheck();
+        Activity check = bossStockCheck();
         check.findViewById(R.id.stock_way_qr).performClick();
         tap(check, "扫码");
         Activity scan = next(check);

@@ -8,48 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
-import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockJobsTest extends AppTestBase {
-
-    private Activity openStock() throws InterruptedException {
-        AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        ListView groups = (ListView) main.findViewById(R.id.group_list_view);
-        for (int i = 0; i < groups.getCount() && textView(groups, "库存") == null; i++) {
-            groups.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        tap(main, "库存");
-        Activity stock = next(main);
-        assertTrue(stock instanceof StockManageActivity);
-        return stock;
-    }
-
-    /** Picks the product on the stock screen and goes on to the confirm screen. */
-    private Activity pick(Activity stock, String product) throws InterruptedException {
-        tap(stock, product);
-        tap(stock, "下一步（1/30）");
-        Activity sure = next(stock);
-        assertTrue(sure instanceof NewStockOutSureActivity);
-        return sure;
-    }
 
     /** Stocks in qty of the product on the 入库 screen: quantity, production date and cost price, confirm. */
     private Activity stockIn(Activity in, String product, String qty) throws InterruptedException {
@@ -67,7 +39,7 @@ public class StockJobsTest extends AppTestBase {
 
     @Test
     public void productsStockedInShowInTheInRecords() throws Exception {
-        Activity stock = openStock();
+        Activity stock = bossStock();
         assertEquals("星河美容总仓", ((TextView) stock.findViewById(R.id.tv_title)).getText().toString());
         tap(stock, "入库");
         Activity in = next(stock);
@@ -90,7 +62,7 @@ public class StockJobsTest extends AppTestBase {
 
     @Test
     public void stockInWithoutAProductionDateIsRefusedAndStays() throws Exception {
-        Activity stock = openStock();
+        Activity stock = bossStock();
         tap(stock, "入库");
         Activity sure = pick(next(stock), "玫瑰保湿面霜");
         ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");

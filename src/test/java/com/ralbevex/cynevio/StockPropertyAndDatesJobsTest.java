@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.clickItem;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -216,30 +217,5 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
         waitFor(() -> "周日盘点通知".equals(row.getText().toString()));
         assertEquals("周日盘点通知", row.getText().toString());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_message_main_red_point6).getVisibility());
-    }
-
-    /** Clicks the grid's item that shows this text. */
-    private static void clickItem(AbsListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (holds(item, text)) {
-                list.performItemClick(item, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item shows " + text);
-    }
-
-    /** whether the item view (not yet on screen) holds a text view showing this text */
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return true;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

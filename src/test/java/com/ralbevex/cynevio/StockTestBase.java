@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.stock.StockWareHouseSettingActivity;
@@ -81,23 +79,6 @@ public abstract class StockTestBase extends AppTestBase {
         Activity stock = next(main);
         assertTrue(stock instanceof StockManageActivity);
         return stock;
-    }
-
-    /** Opens the given grid button of the stock screen: the product list of 入库 or 出库. */
-    protected Activity open(Activity stock, String button) throws InterruptedException {
-        tap(stock, button);
-        Activity list = next(stock);
-        assertTrue(list instanceof NewStockInActivity);
-        return list;
-    }
-
-    /** Picks the product on the product list and goes on to the confirm screen. */
-    protected Activity pick(Activity list, String product) throws InterruptedException {
-        tap(list, product);
-        tap(list, "下一步（1/30）");
-        Activity sure = next(list);
-        assertTrue(sure instanceof NewStockOutSureActivity);
-        return sure;
     }
 
     /** Stocks in qty of the product through 入库 at a cost price of 12.50. */

@@ -1,7 +1,6 @@
 package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
-import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
@@ -30,8 +29,6 @@ import com.ralbevex.cynevio.activity.BindDeviceActivity;
 import com.ralbevex.cynevio.activity.arrangework.AppointmentActivity;
 import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
 import com.ralbevex.cynevio.activity.arrangework.EditBeautyMonthArrangeActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.map.CheckInActivity;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
@@ -74,33 +71,9 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         return security;
     }
 
-    /** the boss adds a customer with the form the customer tab's add button opens */
-    private void addCustomer(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        field(rows, "请输入顾客名称").setText(name);
-        field(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
-        Activity shops = next(form);
-        ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
-        waitFor(() -> shopList.getAdapter().getCount() > 0);
-        shopList.performItemClick(null, 0, 0);
-        shops.findViewById(R.id.tv_righticon).performClick();
-        returnResult(form, shops);
-        waitFor(form::isFinishing);
-    }
-
     /** the front desk (also 美容师) opens the customer's file from the customer tab */
     private Activity customerAtTheFrontDesk(String name) throws Exception {
-        AcMainTab desk = loginAs("13800000003");
-        desk.findViewById(R.id.main_tab_customer).performClick();
-        View customers = desk.findViewById(R.id.main_tab_content);
-        waitFor(() -> shows(customers, name));
-        click(customers, name);
-        Activity detail = next(desk);
-        assertTrue(detail instanceof CustomerDetailActivity);
+        Activity detail = customerFromTheTab(loginAs("13800000003"), name);
         settle();
         return detail;
     }
@@ -108,7 +81,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
     @Test
     public void contactsOpenedToTechniciansInProfileSecurityShowToTheTechnician() throws Exception {
         Activity security = profileSecurity();
-        addCustomer(security, "孙小丽", "13733334444");
+        customerAddedOnTheForm(security, "孙小丽", "13733334444");
         // nothing kept yet: the screen shows every role's switch on, and 完成 keeps them
         security.findViewById(R.id.role_img_manager).performClick(); // 店长可见 off
         security.findViewById(R.id.tv_righticon).performClick(); // 完成
@@ -123,7 +96,7 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
     @Test
     public void contactsNotOpenedToTechniciansAreMaskedForTheTechnician() throws Exception {
         Activity security = profileSecurity();
-        addCustomer(security, "孙小丽", "13733334444");
+        customerAddedOnTheForm(security, "孙小丽", "13733334444");
         security.findViewById(R.id.role_img_beautician).performClick(); // 技师可见 off
         security.findViewById(R.id.tv_righticon).performClick();
         waitFor(security::isFinishing);

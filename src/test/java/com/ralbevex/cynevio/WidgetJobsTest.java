@@ -39,8 +39,6 @@ import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 
 import java.text.SimpleDateFormat;
@@ -115,13 +113,8 @@ public class WidgetJobsTest extends AppTestBase {
         tap(main, "库存");
         Activity stock = next(main);
         assertTrue(stock instanceof StockManageActivity);
-        tap(stock, "入库");
-        Activity list = next(stock);
-        assertTrue(list instanceof NewStockInActivity);
-        tap(list, product);
-        tap(list, "下一步（1/30）");
-        Activity sure = next(list);
-        assertTrue(sure instanceof NewStockOutSureActivity);
+        Activity list = open(stock, "入库");
+        Activity sure = pick(list, product);
         // the user let the app use the camera
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(sure, "扫码入库");
