@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +153,7 @@ public class StaffAndShopJobsTest extends AppTestBase {
         click(data, "添加房间");
         Activity form = next(data);
         assertTrue(form instanceof RoomFormActivity);
+        waitFor(() -> "星河美容旗舰店".equals(text(form, R.id.common_tv_shop_name))); // the boss's shop wheel has picked the shop
         byHint(form, "请填写房间名称").setText("玫瑰间");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
