@@ -206,5 +206,8 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
         waitFor(() -> shows(running, "三人拼补水"));
         assertTrue(shows(running, "三人拼补水"));
         assertFalse(shows(notStarted, "三人拼补水"));
+        String shown = "活动结束时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        waitFor(() -> shows(running, shown));
+        assertTrue(shows(running, shown)); // the end date, read in the form the model parses
     }
 }

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
-import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.message.MessageMainActivity;
 import com.ralbevex.cynevio.activity.shop.ShopDetailActivity;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
@@ -38,10 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
-/** 院装 properties on 入库, and the dates and times of group buys, gene orders, shops and messages. */
+/** 院装 properties on 入库, and the dates and times of gene orders, shops and messages (a group buy's end date: CardAndGroupBuyJobsTest). */
 public class StockPropertyAndDatesJobsTest extends StockTestBase {
 
     /**
@@ -68,58 +65,6 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
         assertTrue(text(page, "薰衣草精油") != null);
         assertNull(text(page, "玫瑰保湿面霜"));
         assertEquals("院装产品·星河之选·芳香精油系列", ((TextView) in.findViewById(R.id.stock_hand_product_info)).getText().toString());
-    }
-
-    /** A group buy published from today to a week on shows under 进行中 with its end date. */
-    @Test
-    public void publishedGroupBuyShowsItsEndDate() throws Exception {
-        Activity data = openDataSettings();
-        // no row of 基础资料设置 offers 团购设置: opened with the Intent its handler builds (as CardAndGroupBuyJobsTest does)
-        GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
-                new Intent(data, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
-        groups.findViewById(R.id.tv_righticon).performClick(); // 新建拼团
-        Activity form = next(groups);
-        form.findViewById(R.id.play_way_text_container).performClick(); // 拼团玩法
-        Activity ways = next(form);
-        ways.findViewById(R.id.play_way_one_image).performClick(); // 固定价格团
-        Activity way = next(ways);
-        type(way, R.id.one_group_number, "5");
-        type(way, R.id.one_member_number, "3");
-        type(way, R.id.one_price, "99");
-        way.findViewById(R.id.tv_righticon).performClick(); // 保存
-        returnResult(ways, way);
-        returnResult(form, ways);
-        form.findViewById(R.id.product_container).performClick(); // 选择项目
-        Activity prices = next(form);
-        settle();
-        prices.findViewById(R.id.product_item_radio).performClick(); // 产品
-        View priceRows = prices.findViewById(R.id.group_list);
-        waitFor(() -> shows(priceRows, "玻尿酸补水面膜"));
-        click(priceRows, "玻尿酸补水面膜");
-        returnResult(form, prices);
-        type(form, R.id.item_name, "三人拼补水");
-        type(form, R.id.edit_description_text, "补水面膜三人成团");
-        type(form, R.id.edit_notice_text, "到店使用");
-        form.findViewById(R.id.activity_start_date).performClick(); // 活动时间: today to a week on
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.DialogFragment dates = (android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("date");
-        View picker = dates.getDialog().getWindow().getDecorView();
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 7);
-        View startPicker = first(picker, v -> v instanceof android.widget.DatePicker);
-        ((android.widget.DatePicker) first(picker, v -> v instanceof android.widget.DatePicker && v != startPicker))
-                .updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
-        click(picker, "确定");
-        form.findViewById(R.id.submit).performClick(); // 发布
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.know) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.know).performClick(); // 知道了
-        waitFor(form::isFinishing);
-        returnResult(groups, form);
-
-        View running = groups.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_paper + ":0").getView();
-        String shown = "活动结束时间：" + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
-        waitFor(() -> shows(running, shown));
-        assertTrue(shows(running, shown));
     }
 
     /** 基因订单's detail shows when the mall order (a seed record) was made. */
