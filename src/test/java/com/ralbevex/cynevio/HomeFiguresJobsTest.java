@@ -87,10 +87,8 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         walkInServicePaid(manager, "李店长");
         walkInServicePaid(manager, "张前台");
 
-        AcMainTab boss = loginAs("13800000000");
-        ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
-        waitFor(() -> "240.00".equals(text(boss, R.id.tv_income)) && "25.00".equals(text(boss, R.id.tv_staff_tc))
-                && "240.00".equals(text(boss, R.id.tv_staff_yj)));
+        AcMainTab boss = todayOnHome(R.id.tv_staff_tc, "25.00");
+        waitFor(() -> "240.00".equals(text(boss, R.id.tv_staff_yj)));
         assertEquals("240.00", text(boss, R.id.tv_staff_yj)); // 员工业绩
         assertEquals("25.00", text(boss, R.id.tv_staff_tc)); // 人员提成
 
@@ -308,14 +306,15 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * The boss's 首页 on 今日 once the tile shows its figure of today and the other answers are in: the
-     * 客数 answer sets the period that the tiles pass on.
+     * The boss's 首页 on 今日 once the tile shows its figure of today and the 客数 answer of today is in, as
+     * that answer sets the period that the tiles pass on; then the other answers.
      */
     private AcMainTab todayOnHome(int tile, String figure) throws InterruptedException {
         AcMainTab boss = loginAs("13800000000"); // opens on 昨日
         waitFor(() -> "0".equals(text(boss, R.id.tv_guest)));
+        ((TextView) boss.findViewById(R.id.tv_guest)).setText(""); // written again by the 客数 answer of 今日
         ((TabLayout) boss.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 今日
-        waitFor(() -> figure.equals(text(boss, tile)));
+        waitFor(() -> figure.equals(text(boss, tile)) && !text(boss, R.id.tv_guest).isEmpty());
         settle();
         return boss;
     }
