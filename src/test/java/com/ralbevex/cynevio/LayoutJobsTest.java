@@ -5,6 +5,7 @@ import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark. */
+/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles. */
 public class LayoutJobsTest extends AppTestBase {
 
     @Test
@@ -133,6 +134,22 @@ public class LayoutJobsTest extends AppTestBase {
         ListView shown = (ListView) record.findViewById(R.id.group_list);
         waitFor(() -> scrolledTo(shown, "多出3瓶")); // the cover as the stand-in keeps it
         assertTrue(scrolledTo(shown, "多出3瓶"));
+    }
+
+    /** The boss's 首页 lays its 员工业绩, 人员提成 and 总收入 tiles out with a height, each holding its label and figure. */
+    @Test
+    public void homeTilesAreLaidOutHoldingTheirFigures() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        waitFor(() -> !text(main, R.id.tv_staff_tc).isEmpty()); // the figures of 昨日 are in
+        shadowOf(Looper.getMainLooper()).idle(); // the page is laid out
+        int[][] tiles = {{R.id.ll_staff_yj, R.id.tv_staff_yj}, {R.id.ll_staff_tc, R.id.tv_staff_tc}, {R.id.ll_income, R.id.tv_income}};
+        String[] labels = {"员工业绩", "人员提成", "总收入"};
+        for (int i = 0; i < tiles.length; i++) {
+            View tile = main.findViewById(tiles[i][0]);
+            assertTrue(labels[i], tile.isShown() && tile.getHeight() > 0);
+            assertTrue(labels[i], tile.findViewById(tiles[i][1]) != null); // the figure is inside the tile
+            assertTrue(labels[i], shows(tile, labels[i]));
+        }
     }
 
     // ------------------------------------------------------------------ helpers
