@@ -37,7 +37,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles. */
+import java.util.ArrayList;
+
+/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles, 返回. */
 public class LayoutJobsTest extends AppTestBase {
 
     @Test
@@ -150,6 +152,20 @@ public class LayoutJobsTest extends AppTestBase {
             assertTrue(labels[i], tile.findViewById(tiles[i][1]) != null); // the figure is inside the tile
             assertTrue(labels[i], shows(tile, labels[i]));
         }
+    }
+
+    /** A screen's title bar shows one 返回, and a tap on it takes the user back. */
+    @Test
+    public void theOneBackLabelOfAScreenTakesTheUserBack() throws Exception {
+        Activity list = fromUserTab(loginAs("13800000000"), "家人");
+        assertTrue(list instanceof EmployeeListActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> back = new ArrayList<>();
+        root(list).findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
+        back.removeIf(v -> !v.isShown());
+        assertEquals(1, back.size());
+        click(root(list), "返回"); // the tap reaches the clickable bar item around the label
+        assertTrue(list.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
