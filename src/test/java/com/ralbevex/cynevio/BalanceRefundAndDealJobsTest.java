@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.holds;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
@@ -163,11 +164,11 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_debt_all_customer_debt)).getText().toString());
         assertEquals("700.00", ((TextView) debts.findViewById(R.id.tv_balance_all_customer_debt)).getText().toString());
         assertEquals("0.00", ((TextView) debts.findViewById(R.id.tv_debt_money_customer_debt)).getText().toString());
-        View first = ((ListView) list).getChildAt(0);
-        assertTrue(first(first, text("钱小红")) != null);
-        assertTrue(first(first, text("500.00")) != null);
-        assertTrue(first(((ListView) list).getChildAt(1), text("孙小丽")) != null);
-        assertTrue(first(((ListView) list).getChildAt(1), text("200.00")) != null);
+        ListView rows = (ListView) list;
+        View first = rows.getAdapter().getView(0, null, rows); // the rows as the adapter makes them, on screen or not
+        assertTrue(holds(first, "钱小红") && holds(first, "500.00"));
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertTrue(holds(second, "孙小丽") && holds(second, "200.00"));
     }
 
     /**
