@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.analyze.IncomeActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
+import com.ralbevex.cynevio.activity.attendance.AttendanceActivity;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionStaffActivity;
 import com.ralbevex.cynevio.activity.daily.AddDailySpendingActivity;
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /**
  * The boss's 首页 figures worked out from what the shop did today, and a to-do count. The boss makes a
@@ -303,7 +306,62 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
+    /**
+     * The shop manager's sign-in (打卡 with the shop's QR code) counts on the boss's 考勤 → 统计 of
+     * today (工作考勤统计, the shops' counts of a day): 应出勤 4, 共出勤 0 before, 1 after.
+     */
+    @Test
+    public void clerkSignedInIsCountedOnTheBossesAttendanceStatisticsOfToday() throws Exception {
+        Activity before = attendanceStatisticsOfToday();
+        assertTrue(showsPart(before, "应出勤 4")); // the seed's boss, shop manager, front desk and beautician
+        assertTrue(showsPart(before, "共出勤 0"));
+
+        AcMainTab manager = loginAs("13800000002"); // her work tab's 考勤 opens the day's screen with this extra
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class,
+                new Intent(manager, AttendanceActivity.class).putExtra("isShowInfo", true)).setup().get();
+        waitFor(() -> day.findViewById(R.id.tv_check_attendance_activity).isShown());
+        day.findViewById(R.id.tv_check_attendance_activity).performClick(); // 打卡
+        // No camera here: the scanner hands back what it reads from the shop's attendance QR code.
+        String code = "{\"companyCode\":\"CO00000001\",\"shopCode\":\"SH00000001\",\"date\":\""
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date()) + "\"}";
+        shadowOf(day).receiveResult(shadowOf(day).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", code));
+        waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+
+        Activity after = attendanceStatisticsOfToday();
+        assertTrue(showsPart(after, "应出勤 4"));
+        assertTrue(showsPart(after, "共出勤 1"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The work tab's tile of this name, tapped: the screen it opens. */
+    private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null
+                && textView(main.findViewById(R.id.group_list_view), tile) != null);
+        click((ListView) main.findViewById(R.id.group_list_view), tile);
+        return next(main);
+    }
+
+    /**
+     * The boss's work tab → 考勤 → 统计 (the shops' counts of a day), today picked on its date bar. It opens
+     * on yesterday's date but its first load may answer for today: the answers settle before the pick.
+     */
+    private Activity attendanceStatisticsOfToday() throws InterruptedException {
+        Activity todo = workTile(loginAs("13800000000"), "考勤");
+        assertTrue(todo instanceof BossTodoListActivity);
+        todo.findViewById(R.id.action_img).performClick(); // 统计
+        Activity statistics = next(todo);
+        assertEquals("工作考勤统计", text(statistics, R.id.tv_title));
+        settle();
+        statistics.findViewById(R.id.date_top_layout).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        assertEquals(java.time.LocalDate.now().toString(), text(statistics, R.id.appointment_date_tv).substring(0, 10));
+        settle();
+        waitFor(() -> showsPart(statistics, "应出勤"));
+        return statistics;
+    }
 
     /**
      * The boss's 首页 on 今日 once the tile shows its figure of today and the 客数 answer of today is in, as
@@ -368,11 +426,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
 
     /** The work tab's 工作总结 tile: the boss's to-do of her shops' summaries (BossTodoListActivity). */
     private Activity summaries(AcMainTab main) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null
-                && textView(main.findViewById(R.id.group_list_view), "工作总结") != null);
-        click((ListView) main.findViewById(R.id.group_list_view), "工作总结");
-        Activity todo = next(main);
+        Activity todo = workTile(main, "工作总结");
         assertTrue(todo instanceof BossTodoListActivity);
         return todo;
     }
