@@ -57,9 +57,10 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         detail.findViewById(R.id.balance_ly).performClick(); // 余额
         Activity cards = next(detail);
         assertTrue(cards instanceof RechargeCustomerCardListActivity);
-        assertTrue(first(cards.getWindow().getDecorView(), text("总余额 500.00")) != null);
         ListView cardList = cards.findViewById(R.id.common_xlistview);
         settle(); // the list loads on its start and again on its first layout
+        View total = first(cards.getWindow().getDecorView(), text("总余额 500.00"));
+        assertTrue(total != null && total.getHeight() > 0); // with room on the screen, above the list
         waitFor(() -> first(cardList, text("余额充值")) != null);
         assertTrue(showsPart(cardList, "面额：¥500.00"));
         find(cardList, v -> v.getId() == R.id.common_cell).performClick();
