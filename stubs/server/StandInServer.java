@@ -6044,6 +6044,10 @@ public class StandInServer {
                 order.add("inOrOutCode", order.get("code"));
                 records(in ? "inventory/inventoryin" : "inventory/inventoryout").add(0, order);
                 transferMoved(rq.get("applyCode"), in);
+                String to = in ? null : rq.get("toInventoryCode"); // 下发到店: its receiving warehouse (else "")
+                if (to != null && !to.isEmpty()) {
+                    dispatchedIn(order, to);
+                }
                 JsonObject body = new JsonObject();
                 body.add(in ? "inCode" : "outCode", order.get("code"));
                 return ok(rq, body);
@@ -6572,6 +6576,43 @@ public class StandInServer {
                 }
             }
         }
+    }
+
+    /**
+     * 下发到店: what the head warehouse sends comes into the receiving warehouse at once (no screen
+     * of the app receives it), by an in-order of that warehouse from the sending one (调库入库), its
+     * products at the sending warehouse's latest stock-in price
+     */
+    private void dispatchedIn(JsonObject out, String to) {
+        JsonArray products = new JsonArray();
+        for (JsonElement e : out.getAsJsonArray("inventoryOutItems")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject sku = sku(to, str(item, "productCode"));
+            int n = (int) Double.parseDouble(str(item, "quantity"));
+            sku.addProperty("stockNumber", sku.get("stockNumber").getAsInt() + n);
+            JsonObject product = new JsonObject();
+            product.add("inventorySkuCode", sku.get("code"));
+            product.add("productCode", item.get("productCode"));
+            product.add("productName", item.get("productName"));
+            product.add("quantity", item.get("quantity"));
+            product.addProperty("singlePrice", String.valueOf(stockInPrice(str(out, "inventoryCode"), str(item, "productCode"))));
+            products.add(product);
+        }
+        JsonObject in = new JsonObject();
+        in.add("inventoryInProductModels", products);
+        in.addProperty("inventoryType", "INVENTORY_CHILD");
+        in.addProperty("inventoryCode", to);
+        in.add("inventoryName", out.get("toInventoryName"));
+        in.addProperty("inType", "IN_TYPE_DIAOKURUKU");
+        in.add("fromCode", out.get("inventoryCode"));
+        for (String k : new String[]{"receiptCode", "originalDocument", "createUserName", "createUserCode", "comments", "num", "createTime"}) {
+            in.add(k, out.get(k));
+        }
+        in.addProperty("typeName", "入库");
+        stamp(in);
+        in.add("inCode", in.get("code"));
+        in.add("inOrOutCode", in.get("code"));
+        records("inventory/inventoryin").add(0, in);
     }
 
     /** a transfer's 调库出库 sends it on its way (待入库); its 调库入库 completes it */

@@ -47,11 +47,13 @@ import com.ralbevex.cynevio.activity.stock.NewStockInSelectMoreActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSerchActivity;
 import com.ralbevex.cynevio.model.Product;
 import com.ralbevex.cynevio.service.ProductService;
+import com.ralbevex.cynevio.ui.dialog.ListChooseDialog;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -327,6 +329,15 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         tap(sure, "确认出库(1/30)");
         waitFor(sure::isFinishing);
         assertTrue(next(sure) instanceof NewStockSuccessfulActivity);
+
+        // the 2 sent came into 旗舰店仓: 库存 asks which warehouse; that one's 库存详情 counts them
+        tap(main, "库存");
+        Activity shopStock = next(main);
+        tapRow(((ListChooseDialog) ShadowDialog.getLatestDialog()).getListView(), "旗舰店仓");
+        tap(shopStock, "库存详情");
+        ListView products = next(shopStock).findViewById(R.id.stock_detail_listView);
+        waitFor(() -> text(products, "玫瑰保湿面霜") != null);
+        assertEquals("2", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
     }
 
     /** 基础数据 → 提醒设置 (the mini program's appointment reminder): its list once the rules have loaded. */
