@@ -50,7 +50,9 @@ import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
+import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
@@ -277,13 +279,7 @@ public abstract class AppTestBase {
      * code opens the form for a new record: its new-record mode is the one it takes with no extras).
      */
     protected void customerAddedOnTheForm(Activity main, String name, String mobile) throws InterruptedException {
-        Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
-                new Intent(main, CustomerFormActivity.class)).setup().visible().get();
-        ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
-        scrolledField(rows, "请输入顾客名称").setText(name);
-        scrolledField(rows, "请输入顾客手机").setText(mobile);
-        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity form = customerFormSaved(main, name, mobile);
         Activity shops = next(form);
         assertTrue(shops instanceof SelectShopActivity);
         ListView shopList = (ListView) shops.findViewById(R.id.shop_list);
@@ -295,8 +291,8 @@ public abstract class AppTestBase {
         assertTrue(form.isFinishing());
     }
 
-    /** The shop manager adds a customer on the same form: his customer is his shop's, with no shop to pick. */
-    protected void customerAddedByTheManager(Activity main, String name, String mobile) throws InterruptedException {
+    /** The customer form for a new record, its name and mobile typed in, after 保存. */
+    private Activity customerFormSaved(Activity main, String name, String mobile) throws InterruptedException {
         Activity form = Robolectric.buildActivity(CustomerFormActivity.class,
                 new Intent(main, CustomerFormActivity.class)).setup().visible().get();
         ListView rows = (ListView) form.findViewById(R.id.group_list);
@@ -304,6 +300,12 @@ public abstract class AppTestBase {
         scrolledField(rows, "请输入顾客名称").setText(name);
         scrolledField(rows, "请输入顾客手机").setText(mobile);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        return form;
+    }
+
+    /** The shop manager adds a customer on the same form: his customer is his shop's, with no shop to pick. */
+    protected void customerAddedByTheManager(Activity main, String name, String mobile) throws InterruptedException {
+        Activity form = customerFormSaved(main, name, mobile);
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
     }
@@ -519,6 +521,17 @@ public abstract class AppTestBase {
         return stock;
     }
 
+    /** Opens a tile of the work tab; the boss gets the shops' counts of that job. */
+    protected Activity workTile(AcMainTab main, String tile) throws InterruptedException {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null
+                && textView(main.findViewById(R.id.group_list_view), tile) != null);
+        click((ListView) main.findViewById(R.id.group_list_view), tile);
+        Activity todo = next(main);
+        assertTrue(todo instanceof BossTodoListActivity);
+        return todo;
+    }
+
     /** The boss's 库存 → 盘点. */
     protected Activity bossStockCheck() throws InterruptedException {
         return open(bossStock(), "盘点");
@@ -539,6 +552,17 @@ public abstract class AppTestBase {
         Activity sure = next(list);
         assertTrue(sure instanceof NewStockOutSureActivity);
         return sure;
+    }
+
+    /** Counts the product as qty on 盘点's product list and finishes the check: the check's detail it opens. */
+    protected Activity counted(Activity check, String product, String qty) throws InterruptedException {
+        Activity count = pick(check, product);
+        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
+        tap(count, "完成");
+        waitFor(count::isFinishing);
+        Activity detail = next(count);
+        assertTrue(detail instanceof StockCheckItemListActivity);
+        return detail;
     }
 
     /** The bill tab → 开单: the screen that finds the member, or opens 散客开单. */

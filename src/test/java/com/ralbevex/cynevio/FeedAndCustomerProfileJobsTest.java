@@ -48,7 +48,6 @@ import com.ralbevex.cynevio.activity.record.AcAllNurseImg;
 import com.ralbevex.cynevio.activity.record.AcChildNurseImg;
 import com.ralbevex.cynevio.activity.record.AcNurseImgForm;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
-import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.visit.AcSmsMsgList;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 import com.ralbevex.cynevio.component.TagGroup;
@@ -287,13 +286,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
      */
     @Test
     public void visitMessageKeptAsATemplateIsPickedForTheNextVisit() throws Exception {
-        AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_work).performClick();
-        View work = main.findViewById(R.id.main_tab_content);
-        waitFor(() -> list(work) != null && list(work).getCount() > 0);
-        click(work, "回访");
-        Activity todo = next(main);
-        assertTrue(todo instanceof BossTodoListActivity);
+        Activity todo = workTile(loginAs("13800000000"), "回访");
         todo.findViewById(R.id.tv_righticon).performClick(); // 写回访
         Activity form = next(todo);
         assertTrue(form instanceof AcVisitForm);

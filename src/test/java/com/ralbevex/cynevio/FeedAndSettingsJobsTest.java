@@ -22,7 +22,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
-import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcUpdatePassword;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
@@ -88,9 +87,7 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
     @Test
     public void daySummaryWrittenFromTheWorkTabShowsInTheSummaryList() throws Exception {
         AcMainTab main = login("123456");
-        openFromTab(main, R.id.main_tab_work, R.id.group_list_view, "工作总结");
-        Activity todo = next(main); // the boss's summary counts of the shops
-        assertTrue(todo instanceof BossTodoListActivity);
+        Activity todo = workTile(main, "工作总结"); // the boss's summary counts of the shops
         daySummaryWritten(todo);
 
         todo.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录

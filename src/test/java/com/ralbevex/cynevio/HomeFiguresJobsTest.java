@@ -1,12 +1,10 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
-import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -335,22 +332,12 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The work tab's tile of this name, tapped: the screen it opens. */
-    private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null
-                && textView(main.findViewById(R.id.group_list_view), tile) != null);
-        click((ListView) main.findViewById(R.id.group_list_view), tile);
-        return next(main);
-    }
-
     /**
      * The boss's work tab → 考勤 → 统计 (the shops' counts of a day), today picked on its date bar. It opens
      * on yesterday's date but its first load may answer for today: the answers settle before the pick.
      */
     private Activity attendanceStatisticsOfToday() throws InterruptedException {
         Activity todo = workTile(loginAs("13800000000"), "考勤");
-        assertTrue(todo instanceof BossTodoListActivity);
         todo.findViewById(R.id.action_img).performClick(); // 统计
         Activity statistics = next(todo);
         assertEquals("工作考勤统计", text(statistics, R.id.tv_title));
@@ -426,9 +413,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
 
     /** The work tab's 工作总结 tile: the boss's to-do of her shops' summaries (BossTodoListActivity). */
     private Activity summaries(AcMainTab main) throws InterruptedException {
-        Activity todo = workTile(main, "工作总结");
-        assertTrue(todo instanceof BossTodoListActivity);
-        return todo;
+        return workTile(main, "工作总结");
     }
 
     /**

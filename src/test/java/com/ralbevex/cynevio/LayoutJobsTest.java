@@ -26,8 +26,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
-import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
@@ -116,7 +114,7 @@ public class LayoutJobsTest extends AppTestBase {
     @Test
     public void aStockCheckDifferenceIsCoveredOnTheScreenAsItOpens() throws Exception {
         Activity check = bossStockCheck();
-        Activity detail = count(check, "玫瑰保湿面霜", "3");
+        Activity detail = counted(check, "玫瑰保湿面霜", "3");
         tap(detail, "平仓");
         Activity settle = next(detail);
         assertTrue(settle instanceof StockCheckStockActivity);
@@ -176,19 +174,5 @@ public class LayoutJobsTest extends AppTestBase {
         View name = find(rows, Screens.text("类型"));
         View row = (View) name.getParent();
         return ((TextView) row.findViewById(R.id.item_content)).getText().toString();
-    }
-
-    /** Counts the product as qty on 盘点 and finishes the check: the check's detail it opens. */
-    private Activity count(Activity check, String product, String qty) throws InterruptedException {
-        tap(check, product);
-        tap(check, "下一步（1/30）");
-        Activity count = next(check);
-        assertTrue(count instanceof NewStockOutSureActivity);
-        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
-        tap(count, "完成");
-        waitFor(count::isFinishing);
-        Activity detail = next(count);
-        assertTrue(detail instanceof StockCheckItemListActivity);
-        return detail;
     }
 }

@@ -19,7 +19,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
-import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 
 import org.junit.Test;
@@ -31,17 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NurseLogAndVisitJobsTest extends AppTestBase {
 
     private static final String CUSTOMER = "赵小美";
-
-    /** Opens a tile of the work tab; the boss gets the shops' counts of that job. */
-    private Activity workTile(AcMainTab main, String tile) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null
-                && textView(main.findViewById(R.id.group_list_view), tile) != null);
-        click((ListView) main.findViewById(R.id.group_list_view), tile);
-        Activity todo = next(main);
-        assertTrue(todo instanceof BossTodoListActivity);
-        return todo;
-    }
 
     /** On the customer chooser the form opened, picks the customer by name. */
     private void chooseCustomer(Activity form) throws InterruptedException {

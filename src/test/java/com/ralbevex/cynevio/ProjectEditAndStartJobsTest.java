@@ -38,7 +38,6 @@ import com.ralbevex.cynevio.activity.product.ProjectEditActivity;
 import com.ralbevex.cynevio.activity.product.ServiceCardFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
-import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
 import com.ralbevex.cynevio.activity.user.EmployeeDetailActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
@@ -96,13 +95,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
 
     @Test
     public void theStockDetailsShowTheCostOfWhatTheWarehouseHolds() throws Exception {
-        AcMainTab main = loginAs("13800000000");
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null);
-        scrollTo((ListView) main.findViewById(R.id.group_list_view), "库存");
-        tap(main, "库存");
-        Activity stock = next(main);
-        assertTrue(stock instanceof StockManageActivity);
+        Activity stock = bossStock();
         // 入库: 5 of 玫瑰保湿面霜 at 12.50
         Activity sure = pick(open(stock, "入库"), "玫瑰保湿面霜");
         ((EditText) sure.findViewById(R.id.stock_in_num_edit)).setText("5");

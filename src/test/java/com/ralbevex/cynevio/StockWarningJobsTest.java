@@ -18,10 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchNoHandleOrRejectActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
-import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
-import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.stock.StockInAndOutLogActivity;
 
 import androidx.fragment.app.Fragment;
@@ -60,23 +57,6 @@ import java.util.Date;
  */
 public class StockWarningJobsTest extends StockTestBase {
 
-    /** The lines of a check (盘点) of the product counted as qty: the check's detail. */
-    private Activity counted(Activity stock, String product, String qty) throws InterruptedException {
-        tap(stock, "盘点");
-        Activity check = next(stock);
-        assertTrue(check instanceof NewStockInActivity);
-        tap(check, product);
-        tap(check, "下一步（1/30）");
-        Activity count = next(check);
-        assertTrue(count instanceof NewStockOutSureActivity);
-        ((EditText) count.findViewById(R.id.stock_in_num_edit)).setText(qty);
-        tap(count, "完成");
-        waitFor(count::isFinishing);
-        Activity detail = next(count);
-        assertTrue(detail instanceof StockCheckItemListActivity);
-        return detail;
-    }
-
     @Test
     public void aProductsInAndOutLogListsEachStockInWithItsCount() throws Exception {
         Activity stock = openStock();
@@ -84,7 +64,7 @@ public class StockWarningJobsTest extends StockTestBase {
         stockIn(stock, "玫瑰保湿面霜", "3");
 
         // a check's line of the product offers its 明细: the warehouse's in and out orders of it
-        Activity detail = counted(stock, "玫瑰保湿面霜", "8");
+        Activity detail = counted(open(stock, "盘点"), "玫瑰保湿面霜", "8");
         ListView lines = (ListView) detail.findViewById(R.id.group_list);
         scrollTo(lines, "玫瑰保湿面霜");
         View row = (View) text(lines, "玫瑰保湿面霜").getParent();
