@@ -45,6 +45,7 @@ import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
+import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
@@ -530,6 +531,19 @@ public abstract class AppTestBase {
         Activity todo = next(main);
         assertTrue(todo instanceof BossTodoListActivity);
         return todo;
+    }
+
+    /**
+     * The boss logged in, the gene page (GeneMainAc) as it opens: OpenGeneSuccessAc alone opens it, after a
+     * paid opening, so it is started with the Intent that screen builds.
+     */
+    protected Activity geneMain() throws InterruptedException {
+        loginAs("13800000000");
+        forgetStarted();
+        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
+        settle();
+        return gene;
     }
 
     /** The boss's 库存 → 盘点. */

@@ -18,7 +18,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcWebView;
-import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.gene.GeneOrderAc;
 import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
@@ -43,11 +42,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      */
     @Test
     public void aboutTheGeneTestShowsTheServersPageWhoseScriptSetsTheTitleAndOpensTheOrder() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
-                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
-        settle();
+        Activity gene = geneMain();
         clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "关于沃森");
         Activity web = next(gene);
         assertTrue(web instanceof AcWebView);
@@ -71,12 +66,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
      */
     @Test
     public void geneOrdersListTheMallOrderWhoseDetailShowsItAwaitingPayment() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
-        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
-                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
-        settle();
+        Activity gene = geneMain();
         clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "基因订单");
         Activity orders = next(gene);
         assertTrue(orders instanceof GeneOrderAc);

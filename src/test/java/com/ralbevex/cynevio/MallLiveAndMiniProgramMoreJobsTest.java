@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralbevex.cynevio.activity.AcWebView;
-import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneSampleOrderAC;
 import com.ralbevex.cynevio.activity.headintegral.HeadWorkIntegralPriceActivity;
 import com.ralbevex.cynevio.activity.live.LiveBillActivity;
@@ -297,11 +296,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
      */
     @Test
     public void geneSamplesFilteredToThoseReportedOpenTheReport() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
-        settle();
+        Activity gene = geneMain();
         android.widget.AbsListView grid = gene.findViewById(R.id.gene_grid);
         clickItem(grid, "样本与报告");
         Activity samples = next(gene);

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
-import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.gene.GeneOpenAC;
 import com.ralbevex.cynevio.activity.gene.GeneOrderDetailAc;
 import com.ralbevex.cynevio.activity.message.MessageMainActivity;
@@ -31,8 +29,6 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import com.ralbevex.cynevio.ui.WebViewJavascriptBridge;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -70,12 +66,7 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
     /** 基因订单's detail shows when the mall order (a seed record) was made. */
     @Test
     public void geneOrderDetailShowsWhenItWasOrdered() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
-        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
-                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
-        settle();
+        Activity gene = geneMain();
         clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "基因订单");
         Activity orders = next(gene);
         View page = orders.getWindow().getDecorView();
@@ -94,12 +85,7 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
      */
     @Test
     public void geneOpeningFormIsFilledWithTheClerkAndCompany() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        // opened by OpenGeneSuccessAc only, after a paid opening: started with the Intent that screen builds
-        Activity gene = Robolectric.buildActivity(GeneMainAc.class,
-                new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
-        settle();
+        Activity gene = geneMain();
         clickItem((AbsListView) gene.findViewById(R.id.gene_grid), "关于沃森");
         Activity web = next(gene);
         View view = web.findViewById(R.id.webview);
