@@ -342,6 +342,8 @@ public class StandInServer {
             reply = exceptionLog(rq);
         } else if (lower.equals("/clerk/logindevice/bind")) {
             reply = bindDevice(rq);
+        } else if (lower.equals("/platform/binddevice")) {
+            reply = pushDevice(rq);
         } else if (lower.equals("/company/root/update") || lower.equals("/company/customerprofile/root/list")) {
             reply = profileRoles(rq, lower.endsWith("update"));
         } else if (lower.equals("/shop/wheelorder/set")) {
@@ -3103,6 +3105,24 @@ public class StandInServer {
         smsCodes.remove(rq.get("mobile"));
         bind(a, rq.deviceCode);
         return ok(rq, new JsonObject());
+    }
+
+    /** the phones that push reaches (LoginService.getui): one record a phone */
+    private static final String PUSH_DEVICES = "platform/device";
+
+    /** 推送绑定: keeps the phone (deviceCode) with its push client id (pushCode, pushType) and the clerk it is for (belongToPartyCode, "" before a login). */
+    private String pushDevice(Request rq) {
+        records(PUSH_DEVICES).removeIf(r -> java.util.Objects.equals(str(r, "deviceCode"), rq.get("deviceCode")));
+        JsonObject rec = rq.params.deepCopy();
+        stamp(rec);
+        records(PUSH_DEVICES).add(rec);
+        return ok(rq, new JsonObject());
+    }
+
+    /** The phone bound to push under this client id, as kept (deviceCode, pushCode, belongToPartyCode ...), or null. */
+    public synchronized JsonObject pushDevice(String pushCode) {
+        JsonObject rec = firstOrNull(PUSH_DEVICES, new JsonObject(), "pushCode", pushCode);
+        return rec == null ? null : rec.deepCopy();
     }
 
     /** 排客预约: the shop sent (shopCode) takes bookings in turn (wheelOrder 1) or not (0); the session user reads it. */

@@ -141,6 +141,22 @@ public class JoinsJobsTest extends AppTestBase {
         assertEquals("赵小美预约了明天10:00的面部护理", String.valueOf(shadowOf(posted).getContentText()));
     }
 
+    @Test
+    public void pushBindsThePhoneToTheClerkWhenItHandsOverItsClientId() throws Exception {
+        loginAs("13800000000");
+        settle();
+        MyApplication app = restart(); // the kept session: push starts
+        Intent clientId = startedPushService(app, PushConsts.GET_CLIENTID);
+        assertNotNull("push did not start", clientId);
+        Robolectric.buildIntentService(MyIntentService.class, clientId).create().handleIntent();
+
+        String cid = clientId.getStringExtra("clientid");
+        waitFor(() -> server.pushDevice(cid) != null);
+        assertNotNull("not bound", server.pushDevice(cid));
+        assertEquals(Local.getUser().getCode(), server.pushDevice(cid).get("belongToPartyCode").getAsString());
+        assertTrue(new CrashDao(app).queryAll().isEmpty());
+    }
+
     /** The push service start with this action that the push SDK asked for, or null. */
     private static Intent startedPushService(MyApplication app, int action) {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {

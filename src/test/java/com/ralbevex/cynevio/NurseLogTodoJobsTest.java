@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BeauticianTodoActivity;
@@ -31,22 +33,23 @@ import java.time.Duration;
 /**
  * 待写护理日志: the item of a paid bill that names a clerk as its staff is a nursing log she still has to
  * write for the customer, until she writes it from the to-do. The shop manager (13800000002) bills the
- * boss's customer 赵小美 for the seed's 玻尿酸补水面膜 and serves it herself; her 护理日志 tile opens the
+ * boss's customer 赵小美 for the boss's project 深层补水 and serves it herself; her 护理日志 tile opens the
  * shop's to-do (ManagerTodoListActivity), whose 待写护理日志 lists her own.
  */
 public class NurseLogTodoJobsTest extends CashierTestBase {
 
     private static final String CUSTOMER = "赵小美";
-    private static final String PRODUCT = "玻尿酸补水面膜";
+    private static final String PROJECT = "深层补水";
 
-    /** 开单 for the member found by her mobile, the product (times rows) served by the clerk picked on each row, 保存, 结账 in cash. */
+    /** 开单 for the member found by her mobile, the project (times rows) served by the clerk picked on each row, 保存, 结账 in cash. */
     private void billPaidInCash(ActivityController<AcMainTab> mainScreen, String clerk, int times) throws InterruptedException {
         AcMainTab main = mainScreen.get();
         Activity search = billSearch(main);
         Activity bill = memberBill(search, "13711112222");
-        View rows = bill.findViewById(R.id.rv_refresh);
+        RecyclerView rows = bill.findViewById(R.id.rv_refresh);
         for (int n = 0; n < times; n++) {
-            firstItemAdded(bill, R.id.ll_add_product);
+            firstItemAdded(bill, R.id.ll_add_card); // 添加项目
+            rows.scrollToPosition(n); // a project's row, with its 服务员工, is taller than a product's
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int added = n;
             waitFor(() -> row(rows, added) != null);
@@ -56,7 +59,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(bill::isFinishing);
         returnResult(search, bill);
         mainScreen.pause().resume();
-        firstBillPaidInCash(main, times == 1 ? "¥128.00" : "¥256.00");
+        firstBillPaidInCash(main, times == 1 ? "¥120.00" : "¥240.00");
         mainScreen.pause().resume();
     }
 
@@ -94,12 +97,12 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
     }
 
     /**
-     * The bill paid for the product she served is a log to write for 赵小美, naming the product; written
+     * The bill paid for the project she served is a log to write for 赵小美, naming the project; written
      * from there, it leaves her list.
      */
     @Test
     public void paidServiceIsANurseLogToWriteUntilItIsWritten() throws Exception {
-        customerAddedByTheBoss(CUSTOMER, "13711112222");
+        customerAddedOnTheForm(courseCardMadeByTheBoss(PROJECT), CUSTOMER, "13711112222");
         ActivityController<AcMainTab> mainScreen = managerMainScreen();
         billPaidInCash(mainScreen, "李店长", 1);
 
@@ -109,10 +112,10 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(() -> textView(rowsOf(todo), CUSTOMER) != null);
         Activity customer = open(todo, rowsOf(todo), CUSTOMER);
         assertTrue(customer instanceof BeauticianTodoFenActivity);
-        waitFor(() -> textView(rowsOf(customer), PRODUCT) != null);
-        assertTrue(showsPart(rowsOf(customer), PRODUCT));
+        waitFor(() -> textView(rowsOf(customer), PROJECT) != null);
+        assertTrue(showsPart(rowsOf(customer), PROJECT));
 
-        Activity form = open(customer, rowsOf(customer), PRODUCT); // no prompt: the form for this item
+        Activity form = open(customer, rowsOf(customer), PROJECT); // no prompt: the form for this item
         assertTrue(form instanceof AcNurseLogForm);
         waitFor(() -> showsPart(form, CUSTOMER));
         assertTrue(showsPart(form, CUSTOMER));
@@ -121,8 +124,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(form::isFinishing);
         assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form); // the customer's list loads again
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 0);
-        assertEquals(0, count(rowsOf(customer), PRODUCT));
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
+        assertEquals(0, count(rowsOf(customer), PROJECT));
 
         todoScreen.pause().resume(); // back on her list, which loads again
         waitFor(() -> count(rowsOf(todo), CUSTOMER) == 0);
@@ -135,7 +138,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
      */
     @Test
     public void batchNurseLogCoversEveryItemOfTheCustomer() throws Exception {
-        customerAddedByTheBoss(CUSTOMER, "13711112222");
+        customerAddedOnTheForm(courseCardMadeByTheBoss(PROJECT), CUSTOMER, "13711112222");
         ActivityController<AcMainTab> mainScreen = managerMainScreen();
         billPaidInCash(mainScreen, "李店长", 2);
 
@@ -144,8 +147,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(() -> textView(rowsOf(todo), CUSTOMER) != null);
         assertEquals(1, count(rowsOf(todo), CUSTOMER));
         Activity customer = open(todo, rowsOf(todo), CUSTOMER);
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 2);
-        assertEquals(2, count(rowsOf(customer), PRODUCT));
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 2);
+        assertEquals(2, count(rowsOf(customer), PROJECT));
 
         assertEquals("批量添加", ((TextView) customer.findViewById(R.id.tv_righticon)).getText().toString());
         customer.findViewById(R.id.tv_righticon).performClick();
@@ -156,8 +159,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(form::isFinishing);
         assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 0);
-        assertEquals(0, count(rowsOf(customer), PRODUCT));
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
+        assertEquals(0, count(rowsOf(customer), PROJECT));
 
         todoScreen.pause().resume();
         waitFor(() -> count(rowsOf(todo), CUSTOMER) == 0);

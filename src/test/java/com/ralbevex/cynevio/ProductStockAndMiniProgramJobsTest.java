@@ -102,8 +102,8 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Saves the over card 补水套卡 (深层补水 once, 80 yuan, no end) and opens 修改/删除套卡 showing it. */
-    private Activity savedOverCard() throws Exception {
+    /** The new 套卡 form (套卡 turned on) filled with 补水套卡, 深层补水 once, 80 yuan, not yet saved. */
+    private Activity overCardForm() throws Exception {
         main = login();
         project();
         // 基础资料设置 keeps the 超次卡设置 case (no row of its list carries it): with 套卡 not yet
@@ -127,6 +127,13 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(rows, "深层补水"));
         field(rows, "请输入优惠价格").setText("80");
+        return form;
+    }
+
+    /** Saves the over card 补水套卡 (深层补水 once, 80 yuan, no end) and opens 修改/删除套卡 showing it. */
+    private Activity savedOverCard() throws Exception {
+        Activity form = overCardForm();
+        View rows = form.findViewById(R.id.group_list);
         ((CheckBox) find(rows, v -> v.getId() == R.id.check_box)).performClick(); // 长期有效
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
@@ -170,6 +177,14 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         assertEquals("¥ 80.00", Screens.text(detail, R.id.over_card_detail_amount_text_view));
         waitFor(() -> shows(root(detail), "深层补水"));
         assertTrue(shows(root(detail), "深层补水"));
+    }
+
+    @Test
+    public void overCardSavedWithoutATermAsksForOne() throws Exception {
+        Activity form = overCardForm();
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存 with no 有效期 and 长期有效 not ticked
+        assertEquals("请选择套卡有效期", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio.base;
 
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -23,7 +24,8 @@ import java.util.Map;
  * The one HTTP layer of all the services. It runs inside an AQ action (AQ.action), whose background
  * step is an AQCallback, and sends through that callback's httpGet/httpPost/httpPut/httpDel/
  * httpFilePost: the {"head", "body"} envelope, the address rules of Config and the session headers
- * are written there once. It returns the reply's text to the model parsers.
+ * are written there once. A call made outside an AQ action (push's own thread) sends through an
+ * AQCallback of its own. It returns the reply's text to the model parsers.
  */
 public class BaseDao<T> {
 
@@ -31,7 +33,15 @@ public class BaseDao<T> {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private static AQCallback http() {
-        return AQCallback.getInstance();
+        AQCallback action = AQCallback.getInstance();
+        return action != null ? action : new AQCallback() {
+            { status = new AjaxStatus(); } // what AQ.ajax would make before the call
+
+            @Override
+            protected Object doAction() {
+                return null;
+            }
+        };
     }
 
     @SuppressWarnings("unchecked")

@@ -235,7 +235,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         } else if (product.getPrice().compareTo(product.getAmount()) == -1) {
             UIUtils.showToast(this, "优惠价不能高于市场价！");
 
-        } else if (product.getEndDate() == null && !product.getUnlimited()) {
+        } else if (product.getEndDate() == null && !Boolean.TRUE.equals(product.getUnlimited())) {
             UIUtils.showToast(this, "请选择套卡有效期");
 
         } else if (isIntegral && product.getScoreC() == null) {
