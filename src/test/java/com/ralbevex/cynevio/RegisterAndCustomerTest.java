@@ -1,6 +1,9 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.launch;
+import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.type;
@@ -8,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -23,6 +27,7 @@ import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterAndCustomerTest extends AppTestBase {
 
@@ -60,6 +65,27 @@ public class RegisterAndCustomerTest extends AppTestBase {
         assertTrue(next(login) instanceof AcMainTab);
         assertTrue(Local.logined());
         assertEquals(MOBILE, Local.getUser().getMobile());
+    }
+
+    @Test
+    public void anUnknownMobileRegistersOnTheScreenLoginOffersFilledInByItsHints() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        type(login, R.id.login_et_mobile, MOBILE);
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.btn_action).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_ok).performClick(); // 点击确定后立即注册
+        Activity register = next(login);
+        assertTrue(register instanceof RegisterActivity);
+
+        field(root(register), "请输入手机号").setText(MOBILE);
+        click(root(register), "获取验证码");
+        waitFor(() -> server.smsCode(MOBILE) != null);
+        field(root(register), "请输入姓名").setText("李新");
+        field(root(register), "请输入验证码").setText(server.smsCode(MOBILE));
+        click(root(register), "下一步");
+        assertTrue(next(register) instanceof SettingPasswordActivity);
     }
 
     @Test
