@@ -5,6 +5,7 @@ import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.pickRow;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.scrolledField;
@@ -48,10 +49,13 @@ import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
+import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
+import com.ralbevex.cynevio.activity.order.OrderDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockOutSureActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
 import com.ralbevex.cynevio.activity.todo.BossTodoListActivity;
+import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckItemListActivity;
 import com.ralbevex.cynevio.activity.usercenter.AcPersonInfoNew;
@@ -374,6 +378,29 @@ public abstract class AppTestBase {
         View rows = list.findViewById(R.id.order_list_listview);
         waitFor(() -> shown(rows, "赵小美") != null);
         return list;
+    }
+
+    /** The manager's booking of 赵小美 (bookedOnTheList) opened as she does: 工作 → 预约 → 李店长 → 赵小美; its detail, loaded. */
+    protected Activity bookingDetail(AcMainTab main) throws InterruptedException {
+        bookedOnTheList(main);
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> textView(main.findViewById(R.id.group_list_view), "预约") != null);
+        forgetStarted();
+        click(main.findViewById(R.id.group_list_view), "预约");
+        Activity clerks = next(main);
+        assertTrue(clerks instanceof ManagerTodoListActivity);
+        ListView clerkRows = clerks.findViewById(R.id.share_group_list);
+        waitFor(() -> showsPart(clerkRows, "李店长"));
+        pickRow(clerkRows, "李店长");
+        Activity his = next(clerks);
+        assertTrue(his instanceof BeauticianOrderListActivity);
+        ListView bookings = his.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(bookings, "赵小美"));
+        pickRow(bookings, "赵小美");
+        Activity detail = next(his);
+        assertTrue(detail instanceof OrderDetailActivity);
+        waitFor(() -> "赵小美".equals(text(detail, R.id.appoint_detail_customer_name)));
+        return detail;
     }
 
     /** The list's 添加预约: 赵小美, the project, an hour and 李店长 at the first half-hour cell (the shop's opening), 保存; the form, finished. */

@@ -4,6 +4,7 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.pickRow;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -42,9 +43,6 @@ import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
 import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
-import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
-import com.ralbevex.cynevio.activity.order.OrderDetailActivity;
-import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +89,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         waitFor(() -> first(customers, v -> v.getId() == R.id.tv_righticon) != null);
         first(customers, v -> v.getId() == R.id.tv_righticon).performClick();
         ListView menu = popup().getContentView().findViewById(R.id.menu_list);
-        pick(menu, "扫码添加");
+        pickRow(menu, "扫码添加");
         Activity applet = next(main);
         assertTrue(applet instanceof CustomerAppletActivity);
 
@@ -237,32 +235,9 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         assertEquals("刚刚", ((TextView) comment.findViewById(R.id.comment_time)).getText().toString());
     }
 
-    private static void pick(ListView list, String text) {
-        View row = find(list, text(text));
-        list.performItemClick(row, list.getPositionForView(row), 0);
-    }
-
     @Test
     public void bookingCancelledFromItsDetailIsCancelledOnReload() throws Exception {
-        AcMainTab main = loginAs("13800000002");
-        bookedOnTheList(main);
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> textView(main.findViewById(R.id.group_list_view), "预约") != null);
-        forgetStarted();
-        click(main.findViewById(R.id.group_list_view), "预约");
-        Activity clerks = next(main);
-        assertTrue(clerks instanceof ManagerTodoListActivity);
-        ListView clerkRows = clerks.findViewById(R.id.share_group_list);
-        waitFor(() -> showsPart(clerkRows, "李店长"));
-        pick(clerkRows, "李店长");
-        Activity his = next(clerks);
-        assertTrue(his instanceof BeauticianOrderListActivity);
-        ListView bookings = his.findViewById(R.id.share_group_list);
-        waitFor(() -> shows(bookings, "赵小美"));
-        pick(bookings, "赵小美");
-        Activity detail = next(his);
-        assertTrue(detail instanceof OrderDetailActivity);
-        waitFor(() -> "赵小美".equals(text(detail, R.id.appoint_detail_customer_name)));
+        Activity detail = bookingDetail(loginAs("13800000002"));
         assertTrue(detail.findViewById(R.id.bottom_layout).isShown());
         assertFalse(detail.findViewById(R.id.appoint_detail_cancel_icon).isShown());
 

@@ -4,10 +4,12 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.scrolledField;
+import static com.ralbevex.cynevio.Screens.scrolledInto;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
+import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,8 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
+import com.ralbevex.cynevio.activity.miniprogram.MiniProSubmitSucceedNotifyActivity;
+import com.ralbevex.cynevio.activity.miniprogram.MiniProgramOpenFormActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockActivity;
 import com.ralbevex.cynevio.activity.stock.StockCheckStockDetailActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
@@ -152,6 +157,24 @@ public class LayoutJobsTest extends AppTestBase {
         }
     }
 
+    /** 提交开通资料's 提交 and a booking's 取消预约 lie below the screen's fold: scrolled to, each takes a tap. */
+    @Test
+    public void theOpeningFormsSubmitAndABookingsCancelAreScrolledToAndTapped() throws Exception {
+        AcMainTab main = loginAs("13800000002");
+        // No screen of this code opens 提交开通资料 (MiniProgramOpenFormActivity): opened as it starts itself.
+        Activity open = Robolectric.buildActivity(MiniProgramOpenFormActivity.class,
+                new Intent(main, MiniProgramOpenFormActivity.class)).setup().get();
+        type(open, R.id.item_mobile, "13800000002");
+        tapScrolledTo(open, R.id.submit);
+        assertTrue(next(open) instanceof MiniProSubmitSucceedNotifyActivity); // sent
+
+        Activity detail = bookingDetail(main);
+        tapScrolledTo(detail, R.id.appoint_detail_cancel_btn);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("确定取消预约吗？", String.valueOf(((TextView) ask.findViewById(R.id.tvShowContent)).getHint()));
+    }
+
     /** A screen's title bar shows one 返回, and a tap on it takes the user back. */
     @Test
     public void theOneBackLabelOfAScreenTakesTheUserBack() throws Exception {
@@ -167,6 +190,14 @@ public class LayoutJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Scrolls to the view as a user would and taps the screen where it shows. */
+    private static void tapScrolledTo(Activity a, int id) {
+        View v = scrolledInto(a.findViewById(id));
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0);
+        tap(root(a), r.exactCenterX(), r.exactCenterY());
+    }
 
     /** What the customer form's 类型 row shows, once laid out and scrolled to. */
     private static String typeShown(ListView rows) {

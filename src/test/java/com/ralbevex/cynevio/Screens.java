@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,6 +97,29 @@ final class Screens {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Picks the row of the list that shows this text, scrolling to it as a user would. */
+    static void pickRow(ListView list, String text) {
+        View row = find(list, text(text));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** Scrolls the ScrollView that holds v down, half a screen at a time as a user would, until v shows whole; v. */
+    static View scrolledInto(View v) {
+        View s = v;
+        while (!(s instanceof ScrollView)) {
+            if (!(s.getParent() instanceof View)) {
+                throw new AssertionError("nothing scrolls to " + v);
+            }
+            s = (View) s.getParent();
+        }
+        Rect r = new Rect();
+        for (int i = 0; i < 20 && !(v.getGlobalVisibleRect(r) && r.height() == v.getHeight()); i++) {
+            s.scrollBy(0, s.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
     }
 
     /** Clicks the list's or grid's item that shows this text (the item view its adapter makes, on screen or not). */
