@@ -387,6 +387,8 @@ public class StandInServer {
             reply = cashier(rq, lower);
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/nursingstatistics/list")) {
             reply = nursingCounts(rq);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/revisitedcount/list") || lower.replace(".jhtml", "").equals("/newapi/clerk/worksummarycount/list")) {
+            reply = nursingCounts(rq); // the same rows, read for their revisitedCount or summaryCount
         } else if (lower.equals("/company/banner/change") || lower.equals("/company/banner/get")) {
             reply = banners(rq, lower.endsWith("change"));
         } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/bookingcount/list")) {
@@ -547,6 +549,8 @@ public class StandInServer {
         } else if (lower.startsWith("/newapi/clerk/waitwritenursingdiary/") || lower.equals("/newapi/clerk/checknursevisit")
                 || lower.equals("/newapi/feed/nursingdiary/add")) {
             reply = nurseLogsToWrite(rq, lower);
+        } else if (lower.replace(".jhtml", "").equals("/newapi/clerk/revisiting/customerlist") || lower.replace(".jhtml", "").equals("/newapi/clerk/revisiting/list")) {
+            reply = revisitsToDo(rq, lower.replace(".jhtml", "").endsWith("customerlist"));
         } else if (SHARE_RANGE_PATHS.contains(lower.replace(".jhtml", ""))) {
             reply = shareRange(rq, lower.replace(".jhtml", ""));
         } else {
@@ -623,6 +627,53 @@ public class StandInServer {
                 row.addProperty("clerkCode", rq.get("clerkCode"));
                 rows.add(row);
             }
+        }
+        JsonObject body = new JsonObject();
+        body.add("feedsVisitList", rows);
+        body.addProperty("feedVisitCount", 0);
+        return ok(rq, body);
+    }
+
+    /**
+     * 回访任务: a paid bill of the shop with an item that names the clerk among its staff is a visit to pay its
+     * customer, coded by the bill, until a visit to that customer is written after the bill was paid.
+     * customerlist gives one row per customer (her first such bill), list the bills of one customer;
+     * visitRemain names the items the clerk served on the bill.
+     */
+    private String revisitsToDo(Request rq, boolean perCustomer) {
+        String clerk = String.valueOf(rq.get("clerkCode"));
+        Set<String> customers = new java.util.HashSet<>();
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : records("orders")) {
+            String customer = str(o, "consumerPartyCode");
+            if (!"PAYED".equals(str(o, "status")) || customer == null || !String.valueOf(rq.get("shopCode")).equals(str(o, "providerPartyCode"))
+                    || (!perCustomer && !customer.equals(rq.get("customerCode")))) {
+                continue;
+            }
+            List<String> served = new ArrayList<>();
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if (staffOf(e.getAsJsonObject()).contains(clerk)) {
+                    served.add(str(e.getAsJsonObject(), "goodsName"));
+                }
+            }
+            boolean visited = false;
+            for (JsonObject v : records("feed/revisit")) {
+                visited |= customer.equals(str(v, "customerCode")) && writtenAt(v) >= paidAt(o);
+            }
+            if (served.isEmpty() || visited || (perCustomer && !customers.add(customer))) {
+                continue;
+            }
+            JsonObject view = orderView(o);
+            JsonObject row = new JsonObject();
+            row.addProperty("code", str(o, "code"));
+            row.addProperty("customerCode", customer);
+            row.addProperty("customerName", str(view, "customer_name"));
+            row.addProperty("customerAvatar", str(view, "avatar"));
+            row.addProperty("visitRemain", String.join("、", served));
+            row.addProperty("sourceCode", str(o, "billCode"));
+            row.addProperty("sourceType", 2);
+            row.addProperty("clerkCode", clerk);
+            rows.add(row);
         }
         JsonObject body = new JsonObject();
         body.add("feedsVisitList", rows);
@@ -4029,7 +4080,9 @@ public class StandInServer {
     /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
     /**
      * 护理日志统计 of a shop: a row for each of its clerks with the nursing logs she wrote on the day
-     * asked (today when none is sent; a log's day is that of its createdAt).
+     * asked (today when none is sent; a log's day is that of its createdAt), and her day's other counts
+     * (clerkDay): serviceTimes (今日任务数), and revisitedCount and summaryCount, which the shop's 回访
+     * (revisitedCount/list) and 工作总结 (workSummaryCount/list) lists read from the same rows.
      */
     private String nursingCounts(Request rq) {
         String day = rq.get("date") == null || rq.get("date").isEmpty()
@@ -4049,6 +4102,10 @@ public class StandInServer {
                 row.addProperty("clerkAvatar", str(c, "avatar"));
                 row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
                 row.addProperty("nursingDiaryCount", String.valueOf(written));
+                JsonObject counts = clerkDay(c, day);
+                for (String k : new String[]{"serviceTimes", "revisitedCount", "summaryCount"}) {
+                    row.addProperty(k, counts.get(k).getAsString());
+                }
                 rows.add(row);
             }
         }
@@ -4065,7 +4122,7 @@ public class StandInServer {
                 : null;
     }
 
-    /** 护理日志统计 of the company (the boss's): a row for each of its shops with the logs its clerks wrote on the day asked */
+    /** 护理日志统计 of the company (the boss's): a row for each of its shops with the logs its clerks wrote and the items they served on the day asked */
     private String shopNursingCounts(Request rq) {
         String day = rq.get("date") == null || rq.get("date").isEmpty()
                 ? java.time.LocalDate.now().toString() : rq.get("date").substring(0, 10);
@@ -4083,6 +4140,12 @@ public class StandInServer {
                 row.addProperty("shopCode", str(shop, "code"));
                 row.addProperty("shopName", firstOf(shop, "shopName", "name"));
                 row.addProperty("nursingDiaryCount", written);
+                int served = 0; // 总任务数: the items its clerks served on the day (clerkDay's serviceTimes)
+                for (JsonObject c : records("clerk")) {
+                    served += String.valueOf(str(shop, "code")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))
+                            ? clerkDay(c, day).get("serviceTimes").getAsInt() : 0;
+                }
+                row.addProperty("serviceTimes", served);
                 rows.add(row);
             }
         }
@@ -8189,12 +8252,18 @@ public class StandInServer {
             }
         }
         // a customer's feed (a visit, a nursing log) is read back with the projects it was about (FeedNew.projects):
-        // the one project sent, or none
+        // the one project sent with its time, or none
         if (res.startsWith("feed/") && str(rec, "customerCode") != null && !rec.has("projects")) {
             JsonArray projects = new JsonArray();
             if (str(rec, "projectName") != null && !str(rec, "projectName").isEmpty()) {
                 JsonObject project = new JsonObject();
                 project.add("projectName", rec.get("projectName"));
+                try { // and its time, sent as "yyyy-MM-dd HH:mm:ss", in milliseconds (Projects.projectTime)
+                    project.addProperty("projectTime", java.time.LocalDateTime.parse(str(rec, "projectTime").trim().replace(' ', 'T'))
+                            .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                } catch (RuntimeException e) {
+                    // no time sent (a log written without a to-do)
+                }
                 projects.add(project);
             }
             rec.add("projects", projects);
