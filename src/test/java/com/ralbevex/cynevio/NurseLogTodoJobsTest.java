@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -7,23 +8,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.record.AcNurseLogForm;
 import com.ralbevex.cynevio.activity.todo.BeauticianTodoActivity;
 import com.ralbevex.cynevio.activity.todo.BeauticianTodoFenActivity;
 import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
+import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,13 +91,146 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
 
     /** Taps the row of the list that shows this text and opens the screen it starts. */
     private Activity open(Activity from, ListView list, String text) throws InterruptedException {
+        tapRow(list, text);
+        return next(from);
+    }
+
+    /** The row of the list that shows this text. */
+    private static View rowWith(ListView list, String text) {
         View at = textView(list, text);
         while (at.getParent() != list) {
             at = (View) at.getParent();
         }
+        return at;
+    }
+
+    /** The clerk's row of a shop's list of clerks, scrolled to once the list has loaded. */
+    private View clerkRow(Activity shop, String clerk) throws InterruptedException {
+        waitFor(() -> textView(rowsOf(shop), "王老板") != null);
+        scrollTo(rowsOf(shop), clerk);
+        return rowWith(rowsOf(shop), clerk);
+    }
+
+    private static void tapRow(ListView list, String text) {
+        View at = rowWith(list, text);
         int position = list.getPositionForView(at);
         list.performItemClick(at, position, list.getItemIdAtPosition(position));
-        return next(from);
+    }
+
+    /** The work tab's tile → the screen it opens, kept to come back to it. */
+    private ActivityController<? extends Activity> tile(AcMainTab main, String name) throws Exception {
+        main.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> main.findViewById(R.id.group_list_view) != null
+                && textView(main.findViewById(R.id.group_list_view), name) != null);
+        click((ListView) main.findViewById(R.id.group_list_view), name);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
+    }
+
+    /** On the nursing log form opened from the customer's to-do: the text, 发布; back on that to-do. */
+    private void logPublished(Activity customer, Activity form, String text) throws InterruptedException {
+        assertTrue(form instanceof AcNurseLogForm);
+        waitFor(() -> showsPart(form, CUSTOMER));
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText(text);
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        returnResult(customer, form);
+    }
+
+    /**
+     * Two items the beautician served on a paid bill are 今日任务数 2 on her row of the manager's 护理日志 and
+     * 总任务数 2 on her shop's row of the boss's; she writes a log for each from her to-do (the second after
+     * the prompt that one is written), and 查看护理日志 lists both with the project.
+     */
+    @Test
+    public void beauticianWritesALogForEachItemSheServedAndSeesBoth() throws Exception {
+        customerAddedByTheBoss(CUSTOMER, "13711112222");
+        ActivityController<AcMainTab> mainScreen = managerMainScreen();
+        billPaidInCash(mainScreen, "刘美容师", 2);
+        Activity shop = tile(mainScreen.get(), "护理日志").get();
+        assertTrue(showsPart(clerkRow(shop, "刘美容师"), "今日任务数 2"));
+        Activity shops = tile(loginAs("13800000000"), "护理日志").get();
+        waitFor(() -> textView(rowsOf(shops), "总任务数 2") != null);
+        assertTrue(showsPart(rowWith(rowsOf(shops), "总任务数 2"), "星河美容旗舰店"));
+
+        Activity todo = tile(loginAs("13800000004"), "护理日志").get();
+        assertTrue(todo instanceof BeauticianTodoActivity);
+        waitFor(() -> textView(rowsOf(todo), CUSTOMER) != null);
+        Activity customer = open(todo, rowsOf(todo), CUSTOMER);
+        waitFor(() -> count(rowsOf(customer), PRODUCT) == 2);
+        logPublished(customer, open(customer, rowsOf(customer), PRODUCT), "第一次补水面膜");
+        waitFor(() -> count(rowsOf(customer), PRODUCT) == 1);
+        tapRow(rowsOf(customer), PRODUCT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 已为该顾客写过1篇护理日志: go on
+        logPublished(customer, next(customer), "第二次补水面膜");
+
+        todo.findViewById(R.id.common_info_layout).performClick(); // 查看护理日志
+        Activity list = next(todo);
+        assertTrue(list instanceof FeedListActivity);
+        waitFor(() -> showsPart(list, "第一次补水面膜"));
+        assertTrue(showsPart(list, PRODUCT));
+        scrollTo(list.findViewById(R.id.lv_feed_list), "第二次补水面膜");
+        assertTrue(showsPart(list, "第二次补水面膜"));
+    }
+
+    /**
+     * The customer of a bill the beautician served is on her 回访任务 until she visits her from there (by
+     * SMS, the boss having kept 档案安全); the visit is then counted on her row of the manager's 回访.
+     */
+    @Test
+    public void servedCustomerIsOnTheVisitTasksUntilVisited() throws Exception {
+        Activity data = openDataSettings();
+        click(data.getWindow().getDecorView(), "档案安全");
+        Activity security = next(data);
+        settle();
+        customerAddedOnTheForm(security, CUSTOMER, "13711112222");
+        security.findViewById(R.id.tv_righticon).performClick(); // 完成: staff see customers' mobiles
+        waitFor(security::isFinishing);
+        ActivityController<AcMainTab> mainScreen = managerMainScreen();
+        billPaidInCash(mainScreen, "刘美容师", 1);
+
+        ActivityController<? extends Activity> tasksScreen = tile(loginAs("13800000004"), "回访");
+        Activity tasks = tasksScreen.get();
+        assertEquals("回访任务", ((TextView) tasks.findViewById(R.id.item_info_text_view)).getText().toString());
+        waitFor(() -> textView(rowsOf(tasks), CUSTOMER) != null);
+        Activity customer = open(tasks, rowsOf(tasks), CUSTOMER);
+        waitFor(() -> textView(rowsOf(customer), PRODUCT) != null);
+        Activity form = open(customer, rowsOf(customer), PRODUCT);
+        assertTrue(form instanceof AcVisitForm);
+        settle(); // the customer's mobile is looked up
+        ((EditText) form.findViewById(R.id.visit_form_et_content)).setText("面膜后皮肤还干吗？");
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布: how to send
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_duanxin).performClick(); // 短信
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(form, Activity.RESULT_OK, null);
+        waitFor(form::isFinishing);
+        assertEquals("回访成功", ShadowToast.getTextOfLatestToast());
+        returnResult(customer, form);
+        waitFor(() -> count(rowsOf(customer), PRODUCT) == 0);
+        assertEquals(0, count(rowsOf(customer), PRODUCT));
+        tasksScreen.pause().resume();
+        waitFor(() -> count(rowsOf(tasks), CUSTOMER) == 0);
+        assertEquals(0, count(rowsOf(tasks), CUSTOMER));
+
+        Activity shop = tile(managerMainScreen().get(), "回访").get();
+        assertTrue(showsPart(clerkRow(shop, "刘美容师"), "已回访 1"));
+    }
+
+    /** A day summary the boss writes names her on her shop's 工作总结 list, opened from her shop's row, and on the manager's. */
+    @Test
+    public void daySummaryNamesItsWriterOnTheShopsSummaryLists() throws Exception {
+        Activity shops = workTile(loginAs("13800000000"), "工作总结");
+        daySummaryWritten(shops);
+        waitFor(() -> textView(rowsOf(shops), "星河美容旗舰店") != null);
+        Activity shop = open(shops, rowsOf(shops), "星河美容旗舰店");
+        assertTrue(shop instanceof ManagerTodoListActivity);
+        assertTrue(showsPart(clerkRow(shop, "王老板"), "已写总结 1"));
+
+        Activity mine = tile(managerMainScreen().get(), "工作总结").get();
+        assertTrue(showsPart(clerkRow(mine, "王老板"), "已写总结 1"));
     }
 
     /**
