@@ -2693,7 +2693,9 @@ public class StandInServer {
                         continue;
                     }
                     if (seen++ >= (long) (page - 1) * size && rows.size() < size) {
-                        rows.add(withPeriod(b));
+                        JsonObject row = withPeriod(b);
+                        row.addProperty("projectCount", str(b, "productCode") == null ? 0 : 1); // a booking holds one project, as its detail lists
+                        rows.add(row);
                     }
                 }
                 return ok(rq, rows);
@@ -4639,7 +4641,7 @@ public class StandInServer {
      * (COURSE); guestNumber their customers, new (no bill paid before) or old, by gender, 散客 (the
      * shop's walk-in customer, SANKE) or member, with the period's startDate and endDate; totalRevenueList,
      * singleList, guestNumberList, shopBookingList and getShopCostList a row a shop with its tile's figure (LIST_FIGURES);
-     * incomeDetails one shop's items, 美发 (MEIFAQU goods) or 美容, a list a kind; the other figures and
+     * incomeDetails one shop's items, 美发 (MEIFAQU, hair(..)) or 美容, a list a kind; the other figures and
      * details (a shop sent: that shop's) by homeCounts.
      */
     private JsonElement homeFigures(Request rq, String figure) {
@@ -4735,9 +4737,7 @@ public class StandInServer {
                     JsonArray one = new JsonArray();
                     one.add(r);
                     long amount = gross(one, "price");
-                    JsonObject key = new JsonObject();
-                    key.addProperty("code", String.valueOf(str(r, "goodsCode")));
-                    boolean hair = "MEIFAQU".equals(str(firstOrNull("goods", key), "jobType"));
+                    boolean hair = hair(str(r, "goodsCode"));
                     long[] sum = sums.get(kind);
                     sum[hair ? 0 : 1] += amount;
                     sum[2] += amount;
@@ -7801,7 +7801,9 @@ public class StandInServer {
             JsonArray clerks = new JsonArray();
             for (JsonObject c : records("clerk")) {
                 if (matches(c, clerkFilter)) {
-                    clerks.add(c);
+                    JsonObject clerk = c.deepCopy();
+                    clerk.addProperty("shopName", str(shop, "name")); // the staff detail's 所在分店
+                    clerks.add(clerk);
                 }
             }
             JsonObject f = new JsonObject();
@@ -8269,9 +8271,9 @@ public class StandInServer {
             articles.addProperty("recordCount", hits.size());
             articles.addProperty("totalPage", size == Integer.MAX_VALUE ? 1 : (hits.size() + size - 1) / size);
             JsonObject body = new JsonObject();
-            body.add("_5", new JsonArray());
-            body.add("_6", new JsonArray());
-            body.add("_7", new JsonArray());
+            body.add("_5", GSON.toJsonTree(records("cms/fx/banner"))); // the platform's, seed records
+            body.add("_6", GSON.toJsonTree(records("cms/fx/guideurl")));
+            body.add("_7", GSON.toJsonTree(records("cms/fx/notice")));
             body.add("_9", articles);
             return ok(rq, body);
         }

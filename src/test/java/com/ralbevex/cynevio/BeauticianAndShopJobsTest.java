@@ -320,5 +320,6 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         assertTrue(shows(list, "赵小美"));
         assertFalse(shows(list, "孙小丽"));
         assertTrue(shows(list, "09:00-10:00"));
+        assertTrue(shows(list, "共1个项目"));
     }
 }

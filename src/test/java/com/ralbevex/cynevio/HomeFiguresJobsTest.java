@@ -219,6 +219,32 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
     }
 
     /**
+     * A walk-in bill of the 美发 project 头皮护理 (¥120.00) and one of the seed's product (美容, ¥128.00):
+     * 总收入 → the shop's row → 明细详情 splits them as billed, 美发项目 120.00 and 美容产品 128.00.
+     */
+    @Test
+    public void hairProjectAndBeautyProductBilledAreSplitInTheIncomeDetail() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列", false);
+        projectInSeries(data, "头部护理", "洗护系列", PROJECT);
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        walkInServicePaid(manager, "李店长");
+        billAtTheCashier(manager, true);
+
+        AcMainTab boss = todayOnHome(R.id.tv_income, "248.00");
+        boss.findViewById(R.id.ll_income).performClick(); // 总收入
+        View shop = shopRow(boss);
+        shop.findViewById(R.id.ll_content).performClick();
+        Activity detail = next((Activity) shop.getContext());
+        assertTrue(detail instanceof IncomeDetailActivity);
+        waitFor(() -> "￥248.00".equals(text(detail, R.id.tv_income)));
+        assertEquals("120.00", text(detail, R.id.tv_one)); // 美发项目
+        assertEquals("0.00", text(detail, R.id.tv_two)); // 美容项目
+        assertEquals("0.00", text(detail, R.id.tv_four)); // 美发 商品
+        assertEquals("128.00", text(detail, R.id.tv_five)); // 美容 商品
+    }
+
+    /**
      * A walk-in bill of 头皮护理 (¥120.00) served by 李店长: 员工业绩 → 业绩详情 120.00, 项目 120.00, 产品 0.00,
      * and the project's row: 项目, 1 served, 120.00, all of it.
      */

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWebView;
+import com.ralbevex.cynevio.ui.view.banner.Banner;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +56,25 @@ public class MainTabsTest extends AppTestBase {
         }
         // the pages of the other tabs are hidden: 我 shows, 账单's tabs do not
         assertNull(shown(content, R.id.stl_bill));
+    }
+
+    /**
+     * The front desk's 发现: the platform's banner, guides, notice and article (seed records); the
+     * guide 资源对接 opens the page its guide address names.
+     */
+    @Test
+    public void discoverShowsThePlatformsGuidesAndOneOpensItsPage() throws Exception {
+        AcMainTab main = loginAs("13800000003");
+        main.findViewById(R.id.main_tab_discover).performClick();
+        View page = main.findViewById(R.id.main_tab_content);
+        waitFor(() -> Screens.shows(page, "秋冬补水护理的五个要点"));
+        assertTrue(Screens.shows(page, "仪器租赁"));
+        assertEquals(1, ((Banner) main.findViewById(R.id.banner_guide_content)).getItemCount());
+        assertTrue(main.findViewById(R.id.common_linear).isShown()); // the notice
+        Screens.click(page, "资源对接");
+        Activity web = next(main);
+        assertTrue(web instanceof AcWebView);
+        assertEquals(server.baseUrl() + "/h5/cms/guide/resource.html", ((WebView) web.findViewById(R.id.webview)).getUrl());
     }
 
     private static String name(Activity main, Object[] tab) {

@@ -169,6 +169,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
     public void clerkMadeManagerShowsTheNewRolesInHerDetails() throws Exception {
         AcMainTab main = loginAs("13800000000");
         Activity detail = employeeDetail(main, "张前台", "接待,技师");
+        find(detail.getWindow().getDecorView(), text("星河美容旗舰店")); // 所在分店
         click(detail.getWindow().getDecorView(), "接待,技师"); // the 角色 row opens 设定角色
         Activity role = next(detail);
         assertTrue(role instanceof AcEmployeeUpdateRole);

@@ -39,7 +39,8 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
 
     /**
      * 入库 → 院装产品: the pop-up lists the properties of the brand's products of that type with their
-     * counts (the seed's 芳香精油系列: 薰衣草精油); a tap on one lists its products under it.
+     * counts (the seed's 芳香精油系列: 薰衣草精油); a tap on one lists its products under it. 易耗品 likewise
+     * (the seed's 清洁耗材系列 of 洁柔护理: 一次性洗脸巾).
      */
     @Test
     public void instituteTabListsAPropertyWhoseTapListsItsProduct() throws Exception {
@@ -61,6 +62,17 @@ public class StockPropertyAndDatesJobsTest extends StockTestBase {
         assertTrue(text(page, "薰衣草精油") != null);
         assertNull(text(page, "玫瑰保湿面霜"));
         assertEquals("院装产品·星河之选·芳香精油系列", ((TextView) in.findViewById(R.id.stock_hand_product_info)).getText().toString());
+
+        Dialog institute = popup[0];
+        in.findViewById(R.id.easy_consumed_radio_button).performClick(); // 易耗品: the seed's one, of its own brand
+        waitFor(() -> (popup[0] = ShadowDialog.getLatestDialog()) != institute && popup[0].isShowing()
+                && popup[0].findViewById(R.id.item_menu_list) != null);
+        ListView consumables = popup[0].findViewById(R.id.item_menu_list);
+        View consumable = consumables.getAdapter().getView(0, null, consumables);
+        assertEquals("清洁耗材系列", ((TextView) consumable.findViewById(R.id.left_form_cell_text)).getText().toString());
+        consumables.performItemClick(consumable, 0, consumables.getAdapter().getItemId(0));
+        waitFor(() -> text(page, "一次性洗脸巾") != null);
+        assertEquals("易耗品·洁柔护理·清洁耗材系列", ((TextView) in.findViewById(R.id.stock_hand_product_info)).getText().toString());
     }
 
     /** 基因订单's detail shows when the mall order (a seed record) was made. */
