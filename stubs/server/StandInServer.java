@@ -1528,6 +1528,10 @@ public class StandInServer {
                 o.addProperty("paymentType", rq.get("paymentType"));
                 o.addProperty("status", "WAIT");
                 o.addProperty("createdAt", System.currentTimeMillis());
+                o.add("updatedAt", o.get("createdAt"));
+                if ("YEAR".equals(type)) { // a year's subscription runs a year from its order
+                    o.addProperty("expireDate", java.time.ZonedDateTime.now().plusYears(1).toInstant().toEpochMilli());
+                }
                 stamp(o);
                 records(LIVE_ORDERS).add(o);
                 return ok(rq, o);
@@ -6073,6 +6077,9 @@ public class StandInServer {
             }
             case "editwarehouse": { // a warehouse with its keepers: one without a code is a new shop warehouse
                 JsonObject given = rq.params.getAsJsonObject("inventory");
+                if (str(given, "inventoryName") == null || str(given, "inventoryName").trim().isEmpty()) {
+                    return fail(BAD_INPUT, "请输入仓库名称"); // a warehouse is known by its name
+                }
                 JsonObject key = new JsonObject();
                 key.addProperty("inventoryCode", String.valueOf(str(given, "inventoryCode")));
                 JsonObject w = str(given, "inventoryCode") == null ? null : firstOrNull("inventory/inventory", key);
@@ -6555,7 +6562,7 @@ public class StandInServer {
             item.add("inventorySku", sku);
             JsonObject stock = new JsonObject();
             stock.add("stockNumber", source.get("stockNumber"));
-            stock.addProperty("averagePrice", 0);
+            stock.addProperty("averagePrice", stockInPrice(str(a, "toCode"), str(item, "productCode"))); // its cost where it comes from
             item.add("inventoryItem", stock);
             items.add(item);
         }

@@ -41,6 +41,7 @@ public class GroupBuyJoinJobsTest extends AppTestBase {
         while (row.findViewById(R.id.history) == null) {
             row = (View) row.getParent();
         }
+        assertTrue(shows(row, "¥99.00")); // its price, kept in fen as the form sends it
         TextView history = row.findViewById(R.id.history);
         assertEquals("拼团记录", history.getText().toString());
         history.performClick();

@@ -366,6 +366,28 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         assertEquals("待支付", detail(rows, "支付状态"));
     }
 
+    /** 订阅包年 of a live: its payment page's order runs from today to a year from today. Opened as the test above. */
+    @Test
+    public void aLivesYearSubscriptionRunsAYearFromItsOrder() throws Exception {
+        loginAs("13800000000");
+        forgetStarted();
+        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
+        android.widget.AbsListView list = lives.findViewById(R.id.group_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        clickItem(list, "秋冬抗衰护理公开课");
+        Activity detail = next(lives);
+        waitFor(() -> detail.findViewById(R.id.tv_year_count_operation).isShown()
+                && detail.findViewById(R.id.tv_year_count_operation).hasOnClickListeners());
+        detail.findViewById(R.id.tv_year_count_operation).performClick(); // 订阅：¥999.00/年
+        Activity pay = next(detail);
+        assertTrue(pay instanceof LivePayActivity);
+        settle(); // the order is made
+        View term = (View) find(root(pay), text("时间期限")).getParent();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertEquals(today + "至" + today.plusYears(1), ((android.widget.TextView) term.findViewById(R.id.tv_live_pay_content)).getText().toString());
+    }
+
     /** The value the bill's cell of this label shows. */
     private static String detail(View rows, String label) {
         View name = find(rows, text(label));

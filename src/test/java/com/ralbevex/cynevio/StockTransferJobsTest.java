@@ -155,6 +155,23 @@ public class StockTransferJobsTest extends StockTestBase {
         ListView shopProducts = (ListView) shopDetails.findViewById(R.id.stock_detail_listView);
         waitFor(() -> text(shopProducts, "玫瑰保湿面霜") != null);
         assertEquals("2", ((TextView) shopProducts.findViewById(R.id.productStockCount)).getText().toString());
+        TextView cost = shopDetails.findViewById(R.id.tv_stock_count_detail); // at the head warehouse's 12.50
+        waitFor(() -> "总成本： ¥25.00".equals(cost.getText().toString()));
+        assertEquals("总成本： ¥25.00", cost.getText().toString());
+    }
+
+    /** 新建仓库 with no name: the stand-in refuses it, the app answers and the form stays, its button live again. */
+    @Test
+    public void aWarehouseWithoutANameIsNotBuilt() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "设置");
+        Activity houses = openWarehouses(next(stock));
+        houses.findViewById(R.id.iv_right_icon).performClick();
+        Activity build = next(houses);
+        build(build, "");
+        waitFor(() -> "请查看网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!build.isFinishing() && build.findViewById(R.id.btn_bulid_stock_warehouse).isClickable());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
     }
 
     @Test
