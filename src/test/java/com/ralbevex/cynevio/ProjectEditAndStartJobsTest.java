@@ -82,6 +82,8 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         assertEquals("800.00", row(form, R.id.card_discount_price));
         assertEquals("1000.00", row(form, R.id.card_discount_a_price));
         assertEquals("已设置", row(form, R.id.material));
+        waitFor(() -> "未关联".equals(row(form, R.id.instrument))); // instisbonded answers no instrument bound to it
+        assertEquals("未关联", row(form, R.id.instrument));
 
         formRow(form, R.id.times_single_market_price, "150");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
