@@ -148,7 +148,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
      */
     @Test
     public void beauticianWritesALogForEachItemSheServedAndSeesBoth() throws Exception {
-        customerAddedByTheBoss(CUSTOMER, "13711112222");
+        customerAddedOnTheForm(courseCardMadeByTheBoss(PROJECT), CUSTOMER, "13711112222");
         ActivityController<AcMainTab> mainScreen = managerMainScreen();
         billPaidInCash(mainScreen, "刘美容师", 2);
         Activity shop = tile(mainScreen.get(), "护理日志").get();
@@ -161,10 +161,10 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         assertTrue(todo instanceof BeauticianTodoActivity);
         waitFor(() -> textView(rowsOf(todo), CUSTOMER) != null);
         Activity customer = open(todo, rowsOf(todo), CUSTOMER);
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 2);
-        logPublished(customer, open(customer, rowsOf(customer), PRODUCT), "第一次补水面膜");
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 1);
-        tapRow(rowsOf(customer), PRODUCT);
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 2);
+        logPublished(customer, open(customer, rowsOf(customer), PROJECT), "第一次补水面膜");
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 1);
+        tapRow(rowsOf(customer), PROJECT);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 已为该顾客写过1篇护理日志: go on
         logPublished(customer, next(customer), "第二次补水面膜");
@@ -173,7 +173,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         Activity list = next(todo);
         assertTrue(list instanceof FeedListActivity);
         waitFor(() -> showsPart(list, "第一次补水面膜"));
-        assertTrue(showsPart(list, PRODUCT));
+        assertTrue(showsPart(list, PROJECT));
         scrollTo(list.findViewById(R.id.lv_feed_list), "第二次补水面膜");
         assertTrue(showsPart(list, "第二次补水面膜"));
     }
@@ -184,6 +184,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
      */
     @Test
     public void servedCustomerIsOnTheVisitTasksUntilVisited() throws Exception {
+        courseCardMadeByTheBoss(PROJECT);
         Activity data = openDataSettings();
         click(data.getWindow().getDecorView(), "档案安全");
         Activity security = next(data);
@@ -199,8 +200,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         assertEquals("回访任务", ((TextView) tasks.findViewById(R.id.item_info_text_view)).getText().toString());
         waitFor(() -> textView(rowsOf(tasks), CUSTOMER) != null);
         Activity customer = open(tasks, rowsOf(tasks), CUSTOMER);
-        waitFor(() -> textView(rowsOf(customer), PRODUCT) != null);
-        Activity form = open(customer, rowsOf(customer), PRODUCT);
+        waitFor(() -> textView(rowsOf(customer), PROJECT) != null);
+        Activity form = open(customer, rowsOf(customer), PROJECT);
         assertTrue(form instanceof AcVisitForm);
         settle(); // the customer's mobile is looked up
         ((EditText) form.findViewById(R.id.visit_form_et_content)).setText("面膜后皮肤还干吗？");
@@ -212,8 +213,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(form::isFinishing);
         assertEquals("回访成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
-        waitFor(() -> count(rowsOf(customer), PRODUCT) == 0);
-        assertEquals(0, count(rowsOf(customer), PRODUCT));
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
+        assertEquals(0, count(rowsOf(customer), PROJECT));
         tasksScreen.pause().resume();
         waitFor(() -> count(rowsOf(tasks), CUSTOMER) == 0);
         assertEquals(0, count(rowsOf(tasks), CUSTOMER));
