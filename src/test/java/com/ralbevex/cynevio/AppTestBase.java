@@ -44,6 +44,9 @@ import com.ralbevex.cynevio.activity.bill.CashierSettlementActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerDetailActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
+import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
+import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
+import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feed.WorkSummaryFormActivity;
 import com.ralbevex.cynevio.activity.gene.GeneMainAc;
 import com.ralbevex.cynevio.activity.notification.NotificationActivity;
@@ -544,6 +547,25 @@ public abstract class AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), GeneMainAc.class)).setup().visible().get();
         settle();
         return gene;
+    }
+
+    /** A share posted from the share form (ShareMainActivity, which no screen of this code opens) and its detail, opened by 评论. */
+    protected Activity shareDetail(AcMainTab main, String text) throws InterruptedException {
+        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
+                .setup().visible().get();
+        shares.findViewById(R.id.tv_righticon).performClick();
+        Activity form = next(shares);
+        assertTrue(form instanceof FeedFormActivity);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText(text);
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        waitFor(form::isFinishing);
+        returnResult(shares, form);
+        waitFor(() -> shows(shares, text));
+        shares.findViewById(R.id.comment_count).performClick(); // 评论
+        Activity detail = next(shares);
+        assertTrue(detail instanceof ShareDetailActivity);
+        waitFor(() -> shows(detail, text));
+        return detail;
     }
 
     /** The boss's 库存 → 盘点. */

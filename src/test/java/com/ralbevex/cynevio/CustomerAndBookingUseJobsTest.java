@@ -37,9 +37,6 @@ import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.customer.AcContacts;
 import com.ralbevex.cynevio.activity.customer.CustomerAppletActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
-import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
-import com.ralbevex.cynevio.activity.feed.ShareDetailActivity;
-import com.ralbevex.cynevio.activity.feed.ShareMainActivity;
 import com.ralbevex.cynevio.activity.feedlist.FeedListActivity;
 import com.ralbevex.cynevio.activity.order.AcOrderList;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
@@ -201,22 +198,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
     @Test
     public void commentMadeOnTheShareDetailShowsOnTheShareListWithItsTime() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        // No screen of this code opens ShareMainActivity (it reads no extras); it opens the form.
-        Activity shares = Robolectric.buildActivity(ShareMainActivity.class, new Intent(main, ShareMainActivity.class))
-                .setup().visible().get();
-        shares.findViewById(R.id.tv_righticon).performClick();
-        Activity form = next(shares);
-        assertTrue(form instanceof FeedFormActivity);
-        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("新到的玫瑰面霜");
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        waitFor(form::isFinishing);
-        returnResult(shares, form);
-        waitFor(() -> shows(shares, "新到的玫瑰面霜"));
-
-        shares.findViewById(R.id.comment_count).performClick(); // 评论
-        Activity detail = next(shares);
-        assertTrue(detail instanceof ShareDetailActivity);
-        waitFor(() -> shows(detail, "新到的玫瑰面霜"));
+        Activity detail = shareDetail(main, "新到的玫瑰面霜");
         ((EditText) detail.findViewById(R.id.feed_answer_tv_content)).setText("香味很淡雅");
         detail.findViewById(R.id.send_tv).performClick(); // 发送
         View comments = detail.findViewById(R.id.comment_list_view);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles, 返回. */
+/** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles, 返回, a share's comments. */
 public class LayoutJobsTest extends AppTestBase {
 
     @Test
@@ -164,6 +164,27 @@ public class LayoutJobsTest extends AppTestBase {
         assertEquals(1, back.size());
         click(root(list), "返回"); // the tap reaches the clickable bar item around the label
         assertTrue(list.isFinishing());
+    }
+
+    /** A share detail with two comments lays both comment rows out on the screen at once, scrolled to its comments. */
+    @Test
+    public void aShareDetailShowsBothOfItsCommentsAtOnce() throws Exception {
+        Activity detail = shareDetail(loginAs("13800000000"), "新到的玫瑰面霜");
+        ListView comments = (ListView) detail.findViewById(R.id.comment_list_view);
+        for (String comment : new String[] {"香味很淡雅", "包装也好看"}) {
+            ((EditText) detail.findViewById(R.id.feed_answer_tv_content)).setText(comment);
+            detail.findViewById(R.id.send_tv).performClick(); // 发送
+            waitFor(() -> shows(comments, comment));
+        }
+        detail.findViewById(R.id.scroll_view).scrollTo(0, comments.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, comments.getChildCount()); // both rows laid out, not one at a time
+        int[] at = new int[2];
+        for (int i = 0; i < 2; i++) {
+            View row = comments.getChildAt(i);
+            row.getLocationOnScreen(at);
+            assertTrue(row.isShown() && row.getHeight() > 0 && at[1] + row.getHeight() <= root(detail).getHeight());
+        }
     }
 
     // ------------------------------------------------------------------ helpers
