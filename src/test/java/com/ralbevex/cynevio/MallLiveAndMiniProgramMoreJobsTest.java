@@ -320,6 +320,23 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         assertEquals(server.baseUrl() + "/h5/gene/report/WS20261201001.html", report.getIntent().getStringExtra("url"));
     }
 
+    /** The boss's list of lives (LiveListActivity, started with the Intent IdentitySelectActivity's 直播 row builds), loaded. */
+    private Activity bossLives() throws Exception {
+        loginAs("13800000000");
+        forgetStarted();
+        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
+        android.widget.AbsListView list = lives.findViewById(R.id.group_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return lives;
+    }
+
+    /** The seed's live 秋冬抗衰护理公开课 tapped on the list: its detail. */
+    private Activity liveOpened(Activity lives) throws InterruptedException {
+        clickItem(lives.findViewById(R.id.group_list), "秋冬抗衰护理公开课");
+        return next(lives);
+    }
+
     /**
      * 直播间: the boss opens the payment page of one viewing of a live (the teachers' lives come from the live platform:
      * a seed record), which makes the order; payments answer unpaid here, so 记录 → 账单 lists it and its detail shows it
@@ -328,14 +345,8 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
      */
     @Test
     public void liveViewingOrderedShowsInTheBillsAwaitingPayment() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
-        android.widget.AbsListView list = lives.findViewById(R.id.group_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        clickItem(list, "秋冬抗衰护理公开课");
-        Activity detail = next(lives);
+        Activity lives = bossLives();
+        Activity detail = liveOpened(lives);
         assertTrue(detail instanceof LiveDetailActivity);
         waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown()
                 && detail.findViewById(R.id.tv_one_count_operation).hasOnClickListeners()); // the live has loaded
@@ -369,14 +380,8 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
     /** 订阅包年 of a live: its payment page's order runs from today to a year from today. Opened as the test above. */
     @Test
     public void aLivesYearSubscriptionRunsAYearFromItsOrder() throws Exception {
-        loginAs("13800000000");
-        forgetStarted();
-        Activity lives = Robolectric.buildActivity(LiveListActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveListActivity.class)).setup().visible().get();
-        android.widget.AbsListView list = lives.findViewById(R.id.group_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        clickItem(list, "秋冬抗衰护理公开课");
-        Activity detail = next(lives);
+        Activity lives = bossLives();
+        Activity detail = liveOpened(lives);
         waitFor(() -> detail.findViewById(R.id.tv_year_count_operation).isShown()
                 && detail.findViewById(R.id.tv_year_count_operation).hasOnClickListeners());
         detail.findViewById(R.id.tv_year_count_operation).performClick(); // 订阅：¥999.00/年
