@@ -110,7 +110,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         Activity log = next(wallet);
         assertTrue(log instanceof CommissionDetailListActivity);
         View page = root(log);
-        waitFor(() -> shows(page, "- 100.00"));
+        waitFor(() -> shows(page, "- 100.00") && shows(page, "+128.00")); // the pages load one by one
         assertTrue(shows(page, "+128.00")); // 入账: the commission
         assertTrue(shows(page, "全基因检测套餐"));
         assertTrue(shows(page, "提现中")); // 出账: the withdrawal, with its fee
