@@ -84,6 +84,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         assertEquals("已设置", row(form, R.id.material));
         waitFor(() -> "未关联".equals(row(form, R.id.instrument))); // instisbonded answers no instrument bound to it
         assertEquals("未关联", row(form, R.id.instrument));
+        assertTrue(form.findViewById(R.id.instrument).isShown()); // the platform opened her instrument function
 
         formRow(form, R.id.times_single_market_price, "150");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
