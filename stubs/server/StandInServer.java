@@ -439,6 +439,8 @@ public class StandInServer {
             reply = clerkInfo(rq);
         } else if (lower.equals("/newapi/cms/fx/guideurl")) {
             reply = ok(rq, first("cms/fx/guideurl", filterOf("name", String.valueOf(rq.get("name")))));
+        } else if (lower.equals("/newapi/cms/fx/outerurl")) {
+            reply = discoverPage(rq);
         } else if (lower.equals("/billitem/depository/itemdetail")) {
             reply = pickUp(rq);
         } else if (lower.startsWith("/newapi/inventory/")) {
@@ -3162,6 +3164,20 @@ public class StandInServer {
         smsCodes.remove(rq.get("mobile"));
         bind(a, rq.deviceCode);
         return ok(rq, new JsonObject());
+    }
+
+    /** 发现's banner, notice or article (code): the page it opens (url, its outerUrl) and the kind of page (resourceTypeName). */
+    private String discoverPage(Request rq) {
+        for (String res : new String[]{"cms/fx/banner", "cms/fx/notice", "cms/fx"}) {
+            JsonObject item = firstOrNull(res, filterOf("code", String.valueOf(rq.get("code"))));
+            if (item != null) {
+                JsonObject page = new JsonObject();
+                page.add("url", item.get("outerUrl"));
+                page.add("resourceTypeName", item.get("resourceTypeName"));
+                return ok(rq, page);
+            }
+        }
+        return fail(BAD_INPUT, "内容不存在");
     }
 
     /** the phones that push reaches (LoginService.getui): one record a phone */

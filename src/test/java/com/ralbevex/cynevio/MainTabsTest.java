@@ -75,6 +75,10 @@ public class MainTabsTest extends AppTestBase {
         Activity web = next(main);
         assertTrue(web instanceof AcWebView);
         assertEquals(server.baseUrl() + "/h5/cms/guide/resource.html", ((WebView) web.findViewById(R.id.webview)).getUrl());
+        Screens.click(page, "秋冬补水护理的五个要点"); // an article opens its page
+        Activity article = next(main);
+        assertTrue(article instanceof AcWebView);
+        assertEquals(server.baseUrl() + "/h5/cms/article/FX00000005.html", ((WebView) article.findViewById(R.id.webview)).getUrl());
     }
 
     private static String name(Activity main, Object[] tab) {

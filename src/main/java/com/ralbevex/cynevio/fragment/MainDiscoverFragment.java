@@ -128,6 +128,7 @@ public class MainDiscoverFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", object.getUrl());
                             bundle.putInt("type", 101);
+                            GoPageUtil.goPage(getActivity(), AcWebView.class, bundle);
                         }
                     } else if ("NATIVE".equals(object.getResourceTypeName())) {
                     }
