@@ -4121,10 +4121,10 @@ public class StandInServer {
 
     /** an order as the bill list and the bill screens read it (snake_case, its rows in orderItemViewList) */
     /**
-     * 护理日志统计 of a shop: a row for each of its clerks with the nursing logs she wrote on the day
-     * asked (today when none is sent; a log's day is that of its createdAt), and her day's other counts
-     * (clerkDay): serviceTimes (今日任务数), and revisitedCount and summaryCount, which the shop's 回访
-     * (revisitedCount/list) and 工作总结 (workSummaryCount/list) lists read from the same rows.
+     * 护理日志统计 of a shop: a row for each of its clerks with her counts of the day asked (today when none
+     * is sent; a feed's day is that of its createdAt) by clerkDay: the nursing logs she wrote, serviceTimes
+     * (今日任务数), and revisitedCount and summaryCount, which the shop's 回访 (revisitedCount/list) and
+     * 工作总结 (workSummaryCount/list) lists read from the same rows.
      */
     private String nursingCounts(Request rq) {
         String day = rq.get("date") == null || rq.get("date").isEmpty()
@@ -4132,20 +4132,13 @@ public class StandInServer {
         JsonArray rows = new JsonArray();
         for (JsonObject c : records("clerk")) {
             if (String.valueOf(rq.get("shopCode")).equals(str(c, "shopCode")) && !"DELETED".equals(str(c, "status"))) {
-                int written = 0;
-                for (JsonObject d : records("feed/nursingdiary")) {
-                    if (String.valueOf(str(c, "code")).equals(str(d, "clerkCode")) && day.equals(dayOf(d))) {
-                        written++;
-                    }
-                }
                 JsonObject row = new JsonObject();
                 row.addProperty("clerkCode", str(c, "code"));
                 row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
                 row.addProperty("clerkAvatar", str(c, "avatar"));
                 row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
-                row.addProperty("nursingDiaryCount", String.valueOf(written));
                 JsonObject counts = clerkDay(c, day);
-                for (String k : new String[]{"serviceTimes", "revisitedCount", "summaryCount"}) {
+                for (String k : new String[]{"nursingDiaryCount", "serviceTimes", "revisitedCount", "summaryCount"}) {
                     row.addProperty(k, counts.get(k).getAsString());
                 }
                 rows.add(row);
@@ -5908,11 +5901,15 @@ public class StandInServer {
     /** whether a feed was written after a time "yyyy-MM-dd HH:mm:ss" (one that can't be read: always) */
     private static boolean after(JsonObject feed, String time) {
         try {
-            long at = java.time.LocalDateTime.parse(time.trim().replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-            return writtenAt(feed) > at;
+            return writtenAt(feed) > millisOf(time);
         } catch (RuntimeException e) {
             return true;
         }
+    }
+
+    /** a local time "yyyy-MM-dd HH:mm:ss" in milliseconds (a RuntimeException for one that can't be read) */
+    private static long millisOf(String time) {
+        return java.time.LocalDateTime.parse(time.trim().replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** a feed's createdAt in milliseconds (-1: none that reads as a number) */
@@ -8304,8 +8301,7 @@ public class StandInServer {
                 JsonObject project = new JsonObject();
                 project.add("projectName", rec.get("projectName"));
                 try { // and its time, sent as "yyyy-MM-dd HH:mm:ss", in milliseconds (Projects.projectTime)
-                    project.addProperty("projectTime", java.time.LocalDateTime.parse(str(rec, "projectTime").trim().replace(' ', 'T'))
-                            .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    project.addProperty("projectTime", millisOf(str(rec, "projectTime")));
                 } catch (RuntimeException e) {
                     // no time sent (a log written without a to-do)
                 }

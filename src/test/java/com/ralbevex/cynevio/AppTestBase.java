@@ -383,15 +383,21 @@ public abstract class AppTestBase {
         return list;
     }
 
-    /** The manager's booking of 赵小美 (bookedOnTheList) opened as she does: 工作 → 预约 → 李店长 → 赵小美; its detail, loaded. */
-    protected Activity bookingDetail(AcMainTab main) throws InterruptedException {
-        bookedOnTheList(main);
+    /** The work tab's 预约: the shop's clerks, each with her bookings (ManagerTodoListActivity). */
+    protected Activity bookingClerks(AcMainTab main) throws InterruptedException {
         main.findViewById(R.id.main_tab_work).performClick();
         waitFor(() -> textView(main.findViewById(R.id.group_list_view), "预约") != null);
         forgetStarted();
         click(main.findViewById(R.id.group_list_view), "预约");
         Activity clerks = next(main);
         assertTrue(clerks instanceof ManagerTodoListActivity);
+        return clerks;
+    }
+
+    /** The manager's booking of 赵小美 (bookedOnTheList) opened as she does: 工作 → 预约 → 李店长 → 赵小美; its detail, loaded. */
+    protected Activity bookingDetail(AcMainTab main) throws InterruptedException {
+        bookedOnTheList(main);
+        Activity clerks = bookingClerks(main);
         ListView clerkRows = clerks.findViewById(R.id.share_group_list);
         waitFor(() -> showsPart(clerkRows, "李店长"));
         pickRow(clerkRows, "李店长");

@@ -27,7 +27,6 @@ import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.activity.map.LocationPickerActivity;
 import com.ralbevex.cynevio.activity.map.LocationPickerListActivity;
 import com.ralbevex.cynevio.activity.shop.AcShopForm;
-import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.activity.usercenter.HuiActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatBannerActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatBannerSettingActivity;
@@ -298,12 +297,7 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         book(manager, "赵小美", "张前台");
         book(manager, "孙小丽", "李店长");
 
-        manager.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> Screens.textView(manager.findViewById(R.id.group_list_view), "预约") != null);
-        forgetStarted();
-        click(manager.findViewById(R.id.group_list_view), "预约");
-        Activity clerks = next(manager);
-        assertTrue(clerks instanceof ManagerTodoListActivity);
+        Activity clerks = bookingClerks(manager);
         ListView rows = clerks.findViewById(R.id.share_group_list);
         waitFor(() -> showsPart(rows, "张前台"));
         View desk = Screens.find(rows, text("张前台"));

@@ -71,16 +71,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
     }
 
     /** The work tab's 护理日志 tile → the shop's to-do → 待写护理日志: her own list of customers. */
-    private ActivityController<? extends Activity> toWrite(AcMainTab main) throws InterruptedException {
-        main.findViewById(R.id.main_tab_work).performClick();
-        waitFor(() -> main.findViewById(R.id.group_list_view) != null
-                && textView(main.findViewById(R.id.group_list_view), "护理日志") != null);
-        View tile = textView(main.findViewById(R.id.group_list_view), "护理日志");
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        Activity shop = next(main);
+    private ActivityController<? extends Activity> toWrite(AcMainTab main) throws Exception {
+        Activity shop = tile(main, "护理日志").get();
         assertTrue(shop instanceof ManagerTodoListActivity);
         shop.findViewById(R.id.ll_info_text_view).performClick(); // 待写护理日志
         Intent started = shadowOf(shop).getNextStartedActivity();
@@ -131,14 +123,25 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
     }
 
-    /** On the nursing log form opened from the customer's to-do: the text, 发布; back on that to-do. */
+    /** On the nursing log form opened from the customer's to-do: the text, 发布; back on that to-do, which loads again. */
     private void logPublished(Activity customer, Activity form, String text) throws InterruptedException {
         assertTrue(form instanceof AcNurseLogForm);
         waitFor(() -> showsPart(form, CUSTOMER));
+        assertTrue(showsPart(form, CUSTOMER));
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText(text);
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
+        assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
+    }
+
+    /** Once the form sent is handed back: the item leaves the customer's to-do, and the customer her list, loaded again. */
+    private void leftBothLists(ActivityController<? extends Activity> listScreen, Activity customer) throws InterruptedException {
+        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
+        assertEquals(0, count(rowsOf(customer), PROJECT));
+        listScreen.pause().resume(); // back on her list
+        waitFor(() -> count(rowsOf(listScreen.get()), CUSTOMER) == 0);
+        assertEquals(0, count(rowsOf(listScreen.get()), CUSTOMER));
     }
 
     /**
@@ -213,11 +216,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(form::isFinishing);
         assertEquals("回访成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
-        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
-        assertEquals(0, count(rowsOf(customer), PROJECT));
-        tasksScreen.pause().resume();
-        waitFor(() -> count(rowsOf(tasks), CUSTOMER) == 0);
-        assertEquals(0, count(rowsOf(tasks), CUSTOMER));
+        leftBothLists(tasksScreen, customer);
 
         Activity shop = tile(managerMainScreen().get(), "回访").get();
         assertTrue(showsPart(clerkRow(shop, "刘美容师"), "已回访 1"));
@@ -256,21 +255,9 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(() -> textView(rowsOf(customer), PROJECT) != null);
         assertTrue(showsPart(rowsOf(customer), PROJECT));
 
-        Activity form = open(customer, rowsOf(customer), PROJECT); // no prompt: the form for this item
-        assertTrue(form instanceof AcNurseLogForm);
-        waitFor(() -> showsPart(form, CUSTOMER));
-        assertTrue(showsPart(form, CUSTOMER));
-        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("补水面膜一次，皮肤水润");
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        waitFor(form::isFinishing);
-        assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
-        returnResult(customer, form); // the customer's list loads again
-        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
-        assertEquals(0, count(rowsOf(customer), PROJECT));
-
-        todoScreen.pause().resume(); // back on her list, which loads again
-        waitFor(() -> count(rowsOf(todo), CUSTOMER) == 0);
-        assertEquals(0, count(rowsOf(todo), CUSTOMER));
+        // no prompt: the form for this item
+        logPublished(customer, open(customer, rowsOf(customer), PROJECT), "补水面膜一次，皮肤水润");
+        leftBothLists(todoScreen, customer);
     }
 
     /**
@@ -300,12 +287,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(form::isFinishing);
         assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
-        waitFor(() -> count(rowsOf(customer), PROJECT) == 0);
-        assertEquals(0, count(rowsOf(customer), PROJECT));
-
-        todoScreen.pause().resume();
-        waitFor(() -> count(rowsOf(todo), CUSTOMER) == 0);
-        assertEquals(0, count(rowsOf(todo), CUSTOMER));
+        leftBothLists(todoScreen, customer);
     }
 
     /** How many rows of the list show this text, after the next frame lays the list out. */

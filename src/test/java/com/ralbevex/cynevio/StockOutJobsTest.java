@@ -23,6 +23,7 @@ import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockOutJobsTest extends StockTestBase {
@@ -114,18 +115,33 @@ public class StockOutJobsTest extends StockTestBase {
         assertTrue(text(all, "旗舰店仓") != null);
     }
 
-    @Test
-    public void aWarehouseNamedLikeAnotherOfTheCompanyIsRefusedAndStays() throws Exception {
+    /** 设置 → 仓库设置 → 新建仓库: the form. */
+    private Activity newWarehouseForm() throws InterruptedException {
         Activity stock = openStock();
         tap(stock, "设置");
         Activity houses = openWarehouses(next(stock));
         houses.findViewById(R.id.iv_right_icon).performClick();
-        Activity build = next(houses);
+        return next(houses);
+    }
+
+    @Test
+    public void aWarehouseNamedLikeAnotherOfTheCompanyIsRefusedAndStays() throws Exception {
+        Activity build = newWarehouseForm();
         build(build, "星河美容总仓");
         waitFor(() -> "仓库名已经被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("仓库名已经被使用", ShadowToast.getTextOfLatestToast());
         assertFalse(build.isFinishing());
         assertTrue(build.findViewById(R.id.btn_bulid_stock_warehouse).isClickable()); // the user may rename and retry
+    }
+
+    /** 新建仓库 with no name: the stand-in refuses it, the app answers and the form stays, its button live again. */
+    @Test
+    public void aWarehouseWithoutANameIsNotBuilt() throws Exception {
+        Activity build = newWarehouseForm();
+        build(build, "");
+        waitFor(() -> "请查看网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!build.isFinishing() && build.findViewById(R.id.btn_bulid_stock_warehouse).isClickable());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
     }
 
     @Test

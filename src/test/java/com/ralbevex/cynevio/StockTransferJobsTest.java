@@ -160,20 +160,6 @@ public class StockTransferJobsTest extends StockTestBase {
         assertEquals("总成本： ¥25.00", cost.getText().toString());
     }
 
-    /** 新建仓库 with no name: the stand-in refuses it, the app answers and the form stays, its button live again. */
-    @Test
-    public void aWarehouseWithoutANameIsNotBuilt() throws Exception {
-        Activity stock = openStock();
-        tap(stock, "设置");
-        Activity houses = openWarehouses(next(stock));
-        houses.findViewById(R.id.iv_right_icon).performClick();
-        Activity build = next(houses);
-        build(build, "");
-        waitFor(() -> "请查看网络".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!build.isFinishing() && build.findViewById(R.id.btn_bulid_stock_warehouse).isClickable());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
-    }
-
     @Test
     public void aTransferRejectedAtTheHeadWarehouseShowsTheReasonToTheShop() throws Exception {
         headStockAndShopWarehouse();
