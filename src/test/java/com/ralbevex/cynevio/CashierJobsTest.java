@@ -137,6 +137,21 @@ public class CashierJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aWalkInBillAfterAMemberSearchShowsNoMobile() throws Exception {
+        AcMainTab main = managerBillTab();
+        customerAddedByTheManager(main, "赵小美", "13711112222");
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        ((VerifyEditText) search.findViewById(R.id.et_phone)).setContent("13711112222");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> search.findViewById(R.id.ll_content).isShown());
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        assertTrue(showsPart(bill.findViewById(R.id.tv_name), "散客"));
+        assertFalse(bill.findViewById(R.id.tv_phone).isShown());
+    }
+
+    @Test
     public void searchForAnUnknownMobileShowsNoMemberAndOffersASearchAgain() throws Exception {
         AcMainTab main = managerBillTab();
         main.findViewById(R.id.iv_billing_add).performClick();

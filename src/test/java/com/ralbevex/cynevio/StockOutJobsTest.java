@@ -104,15 +104,11 @@ public class StockOutJobsTest extends StockTestBase {
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
         returnResult(houses, build);
 
-        // the screen keeps the list it loaded; opened again from 设置 it lists the new warehouse too
-        houses.onBackPressed();
-        assertTrue(houses.isFinishing());
-        Activity again = openWarehouses(settings);
-        ExpandableListView all = (ExpandableListView) again.findViewById(R.id.expandablelv_stock_warehouse_setting);
-        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals(2, all.getExpandableListAdapter().getGroupCount());
-        scrollTo(all, "旗舰店仓");
-        assertTrue(text(all, "旗舰店仓") != null);
+        // the list the user comes back to lists the new warehouse too
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        scrollTo(list, "旗舰店仓");
+        assertTrue(text(list, "旗舰店仓") != null);
     }
 
     /** 设置 → 仓库设置 → 新建仓库: the form. */

@@ -166,8 +166,9 @@ public class BillSearchMembersActivity extends BaseAc implements View.OnClickLis
             @Override
             public void callback(int code, String url, Customer object, AjaxStatus status) {
                 if (code == 0) {
-                    // Only the code and name are overwritten on the existing object. Other fields
-                    // from an earlier member match stay on it.
+                    // The walk-in bill starts from a customer of its own, so nothing of an earlier
+                    // member match stays on it.
+                    customer = new Customer();
                     customer.setCode(object.getCode());
                     customer.setCustomerName("散客");
                     Bundle bundle = new Bundle();

@@ -269,9 +269,8 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 
             case REQUEST_AD_CODE:
                 if (resultCode == RESULT_OK) {
-                    // initData builds a new adapter over the current stockInfoList and reattaches
-                    // listeners; it does not fetch by itself.
-                    initData();
+                    // The list is fetched again, so the new warehouse shows in it.
+                    doAction();
                 }
                 break;
 
