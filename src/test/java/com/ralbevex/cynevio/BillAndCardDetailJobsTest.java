@@ -6,11 +6,13 @@ import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.page;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +313,30 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         assertTrue(filter.isShowing());
+    }
+
+    /** Her 收银记录's 筛选 → 退款 (its row scrolls sideways) → 确定: her 消费 row is no longer listed. */
+    @Test
+    public void herCashierRecordsFilteredByRefundNoLongerListThePurchase() throws Exception {
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = manager();
+        billPaidInCash(main, "13711112222");
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.account_rel).performClick(); // 账户记录
+        Activity category = next(detail);
+        category.findViewById(R.id.ll_account_category_get_money).performClick(); // 收银记录
+        Activity records = next(category);
+        ListView list = records.findViewById(R.id.common_xlistview);
+        waitFor(() -> first(list, text("消费")) != null);
+        records.findViewById(R.id.tv_righticon).performClick(); // 筛选
+        View filter = popup().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View refund = find(filter, text("退款"));
+        assertTrue(refund.getWidth() > 0);
+        refund.performClick();
+        click(filter, "确定");
+        waitFor(() -> first(list, text("消费")) == null);
+        assertNull(first(list, text("消费")));
     }
 
     // ------------------------------------------------------------------ steps

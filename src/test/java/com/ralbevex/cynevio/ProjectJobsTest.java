@@ -70,6 +70,7 @@ public class ProjectJobsTest extends CatalogTestBase {
         categoryWithSeries(data, "面部护理", "补水系列", false);
         click(data.getWindow().getDecorView(), "添加项目");
         Activity form = next(data);
+        formRow(form, R.id.name, "深层补水"); // typed before the category is picked
         form.findViewById(R.id.category).performClick();
         Activity categories = next(form);
         View catRows = categories.findViewById(R.id.group_list);
@@ -82,7 +83,6 @@ public class ProjectJobsTest extends CatalogTestBase {
         waitFor(() -> shows(serRows, "补水系列"));
         click(serRows, "补水系列");
         returnResult(form, seriesSel);
-        formRow(form, R.id.name, "深层补水");
         formRow(form, R.id.times_single_duration, "60");
         formRow(form, R.id.times_single_market_price, "100");
         formRow(form, R.id.times_market_price, "120");
@@ -136,5 +136,6 @@ public class ProjectJobsTest extends CatalogTestBase {
         View rows = projects.getWindow().getDecorView();
         waitFor(() -> shows(rows, "深层补水"));
         assertTrue(shows(rows, "深层补水"));
+        assertTrue(shows(rows, "面部护理"));
     }
 }

@@ -1,5 +1,7 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.launch;
 import static com.ralbevex.cynevio.Screens.loginScreen;
 import static org.junit.Assert.assertEquals;
@@ -9,14 +11,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ralbevex.cynevio.activity.AcFindPassword;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.AcSplash;
 import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartAndLoginTest extends AppTestBase {
@@ -31,7 +36,12 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void bossLogsInToTheMainTabs() throws Exception {
-        Activity main = next(loginScreen("123456"));
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        View screen = login.getWindow().getDecorView();
+        field(screen, "请输入手机号").setText("13800000000");
+        field(screen, "请输入密码").setText("123456");
+        click(screen, "进入惠多美");
+        Activity main = next(login);
         assertTrue(main instanceof AcMainTab);
         assertTrue(Local.logined());
         // the boss sees every tab of the bar, 首页 first and selected
@@ -44,6 +54,13 @@ public class StartAndLoginTest extends AppTestBase {
             assertTrue(names[i], tab.isShown());
         }
         assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
+    }
+
+    @Test
+    public void forgottenPasswordLinkOpensTheFindPasswordScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(AcLogin.class).setup().get();
+        click(login.getWindow().getDecorView(), "忘记密码");
+        assertTrue(next(login) instanceof AcFindPassword);
     }
 
     @Test
