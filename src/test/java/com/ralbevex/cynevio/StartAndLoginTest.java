@@ -40,7 +40,7 @@ public class StartAndLoginTest extends AppTestBase {
         View screen = login.getWindow().getDecorView();
         field(screen, "请输入手机号").setText("13800000000");
         field(screen, "请输入密码").setText("123456");
-        click(screen, "进入惠多美");
+        login.findViewById(R.id.btn_action).performClick();
         Activity main = next(login);
         assertTrue(main instanceof AcMainTab);
         assertTrue(Local.logined());
