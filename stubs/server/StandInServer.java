@@ -468,6 +468,10 @@ public class StandInServer {
             reply = headquarters(rq, lower.substring("/clerk/".length()));
         } else if (lower.equals("/customer/nursinginfo")) {
             reply = ok(rq, nursingInfo(rq));
+        } else if (lower.equals("/newapi/customer/customerprofile/get")) { // the customer, with her shop's name (the detail's 门店)
+            JsonObject customer = first("customer/profile", rq.params).deepCopy();
+            customer.addProperty("shopName", str(firstOrNull("company/shop", byCode(str(customer, "shopCode"))), "name"));
+            reply = ok(rq, customer);
         } else if (lower.equals("/card/objcoupon/update") && rq.params.has("customerName")) {
             reply = couponToProfile(rq);
         } else if (lower.startsWith("/newapi/instrument/use/") || lower.equals("/customer/bodyfat/list")
@@ -6225,8 +6229,10 @@ public class StandInServer {
                     items.add(item);
                 }
                 order.add(in ? "inItemList" : "outItemList", items);
+                order.addProperty("statusName", in ? "已入库" : "已出库"); // an order is done when made
                 if (!in) {
                     order.add("toClerkName", order.get("toName")); // the receiver picked on 出库
+                    order.addProperty("outTypeName", STOCK_TYPE_NAMES.get(str(order, "outType")));
                 }
                 return ok(rq, order);
             }
@@ -6566,7 +6572,8 @@ public class StandInServer {
                     JsonObject p = item.getAsJsonObject("inventorySku").deepCopy();
                     p.add("quantity", item.get("quantity"));
                     p.add("realInQuantity", item.get("realQuantity"));
-                    p.add("realOutQuality", item.get("realQuantity"));
+                    p.add("outQuantity", transferLine(a, str(item, "productCode"), false).get("quantity"));
+                    p.add("productionTime", transferLine(a, str(item, "productCode"), true).get("productionTime")); // dated on 确认入库
                     products.add(p);
                 }
                 shown.add("approverName", shown.get("approverNames"));
@@ -6716,6 +6723,20 @@ public class StandInServer {
         in.add("inCode", in.get("code"));
         in.add("inOrOutCode", in.get("code"));
         records("inventory/inventoryin").add(0, in);
+    }
+
+    /** the apply's line of the product in the out order (调库出库) or in order (调库入库) made for it; empty before that order */
+    private JsonObject transferLine(JsonObject apply, String productCode, boolean in) {
+        for (JsonObject o : records(in ? "inventory/inventoryin" : "inventory/inventoryout")) {
+            if (String.valueOf(str(apply, "code")).equals(str(o, "applyCode"))) {
+                for (JsonElement e : o.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
+                    if (String.valueOf(productCode).equals(str(e.getAsJsonObject(), "productCode"))) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return new JsonObject();
     }
 
     /** a transfer's 调库出库 sends it on its way (待入库); its 调库入库 completes it */
@@ -7521,7 +7542,7 @@ public class StandInServer {
                         JsonObject row = new JsonObject();
                         row.addProperty("clerkCode", str(c, "code"));
                         row.addProperty("clerkName", str(c, "name"));
-                        row.addProperty("clerkRoleName", str(c, "roleNames"));
+                        row.addProperty("clerkRoleName", roleNames(c));
                         row.add("attends", m.get("attends"));
                         row.add("abnormalAttends", m.get("abnormalAttends"));
                         rows.add(row);
@@ -7541,7 +7562,7 @@ public class StandInServer {
                         row.addProperty("clerkCode", str(c, "code"));
                         row.addProperty("clerkName", str(c, "name"));
                         row.addProperty("clerkAvatar", str(c, "avatar"));
-                        row.addProperty("clerkRoleName", str(c, "roleNames"));
+                        row.addProperty("clerkRoleName", roleNames(c));
                         row.addProperty("attendDescPrev", in.isEmpty() ? "VACANT" : in);
                         row.addProperty("attendDescLatt", out.isEmpty() ? "VACANT" : out);
                         row.addProperty("prevLasting", "BE_LATE".equals(in) ? minutes(str(rec, "enterSign").substring(11, 16)) - minutes(hours[0]) : 0);
@@ -7616,6 +7637,15 @@ public class StandInServer {
         m.add("vacantList", vacant);
         m.add("absenceList", new JsonArray());
         return m;
+    }
+
+    /** a shop's roles, by the code a clerk's roleNames keeps */
+    private static final Map<String, String> SHOP_ROLES = Map.of("DIANZHANG", "店长", "QIANTAI", "前台", "MEIRONGSHI", "美容师");
+
+    /** the names of a clerk's roles, joined as kept ("前台,美容师") */
+    private static String roleNames(JsonObject clerk) {
+        return java.util.Arrays.stream(String.valueOf(str(clerk, "roleNames")).split(",")).map(SHOP_ROLES::get)
+                .filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.joining(","));
     }
 
     private JsonObject attendance(String clerkCode, String day) {

@@ -120,6 +120,14 @@ public class CustomerDetailJobsTest extends AppTestBase {
         assertEquals("大众点评", textIn((View) name.getParent(), R.id.item_content));
     }
 
+    /** A customer put on file in the flagship shop shows that shop on her detail. */
+    @Test
+    public void customersDetailShowsHerShop() throws Exception {
+        AcMainTab main = customerAddedByTheBoss("赵小美", "13711112222");
+        Activity detail = customerDetail(main, "赵小美");
+        assertEquals("星河美容旗舰店", text(detail, R.id.shop_name));
+    }
+
     /**
      * 档案模板: adds a custom category (信息名, for women's archives only) on the template's form, which
      * opens the category's own screen; then goes back to the template, which reloads.

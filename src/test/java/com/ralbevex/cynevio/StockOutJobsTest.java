@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.common.AcCommonChooseItemText;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockOutRecordDetailActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSettingActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockSuccessfulActivity;
 import com.ralbevex.cynevio.activity.stock.StockBulidWareHouseActivity;
@@ -72,6 +73,15 @@ public class StockOutJobsTest extends StockTestBase {
         waitFor(() -> text(list, "星河美容总仓") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(text(list, "星河美容总仓") != null);
+
+        // the order opened: its type and status
+        tap(records, "星河美容总仓");
+        Activity detail = next(records);
+        assertTrue(detail instanceof NewStockOutRecordDetailActivity);
+        TextView type = detail.findViewById(R.id.tv_out_type);
+        waitFor(() -> type.getText().length() > 0);
+        assertEquals("内部员工", type.getText().toString());
+        assertEquals("已出库", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
     }
 
     /** On 新建仓库: names the warehouse, picks the shop from the shop wheel, and taps build. */

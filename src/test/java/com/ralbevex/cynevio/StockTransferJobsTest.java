@@ -143,12 +143,29 @@ public class StockTransferJobsTest extends StockTestBase {
         tap(records, "申请仓：旗舰店仓");
         Activity receive = next(records);
         assertTrue(receive instanceof NewStockDispatchInDetailActivity);
+        ListView received = (ListView) receive.findViewById(R.id.detail_data_list_view);
+        waitFor(() -> received.getCount() > received.getHeaderViewsCount()); // the apply's products
+        scrollTo(received, "玫瑰保湿面霜");
+        received.findViewById(R.id.tv_stock_produce_date).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick(); // made today
         receive.findViewById(R.id.btn_commit).performClick();
         waitFor(receive::isFinishing);
         assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
         returnResult(records, receive);
         waitFor(() -> text(list, "申请仓：旗舰店仓") == null); // no longer open
         assertTrue(text(list, "申请仓：旗舰店仓") == null);
+
+        // among the finished ones: 2 went out, made the day the shop dated on 确认入库
+        records.findViewById(R.id.stock_tab_compound).performClick();
+        waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity done = next(records);
+        assertTrue(done instanceof NewStockDispatchFinishActivity);
+        ListView items = (ListView) done.findViewById(R.id.detail_data_list_view);
+        waitFor(() -> items.getCount() > items.getHeaderViewsCount());
+        scrollTo(items, "玫瑰保湿面霜");
+        assertEquals("2", ((TextView) items.findViewById(R.id.tv_stock_out_count)).getText().toString());
+        assertEquals(java.time.LocalDate.now().toString(), ((TextView) items.findViewById(R.id.tv_stock_produce_date)).getText().toString());
 
         tap(shop, "库存详情");
         Activity shopDetails = next(shop);

@@ -24,6 +24,7 @@ import com.ralbevex.cynevio.activity.attendance.AttendanceStaticsActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralExchangeActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralShopActivity;
 import com.ralbevex.cynevio.activity.integral.IntegralShopSerchActivity;
+import com.ralbevex.cynevio.activity.todo.ManagerTodoListActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.component.WheelView;
 
@@ -119,6 +120,24 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         waitFor(() -> text(clerk, R.id.tv_attends_clerk_static).length() > 0);
         assertEquals("1", text(clerk, R.id.tv_attends_clerk_static));
         assertEquals(String.valueOf(java.time.LocalDate.now().getDayOfMonth()), text(clerk, R.id.tv_attends_clerk_static_should));
+    }
+
+    /** 考勤's bar (the shop's day) lists the manager's shop's clerks, each with her roles by name. */
+    @Test
+    public void theShopsDayNamesEachClerksRoles() throws Exception {
+        AcMainTab main = loginAs("13800000002"); // the shop manager
+        Intent open = new Intent(main, AttendanceActivity.class).putExtra("isShowInfo", true);
+        Activity day = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+        day.findViewById(R.id.ll_attendance_warring).performClick();
+        Activity shop = next(day);
+        assertTrue(shop instanceof ManagerTodoListActivity);
+        AbsListView clerks = (AbsListView) shop.findViewById(R.id.share_group_list);
+        waitFor(() -> shows(clerks, "张前台"));
+        View row = first(clerks, text("张前台"));
+        while (row.getParent() != clerks) {
+            row = (View) row.getParent();
+        }
+        assertTrue(shows(row, "前台,美容师"));
     }
 
     /** 添加兑换项目 on the integral mall: a name, its integral and how it is handed over */
