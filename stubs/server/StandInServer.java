@@ -6205,8 +6205,16 @@ public class StandInServer {
                 return ok(rq, new JsonObject());
             }
             case "findinventoryinlist":
-            case "findinventoryoutlist":
-                return list(rq, action.equals("findinventoryinlist") ? "inventory/inventoryin" : "inventory/inventoryout");
+            case "findinventoryoutlist": { // the warehouse's orders, each named and done as on its detail
+                boolean in = action.equals("findinventoryinlist");
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject o : records(in ? "inventory/inventoryin" : "inventory/inventoryout")) {
+                    if (matches(o, rq.params)) {
+                        rows.add(orderShown(o, in));
+                    }
+                }
+                return page(rq, rows);
+            }
             case "findinventoryin":
             case "findinventoryout": { // one order, its products as the detail's item list (all of each came in/went out)
                 boolean in = action.equals("findinventoryin");
@@ -6215,7 +6223,7 @@ public class StandInServer {
                 if (order == null) {
                     return fail(BAD_INPUT, "单据不存在");
                 }
-                order = order.deepCopy();
+                order = orderShown(order, in);
                 JsonArray items = new JsonArray();
                 for (JsonElement e : order.getAsJsonArray(in ? "inventoryInProductModels" : "inventoryOutItems")) {
                     JsonObject item = e.getAsJsonObject().deepCopy();
@@ -6229,10 +6237,9 @@ public class StandInServer {
                     items.add(item);
                 }
                 order.add(in ? "inItemList" : "outItemList", items);
-                order.addProperty("statusName", in ? "已入库" : "已出库"); // an order is done when made
                 if (!in) {
                     order.add("toClerkName", order.get("toName")); // the receiver picked on 出库
-                    order.addProperty("outTypeName", STOCK_TYPE_NAMES.get(str(order, "outType")));
+                    order.add("approvalName", order.get("approverName")); // the 审批人 sent on 出库
                 }
                 return ok(rq, order);
             }
@@ -6723,6 +6730,15 @@ public class StandInServer {
         in.add("inCode", in.get("code"));
         in.add("inOrOutCode", in.get("code"));
         records("inventory/inventoryin").add(0, in);
+    }
+
+    /** an in or out order as shown: its type's name and its status (an order is done when made) */
+    private static JsonObject orderShown(JsonObject order, boolean in) {
+        JsonObject shown = order.deepCopy();
+        shown.addProperty(in ? "inTypeName" : "outTypeName", STOCK_TYPE_NAMES.get(str(order, in ? "inType" : "outType")));
+        shown.addProperty("status", "NORMAL");
+        shown.addProperty("statusName", in ? "已入库" : "已出库");
+        return shown;
     }
 
     /** the apply's line of the product in the out order (调库出库) or in order (调库入库) made for it; empty before that order */

@@ -73,6 +73,7 @@ public class StockOutJobsTest extends StockTestBase {
         waitFor(() -> text(list, "星河美容总仓") != null);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(text(list, "星河美容总仓") != null);
+        assertEquals("出库类型：内部员工", ((TextView) list.findViewById(R.id.item_stock_right_one_text_view)).getText().toString());
 
         // the order opened: its type and status
         tap(records, "星河美容总仓");

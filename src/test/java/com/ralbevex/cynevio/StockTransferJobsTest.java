@@ -130,6 +130,15 @@ public class StockTransferJobsTest extends StockTestBase {
         ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
         waitFor(() -> text(products, "玫瑰保湿面霜") != null);
         assertEquals("3", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+        // its 出库记录: the transfer's order names who approved it
+        Activity stockOut = open(head, "出库");
+        tap(stockOut, "出库记录");
+        Activity outs = next(stockOut);
+        tap(outs, "星河美容总仓");
+        Activity out = next(outs);
+        TextView approver = out.findViewById(R.id.shen_pi_person);
+        waitFor(() -> approver.getText().length() > 0);
+        assertEquals("王老板", approver.getText().toString());
 
         // the shop's 调库记录: the apply waits to come in; 确认入库 completes it and the shop counts 2
         Activity shop = openStockOf("旗舰店仓");
