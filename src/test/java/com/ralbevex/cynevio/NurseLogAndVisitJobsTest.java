@@ -101,7 +101,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.visit_form_et_content)).setText("面膜后皮肤不干了吗？记得多喝水");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布: how to send
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ly_duanxin).performClick(); // 短信
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "短信");
         waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         assertEquals("13711112222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         // the radio reports the message sent

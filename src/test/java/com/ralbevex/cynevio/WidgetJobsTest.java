@@ -1,6 +1,9 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -31,6 +34,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.AcEmployeeCommissionList;
 import com.ralbevex.cynevio.activity.arrangework.ArrangeWorkActivity;
 import com.ralbevex.cynevio.activity.arrangework.HolidaySettingActivity;
 import com.ralbevex.cynevio.activity.feed.FeedFormActivity;
@@ -40,6 +44,7 @@ import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
 import com.ralbevex.cynevio.activity.stock.NewQrToFindStockProductInfoActivity;
 import com.ralbevex.cynevio.activity.stock.StockManageActivity;
+import com.ralbevex.cynevio.util.Local;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -318,5 +323,29 @@ public class WidgetJobsTest extends AppTestBase {
         assertTrue(dayCell(again, day).isSelected());
         day.add(Calendar.DAY_OF_MONTH, 1);
         assertFalse(dayCell(again, day).isSelected());
+    }
+
+    /**
+     * The date switcher of 绩效明细, opened with the Intent 综合分析's right button builds (its clerk, the month it
+     * shows): ‹ 前一月, the month, 后一月 › in one row, and › steps on to the next month.
+     */
+    @Test
+    public void dateSwitcherShowsItsArrowsInOneRowAndStepsOnAMonth() throws Exception {
+        loginAs("13800000002");
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcEmployeeCommissionList.class)
+                .putExtra("clerkCode", Local.getUid()).putExtra("date", lastMonth.getTime());
+        Activity list = Robolectric.buildActivity(AcEmployeeCommissionList.class, intent).setup().visible().get();
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        assertEquals(month.format(lastMonth.getTime()), text(list, R.id.tv_current_date));
+        int[] back = new int[2];
+        int[] on = new int[2];
+        find(root(list), text("‹")).getLocationOnScreen(back);
+        find(root(list), text("›")).getLocationOnScreen(on);
+        assertEquals(back[1], on[1]);
+        assertTrue(on[0] > back[0]);
+        click(root(list), "›");
+        assertEquals(month.format(new Date()), text(list, R.id.tv_current_date));
     }
 }
