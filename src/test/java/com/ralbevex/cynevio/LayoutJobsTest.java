@@ -20,7 +20,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -210,6 +212,38 @@ public class LayoutJobsTest extends AppTestBase {
         }
     }
 
+    /** The layouts of issue 28's list show no word made from their views' ids; the booking form is checked as the manager opens it. */
+    @Test
+    public void noLayoutShowsAWordMadeFromItsViewIds() throws Exception {
+        AcMainTab main = loginAs("13800000002");
+        Activity list = appointmentList(main);
+        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        Activity booking = next(list);
+        String[][] words = {
+            {"n_ac_order_form", "订单员工", "订单顾客", "订单产品", "订单产品图片", "订单删除", "订单备注", "订单时间", "订单房间"},
+            {"activity_live_detail", "直播直播详情", "直播价格直播", "直播状态直播"},
+            {"item_live_log_list", "直播标题直播", "直播名称直播", "直播时间直播", "直播价格直播", "直播状态直播"},
+            {"activity_stock_product_list", "库存顾客", "库存下一步"}, {"commen_xlistview1", "返回返回"},
+            {"company_form", "公司公司名称", "公司公司"}, {"customer_account_item", "顾客账户时间", "顾客账户账户", "顾客账户支付"},
+            {"item_account_money_detail", "账户金额金额", "账户金额日期", "账户金额类型"},
+            {"item_category_statistic", "分类分类名称", "分类数量", "分类金额", "分类提成"}, {"item_choose_coupon_type", "优惠券盘点"},
+            {"item_customer_analyze", "分析列表名称", "分析列表账户", "分析列表金额", "分析列表数量"},
+            {"item_customer_debt", "门店名称分析", "门店等级分析", "门店分析"},
+            {"item_shops_analyze_adapter", "门店名称分析", "门店金额分析", "门店入库金额", "门店出库金额"},
+            {"item_material", "库存入库日期", "库存入库数量"}, {"item_stock_goods_layout", "库存商品", "库存商品数量"},
+            {"item_stock_message", "库存消息类型", "库存消息", "库存消息时间", "库存消息图片"}, {"message", "消息取消", "消息确定"},
+            {"n_ac_nurse_img_form", "照片退出", "照片删除"}, {"over_card_detail_activity", "卡详情"},
+            {"product_price_form", "产品价格价格", "产品价格卡"}, {"register_password", "注册密码", "注册完成"},
+            {"share_layout", "删除位置", "删除顾客"}, {"item_fen_xiangmu", "数量"}};
+        for (String[] row : words) {
+            View layout = row[0].equals("n_ac_order_form") ? root(booking) : LayoutInflater.from(booking)
+                    .inflate(main.getResources().getIdentifier(row[0], "layout", main.getPackageName()), null);
+            for (int i = 1; i < row.length; i++) {
+                assertFalse(row[0] + ": " + row[i], carries(layout, row[i]));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Scrolls to the view as a user would and taps the screen where it shows. */
@@ -226,5 +260,19 @@ public class LayoutJobsTest extends AppTestBase {
         View name = find(rows, Screens.text("类型"));
         View row = (View) name.getParent();
         return ((TextView) row.findViewById(R.id.item_content)).getText().toString();
+    }
+
+    /** Whether a TextView under v, shown or not, has the word in its text or hint. */
+    private static boolean carries(View v, String word) {
+        if (v instanceof TextView && (String.valueOf(((TextView) v).getText()).contains(word)
+                || String.valueOf(((TextView) v).getHint()).contains(word))) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (carries(((ViewGroup) v).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
