@@ -459,6 +459,8 @@ public class StandInServer {
             reply = ok(rq, expenses(rq));
         } else if (lower.endsWith("/clerk/workmessage/get")) {
             reply = ok(rq, workMessage(rq));
+        } else if (lower.equals("/newapi/clerk/statistics/get")) {
+            reply = ok(rq, summaryFigures(rq));
         } else if (lower.equals("/clerk/add")) {
             reply = addClerks(rq);
         } else if (lower.equals("/clerk/family")) {
@@ -577,16 +579,19 @@ public class StandInServer {
             }
             return rule(rq);
         }
-        if (lower.endsWith("checknursevisit")) { // a prompt (isPrompt 1, msg) when a log for the to-do's customer was written since its bill was paid
-            JsonObject bill = firstOrNull("orders", byCode(String.valueOf(rq.get("code")).replaceAll("-\\d+$", "")));
+        // a prompt (isPrompt 1, msg) when a log for the to-do's customer was written since its bill was paid, or,
+        // for a visit task (coded by its bill), when a visit to its customer was written
+        if (lower.endsWith("checknursevisit")) {
+            JsonObject visitBill = firstOrNull("orders", byCode(String.valueOf(rq.get("code"))));
+            JsonObject bill = visitBill != null ? visitBill : firstOrNull("orders", byCode(String.valueOf(rq.get("code")).replaceAll("-\\d+$", "")));
             int written = 0;
-            for (JsonObject log : records("feed/nursingdiary")) {
+            for (JsonObject log : records(visitBill != null ? "feed/revisit" : "feed/nursingdiary")) {
                 written += bill != null && String.valueOf(str(bill, "consumerPartyCode")).equals(str(log, "customerCode"))
-                        && writtenAt(log) >= paidAt(bill) ? 1 : 0;
+                        && (visitBill != null || writtenAt(log) >= paidAt(bill)) ? 1 : 0;
             }
             JsonObject body = new JsonObject();
             body.addProperty("isPrompt", written > 0 ? 1 : 0);
-            body.addProperty("msg", written > 0 ? "已为该顾客写过" + written + "篇护理日志，是否继续填写？" : "");
+            body.addProperty("msg", written > 0 ? "已为该顾客写过" + written + (visitBill != null ? "篇回访" : "篇护理日志") + "，是否继续填写？" : "");
             return ok(rq, body);
         }
         Set<String> covered = new java.util.HashSet<>();
@@ -7832,6 +7837,59 @@ public class StandInServer {
     }
 
     /**
+     * A work summary's figures (clerk/statistics/get) over the paid bills of the scope sent (operatorType
+     * COMPANY: the company's shops, SHOP: the shop, CLERK: the shop's, each with just the items that name her
+     * among their staff) in the period of workSummaryType (DAY today, WEEK this week, MONTH this month), in fen:
+     * achievement (业绩) and haoka (耗卡) as 综合分析's yeji and haoka (combinedTotals), personNum their
+     * customers, guestNum those with no bill paid before, serviceNum the items that name staff; nurseDoneNum,
+     * nurseTodoNum and revisittingNum the work tab's counts of the scope (workMessage: written today, to write).
+     */
+    private JsonObject summaryFigures(Request rq) {
+        java.time.LocalDate to = java.time.LocalDate.now();
+        String type = String.valueOf(rq.get("workSummaryType"));
+        java.time.LocalDate from = "MONTH".equals(type) ? to.withDayOfMonth(1) : "WEEK".equals(type) ? to.with(java.time.DayOfWeek.MONDAY) : to;
+        String company = "COMPANY".equals(rq.get("operatorType")) ? rq.get("companyCode") : null;
+        String clerk = "CLERK".equals(rq.get("operatorType")) ? rq.get("clerkCode") : null;
+        List<JsonObject> bills = new ArrayList<>();
+        Set<String> guests = new java.util.LinkedHashSet<>();
+        int served = 0;
+        for (JsonObject o : paidBills(company, rq.get("shopCode"), null, from.toString(), to.toString(), false)) {
+            JsonObject bill = o.deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                List<String> staff = staffOf(e.getAsJsonObject());
+                served += (clerk == null ? !staff.isEmpty() : staff.contains(clerk)) ? 1 : 0;
+                if (clerk == null || staff.contains(clerk)) {
+                    items.add(e);
+                }
+            }
+            if (clerk != null) {
+                bill.add("orderItems", items);
+                bill.addProperty("gross", gross(items, "price"));
+            }
+            if (clerk == null || items.size() > 0) {
+                bills.add(bill);
+                guests.add(str(o, "consumerPartyCode"));
+            }
+        }
+        Set<String> before = new java.util.HashSet<>();
+        paidBills(company, rq.get("shopCode"), null, "0000-00-00", from.minusDays(1).toString(), false).forEach(o -> before.add(str(o, "consumerPartyCode")));
+        long[] t = combinedTotals(bills);
+        JsonObject todo = workMessage(rq);
+        JsonObject body = new JsonObject();
+        body.addProperty("achievement", t[0]);
+        body.addProperty("haoka", t[6]);
+        body.addProperty("personNum", String.valueOf(guests.size()));
+        guests.removeAll(before);
+        body.addProperty("guestNum", String.valueOf(guests.size()));
+        body.addProperty("serviceNum", String.valueOf(served));
+        body.addProperty("nurseDoneNum", text(todo.getAsJsonObject("nursingDiary").get("doneNum")));
+        body.addProperty("nurseTodoNum", text(todo.getAsJsonObject("nursingDiary").get("todoNum")));
+        body.addProperty("revisittingNum", text(todo.getAsJsonObject("revisitting").get("doneNum")));
+        return body;
+    }
+
+    /**
      * A boss's new clerks (body.clerkInfos): a mobile that a clerk already holds is not added again.
      * Answers the mobiles not added, as UserService.insertList reads them (an empty list: all added).
      */
@@ -8293,6 +8351,10 @@ public class StandInServer {
                 // plain text that starts with a brace stays as sent
             }
         }
+        // a visit's way of sending is sent as 1 (微信) or 2 (短信) and read back as that word (FeedNew.sendType)
+        if ("feed/revisit".equals(res) && str(rec, "sendType") != null && str(rec, "sendType").matches("[12]")) {
+            rec.addProperty("sendType", "1".equals(str(rec, "sendType")) ? "微信" : "短信");
+        }
         // a customer's feed (a visit, a nursing log) is read back with the projects it was about (FeedNew.projects):
         // the one project sent with its time, or none
         if (res.startsWith("feed/") && str(rec, "customerCode") != null && !rec.has("projects")) {
@@ -8424,7 +8486,8 @@ public class StandInServer {
     /** true when every field sent that the record also holds has the record's value (or, for an array, holds it) */
     private static boolean matches(JsonObject rec, JsonObject filter) {
         for (Map.Entry<String, JsonElement> e : filter.entrySet()) {
-            String k = e.getKey();
+            // a feed list's activeClerkCode names its author, whom a feed keeps as clerkCode
+            String k = "activeClerkCode".equals(e.getKey()) && !rec.has(e.getKey()) ? "clerkCode" : e.getKey();
             JsonElement v = e.getValue();
             if (("searchKey".equals(k) || "keyword".equals(k)) && v.isJsonPrimitive() && !v.getAsString().isEmpty()) {
                 if (!rec.toString().contains(v.getAsString())) {

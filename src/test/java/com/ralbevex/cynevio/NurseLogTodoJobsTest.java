@@ -5,6 +5,7 @@ import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
 
     /**
      * The customer of a bill the beautician served is on her 回访任务 until she visits her from there (by
-     * SMS, the boss having kept 档案安全); the visit is then counted on her row of the manager's 回访.
+     * SMS, the boss having kept 档案安全); 查看回访记录 shows the visit sent by 短信, and it is counted on her
+     * row of the manager's 回访. A new bill she served is a new task, whose prompt counts the visit written.
      */
     @Test
     public void servedCustomerIsOnTheVisitTasksUntilVisited() throws Exception {
@@ -217,9 +219,23 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         assertEquals("回访成功", ShadowToast.getTextOfLatestToast());
         returnResult(customer, form);
         leftBothLists(tasksScreen, customer);
+        tasks.findViewById(R.id.common_info_layout).performClick(); // 查看回访记录
+        Activity visits = next(tasks);
+        waitFor(() -> showsPart(visits, "面膜后皮肤还干吗？"));
+        assertTrue(showsPart(visits, "短信"));
 
-        Activity shop = tile(managerMainScreen().get(), "回访").get();
+        mainScreen = managerMainScreen();
+        Activity shop = tile(mainScreen.get(), "回访").get();
         assertTrue(showsPart(clerkRow(shop, "刘美容师"), "已回访 1"));
+
+        billPaidInCash(mainScreen, "刘美容师", 1);
+        Activity again = tile(loginAs("13800000004"), "回访").get();
+        waitFor(() -> textView(rowsOf(again), CUSTOMER) != null);
+        Activity bills = open(again, rowsOf(again), CUSTOMER);
+        waitFor(() -> textView(rowsOf(bills), PROJECT) != null);
+        tapRow(rowsOf(bills), PROJECT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && showsPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "篇回访"));
+        assertTrue(showsPart(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已为该顾客写过1篇回访"));
     }
 
     /** A day summary the boss writes names her on her shop's 工作总结 list, opened from her shop's row, and on the manager's. */
@@ -234,6 +250,26 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
 
         Activity mine = tile(managerMainScreen().get(), "工作总结").get();
         assertTrue(showsPart(clerkRow(mine, "王老板"), "已写总结 1"));
+    }
+
+    /**
+     * The manager's 日总结 shows as 业绩 the project she served today; her row of the shop's 工作总结 lists
+     * her summary with it, and not the boss's.
+     */
+    @Test
+    public void daySummaryShowsWhatSheServedOnHerOwnList() throws Exception {
+        customerAddedOnTheForm(courseCardMadeByTheBoss(PROJECT), CUSTOMER, "13711112222");
+        billPaidInCash(managerMainScreen(), "李店长", 1);
+        daySummaryWritten(workTile(loginAs("13800000000"), "工作总结"));
+
+        Activity shop = tile(managerMainScreen().get(), "工作总结").get();
+        daySummaryWritten(shop);
+        clerkRow(shop, "李店长");
+        Activity mine = open(shop, rowsOf(shop), "李店长");
+        assertTrue(mine instanceof FeedListActivity);
+        waitFor(() -> showsPart(mine, "完成三位顾客的面部护理"));
+        assertTrue(showsPart(mine, "120.00")); // 业绩
+        assertFalse(showsPart(mine, "王老板"));
     }
 
     /**
