@@ -2669,7 +2669,7 @@ public class StandInServer {
                 row.addProperty("clerkCode", str(c, "code"));
                 row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
                 row.addProperty("clerkAvatar", str(c, "avatar"));
-                row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                row.addProperty("clerkRoleName", roleNames(c));
                 row.addProperty("bookingCount", served);
                 rows.add(row);
             }
@@ -4145,7 +4145,7 @@ public class StandInServer {
                 row.addProperty("clerkCode", str(c, "code"));
                 row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
                 row.addProperty("clerkAvatar", str(c, "avatar"));
-                row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                row.addProperty("clerkRoleName", roleNames(c));
                 JsonObject counts = clerkDay(c, day);
                 for (String k : new String[]{"nursingDiaryCount", "serviceTimes", "revisitedCount", "summaryCount"}) {
                     row.addProperty(k, counts.get(k).getAsString());
@@ -5830,7 +5830,7 @@ public class StandInServer {
                     row.addProperty("clerkCode", str(c, "code"));
                     row.addProperty("clerkName", firstOf(c, "name", "clerkName"));
                     row.addProperty("clerkAvatar", str(c, "avatar"));
-                    row.addProperty("clerkRoleName", firstOf(c, "roleName", "clerkRoleName"));
+                    row.addProperty("clerkRoleName", roleNames(c));
                     rows.add(row);
                 }
             }
@@ -8397,9 +8397,14 @@ public class StandInServer {
                 // plain text that starts with a brace stays as sent
             }
         }
-        // a visit's way of sending is sent as 1 (微信) or 2 (短信) and read back as that word (FeedNew.sendType)
-        if ("feed/revisit".equals(res) && str(rec, "sendType") != null && str(rec, "sendType").matches("[12]")) {
-            rec.addProperty("sendType", "1".equals(str(rec, "sendType")) ? "微信" : "短信");
+        // a visit's way of sending is sent as 1 (微信) or 2 (短信) and read back as that word (FeedNew.sendType);
+        // a feed sent by no way (0, a nursing log's) keeps none
+        if (res.startsWith("feed/") && str(rec, "sendType") != null && str(rec, "sendType").matches("[012]")) {
+            if ("0".equals(str(rec, "sendType"))) {
+                rec.remove("sendType");
+            } else {
+                rec.addProperty("sendType", "1".equals(str(rec, "sendType")) ? "微信" : "短信");
+            }
         }
         // a customer's feed (a visit, a nursing log) is read back with the projects it was about (FeedNew.projects):
         // the one project sent with its time, or none

@@ -304,6 +304,7 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         int at = rows.getPositionForView(desk);
         View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
         assertTrue(shows(row, "1个预约"));
+        assertTrue(shows(row, "前台,美容师")); // her roles by name
         rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
 
         Activity hers = next(clerks);

@@ -66,6 +66,7 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         waitFor(() -> showsPart(list, "做了补水面膜，皮肤状态好转"));
         assertTrue(showsPart(list, "做了补水面膜，皮肤状态好转"));
         assertTrue(showsPart(list, CUSTOMER));
+        assertFalse(list.findViewById(R.id.feedlist_location_lefttips).isShown()); // a log is sent by no way
     }
 
     @Test
