@@ -70,13 +70,7 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
         AcMainTab main = manager();
         billPaidInCash(main, "13711112222");
 
-        Activity detail = customerDetail(main, "赵小美");
-        detail.findViewById(R.id.account_rel).performClick(); // 账户记录
-        Activity category = next(detail);
-        assertTrue(category instanceof CustomerAccountCategoryActivity);
-        category.findViewById(R.id.ll_account_category_get_money).performClick(); // 收银记录
-        Activity records = next(category);
-        assertTrue(records instanceof CustomerAccountListActivity);
+        Activity records = herCashierRecords(main);
         ListView list = records.findViewById(R.id.common_xlistview);
         waitFor(() -> first(list, text("消费")) != null);
         clickRow(list, "消费");
@@ -321,11 +315,7 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
         customerAddedByTheBoss("赵小美", "13711112222");
         AcMainTab main = manager();
         billPaidInCash(main, "13711112222");
-        Activity detail = customerDetail(main, "赵小美");
-        detail.findViewById(R.id.account_rel).performClick(); // 账户记录
-        Activity category = next(detail);
-        category.findViewById(R.id.ll_account_category_get_money).performClick(); // 收银记录
-        Activity records = next(category);
+        Activity records = herCashierRecords(main);
         ListView list = records.findViewById(R.id.common_xlistview);
         waitFor(() -> first(list, text("消费")) != null);
         records.findViewById(R.id.tv_righticon).performClick(); // 筛选
@@ -340,6 +330,18 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** 赵小美's detail → 账户记录 → 收银记录: her records. */
+    private Activity herCashierRecords(AcMainTab main) throws Exception {
+        Activity detail = customerDetail(main, "赵小美");
+        detail.findViewById(R.id.account_rel).performClick(); // 账户记录
+        Activity category = next(detail);
+        assertTrue(category instanceof CustomerAccountCategoryActivity);
+        category.findViewById(R.id.ll_account_category_get_money).performClick(); // 收银记录
+        Activity records = next(category);
+        assertTrue(records instanceof CustomerAccountListActivity);
+        return records;
+    }
 
     /** On 产品品牌设置 gives the seed's brand 面部护理 its first series, as 添加新的 on its row offers (as CardAndGroupBuyJobsTest does). */
     private void addSeries(Activity data, String series) throws Exception {
