@@ -399,6 +399,8 @@ public class StandInServer {
             reply = shopNursingCounts(rq);
         } else if (lower.equals("/facades/order/list") || lower.equals("/facades/order/list/ofshop")) {
             reply = paidOrders(rq, lower.endsWith("ofshop"));
+        } else if (lower.equals("/facades/performance/list/ofclerk")) {
+            reply = clerkPerformance(rq);
         } else if (lower.equals("/newapi/saas/analyse/debts.jhtml") || lower.equals("/newapi/saas/analyse/debts")) {
             reply = customerDebts(rq);
         } else if (BALANCE_PATHS.contains(lower) || lower.equals("/facades/bill/view")
@@ -4235,6 +4237,40 @@ public class StandInServer {
         int size = Math.max(1, intParam(rq, 20, "pageSize"));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * size; i < hits.size() && i < page * size; i++) {
+            rows.add(hits.get(i));
+        }
+        return ok(rq, rows);
+    }
+
+    /**
+     * 绩效明细 (AcEmployeeCommissionList): a row a paid bill item of the company's shops that names the
+     * clerk among its staff (staffOf), in the month of date (sent as "yyyy-MM-dd HH:mm:ss"), newest first:
+     * the bill (relateCode) and its customer, when it was paid, money her commission on it (commissionOf,
+     * fen), metaType 4 (耗卡) where the bill was paid from a card, else 1 (业绩); paged by page, 20 a page.
+     */
+    private String clerkPerformance(Request rq) {
+        String clerk = String.valueOf(rq.get("clerkCode"));
+        String month = String.valueOf(rq.get("date")).substring(0, 7);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : paidBills(rq.get("companyCode"), null, null, month, month, true)) {
+            boolean card = String.valueOf(str(o.getAsJsonObject("paymentInfo"), "payment_type")).toUpperCase(Locale.ROOT).contains("CARD");
+            for (JsonElement e : o.has("orderItems") ? o.getAsJsonArray("orderItems") : new JsonArray()) {
+                if (staffOf(e.getAsJsonObject()).contains(clerk)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("relateCode", str(o, "code"));
+                    row.addProperty("customerCode", str(o, "consumerPartyCode"));
+                    row.addProperty("customerName", str(orderView(o), "customer_name"));
+                    row.addProperty("date", str(o, "end_date").replace("Z", "+0000")); // read with a numeric zone
+                    row.addProperty("money", commissionOf(o, e.getAsJsonObject(), clerk, member(o)));
+                    row.addProperty("metaType", card ? 4 : 1);
+                    row.addProperty("product_name", str(e.getAsJsonObject(), "goodsName"));
+                    hits.add(0, row);
+                }
+            }
+        }
+        int page = Math.max(1, intParam(rq, 1, "page"));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * 20; i < hits.size() && i < page * 20; i++) {
             rows.add(hits.get(i));
         }
         return ok(rq, rows);

@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -9,21 +10,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.analyze.AcEmployeeCommissionList;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.DataAnalyzeListActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionServiceActivity;
 import com.ralbevex.cynevio.activity.commission.CommissionShopActivity;
 import com.ralbevex.cynevio.activity.commission.DistributionSchemeActivity;
+import com.ralbevex.cynevio.util.Local;
+
+import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -139,6 +150,51 @@ public class AnalysisAndCommissionJobsTest extends AnalysisTestBase {
         waitFor(() -> "20.00".equals(text(again, R.id.et_member_price)));
         assertEquals("20.00", text(again, R.id.et_member_price));
         assertEquals("15.00", text(again, R.id.et_price));
+    }
+
+    /**
+     * Every clerk earns ¥15.00 on a 洗护系列 project served to a non-member (一键分配); 李店长 serves 头皮护理 on a
+     * walk-in bill paid in cash; her 绩效明细 of this month, opened with the Intent 综合分析's right button builds
+     * (her clerk code, the month), lists it: 散客, 15.00.
+     */
+    @Test
+    public void clerksPaidServiceIsOnHerPerformanceDetailWithItsCommission() throws Exception {
+        Activity data = openDataSettings();
+        categoryWithSeries(data, "头部护理", "洗护系列", false);
+        projectInSeries(data, "头部护理", "洗护系列", "头皮护理");
+        Activity service = commissionServices(data);
+        RecyclerView series = service.findViewById(R.id.rv_class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next frame lays the rows out
+            return row(series, 0) != null;
+        });
+        service.findViewById(R.id.tv_key_assignment).performClick(); // 一键分配: the whole series
+        Activity scheme = next(service);
+        ((EditText) scheme.findViewById(R.id.et_price)).setText("15");
+        scheme.findViewById(R.id.tv_save).performClick();
+        waitFor(scheme::isFinishing);
+
+        ActivityController<AcMainTab> manager = managerMainScreen();
+        Activity search = billSearch(manager.get());
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        firstItemAdded(bill, R.id.ll_add_card); // 添加项目
+        View rows = bill.findViewById(R.id.rv_refresh);
+        waitFor(() -> row(rows, 0) != null);
+        rowServedBy(bill, rows, 0, "李店长");
+        bill.findViewById(R.id.tv_save).performClick();
+        waitFor(bill::isFinishing);
+        returnResult(search, bill);
+        manager.pause().resume();
+        firstBillPaidInCash(manager.get(), "¥120.00");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcEmployeeCommissionList.class)
+                .putExtra("clerkCode", Local.getUid()).putExtra("date", new Date());
+        Activity list = Robolectric.buildActivity(AcEmployeeCommissionList.class, intent).setup().visible().get();
+        ListView performance = list.findViewById(R.id.list_by_date);
+        waitFor(() -> shows(performance, "散客"));
+        assertTrue(shows(performance, "散客"));
+        assertTrue(shows(performance, "15.00"));
     }
 
     // ------------------------------------------------------------------ helpers
