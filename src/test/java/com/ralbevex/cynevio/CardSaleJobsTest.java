@@ -1,14 +1,21 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.click;
+import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
+import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.text;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  * A course card (疗程卡) sold at the cashier: the boss makes the card (a project of 10 times) through
  * 基础资料设置 as ProjectJobsTest does and adds the customer; the shop manager (the cashier, as in
  * CashierJobsTest) opens her bill, adds the card through 添加疗程卡, settles it in cash; the card then
- * shows among her cards (her detail → 疗程卡).
+ * shows among her cards (her detail → 疗程卡), and leaves them under 筛选's 状态 未开通.
  */
 public class CardSaleJobsTest extends CashierTestBase {
 
@@ -96,6 +103,16 @@ public class CardSaleJobsTest extends CashierTestBase {
         assertTrue(showsPart(list, "剩余：10"));
         assertTrue(showsPart(list, "/10"));
         assertTrue(showsPart(list, "金额：1000.00元"));
+
+        cards.findViewById(R.id.tv_righticon).performClick(); // 筛选
+        View filter = popup().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View notOpened = find(filter, text("未开通")); // its status row scrolls sideways
+        assertTrue(notOpened.getWidth() > 0);
+        notOpened.performClick();
+        click(filter, "确定");
+        waitFor(() -> ((AbsListView) list).getCount() == 0); // reloaded: her one card is 正常, none 未开通
+        assertNull(first(list, text("深层补水")));
     }
 
 }
