@@ -326,6 +326,7 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
         refund.performClick();
         click(filter, "确定");
         waitFor(() -> first(list, text("消费")) == null);
+        settle(); // the filtered answer is in
         assertNull(first(list, text("消费")));
     }
 
