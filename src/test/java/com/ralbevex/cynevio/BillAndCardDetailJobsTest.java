@@ -66,13 +66,8 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
      */
     @Test
     public void billPaidByACustomerOpensItsConsumptionDetailFromHerCashierRecords() throws Exception {
-        customerAddedByTheBoss("赵小美", "13711112222");
-        AcMainTab main = manager();
-        billPaidInCash(main, "13711112222");
-
-        Activity records = herCashierRecords(main);
+        Activity records = herCashierRecords();
         ListView list = records.findViewById(R.id.common_xlistview);
-        waitFor(() -> first(list, text("消费")) != null);
         clickRow(list, "消费");
 
         Activity bill = next(records);
@@ -312,12 +307,8 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
     /** Her 收银记录's 筛选 → 退款 (its row scrolls sideways) → 确定: her 消费 row is no longer listed. */
     @Test
     public void herCashierRecordsFilteredByRefundNoLongerListThePurchase() throws Exception {
-        customerAddedByTheBoss("赵小美", "13711112222");
-        AcMainTab main = manager();
-        billPaidInCash(main, "13711112222");
-        Activity records = herCashierRecords(main);
+        Activity records = herCashierRecords();
         ListView list = records.findViewById(R.id.common_xlistview);
-        waitFor(() -> first(list, text("消费")) != null);
         records.findViewById(R.id.tv_righticon).performClick(); // 筛选
         View filter = popup().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -332,8 +323,11 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
 
     // ------------------------------------------------------------------ steps
 
-    /** 赵小美's detail → 账户记录 → 收银记录: her records. */
-    private Activity herCashierRecords(AcMainTab main) throws Exception {
+    /** 赵小美, added by the boss, pays the manager's bill in cash; her detail → 账户记录 → 收银记录: her records, the 消费 row listed. */
+    private Activity herCashierRecords() throws Exception {
+        customerAddedByTheBoss("赵小美", "13711112222");
+        AcMainTab main = manager();
+        billPaidInCash(main, "13711112222");
         Activity detail = customerDetail(main, "赵小美");
         detail.findViewById(R.id.account_rel).performClick(); // 账户记录
         Activity category = next(detail);
@@ -341,6 +335,7 @@ public class BillAndCardDetailJobsTest extends CashierTestBase {
         category.findViewById(R.id.ll_account_category_get_money).performClick(); // 收银记录
         Activity records = next(category);
         assertTrue(records instanceof CustomerAccountListActivity);
+        waitFor(() -> first(records.findViewById(R.id.common_xlistview), text("消费")) != null);
         return records;
     }
 
