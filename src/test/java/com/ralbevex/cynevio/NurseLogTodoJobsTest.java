@@ -252,6 +252,24 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         assertTrue(showsPart(clerkRow(mine, "王老板"), "已写总结 1"));
     }
 
+    /** 发布 touched on the empty 日总结 does nothing; once a summary is typed, a touch on it sends it. */
+    @Test
+    public void daySummaryPublishesWhenTypedAfterAnEmptyPress() throws Exception {
+        Activity todo = workTile(loginAs("13800000000"), "工作总结");
+        todo.findViewById(R.id.tv_righticon).performClick();
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
+        Activity form = next(todo);
+        waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures
+        View publish = form.findViewById(R.id.tv_righticon);
+        tap(publish, publish.getWidth() / 2f, publish.getHeight() / 2f); // nothing written
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.feed_form_ed_t1)).setText("完成三位顾客的面部护理");
+        tap(publish, publish.getWidth() / 2f, publish.getHeight() / 2f);
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * The manager's 日总结 shows as 业绩 the project she served today; her row of the shop's 工作总结 lists
      * her summary with it, and not the boss's.

@@ -422,7 +422,7 @@ public class SetViewValueUtile {
     // ================================================================ 表单
 
     /**
-     * 输入框有内容时右上角按钮为正常显示，为空时半透明，提示还不能提交。
+     * 输入框有内容时右上角按钮为正常显示，为空时半透明，提示还不能提交；输入内容后按钮恢复可点击。
      */
     public static void setIsEditText(AQuery aq, int editId, final int rightId) {
         final View edit = aq.id(editId).getView();
@@ -444,6 +444,9 @@ public class SetViewValueUtile {
             @Override
             public void afterTextChanged(Editable s) {
                 right.setAlpha(s.toString().trim().length() > 0 ? 1f : 0.5f);
+                if (s.toString().trim().length() > 0) {
+                    right.setClickable(true);
+                }
             }
         });
     }
