@@ -34,6 +34,7 @@ import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +146,10 @@ public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
         fitMain.findViewById(R.id.btn_data).performClick();
         Activity fit = next(fitMain);
         assertTrue(fit instanceof FitInformationAC);
+        ArrayList<View> back = new ArrayList<>();
+        fit.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
+        back.removeIf(v -> !v.isShown());
+        assertEquals(1, back.size()); // one 返回, in its title bar
 
         // her birthday and height are not on file yet: the scale waits until they are given
         fit.findViewById(R.id.iv_righticon1).performClick();
@@ -178,6 +183,8 @@ public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
         assertEquals("体脂率", ((TextView) fatRow.findViewById(R.id.tv_health_name)).getText().toString());
         assertEquals("31.2%", ((TextView) fatRow.findViewById(R.id.tv_health_value)).getText().toString());
         assertEquals("标准：20~28", ((TextView) fatRow.findViewById(R.id.tv_health_range)).getText().toString());
+        click(fit.getWindow().getDecorView(), "返回"); // the data screen's 返回 takes the user back
+        assertTrue(fit.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class MainTabsTest extends AppTestBase {
             if (tab[2] != null) {
                 assertTrue(name(main, tab) + " shows " + texts(content), texts(content).contains(tab[2]));
             }
+            assertFalse(name(main, tab) + " shows 返回, a main tab has nowhere to go back to", texts(content).contains("返回"));
         }
         // the pages of the other tabs are hidden: 我 shows, 账单's tabs do not
         assertNull(shown(content, R.id.stl_bill));

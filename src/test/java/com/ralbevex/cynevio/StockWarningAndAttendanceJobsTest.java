@@ -165,6 +165,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         addIntegralGoods(screen, "面膜一盒", "200");
         addIntegralGoods(screen, "精油一瓶", "500");
         Activity shop = screen.get();
+        assertEquals("搜索产品名称", String.valueOf(((EditText) shop.findViewById(R.id.edit_search_product)).getHint()));
         shop.findViewById(R.id.edit_search_product).performClick();
         Activity search = next(shop);
         assertTrue(search instanceof IntegralShopSerchActivity);

@@ -51,6 +51,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	protected View initViews(View v, Bundle savedInstanceState) {
 		setTitle("我");
+		aq.id(R.id.iv_lefticon1).gone(); // a main tab has nowhere to go back to
 		checkPermission();
 		initHeaderView();
 		setGroupView();
