@@ -8277,6 +8277,14 @@ public class StandInServer {
         return out;
     }
 
+    /** a work summary with its author's role words (clerkRoles), by which its row picks the figures it labels */
+    private JsonObject withClerkRoles(JsonObject summary) {
+        JsonObject out = summary.deepCopy();
+        JsonObject clerk = firstOrNull("clerk", byCode(str(summary, "clerkCode")));
+        out.addProperty("clerkRoles", clerk == null ? null : roleNames(clerk));
+        return out;
+    }
+
     /** the record with the replies (type 2) and thumbs (type 1) that name it by sourceCode, and their counts */
     private JsonObject withReplies(JsonObject rec) {
         String code = str(rec, "code");
@@ -8517,7 +8525,8 @@ public class StandInServer {
         long from = (long) (page - 1) * size;
         for (long i = from; i < hits.size() && i < from + size; i++) {
             rows.add("card/category".equals(res) ? withProperties(hits.get((int) i))
-                    : "company/shop".equals(res) ? withHours(hits.get((int) i)) : withReplies(hits.get((int) i)));
+                    : "company/shop".equals(res) ? withHours(hits.get((int) i))
+                    : "feed/worksummary".equals(res) ? withClerkRoles(withReplies(hits.get((int) i))) : withReplies(hits.get((int) i)));
         }
         String key = LIST_KEYS.get(rq.path);
         if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9

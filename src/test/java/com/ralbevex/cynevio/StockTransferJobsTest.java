@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,16 +115,19 @@ public class StockTransferJobsTest extends StockTestBase {
     @Test
     public void aTransferApprovedAtTheHeadWarehouseAndReceivedAtTheShopMovesTheStock() throws Exception {
         headStockAndShopWarehouse();
-        applyForTransfer("2");
+        applyForTransfer("3");
         Activity apply = openApplyAtHead();
         View root = apply.getWindow().getDecorView();
         waitFor(() -> text(root, "玫瑰保湿面霜") != null);
         assertTrue(text(root, "待出库") != null);
+        EditText send = scrolledField((ListView) apply.findViewById(R.id.detail_data_list_view), "请输入实际出库数量");
+        assertEquals("3", send.getText().toString()); // what was asked for, until the head warehouse changes it
+        send.setText("2");
         apply.findViewById(R.id.btn_commit).performClick();
         waitFor(apply::isFinishing);
         assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
 
-        // the head warehouse's 库存详情 now counts 3 of the 5
+        // the head warehouse's 库存详情 now counts 3 of the 5: the 2 sent went out
         Activity head = openStockOf("星河美容总仓");
         tap(head, "库存详情");
         Activity details = next(head);
@@ -140,7 +144,7 @@ public class StockTransferJobsTest extends StockTestBase {
         waitFor(() -> approver.getText().length() > 0);
         assertEquals("王老板", approver.getText().toString());
 
-        // the shop's 调库记录: the apply waits to come in; 确认入库 completes it and the shop counts 2
+        // the shop's 调库记录: the apply waits to come in with the 2 sent; 确认入库 completes it and the shop counts 2
         Activity shop = openStockOf("旗舰店仓");
         tap(shop, "调库");
         Activity transfer = next(shop);
@@ -155,6 +159,7 @@ public class StockTransferJobsTest extends StockTestBase {
         ListView received = (ListView) receive.findViewById(R.id.detail_data_list_view);
         waitFor(() -> received.getCount() > received.getHeaderViewsCount()); // the apply's products
         scrollTo(received, "玫瑰保湿面霜");
+        assertEquals("2", ((TextView) received.findViewById(R.id.tv_stock_out_count)).getText().toString());
         received.findViewById(R.id.tv_stock_produce_date).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick(); // made today
         receive.findViewById(R.id.btn_commit).performClick();
@@ -164,7 +169,7 @@ public class StockTransferJobsTest extends StockTestBase {
         waitFor(() -> text(list, "申请仓：旗舰店仓") == null); // no longer open
         assertTrue(text(list, "申请仓：旗舰店仓") == null);
 
-        // among the finished ones: 2 went out, made the day the shop dated on 确认入库
+        // among the finished ones: 3 asked, 2 went out and 2 came in, made the day the shop dated on 确认入库
         records.findViewById(R.id.stock_tab_compound).performClick();
         waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
         tap(records, "申请仓：旗舰店仓");
@@ -173,7 +178,9 @@ public class StockTransferJobsTest extends StockTestBase {
         ListView items = (ListView) done.findViewById(R.id.detail_data_list_view);
         waitFor(() -> items.getCount() > items.getHeaderViewsCount());
         scrollTo(items, "玫瑰保湿面霜");
+        assertEquals("3", ((TextView) items.findViewById(R.id.tv_stock_in_count)).getText().toString());
         assertEquals("2", ((TextView) items.findViewById(R.id.tv_stock_out_count)).getText().toString());
+        assertEquals("2", ((TextView) items.findViewById(R.id.edit_real_stock_in_count)).getText().toString());
         assertEquals(java.time.LocalDate.now().toString(), ((TextView) items.findViewById(R.id.tv_stock_produce_date)).getText().toString());
 
         tap(shop, "库存详情");
