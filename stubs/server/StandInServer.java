@@ -6796,13 +6796,17 @@ public class StandInServer {
         return new JsonObject();
     }
 
-    /** a transfer's 调库出库 sends it on its way (待入库); its 调库入库 completes it */
+    /** a transfer's 调库出库 sends it on its way (待入库) with what it took out; its 调库入库 completes it */
     private void transferMoved(String applyCode, boolean in) {
         JsonObject a = applyCode == null ? null : firstOrNull("inventory/apply", byCode(applyCode));
         if (a != null) {
             String status = str(a, "status");
             if (!in && "STATUS_DIAOKU_WAIT_OUT".equals(status)) {
                 a.addProperty("status", "STATUS_DIAOKU_WAIT_IN");
+                for (JsonElement e : a.getAsJsonArray("inventoryApplyItemModels")) { // what went out is what comes in
+                    JsonObject item = e.getAsJsonObject();
+                    item.add("realQuantity", transferLine(a, str(item, "productCode"), false).get("quantity"));
+                }
             } else if (in && "STATUS_DIAOKU_WAIT_IN".equals(status)) {
                 a.addProperty("status", "STATUS_DIAOKU_COMPLETE");
             }
