@@ -6796,13 +6796,17 @@ public class StandInServer {
         return new JsonObject();
     }
 
-    /** a transfer's 调库出库 sends it on its way (待入库); its 调库入库 completes it */
+    /** a transfer's 调库出库 sends it on its way (待入库) with what it took out; its 调库入库 completes it */
     private void transferMoved(String applyCode, boolean in) {
         JsonObject a = applyCode == null ? null : firstOrNull("inventory/apply", byCode(applyCode));
         if (a != null) {
             String status = str(a, "status");
             if (!in && "STATUS_DIAOKU_WAIT_OUT".equals(status)) {
                 a.addProperty("status", "STATUS_DIAOKU_WAIT_IN");
+                for (JsonElement e : a.getAsJsonArray("inventoryApplyItemModels")) { // what went out is what comes in
+                    JsonObject item = e.getAsJsonObject();
+                    item.add("realQuantity", transferLine(a, str(item, "productCode"), false).get("quantity"));
+                }
             } else if (in && "STATUS_DIAOKU_WAIT_IN".equals(status)) {
                 a.addProperty("status", "STATUS_DIAOKU_COMPLETE");
             }
@@ -8277,6 +8281,14 @@ public class StandInServer {
         return out;
     }
 
+    /** a work summary with its author's role words (clerkRoles), by which its row picks the figures it labels */
+    private JsonObject withClerkRoles(JsonObject summary) {
+        JsonObject out = summary.deepCopy();
+        JsonObject clerk = firstOrNull("clerk", byCode(str(summary, "clerkCode")));
+        out.addProperty("clerkRoles", clerk == null ? null : roleNames(clerk));
+        return out;
+    }
+
     /** the record with the replies (type 2) and thumbs (type 1) that name it by sourceCode, and their counts */
     private JsonObject withReplies(JsonObject rec) {
         String code = str(rec, "code");
@@ -8517,7 +8529,8 @@ public class StandInServer {
         long from = (long) (page - 1) * size;
         for (long i = from; i < hits.size() && i < from + size; i++) {
             rows.add("card/category".equals(res) ? withProperties(hits.get((int) i))
-                    : "company/shop".equals(res) ? withHours(hits.get((int) i)) : withReplies(hits.get((int) i)));
+                    : "company/shop".equals(res) ? withHours(hits.get((int) i))
+                    : "feed/worksummary".equals(res) ? withClerkRoles(withReplies(hits.get((int) i))) : withReplies(hits.get((int) i)));
         }
         String key = LIST_KEYS.get(rq.path);
         if (rq.path.endsWith("/cms/fx/list")) { // the discover page: banners _5, guides _6, notices _7, articles _9

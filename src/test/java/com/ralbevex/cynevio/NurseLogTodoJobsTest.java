@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
 import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
@@ -270,6 +271,19 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         waitFor(() -> showsPart(mine, "完成三位顾客的面部护理"));
         assertTrue(showsPart(mine, "120.00")); // 业绩
         assertFalse(showsPart(mine, "王老板"));
+    }
+
+    /** On 查看工作总结记录 the manager's 日总结 row names her role, 店长, and shows the shop head's 人头数 and 新客. */
+    @Test
+    public void managersSummaryRecordNamesHerRoleAndItsFigures() throws Exception {
+        Activity shop = tile(managerMainScreen().get(), "工作总结").get();
+        daySummaryWritten(shop);
+        shop.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
+        ListView records = next(shop).findViewById(R.id.lv_feed_list);
+        scrollTo(records, "李店长");
+        View manager = rowWith(records, "李店长");
+        assertTrue(shows(manager, "店长"));
+        assertTrue(shows(manager, "人头数") && shows(manager, "新客"));
     }
 
     /**
