@@ -182,6 +182,34 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         employeeDetail(main, "张前台", "店长,接待,技师"); // as the server now keeps her
     }
 
+    /** 李店长 made 技师 after her 日总结: its row on 查看工作总结记录 names her 美容师 with a beautician's figures. */
+    @Test
+    public void managerMadeBeauticianHasHerSummaryListedWithABeauticiansFigures() throws Exception {
+        AcMainTab manager = managerMainScreen().get();
+        manager.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> manager.findViewById(R.id.group_list_view) != null);
+        click(manager.findViewById(R.id.group_list_view), "工作总结");
+        daySummaryWritten(next(manager)); // her shop's 工作总结
+        AcMainTab main = loginAs("13800000000");
+        Activity detail = employeeDetail(main, "李店长", "店长");
+        click(detail.getWindow().getDecorView(), "店长");
+        Activity role = next(detail);
+        role.findViewById(R.id.role_img_manager).performClick(); // 店长 off
+        role.findViewById(R.id.role_img_beautician).performClick(); // 技师 on
+        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(role::isFinishing);
+        Activity summaries = workTile(main, "工作总结");
+        summaries.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
+        AbsListView records = next(summaries).findViewById(R.id.lv_feed_list);
+        waitFor(() -> first(records, text("李店长")) != null);
+        View row = first(records, text("李店长"));
+        while (row.getParent() != records) {
+            row = (View) row.getParent();
+        }
+        assertTrue(first(row, text("美容师")) != null && first(row, text("护理日志")) != null);
+        assertTrue(first(row, text("人头数")) == null);
+    }
+
     @Test
     public void clerkLeftWithoutAnyRoleIsRefusedAndKeepsHers() throws Exception {
         AcMainTab main = loginAs("13800000000");
