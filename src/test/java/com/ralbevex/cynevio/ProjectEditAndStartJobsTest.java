@@ -128,6 +128,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         staff.findViewById(R.id.tv_righticon).performClick(); // 添加
         Activity form = next(staff);
         assertTrue(form instanceof AcEmployeeForm);
+        waitFor(() -> shows(root(form), "星河美容旗舰店")); // the shop she joins, once the shops have loaded
         field(root(form), "请输入家人姓名").setText("李美美");
         field(root(form), "请输入家人手机").setText("13722223333");
         click(root(form), "保存");

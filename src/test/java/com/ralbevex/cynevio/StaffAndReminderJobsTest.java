@@ -165,6 +165,16 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         return detail;
     }
 
+    /** 家人详情's 角色 row → 设定角色: the two roles' marks tapped, then 保存. */
+    private Activity rolesTapped(Activity detail, String roles, int first, int second) throws InterruptedException {
+        click(detail.getWindow().getDecorView(), roles);
+        Activity role = next(detail);
+        role.findViewById(first).performClick();
+        role.findViewById(second).performClick();
+        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        return role;
+    }
+
     @Test
     public void clerkMadeManagerShowsTheNewRolesInHerDetails() throws Exception {
         AcMainTab main = loginAs("13800000000");
@@ -191,12 +201,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         click(manager.findViewById(R.id.group_list_view), "工作总结");
         daySummaryWritten(next(manager)); // her shop's 工作总结
         AcMainTab main = loginAs("13800000000");
-        Activity detail = employeeDetail(main, "李店长", "店长");
-        click(detail.getWindow().getDecorView(), "店长");
-        Activity role = next(detail);
-        role.findViewById(R.id.role_img_manager).performClick(); // 店长 off
-        role.findViewById(R.id.role_img_beautician).performClick(); // 技师 on
-        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity role = rolesTapped(employeeDetail(main, "李店长", "店长"), "店长", R.id.role_img_manager, R.id.role_img_beautician); // 店长 off, 技师 on
         waitFor(role::isFinishing);
         Activity summaries = workTile(main, "工作总结");
         summaries.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
@@ -213,12 +218,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
     @Test
     public void clerkLeftWithoutAnyRoleIsRefusedAndKeepsHers() throws Exception {
         AcMainTab main = loginAs("13800000000");
-        Activity detail = employeeDetail(main, "张前台", "接待,技师");
-        click(detail.getWindow().getDecorView(), "接待,技师");
-        Activity role = next(detail);
-        role.findViewById(R.id.role_img_cashier).performClick(); // 接待 off
-        role.findViewById(R.id.role_img_beautician).performClick(); // 技师 off
-        role.findViewById(R.id.tv_righticon).performClick(); // 保存
+        Activity role = rolesTapped(employeeDetail(main, "张前台", "接待,技师"), "接待,技师", R.id.role_img_cashier, R.id.role_img_beautician); // both off
         settle();
         assertEquals("至少需要设置一个角色", ShadowToast.getTextOfLatestToast());
         assertFalse(role.isFinishing());
