@@ -4,6 +4,7 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.first;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.shownCount;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,10 +146,7 @@ public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
         fitMain.findViewById(R.id.btn_data).performClick();
         Activity fit = next(fitMain);
         assertTrue(fit instanceof FitInformationAC);
-        ArrayList<View> back = new ArrayList<>();
-        fit.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
-        back.removeIf(v -> !v.isShown());
-        assertEquals(1, back.size()); // one 返回, in its title bar
+        assertEquals(1, shownCount(fit.getWindow().getDecorView(), "返回")); // one 返回, in its title bar
 
         // her birthday and height are not on file yet: the scale waits until they are given
         fit.findViewById(R.id.iv_righticon1).performClick();

@@ -6,6 +6,7 @@ import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.scrolledInto;
 import static com.ralbevex.cynevio.Screens.shown;
+import static com.ralbevex.cynevio.Screens.shownCount;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 /** Jobs that rest on rows, dialogs and fields of the layouts: the customer's 类型, an alert's message, 平仓's remark, 首页's tiles, 返回, a share's comments. */
 public class LayoutJobsTest extends AppTestBase {
@@ -183,10 +183,7 @@ public class LayoutJobsTest extends AppTestBase {
         Activity list = fromUserTab(loginAs("13800000000"), "家人");
         assertTrue(list instanceof EmployeeListActivity);
         shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> back = new ArrayList<>();
-        root(list).findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
-        back.removeIf(v -> !v.isShown());
-        assertEquals(1, back.size());
+        assertEquals(1, shownCount(root(list), "返回"));
         click(root(list), "返回"); // the tap reaches the clickable bar item around the label
         assertTrue(list.isFinishing());
     }

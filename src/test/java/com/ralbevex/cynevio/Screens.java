@@ -242,6 +242,14 @@ final class Screens {
         return type.cast(first(root, type::isInstance));
     }
 
+    /** How many shown views under root hold this text (as findViewsWithText matches it). */
+    static int shownCount(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown());
+        return found.size();
+    }
+
     /** The first TextView under root whose text contains the given one, if it is shown; else null. */
     static TextView shown(View root, String text) {
         if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) {

@@ -151,10 +151,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
             staff.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View row = first(staff, text(name));
-        while (row.getParent() != staff) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(staff, name);
         int at = staff.getPositionForView(row);
         staff.performItemClick(row, at, staff.getItemIdAtPosition(at));
         Activity detail = next(list);
@@ -163,6 +160,15 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         waitFor(() -> first(page, text(roles)) != null);
         find(page, text(roles));
         return detail;
+    }
+
+    /** The list's row that shows exactly this text. */
+    private static View rowOf(AbsListView list, String text) {
+        View row = first(list, text(text));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** 家人详情's 角色 row → 设定角色: the two roles' marks tapped, then 保存. */
@@ -207,10 +213,7 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         summaries.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
         AbsListView records = next(summaries).findViewById(R.id.lv_feed_list);
         waitFor(() -> first(records, text("李店长")) != null);
-        View row = first(records, text("李店长"));
-        while (row.getParent() != records) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(records, "李店长");
         assertTrue(first(row, text("美容师")) != null && first(row, text("护理日志")) != null);
         assertTrue(first(row, text("人头数")) == null);
     }

@@ -443,8 +443,9 @@ public class SetViewValueUtile {
 
             @Override
             public void afterTextChanged(Editable s) {
-                right.setAlpha(s.toString().trim().length() > 0 ? 1f : 0.5f);
-                if (s.toString().trim().length() > 0) {
+                boolean typed = s.toString().trim().length() > 0;
+                right.setAlpha(typed ? 1f : 0.5f);
+                if (typed) {
                     right.setClickable(true);
                 }
             }
