@@ -182,6 +182,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         family.findViewById(R.id.activity_employee_list_new_img).performClick(); // 添加员工
         Activity form = next(family);
         assertTrue(form instanceof AcEmployeeForm);
+        waitFor(() -> shows(root(form), "星河美容旗舰店")); // the shop she joins, once the shops have loaded
         byHint(root(form), "请输入家人姓名").setText("李美美");
         byHint(root(form), "请输入家人手机").setText("13722223333");
         click(root(form), "保存");

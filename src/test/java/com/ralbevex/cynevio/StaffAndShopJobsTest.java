@@ -88,6 +88,7 @@ public class StaffAndShopJobsTest extends AppTestBase {
 
         Activity form = next(list);
         assertTrue(form instanceof AcEmployeeForm);
+        waitFor(() -> shows(form, "星河美容旗舰店")); // the shop she joins, once the shops have loaded
         byHint(form, "请输入家人姓名").setText("李美美");
         byHint(form, "请输入家人手机").setText("13722223333");
         click(form, "保存");
