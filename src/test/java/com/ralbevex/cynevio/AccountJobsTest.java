@@ -148,9 +148,9 @@ public class AccountJobsTest extends AppTestBase {
         return staff;
     }
 
-    /** 总部 → + → 添加总部人员: name, phone, a role and the shops picked on 选择门店, then 保存 */
+    /** 总部 → 添加 → 添加总部人员: name, phone, a role and the shops picked on 选择门店, then 保存 */
     private void addHeadOfficeStaff(Activity staff, String name, String mobile) throws Exception {
-        staff.findViewById(R.id.iv_right_icon).performClick();
+        tap(staff, "添加");
         Activity add = next(staff);
         assertTrue(add instanceof AddHeadquartersActivity);
         type(add, R.id.et_name, name);
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void headOfficeStaffWithAClerksPhoneIsRefused() throws Exception {
         Activity staff = headOffice(loginAs(BOSS));
-        staff.findViewById(R.id.iv_right_icon).performClick();
+        tap(staff, "添加");
         Activity add = next(staff);
         type(add, R.id.et_name, "李店长");
         type(add, R.id.et_phone, "13800000002");

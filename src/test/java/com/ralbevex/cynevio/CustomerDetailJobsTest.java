@@ -140,7 +140,7 @@ public class CustomerDetailJobsTest extends AppTestBase {
         ActivityController<CustomerMouldActivity> screen = Robolectric.buildActivity(CustomerMouldActivity.class, started).setup();
         Activity mould = screen.get();
         settle(); // the template loads
-        mould.findViewById(R.id.tv_righticon).performClick(); // 添加
+        tap(mould, "添加");
         Activity form = next(mould);
         screen.pause().stop();
         assertTrue(form instanceof CustomerAddCategoryActivity);

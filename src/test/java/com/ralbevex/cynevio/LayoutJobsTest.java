@@ -93,7 +93,7 @@ public class LayoutJobsTest extends AppTestBase {
     public void staffSavedWithoutANameIsToldSoInTheAlertsMessage() throws Exception {
         Activity list = fromUserTab(loginAs("13800000000"), "家人");
         assertTrue(list instanceof EmployeeListActivity);
-        list.findViewById(R.id.tv_righticon).performClick();
+        tap(list, "添加");
         Activity form = next(list);
         assertTrue(form instanceof AcEmployeeForm);
         ListView rows = (ListView) form.findViewById(R.id.group_list);

@@ -125,7 +125,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         Activity staff = fromUserTab(loginAs("13800000000"), "家人");
         assertTrue(staff instanceof EmployeeListActivity);
         waitFor(() -> shows(staff, "王老板"));
-        staff.findViewById(R.id.tv_righticon).performClick(); // 添加
+        tap(staff, "添加");
         Activity form = next(staff);
         assertTrue(form instanceof AcEmployeeForm);
         waitFor(() -> shows(root(form), "星河美容旗舰店")); // the shop she joins, once the shops have loaded

@@ -45,10 +45,10 @@ public class ReportJobsTest extends AppTestBase {
         return next(main);
     }
 
-    /** 奖惩 → the add button: the form, once the list's projects and types have loaded. */
+    /** 奖惩 → 新建: the form, once the list's projects and types have loaded. */
     private Activity newRewardForm(Activity list) throws InterruptedException {
         settle(); // the projects and types load
-        list.findViewById(R.id.iv_right_icon).performClick();
+        tap(list, "新建");
         Activity form = next(list);
         assertTrue(form instanceof CreateRewardsPunishmentActivity);
         return form;

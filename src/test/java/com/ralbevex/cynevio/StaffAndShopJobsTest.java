@@ -3,6 +3,7 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -84,7 +86,9 @@ public class StaffAndShopJobsTest extends AppTestBase {
         Activity list = next(main);
         assertTrue(list instanceof EmployeeListActivity);
         waitFor(() -> shows(list, "王老板"));
-        list.findViewById(R.id.tv_righticon).performClick();
+        assertEquals("添加", text(list, R.id.tv_righticon)); // the title bar says what its right tap does
+        assertNull(((ImageView) list.findViewById(R.id.iv_right_icon)).getDrawable()); // and shows no circle
+        tap(list, "添加");
 
         Activity form = next(list);
         assertTrue(form instanceof AcEmployeeForm);

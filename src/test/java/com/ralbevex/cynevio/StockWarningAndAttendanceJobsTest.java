@@ -104,7 +104,7 @@ public class StockWarningAndAttendanceJobsTest extends AppTestBase {
         shadowOf(day).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
         waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        day.findViewById(R.id.tv_righticon).performClick(); // 统计
+        tap(day, "统计");
         Activity month = next(day);
         assertTrue(month instanceof AttendanceStaticsActivity);
         AbsListView clerks = (AbsListView) month.findViewById(R.id.share_group_list);

@@ -85,10 +85,12 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 			aq.id(R.id.ll_attendance_warring).visible();
 			getShopStat();
 		}
-		// The statistics icon on the right is set for every user type except 4, and only in the
-		// editable view.
+		// The 统计 word on the right shows in the editable view for roles 1 and 3, the roles
+		// onRightClick opens statistics for.
 		if (Local.getUser().getUserType() != 4 && isShowInfo) {
-			aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_attendance_statics_red);
+			if (Local.getChageRole() == 1 || Local.getChageRole() == 3) {
+				setRightText("统计");
+			}
 			UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
 		}
 	}

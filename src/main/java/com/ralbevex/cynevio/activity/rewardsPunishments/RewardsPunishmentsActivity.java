@@ -103,6 +103,7 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
         // the clerk column in rows.
         if (Local.getUser().getUserType().equals(4)) {
             setRightImage(R.drawable.icon_project_classify_add);
+            setRightText("新建");
         }
         initView();
     }

@@ -70,10 +70,10 @@ public class EmployeeListActivity extends BaseAc implements OnClickListener {
 		// getStringExtra returns null when the extra is absent, replacing the empty default. Only
 		// user type 4 sends this value to findFamily.
 		shopCode = getIntent().getStringExtra("shopCode");
-		// The add-employee icon appears only outside home mode, for user type 4 or a member whose
+		// The 添加 word appears only outside home mode, for user type 4 or a member whose
 		// roles include DIANZHANG.
 		if (!isHome && (Local.getUser().getUserType().equals(4) || Local.getUser().getRoleNames().indexOf("DIANZHANG") != -1)) {
-			aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_add_user);
+			setRightText("添加");
 		}
 		baseGroupList = new ArrayList<GroupListItem>();
 		baseItemList = new ArrayList<List<User>>();

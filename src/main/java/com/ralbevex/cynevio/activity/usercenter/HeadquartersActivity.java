@@ -45,6 +45,7 @@ public class HeadquartersActivity extends BaseAc {
         setTitle("总部员工");
 
         setRightImage(R.drawable.icon_project_classify_add);
+        setRightText("添加");
 
         rv_list = (RecyclerView) findViewById(R.id.rv_list);
         adapter = new Adapter();

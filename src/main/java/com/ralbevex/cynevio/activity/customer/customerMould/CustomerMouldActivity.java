@@ -49,7 +49,7 @@ public class CustomerMouldActivity extends BaseAc {
     }
 
     private void initViewData() {
-        aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_recovery);
+        setRightText("添加");
         UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
         ((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
             @Override
