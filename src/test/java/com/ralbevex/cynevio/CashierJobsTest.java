@@ -2,7 +2,9 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
+import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
+import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +49,7 @@ public class CashierJobsTest extends AppTestBase {
         return main;
     }
 
-    /** 开单 → 散客开单 → 添加产品 → the product → 保存: back on the bill tab, which the app resumes. */
+    /** 开单 → 散客开单 → 添加产品 → the product (its row's 加 and 减 taken back) → 保存: back on the bill tab, which the app resumes. */
     private AcMainTab walkInBillWithTheProduct() throws InterruptedException {
         AcMainTab main = managerBillTab();
         main.findViewById(R.id.iv_billing_add).performClick();
@@ -68,6 +70,16 @@ public class CashierJobsTest extends AppTestBase {
         returnResult(bill, picker);
         waitFor(() -> showsPart(bill.findViewById(R.id.rv_refresh), PRODUCT));
         assertTrue(showsPart(bill.findViewById(R.id.rv_refresh), "¥128.00"));
+        View line = row(bill.findViewById(R.id.rv_refresh), 0);
+        TextView count = line.findViewById(R.id.tv_num);
+        assertEquals("1", count.getText().toString());
+        assertTrue(shows(line, "删除"));
+        touched(textView(line, "加"));
+        waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals("2", count.getText().toString());
+        touched(textView(line, "减"));
+        waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", count.getText().toString());
 
         bill.findViewById(R.id.tv_save).performClick();
         waitFor(bill::isFinishing);
@@ -75,6 +87,12 @@ public class CashierJobsTest extends AppTestBase {
         assertTrue(search.isFinishing());
         mainScreen.pause().resume(); // the bill tab shows again
         return main;
+    }
+
+    /** A touch on the word a round button of the row shows: it reaches the button under the word. */
+    private static void touched(TextView word) {
+        View button = (View) word.getParent();
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
     }
 
     @Test
