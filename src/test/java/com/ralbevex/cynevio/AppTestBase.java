@@ -414,7 +414,7 @@ public abstract class AppTestBase {
 
     /** The list's 添加预约: 赵小美, the project, an hour and 李店长 at the first half-hour cell (the shop's opening), 保存; the form, finished. */
     protected Activity bookingSaved(AcOrderList list) throws InterruptedException {
-        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        tap(list, "添加预约");
         Activity form = next(list);
         bookingFilledUpToTheTime(form);
         TimeView times = (TimeView) form.findViewById(R.id.schedule_edit_choose_time);

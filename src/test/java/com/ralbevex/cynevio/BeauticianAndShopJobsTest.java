@@ -243,7 +243,7 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
      */
     private void book(Activity main, String customer, String technician) throws InterruptedException {
         Activity list = Robolectric.buildActivity(AcOrderList.class, new Intent(main, AcOrderList.class)).setup().visible().get();
-        list.findViewById(R.id.tv_righticon).performClick();
+        tap(list, "添加预约");
         Activity form = next(list);
         form.findViewById(R.id.order_form_rel_customer).performClick(); // 顾客
         Activity customers = next(form);

@@ -214,7 +214,7 @@ public class LayoutJobsTest extends AppTestBase {
     public void noLayoutShowsAWordMadeFromItsViewIds() throws Exception {
         AcMainTab main = loginAs("13800000002");
         Activity list = appointmentList(main);
-        list.findViewById(R.id.tv_righticon).performClick(); // 添加预约
+        tap(list, "添加预约");
         Activity booking = next(list);
         String[][] words = {
             {"n_ac_order_form", "订单员工", "订单顾客", "订单产品", "订单产品图片", "订单删除", "订单备注", "订单时间", "订单房间"},

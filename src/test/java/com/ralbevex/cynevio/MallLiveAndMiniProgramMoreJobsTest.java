@@ -351,6 +351,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         assertTrue(detail instanceof LiveDetailActivity);
         waitFor(() -> detail.findViewById(R.id.tv_one_count_operation).isShown()
                 && detail.findViewById(R.id.tv_one_count_operation).hasOnClickListeners()); // the live has loaded
+        assertTrue(shows(detail, "分享"));
         detail.findViewById(R.id.tv_one_count_operation).performClick(); // 购买：¥99.00/次
         Activity pay = next(detail);
         assertTrue(pay instanceof LivePayActivity);

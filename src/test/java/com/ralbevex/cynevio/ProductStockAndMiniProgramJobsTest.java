@@ -308,7 +308,7 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         Activity settings = next(stock);
         tap(settings, "库管设置");
         Activity houses = next(settings);
-        houses.findViewById(R.id.iv_right_icon).performClick();
+        tap(houses, "新建");
         Activity build = next(houses);
         ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); // 入库's date wheel
@@ -422,7 +422,7 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         Activity more = next(sure);
         assertTrue(more instanceof NewStockInSelectMoreActivity);
         assertEquals("下一步(1/30)", Screens.text(more, R.id.tv_limit_count));
-        more.findViewById(R.id.tv_righticon).performClick(); // 搜索
+        tap(more, "搜索");
         Activity search = next(more);
         assertTrue(search instanceof NewStockSerchActivity);
         EditText keyword = search.findViewById(R.id.filter_edit);

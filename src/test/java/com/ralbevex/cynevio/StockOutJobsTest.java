@@ -107,7 +107,7 @@ public class StockOutJobsTest extends StockTestBase {
         waitFor(() -> text(list, "星河美容总仓") != null);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
-        houses.findViewById(R.id.iv_right_icon).performClick();
+        tap(houses, "新建");
         Activity build = next(houses);
         assertTrue(build instanceof StockBulidWareHouseActivity);
         build(build, "旗舰店仓");
@@ -127,7 +127,7 @@ public class StockOutJobsTest extends StockTestBase {
         Activity stock = openStock();
         tap(stock, "设置");
         Activity houses = openWarehouses(next(stock));
-        houses.findViewById(R.id.iv_right_icon).performClick();
+        tap(houses, "新建");
         return next(houses);
     }
 

@@ -66,7 +66,7 @@ public class StockTransferJobsTest extends StockTestBase {
         Activity settings = next(stock);
         assertTrue(settings instanceof NewStockSettingActivity);
         Activity houses = openWarehouses(settings);
-        houses.findViewById(R.id.iv_right_icon).performClick();
+        tap(houses, "新建");
         Activity build = next(houses);
         assertTrue(build instanceof StockBulidWareHouseActivity);
         build(build, "旗舰店仓");

@@ -189,7 +189,7 @@ public class StockWarningJobsTest extends StockTestBase {
         Activity settings = next(stock);
         tap(settings, "库管设置");
         Activity houses = next(settings);
-        houses.findViewById(R.id.iv_right_icon).performClick();
+        tap(houses, "新建");
         Activity build = next(houses);
         ((EditText) build.findViewById(R.id.et_warehouse_name)).setText("旗舰店仓");
         PopupWindow before = Screens.popup(); // 入库's date wheel

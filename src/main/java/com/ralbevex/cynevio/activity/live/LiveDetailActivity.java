@@ -36,9 +36,9 @@ public class LiveDetailActivity extends BaseAc implements View.OnClickListener {
         // Falls back to "直播详情" when the "title" extra is missing or empty.
         setTitle(TextUtils.isEmpty(getIntent().getStringExtra("title")) ? "直播详情" : getIntent().getStringExtra("title"));
         getData();
-        // Runs after setContentView, so the right icon view exists. It turns the right button into
-        // a share icon.
-        aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_live_share_detail);
+        // Runs after setContentView, so the right view exists. It puts the share icon beside its
+        // word.
+        aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_live_share_detail, 0, 0, 0);
     }
 
     @Override

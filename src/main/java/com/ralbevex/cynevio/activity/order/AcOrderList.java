@@ -164,6 +164,11 @@ public class AcOrderList extends BaseAc implements
 
 		final UserDetail user = Local.getUser();
 
+		// 仅用户类型为 1 时可添加预约（onRightClick）
+		if (user.getUserType() == 1) {
+			setRightText("添加预约");
+		}
+
 		// 用户类型为 4 时可选择店铺
 		if(user.getUserType() == 4) {
 			shopSpinner = new PWShopWheel(this);

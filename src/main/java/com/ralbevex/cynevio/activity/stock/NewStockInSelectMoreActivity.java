@@ -87,7 +87,7 @@ public class NewStockInSelectMoreActivity extends BaseAc {
         type = getIntent().getExtras().getInt("inOrOutType");
 
         Drawable right = getBaseContext().getResources().getDrawable(R.drawable.iv_serch);
-        aq.id(R.id.tv_righticon).getTextView().setBackgroundDrawable(right);
+        aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
 
         initView();
         initDialogAdapter();

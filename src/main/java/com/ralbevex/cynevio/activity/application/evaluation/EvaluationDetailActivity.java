@@ -104,10 +104,11 @@ public class EvaluationDetailActivity extends BaseAc {
         setContentView(R.layout.evaluation_detail);
         Bundle bundle = getIntent().getExtras();
         int first = bundle.getInt("first", 0);
-        // The right title icon gets its image only when "first" is 1. Any other value, including a
-        // missing extra, hides the star filter layout instead.
+        // The right title word and its image show only when "first" is 1. Any other value,
+        // including a missing extra, hides the star filter layout instead.
         if (first == 1) {
-            aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_jump_to_beauty_list);
+            setRightText("技师");
+            aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_jump_to_beauty_list, 0, 0, 0);
         } else {
             aq.id(R.id.evaluation_stars_layout).gone();
         }
