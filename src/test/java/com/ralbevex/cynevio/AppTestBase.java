@@ -474,6 +474,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A touch at the middle of the shown word: a word drawn over an image button passes it to the button. */
+    protected static void press(View root, String word) {
+        View w = textView(root, word);
+        assertTrue("no " + word, w != null);
+        tap((View) w.getParent(), w.getLeft() + w.getWidth() / 2f, w.getTop() + w.getHeight() / 2f);
+    }
+
     /** Taps the row of the list that shows text. */
     protected static void pickShown(ListView list, String text) {
         View row = shown(list, text);

@@ -149,7 +149,7 @@ public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
         assertEquals(1, shownCount(fit.getWindow().getDecorView(), "返回")); // one 返回, in its title bar
 
         // her birthday and height are not on file yet: the scale waits until they are given
-        fit.findViewById(R.id.iv_righticon1).performClick();
+        press(fit.getWindow().getDecorView(), "开始检测");
         waitFor(() -> confirmDialog() != null);
         Dialog confirm = confirmDialog();
         confirm.findViewById(R.id.tv_birthday).performClick();

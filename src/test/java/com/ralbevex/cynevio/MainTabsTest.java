@@ -81,6 +81,9 @@ public class MainTabsTest extends AppTestBase {
         Activity article = next(main);
         assertTrue(article instanceof AcWebView);
         assertEquals(server.baseUrl() + "/h5/cms/article/FX00000005.html", ((WebView) article.findViewById(R.id.webview)).getUrl());
+        assertEquals(1, Screens.shownCount(Screens.root(article), "返回"));
+        Screens.click(Screens.root(article), "返回"); // one page opened: 返回 closes the browser
+        assertTrue(article.isFinishing());
     }
 
     private static String name(Activity main, Object[] tab) {

@@ -110,6 +110,7 @@ public class ProjectJobsTest extends CatalogTestBase {
         assertEquals("选择商品(1/10)", ((TextView) materials.findViewById(R.id.tv_check)).getText().toString());
         RecyclerView picked = materials.findViewById(R.id.rv_list);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the row out
+        assertTrue(shows(picked, "删除"));
         ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("2");
         materials.findViewById(R.id.tv_righticon).performClick(); // 保存
         returnResult(form, materials);

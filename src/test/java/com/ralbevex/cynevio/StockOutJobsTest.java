@@ -162,5 +162,8 @@ public class StockOutJobsTest extends StockTestBase {
         assertEquals("星河之选玫瑰保湿面霜出库数量不能超出库存量", ShadowToast.getTextOfLatestToast());
         assertFalse(sure.isFinishing());
         assertNull(shadowOf(sure).getNextStartedActivity());
+
+        press(Screens.root(sure), "删除"); // the row comes off the order
+        assertTrue(Screens.shows(sure, "确认出库(0/30)") && !Screens.shows(sure, "删除"));
     }
 }

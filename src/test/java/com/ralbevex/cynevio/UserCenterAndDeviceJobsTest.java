@@ -373,6 +373,9 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         View list = again.findViewById(R.id.rv_list);
         assertTrue(shows(list, "张前台"));
         assertTrue(shows(list, "手机号：13800000003"));
+        press(list, "删除"); // she is taken off the team
+        assertEquals("选择员工(0/2)", Screens.text(again, R.id.tv_check));
+        assertFalse(shows(list, "张前台"));
     }
 
     /** the shop manager's 基础资料设置 → 提醒设置 → 工作消息, once the booking remind in effect shows */

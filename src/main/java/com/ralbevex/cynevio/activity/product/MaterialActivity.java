@@ -267,7 +267,8 @@ public class MaterialActivity extends BaseAc {
             if (isCheck) {
                 normalHolder.ll_num.setVisibility(View.VISIBLE);
                 normalHolder.rl_num.setVisibility(View.GONE);
-                normalHolder.stock_delete_image_view.setVisibility(View.GONE);
+                // with its frame, so the word 删除 over it goes too
+                ((View) normalHolder.stock_delete_image_view.getParent()).setVisibility(View.GONE);
                 normalHolder.tv_stock_in_num_edit.setText(Strings.text(dataList.get(position).getGoodNum()));
                 if (!Strings.isNull(dataList.get(position).getReal_use_goods_standards() + "") && dataList.get(position).getReal_use_goods_standards() > 0) {
                     normalHolder.stock_in_num_edit1.setText(Strings.text(dataList.get(position).getReal_use_goods_standards()));
