@@ -74,10 +74,10 @@ public class CashierJobsTest extends AppTestBase {
         TextView count = line.findViewById(R.id.tv_num);
         assertEquals("1", count.getText().toString());
         assertTrue(shows(line, "删除"));
-        touched(textView(line, "加"));
+        press(line, "加");
         waitFor(() -> "2".equals(count.getText().toString()));
         assertEquals("2", count.getText().toString());
-        touched(textView(line, "减"));
+        press(line, "减");
         waitFor(() -> "1".equals(count.getText().toString()));
         assertEquals("1", count.getText().toString());
 
@@ -87,12 +87,6 @@ public class CashierJobsTest extends AppTestBase {
         assertTrue(search.isFinishing());
         mainScreen.pause().resume(); // the bill tab shows again
         return main;
-    }
-
-    /** A touch on the word a round button of the row shows: it reaches the button under the word. */
-    private static void touched(TextView word) {
-        View button = (View) word.getParent();
-        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
     }
 
     @Test
