@@ -4,7 +4,6 @@ import static com.ralbevex.cynevio.Screens.page;
 import static com.ralbevex.cynevio.Screens.row;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.showsPart;
-import static com.ralbevex.cynevio.Screens.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
