@@ -85,12 +85,13 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 			aq.id(R.id.ll_attendance_warring).visible();
 			getShopStat();
 		}
-		// The 统计 word on the right shows in the editable view for roles 1 and 3, the roles
-		// onRightClick opens statistics for.
+		// The statistics icon on the right shows in the editable view for every user type except 4;
+		// the 统计 word beside it only for roles 1 and 3, the roles onRightClick opens statistics for.
 		if (Local.getUser().getUserType() != 4 && isShowInfo) {
 			if (Local.getChageRole() == 1 || Local.getChageRole() == 3) {
 				setRightText("统计");
 			}
+			aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_attendance_statics_red, 0, 0, 0);
 			UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
 		}
 	}

@@ -74,6 +74,7 @@ public class EmployeeListActivity extends BaseAc implements OnClickListener {
 		// roles include DIANZHANG.
 		if (!isHome && (Local.getUser().getUserType().equals(4) || Local.getUser().getRoleNames().indexOf("DIANZHANG") != -1)) {
 			setRightText("添加");
+			aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_add_user, 0, 0, 0);
 		}
 		baseGroupList = new ArrayList<GroupListItem>();
 		baseItemList = new ArrayList<List<User>>();

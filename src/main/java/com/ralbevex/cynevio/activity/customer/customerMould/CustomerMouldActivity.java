@@ -50,6 +50,7 @@ public class CustomerMouldActivity extends BaseAc {
 
     private void initViewData() {
         setRightText("添加");
+        aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_recovery, 0, 0, 0);
         UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
         ((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
             @Override
