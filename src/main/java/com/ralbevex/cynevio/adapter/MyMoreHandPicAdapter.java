@@ -114,7 +114,7 @@ public class MyMoreHandPicAdapter extends BaseAdapter {
         // Positions below data.size() show an image with a delete button; the position after them
         // is the add tile.
         if (position < imageData) {
-            cancel.setVisibility(View.VISIBLE);
+            ((View) cancel.getParent()).setVisibility(View.VISIBLE);
             GlideUtil.loadImageWithSize(context,data.get(position), imageView,R.drawable.default_cover);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class MyMoreHandPicAdapter extends BaseAdapter {
 
         }else{
             GlideUtil.loadImageWithSize(context,"", imageView,R.drawable.icon_addpic_unfocused);
-            cancel.setVisibility(View.GONE);
+            ((View) cancel.getParent()).setVisibility(View.GONE);
         }
         // Posted on every bind, so subscribers receive it once per cell each time the grid lays
         // out.

@@ -105,7 +105,7 @@ public class MyMorePicAdapter extends BaseAdapter {
         }
 
         if (position < imageData) {
-            cancel.setVisibility(View.VISIBLE);
+            ((View) cancel.getParent()).setVisibility(View.VISIBLE);
              GlideUtil.loadImageWithSize(context,data.get(position), imageView,R.drawable.default_cover);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public class MyMorePicAdapter extends BaseAdapter {
 
         } else{
             GlideUtil.loadImageWithSize(context,"", imageView,R.drawable.icon_addpic_unfocused);
-            cancel.setVisibility(View.GONE);
+            ((View) cancel.getParent()).setVisibility(View.GONE);
         }
         // Posted on every bind, so subscribers receive it once per cell each time the grid lays
         // out.

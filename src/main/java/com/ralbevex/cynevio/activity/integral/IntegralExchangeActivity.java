@@ -129,11 +129,11 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
             card_image.setVisibility(View.GONE);
             //判断是否有封面图
             if(Strings.isNull(integralMallModify.getCover())){
-                iv_integral_cancel_pic.setVisibility(View.GONE);
+                ((View) iv_integral_cancel_pic.getParent()).setVisibility(View.GONE);
                 iv_integral_exchange.setBackgroundResource(R.drawable.icon_addpic_unfocused);
             }else{
                 GlideUtil.loadImageWithSize(this, integralMallModify.getCover(), iv_integral_exchange, R.drawable.default_card_icon);
-                iv_integral_cancel_pic.setVisibility(View.VISIBLE);
+                ((View) iv_integral_cancel_pic.getParent()).setVisibility(View.VISIBLE);
             }
         }
         good_code = integralMallModify.getCode();
@@ -328,7 +328,7 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
                 // A non-SCORE item holds exactly one picture, so the list is replaced. A SCORE
                 // item puts the first returned URL into the tapped grid slot.
                 if(scroe_type != null && !scroe_type.equals("SCORE")){
-                    iv_integral_cancel_pic.setVisibility(View.VISIBLE);
+                    ((View) iv_integral_cancel_pic.getParent()).setVisibility(View.VISIBLE);
                     MorePic mPic = new MorePic();
                     mPic.setCover(result.getUrls().get(0));
                     morePicList.clear();
@@ -401,7 +401,7 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
                 // no cover.
                 morePicList.clear();
                 iv_integral_exchange.setImageResource(R.drawable.icon_addpic_unfocused);
-                aq.id(R.id.iv_integral_cancel_pic).gone();
+                aq.id((View) iv_integral_cancel_pic.getParent()).gone();
                 break;
         }
     }
