@@ -126,8 +126,8 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
 
     /**
      * 分享范围: in her shop's people the shop manager unticks 全部家人, which leaves the shop's managers
-     * (always shown their shop's shares); the posted share's 分享范围 (its icon in the list) names them,
-     * not the front desk.
+     * (always shown their shop's shares); the posted share's 分享范围 (its 分享 in the list) names them,
+     * not the front desk. The boss, shown her share, has no 分享 on it.
      */
     @Test
     public void shareShownOnlyToTheShopsManagersListsThemAsItsRange() throws Exception {
@@ -161,13 +161,18 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         Activity shares = shareList(main);
         View feed = shares.findViewById(R.id.lv_feed_list);
         waitFor(() -> showsPart(feed, "店长例会纪要"));
-        find(feed, v -> v.getId() == R.id.iv_share_area).performClick();
+        press(feed, "分享"); // on her own share
         Activity range = next(shares);
         assertTrue(range instanceof SharingActivity);
         View members = range.findViewById(R.id.lv_sharing);
         waitFor(() -> shows(members, "李店长"));
         assertTrue(shows(members, "王老板"));
         assertEquals(2, ((ListView) members).getCount()); // not 张前台
+
+        View bossFeed = shareList(loginAs("13800000000")).findViewById(R.id.lv_feed_list);
+        waitFor(() -> showsPart(bossFeed, "店长例会纪要"));
+        assertTrue(showsPart(bossFeed, "店长例会纪要"));
+        assertFalse(shows(bossFeed, "分享")); // not his own share
     }
 
     /**

@@ -443,9 +443,9 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         // The share icon shows only on the current user's own posts, matched by clerk code.
         if (Local.getUser().getClerkCode().equals(item.getClerkCode())) {
 
-            holder.iv_share_area.setVisibility(View.VISIBLE);
+            ((View) holder.iv_share_area.getParent()).setVisibility(View.VISIBLE);
         } else {
-            holder.iv_share_area.setVisibility(View.GONE);
+            ((View) holder.iv_share_area.getParent()).setVisibility(View.GONE);
         }
 
         holder.feedlist_header_image.setOnClickListener(new View.OnClickListener() {
