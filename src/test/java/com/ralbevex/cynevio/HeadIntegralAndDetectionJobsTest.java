@@ -151,6 +151,12 @@ public class HeadIntegralAndDetectionJobsTest extends CatalogTestBase {
         // her birthday and height are not on file yet: the scale waits until they are given
         press(fit.getWindow().getDecorView(), "开始检测");
         waitFor(() -> confirmDialog() != null);
+        Dialog shut = confirmDialog();
+        assertEquals(1, shownCount(shut.getWindow().getDecorView(), "关闭"));
+        press(shut.getWindow().getDecorView(), "关闭"); // 关闭 closes the dialog; 开始检测 opens it again
+        assertFalse(shut.isShowing());
+        press(fit.getWindow().getDecorView(), "开始检测");
+        waitFor(() -> confirmDialog() != null);
         Dialog confirm = confirmDialog();
         confirm.findViewById(R.id.tv_birthday).performClick();
         popup().getContentView().findViewById(R.id.btn_ok).performClick();
