@@ -73,12 +73,12 @@ public class CouponReceiveAdapter extends BaseArrayAdapter<CouponReceive,CouponR
         //设置是否是新客，是否可以点击，设置电话号码显示手机号码还是名字
         if("INIT".equals(item.getRelatedCustomerStatus())){
             holder.redPacketNew.setVisibility(View.VISIBLE);
-            holder.redPacketCustomer.setVisibility(View.VISIBLE);
+            ((View) holder.redPacketCustomer.getParent()).setVisibility(View.VISIBLE);
             //显示的文字为手机号码
             holder.redPacketPhone.setText(Strings.text(item.getCustomerMobileR()));
         } else {
             holder.redPacketNew.setVisibility(View.GONE);
-            holder.redPacketCustomer.setVisibility(View.GONE);
+            ((View) holder.redPacketCustomer.getParent()).setVisibility(View.GONE);
             //有名字时显示名字，否则显示手机号码
             if(item.getCustomerNameR() != null){
                 holder.redPacketPhone.setText(Strings.text(item.getCustomerNameR()));

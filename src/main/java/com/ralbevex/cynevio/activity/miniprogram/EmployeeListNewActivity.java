@@ -73,7 +73,7 @@ public class EmployeeListNewActivity extends BaseAc implements View.OnClickListe
         stock = getIntent().getBooleanExtra("stock", false);
         // If the extra is missing, getStringExtra returns null and replaces the "" default.
         shopCode = getIntent().getStringExtra("shopCode");
-        aq.id(R.id.activity_employee_list_new_img).visible();
+        ((View) aq.id(R.id.activity_employee_list_new_img).getView().getParent()).setVisibility(View.VISIBLE);
         baseGroupList =new ArrayList<>();
         baseItemList = new ArrayList<>();
         expandableListView = aq.id(R.id.expandableListView).getExpandableListView();
