@@ -121,7 +121,7 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity data = openDataSettings();
         Activity form = shopForm(data);
-        form.findViewById(R.id.location_image).performClick();
+        press(root(form), "定位");
         Activity map = next(form);
         assertTrue(map instanceof LocationPickerActivity);
         settle(); // the phone is located

@@ -98,7 +98,7 @@ public class CouponJobsTest extends AppTestBase {
         assertTrue(taken instanceof CouponReceiveActivity);
         View records = taken.findViewById(R.id.share_group_list);
         waitFor(() -> shows(records, "13912345678"));
-        find(records, v -> v.getId() == R.id.im_add_customer_item_coupon_receive_adapter).performClick(); // 转入档案
+        press(records, "加入档案");
         Activity form = next(taken);
         assertTrue(form instanceof CustomerFormActivity);
 

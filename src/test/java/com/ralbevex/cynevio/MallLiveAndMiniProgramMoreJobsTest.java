@@ -179,7 +179,7 @@ public class MallLiveAndMiniProgramMoreJobsTest extends CatalogTestBase {
         assertEquals("店长", ((android.widget.TextView) staffRow(family, "李店长").findViewById(R.id.item_employee_role)).getText().toString());
         assertFalse(listed(family, "李美美"));
 
-        family.findViewById(R.id.activity_employee_list_new_img).performClick(); // 添加员工
+        press(page, "添加员工");
         Activity form = next(family);
         assertTrue(form instanceof AcEmployeeForm);
         waitFor(() -> shows(root(form), "星河美容旗舰店")); // the shop she joins, once the shops have loaded
