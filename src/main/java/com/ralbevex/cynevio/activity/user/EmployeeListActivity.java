@@ -70,7 +70,7 @@ public class EmployeeListActivity extends BaseAc implements OnClickListener {
 		// getStringExtra returns null when the extra is absent, replacing the empty default. Only
 		// user type 4 sends this value to findFamily.
 		shopCode = getIntent().getStringExtra("shopCode");
-		// The 添加 word appears only outside home mode, for user type 4 or a member whose
+		// The 添加 word and its icon appear only outside home mode, for user type 4 or a member whose
 		// roles include DIANZHANG.
 		if (!isHome && (Local.getUser().getUserType().equals(4) || Local.getUser().getRoleNames().indexOf("DIANZHANG") != -1)) {
 			setRightText("添加");
