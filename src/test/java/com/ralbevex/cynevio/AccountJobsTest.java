@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -240,6 +241,17 @@ public class AccountJobsTest extends AppTestBase {
         returnResult(specialty, names);
         View tags = specialty.findViewById(R.id.tag_layout);
         assertTrue(shows(tags, "面部护理") && shows(tags, "肩颈按摩"));
+        // 证书图片: a picture from the album shows in the grid with its 删除, which takes it away again
+        specialty.findViewById(R.id.all_more_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
+        shadowOf(specialty).receiveResult(shadowOf(specialty).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+        ViewGroup grid = specialty.findViewById(R.id.item_pic_covers);
+        waitFor(() -> grid.getChildCount() == 2);
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.getHeight() > 0 && shows(cell, "删除"));
+        cell.findViewById(R.id.cancel_pic).performClick();
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals(1, grid.getChildCount());
         type(specialty, R.id.et_specialty, "十年手法");
         assertEquals("4/200", ((TextView) specialty.findViewById(R.id.tv_num)).getText().toString());
         specialty.findViewById(R.id.tv_save).performClick();
