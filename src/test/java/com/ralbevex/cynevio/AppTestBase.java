@@ -270,7 +270,7 @@ public abstract class AppTestBase {
 
     /** On the boss's to-do of summaries: 新建 → 日总结, once it shows the day's figures, with what was done and is planned, 发布. */
     protected void daySummaryWritten(Activity todo) throws InterruptedException {
-        todo.findViewById(R.id.tv_righticon).performClick();
+        tap(todo, "新建");
         textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
         Activity form = next(todo);
         assertTrue(form instanceof WorkSummaryFormActivity);

@@ -227,7 +227,7 @@ public class CustomerCardsAndTodoJobsTest extends CashierTestBase {
 
     /** 写护理日志 on a to-do list: the customer picked on the chooser, a text, 发布. */
     private void writeNurseLog(Activity todo, String customer) throws InterruptedException {
-        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
+        tap(todo, "新建"); // 写护理日志
         Activity form = next(todo);
         assertTrue(form instanceof AcNurseLogForm);
         form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客

@@ -364,7 +364,7 @@ public class HomeFiguresJobsTest extends CatalogTestBase {
      */
     private Activity attendanceStatisticsOfToday() throws InterruptedException {
         Activity todo = workTile(loginAs("13800000000"), "考勤");
-        todo.findViewById(R.id.action_img).performClick(); // 统计
+        press(todo.getWindow().getDecorView(), "统计");
         Activity statistics = next(todo);
         assertEquals("工作考勤统计", text(statistics, R.id.tv_title));
         settle();

@@ -257,7 +257,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
     @Test
     public void daySummaryPublishesWhenTypedAfterAnEmptyPress() throws Exception {
         Activity todo = workTile(loginAs("13800000000"), "工作总结");
-        todo.findViewById(R.id.tv_righticon).performClick();
+        tap(todo, "新建");
         textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "日总结").performClick();
         Activity form = next(todo);
         waitFor(() -> ((TextView) form.findViewById(R.id.ye_1)).length() > 0); // the day's figures

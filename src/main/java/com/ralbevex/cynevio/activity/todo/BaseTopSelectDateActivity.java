@@ -353,6 +353,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements
         aq.id(R.id.item_info_linear_layout).gone();
         aq.id(R.id.item_info_text_view).text(contentInfo);
         aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_attendance_statics_write);
+        setRightText("月统计");
         setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce_write);
     }
     
@@ -373,6 +374,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements
         // shown.
         setLeftImg(aq.id(R.id.tv_righticon).getTextView(), title.equals("护理日志") ? R.drawable.icon_add_nursing_log_white
                 : R.drawable.icon_add_white);
+        setRightText("新建");
         aq.id(R.id.common_info_layout).visible().clicked(new View.OnClickListener() {
             
             @Override

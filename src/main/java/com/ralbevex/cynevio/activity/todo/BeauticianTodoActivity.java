@@ -130,7 +130,7 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
 			}
 		}
 		// The action image is hidden for every flag, after the title is set.
-		aq.id(R.id.action_img).gone();
+		((View) aq.id(R.id.action_img).getView().getParent()).setVisibility(View.GONE);
 		
 	}
 

@@ -178,7 +178,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
             }
         }
         // The action image is hidden for every flag.
-        aq.id(R.id.action_img).gone();
+        ((View) aq.id(R.id.action_img).getView().getParent()).setVisibility(View.GONE);
     }
 
     @Override
