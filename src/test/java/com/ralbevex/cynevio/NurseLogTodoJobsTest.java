@@ -149,7 +149,7 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
     /**
      * Two items the beautician served on a paid bill are 今日任务数 2 on her row of the manager's 护理日志 and
      * 总任务数 2 on her shop's row of the boss's; she writes a log for each from her to-do (the second after
-     * the prompt that one is written), and 查看护理日志 lists both with the project.
+     * the prompt that one is written), and 查看护理日志 lists both, the project unfolded by the arrow.
      */
     @Test
     public void beauticianWritesALogForEachItemSheServedAndSeesBoth() throws Exception {
@@ -178,6 +178,8 @@ public class NurseLogTodoJobsTest extends CashierTestBase {
         Activity list = next(todo);
         assertTrue(list instanceof FeedListActivity);
         waitFor(() -> showsPart(list, "第一次补水面膜"));
+        assertFalse(showsPart(list, PROJECT)); // folded until the arrow is touched
+        list.findViewById(R.id.ll_jiantou).performClick();
         assertTrue(showsPart(list, PROJECT));
         scrollTo(list.findViewById(R.id.lv_feed_list), "第二次补水面膜");
         assertTrue(showsPart(list, "第二次补水面膜"));
