@@ -729,6 +729,9 @@ public class StandInServer {
         return ok(rq, rows);
     }
 
+    /** a feed's sourceType (but a share's, 1) -> where its records are kept: 2 visit, 3 工作总结, 4 nursing record */
+    private static final Map<String, String> FEED_TYPES = Map.of("2", "feed/revisit", "3", "feed/worksummary", "4", "feed/nursingdiary");
+
     private static final Set<String> SHARE_RANGE_PATHS = Set.of("/newapi/feed/sharerange/list",
             "/newapi/clerk/sharerange/clerk/list", "/newapi/feed/share/clerklist");
 
@@ -737,7 +740,9 @@ public class StandInServer {
      * of its shops (its managers, DIANZHANG, and its count of clerks); a shop's clerks come with its managers
      * "selected" (they see every share of their shop). A share's clerks are those its range names: every
      * clerk of the company for a range with allCode, else each shop's clerks when it is sent whole
-     * (isAllCode) or the clerks picked in it, with the shop's managers.
+     * (isAllCode) or the clerks picked in it, with the shop's managers. A visit's, 工作总结's or nursing
+     * record's clerks (sourceType 2, 3, 4) are those whose list of its type shows it, asked as their app asks
+     * (the company's; a beautician's 工作总结 list only her own). Each with the words of her roles.
      */
     private String shareRange(Request rq, String path) {
         switch (path) {
@@ -788,18 +793,23 @@ public class StandInServer {
                 }
                 return ok(rq, rows);
             }
-            default: { // the clerks a share is shown to
-                JsonObject feed = null;
-                for (JsonObject f : records("feed/share")) {
-                    if (str(f, "code").equals(rq.get("sourceCode"))) {
-                        feed = f;
-                    }
-                }
+            default: { // the clerks a feed is shown to
+                String res = FEED_TYPES.get(String.valueOf(rq.get("sourceType")));
+                JsonObject feed = firstOrNull(res == null ? "feed/share" : res, byCode(rq.get("sourceCode")));
                 if (feed == null) {
                     return fail(BAD_INPUT, "分享不存在");
                 }
                 Map<String, JsonObject> members = new java.util.LinkedHashMap<>();
-                JsonArray ranges = feed.has("shareRange") && feed.get("shareRange").isJsonArray() ? feed.getAsJsonArray("shareRange") : new JsonArray();
+                for (JsonObject c : res == null ? List.<JsonObject>of() : records("clerk")) {
+                    JsonObject asked = filterOf("companyCode", str(c, "companyCode"));
+                    if ("feed/worksummary".equals(res) && !isManager(c) && !String.valueOf(str(c, "roleNames")).contains("QIANTAI")) {
+                        asked.addProperty("clerkCode", str(c, "code"));
+                    }
+                    if ("NORMAL".equals(str(c, "status")) && !"DELETED".equals(str(feed, "status")) && matches(feed, asked)) {
+                        members.put(str(c, "code"), c);
+                    }
+                }
+                JsonArray ranges = res == null && feed.has("shareRange") && feed.get("shareRange").isJsonArray() ? feed.getAsJsonArray("shareRange") : new JsonArray();
                 for (JsonElement r : ranges) {
                     JsonObject range = r.getAsJsonObject();
                     if (str(range, "allCode") != null && !str(range, "allCode").isEmpty()) {
@@ -829,7 +839,7 @@ public class StandInServer {
                     JsonObject row = new JsonObject();
                     row.addProperty("clerkCode", str(c, "code"));
                     row.addProperty("clerkName", str(c, "name"));
-                    row.addProperty("clerkRole", str(c, "roleNames"));
+                    row.addProperty("clerkRole", roleNames(c));
                     rows.add(row);
                 }
                 return ok(rq, rows);
@@ -1485,7 +1495,11 @@ public class StandInServer {
                 int size = intParam(rq, Integer.MAX_VALUE, "pageSize");
                 JsonArray rows = new JsonArray();
                 for (long i = (long) (page - 1) * size; i < hits.size() && i < (long) page * size; i++) {
-                    rows.add(hits.get((int) i));
+                    JsonObject row = hits.get((int) i).deepCopy();
+                    if (row.has("description")) { // the goods' 兑换说明, which the app reads as descriptions
+                        row.add("descriptions", row.get("description"));
+                    }
+                    rows.add(row);
                 }
                 return ok(rq, rows);
             }

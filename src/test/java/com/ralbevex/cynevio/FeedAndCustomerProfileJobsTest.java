@@ -175,6 +175,28 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         assertFalse(shows(bossFeed, "分享")); // not his own share
     }
 
+    /** The 分享范围 of the shop manager's 日总结 (its 分享 on 查看工作总结记录) lists her and the boss, by their roles' words. */
+    @Test
+    public void workSummarysRangeListsItsReadersWithTheirRoles() throws Exception {
+        AcMainTab manager = managerMainScreen().get();
+        manager.findViewById(R.id.main_tab_work).performClick();
+        waitFor(() -> manager.findViewById(R.id.group_list_view) != null);
+        click(manager.findViewById(R.id.group_list_view), "工作总结");
+        Activity todo = next(manager);
+        daySummaryWritten(todo);
+        todo.findViewById(R.id.common_info_layout).performClick(); // 查看工作总结记录
+        Activity summaries = next(todo);
+        View feed = summaries.findViewById(R.id.lv_feed_list);
+        waitFor(() -> showsPart(feed, "完成三位顾客的面部护理"));
+        press(feed, "分享");
+        Activity range = next(summaries);
+        assertTrue(range instanceof SharingActivity);
+        View members = range.findViewById(R.id.lv_sharing);
+        waitFor(() -> shows(members, "李店长"));
+        assertTrue(shows(members, "王老板") && shows(members, "店长"));
+        assertFalse(shows(members, "刘美容师") || shows(members, "DIANZHANG"));
+    }
+
     /**
      * A share with six comments shows five of them under it and 查看更多, which lists all six
      * (FeedCommentListActivity).

@@ -89,6 +89,8 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         View name = find(root(shop), text("面膜一盒"));
         ViewGroup row = (ViewGroup) name.getParent();
         assertEquals("积分：200", ((TextView) row.findViewById(R.id.item_integral_num)).getText().toString());
+        click(root(shop), "面膜一盒"); // reopened: its 兑换说明 as saved
+        assertEquals("到店领取", text(next(shop), R.id.et_integral_exchange));
     }
 
     @Test
