@@ -249,7 +249,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> grid.getChildCount() == 2);
         View cell = grid.getChildAt(0);
         assertTrue(cell.getHeight() > 0 && shows(cell, "删除"));
-        cell.findViewById(R.id.cancel_pic).performClick();
+        press(cell, "删除");
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals(1, grid.getChildCount());
         type(specialty, R.id.et_specialty, "十年手法");
