@@ -4,6 +4,8 @@ import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.popup;
+import static com.ralbevex.cynevio.Screens.root;
+import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +91,7 @@ public class CouponJobsTest extends AppTestBase {
     @Test
     public void redPacketTakerPutOnFileHasTheRedPacketAmongTheirCoupons() throws Exception {
         AcMainTab main = loginAs("13800000000");
+        assertTrue(server.voucherTaken("新客红包", "周小燕", "13788889999") != null); // a second taker
         // The work tab handles 红包拓客 (YY00HBTK00) but lists no such tile: its Intent, as built there.
         Intent i = new Intent(main, CouponTypeListActivity.class);
         i.putExtra("intotype", MainWorkFragment.INTO_TYPE);
@@ -97,8 +102,23 @@ public class CouponJobsTest extends AppTestBase {
         Activity taken = next(list);
         assertTrue(taken instanceof CouponReceiveActivity);
         View records = taken.findViewById(R.id.share_group_list);
-        waitFor(() -> shows(records, "13912345678"));
-        press(records, "加入档案");
+        waitFor(() -> listed(records, "13788889999") && listed(records, "13912345678"));
+
+        // 领取记录's search, above the list: one taker's number, then the keyboard's action key,
+        // which sends the action the field asks for
+        EditText filter = taken.findViewById(R.id.filter_edit);
+        filter.setText("13788889999");
+        filter.onEditorAction(filter.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        View found = taken.findViewById(R.id.share_group_list_search);
+        waitFor(() -> listed(found, "13788889999"));
+        assertTrue(listed(found, "13788889999"));
+        assertFalse(listed(found, "13912345678"));
+        press(root(taken), "取消");
+        assertFalse(found.isShown());
+        assertTrue(listed(records, "13788889999"));
+        assertTrue(listed(records, "13912345678"));
+
+        press((View) shown(records, "13912345678").getParent(), "加入档案"); // on the first taker's row
         Activity form = next(taken);
         assertTrue(form instanceof CustomerFormActivity);
 

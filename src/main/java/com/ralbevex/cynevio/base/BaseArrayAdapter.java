@@ -55,45 +55,53 @@ public abstract class BaseArrayAdapter<T, H> extends BaseAdapter {
         return data;
     }
 
+    /** data，子类存入的 null 当作空列表 */
+    private List<T> list() {
+        if (data == null) {
+            data = new ArrayList<>();
+        }
+        return data;
+    }
+
     public void add(T item) {
-        data.add(item);
+        list().add(item);
         notifyDataSetChanged();
     }
 
     public void addAll(Collection<? extends T> items) {
         if (items != null) {
-            data.addAll(items);
+            list().addAll(items);
         }
         notifyDataSetChanged();
     }
 
     public void insert(T item, int index) {
-        data.add(index, item);
+        list().add(index, item);
         notifyDataSetChanged();
     }
 
     public void remove(T item) {
-        data.remove(item);
+        list().remove(item);
         notifyDataSetChanged();
     }
 
     public void clear() {
-        data.clear();
+        list().clear();
         notifyDataSetChanged();
     }
 
     public int getPosition(T item) {
-        return data.indexOf(item);
+        return list().indexOf(item);
     }
 
     @Override
     public int getCount() {
-        return data.size();
+        return list().size();
     }
 
     @Override
     public T getItem(int position) {
-        return data.get(position);
+        return list().get(position);
     }
 
     @Override
