@@ -59,6 +59,11 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         return ((TextView) form.findViewById(id).findViewById(R.id.item_content)).getText().toString();
     }
 
+    /** Whether the form's 上门服务 switch is drawn on. */
+    private static boolean homeOn(Activity form) {
+        return shadowOf(form.findViewById(R.id.is_home).getBackground()).getCreatedFromResId() == R.drawable.btn_handle_true;
+    }
+
     @Test
     public void aProjectsSinglePriceEditedOnItsCardFormIsListedAtTheNewPrice() throws Exception {
         Activity data = openDataSettings();
@@ -87,6 +92,8 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         assertTrue(form.findViewById(R.id.instrument).isShown()); // the platform opened her instrument function
 
         formRow(form, R.id.times_single_market_price, "150");
+        assertFalse(homeOn(form));
+        form.findViewById(R.id.is_home).performClick(); // 上门服务 on
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -94,6 +101,22 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         waitFor(() -> shows(root(projects), "¥ 150.00"));
         assertTrue(shows(root(projects), "深层补水"));
         assertTrue(shows(root(projects), "¥ 150.00"));
+
+        // reopened, the card saved with 上门服务 on turns it off at one touch, and is saved off
+        click(root(projects), "深层补水");
+        Activity reopened = next(projects);
+        waitFor(() -> "1000.00".equals(row(reopened, R.id.card_discount_a_price)) && "已设置".equals(row(reopened, R.id.material))
+                && "已设置".equals(row(reopened, R.id.shop_setting)) && "未关联".equals(row(reopened, R.id.instrument)));
+        assertTrue(homeOn(reopened));
+        reopened.findViewById(R.id.is_home).performClick();
+        assertFalse(homeOn(reopened));
+        reopened.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(reopened::isFinishing);
+        returnResult(projects, reopened);
+        waitFor(() -> shows(root(projects), "深层补水"));
+        click(root(projects), "深层补水");
+        Activity again = next(projects);
+        assertFalse(homeOn(again));
     }
 
     @Test

@@ -211,6 +211,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 } else {
                     setTitle("修改次卡");
                     IsHome = product.getServiceType();
+                    isHome = IsHome != null && IsHome == 2;
                     publicOk = product.isPublic();
 
                 }
