@@ -1499,6 +1499,9 @@ public class StandInServer {
                     if (row.has("description")) { // the goods' 兑换说明, which the app reads as descriptions
                         row.add("descriptions", row.get("description"));
                     }
+                    if (row.has("goodsImgs")) { // its pictures as saved, which the app reads as scoreImgList
+                        row.add("scoreImgList", row.get("goodsImgs"));
+                    }
                     rows.add(row);
                 }
                 return ok(rq, rows);

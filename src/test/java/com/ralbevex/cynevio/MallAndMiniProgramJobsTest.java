@@ -3,6 +3,7 @@ package com.ralbevex.cynevio;
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.first;
+import static com.ralbevex.cynevio.Screens.picture;
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.root;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -13,10 +14,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +42,7 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +84,15 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         type(form, R.id.et_integral_goods_name, "面膜一盒");
         type(form, R.id.et_integral_enable, "200");
         type(form, R.id.et_integral_exchange, "到店领取");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        GridView grid = form.findViewById(R.id.item_pic_covers);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // the grid's add cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        Object picture = grid.getAdapter().getItem(0);
+        assertTrue(picture != null);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
@@ -89,8 +102,12 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         View name = find(root(shop), text("面膜一盒"));
         ViewGroup row = (ViewGroup) name.getParent();
         assertEquals("积分：200", ((TextView) row.findViewById(R.id.item_integral_num)).getText().toString());
-        click(root(shop), "面膜一盒"); // reopened: its 兑换说明 as saved
-        assertEquals("到店领取", text(next(shop), R.id.et_integral_exchange));
+        click(root(shop), "面膜一盒"); // reopened: its 兑换说明 and picture as saved
+        Activity again = next(shop);
+        assertEquals("到店领取", text(again, R.id.et_integral_exchange));
+        GridView pictures = again.findViewById(R.id.item_pic_covers);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(picture, pictures.getAdapter().getItem(0));
     }
 
     @Test
