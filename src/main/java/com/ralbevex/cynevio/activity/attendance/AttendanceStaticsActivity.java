@@ -44,6 +44,7 @@ public class AttendanceStaticsActivity extends BaseAc implements OnEventListener
 	protected void initViews(final Bundle savedInstanceState) {
 		 this.setContentView(R.layout.activity_todo_list);
 		 this.aq.id(R.id.common_info_layout).gone();
+		 ((View) aq.id(R.id.action_img).getView().getParent()).setVisibility(View.GONE);
 		 this.initShopInfo();
 		 this.initDate(this);
 		 this.setItemClicked();
