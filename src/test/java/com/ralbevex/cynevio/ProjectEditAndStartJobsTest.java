@@ -116,6 +116,7 @@ public class ProjectEditAndStartJobsTest extends CatalogTestBase {
         waitFor(() -> shows(root(projects), "深层补水"));
         click(root(projects), "深层补水");
         Activity again = next(projects);
+        waitFor(() -> "1000.00".equals(row(again, R.id.card_discount_a_price)));
         assertFalse(homeOn(again));
     }
 
