@@ -113,6 +113,11 @@ public class CouponJobsTest extends AppTestBase {
         waitFor(() -> listed(found, "13788889999"));
         assertTrue(listed(found, "13788889999"));
         assertFalse(listed(found, "13912345678"));
+        filter.setText("13912345678"); // another number, searched without 取消 between
+        filter.onEditorAction(filter.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        waitFor(() -> listed(found, "13912345678"));
+        assertTrue(listed(found, "13912345678"));
+        assertFalse(listed(found, "13788889999"));
         press(root(taken), "取消");
         assertFalse(found.isShown());
         assertTrue(listed(records, "13788889999"));

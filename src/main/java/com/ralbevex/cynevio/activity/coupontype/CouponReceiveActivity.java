@@ -138,6 +138,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                         UIUtils.hideKeyboard(mClearEditText);
                         mRefreshLayout.setVisibility(View.GONE);
                         mRefreshLayoutSearch.setVisibility(View.VISIBLE);
+                        pageSearch = 1;
                         getSearchData();
                     }else {
                         UIUtils.showToast(CouponReceiveActivity.this,"请输入搜索关键字");
