@@ -111,7 +111,6 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
     private String enable = "IN_DELIVERING";      // 启用
     private boolean publicOk = false;      // 公开继续报名
     private boolean allShops= true;      //是否全部分店使用
-    private boolean isHome = false;      // 勾选到家服务
     private boolean isIntegral;      // 是否开启积分
     /**
      * True until branch prices are found on the server for this card.
@@ -123,8 +122,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
     private boolean isMaterial = true;
 
     /**
-     * Home service as sent to the server: 1 is off and 2 is on. It is saved across recreation,
-     * unlike isHome.
+     * Home service as sent to the server: 1 is off and 2 is on. It is saved across recreation.
      */
     private Integer IsHome = 1;      // 勾选到家服务
 
@@ -211,7 +209,6 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 } else {
                     setTitle("修改次卡");
                     IsHome = product.getServiceType();
-                    isHome = IsHome != null && IsHome == 2;
                     publicOk = product.isPublic();
 
                 }
@@ -1720,13 +1717,11 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 UIUtils.anim2Left(this);
                 break;
             case R.id.is_home:
-                // The boolean and the number are kept together: off is 1 and on is 2.
-                if (isHome) {
-                    isHome = false;
+                // Off is 1 and on is 2.
+                if (IsHome == 2) {
                     IsHome = 1;
                     aq.id(R.id.is_home).background(R.drawable.btn_handle_false);
                 } else {
-                    isHome = true;
                     IsHome = 2;
                     aq.id(R.id.is_home).background(R.drawable.btn_handle_true);
                 }
