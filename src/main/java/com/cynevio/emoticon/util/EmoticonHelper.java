@@ -118,6 +118,14 @@ public class EmoticonHelper {
         if (start >= end) {
             return;
         }
+        for (EmoticonSpan span : spannable.getSpans(start, end, EmoticonSpan.class)) {
+            int ss = spannable.getSpanStart(span);
+            int se = spannable.getSpanEnd(span);
+            if (ss < 0 || se < ss
+                    || !span.getEmoticon().getContent().contentEquals(spannable.subSequence(ss, se))) {
+                spannable.removeSpan(span);
+            }
+        }
         Matcher m = CODE_PATTERN.matcher(spannable.subSequence(start, end));
         while (m.find()) {
             String code = m.group();
