@@ -109,6 +109,10 @@ public class AcExperienceLogin extends BaseAc {
                 // time runs out.
                 aq.id(R.id.experience_tv_smscode_nor).visibility(View.GONE);
                 aq.id(R.id.experience_tv_smscode).visible();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                time = 60;
                 timer = new Timer();
                 // The first tick comes after one second, then one every second. Starting from 60,
                 // the label shows 59s down to 0s, and the 61st tick restores the button.
@@ -240,6 +244,14 @@ public class AcExperienceLogin extends BaseAc {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
