@@ -98,6 +98,9 @@ public class RegisterActivity extends BaseAc {
                 aq.id(R.id.register_check_edit_text).visible();
                 // A new Timer is created on each request. It first fires after one second and then
                 // every second.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 MyTimerTask timerTask = new MyTimerTask();
                 timer.schedule(timerTask, 1000, 1000);
