@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio.activity.account;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -76,6 +77,10 @@ public class AccountMoneyDetailActivity extends BaseAc {
 				// read.
 				bundle.putString("code", accountMoney.getBillCode());
 				bundle.putString("type", accountMoney.getBillMetaType() + "");
+				if (accountMoney.getSubjectTypeCode() == null) {
+					UIUtils.anim2Left(AccountMoneyDetailActivity.this);
+					return;
+				}
 				// These checks are separate ifs over disjoint code sets, so at most one page
 				// opens. A code in none of the sets opens nothing.
 				if (accountMoney.getSubjectTypeCode().equals("PURCHASE") || accountMoney.getSubjectTypeCode().equals("QK_PURCHASE") ||accountMoney.getSubjectTypeCode().equals("PURCHASE_FUND")) {
@@ -131,8 +136,9 @@ public class AccountMoneyDetailActivity extends BaseAc {
 		protected View initView(int position, ViewHolder hodler,
 				AccountMoneyList item, View convertView, ViewGroup parent) {
 			hodler.dateText.setText(Strings.textDate(item.getCreatedAt()));
-			// Stays empty for a null or unlisted code, so the amount is shown unsigned and the
-			// text colour is not set here.
+			// Stays empty for a null or unlisted code, so the amount is shown unsigned in the
+			// layout's default text colour.
+			hodler.TypeNameText.setTextColor(hodler.typeNameColors);
 			String symbol = "";
 			if(item.getSubjectTypeCode() != null){
 				// Codes that add to the account get a "+" in red. CHARGE with amount 50 shows "+"
@@ -187,6 +193,7 @@ public class AccountMoneyDetailActivity extends BaseAc {
 					.findViewById(R.id.item_account_money_date_text_view);
 			hodler.TypeNameText = (TextView) convertView
 					.findViewById(R.id.item_account_money_type_name_text_view);
+			hodler.typeNameColors = hodler.TypeNameText.getTextColors();
 			return hodler;
 		}
 
@@ -194,6 +201,7 @@ public class AccountMoneyDetailActivity extends BaseAc {
 			public TextView moneyText;
 			public TextView dateText;
 			public TextView TypeNameText;
+			public ColorStateList typeNameColors;
 		}
 
 	}
