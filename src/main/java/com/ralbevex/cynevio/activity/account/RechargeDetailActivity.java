@@ -306,10 +306,12 @@ public class RechargeDetailActivity extends BaseAc {
                         break;
                     case 1:
                         if (childPosition == 0) {
-                            if ("TYPE_BALANCE".equals(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType())) {
+                            if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null && "TYPE_BALANCE".equals(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType())) {
                                 setTexts("卡名称","余额充值");
-                            }else {
+                            }else if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null) {
                                 setTexts("卡名称", Strings.text(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjName()));
+                            } else {
+                                aq.id(R.id.textLabel).text("卡名称");
                             }
                         } else if (childPosition == 1) {
                             setTextsByMoney("充值金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
