@@ -61,6 +61,10 @@ public class AftermarketActivity extends BaseAc implements OnEventListener<Integ
      * back to 1, so the list never mixes filters.
      */
     private int page = 1;
+    /**
+     * Bumped on every load from page 1, so responses for an earlier filter are dropped.
+     */
+    private int requestSeq = 0;
     private TextView tv_title;
     /**
      * Only used in logistics mode, and must be one of DAIFA, DAISHOU or WANCHENG, matching the
@@ -134,7 +138,7 @@ public class AftermarketActivity extends BaseAc implements OnEventListener<Integ
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Advanced before loading. The callback steps it back when the page comes back
-                // empty.
+                // empty or the request fails.
                 page++;
                 doAction();
             }
@@ -213,6 +217,11 @@ public class AftermarketActivity extends BaseAc implements OnEventListener<Integ
     private AftermarketActivity.Adapter adapter;
 
     private void doAction() {
+        if (page == 1) {
+            requestSeq++;
+            adapter.notifyDataSetChanged();
+        }
+        final int seq = requestSeq;
         aq.action(new Action<BaseListModel<Aftermarket>>() {
             @Override
             public BaseListModel<Aftermarket> action() {
@@ -226,8 +235,11 @@ public class AftermarketActivity extends BaseAc implements OnEventListener<Integ
 
             @Override
             public void callback(int code, String url, BaseListModel<Aftermarket> object, AjaxStatus status) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                pullToRefreshLayout.refreshFinish(code == 0 && object != null ? 0 : 1);
                 if (code ==0 && object != null) {
-                    pullToRefreshLayout.refreshFinish(0);
                     if (object.getLists() != null && object.getLists().size() > 0) {
                         aftermarkets.addAll(object.getLists());
                     } else {
@@ -239,9 +251,11 @@ public class AftermarketActivity extends BaseAc implements OnEventListener<Integ
                             UIUtils.showToast(AftermarketActivity.this, "没有更多了");
                         }
                     }
+                } else if (page > 1) {
+                    page -= 1;
                 }
-                // Runs on every callback, including failures, so the list always shows what has
-                // been collected.
+                // Runs on every current callback, including failures, so the list always shows
+                // what has been collected.
                 adapter.notifyDataSetChanged();
             }
         });
