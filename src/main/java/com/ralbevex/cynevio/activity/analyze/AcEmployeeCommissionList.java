@@ -93,13 +93,14 @@ public class AcEmployeeCommissionList extends BaseAcSelDateCmnList<Commission> {
 	protected void itemClicked(AdapterView<?> parent, View view, int position,
 			Commission item, long id) {
 		Bundle bundle = new Bundle();
-		// Only meta type 3 records the tapped item in commission. That detail page opens without a
-		// request code.
+		// Meta types 1, 3 and 4 record the tapped item in commission. The type-3 detail page opens
+		// without a request code.
 		if (item.getMetaType() == 3) {
 			commission = item;
 			bundle.putString("code", item.getRelateCode());
 			GoPageUtil.goPage(this, CreditCardDetailActivity.class, bundle);
 		} else if (item.getMetaType() == 1 || item.getMetaType() == 4) {
+			commission = item;
 			bundle.putString("code", item.getRelateCode());
 			bundle.putString("type", "" + item.getMetaType());
 			GoPageUtil.goPage(this, AcConsumptionDetail.class, bundle,
