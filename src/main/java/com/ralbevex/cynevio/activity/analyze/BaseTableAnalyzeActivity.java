@@ -2,6 +2,7 @@ package com.ralbevex.cynevio.activity.analyze;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +191,8 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements OnEvent
         private int res;
         private String[] from;
         private int[] to;
+        /** The first column's laid-out text size, restored before each row is checked. */
+        private float firstTextSize = 0;
 
         public ScrollAdapter(Context context,
                              List<? extends Map<String, ?>> data, int resource,
@@ -233,6 +236,10 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements OnEvent
             for (int i = 0; i < itemviews.length; i++) {
                 if(i == 0){
                 	//设置第一个TextView 的展示长度
+                	if (firstTextSize == 0) {
+                		firstTextSize = ((TextView) itemviews[i]).getTextSize();
+                	}
+                	((TextView) itemviews[i]).setTextSize(TypedValue.COMPLEX_UNIT_PX, firstTextSize);
                 	checkViewLength((TextView) itemviews[i], datas.get(position).get(from[i]).toString());
                 }
                 ((TextView) itemviews[i]).setText(datas.get(position).get(from[i]).toString());
