@@ -173,7 +173,7 @@ public class ClerkAnalyzeActivity extends BaseTableAnalyzeActivity implements Vi
 			setViewParams(queryHelper.id(R.id.item_name).getTextView(), (width - 5) * 3 / 16);
 			setViewParams(queryHelper.id(R.id.item_yeji).getTextView(), (width - 5) * 3 / 16);
 			setViewParams(queryHelper.id(R.id.item_shougongfei).getTextView(), (width - 5) * 3 / 16);
-			setViewParams(queryHelper.id(R.id.item_haoka).getTextView(), (width - 5) * 3 / 16);
+			setViewParams(queryHelper.id(R.id.item_kahao).getTextView(), (width - 5) * 3 / 16);
 		}
 	}
 	
