@@ -142,7 +142,7 @@ public class CustomerAnalyzeActivity extends BaseTableAnalyzeActivity implements
                         } else {
                             // An empty later page means the end was reached. Page goes back to 1
                             // and pull-up is turned off.
-                            if (object.getLists().size() == 0) {
+                            if (object.getLists() == null || object.getLists().size() == 0) {
                                 page = 1;
                                 pullToRefreshLayout.setPullUpEnable(false);
                             } else {
@@ -150,7 +150,7 @@ public class CustomerAnalyzeActivity extends BaseTableAnalyzeActivity implements
                             }
                         }
 
-                        for (int i = 0; i < object.getLists().size(); i++) {
+                        for (int i = 0; object.getLists() != null && i < object.getLists().size(); i++) {
                             // Each row is a map keyed by the entries of keys, with values passed
                             // through Strings.text.
                             data = new HashMap<String, String>();
