@@ -84,8 +84,8 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
 
             @Override
             public void callback(int msgId, String url, CustomerDebt object, AjaxStatus status) {
-                // Pull-up is re-enabled on every response. It is turned off again only when the
-                // first page comes back empty.
+                // Pull-up is re-enabled on every response. It is turned off again when the first
+                // page comes back empty or fails.
                 refresh_view.setPullUpEnable(true);
                 if (msgId == 0 && object != null) {
                     // The first page replaces the list. A non-empty result means the next pull-up
@@ -122,6 +122,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
                     // page is not changed, so a retry asks for the same page.
                     if (page == 1) {
                         refresh_view.refreshFinish(1);
+                        refresh_view.setPullUpEnable(false);
                     } else {
                         refresh_view.loadmoreFinish(1);
                     }
