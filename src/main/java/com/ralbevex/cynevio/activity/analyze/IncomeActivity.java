@@ -200,10 +200,12 @@ public class IncomeActivity extends BaseAc implements View.OnClickListener {
 				// and product amounts.
 				if (analyzeInAndOuts.get(position).getPayeeType().equals("COMPANY")) {
 					normalHolder.ll_one.setVisibility(View.GONE);
+					normalHolder.ll_three.setVisibility(View.VISIBLE);
 					normalHolder.tv_two.setText(Strings.textMoneyByYuan(new BigDecimal(analyzeInAndOuts.get(position).getProduct())));
 					normalHolder.tv_three.setText(Strings.textMoneyByYuan(new BigDecimal(analyzeInAndOuts.get(position).getHuiMember())));
 				} else {
 					normalHolder.ll_three.setVisibility(View.GONE);
+					normalHolder.ll_one.setVisibility(View.VISIBLE);
 					normalHolder.tv_one.setText(Strings.textMoneyByYuan(new BigDecimal(analyzeInAndOuts.get(position).getNoProduct())));
 					normalHolder.tv_two.setText(Strings.textMoneyByYuan(new BigDecimal(analyzeInAndOuts.get(position).getProduct())));
 				}
