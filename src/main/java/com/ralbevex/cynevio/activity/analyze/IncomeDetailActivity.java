@@ -433,15 +433,20 @@ public class IncomeDetailActivity extends BaseAc implements View.OnClickListener
      * 门店成本明细
      */
     private void getShopCostDetail() {
+        final String requestCardType = cardType;
         aq.action(new Action<BaseListModel<AnalyzeInAndOut>>() {
             @Override
             public BaseListModel<AnalyzeInAndOut> action() {
                 // Uses getShop_code, unlike details(), which uses getCode.
-                return AnalyzeService.getInstance().getShopCostDetail(analyzeInAndOut.getShop_code(), startDate, endDate, cardType);
+                return AnalyzeService.getInstance().getShopCostDetail(analyzeInAndOut.getShop_code(), startDate, endDate, requestCardType);
             }
 
             @Override
             public void callback(int code, String url, BaseListModel<AnalyzeInAndOut> object, AjaxStatus status) {
+                // A response for a category that is no longer selected is ignored.
+                if (!requestCardType.equals(cardType)) {
+                    return;
+                }
                 // The list is cleared before the result is checked, so a failed request leaves
                 // zero rows. The empty view visibility is only updated when the call succeeds.
                 analyzeInAndOuts.clear();
