@@ -77,12 +77,15 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity
                 setTitle(extras.getString("beauticianName"));
             } else {
                 setRightText("全部家人");
-                mShopName = extras.getString("name");
+                if (extras != null)
+                    mShopName = extras.getString("name");
                 setTitle(mShopName);
             }
-            // User type 4 always takes the date and shop code from the caller, in both branches.
-            setDate((Date) extras.getSerializable("date"));
-            mShopCode = extras.getString("shopCode");
+            // User type 4 takes the date and shop code from the caller, when given, in both branches.
+            if (extras != null) {
+                setDate((Date) extras.getSerializable("date"));
+                mShopCode = extras.getString("shopCode");
+            }
         }
         // doLoadData must run after clerkCode, roleCode and mShopCode are set, because the query
         // reads them.
