@@ -421,8 +421,8 @@ public class CardCouponFormActivity extends BaseAc {
 				} else if(childPosition == 1){//适用人群
 					aq.id(R.id.item_name).text("适用人群:");
 					// The checked state is set before the change listener is attached, so this
-					// initial selection is not written back. With a null gender only button1 is
-					// shown as checked; the coupon's gender stays null until the user picks. A
+					// initial selection is not written back by the listener. With a null gender
+					// button1 is checked and the coupon's gender is set to female to match. A
 					// code other than 2, 1 or 4 leaves no button checked.
 					if (coupon.getGender() != null) {
 						// 2: 女性, 1: 男性, 4: 全部
@@ -444,6 +444,7 @@ public class CardCouponFormActivity extends BaseAc {
 						}
 					} else {
 						aq.id(R.id.button1).checked(true);
+						coupon.setGender(GenderType.GENDER_NV);
 					}
 					aq.id(R.id.button1).text("女性");
 					aq.id(R.id.button2).text("男性");
