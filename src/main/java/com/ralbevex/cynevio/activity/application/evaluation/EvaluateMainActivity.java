@@ -127,6 +127,9 @@ public class EvaluateMainActivity extends BaseAc {
         myPopupWindow.setConfirmListener(new MyPopupWindow.OnConfirmListener() {
             @Override
             public void onSelectShop(Shop shop) {
+                if (shop == null) {
+                    return;
+                }
                 selectedShop = shop;
                 // Both fragments receive the shop before the event is posted, so subscribers to
                 // EvaluateEvent read the new selection.
