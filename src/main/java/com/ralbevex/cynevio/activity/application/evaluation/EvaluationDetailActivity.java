@@ -406,6 +406,7 @@ public class EvaluationDetailActivity extends BaseAc {
             if (Strings.isNull(comments)) {
                 holder.commentDesc.setVisibility(View.GONE);
             } else {
+                holder.commentDesc.setVisibility(View.VISIBLE);
                 holder.commentDesc.setText(comments);
             }
 
