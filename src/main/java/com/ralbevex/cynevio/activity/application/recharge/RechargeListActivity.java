@@ -89,19 +89,22 @@ public class RechargeListActivity extends BaseAc {
 
 			@Override
 			public BaseModel action() {
-				// The status is changed on the list's own item before the request. It stays
-				// changed in memory even if the update fails.
+				// The status is changed on the list's own item before the request. The callback
+				// puts it back if the update fails.
 				coupon.setStatus(CouponType.STATUS_DELIVER_END);
 				return CouponService.getInstance().updateCoupon(coupon);
 			}
 
 			@Override
 			public void callback(int rc, String url, BaseModel object, AjaxStatus status) {
-				// The list is reloaded only on rc 0; on any other code the rows are left as they
-				// are.
+				// On rc 0 the list is reloaded; on any other code the item goes back to in
+				// delivery and the list is reloaded so the row can be retried.
 				if (rc == 0) { 
 					xListView.forceRefresh();
-				} 
+				} else {
+					coupon.setStatus(CouponType.STATUS_IN_DELIVERING);
+					xListView.forceRefresh();
+				}
 			}
 		});
 	}
