@@ -321,11 +321,11 @@ public class ArrangeWorkActivity extends BaseAc implements
 						detailData.clear();
 						leftLvAdapter.notifyDataSetChanged();
 						detailAdapter.notifyDataSetChanged();
-						// This check compares month numbers only, so the same month number in
-						// another year also opens the edit layout. After it, a later year or later
-						// month shows the edit layout, and an earlier year or earlier month shows
-						// an empty table with no edit button.
-						if (Calendar.getInstance().get(Calendar.MONTH) == mMonth) {
+						// This check matches both the current year and the current month. After
+						// it, a later year or later month shows the edit layout, and an earlier
+						// year or earlier month shows an empty table with no edit button.
+						if (Calendar.getInstance().get(Calendar.YEAR) == mYear
+								&& Calendar.getInstance().get(Calendar.MONTH) == mMonth) {
 							UIUtils.showToast(ArrangeWorkActivity.this, "该店该院本月还未进行排班！请进行排班！");
 							editArrangeTv.setVisibility(View.GONE);
 							aq.id(R.id.arrange_work_whole_layout).visibility(View.GONE);
