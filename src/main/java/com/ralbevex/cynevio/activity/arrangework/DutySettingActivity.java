@@ -144,6 +144,7 @@ public class DutySettingActivity extends BaseAc implements View.OnClickListener,
                     AjaxStatus status) {
                 String shopDutyStatus = object.getShopDutyStatus();
                 ArrayList<ArrangeWorkSettingModel> models = object.getModels();
+                codes.clear();
                 // In NORMAL the master switch is turned on first. Each shift toggle then follows
                 // its own status. QUANXIU only records its code, since it has no toggle or times.
                 if ("NORMAL".equals(shopDutyStatus)) {
