@@ -261,7 +261,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
                     if (!isBeautician) {
                         // When the month has no day records, nothing is preselected and
                         // settingModel stays null.
-                        if (mDutyList.size() == 0) {
+                        if (mDutyList == null || mDutyList.size() == 0 || dutySettingList.size() == 0) {
                             return;
                         }
                         // Provisional choice. Checking the first visible button below replaces it,
@@ -855,9 +855,11 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
     //根据返回的班种设置字体样式
     private void setTextStyle(TextView tv,String dutyType) {
         // Shows the one-character label, colour and background for a duty type. When
-        // Strings.isNull accepts dutyType, the TextView is left as it was and keeps any text,
-        // colour and background it had earlier.
+        // Strings.isNull accepts dutyType, the label and background are cleared and the text
+        // colour is kept.
         if (Strings.isNull(dutyType)) {
+            tv.setText("");
+            tv.setBackgroundResource(R.drawable.empty_bg);
             return;
         }
         switch (dutyType){
@@ -902,8 +904,8 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
         int id = v.getId();
         String dutyType =null;
         String code = null;
-        // dutyType and code stay null while no setting has been selected. The cell then gets null
-        // tags, and putTagInfo leaves it out of the save list.
+        // dutyType and code stay null while no setting has been selected. The tap then leaves the
+        // cell as it was.
         if (settingModel != null) {
             //根据选择设置的班种设置点击时的样式
             dutyType = settingModel.getDutyType();
@@ -1072,6 +1074,9 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
     private void changeTagAndStyle(String dutyType,String dutyId ,LinearLayout llCheckbox) {
         // dutyId is the setting's code. It is stored under arrange_duty_code and later sent as
         // "dutyCode".
+        if (dutyType == null) {
+            return;
+        }
         llCheckbox.setTag(R.id.arrange_type,dutyType);
         llCheckbox.setTag(R.id.arrange_duty_code,dutyId);
         TextView tv = (TextView) llCheckbox.getChildAt(1);
