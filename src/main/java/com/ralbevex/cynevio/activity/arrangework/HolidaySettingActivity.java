@@ -50,13 +50,13 @@ public class HolidaySettingActivity extends BaseAc {
     private void findViews() {
         calendarPickerView = (CalendarPickerView) findViewById(R.id.calendar_picker_view);
         try {
-            Date now = new Date();
-            // The picker starts at that month; the year and day of month stay today's.
-            now.setMonth(mMonth);
             Calendar calendar = Calendar.getInstance();
+            // The picker starts on the first day of that month of that year.
+            calendar.clear();
+            calendar.set(mYear, mMonth, 1);
+            Date now = calendar.getTime();
             calendar.add(Calendar.YEAR, +1);
             // It ends at the same month one year ahead.
-            calendar.set(Calendar.MONTH, mMonth);
             Date nextYearDate = calendar.getTime();
             // MULTIPLE mode lets any number of days be selected at once.
             calendarPickerView.init(now, nextYearDate).inMode(
