@@ -74,9 +74,9 @@ public class WeekArrangeActivity extends BaseAc implements RadioGroup.OnCheckedC
         setRightText("完成");
 
         Bundle bundle = getIntent().getExtras();
-        // Without a "month" extra, this defaults to the current month as 1-based (Calendar.MONTH
-        // is 0-based, hence +1). "year" has no default and reads 0 if absent.
-        mMonth = bundle.getInt("month", Calendar.getInstance().get(Calendar.MONTH) + 1);
+        // Without a "month" extra, this defaults to the current month as 0-based (Calendar.MONTH
+        // is 0-based, like the extra). "year" has no default and reads 0 if absent.
+        mMonth = bundle.getInt("month", Calendar.getInstance().get(Calendar.MONTH));
         mYear  = bundle.getInt("year");
         mShopCode = bundle.getString("shopCode");
 
@@ -127,6 +127,9 @@ public class WeekArrangeActivity extends BaseAc implements RadioGroup.OnCheckedC
             @Override
             public void callback(int resCode, String url, WeekArrangeWorkWholeModel result,
                                  AjaxStatus status) {
+                if (resCode != 0 || result == null) {
+                    return;
+                }
                 ArrayList<SingleBeautyWeekArrangeModel> clerkList = result.getClerkList();
                 for (int i = 0; i < clerkList.size(); i++) {
                     arrangeWorkDetail.add(clerkList.get(i));
