@@ -471,6 +471,9 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 				public void callback(int what, String url, Attendance object, AjaxStatus status) {
 					// On success, the returned record becomes the current one and the work layout
 					// is forced visible, even if the day was shown as rest before.
+					if (object == null) {
+						return;
+					}
 					if (what == 0) {
 						aq.id(R.id.ll_rest).gone();
 						aq.id(R.id.ll_work).visible();
