@@ -379,6 +379,7 @@ public class AttendanceClerkStaticsActivity extends BaseAc {
             final GroupListItem groupListItem = GroupList.get(groupPosition);
 
             String text = "";
+            holder.dateTime.setText("");
             if (groupListItem.getVersionType().equals("BE_LATE")) {
                 if (absence.getPrevLasting() != null && absence.getPrevLasting() != 0) {
                     // The duration is treated as minutes and split into hours and remainder. For
