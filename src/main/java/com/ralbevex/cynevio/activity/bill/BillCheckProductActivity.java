@@ -115,6 +115,9 @@ public class BillCheckProductActivity extends BaseAc {
                     jobType = "MEIRONGQU";
                     getCardsCategorysList();
                 }
+                classAdapter.notifyDataSetChanged();
+                seriesAdapter.notifyDataSetChanged();
+                productAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -192,7 +195,9 @@ public class BillCheckProductActivity extends BaseAc {
             public void callback(int i, String url, BaseListModel<BillProduct> serverData, AjaxStatus status) {
                 if (i==0) {
                     if (serverData != null) {
-                        seriesProducts.addAll(serverData.getLists());
+                        if (serverData.getLists() != null) {
+                            seriesProducts.addAll(serverData.getLists());
+                        }
                         // A synthetic "全部" entry is put at index 0 and preselected. For example, 3
                         // series from the server become 4 rows, and propertyCode takes this
                         // entry's empty code.
@@ -254,7 +259,9 @@ public class BillCheckProductActivity extends BaseAc {
                         // Cleared before appending, so a repeated call does not stack the previous
                         // category's series or an extra "全部" row.
                         seriesProducts.clear();
-                        seriesProducts.addAll(serverData.getLists());
+                        if (serverData.getLists() != null) {
+                            seriesProducts.addAll(serverData.getLists());
+                        }
                         BillProduct billProduct1 = new BillProduct();
                         billProduct1.setObj_name("全部");
                         billProduct1.setCode("");
@@ -397,6 +404,7 @@ public class BillCheckProductActivity extends BaseAc {
                     propertyCode = seriesProducts.get(position).getCode();
                     // The grid is cleared before refetching, because getOrderList appends to it.
                     products.clear();
+                    productAdapter.notifyDataSetChanged();
                     getOrderList();
                 }
             });
