@@ -92,9 +92,11 @@ public class BillSearchMembersActivity extends BaseAc implements View.OnClickLis
                 // swapped alongside so the enabled and disabled looks stay in step.
                 if (content.length() == 11) {
                     tvSearch.setEnabled(true);
+                    tvAgainSearch.setEnabled(true);
                     tvSearch.setBackground(getResources().getDrawable(R.drawable.btn_bill_members));
                 } else {
                     tvSearch.setEnabled(false);
+                    tvAgainSearch.setEnabled(false);
                     tvSearch.setBackground(getResources().getDrawable(R.drawable.btn_bill_members_nomal));
                 }
                 // Stored even when the length is wrong. A click is only possible after an
