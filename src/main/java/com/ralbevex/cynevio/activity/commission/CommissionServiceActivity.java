@@ -47,6 +47,7 @@ public class CommissionServiceActivity extends BaseAc{
     private String jobType = "MEIFAQU";
     private String categoryPropertiesCode = "";//分类
     private String categoryPropertiesName = "";//分类名称
+    private int courseRequestId;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -262,6 +263,7 @@ public class CommissionServiceActivity extends BaseAc{
                     // Emptied before loading because getCourseCards() adds to the existing list
                     // rather than replacing it.
                     products.clear();
+                    serviceAdapter.notifyDataSetChanged();
                     getCourseCards();
                 }
             }
@@ -269,6 +271,7 @@ public class CommissionServiceActivity extends BaseAc{
     }
     /** 获取项目 */
     private void getCourseCards(){
+        final int requestId = ++courseRequestId;
         aq.action(new Action<BaseListModel<Product>>() {
             @Override
             public BaseListModel<Product> action() {
@@ -276,15 +279,15 @@ public class CommissionServiceActivity extends BaseAc{
             }
             @Override
             public void callback(int i, String s, BaseListModel<Product> productBaseListModel, AjaxStatus ajaxStatus) {
+                if (requestId != courseRequestId) return;
                 if(i == 0 && productBaseListModel != null && productBaseListModel.getLists() != null && productBaseListModel.getLists().size() > 0){
                     // Appends only. Callers clear products first, so size() is the count for the
-                    // current category. On failure or an empty result, neither the list nor tv_num
-                    // is updated.
+                    // current category. On failure or an empty result, the list is not updated.
                     products.addAll(productBaseListModel.getLists());
-                    // For example, "共12条" when 12 products are loaded.
-                    tv_num.setText("共"+products.size()+"条");
                     serviceAdapter.notifyDataSetChanged();
                 }
+                // For example, "共12条" when 12 products are loaded.
+                tv_num.setText("共"+products.size()+"条");
             }
         });
     }
