@@ -73,7 +73,9 @@ public class AcCompanyForm extends BaseAc {
                         addressObj.setCityCode(cityCode+"");
                         addressObj.setProvinceName(provinceName);
                         addressObj.setCityName(cityName);
-                        company.setAddressObj(addressObj);
+                        if (company != null) {
+                            company.setAddressObj(addressObj);
+                        }
                         aq.id(R.id.company_form_et_company_location).text(provinceName + " " + cityName);
                     }
                 }).show(v);
@@ -100,6 +102,9 @@ public class AcCompanyForm extends BaseAc {
                 public void callback(int what, String url, Company obj, AjaxStatus status) {
                     if (what == 0 && obj != null) {
                         company = obj;
+                        if (provinceAndCityCode != 0) {
+                            company.setAddressObj(addressObj);
+                        }
                         // Only the name is filled in. provinceAndCityCode stays 0, so a city must
                         // be picked before saving.
                         aq.id(R.id.company_form_et_company_name).text(company.getName());
