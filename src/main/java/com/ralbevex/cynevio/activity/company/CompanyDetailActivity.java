@@ -151,7 +151,7 @@ public class CompanyDetailActivity extends BaseAc {
             }
 
             if (section == 0) {
-                String path = Strings.getMiddleAvatar(company.getCover());
+                String path = company != null ? Strings.getMiddleAvatar(company.getCover()) : null;
                 if (!Strings.isNull(path)) {
                     aq.id(R.id.item_image_view).image(path, false, true);
                 } else {
@@ -187,7 +187,7 @@ public class CompanyDetailActivity extends BaseAc {
                 aq.id(R.id.edit_remark_left_cell_text).text("企业简介");
                 aq.id(R.id.edit_remark_left_cell_text).getTextView().setTextSize(14);
                 aq.id(R.id.edit_remark_cell_text).textColor(Color.parseColor("#666666"));
-                if (Strings.isNull(company.getDescription())) {
+                if (company == null || Strings.isNull(company.getDescription())) {
                     // When the description is empty, levels P0, P1 and PF and user type 4 get the
                     // hint pointing to basic settings. Everyone else gets the plain "no
                     // description" text.
