@@ -77,7 +77,7 @@ public class AcCouponForm extends BaseAc {
 		// The watcher on row 0 sets money to null for empty input or input starting with ".", so
 		// either case stops the save here.
 		if (coupon.getMoney() == null
-				|| coupon.getMoney().equals(BigDecimal.ZERO)) {
+				|| coupon.getMoney().compareTo(BigDecimal.ZERO) == 0) {
 
 			UIUtils.alert(this, "请输入优惠券金额");
 			return;
@@ -116,6 +116,9 @@ public class AcCouponForm extends BaseAc {
 	}
 
 	private class MyAdapter extends BaseGroupListAdapter<Coupon> {
+
+		private TextWatcher moneyWatcher;
+		private TextWatcher noteWatcher;
 
 		public MyAdapter(Context ctx) {
 			super(ctx);
@@ -167,7 +170,9 @@ public class AcCouponForm extends BaseAc {
 				}
 				aq.id(R.id.item_content).getEditText().setHint("输入优惠券金额");
 				aq.id(R.id.item_content).getEditText()
-						.addTextChangedListener(new TextWatcher() {
+						.removeTextChangedListener(moneyWatcher);
+				aq.id(R.id.item_content).getEditText()
+						.addTextChangedListener(moneyWatcher = new TextWatcher() {
 
 							@Override
 							public void onTextChanged(CharSequence s,
@@ -258,7 +263,9 @@ public class AcCouponForm extends BaseAc {
 				aq.id(R.id.edit_remark_cell_text).text(
 						Strings.text(coupon.getNote()));
 				aq.id(R.id.edit_remark_cell_text).getEditText()
-						.addTextChangedListener(new TextWatcher() {
+						.removeTextChangedListener(noteWatcher);
+				aq.id(R.id.edit_remark_cell_text).getEditText()
+						.addTextChangedListener(noteWatcher = new TextWatcher() {
 
 							@Override
 							public void onTextChanged(CharSequence s,
