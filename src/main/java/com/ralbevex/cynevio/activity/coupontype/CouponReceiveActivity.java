@@ -333,7 +333,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                 List<CouponReceive> searchList = mAdapterSearch.getData();
                 // Search results get the same update, so both lists agree if the user switches
                 // back.
-                if (searchList != null){
+                if (searchList != null && !TextUtils.isEmpty(customer.getMobile())){
                     for (CouponReceive couponReceive : searchList){
                         if (customer.getMobile().equals(couponReceive.getCustomerMobileR())){
                             couponReceive.setRelatedCustomerStatus("NORMAL");
