@@ -55,7 +55,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
             protected BaseListModel<Card> doLoad(int curPage, int perPage) {
 
                 // cards holds only the lists of the most recently loaded page. Row positions
-                // passed to doUpdateStatusAction index into it.
+                // passed to doUpdateStatusAction index into the adapter instead.
                 cards = CardService.getInstance()
                         .getReceiveList(coupon.getParentType(),coupon.getCode(), curPage, perPage).getLists();
                 return CardService.getInstance().getReceiveList(coupon.getParentType(),coupon.getCode(), curPage, perPage);
@@ -84,8 +84,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
                 // The row changes only when the server reports code 0, so a failed update leaves
                 // the list as it was.
                 if (code == 0) {
-                    cards.get(position).setRelatedCustomerStatus(statusType);
-                    adapter.setData(cards);
+                    ((Card) adapter.getItem(position)).setRelatedCustomerStatus(statusType);
                     adapter.notifyDataSetChanged();
                 }
             }
