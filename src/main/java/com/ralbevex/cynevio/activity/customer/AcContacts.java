@@ -144,6 +144,9 @@ public class AcContacts extends BaseAc {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         ContactsItem contactsItem = new ContactsItem();
                         cursor.moveToPosition(i);
+                        if (cursor.getString(1) == null || cursor.getString(2) == null) {
+                            continue;
+                        }
                         // Spaces are stripped from names. Numbers lose spaces and dashes, so "+86
                         // 138-0013-8000" becomes "+8613800138000", and then "13800138000" below.
                         String name = cursor.getString(1).replace(" ", "");
@@ -173,6 +176,10 @@ public class AcContacts extends BaseAc {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
