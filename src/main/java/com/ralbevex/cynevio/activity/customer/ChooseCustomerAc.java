@@ -151,6 +151,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 					// otherwise a load-more.
 					if (page == 1) {
 						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.setPullUpEnable(false);
 					} else {
 						mRefreshLayout.loadmoreFinish(1);
 					}
