@@ -110,7 +110,11 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                getData();
+                if (!Strings.isNull(searchKey.getText().toString().trim())) {
+                    searchCustomer();
+                } else {
+                    getData();
+                }
             }
         });
         getData();
@@ -174,6 +178,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     // page again.
                     if (page == 1) {
                         mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.setPullUpEnable(false);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);
                     }
@@ -232,6 +237,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                 } else {
                     if (page == 1) {
                         mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.setPullUpEnable(false);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);
                     }
@@ -276,8 +282,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 
         /**
          * The list must not be null, because the loop walks it. The first customer with each
-         * pinyin value, in list order, gets the header. When nothing is selected, the inner loop
-         * never runs and each check flag keeps its previous value.
+         * pinyin value, in list order, gets the header. Each check flag is cleared first and set
+         * again when its code is in the selection.
          */
         public void setData(List<Customer> mCustomers) {
             this.mCustomers = mCustomers;
@@ -290,6 +296,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     headers.put(customer.getPinYin(), customer);
                 }
 
+                customer.setCheck(false);
                 for (int i = 0; i < selectedCustomers.size(); i++) {
                     if (customer.getCode().equals(selectedCustomers.get(i).getCode())) {
                         customer.setCheck(true);
@@ -425,6 +432,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     customer.setShowHead(true);
                     headers.put(customer.getPinYin(), customer);
                 }
+                customer.setCheck(false);
                 for (int i = 0; i < selectedCustomers.size(); i++) {
                     if (customer.getCode().equals(selectedCustomers.get(i).getCode())) {
                         customer.setCheck(true);
@@ -504,7 +512,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
             } else {
                 holder.nameText.setText(item.getCustomerName());
             }
-            // The mobile and tag lines are only set up when one of them matched.
+            // The mobile and tag lines are only shown when they matched.
             if (search_by_mobile || is_tag) {
                 if (search_by_mobile) {
                     builder = Strings.matcherSearchContent(item.getMobile(), searchKey);
@@ -520,6 +528,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                 } else {
                     holder.searchTagLinear.setVisibility(View.GONE);
                 }
+            } else {
+                holder.searchMobileLinear.setVisibility(View.GONE);
+                holder.searchTagLinear.setVisibility(View.GONE);
             }
             // Falls back to the placeholder drawable when no small-avatar URL can be derived.
             final String smallAvatar = Strings.getSmallAvatar(item.getAvatar());
