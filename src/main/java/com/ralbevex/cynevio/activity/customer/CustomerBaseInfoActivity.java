@@ -74,20 +74,25 @@ public class CustomerBaseInfoActivity extends BaseAc implements
             folderName = savedInstanceState.getString("folderName");
             birthday=(Date)savedInstanceState.getSerializable("birthday");
 
+        } else {
+            folderName = Tools.createFolderName();
+            customer = new Customer();
         }
-        folderName = Tools.createFolderName();
-        customer = new Customer();
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             setTitle("基本资料");
             setRightText("保存");
-            customer = (Customer) bundle.getSerializable("customer");
+            if (savedInstanceState == null) {
+                customer = (Customer) bundle.getSerializable("customer");
+            }
             // The city picker and the detailed-address field both write through getAddressObj()
             // without a null check, so an empty AddressObj is created here.
             if(customer.getAddressObj()==null){
                 customer.setAddressObj(new AddressObj());
             }
-            birthday =customer.getBirthday();
+            if (savedInstanceState == null) {
+                birthday =customer.getBirthday();
+            }
         }
         adapter = new CustomerFormGroupAdapter(this);
         ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
