@@ -402,7 +402,7 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 		String mobile = Strings.text(customer.getMobile());
 		if (!Strings.isNull(mobile)) {
 			if(!CustomerRole.getRoleMobile()) {
-				mobile = mobile.substring(0, 3) + "*****" + mobile.substring(8, 11);
+				mobile = mobile.length() >= 11 ? mobile.substring(0, 3) + "*****" + mobile.substring(8, 11) : "*****";
 				aq.id(R.id.telephone_call).gone();
 			}
 		}
@@ -432,6 +432,7 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 			// QIANTAI role, and outside levels P0/P1/PF. Its tap opens the QR scan, which returns
 			// as request 105.
 			if (Strings.isNull(customerCard.getLoginAccountCode())) {//1绑定客户B端账户
+				aq.id(R.id.bind_vip_rel).visible();
 				if (Local.getKeySLevel().equals("P0")||Local.getKeySLevel().equals("P1")||Local.getKeySLevel().equals("PF")) {
 					aq.id(R.id.bind_vip_rel).gone();
 				} else {
@@ -454,6 +455,7 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 			} else {
 				// Bound. The unbind row follows the same visibility rule as the bind row above,
 				// and the bind row is always hidden.
+				aq.id(R.id.swipe_item_layout).visible();
 				if (Local.getKeySLevel().equals("P0")||Local.getKeySLevel().equals("P1")||Local.getKeySLevel().equals("PF")) {
 					aq.id(R.id.swipe_item_layout).gone();
 				} else {
@@ -549,6 +551,7 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 			// This copies the binding fields from `customerCard` into `customer` before passing it
 			// on, so `customerCard` must already be loaded.
 			case R.id.record_detail_vip_rel://vip档案
+				if (customerCard == null) break;
 
 				customer.setLoginAccountCode(customerCard.getLoginAccountCode());
 				customer.setBelongToPartyCode(customerCard.getBelongToPartyCode());
@@ -601,6 +604,7 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 				UIUtils.anim2Left(CustomerDetailActivity.this);
 				break;
 			case R.id.health_rel://健康档案
+				if (customerCard == null) break;
 				MobclickAgent.onEvent(this, UmengUtil.getUmengUtilInstacnce().DangAn_JianKang);
 				// Health data is available only when a client account is bound. Otherwise a toast
 				// explains why nothing opens.
