@@ -42,9 +42,11 @@ public class CustomerMenstruationActivity extends BaseAc implements
 		setRightText("保存");
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
-			// A bundle without this key sets menstruation to null, which is why the rows in
-			// getChildView check it for null before reading.
+			// A bundle without this key gives null, in which case an empty Menstruation is used.
 			menstruation = (Menstruation) bundle.getSerializable("menstruation");
+			if (menstruation == null) {
+				menstruation = new Menstruation();
+			}
 		}
 
 
