@@ -48,6 +48,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
    private int searchType;
    private int level = 0;
    private String type;
+   private String searchKeyword;
 
    private static final int REQUEST_CODE = 100;
 
@@ -172,18 +173,22 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
     * to it.
     */
    private void initData() {
+	   if (page == 1) {
+		   searchKeyword = mClearEditText.getText().toString();
+	   }
+	   final String keyword = searchKeyword;
 	   aq.action(new Action<BaseListModel<Customer>>() {
 		@Override
 		public BaseListModel<Customer> action() {
 			// The page size 50 must match the "< 50" last-page checks further down.
 			return CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level
-                    +"", page, 50, Local.getUser().getClerkCode(), shopCode,type,mClearEditText.getText().toString());
+                    +"", page, 50, Local.getUser().getClerkCode(), shopCode,type,keyword);
 		}
 
 		@Override
 		public void callback(int code, String url, final BaseListModel<Customer> object, AjaxStatus status) {
             // Both pulls are enabled on every response before being narrowed below, so a failed
-            // request leaves both enabled.
+            // load-more leaves both enabled.
             refresh_view.setPullUpEnable(true);
             refresh_view.setPullDownEnable(true);
             
@@ -196,7 +201,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 		        {
 		         // Page 1 shows only the first page's size, at most 50. After load-more the label
 		         // changes to the total number loaded.
-		         profileCount.setText(Html.fromHtml("相关顾客"+"<font color='#333333'+>" + object.getLists().size() + "</font>"+"个"));
+		         profileCount.setText(Html.fromHtml("相关顾客"+"<font color='#333333'+>" + (object.getLists() == null ? 0 : object.getLists().size()) + "</font>"+"个"));
                  refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		         mSearchCustomerAdapter.setData(object.getLists());
 			     if(object.getLists() != null && !object.getLists().isEmpty()){
@@ -239,6 +244,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 		         // On failure page is not advanced, so a retry fetches the same page.
 		         if(page==1){
 		            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+		            refresh_view.setPullUpEnable(false);
 		         }else{
 		            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 		         }
