@@ -85,7 +85,7 @@ public class CustomerTagListActivity extends BaseAc {
 				if (url == 0 && t != null) {
 					if (page == 1) {
 						mRefreshLayout.refreshFinish(0);
-						customerTagListAdapter.setData(t.getLists());
+						customerTagListAdapter.setData(t.getLists() != null ? t.getLists() : new ArrayList<CustomerTag>());
 						if (t.getLists() == null || t.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
 						} else {
@@ -123,6 +123,7 @@ public class CustomerTagListActivity extends BaseAc {
 					// used on success.
 					if (page == 1) {
 						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.setPullUpEnable(false);
 					} else {
 						mRefreshLayout.loadmoreFinish(1);
 					}
