@@ -375,7 +375,7 @@ public class CustomerVipActivity extends BaseAc {
 					@Override
 					public void onClick(final View v) {
 						final PWSelDate pw = new PWSelDate(CustomerVipActivity.this, 
-								customer == null ? null : customer.getLastVisitDate(),0);
+								customer == null ? null : customer.getArriveDay(),0);
 						pw.setOnEventListener(new OnEventListener<Object>(){
 							@Override
 							public void onEvent(View sender, EventAction<Object> action) {
