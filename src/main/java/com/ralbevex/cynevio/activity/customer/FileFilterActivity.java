@@ -131,7 +131,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
                             // page 1 replaces the list. page then jumps to 2, so the next
                             // load-more asks for the second page.
                             if (page == 1) {
-                                if(basePage.getLists().size()==0){
+                                if(basePage.getLists() == null || basePage.getLists().size()==0){
                                     aq.id(R.id.refresh_view).getView().setBackgroundResource(R.drawable.empty_list_bg);
                                 }else {
                                     aq.id(R.id.refresh_view).getView().setBackgroundResource(R.drawable.empty_bg);
@@ -150,7 +150,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
                                 if (mCustomers != null) {
                                     mCustomers.clear();
                                 }
-                                mAllCustomerAdapter.setList(basePage.getLists());
+                                mAllCustomerAdapter.setList(basePage.getLists() != null ? basePage.getLists() : new ArrayList<Customer>());
                                 if (basePage.getLists() == null || basePage.getLists().isEmpty()) {
                                     mRefreshLayout.setPullUpEnable(false);
                                     return;
