@@ -127,7 +127,7 @@ public class PerformanceActivity extends BaseAc {
                 list.add(ratio);
             }
         }
-        if (list.size() < 0) {
+        if (list.size() == 0) {
             UIUtils.showToast(this, "请填写提成");
             return;
         }
