@@ -216,7 +216,13 @@ public class TagEditorActivity extends BaseAc {
 		// With isAdd the tags are saved by addAction. Otherwise listTemp goes back to the caller
 		// as "tagBeanList" with RESULT_OK.
 		if (isAdd) {
+			List<String> savedTags = inputTag;
+			inputTag = new ArrayList<String>();
+			for (TagBean b : listTemp) {
+				inputTag.add(b.getName());
+			}
 			addAction();
+			inputTag = savedTags;
 		} else {
 			bundle.putSerializable("tagBeanList", (Serializable) listTemp);
 			intent.putExtras(bundle);
