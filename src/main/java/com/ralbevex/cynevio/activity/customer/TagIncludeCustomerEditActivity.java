@@ -104,7 +104,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
 				if (taskCode == 0 && object != null) {
 					if (page == 1) {
 						mRefreshLayout.refreshFinish(0);
-						tagIncludeCustomerAdapter.setData(object.getLists());
+						tagIncludeCustomerAdapter.setData(object.getLists() != null ? object.getLists() : new ArrayList<Customer>());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
 						} else {
@@ -267,21 +267,22 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
 				delete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// Row position minus 2 gives the index into data; rows 0 and 1
+						// never reach this branch. The customer is taken at the tap.
+						final Customer customer = data.get(position - 2);
 
 						aq.action(new Action<BaseModel>() {
 
 							@Override
 							public BaseModel action() {
-								// Row position minus 2 gives the index into data; rows 0 and 1
-								// never reach this branch.
 								return CustomerTagListService.getInstance().deleteCustomerTag(tagCode,
-										data.get(position - 2).getCode());
+										customer.getCode());
 							}
 
 							@Override
 							public void callback(int taskCode, String url, BaseModel object, AjaxStatus status) {
 								if (taskCode == 0) {
-									removeItem(data.get(position - 2));
+									removeItem(customer);
 								}
 							}
 						});
