@@ -252,15 +252,18 @@ public class CustomerAccountListActivity extends BaseAc implements CustomerAccou
      * confirm, and each time it replaces the listener and reloads.
      */
     private void doAction() {
+        final boolean customTime = isCustomTime;
+        final String begin = beginDate, end = endDate, customBegin = customBeginDate, customEnd = customEndDate;
+        final int status = statusFlag;
         if (isIntegral) {
             listener = new PagedListListener<Account>(aq, listView, adapter) {
                 @Override
                 protected BaseListModel<Account> doLoad(int curPage, int perPage) {
-                    // doLoad reads isCustomTime, the dates and statusFlag when each page loads,
-                    // not when the listener is built. Every later page therefore uses whatever the
-                    // fields hold at that moment. perPage is ignored and page size is left to the
+                    // doLoad uses the time choice, the dates and statusFlag captured when the
+                    // listener is built. Every later page therefore uses the confirmed filter.
+                    // perPage is ignored and page size is left to the
                     // service.
-                    return isCustomTime ? AccountService.getInstance().findAccounIntegraltsList(customer.getShopCode(), curPage, customer.getCode(), customBeginDate, customEndDate, statusFlag) : AccountService.getInstance().findAccounIntegraltsList(customer.getShopCode(), curPage, customer.getCode(), beginDate, endDate, statusFlag);
+                    return customTime ? AccountService.getInstance().findAccounIntegraltsList(customer.getShopCode(), curPage, customer.getCode(), customBegin, customEnd, status) : AccountService.getInstance().findAccounIntegraltsList(customer.getShopCode(), curPage, customer.getCode(), begin, end, status);
                 }
             };
         } else if(isAll && !isWriteOff){
@@ -269,8 +272,8 @@ public class CustomerAccountListActivity extends BaseAc implements CustomerAccou
                 protected BaseListModel<Account> doLoad(int curPage, int perPage) {
                     // The shop-wide and write-off lists take no statusFlag, so the status radio
                     // buttons have no effect in these modes.
-                    return isCustomTime ? AccountService.getInstance().findAccountsShopList(curPage, customBeginDate, customEndDate) :
-                            AccountService.getInstance().findAccountsShopList(curPage, beginDate, endDate);
+                    return customTime ? AccountService.getInstance().findAccountsShopList(curPage, customBegin, customEnd) :
+                            AccountService.getInstance().findAccountsShopList(curPage, begin, end);
                 }
             };
         } else if(isWriteOff) {
@@ -278,8 +281,8 @@ public class CustomerAccountListActivity extends BaseAc implements CustomerAccou
                 @Override
                 protected BaseListModel<Account> doLoad(int curPage, int perPage) {
 
-                    return isCustomTime ? AccountService.getInstance().findAccountsShopWipeList(curPage, customBeginDate, customEndDate) :
-                            AccountService.getInstance().findAccountsShopWipeList(curPage, beginDate, endDate);
+                    return customTime ? AccountService.getInstance().findAccountsShopWipeList(curPage, customBegin, customEnd) :
+                            AccountService.getInstance().findAccountsShopWipeList(curPage, begin, end);
                 }
             };
 
@@ -288,8 +291,8 @@ public class CustomerAccountListActivity extends BaseAc implements CustomerAccou
                 @Override
                 protected BaseListModel<Account> doLoad(int curPage, int perPage) {
 
-                    return isCustomTime ? AccountService.getInstance().findAccountsList(curPage, customer.getCode(), customBeginDate, customEndDate, statusFlag) :
-                            AccountService.getInstance().findAccountsList(curPage, customer.getCode(), beginDate, endDate, statusFlag);
+                    return customTime ? AccountService.getInstance().findAccountsList(curPage, customer.getCode(), customBegin, customEnd, status) :
+                            AccountService.getInstance().findAccountsList(curPage, customer.getCode(), begin, end, status);
                 }
             };
         }
