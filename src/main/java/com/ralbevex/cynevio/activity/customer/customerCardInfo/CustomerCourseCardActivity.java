@@ -71,12 +71,14 @@ public class CustomerCourseCardActivity extends BaseAc implements View.OnClickLi
 	 * filter confirm, which is how the filters take effect.
 	 */
 	private void initPullListener(){
+		final Boolean gift = isGift;
+		final int status = statusFlag, category = categoryFlag;
 		pullListener = new MyOnPullListener<Card>(aq, myAdapter,true) {
 			@Override
 			protected BaseListModel<Card> doLoad(int page, int rows)  {
-				// The customer extra must be present. The filter fields are read at load time, so
-				// changes apply only to the next load.
-				return CardService.getInstance().findCustomerCardAllList(customer.getCode(), page, rows,isGift,false,statusFlag,categoryFlag);
+				// The customer extra must be present. The filters are taken when the listener is
+				// built, so a choice not confirmed in the popup never reaches a load.
+				return CardService.getInstance().findCustomerCardAllList(customer.getCode(), page, rows,gift,false,status,category);
 			}
 		};
 		pullListener.pullToRefreshLayout.autoRefresh();
@@ -107,8 +109,6 @@ public class CustomerCourseCardActivity extends BaseAc implements View.OnClickLi
 	        popupWindow.setFocusable(true); 
 	        //设置popwindow动画
 			popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			//改变Activity后面布局的透明度
-			backgroundAlpha(CustomerCourseCardActivity.this, 0.8f);
 			
 			//初始化
 			View cancelBtn = view.findViewById(R.id.pop_cancel_btn);
@@ -271,8 +271,10 @@ public class CustomerCourseCardActivity extends BaseAc implements View.OnClickLi
 		}
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
+		//改变Activity后面布局的透明度
+		backgroundAlpha(CustomerCourseCardActivity.this, 0.8f);
         // Anchored at the top, offset horizontally by the full screen width.
-        popupWindow.showAtLocation(view, Gravity.TOP | Gravity.START, dm.widthPixels, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.START, dm.widthPixels, 0);
 	}
 
 	
