@@ -41,6 +41,7 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 	 * radio buttons in the popup.
 	 */
 	private int statusFlag = -1;
+	private int pendingStatusFlag = -1;
 
 	private String customerCode;
 
@@ -121,8 +122,8 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 
 		View view = getLayoutInflater().inflate(R.layout.customer_taoka_pop_layout, null);
 
-		// The popup and its listeners are created once and reused; later calls only re-sync the
-		// radio selection and show it again.
+		// The popup and its listeners are created once and reused; later calls only dim the
+		// background, re-sync the radio selection and show it again.
 		if (popupWindow == null) {
 			// Converts 290dp to pixels, rounding to the nearest pixel: density 2.0 gives 580.5,
 			// which becomes 580.
@@ -134,7 +135,6 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setFocusable(true);
 			popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			backgroundAlpha(CustomerGoodsListActivity.this,0.8f);
 			view.findViewById(R.id.pop_cancel_btn).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					popupWindow.dismiss();
@@ -152,19 +152,19 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					// Checking a button only updates statusFlag; nothing reloads until confirm.
+					// Checking a button only records the choice; statusFlag and the list change on confirm.
 					switch (checkedId) {
 					case R.id.rb_course_card_status_all:
-						statusFlag = -1;
+						pendingStatusFlag = -1;
 						break;
 					case R.id.rb_course_card_status_normal:
-						statusFlag = 1;
+						pendingStatusFlag = 1;
 						break;
 					case R.id.rb_course_card_status_used:
-						statusFlag = 2;
+						pendingStatusFlag = 2;
 						break;
 					case R.id.rb_course_card_status_refund:
-						statusFlag = 3;
+						pendingStatusFlag = 3;
 						break;
 					}
 				}
@@ -194,6 +194,7 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 
 		// The x offset is the full screen width; with default clipping the popup is pushed back
 		// on-screen and sits against the right edge.
+		backgroundAlpha(CustomerGoodsListActivity.this,0.8f);
 		popupWindow.showAtLocation(view, Gravity.TOP | Gravity.START, getResources().getDisplayMetrics().widthPixels, 0);
 	}
 	/**
@@ -216,6 +217,7 @@ public class CustomerGoodsListActivity extends BaseAc implements OnClickListener
 		// chosen status.
 		case R.id.tv_course_card_confirm:
 			popupWindow.dismiss();
+			statusFlag = pendingStatusFlag;
 			doAction();
 			break;
 		}
