@@ -182,6 +182,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
 
     @Override
     public void onEvent(Object object) {
+        if (adapter == null) {
+            return;
+        }
         if (101 == type) {
             // The new item goes into the backing list, not the filtered display list, so the save
             // includes it.
@@ -194,13 +197,13 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         } else {
             // A row loaded without values has no list yet. One is created before the check and the
             // add.
-            if (mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList() == null) {
-                mouldCategories.get(0).getPropertyModelList().get(index).setValueModelList(new ArrayList<CustomerMouldThreeCategory>());
+            if (list.get(index).getValueModelList() == null) {
+                list.get(index).setValueModelList(new ArrayList<CustomerMouldThreeCategory>());
             }
-            List<CustomerMouldThreeCategory> valueModelList = mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList();
+            List<CustomerMouldThreeCategory> valueModelList = list.get(index).getValueModelList();
             CustomerMouldThreeCategory item = (CustomerMouldThreeCategory) object;
             if (checkValueNameEquals(valueModelList, item.getValueName())) {
-                mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList().add(item);
+                list.get(index).getValueModelList().add(item);
                 setAdapterNotify();
             }
         }
@@ -208,6 +211,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
 
     @Override
     public void onRightClick() {
+        if (adapter == null) {
+            return;
+        }
         aq.action(new Action() {
             @Override
             public Object action() {
