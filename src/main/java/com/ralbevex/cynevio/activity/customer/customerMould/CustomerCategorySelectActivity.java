@@ -266,7 +266,7 @@ public class CustomerCategorySelectActivity extends BaseAc {
                     List<CustomerMouldThreeCategory> three = item.getValueModelList();
                     // Only an input type of exactly 1 toggles the tapped tag on its own. Every
                     // other value is handled as single choice.
-                    if (item.getInputType() == 1) {//多选
+                    if (item.getInputType() != null && item.getInputType() == 1) {//多选
                         if (three.get(position).isSelected()) {
                             three.get(position).setSelected(false);
                         } else {
