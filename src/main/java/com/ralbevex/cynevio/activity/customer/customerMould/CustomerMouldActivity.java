@@ -114,6 +114,9 @@ public class CustomerMouldActivity extends BaseAc {
                         }
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    customerMouldCategory.setIsOpen(customerMouldCategory.getIsOpen() == 0 ? 1 : 0);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -248,7 +251,7 @@ public class CustomerMouldActivity extends BaseAc {
                 public void onClick(View v) {
                     // Any value other than 1 becomes 1. The flag changes locally first, and
                     // doUpdateAction reads it to decide which list the item moves into.
-                    if (item.getIsOpen() == 1) {
+                    if (item.getIsOpen() != null && item.getIsOpen() == 1) {
                         item.setIsOpen(0);
                     } else {
                         item.setIsOpen(1);
@@ -295,7 +298,7 @@ public class CustomerMouldActivity extends BaseAc {
                 public void onClick(View v) {
                     // This is the same toggle as tapping the name or icon. The button reads 隐藏 in
                     // the shown section and 显示 in the hidden one.
-                    if (item.getIsOpen() == 1) {
+                    if (item.getIsOpen() != null && item.getIsOpen() == 1) {
                         item.setIsOpen(0);
                     } else {
                         item.setIsOpen(1);
