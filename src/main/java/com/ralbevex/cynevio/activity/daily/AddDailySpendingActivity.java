@@ -201,8 +201,8 @@ public class AddDailySpendingActivity extends BaseAc implements OnEventListener<
                 model.setCode("all");
                 model.setName("全部类型");
                 // The "all" entry is placed at index 0, which moves the server types to indices
-                // 1..n. onEvent indexes this same list, so choosing the first entry sets type to
-                // "all".
+                // 1..n. onEvent indexes this same list and ignores the first entry, so type is
+                // never set to "all".
                 list.add(0, model);
                 shopSpinner = new PWStringWheel(this, list);
                 shopSpinner.setOnOKListener(this);
@@ -243,6 +243,9 @@ public class AddDailySpendingActivity extends BaseAc implements OnEventListener<
         // action.obj is the wheel index into the list passed to the most recently built
         // shopSpinner.
         ItemModel model = (ItemModel) shopSpinner.getShops().get(action.obj);
+        if ("all".equals(model.code)) {
+            return;
+        }
         tv_type.setText(model.getName());
         // The code goes into type for saving, while tv_type shows the name.
         type = model.code;
