@@ -232,7 +232,7 @@ public class DailySpendingActivity extends BaseAc implements OnEventListener<Int
             item.tv_time.setText(Strings.formatDateToDay(daily.getViews().get(position).getExpensesTime()));
             item.tv_price.setText(Strings.textMoneyByYuan(daily.getViews().get(position).getTotalPrice()));
             // A fresh child adapter is attached only when the day has entries. Days without
-            // entries leave rv_item as it was.
+            // entries have rv_item's adapter removed.
             if (daily.getViews().get(position).getExpenses() != null && daily.getViews().get(position).getExpenses().size() > 0) {
                 ItemAdapter itemAdapter = new ItemAdapter();
                 LinearLayoutManager manager = new LinearLayoutManager(DailySpendingActivity.this);
@@ -241,6 +241,8 @@ public class DailySpendingActivity extends BaseAc implements OnEventListener<Int
                 item.rv_item.setNestedScrollingEnabled(false);
                 itemAdapter.setData(daily.getViews().get(position).getExpenses());
                 itemAdapter.notifyDataSetChanged();
+            } else {
+                item.rv_item.setAdapter(null);
             }
         }
 
