@@ -95,10 +95,12 @@ public class DealFormActivity extends BaseAc {
 		if (bundle != null) {
 			isEdit = true;
 			setTitle("修改限时优惠");
-			product = (Product) bundle.getSerializable("product");
-			// In edit mode the include count starts from the product's card count, as it does
-			// after a new project is picked.
-			product.setParentTimes(product.getCardCount());
+			if (savedInstanceState == null) {
+				product = (Product) bundle.getSerializable("product");
+				// In edit mode the include count starts from the product's card count, as it does
+				// after a new project is picked.
+				product.setParentTimes(product.getCardCount());
+			}
 			quotaPolicy = product.getQuotaPolicy();
 			// A per-person limit equal to the total count is read back as the "limit equals total"
 			// box being ticked, which the quota row then draws disabled.
@@ -113,6 +115,11 @@ public class DealFormActivity extends BaseAc {
 			quotaPolicy = 0;
 		}
 		
+		if (savedInstanceState != null) {
+			quotaPolicy = savedInstanceState.getInt("quotaPolicy");
+			isCheckQuotaPolicy = savedInstanceState.getBoolean("isCheckQuotaPolicy");
+		}
+		
 		adapter = new MyAdapter(this);
 		aq.id(R.id.group_list).adapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -125,6 +132,8 @@ public class DealFormActivity extends BaseAc {
 		outState.putSerializable("product", product);
 		outState.putSerializable("file", file);
 		outState.putBoolean("isEdit", isEdit);
+		outState.putInt("quotaPolicy", quotaPolicy);
+		outState.putBoolean("isCheckQuotaPolicy", isCheckQuotaPolicy);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -270,7 +279,9 @@ public class DealFormActivity extends BaseAc {
 			}
 			
 			@Override
-			public void httpError() {}
+			public void httpError() {
+				UIUtils.showToast(DealFormActivity.this, "图片上传失败");
+			}
 		}, "files");
 		asyncTask.execute();
 	}
@@ -587,12 +598,15 @@ public class DealFormActivity extends BaseAc {
 						@Override
 						public void onTextChanged(CharSequence text, int start, int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
-								product.setParentTimes(Integer.valueOf(text.toString()));
+								try {
+									product.setParentTimes(Integer.valueOf(text.toString()));
+								} catch (NumberFormatException e) {
+									product.setParentTimes(null);
+								}
 								
 							}else{
-								// Cleared text stores 0 here, not null as the price and total rows
-								// do.
-								product.setParentTimes(0);
+								// Cleared text stores null here, as the price and total rows do.
+								product.setParentTimes(null);
 							}
 						}
 						@Override
@@ -640,7 +654,11 @@ public class DealFormActivity extends BaseAc {
 						@Override
 						public void onTextChanged(CharSequence text, int start,int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
-								product.setTotalCount(Integer.valueOf(text.toString()));
+								try {
+									product.setTotalCount(Integer.valueOf(text.toString()));
+								} catch (NumberFormatException e) {
+									product.setTotalCount(null);
+								}
 							}else{
 								product.setTotalCount(null);
 							}
@@ -716,7 +734,11 @@ public class DealFormActivity extends BaseAc {
 						public void onTextChanged(CharSequence text, int start, int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
 								// Cleared text counts as a limit of 0.
-								quotaPolicy = (Integer.valueOf(text.toString()));
+								try {
+									quotaPolicy = (Integer.valueOf(text.toString()));
+								} catch (NumberFormatException e) {
+									quotaPolicy = 0;
+								}
 							}else{
 								quotaPolicy = 0;
 							}
@@ -773,7 +795,8 @@ public class DealFormActivity extends BaseAc {
 					if(product.getGender() != null){
 						// Stored values are compared as raw numbers (2, 1, 4), but changes are
 						// written through GenderType constants, so the two must match. With no
-						// stored value the first button is shown as checked.
+						// stored value the first button is shown as checked and the gender is set
+						// to female to match, as the listener is attached only afterwards.
 						switch (product.getGender()) {
 						case 2:
 							aq.id(R.id.button1).checked(true);
@@ -787,6 +810,7 @@ public class DealFormActivity extends BaseAc {
 						}
 					}else{
 						aq.id(R.id.button1).checked(true);
+						product.setGender(GenderType.GENDER_NV);
 					}
 					aq.id(R.id.button1).text("女性");
 					aq.id(R.id.button2).text("男性");
