@@ -158,10 +158,9 @@ public class DealListActivity extends BaseAc implements
 
             @Override
             public void callback(int rc, String msg, BaseModel result, AjaxStatus status) {
-                if (rc == 0) {
-                    // The list reloads only on success; a failure gives no message.
-                    xListView.forceRefresh();
-                }
+                // The list reloads on success and on failure, so a failed end shows the status the
+                // server kept; the failure's message is shown by the action itself.
+                xListView.forceRefresh();
 
             }
         });
