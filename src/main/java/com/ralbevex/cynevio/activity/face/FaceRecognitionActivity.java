@@ -201,6 +201,8 @@ public class FaceRecognitionActivity extends BaseAc {
                 holder.tv_face.setText("解绑");
                 holder.tv_face.setTextColor(getResources().getColor(R.color.stock_red));
             } else {
+                holder.ed_face.setEnabled(true);
+                aq.id(holder.ed_face).text("");
                 holder.tv_face.setText("验证");
                 holder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));
             }
@@ -209,7 +211,7 @@ public class FaceRecognitionActivity extends BaseAc {
             holder.enable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (off) {
+                    if (face.getIsOpen() == 1) {
                         off = false;
                         // Closing stores 2, and opening stores 1. These reach the server only when
                         // the screen is saved.
@@ -268,6 +270,7 @@ public class FaceRecognitionActivity extends BaseAc {
                                     public void callback(int actiong, String url, Face object, AjaxStatus status) {
                                         if (actiong == 0) {
                                             aq.id(finalHolder.ed_face).text("");
+                                            finalHolder.ed_face.setEnabled(true);
                                             finalHolder.tv_face.setText("验证");
                                             finalHolder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));
                                             // After unbinding, the face reads as unbound, with
