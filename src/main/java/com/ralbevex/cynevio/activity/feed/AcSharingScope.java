@@ -307,6 +307,10 @@ public class AcSharingScope extends BaseAc implements View.OnClickListener {
 	public void onRightClick() {
 		super.onRightClick();
 
+		if (mSharingModel == null || list == null) {
+			return;
+		}
+
 		Intent intent = new Intent();
 		// With everything selected, the "code" extra is sent as null. The range names the whole
 		// company and carries only the shops gathered in mShopList.
@@ -415,7 +419,14 @@ public class AcSharingScope extends BaseAc implements View.OnClickListener {
 					}
 
 					// mShopList is only sent when everything is selected.
-					mShopList.add(myList);
+					for (Iterator<Feed.ShareRange.Shop> it = mShopList.iterator(); it.hasNext();) {
+						if (myList.getShopCode().equals(it.next().getShopCode())) {
+							it.remove();
+						}
+					}
+					if (myList.getClerkList().size() > 0) {
+						mShopList.add(myList);
+					}
 					mssAdapter.setHuiDiao(mMapCode, 2, position, null);
 					mssAdapter.notifyDataSetChanged();
 
