@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -212,10 +213,11 @@ public abstract class BaseFeedActivity extends BaseAc {
 				R.layout.menu_item, null);
 
 		((TextView)view.findViewById(R.id.menu_name)).setText("我的");
+		listView.addFooterView(view);
 
 		// Only type 4 users fetch shops. For others, shops stays empty and the popup shows just
-		// the header. The callback replaces the field, which the adapter below reads on every
-		// call.
+		// the header and 我的. The callback replaces the field, which the adapter below reads on
+		// every call, and notifies that adapter.
 		if(type==4){
         	aq.action(new Action<BaseListModel<Shop>>() {
 		        @Override
@@ -228,6 +230,8 @@ public abstract class BaseFeedActivity extends BaseAc {
 		        public void callback(int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
 			        if(code == 0){
 				        shops = object.getLists();
+				        ((BaseAdapter) ((HeaderViewListAdapter) titlePopup.getListView().getAdapter())
+						        .getWrappedAdapter()).notifyDataSetChanged();
 			        }
 		        }
 	        });
