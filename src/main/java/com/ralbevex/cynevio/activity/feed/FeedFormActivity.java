@@ -401,7 +401,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 	}
 
 	private void checkInputDrafts(){
-		if(Strings.isNull(feed_form_share_edit_text.getText().toString()) && choosedSubjects == null && location == null && atedUsers == null && customer == null && (images == null || images.size() == 0)){
+		if(Strings.isNull(feed_form_share_edit_text.getText().toString()) && (choosedSubjects == null || choosedSubjects.isEmpty()) && location == null && (atedUsers == null || atedUsers.isEmpty()) && customer == null && (images == null || images.size() == 0)){
 			return;
 		}
 		// Trimmed for the draft, while CreateFeed sends the content untrimmed.
@@ -650,15 +650,14 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			// The draft is saved on every back press, including one that only closes the emoticon
-			// panel and keeps the page open.
-			checkInputDrafts();
 			// While the emoticon panel is showing, back closes it and is consumed instead of
 			// leaving.
 			if (emoticonKeyboard.getLy_foot_func() != null && emoticonKeyboard.getLy_foot_func().isShown()) {
 				emoticonKeyboard.hideAutoView();
 				return true;
 			}
+			// The draft is saved only on a back press that leaves the page.
+			checkInputDrafts();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
