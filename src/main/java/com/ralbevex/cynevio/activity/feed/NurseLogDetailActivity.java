@@ -300,6 +300,11 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
             case R.id.send_tv:
                 addComment();
                 break;
+            case R.id.customer_name_text_view:
+                if (feedBase != null) {
+                    goCustomerDetail(feedBase);
+                }
+                break;
 
             default:
                 break;
@@ -363,6 +368,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
      * 赞
      */
     private void doFavorite() {
+        if (feedBase == null) {
+            return;
+        }
         aq.action(new Action<FeedFavorite>() {
             @Override
             public FeedFavorite action() {
@@ -473,7 +481,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
             ((AQuery) aq.id(R.id.shop_text_view)).visible();
             ((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
         }
-        ((AQuery) aq.id(R.id.tag_text_view)).text("技师");
+        ((AQuery) aq.id(R.id.tag_text_view)).text(subTitle.length() > 0 ? subTitle.substring(0, subTitle.length() - 1) : "");
         ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
         ((AQuery) aq.id(R.id.location_text_view)).gone();
         initFeedFavorites();
