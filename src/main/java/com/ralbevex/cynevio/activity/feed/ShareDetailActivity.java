@@ -63,8 +63,8 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 	private boolean isShow;
 	private EmoticonKeyboard emoticonKeyboard;
 	/**
-	 * Collects everyone mentioned across all chooser round trips. It is attached to each comment
-	 * sent, and later picks skip names already here.
+	 * Collects everyone mentioned in the comment being written. It is attached to that comment
+	 * and cleared once it is sent, and later picks skip names already here.
 	 */
 	private HashMap<String, String> atedUsers = new HashMap<String, String>(0);
 
@@ -137,8 +137,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 			aq.id(R.id.input_rel).getView().setFocusableInTouchMode(true);
 
 			getWindow().setSoftInputMode(
-					WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
-							| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 			emoticonKeyboard.setBack(true);
 			mEmoticonEditText
@@ -250,6 +249,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 				if (code == 0) {
 					UIUtils.hideKeyboard(getWindow().peekDecorView());
 					mEmoticonEditText.setText("");
+					atedUsers.clear();
 					emoticonKeyboard.hideAutoView();
 					doAction();
 				}
@@ -377,7 +377,6 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 			aq.id(R.id.shop_text_view).visible();
 			aq.id(R.id.shop_text_view).text(Strings.text(feed.getShopName()));
 		}
-		aq.id(R.id.tag_text_view).text("技师");
 		aq.id(R.id.time_text_view).text(
 				Strings.getFriendlyTime(feed.getCreatedAt()));
 
@@ -575,8 +574,8 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1);
+		super.onBackPressed();
 	}
 
 	@Override
