@@ -215,6 +215,7 @@ public class VisitDetailActivity extends BaseAc implements
                     UIUtils.hideKeyboard(getWindow().peekDecorView());
                     //重置edittext值
                     mEmoticonEditText.setText("");
+                    atedUsers.clear();
                     emoticonKeyboard.hideAutoView();
                     doAction();
                 }
@@ -245,10 +246,18 @@ public class VisitDetailActivity extends BaseAc implements
 
                 // Feeds of type 4 are the ones drawn by setNotificationIcon, and they cannot be
                 // praised.
+                if (feed == null) {
+                    break;
+                }
                 if (feed.getFeedType() == 4){
                     UIUtils.showToast(this, "消息提醒无法点赞！");
                 }else{
                     doFavorite();
+                }
+                break;
+            case R.id.customer_name_text_view:
+                if (feed != null) {
+                    goCustomerDetail(feed);
                 }
                 break;
             case R.id.send_tv://发送
@@ -368,7 +377,7 @@ public class VisitDetailActivity extends BaseAc implements
         } else {
             ((AQuery)aq.id(R.id.shop_text_view)).gone();
         }
-        ((AQuery)aq.id(R.id.tag_text_view)).text("技师");
+        ((AQuery)aq.id(R.id.tag_text_view)).text(userType.length() > 0 ? userType.substring(0, userType.length() - 1) : "");
         ((AQuery)aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(item.getCreatedAt()));
         ((AQuery)aq.id(R.id.location_text_view)).gone();
         //点赞按钮
@@ -385,7 +394,7 @@ public class VisitDetailActivity extends BaseAc implements
 
         ////加载暴风图片
         final List<ImageInfo> covers = item.getCovers();
-        ShareImageGridViewAdapter itemAdapter = new ShareImageGridViewAdapter(aq.getContext(), covers.size());
+        ShareImageGridViewAdapter itemAdapter = new ShareImageGridViewAdapter(aq.getContext(), covers == null ? 0 : covers.size());
         ViewGroup.LayoutParams a = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
         ((AQuery)aq.id(R.id.image_item_grid_view)).adapter(itemAdapter);
 
@@ -405,7 +414,7 @@ public class VisitDetailActivity extends BaseAc implements
         ViewGroup.LayoutParams c = aq.id(R.id.comment_image_grid_view).getView().getLayoutParams();
         // Eight favorite avatars per row at 50dp each. For example, 9 avatars make 2 rows, so
         // 100dp.
-        c.height = Local.dip2px((int) Math.ceil(commentCovers.size() / 8D) * 50);
+        c.height = Local.dip2px((int) Math.ceil((commentCovers == null ? 0 : commentCovers.size()) / 8D) * 50);
         aq.id(R.id.comment_image_grid_view).getView().setLayoutParams(c);
 
         if (commentCovers != null) {
