@@ -61,8 +61,8 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 	private boolean praised;
 	private int position;
 	/**
-	 * Maps each mentioned user as returned by the chooser. The map only grows: sending a comment
-	 * does not clear it.
+	 * Maps each mentioned user as returned by the chooser. The map is cleared once a comment is
+	 * sent.
 	 */
 	private HashMap<String, String> atedUsers = new HashMap<String, String>(0);// at用户
 
@@ -202,6 +202,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 				if (url == 0) {
 					UIUtils.hideKeyboard(getWindow().peekDecorView());
 					mEmoticonEditText.setText("");
+					atedUsers.clear();
 					emoticonKeyboard.hideAutoView();
 					doAction();
 				}
@@ -293,7 +294,12 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 			mEmoticonEditText.requestFocus();
 			mEmoticonEditText.setFocusable(true);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(mEmoticonEditText, InputMethodManager.SHOW_FORCED);
+			break;
+		case R.id.customer_name_text_view:
+			if (feed != null) {
+				goCustomerDetail(feed);
+			}
 			break;
 		default:
 			break;
@@ -353,6 +359,9 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 	 * 保存收藏
 	 */
 	private void doFavorite() {
+		if (feed == null) {
+			return;
+		}
 		aq.action(new Action<FeedFavorite>() {
 
 			@Override
@@ -434,7 +443,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 			aq.id(R.id.shop_text_view).gone();
 		}
 
-		aq.id(R.id.tag_text_view).text("技师");
+		aq.id(R.id.tag_text_view).text(builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "");
 		aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed.getCreatedAt()));
 		aq.id(R.id.location_text_view).gone();
 		initFeedFavorites();
