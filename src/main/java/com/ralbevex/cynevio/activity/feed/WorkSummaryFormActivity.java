@@ -250,11 +250,11 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 	private void checkInputDrafts() {
 		if (!Strings.isNull(feed_form_ed_t1.getText().toString()) ||
 				!Strings.isNull(feed_form_ed_t2.getText().toString()) ||
-				!Strings.isNull(feed_form_ed_t1.getText().toString()) ||
-				null != choosedSubjects ||
+				!Strings.isNull(feed_form_ed_t3.getText().toString()) ||
+				!choosedSubjects.isEmpty() ||
 				null != customer ||
 				null != location ||
-				null != atedUsers) {
+				!atedUsers.isEmpty()) {
 			// The text fields are trimmed before being stored in the draft.
 			feed.setSummaryToday(feed_form_ed_t1.getText().toString().trim());
 			feed.setTomorrowPlan(feed_form_ed_t2.getText().toString().trim());
@@ -492,7 +492,8 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 						HashMap<String, String> at_map = (HashMap<String, String>) bundl.getSerializable("choosedAts");
 						if (null != at_map && !at_map.isEmpty()) {
 							atedUsers.putAll(at_map);
-							Editable Edittext =  getFocusedEditText().getText();
+							EmoticonEditText focusedEdit = getFocusedEditText();
+							Editable Edittext =  (focusedEdit != null ? focusedEdit : feed_form_ed_t1).getText();
 							String str = Edittext.toString();
 							if(!at_map.isEmpty())
 							{
@@ -552,13 +553,15 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 						HashMap<String, String> subject_map = (HashMap<String, String>)bundleSubject.getSerializable("subject");
 						if (null != subject_map && !subject_map.isEmpty()) {
 							choosedSubjects.putAll(subject_map);
+							EmoticonEditText focusedEdit = getFocusedEditText();
+							EmoticonEditText subjectEdit = focusedEdit != null ? focusedEdit : feed_form_ed_t1;
 							Iterator iter = subject_map.keySet().iterator();
 							for (; iter.hasNext();) {
 								String key = (String) iter.next();
 								// A subject is appended only if its key is not already in the
-								// focused field.
-								if (!getFocusedEditText().getText().toString().contains(key)) {
-									getFocusedEditText().append(key);
+								// focused field (the first one while none has had focus).
+								if (!subjectEdit.getText().toString().contains(key)) {
+									subjectEdit.append(key);
 								}
 							}
 						}
@@ -678,8 +681,8 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 		feed.setClerkAvatar(Local.getUser().getAvatar());
 		// achievement and kahao are assigned only in setValue, which runs when the statistics
 		// request succeeds.
-		feed.setScore(achievement.longValue());
-		feed.setHaoKa(kahao.longValue());
+		feed.setScore(achievement != null ? achievement.longValue() : 0L);
+		feed.setHaoKa(kahao != null ? kahao.longValue() : 0L);
 		// The kaHao field is always sent as 0. The consumed-card amount goes through setHaoKa.
 		feed.setKaHao(Integer.valueOf("0"));
 		feed.setRenTouShu(ke_value);
@@ -725,7 +728,7 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 		// Role 3 with pending nurse tasks must confirm through the dialog. mStatisticsModel is
 		// assigned only after a successful statistics request.
 		if (Local.getChageRole() == 3) {
-			if (Integer.valueOf(mStatisticsModel.getNurseTodoNum()) > 0) {
+			if (mStatisticsModel != null && Integer.valueOf(mStatisticsModel.getNurseTodoNum()) > 0) {
 				showTipDialog();
 				return false;
 			}
