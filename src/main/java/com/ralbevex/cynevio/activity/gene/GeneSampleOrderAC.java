@@ -56,8 +56,14 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
 
     private long startTime, endTime;
     private String reportStatus;
+    private int requestSeq;
+    private boolean loadingMore;
 
     private void getData() {
+        final int requestPage = page;
+        final boolean more = loadingMore;
+        final int seq = ++requestSeq;
+        loadingMore = false;
         aq.action(new Action<GeneSampleData>() {
             @Override
             public GeneSampleData action() {
@@ -66,18 +72,28 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
 
             @Override
             public void callback(int url, String json, GeneSampleData object, AjaxStatus status) {
-                // Pull-up is re-enabled on every result and switched off again only when the first
-                // page is empty.
+                if (seq != requestSeq) {
+                    if (more) {
+                        refresh_view.loadmoreFinish(0);
+                    }
+                    return;
+                }
+                // Pull-up is re-enabled on every current result and switched off again only when
+                // the first page is empty.
                 refresh_view.setPullUpEnable(true);
                 if (url == 0 && object != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         // Only an unfiltered first page flags the adapter. Nothing here ever
                         // clears the flag.
                         if (startTime == 0L && endTime == 0L && TextUtils.isEmpty(reportStatus)) {
                             adapter.setFirst(true);
                         }
                         SoundToast.makeText(GeneSampleOrderAC.this, object.getRecordCount() + "个样本报告", false).show();
-                        refresh_view.refreshFinish(0);
+                        if (more) {
+                            refresh_view.loadmoreFinish(0);
+                        } else {
+                            refresh_view.refreshFinish(0);
+                        }
                         adapter.setData(object.getContent());
                         if (object.getContent() != null && !object.getContent().isEmpty()) {
                             page = 2;
@@ -102,7 +118,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                     }
                 } else {
                     // A failure reports status 1 to the layout and leaves page unchanged.
-                    if (page == 1) {
+                    if (!more) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);
@@ -205,6 +221,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadingMore = true;
         getData();
     }
 
