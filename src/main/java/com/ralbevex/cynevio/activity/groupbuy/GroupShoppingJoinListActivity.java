@@ -98,6 +98,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                         // background. Otherwise the next load asks for page 2.
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             page = 2;
+                            mRefreshLayout.setPullUpEnable(true);
                             mRefreshLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f4f4")));
                         } else {
                             mRefreshLayout.setPullUpEnable(false);
@@ -230,9 +231,11 @@ public class GroupShoppingJoinListActivity extends BaseAc {
 
             // The header shows the name and avatar of the group's first record. With no records it
             // uses an empty name, and an empty image URL with the default card icon.
-            holder.memberName.setText(Strings.text(getChild(groupPosition, 0) == null ? ""
-                    : getChild(groupPosition, 0).getCustomerName()));
-            GlideUtil.loadImageWithSize(mContext, getChild(groupPosition, 0) != null ? getChild(groupPosition, 0).getWechatAvatar()
+            GroupShoppingJoinGroup.JoinMember first = getChildrenCount(groupPosition) > 0
+                    ? getChild(groupPosition, 0) : null;
+            holder.memberName.setText(Strings.text(first == null ? ""
+                    : first.getCustomerName()));
+            GlideUtil.loadImageWithSize(mContext, first != null ? first.getWechatAvatar()
                     : "",holder.avatar, R.drawable.default_card_icon);
             holder.groupMemberNumber.setText(getGroup(groupPosition).getGroupSize() + "人团");
             holder.joinInNumber.setText("已参团" + getGroup(groupPosition).getPeopleNumber() + "人");
@@ -286,18 +289,22 @@ public class GroupShoppingJoinListActivity extends BaseAc {
             // text shows the 1-based rank, so childPosition 3 shows "4".
             switch (childPosition) {
                 case 0:
+                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_gold);
                     break;
                 case 1:
+                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_silver);
                     break;
                 case 2:
+                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_bronze);
                     break;
                 default:
+                    holder.textPosition.setBackgroundResource(0);
                     holder.textPosition.setText(childPosition + 1 + "");
             }
 
