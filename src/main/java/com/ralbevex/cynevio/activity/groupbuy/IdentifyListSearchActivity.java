@@ -2,7 +2,9 @@ package com.ralbevex.cynevio.activity.groupbuy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -115,6 +117,8 @@ public class IdentifyListSearchActivity extends BaseAc {
       viewHolder.groupName = (TextView) view.findViewById(R.id.group_name);
       viewHolder.groupNumber = (TextView) view.findViewById(R.id.tv_group_number);
       viewHolder.comeInSure = (TextView) view.findViewById(R.id.tv_join_sure_come);
+      viewHolder.sureBackground = viewHolder.comeInSure.getBackground();
+      viewHolder.sureTextColors = viewHolder.comeInSure.getTextColors();
       return viewHolder;
     }
 
@@ -135,6 +139,8 @@ public class IdentifyListSearchActivity extends BaseAc {
       if ("INIT".equals(item.getStatus())) {
         holder.comeInSure.setVisibility(View.VISIBLE);
         holder.comeInSure.setText("确认到店");
+        holder.comeInSure.setBackgroundDrawable(holder.sureBackground);
+        holder.comeInSure.setTextColor(holder.sureTextColors);
         holder.comeInSure.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -151,6 +157,7 @@ public class IdentifyListSearchActivity extends BaseAc {
         });
       } else {
         holder.comeInSure.setText("已到店");
+        holder.comeInSure.setOnClickListener(null);
         holder.comeInSure.setBackgroundResource(R.drawable.shape_border_666666);
         holder.comeInSure.setTextColor(Color.parseColor("#666666"));
       }
@@ -164,6 +171,8 @@ public class IdentifyListSearchActivity extends BaseAc {
       public TextView groupName;
       public TextView groupNumber;
       public TextView comeInSure;
+      public Drawable sureBackground;
+      public ColorStateList sureTextColors;
     }
 
   }
