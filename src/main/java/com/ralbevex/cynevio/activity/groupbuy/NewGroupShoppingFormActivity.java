@@ -592,10 +592,11 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
             mGroupBuy.setCardNum(Integer.parseInt(num));
         }
 
-        // An empty field only shows the toast and does not return. The model keeps its earlier
-        // price, and the null-or-zero test further down is the one that stops submission.
+        // An empty field shows the toast and clears the model's price, so the null-or-zero test
+        // further down stops submission.
         if (Strings.isNull(marketPriceText)) {
             UIUtils.showToast(NewGroupShoppingFormActivity.this, "请输入市场价格");
+            mGroupBuy.setMarketPrice(null);
         } else {
             mGroupBuy.setMarketPrice(Strings.parseMoneyByFen(marketPrice.getText()
                     .toString().trim()));
@@ -695,10 +696,10 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
                 doAction();
             }
 
-            // An upload error does nothing, so the form stays open and nothing is saved.
+            // An upload error shows a toast, so the form stays open and nothing is saved.
             @Override
             public void httpError() {
-
+                UIUtils.showToast(NewGroupShoppingFormActivity.this, "图片上传失败");
             }
         }, "files").execute();
     }
