@@ -203,6 +203,7 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
             final ViewHolder holder;
             // headWork is fixed for the activity's lifetime, so a recycled view always has the row
             // layout of the current mode.
+            final boolean fresh = convertView == null;
             if (convertView == null) {
                 holder = new ViewHolder();
                 if (headWork) {
@@ -274,6 +275,8 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
                     aq.id(holder.item_disabled).visible();
                     aq.id(holder.item_disabled).text("已禁用");
                 }
+            } else {
+                aq.id(holder.item_disabled).gone();
             }
             // 商品价格
             aq.id(holder.item_product_group_price).text(Strings.textMoneyByYuan(product.getPrice())+"元");
@@ -328,7 +331,7 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
             }
             holder.ed_price.clearFocus();
             holder.ed_price_give.clearFocus();
-            holder.ed_price.addTextChangedListener(new TextWatcher() {
+            if (fresh) holder.ed_price.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -358,7 +361,7 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
                     }
                 }
             });
-            holder.ed_price_give.addTextChangedListener(new TextWatcher() {
+            if (fresh) holder.ed_price_give.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
