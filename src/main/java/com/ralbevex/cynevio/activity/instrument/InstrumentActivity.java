@@ -97,7 +97,7 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
         aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Strings.isNull(shopCode)) {
+                if (shopSpinner.getShops() == null || shopSpinner.getShops().isEmpty()) {
                     UIUtils.showToast(InstrumentActivity.this, "店面没有找到~");
                 } else {
                     shopSpinner.show(v);
@@ -192,6 +192,8 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
                     }
                 }
             });
+        } else if (Local.getUser().getUserType() != 4) {
+            doAction();
         }
     }
 
@@ -287,7 +289,7 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
             aq.id(holder.tv_shop).text(Strings.text(shopName));
             aq.id(holder.tv_num).text(Strings.text("仪器总数*" + finalItem.getInstrumentNum()));
 
-            setIgnore(finalItem);
+            setIgnore(view, finalItem);
             if (isSelect) {
                 holder.item_select.setVisibility(View.VISIBLE);
                 holder.item_action.setVisibility(View.GONE);
@@ -343,8 +345,9 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
             return view;
         }
 
-        private void setIgnore(final Instrument finalItem) {
-            SwipeItemLayout swipeItemLayout = (SwipeItemLayout) aq.id(R.id.swipe_item_layout).getView();
+        private void setIgnore(View view, final Instrument finalItem) {
+            AQuery rowAq = new AQuery(view);
+            SwipeItemLayout swipeItemLayout = (SwipeItemLayout) rowAq.id(R.id.swipe_item_layout).getView();
             // Swiping is off in select mode. In browse mode only user type 4 may swipe to reveal
             // the unbind action.
             if (isSelect) {
@@ -370,7 +373,7 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
                 });
                 if (Local.getUser().getUserType() == 4) {
                     swipeItemLayout.setSwipeAble(true);
-                    aq.id(R.id.item_unbind_text_view).visible().getView().setOnClickListener(new View.OnClickListener() {
+                    rowAq.id(R.id.item_unbind_text_view).visible().getView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new PWPrompt(InstrumentActivity.this, "确定要解除与项目的关联关系吗？")
