@@ -135,9 +135,9 @@ public class InstrumentSettingActivity extends BaseAc implements OnEventListener
         aq.id(R.id.tv_shop).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wheel opens only once shopCode holds a value. Otherwise a toast is shown
+                // The wheel opens only once it has shops to list. Otherwise a toast is shown
                 // instead.
-                if (Strings.isNull(shopCode)) {
+                if (shopSpinner.getShops() == null || shopSpinner.getShops().isEmpty()) {
                     UIUtils.showToast(InstrumentSettingActivity.this, "店面没有找到~");
                     return;
                 }
