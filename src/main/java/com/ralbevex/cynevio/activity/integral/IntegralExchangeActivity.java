@@ -341,7 +341,7 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
 
             @Override
             public void httpError() {
-
+                UIUtils.showToast(IntegralExchangeActivity.this, "图片上传失败");
             }
         }, "files").execute();
     }
@@ -445,8 +445,8 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
                 case PRODUCT_SELECT_PHOTO:
                     if (data != null) {
                         String path = data.getStringExtra("path");
-                        File tmp = new File(path);
                         if (path != null) {
+                            File tmp = new File(path);
                             Tools.cutImage(tmp, aq, PRODUCT_CUT_IMAGE, 0);
                         }
                     }
