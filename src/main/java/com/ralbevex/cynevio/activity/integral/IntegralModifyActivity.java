@@ -46,9 +46,16 @@ public class IntegralModifyActivity extends BaseAc {
             Toast.makeText(this,"兑换金额不能为空",Toast.LENGTH_SHORT).show();
             return;
         }
-        // The amount must be a whole number. Text like "1.5" makes Integer.valueOf throw
-        // NumberFormatException, and 0 is rejected with a toast.
-        if(Integer.valueOf(modify_str) == 0){
+        // The amount must be a whole number. Text like "1.5" is rejected with a toast,
+        // and 0 is rejected with a toast.
+        int modify_amount;
+        try {
+            modify_amount = Integer.parseInt(modify_str);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this,"兑换金额必须为整数",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if(modify_amount == 0){
             Toast.makeText(this,"兑换金额不能为0",Toast.LENGTH_SHORT).show();
             return;
         }
