@@ -57,7 +57,9 @@ public class FitDataGroupListAdapter extends BaseGroupListAdapter<AnalyzeInAndOu
                 aq.id(R.id.tv_chart_item_analyze_title).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOnClick.onClick("sevenDay");
+                        if (mOnClick != null) {
+                            mOnClick.onClick("sevenDay");
+                        }
                     }
                 });
 
