@@ -207,6 +207,7 @@ public class LeaveClerkListActivity extends BaseAc implements
 				View convertView, ViewGroup parent) {
 			holder.name.setText(Strings.text(item.getName()));
 			holder.typeName.setText(Strings.text(item.getClerkRole()));
+			AQuery aq = new AQuery(convertView);
 			// Icon precedence: the current clerk gets click_yuan, a code found in checkCodes gets
 			// icon_check_unselect, and any other row gets unclick_yuan.
 			if (clerkCode.equals(item.getClerkCode())) {
