@@ -423,6 +423,7 @@ public class LeaveFormActivity extends BaseAc implements
 						.visible()
 						.text(Strings.text(clerk1.getName()));
 				aq.id(R.id.iv_check_1_cancel_leave).visible();
+				aq.id(R.id.ll_check_2_add_leave).visible();
 			}
 		} else {
 			userList = new ArrayList<User>();
