@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -266,7 +267,7 @@ public class LivePayActivity extends BaseAc {
             public void callback(int STATE, String url, final LiveOrder object, AjaxStatus status) {
                 if (STATE == 0) {
                     // Only a successful call replaces the placeholder order. On failure the order
-                    // rows stay empty and paying uses the empty order's code.
+                    // rows stay empty and tapping pay generates the order again.
                     order = object;
                     // Redraws the rows so the order code and dates from the server replace the
                     // empty values.
@@ -277,13 +278,17 @@ public class LivePayActivity extends BaseAc {
     }
 
     private void checkLiveOrder() {
+        if (TextUtils.isEmpty(order.getCode())) {
+            generateOrder();
+            return;
+        }
 
         //获取验证支付的信息
         aq.action(new Action<LiveOrder>() {
             @Override
             public LiveOrder action() {
-                // Uses the code filled in by generateOrder. Before that succeeds, this is the code
-                // of the empty placeholder order.
+                // Uses the code filled in by generateOrder. checkLiveOrder only gets here once
+                // that code is set.
                 return LiveService.getInstance().getPayInfo(order.getCode());
             }
 
