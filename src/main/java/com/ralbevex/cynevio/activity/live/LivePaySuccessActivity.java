@@ -85,6 +85,14 @@ public class LivePaySuccessActivity extends BaseAc {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class MyTimerTask extends TimerTask{
 
         @Override
