@@ -97,6 +97,7 @@ public class BankListActivity extends BaseAc {
             // Compared as item.equals(...), so selectedBankName may be null but item must not be.
             if (item.equals(selectedBankName)) {
                 holder.checked.setImageResource(R.drawable.stock_checked);
+                holder.checked.setVisibility(View.VISIBLE);
             } else {
                 holder.checked.setVisibility(View.INVISIBLE);
             }
