@@ -106,7 +106,7 @@ public class BindCardAc extends BaseAc implements View.OnClickListener {
                 params.put("phone", mobile.getText().toString().trim());
                 params.put("smsCode", smsCode.getText().toString().trim());
                 params.put("idNo", identityCode.getText().toString().trim());
-                params.put("belongToAccountCode", wallet.getCode());
+                params.put("belongToAccountCode", wallet != null ? wallet.getCode() : "");
                 aq.action(new Action<BaseModel>() {
 
                     @Override
