@@ -31,8 +31,8 @@ public class IdentifyingCodeFragment extends DialogFragment {
     private OnInputFinishListener onInputFinishListener;
 
     /**
-     * Must be set before the user can finish input, since onInputFinish calls the listener without
-     * a check.
+     * Should be set before the user can finish input; if it is missing (for example after the
+     * fragment is recreated), the hosting activity is used when it implements the interface.
      */
     public void setOnInputFinishListenr(OnInputFinishListener onInputFinishListener) {
         this.onInputFinishListener = onInputFinishListener;
@@ -70,7 +70,13 @@ public class IdentifyingCodeFragment extends DialogFragment {
 
             @Override
             public void onInputFinish(String psw) {
-                onInputFinishListener.onInputFinish(psw);
+                OnInputFinishListener listener = onInputFinishListener;
+                if (listener == null && getActivity() instanceof OnInputFinishListener) {
+                    listener = (OnInputFinishListener) getActivity();
+                }
+                if (listener != null) {
+                    listener.onInputFinish(psw);
+                }
             }
 
         });

@@ -199,7 +199,10 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
             public void callback(int i, String s, BaseModel baseModel, AjaxStatus ajaxStatus) {
                 switch (i) {
                     case 0:
-                        identifyingCodeFragment.dismiss();
+                        // The field is null when the activity was recreated with the dialog shown.
+                        if (identifyingCodeFragment != null) {
+                            identifyingCodeFragment.dismiss();
+                        }
                         UIUtils.showToast(WithdrawCashActivity.this, "提现成功");
                         GoPageUtil.goPage(WithdrawCashActivity.this, SuccessfulWithdrawActivity.class);
                         UIUtils.anim2Left(WithdrawCashActivity.this);
