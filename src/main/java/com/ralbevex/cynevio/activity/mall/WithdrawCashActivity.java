@@ -261,7 +261,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) {
+                    if (POINTER.equals(sourceText)) {
                         //如果已经存在小数点，并且输入的是小数点
                         return "";
                     }
@@ -295,7 +295,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
                     }
                     //如果不存在小数点，并且小数点或者0为第一个输入的字符
                     //替换为0
-                    if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(destText)) {
+                    if ((POINTER.equals(sourceText) || ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                         // A leading dot or zero in an empty box becomes "0", so the watcher never
                         // parses a bare ".".
                         return ZERO;
