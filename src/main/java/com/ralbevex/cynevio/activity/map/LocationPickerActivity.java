@@ -82,9 +82,12 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 		mapView.onCreate(savedInstanceState);
 		
 		Bundle bundle = getIntent().getExtras();
-		// With no extras, init is never called and aMap is not obtained here.
+		// With no extras, a live location fix is started.
 		if (bundle != null) {
 			location = (Location) bundle.getSerializable("location");
+			if (location == null) {
+				location = new Location();
+			}
 			// Without stored coordinates, a live location fix is started. Otherwise the stored
 			// decimal strings are parsed and shown, and a non-numeric string throws
 			// NumberFormatException.
@@ -94,6 +97,8 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 				latLng = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
 				init(false);
 			}
+		} else {
+			init(true);
 		}
 		// Registered after init so that aMap has been obtained.
 		aMap.setOnMapClickListener(this);
@@ -115,8 +120,8 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getBuilding() != null) {
 				String simpleAddress = "";
-				// With no building name, the name of the first road in the result is used instead.
-				if (result.getRegeocodeAddress().getBuilding().isEmpty()) {
+				// With no building name, the name of the first road in the result, if any, is used instead.
+				if (result.getRegeocodeAddress().getBuilding().isEmpty() && !result.getRegeocodeAddress().getRoads().isEmpty()) {
 					simpleAddress = ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName() + "附近";
 				} else {
 					simpleAddress = result.getRegeocodeAddress().getBuilding();
