@@ -17,6 +17,7 @@ public class PoiItem implements Serializable {
     private String provinceName = "";
     private String cityName = "";
     private String direction = "";
+    private String adName = "";
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
         this.poiId = poiId;
@@ -25,11 +26,12 @@ public class PoiItem implements Serializable {
         this.snippet = snippet;
     }
 
-    /** a place in this province and city (the search stand-in's own) */
-    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet, String provinceName, String cityName) {
+    /** a place in this province, city and district (the search stand-in's own) */
+    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet, String provinceName, String cityName, String adName) {
         this(poiId, latLonPoint, title, snippet);
         this.provinceName = provinceName;
         this.cityName = cityName;
+        this.adName = adName;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -54,5 +56,9 @@ public class PoiItem implements Serializable {
 
     public String getDirection() {
         return direction;
+    }
+
+    public String getAdName() {
+        return adName;
     }
 }

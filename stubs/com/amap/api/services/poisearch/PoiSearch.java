@@ -45,7 +45,8 @@ public class PoiSearch {
             try {
                 places.add(new PoiItem("here", new LatLonPoint(Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim())),
                         System.getProperty("cynevio.location.road", ""), System.getProperty("cynevio.location.district", ""),
-                        System.getProperty("cynevio.location.province", ""), System.getProperty("cynevio.location.city", "")));
+                        System.getProperty("cynevio.location.province", ""), System.getProperty("cynevio.location.city", ""),
+                        System.getProperty("cynevio.location.district", "")));
             } catch (NumberFormatException e) {
                 // no readable place: nothing found
             }

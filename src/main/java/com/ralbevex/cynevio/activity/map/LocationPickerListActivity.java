@@ -90,7 +90,7 @@ public class LocationPickerListActivity extends BaseAc {
 					location.setSimpleAddress(amapItems.get(row).getSnippet()+amapItems.get(row).getTitle());
 					location.setType("gcj02");
 					location.setCityName(amapItems.get(row).getCityName());
-					location.setCountyName(amapItems.get(row).getDirection());
+					location.setCountyName(amapItems.get(row).getAdName());
 					location.setProvinceName(amapItems.get(row).getProvinceName());
 					bd.putSerializable("location", location);
 					intent.putExtras(bd);
