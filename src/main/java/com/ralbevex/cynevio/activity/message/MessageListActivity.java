@@ -642,6 +642,7 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			// Subtype 31 rows open the nurse log. The six codes in the next branch open detail
 			// pages in onItemClick, so keep both lists in step. getFeedSubType is compared through
 			// equals, so a null subtype throws.
+			holder.customTv.setText("");
 			if(item.getFeedSubType().equals(31)){
 				holder.customTv.setText("护理日志");
 			} else if(item.getFeedSubType().equals(331) || item.getFeedSubType().equals(321)
@@ -712,6 +713,8 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 				 holder.divider.setVisibility(View.GONE);
 				 holder.ll.setVisibility(View.GONE);
 			 }else{
+				 holder.divider.setVisibility(View.VISIBLE);
+				 holder.ll.setVisibility(View.VISIBLE);
 				 holder.customTv.setText("去回访");
 			 }
 			return convertView;
