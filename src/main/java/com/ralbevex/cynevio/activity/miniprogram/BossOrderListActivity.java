@@ -381,9 +381,9 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
             setClerkRoleName(clerkTodo, holder);
 
             if (Strings.isNull(clerkTodo.getClerkAvatar())) {
-                aq.id(R.id.round_image_view).image(R.raw.manager01);
+                aq.id(holder.headImage).image(R.raw.manager01);
             } else {
-                aq.id(R.id.round_image_view).image(clerkTodo.getClerkAvatar());
+                aq.id(holder.headImage).image(clerkTodo.getClerkAvatar());
             }
 
             setOrderViewData(clerkTodo, holder);
