@@ -73,6 +73,9 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
         Bundle bundle = intent.getExtras();
         type = bundle.getInt("type", 0);
         folderName = Tools.createFolderName();
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+        }
         ImageView imageView = aq.id(R.id.data_pic_Image).getImageView();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 imageView.getLayoutParams());
@@ -176,12 +179,12 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UIUtils.hideKeyboard(getWindow().peekDecorView());
-                onClickedPosition = position;
                 // A tap on an existing picture opens it full size. A tap past the last one, on the
                 // add slot, starts picking.
                 if (urlList.size() > 0 && position < urlList.size()) {
                     UIUtils.getBigImg(urlList.get(position), DataPicUploadActivity.this);// 查看大图
                 } else { // 选择
+                    onClickedPosition = position;
                     doSelectPic();
                 }
 
@@ -239,6 +242,14 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
                 UIUtils.showToast(DataPicUploadActivity.this, "拒绝将无法上传图片");
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
     }
 
     @Override
