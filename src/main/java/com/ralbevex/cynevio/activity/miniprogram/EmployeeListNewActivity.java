@@ -535,11 +535,11 @@ public class EmployeeListNewActivity extends BaseAc implements View.OnClickListe
                 itemHolder.textAgree.setVisibility(View.GONE);
             }
 
-            aq = new AQ(view);
-            aq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(),
+            AQ itemAq = new AQ(view);
+            itemAq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(),
                     false,
                     true,
-                    aq.getView().getWidth(),
+                    itemAq.getView().getWidth(),
                     R.raw.manager01);
 
 
