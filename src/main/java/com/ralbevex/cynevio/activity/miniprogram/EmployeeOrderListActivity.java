@@ -178,7 +178,8 @@ public class EmployeeOrderListActivity extends BaseAc {
                         pullToRefreshLayout.refreshFinish(0);
                         // This swaps in the server's list, so from now on the adapter no longer
                         // holds the orderList field. Later pages are appended to this new list.
-                        adapter.setmOrderList(result.getLists());
+                        adapter.setmOrderList(result.getLists() != null ? result.getLists()
+                                : new ArrayList<OrderBeauticianScanModel>());
                         if (result.getLists() != null && !result.getLists().isEmpty()) {
                             // A page shorter than 50 rows is taken as the last one, so pull-up is
                             // turned off. An exactly full last page leaves it on, and the next
@@ -218,6 +219,7 @@ public class EmployeeOrderListActivity extends BaseAc {
                     // Failure ends whichever gesture was running, using result code 1.
                     if (curPage == 1) {
                         pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.setPullUpEnable(false);
                     } else {
                         pullToRefreshLayout.loadmoreFinish(1);
                     }
