@@ -131,7 +131,7 @@ public class EvaluateNewMainActivity extends BaseAc {
 
     /**
      * A new MyPopupWindow is created on every tap, so its window and default choice are rebuilt
-     * each time. Item 0 must already exist, which means the shop list has to have loaded first.
+     * each time. Until the shop list has loaded there is no item 0, and confirming picks nothing.
      */
     private void showPopupWindow(View v) {
         MyPopupWindow popupWindow = new MyPopupWindow();
@@ -204,7 +204,7 @@ public class EvaluateNewMainActivity extends BaseAc {
                 backgroundAlpha(context, 0.8f);
                 ListView listView = (ListView) view.findViewById(R.id.shop_list);
                 // Until a row is tapped, confirming delivers the first adapter item.
-                if (shop == null) {
+                if (shop == null && shopItemAdapter.getCount() > 0) {
                     shop = shopItemAdapter.getItem(0);
                 }
                 listView.setAdapter(shopItemAdapter);
@@ -232,7 +232,7 @@ public class EvaluateNewMainActivity extends BaseAc {
 
                     @Override
                     public void onClick(View v) {
-                        if (mOnConfirmListener != null) {
+                        if (mOnConfirmListener != null && shop != null) {
                             mOnConfirmListener.onSelectShop(shop);
                         }
                         popupWindow.dismiss();
