@@ -54,9 +54,9 @@ public class GatheringAccountFormFragment extends BaseFragment{
             et_personal_card = (EditText) view.findViewById(R.id.et_personal_card);
             et_personal_bank = (EditText) view.findViewById(R.id.et_personal_bank);
             et_personal_name.setText(legalPerson);
-            // The card field is filled from openBankName and the bank field from openBankNo.
-            et_personal_card.setText(openBankName);
-            et_personal_bank.setText(openBankNo);
+            // The card field is filled from openBankNo and the bank field from openBankName.
+            et_personal_card.setText(openBankNo);
+            et_personal_bank.setText(openBankName);
 
         } else {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_gathering_account_enterprise, null);
@@ -66,8 +66,8 @@ public class GatheringAccountFormFragment extends BaseFragment{
             img_gathering_account = (ImageView) view.findViewById(R.id.img_gathering_account);
 
             // The company form does not use legalPerson.
-            et_enterprise_account.setText(openBankName);
-            et_enterprise_bank.setText(openBankNo);
+            et_enterprise_account.setText(openBankNo);
+            et_enterprise_bank.setText(openBankName);
 
             // If the image cannot be loaded, the same default icon used as the placeholder stays
             // visible.

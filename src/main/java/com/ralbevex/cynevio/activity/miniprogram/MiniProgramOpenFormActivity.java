@@ -267,13 +267,13 @@ public class MiniProgramOpenFormActivity extends BaseAc implements View.OnClickL
 				if (position.equals("0")) {
 					openBankType = 1;
 					legalPerson = extras.getString("name");//法人
-					openBankName = extras.getString("card");//账户
-					openBankNo = extras.getString("bank");
+					openBankName = extras.getString("bank");
+					openBankNo = extras.getString("card");//账户
 				}else if(position.equals("1")) {
 					openBankType = 2;
 					legalPerson = null;
-					openBankName = extras.getString("account");
-					openBankNo = extras.getString("bank2");
+					openBankName = extras.getString("bank2");
+					openBankNo = extras.getString("account");
 				}
 				if(accountFlag) {
 					UIUtils.showToast(this, "信息已重新修改");
