@@ -137,6 +137,8 @@ public class OrderRemindListActivity extends BaseAc implements AdapterView.OnIte
 				holder.divider.setVisibility(View.GONE);
 				holder.ll.setVisibility(View.GONE);
 			}else {
+				holder.divider.setVisibility(View.VISIBLE);
+				holder.ll.setVisibility(View.VISIBLE);
 				holder.customTv.setText("去回访");
 			}
 			return convertView;
