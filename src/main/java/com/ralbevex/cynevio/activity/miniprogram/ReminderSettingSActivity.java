@@ -53,8 +53,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
     private int second;
     /**
      * Filled in initView from the setting whose code equals selCode. The item click, the
-     * do-not-disturb toggle and the time picker all edit entry 0, so they assume that match was
-     * found.
+     * do-not-disturb toggle and the time picker all edit entry 0. The item click and the time
+     * picker add it when that match was not found.
      */
     private List<SettingRules> remindTypes = new ArrayList<>();
 
@@ -77,8 +77,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
         //根据选择提醒-设置状态
         for (int i = 0; i < list.size(); i++)
         {
-            // Rows with a null code throw here, because equals is called on getCode().
-            if (list.get(i).getCode().equals(selCode))
+            // Rows with a null code never match here, because equals is called on selCode.
+            if (selCode != null && selCode.equals(list.get(i).getCode()))
             {
                 if (list.get(i).isNodisturb())
                 {
@@ -97,14 +97,14 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
         {
             // The last setting is the custom reminder. The adapter hides it and it is edited
             // through the time picker, so its label comes from getRuleNameR.
-            if (list.get(list.size() - 1).getCode().equals(selCode))
+            if (selCode != null && selCode.equals(list.get(list.size() - 1).getCode()))
             {
                 aq.id(R.id.setting_time_text).text(Strings.text(list.get(list.size() - 1).getRuleNameR()));
             }
             aq.id(R.id.ll_setting_time).visibility(View.VISIBLE);
             for (int i = 0; i < list.size(); i++)
             {
-                if (list.get(i).getCode().equals(selCode))
+                if (selCode != null && selCode.equals(list.get(i).getCode()))
                 {
                     //存储选中的提醒时间
                     SettingRules rules = new SettingRules();
@@ -113,7 +113,7 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                     rules.setRuleCodes(list.get(i).getCode());
                     // The custom entry is saved with its R name and isCustom "1". Preset entries
                     // use getRuleName and "0".
-                    if (list.get(list.size() - 1).getCode().equals(selCode))
+                    if (selCode != null && selCode.equals(list.get(list.size() - 1).getCode()))
                     {
                         rules.setIsCustom("1");
                         rules.setCustomRuleName(list.get(i).getRuleNameR());
@@ -156,7 +156,11 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                     selCode = item.getCode();
                 }
                 //设置selCode之后存储数据
-                remindTypes.get(0).setRuleCodes(selectedSetting.getCode());
+                SettingRules rules = firstRule(selectedSetting);
+                rules.setRuleCodes(selectedSetting.getCode());
+                rules.setValue1((long) selectedSetting.getValue1());
+                rules.setValue2((long) selectedSetting.getValue2());
+                rules.setCustomRuleName(selectedSetting.getRuleName());
                 remindTypes.get(0).setIsCustom("0");
                 if (isOpened)
                 {
@@ -170,6 +174,17 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                 adapter.notifyDataSetInvalidated();
             }
         });
+    }
+
+    private SettingRules firstRule(Setting setting)
+    {
+        if (remindTypes.isEmpty())
+        {
+            SettingRules rules = new SettingRules();
+            rules.setValue1((long) setting.getValue1());
+            remindTypes.add(rules);
+        }
+        return remindTypes.get(0);
     }
 
     private void doGetListRemind()
@@ -224,6 +239,10 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                     aq.id(R.id.enable).background(R.drawable.btn_handle_true);
                 }
                 // Mirrors the new toggle state into entry 0 so it is saved.
+                if (remindTypes.isEmpty())
+                {
+                    break;
+                }
                 if (isOpened)
                 {
                     remindTypes.get(0).setIsNodisturb("1");
@@ -255,8 +274,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
             @Override
             public BaseModel action()
             {
-                // remindTypes stays empty only when no setting matched selCode at load time. In
-                // that case nothing is sent and the callback gets null.
+                // remindTypes stays empty only when no setting matched selCode at load time and
+                // none was picked since. In that case nothing is sent and the callback gets null.
                 if (remindTypes.size() != 0)
                 {
                     return SettingService.getInstance().remindSaveOrUpdate(Local.getUser().getCompanyCode(), remindTypes, "YUYUE", "GZXX");
@@ -291,6 +310,7 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
         adapter.notifyDataSetChanged();
         // Expects the first wheel's names to be integer strings, otherwise NumberFormatException.
         int mInt = Integer.parseInt(value1);
+        firstRule(list.get(list.size() - 1));
 
         //设置selCode之后存储数据
         if (isOpened)
@@ -383,7 +403,7 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
                 }
             } else
             {
-                if (currentSetting.getCode().equals(selCode))
+                if (selCode.equals(currentSetting.getCode()))
                 {
                     aq_action.visible();
                 } else
