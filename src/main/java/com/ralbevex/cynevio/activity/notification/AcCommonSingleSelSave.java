@@ -105,7 +105,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
         // Sets the do-not-disturb switch from the entry whose code equals selCode. If none
         // matches, isOpened stays false.
         for (int j = 0; j < list.size(); j++) {
-            if (list.get(j).getCode().equals(selCode)) {
+            if (selCode != null && selCode.equals(list.get(j).getCode())) {
                 if (list.get(j).isNodisturb()) {
 
                     isOpened = true;
@@ -132,17 +132,17 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
             if (list.size() > 0) {
                 // A match on the last entry means the saved selection is a custom slot, so its
                 // custom name is shown in the time row.
-                if (list.get(list.size() - 1).getCode().equals(selCode)) {
+                if (selCode != null && selCode.equals(list.get(list.size() - 1).getCode())) {
                     aq.id(R.id.tv_time).text(Strings.text(list.get(list.size() - 1).getRuleNameR()));
                 }
                 aq.id(R.id.ll_setting_time).visibility(View.VISIBLE);
                 for (int i = 0; i < list.size(); i++) {
 
-                    if (list.get(i).getCode().equals(selCode)) {
+                    if (selCode != null && selCode.equals(list.get(i).getCode())) {
 
 
                         // Seeds remindTypes with one rule for the current selection. Item clicks
-                        // and the switch later edit index 0, so they rely on this rule existing.
+                        // and the switch later edit index 0.
                         SettingRules rules = new SettingRules();
                         rules.setValue2((long) list.get(i).getValue2());
                         rules.setValue1((long) list.get(i).getValue1());
@@ -150,7 +150,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 
                         // "1" marks a custom rule, which uses getRuleNameR; a preset rule uses
                         // getRuleName.
-                        if (list.get(list.size() - 1).getCode().equals(selCode)) {
+                        if (selCode.equals(list.get(list.size() - 1).getCode())) {
                             rules.setIsCustom("1");
                             rules.setCustomRuleName(list.get(i).getRuleNameR());
                         } else {
@@ -187,8 +187,14 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
                     selCode = object.getCode();
                 }
 
-                // Re-points the single existing rule at the tapped preset, marks it non-custom,
-                // and carries over the current do-not-disturb state.
+                // Re-points the single rule, made here if none was seeded, at the tapped preset,
+                // marks it non-custom, and carries over the current do-not-disturb state.
+                if (remindTypes.isEmpty()) {
+                    remindTypes.add(new SettingRules());
+                }
+                remindTypes.get(0).setValue2((long) object1.getValue2());
+                remindTypes.get(0).setValue1((long) object1.getValue1());
+                remindTypes.get(0).setCustomRuleName(object1.getRuleName());
                 remindTypes.get(0).setRuleCodes(object1.getCode());
                 remindTypes.get(0).setIsCustom("0");
                 if (isOpened) {
@@ -290,7 +296,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
                 if (title.equals("选择生日挽救时段")) {
                     // With the default fourth entry there is one rule. Otherwise the three
                     // birthday slot rules are updated together.
-                    if (list.get(3).isDefault()) {
+                    if (remindTypes.size() == 1) {
 
                         if (isOpened) {
                             remindTypes.get(0).setIsNodisturb("1");
@@ -311,7 +317,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
                             remindTypes.get(2).setIsNodisturb("0");
                         }
                     }
-                } else {
+                } else if (!remindTypes.isEmpty()) {
                     if (isOpened) {
                         remindTypes.get(0).setIsNodisturb("1");
                     } else {
@@ -481,7 +487,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
             remindType = "SHUYUAN";
         } else if (title.equals("生理周期问候")) {
             remindType = "JINGQI";
-        } else if (title.equals("失效卡过期提醒")) {
+        } else if (title.equals("时效卡过期提醒")) {
             remindType = "SHIXIAOKA";
         }
 
@@ -582,7 +588,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
                 }
 
             } else {
-                if (object.getCode().equals(selCode)) {
+                if (selCode.equals(object.getCode())) {
                     aq.visible();
                 } else {
                     aq.gone();
