@@ -162,6 +162,11 @@ public class CustomSettingActivity extends BaseAc implements
                 if (!unit.equals(item.getName())) {
                     aq.id(R.id.tv_time).text("");
                     aq.id(R.id.tv_time_point).text("");
+                    aq.id(R.id.tv_time_detail).text("");
+                    time = null;
+                    detail = null;
+                    second = 0;
+                    id = 0;
                 }
             }
             aq.id(R.id.tv_unit).text(item.getName());
