@@ -193,7 +193,7 @@ public class NotificationActivity extends BaseAc implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode is not checked, so any OK result goes through checkIsBoss. For user type 4
-        // that only rebuilds the shop wheel and does not reload settings.
+        // that rebuilds the shop wheel, whose load reports its first shop and so reloads settings.
         if (resultCode == RESULT_OK) {
             checkIsBoss();
         }
@@ -251,10 +251,22 @@ public class NotificationActivity extends BaseAc implements
                     BaseListModel<Setting> model, AjaxStatus status) {
                 if (what == 0) {
                     List<Setting> settings = model.getLists();
-                    // A non-empty list only updates the types it contains, so codes from a
-                    // previously loaded shop stay for absent types. Visit and stock codes are
-                    // never filled from the list. An empty list resets every code to "-1" and
-                    // clears every label.
+                    // Every code is reset to "-1" and every label cleared, then the types the list
+                    // contains are filled.
+                    orderTypeId = "-1";
+                    aq.id(R.id.notification_tv_order).text("");
+                    visitTypeId = "-1";
+                    aq.id(R.id.notification_tv_visit).text("");
+                    alienateTypeId = "-1";
+                    aq.id(R.id.notification_tv_alienate).text("");
+                    birthdayTypeId = "-1";
+                    aq.id(R.id.notification_tv_birthday).text("");
+                    stockTypeId = "-1";
+                    aq.id(R.id.notification_tv_stock).text("");
+                    menstruationId = "-1";
+                    aq.id(R.id.notification_tv_menstruation).text("");
+                    invalidCardId = "-1";
+                    aq.id(R.id.notification_tv_invaild_card).text("");
                     if(settings.size() > 0){
                         for(int i = 0; i < settings.size(); i++){
                             // Each remind type is checked on its own. If a type appears twice, the
@@ -263,6 +275,16 @@ public class NotificationActivity extends BaseAc implements
                                     .equals("YUYUE")) {// 预约提醒
                                 orderTypeId = settings.get(i).getCode();
                                 aq.id(R.id.notification_tv_order).text(settings.get(i).getRuleName());
+                            }
+                            if (settings.get(i).getRemindType()
+                                    .equals("HUIFANG")) {// 回访提醒
+                                visitTypeId = settings.get(i).getCode();
+                                aq.id(R.id.notification_tv_visit).text(settings.get(i).getRuleName());
+                            }
+                            if (settings.get(i).getRemindType()
+                                    .equals("KUCUN")) {// 库存
+                                stockTypeId = settings.get(i).getCode();
+                                aq.id(R.id.notification_tv_stock).text(settings.get(i).getRuleName());
                             }
                             if (settings.get(i).getRemindType()
                                     .equals("SHUYUAN")) {// 疏远即将流失的客户
@@ -285,21 +307,6 @@ public class NotificationActivity extends BaseAc implements
                                 aq.id(R.id.notification_tv_invaild_card).text(settings.get(i).getRuleName());
                             }
                         }
-                    }else{
-                        orderTypeId = "-1";
-                        aq.id(R.id.notification_tv_order).text("");
-                        visitTypeId = "-1";
-                        aq.id(R.id.notification_tv_visit).text("");
-                        alienateTypeId = "-1";
-                        aq.id(R.id.notification_tv_alienate).text("");
-                        birthdayTypeId = "-1";
-                        aq.id(R.id.notification_tv_birthday).text("");
-                        stockTypeId = "-1";
-                        aq.id(R.id.notification_tv_stock).text("");
-                        menstruationId = "-1";
-                        aq.id(R.id.notification_tv_menstruation).text("");
-                        invalidCardId = "-1";
-                        aq.id(R.id.notification_tv_invaild_card).text("");
                     }
                 }
             }
