@@ -69,8 +69,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
         // Data is fetched only when flag is 101. Any other flag yields no list.
         if(101==flag){
             isShowAll=false;
-            // The result is kept in orderList, because rows read their data from it by position,
-            // not from the adapter's model.
+            // The result is kept in orderList. Rows read their data from the adapter's items.
             orderList = OrderService.getInstance().getOrderList(curPage, mDate,isShowCancel,isShowAll,clerkCode);
             return orderList;
         }else{
@@ -224,7 +223,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
         }
 
         private View setOrderViewData(int position, ViewHolder holder,View itemLayout) {
-            OrderBeauticianScanModel orderList2=BeauticianOrderListActivity.this.orderList.getLists().get(position);
+            OrderBeauticianScanModel orderList2=(OrderBeauticianScanModel) getItem(position);
 
 
             holder.customerName.setText(Strings.text(orderList2.getCustomerName()));
@@ -262,6 +261,8 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             }
 
             String status=orderList2.getStatus();
+            ((LinearLayout.LayoutParams)holder.fromSource.getLayoutParams()).leftMargin = holder.fromSourceMargin;
+            holder.fromSource.requestLayout();
             //订单状态显示
             if (Order.BOOKING_TYPE_INIT.equals(status)) {
                 // 未开始
@@ -301,6 +302,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             if (!Strings.isNull(sourceImgUrl)) {
                 // When there is no source image, the icon is hidden instead of showing a
                 // placeholder.
+                holder.fromSource.setVisibility(View.VISIBLE);
                 aq.id(holder.fromSource).image(sourceImgUrl, false, true,holder.fromSource.getWidth(), 0);
             } else {
                 aq.id(holder.fromSource).visibility(View.GONE);
@@ -322,6 +324,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             holder.orderStatus = (ImageView) convertView.findViewById(R.id.item_appoint_process_iv);
             holder.fromSource = (ImageView) convertView.findViewById(R.id.item_appoint_origin);
             holder.cancelStatus = (ImageView) convertView.findViewById(R.id.item_appoint_cancel_iv);
+            holder.fromSourceMargin = ((LinearLayout.LayoutParams)holder.fromSource.getLayoutParams()).leftMargin;
             return holder;
 
         }
@@ -335,6 +338,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             ImageView orderStatus; // 订单状态
             ImageView fromSource; //来源
             ImageView cancelStatus; //取消状态
+            int fromSourceMargin;
         }
     }
 }
