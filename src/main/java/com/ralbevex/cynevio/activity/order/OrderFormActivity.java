@@ -537,10 +537,10 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 					if (multiStateView != null && mTimeView != null) {
 						mTimeView.setData(day, object);
 						// If the order overlaps another schedule, the duration is reset from the
-						// original duration, divided by 1000, before the selection is redrawn.
+						// original duration before the selection is redrawn.
 						if (isConflictWithOtherSchedule(object)) {
 							if (order.getDuration()!=order.getOriDuration()) {
-								order.setDuration(order.getOriDuration()/1000);
+								order.setDuration(order.getOriDuration());
 							}
 						}
 						mTimeView.setCurrentSelect(order);
@@ -572,7 +572,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 		int orderDate = CalendarHelper.getIntDate(today);
 		int hour = today.get(Calendar.HOUR_OF_DAY);
 		// order占用hour到orderHour的时间段
-		int orderHour = hour + (order.getDuration() / 30);
+		int orderHour = hour + ((order.getDuration() + 59) / 60);
 
 		for (UserSchedule schedule : schedules) {
 			int intDate = CalendarHelper.getIntDate(schedule.getStartTime());
