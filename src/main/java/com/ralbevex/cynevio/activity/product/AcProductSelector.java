@@ -68,7 +68,7 @@ public class AcProductSelector extends BaseAc {
      * Group positions in the adapter index this list, so it must be rebuilt from categories' keys
      * whenever categories changes.
      */
-    private List<String> categoryNames;
+    private List<String> categoryNames = new ArrayList<>();
     private String belongToPartyType; //SHOP COMPANY
     private String belongToPartyCode;
 
@@ -247,7 +247,7 @@ public class AcProductSelector extends BaseAc {
     public void onRightClick() {
         ArrayList<Product> selProducts = new ArrayList<>();
         for (Map.Entry<String, Boolean> entry : checkedMap.entrySet()) {
-            if (entry.getValue()) {
+            if (entry.getValue() && productMap.containsKey(entry.getKey())) {
                 selProducts.add(productMap.get(entry.getKey()));
             }
         }
