@@ -241,7 +241,8 @@ public class AddCategoryPropertyActivity extends BaseAc implements OnClickListen
 		 */
 		private void deleteAction(final int position) {
 
-			if (properties.get(position).getCode() == null) {
+			final CategoryProperty target = properties.get(position);
+			if (target.getCode() == null) {
 				properties.remove(position);
 				myAdapter.notifyDataSetChanged();
 			} else {
@@ -249,13 +250,13 @@ public class AddCategoryPropertyActivity extends BaseAc implements OnClickListen
 					aq.action(new Action<BaseModel>() {
 						@Override
 						public BaseModel action() {
-							return ProjectCategoryService.getInstance().updateCategoryProperty(properties.get(position).getCode(), category.getCode(), properties.get(position).getObjName(), properties.get(position).getType());
+							return ProjectCategoryService.getInstance().updateCategoryProperty(target.getCode(), category.getCode(), target.getObjName(), target.getType());
 						}
 
 						@Override
 						public void callback(int code, String url, BaseModel obj, AjaxStatus status) {
 							if (code == 0) {
-								properties.remove(position);
+								properties.remove(target);
 								myAdapter.notifyDataSetChanged();
 								UIUtils.showToast(AddCategoryPropertyActivity.this, "删除系列成功");
 							}
@@ -265,12 +266,12 @@ public class AddCategoryPropertyActivity extends BaseAc implements OnClickListen
 					aq.action(new Action<BaseModel>() {
 						@Override
 						public BaseModel action() {
-							return ProjectCategoryService.getInstance().updateGoodsProperty(properties.get(position).getCode(), category.getCode(),properties.get(position).getObjName());
+							return ProjectCategoryService.getInstance().updateGoodsProperty(target.getCode(), category.getCode(),target.getObjName());
 						}
 						@Override
 						public void callback(int code, String url, BaseModel obj, AjaxStatus status) {
 							if (code == 0) {
-								properties.remove(position);
+								properties.remove(target);
 								myAdapter.notifyDataSetChanged();
 								UIUtils.showToast(AddCategoryPropertyActivity.this, "删除系列成功");
 							}
