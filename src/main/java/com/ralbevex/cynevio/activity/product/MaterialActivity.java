@@ -32,6 +32,7 @@ import com.ralbevex.cynevio.util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Has two modes, chosen by the "isCheck" extra. In check mode it loads the materials for "code"
@@ -178,9 +179,9 @@ public class MaterialActivity extends BaseAc {
                     // counts as used. Formatting with "%.2f" and parsing back rounds to two
                     // decimals, e.g. 1.236 becomes 1.24.
                     if (!Strings.isNull("" + product.getReal_use_goods_standards()) && product.getReal_use_goods_standards() > 0) {
-                        material.setReal_use_goods_standards(Double.parseDouble(String.format("%.2f", product.getReal_use_goods_standards())));
+                        material.setReal_use_goods_standards(Double.parseDouble(String.format(Locale.US, "%.2f", product.getReal_use_goods_standards())));
                     } else {
-                        material.setReal_use_goods_standards(Double.parseDouble(String.format("%.2f", product.getGoodNum())));
+                        material.setReal_use_goods_standards(Double.parseDouble(String.format(Locale.US, "%.2f", product.getGoodNum())));
                     }
                     // The planned quantity is stored as entered, without the two-decimal rounding.
                     material.setUse_goods_standards(product.getGoodNum());
@@ -194,7 +195,7 @@ public class MaterialActivity extends BaseAc {
                     material.setGoodCode(product.getCode());
                     material.setGoodName(product.getName());
                     material.setUnit(product.getGoodsStandardsUnit());
-                    material.setGoodNum(Double.parseDouble(String.format("%.2f", product.getGoodNum())));
+                    material.setGoodNum(Double.parseDouble(String.format(Locale.US, "%.2f", product.getGoodNum())));
                     selectedList.add(material);
                 }
             }
@@ -288,7 +289,11 @@ public class MaterialActivity extends BaseAc {
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setReal_use_goods_standards(0d);
                         } else {
-                            dataList.get(position).setReal_use_goods_standards(Double.parseDouble(charSequence.toString()));
+                            try {
+                                dataList.get(position).setReal_use_goods_standards(Double.parseDouble(charSequence.toString()));
+                            } catch (NumberFormatException e) {
+                                dataList.get(position).setReal_use_goods_standards(0d);
+                            }
                         }
                     }
 
@@ -318,7 +323,11 @@ public class MaterialActivity extends BaseAc {
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setGoodNum(0.0d);
                         } else {
-                            dataList.get(position).setGoodNum(Double.parseDouble(charSequence.toString()));
+                            try {
+                                dataList.get(position).setGoodNum(Double.parseDouble(charSequence.toString()));
+                            } catch (NumberFormatException e) {
+                                dataList.get(position).setGoodNum(0.0d);
+                            }
 
                         }
                     }
