@@ -85,8 +85,8 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
     private MyMorePicAdapter myMorePicAdapter;
     private List<MorePic> morePicList;
     /**
-     * Index in the picture grid that the next chosen image goes to. It equals morePicList.size()
-     * when adding.
+     * Index in the picture grid that the next chosen image goes to. It is at least
+     * morePicList.size() when adding.
      */
     private int onClickedPosition; //点击更多图片下标
     private boolean isFirstLoad;//为true时绘制图片行会重新加载更多图片
@@ -353,7 +353,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         newPic.setCover(item);
         // Clicking the grid cell just past the last picture appends. Clicking any earlier cell
         // replaces the picture at that index.
-        if (onClickedPosition == morePicList.size()) {//添加图片
+        if (onClickedPosition >= morePicList.size()) {//添加图片
             morePicList.add(newPic);
         } else { //替换图片
             morePicList.set(onClickedPosition, newPic);
