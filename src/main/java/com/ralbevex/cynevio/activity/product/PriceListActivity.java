@@ -313,7 +313,7 @@ public class PriceListActivity extends BaseAc {
                 if (code == 0 && object != null) {
 
                     products.clear();
-                    products = object.getLists();
+                    products = object.getLists() == null ? new ArrayList<Product>() : object.getLists();
                     productAdapter.notifyDataSetChanged();
                 }
 
@@ -351,7 +351,7 @@ public class PriceListActivity extends BaseAc {
                 if (code == 0 && object != null) {
 
                     products.clear();
-                    products = object.getLists();
+                    products = object.getLists() == null ? new ArrayList<Product>() : object.getLists();
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -360,6 +360,7 @@ public class PriceListActivity extends BaseAc {
     }
 
     private void doLoadCategoryList() {
+        final int requestType = productType;
         aq.action(new Action<BaseListModel<Category>>() {
 
             @Override
@@ -374,7 +375,7 @@ public class PriceListActivity extends BaseAc {
 
                 // Goods (tab 1) use the project list with status NORMAL. Every other type queries
                 // LIAOCHENGKA second-level categories, leaving out SHIXIAOKA when picking (sel).
-                if (productType == 1) {
+                if (requestType == 1) {
                     return ProjectCategoryService.getInstance().getProjectList(belongToPartyType,
                             belongToPartyCode, status2);
 
@@ -397,7 +398,15 @@ public class PriceListActivity extends BaseAc {
 
                     // The result is stored per tab, so switching back can reuse it without another
                     // request. The first category becomes the current one.
-                    if (productType == 0) {
+                    if (requestType != productType) {
+                        if (requestType == 0) {
+                            categories1 = object.getLists();
+                        } else {
+                            categories2 = object.getLists();
+                        }
+                        return;
+                    }
+                    if (requestType == 0) {
                         categories1 = object.getLists();
                         mMenuNames = categories1;
                         if (categories1.size() != 0) {
@@ -790,6 +799,8 @@ public class PriceListActivity extends BaseAc {
                     });
                 } else {
                     aq.id(R.id.item_over_card_img).image(R.drawable.default_cover);
+                    aq.id(R.id.item_over_card_img).clicked((View.OnClickListener) null);
+                    if (aq.getView() != null) aq.getView().setClickable(false);
                 }
 
                 aq.id(R.id.item_over_card_name).text(Strings.text(product.getName()));
@@ -797,7 +808,7 @@ public class PriceListActivity extends BaseAc {
                 aq.id(R.id.item_over_card_amount).text("¥ " + Strings.textMoneyByYuan(product.getAmount()));
 
                 // Unlimited over cards read "长期有效" with the end date and "to" text hidden.
-                if (product.getUnlimited()) {
+                if (Boolean.TRUE.equals(product.getUnlimited())) {
                     aq.id(R.id.over_card_start_date).text("长期有效");
                     aq.id(R.id.over_card_end_date).getTextView().setVisibility(View.GONE);
                     aq.id(R.id.over_card_to_text).getTextView().setVisibility(View.GONE);
@@ -841,6 +852,8 @@ public class PriceListActivity extends BaseAc {
 
             } else {
                 aq.id(R.id.item_product_card_img).image(R.drawable.default_cover);
+                aq.id(R.id.item_product_card_img).clicked((View.OnClickListener) null);
+                if (aq.getView() != null) aq.getView().setClickable(false);
                 // Vouchers without a cover get the default card icon, matching the branch above.
                 if (productType == 4)
                     aq.id(R.id.image_cover_image_view).image(R.drawable.icon_card_default);
