@@ -258,8 +258,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
                 final Category category = categories.get(groupPosition);
                 final Product product = categoryIdProductsMap.get(category.getId()).get(childPosition);
                 aq.id(R.id.item_name).text(product.getName());
-                final Integer id = product.getId();
-                isChecked = Strings.isTrue(checkedMap.get(id));
+                isChecked = Strings.isTrue(checkedMap.get(product.getCode()));
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
