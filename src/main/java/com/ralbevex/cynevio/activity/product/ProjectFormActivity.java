@@ -305,10 +305,12 @@ public class ProjectFormActivity extends BaseAc {
                         }
                     } else {
                         //默认设置为美发
-                        ((RadioButton) aq.id(R.id.woman_radio).getView()).setChecked(true);
                         // Written to the model as well as checked, so saving without touching the
                         // radios still sends a job type.
-                        category.setJobType("MEIFAQU");
+                        if (Strings.isNull(category.getJobType())) {
+                            category.setJobType("MEIFAQU");
+                        }
+                        ((RadioButton) aq.id("MEIRONGQU".equals(category.getJobType()) ? R.id.man_radio : R.id.woman_radio).getView()).setChecked(true);
 
                     }
 
