@@ -198,7 +198,7 @@ public class ProjectListActivity extends BaseAc {
             viewHolder.flowLayout = (FlowLayout) convertView.findViewById(R.id.project_category_flowLayout);
             viewHolder.addNew = (TextView) convertView.findViewById(R.id.add_new_property_tv);
 
-            aq.id(R.id.middle_cell_text).gone();
+            convertView.findViewById(R.id.middle_cell_text).setVisibility(View.GONE);
             return viewHolder;
         }
 
