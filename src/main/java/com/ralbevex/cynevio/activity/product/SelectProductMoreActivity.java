@@ -431,7 +431,7 @@ public class SelectProductMoreActivity extends BaseAc implements OnClickListener
             hospitalRadioBtn.setVisibility(View.INVISIBLE);
 
         }
-        customerRadioBtn.setChecked(true);
+        (isKe || isHao ? hospitalRadioBtn : customerRadioBtn).setChecked(true);
         xList = (XListView) aq.id(R.id.stock_detail_listView).getView();
         initTitles();
         doLoadBrandAction();
