@@ -143,7 +143,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
     private List<MorePic> morePicList = new ArrayList<>();
     private List<MorePic> handPicList = new ArrayList<>();
     /**
-     * Index tapped in the cover grid. An index equal to the list size means append.
+     * Index tapped in the cover grid. An index at least the list size means append.
      */
     private int onClickedPosition = 0;
     private int onClickedPosition1 = 0;
@@ -174,6 +174,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
             enable = savedInstanceState.getString("enable");
             publicOk = savedInstanceState.getBoolean("publicOk");
             IsHome = savedInstanceState.getInt("IsHome");
+            isCreate = savedInstanceState.getBoolean("isCreate");
 
         }
         Bundle extras = getIntent().getExtras();
@@ -185,10 +186,12 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 // starts as a times card and changes only through the card-type radio group.
                 twoLevType=extras.getString("twoLevType");
             }
-            if (product == null) {
+            if (product == null || isCreate) {
                 isCreate = true;
-                product = new Product();
-                product.setUnlimited(true);
+                if (product == null) {
+                    product = new Product();
+                    product.setUnlimited(true);
+                }
                 if (type == TYPE_AGING_CARD) {
                     setTitle("添加时效卡");
                     isIntegral=false;
@@ -345,7 +348,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 if (code == 0) {
                     // The server's hand-picture list replaces the local one and is pushed into the
                     // product and the adapter.
-                    handPicList=data.getCovers();
+                    handPicList=data.getCovers() != null ? data.getCovers() : new ArrayList<MorePic>();
                     product.setMoreHandPicList(handPicList);
                     List<String> picUrls = new ArrayList<String>();
                     if (data.getCovers()!=null&&data.getCovers().size()>0){
@@ -815,7 +818,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
 
         //可使用积分
         if(Local.getUser().isScoreSwitch()){
-            aq.id(R.id.integral).gone();
+            aq.id(R.id.integral).visible();
         }else{
             aq.id(R.id.integral).gone();
         }
@@ -1035,6 +1038,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
         isHomeContainer.setVisibility(View.GONE);
         period_view.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
+        publicOk = false;
         aq.id(R.id.is_public).background(R.drawable.btn_handle_false);
         ((TextView) aq.id(R.id.include_times).getView().findViewById(R.id.item_name)).setText("最多包含次数");
         ((TextView) aq.id(R.id.include_times).getView().findViewById(R.id.item_content)).setHint("不填写默认为无限次");
@@ -1078,6 +1082,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
         outState.putString("enable", enable);
         outState.putBoolean("publicOk", publicOk);
         outState.putInt("IsHome",IsHome);
+        outState.putBoolean("isCreate", isCreate);
         super.onSaveInstanceState(outState);
     }
 
@@ -1860,10 +1865,10 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
     private void addMorePic(String avatar) {
         MorePic morePic = new MorePic();
         morePic.setCover(avatar);
-        // A tap on index equal to the list size appends a picture; any smaller index replaces that
+        // A tap on index at least the list size appends a picture; any smaller index replaces that
         // picture. For example, with 3 pictures, tapping index 3 adds a fourth, and tapping index
         // 1 replaces the second.
-        if (onClickedPosition == morePicList.size()) {
+        if (onClickedPosition >= morePicList.size()) {
             morePicList.add(morePic);
         } else {
             morePicList.set(onClickedPosition, morePic);
@@ -1874,7 +1879,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
     private void addMorePic1(String avatar) {
         MorePic morePic = new MorePic();
         morePic.setCover(avatar);
-        if (onClickedPosition1 == handPicList.size()) {
+        if (onClickedPosition1 >= handPicList.size()) {
             handPicList.add(morePic);
         } else {
             handPicList.set(onClickedPosition1, morePic);
