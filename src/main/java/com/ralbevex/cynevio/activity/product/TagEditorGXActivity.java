@@ -149,7 +149,7 @@ public class TagEditorGXActivity extends BaseAc {
 					mTagGroupNormal.setTags(showTag);
 					// Only the first five saved tags are checked, so the checks match what
 					// initViews put in the edit group.
-					if (customer.getTagBeanList() != null) {
+					if (customer != null && customer.getTagBeanList() != null) {
 						for (int i = 0; i < customer.getTagBeanList().size(); i++) {
 							if (i < 5) {
 								mTagGroupNormal.setTagCheckByValue(customer.getTagBeanList().get(i).getObjName(), true);
