@@ -174,7 +174,13 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
             return;
         }
         if (!Strings.isNull(ratePercents)) {
-            BigDecimal ratePer = new BigDecimal(ratePercents);
+            BigDecimal ratePer;
+            try {
+                ratePer = new BigDecimal(ratePercents);
+            } catch (NumberFormatException e) {
+                UIUtils.showToast(this, "请输入0.001--10之间的数字");
+                return;
+            }
             int ratePer0001 = ratePer.compareTo(new BigDecimal("0.001"));
             int ratePer10 = ratePer.compareTo(new BigDecimal("10"));
             // Both bounds are inclusive, so 0.001 and 10 are accepted.
@@ -191,7 +197,13 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
             return;
         }
         if (!Strings.isNull(topMoney)) {
-            BigDecimal topMon = new BigDecimal(topMoney);
+            BigDecimal topMon;
+            try {
+                topMon = new BigDecimal(topMoney);
+            } catch (NumberFormatException e) {
+                UIUtils.showToast(this, "请输入0.01--1000之间的数字");
+                return;
+            }
             int topMon0001 = topMon.compareTo(new BigDecimal("0.01"));
             int topmMon1000 = topMon.compareTo(new BigDecimal("1000"));
             // Accepts amounts from 0.01 to 1000 inclusive.
@@ -267,12 +279,12 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
             case R.id.btn_action:
                 // Deletion is sent as an update whose status is DELETED, not as a separate remove
                 // call.
-                rate.setStatus("DELETED");
                 new PWConfirmOrCancel(this,
                     "确认删除POS机的费率设置吗？",
                     "删除后结算规则不再显示此POS机").setOnEventListener(new OnEventListener() {
                     @Override
                     public void onEvent(View view, EventAction action) {
+                        rate.setStatus("DELETED");
                         aq.action(new Action<BaseModel>() {
                             @Override
                             public BaseModel action() {
