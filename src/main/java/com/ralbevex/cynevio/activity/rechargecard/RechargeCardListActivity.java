@@ -166,6 +166,8 @@ public class RechargeCardListActivity extends BaseAc {
                 });
             } else {
                 aq.id(R.id.item_product_card_img).image(R.drawable.icon_card_default);
+                aq.id(R.id.item_product_card_img).clicked((View.OnClickListener) null);
+                if (aq.getView() != null) aq.getView().setClickable(false);
             }
 
             if (product.getStatus() != null) {
