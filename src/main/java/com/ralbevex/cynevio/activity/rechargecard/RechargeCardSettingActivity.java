@@ -146,6 +146,7 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
                 enable = true;
             }else {
                 enable = false;
+                status_type = "DELIVER_PAUSE";
             }
             aq.id(R.id.btn_action).visible();
         }else {
@@ -370,7 +371,13 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
         if (!Strings.isNull(name)) {
             rechargeCard.setName(name);
             if (!Strings.isNull(re_money)) {//充值面额
-                BigDecimal priceBigDecimal = new BigDecimal(re_money);
+                BigDecimal priceBigDecimal;
+                try {
+                    priceBigDecimal = new BigDecimal(re_money);
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast(this, "请输入0.01--9999999.99之间的数字");
+                    return;
+                }
                 // Both ends are inclusive, so 0.01 and 9999999.99 pass. BigDecimal avoids rounding
                 // at these bounds.
                 int priceCompare = priceBigDecimal.compareTo(new BigDecimal("0.01"));
@@ -745,6 +752,7 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
                 doAction(isEdit);
                 break;
             case R.id.card_image:
+                onClickedPosition = morePicList.size();
                 doSelectPic();
                 break;
             case R.id.single_range_container:
