@@ -192,6 +192,9 @@ public class RechargeCustomerCardListActivity extends BaseAc {
                         pwTips.showPopupWindow(aq.id(R.id.voucher_type_image_view).getView());
                     }
                 });
+            }else{
+                aq.id(R.id.voucher_type_image_view).getView().setOnClickListener(null);
+                aq.id(R.id.voucher_type_image_view).getView().setClickable(false);
             }
             return convertView;
         }
