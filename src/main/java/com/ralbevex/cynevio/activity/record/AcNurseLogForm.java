@@ -209,7 +209,6 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
      */
     private void initLoadDB() {
         isDrafts = true;
-        isDraftsOne = true;
         showView(false);
         loadDraftsDb();
     }
@@ -323,6 +322,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                 customerCode = customer.getCode();
                 showView(true);
                 isIntent = false;
+                isDraftsOne = true;
                 showSelectedCustomer(customer,projectName, level);
             }
             // imageUrls holds a JSON array of local file paths, as written by setFeedInfo(). For
@@ -361,10 +361,10 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
      */
     private void checkInputDrafts() {
         if (Strings.isNull(feed_form_share_edit_text.getText().toString())
-                && choosedSubjects == null
-                && customer == null
+                && (choosedSubjects == null || choosedSubjects.isEmpty())
+                && (customer == null || Strings.isNull(customer.getCode()))
                 && location == null
-                && atedUsers == null
+                && (atedUsers == null || atedUsers.isEmpty())
                 && (yinxiangList == null || yinxiangList.size() == 0)
                 && (images == null || images.size() == 0)) {
             return;
@@ -810,11 +810,12 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                 atIterator.remove();
             }
         }
-        // A subject survives only while "#key#" still appears in the text.
+        // A subject survives only while its key, which carries its own hash marks ("#key#"),
+        // still appears in the text.
         subjectIterator = choosedSubjects.keySet().iterator();
         while (subjectIterator.hasNext()) {
             String key = subjectIterator.next();
-            if (!s.toString().contains("#" + key + "#")) {
+            if (!s.toString().contains(key)) {
                 subjectIterator.remove();
             }
         }
