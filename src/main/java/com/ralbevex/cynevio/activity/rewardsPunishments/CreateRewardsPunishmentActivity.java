@@ -56,8 +56,8 @@ public class CreateRewardsPunishmentActivity extends BaseAc implements OnEventLi
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_create_rewards_punishment);
-        // Either extra may be null. The click handlers check for that, but onEvent loops over both
-        // lists and so needs them non-null.
+        // Either extra may be null. The click handlers check for that, but onEvent loops over
+        // projects and so needs it non-null.
         projects = (List<RewardsProject>) getIntent().getSerializableExtra("projects");
         types = (List<RewardsProject>) getIntent().getSerializableExtra("types");
 
@@ -226,7 +226,7 @@ public class CreateRewardsPunishmentActivity extends BaseAc implements OnEventLi
         // fill in the type that belongs to the chosen project
         for (int i = 0; i < projects.size(); i++) {
             if (projects.get(i).getCode().equals(model.getCode())) {
-                for (int t = 0; t < types.size(); t++) {
+                for (int t = 0; types != null && t < types.size(); t++) {
                     if (projects.get(i).getClassCode().equals(types.get(t).getCode())) {
                         tvRewardType.setText(types.get(t).getpName());
                     }
