@@ -91,6 +91,10 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
      * Page number for the list request, counted from 1.
      */
     private int page = 1;
+    /**
+     * Counts list requests so that only the latest response is applied.
+     */
+    private int requestSeq = 0;
     private static final int SELECTED_FINISH = 10001;
     private static final int REQUEST_AT = 10002;
     private static final int SELECTED_CREATE = 10003;
@@ -170,6 +174,7 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
      * when page is 1, or old rows stay above the new ones.
      */
     private void doAction() {
+        final int seq = ++requestSeq;
         aq.action(new Action<BaseListModel<RewardsProject>>() {
             @Override
             public BaseListModel<RewardsProject> action() {
@@ -178,8 +183,11 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
 
             @Override
             public void callback(int code, String url, BaseListModel<RewardsProject> rewardsProjects, AjaxStatus status) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (code == 0 && rewardsProjects != null) {
-                    // The pull animation is ended only when the request succeeded with a body.
+                    // The pull animation is ended here on success and below on failure.
                     pullToRefreshLayout.refreshFinish(0);
                     if (rewardsProjects.getLists() != null && rewardsProjects.getLists().size() > 0) {
                         aq.id(R.id.empty_view).gone();
@@ -199,6 +207,11 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
                             aq.id(rvList).gone();
                             aq.id(R.id.empty_view).visible();
                         }
+                    }
+                } else {
+                    pullToRefreshLayout.refreshFinish(0);
+                    if (page > 1) {
+                        page--;
                     }
                 }
             }
