@@ -53,8 +53,8 @@ public class RoomFormActivity extends BaseAc implements OnEventListener<Integer>
 
         Bundle bd = getIntent().getExtras();
 
-        // Any extras bundle replaces shopCode with its own "shopCode" entry below, so the fallback
-        // to the user's shop holds only when the intent carries no extras.
+        // An extras bundle replaces shopCode only when it carries its own "shopCode" entry, so the
+        // fallback to the user's shop otherwise holds.
         if (getIntent().getStringExtra("shopCode") != null) {
             this.shopCode = getIntent().getStringExtra("shopCode");
         } else {
@@ -62,7 +62,7 @@ public class RoomFormActivity extends BaseAc implements OnEventListener<Integer>
         }
         if (bd != null) {
             isEdit = bd.getBoolean("isEdit", false);
-            shopCode = bd.getString("shopCode");
+            shopCode = bd.getString("shopCode", shopCode);
             room = (Room) bd.getSerializable("room");
         }
 
