@@ -78,6 +78,7 @@ public class HighQualityPraiseActivity extends BaseAc {
                 // Successful pages are appended, so a refresh has to empty the list before page 1
                 // is fetched again.
                 serviceScoreLists.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 doAction();
             }
@@ -128,6 +129,11 @@ public class HighQualityPraiseActivity extends BaseAc {
                             aq.id(R.id.empty_view).visible();
                         }
 
+                    }
+                } else {
+                    pullToRefreshLayout.refreshFinish(0);
+                    if (page > 1) {
+                        page = page - 1;
                     }
                 }
             }
