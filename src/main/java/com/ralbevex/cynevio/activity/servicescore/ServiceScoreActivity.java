@@ -115,8 +115,10 @@ public class ServiceScoreActivity extends BaseAc {
                         // field on every bind and count, so reassigning it and notifying is
                         // enough.
                         scoreServiceList = result.getList();
-                        adapter.notifyDataSetChanged();
+                    } else {
+                        scoreServiceList = new ArrayList<>();
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
