@@ -283,7 +283,7 @@ public class AcShopForm extends BaseAc implements View.OnClickListener {
 
     @Override
     public void onRightClick() {
-        if (!isUpdate) {
+        if (!isUpdate || shop == null) {
             return;
         }
         if (Strings.isNull(shopName.getText().toString().trim())) {
@@ -402,12 +402,10 @@ public class AcShopForm extends BaseAc implements View.OnClickListener {
             shop.setShopLabel(null);
         }
 
-        // A new shop is submitted only while file is null. file is assigned when a photo is taken
-        // and again when a crop result arrives.
+        // A new shop is submitted whether or not a photo file is held. file is assigned when a
+        // photo is taken and again when a crop result arrives.
         if (isCreate) {
-            if (file == null) {
-                doAddShopAction();
-            }
+            doAddShopAction();
         } else {
             doUpdateShopAction();
         }
@@ -726,11 +724,12 @@ public class AcShopForm extends BaseAc implements View.OnClickListener {
 
             // 动态设置gridview的高度
             ViewGroup.LayoutParams layoutParams1 = shopCovers.getLayoutParams();
-            // Rows to reserve: one per three images, plus one more row. With 4 images this gives
+            // Rows to reserve: one per three images, plus one more row while the add cell is
+            // shown. With 4 images this gives
             // ceil(4/3.0) + 1 = 3 rows, so the height is 3 * imageWidth + dip2px(40), which counts
             // two 20dp gaps. height is at least 1 here, so the zero checks below never change the
             // result.
-            int height = (int) Math.ceil(data.size() / 3.0) + 1;
+            int height = (int) Math.ceil(data.size() / 3.0) + (data.size() < 9 ? 1 : 0);
             layoutParams1.height = (height == 0 ? 1 : height) * imageWidth + Local.dip2px(((height == 0 ? 1 : height) - 1) * 20);
             // The GridView height is reset from data.size() every time a cell is drawn.
             shopCovers.setLayoutParams(layoutParams1);
