@@ -78,13 +78,12 @@ public class TagShopActivity extends BaseAc {
 
         // the last child holds text still being typed, take it as a tag as well
         if (tagList.size() < 5) {
-            // The pending text is not checked against inputTag, so it can repeat a tag already in
-            // the list.
+            // Pending text that repeats a tag already in the list is skipped.
             if (mTagGroupEdit.getChildAt(mTagGroupEdit.getChildCount() - 1) != null) {
                 // The cast assumes every child of the edit group is a TagView.
                 TagGroup.TagView tv = (TagGroup.TagView) mTagGroupEdit.getChildAt(mTagGroupEdit.getChildCount() - 1);
                 if (tv != null) {
-                    if (!TextUtils.isEmpty(tv.getText().toString())) {
+                    if (!TextUtils.isEmpty(tv.getText().toString()) && !inputTag.contains(tv.getText().toString())) {
                         TagBean param = new TagBean();
                         param.setTypeCode("TAGTYPE001");
                         param.setTypeName("印象");
