@@ -76,6 +76,9 @@ public class NewQrToFindStockProductInfoActivity extends QrActivity implements S
         // 扫码结果为空
         if (resultString.equals("")) {
             UIUtils.showToast(NewQrToFindStockProductInfoActivity.this, "二维码错误");
+            if (handler != null) {
+                handler.restartPreviewAndDecode();
+            }
         }
         else {
             // When the list already holds 30 products, no lookup is made and only a toast is
