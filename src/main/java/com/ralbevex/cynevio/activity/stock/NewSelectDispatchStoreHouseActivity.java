@@ -215,7 +215,7 @@ public class NewSelectDispatchStoreHouseActivity extends BaseAc {
             tvStockInCount.setText(Strings.text(getChild(groupPosition, childPosition).getStockNum()));
             productUnit.setText("单位：" + Strings.text(getChild(groupPosition, childPosition).getGoodsUnit()));
             // The standard value and its unit are joined with no separator.
-            productStandrads.setText("规格：" + Strings.text(getChild(groupPosition, childPosition).getGoodsStardards() + Strings.text(getChild(groupPosition, childPosition).getGoodsStandardsUnit())));
+            productStandrads.setText("规格：" + Strings.text(getChild(groupPosition, childPosition).getGoodsStardards()) + Strings.text(getChild(groupPosition, childPosition).getGoodsStandardsUnit()));
             GlideUtil.loadImageWithSize(NewSelectDispatchStoreHouseActivity.this, getChild(groupPosition, childPosition).getGoods_pic(), productImage, R.drawable.default_card_icon, R.drawable.default_card_icon);
             return view;
         }
