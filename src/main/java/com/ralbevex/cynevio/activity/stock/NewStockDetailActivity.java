@@ -193,11 +193,12 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
     }
 
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
 
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrandByInventoryCode(productType, stockInfo.getInventoryCode());
+                return StockService.getInstance().getAllBrandByInventoryCode(requestType, stockInfo.getInventoryCode());
             }
 
             @Override
@@ -212,13 +213,17 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
                         brandListEntity = object.getResultList();
                     }
                     // Each product type keeps its own brand cache, so initEasyDialog can show the
-                    // list for the tapped type. Any other productType value updates no cache.
-                    if(productType.equals("PRODUCT_CUSTOM")){
+                    // list for the tapped type. Any other productType value updates no cache. A
+                    // reply for a type no longer current is only cached.
+                    if(requestType.equals("PRODUCT_CUSTOM")){
                         brandCustomList=brandListEntity;
-                    }else if(productType.equals("PRODUCT_COMPANY")){
+                    }else if(requestType.equals("PRODUCT_COMPANY")){
                         brandCompanyList=brandListEntity;
-                    }else if(productType.equals("PRODUCT_YHP")){
+                    }else if(requestType.equals("PRODUCT_YHP")){
                         brandYHPList=brandListEntity;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     // The total cost is shown only to the boss. Other users see the line hidden.
                     if (isBoss){
@@ -357,9 +362,10 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
             @Override
             protected BaseListModel<ProductSku> doLoad(int curPage, int size) {
                 // Runs on each page load and reads the current brand, properties and productType
-                // fields at that moment, so all three must be set before startLoad. The page size
-                // is always 20; the size argument is not used.
-                ProductListEntity productList=StockService.getInstance().getProductList("", productType, brand.getBrandCode(), properties.getProtCode(), stockInfo.getInventoryCode(),curPage, 20, "");
+                // fields at that moment, so they should be set before startLoad; a null brand
+                // sends an empty brand code. The page size is always 20; the size argument is not used.
+                BrandListEntity.ResultListBean currentBrand = brand;
+                ProductListEntity productList=StockService.getInstance().getProductList("", productType, currentBrand == null ? "" : currentBrand.getBrandCode(), properties.getProtCode(), stockInfo.getInventoryCode(),curPage, 20, "");
                 productSkus=productList.getPageList().getContent();
                 // If reading the cost or posting the message throws, the exception is only printed
                 // and the product list is still returned.
@@ -398,6 +404,9 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if (brand == null) {
+                        break;
+                    }
                     if (isBoss){
                         // A null property name is shown as 全部. For the boss, the occupied cost
                         // from the latest page load is appended, e.g. 客装产品·BrandA·全部·占用成本：¥12.50.
@@ -512,6 +521,8 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
                 });
             } else {
                 aq.id(viewHolder.productImage).image(R.drawable.default_card_icon);
+                viewHolder.productImage.setOnClickListener(null);
+                viewHolder.productImage.setClickable(false);
             }
             viewHolder.productNameTv.setText(product.getProductName());
             viewHolder.productSellCodeTv.setText("编号：" + Strings.text(product.getGoodsNumber()));
