@@ -406,9 +406,12 @@ public class NewStockDispatchRecordDetailEditableActivity  extends BaseAc implem
                 public void afterTextChanged(Editable editable) {
                     if (editable.toString().length() > 0){
                         // Empty text is stored as 0, which the later check treats as not entered.
-                        // parseInt throws NumberFormatException for text that is not an int, such
-                        // as more than 10 digits.
-                        applyItems.get(position).setRealQuantity(Integer.parseInt(editable.toString()));
+                        // Text that is not an int, such as more than 10 digits, is also stored as 0.
+                        try {
+                            applyItems.get(position).setRealQuantity(Integer.parseInt(editable.toString()));
+                        } catch (NumberFormatException e) {
+                            applyItems.get(position).setRealQuantity(0);
+                        }
                     }else{
                         applyItems.get(position).setRealQuantity(Integer.parseInt("0"));
                     }
