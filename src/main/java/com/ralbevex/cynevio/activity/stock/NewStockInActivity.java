@@ -450,9 +450,11 @@ public class NewStockInActivity extends BaseAc {
             @Override
             @SuppressLint("DefaultLocale")
             protected BaseListModel<ProductSku> doLoad(int curPage, int pageSize) {
+                // A null brand (a type with no brands) sends an empty brand code.
+                BrandListEntity.ResultListBean currentBrand = brand;
                 ProductListEntity productListEntity =
                         StockService.getInstance().getProductList
-                                (Local.getUser().getShopCode() , productType, brand.getBrandCode(),
+                                (Local.getUser().getShopCode() , productType, currentBrand == null ? "" : currentBrand.getBrandCode(),
                                         properties.getProtCode(), stockInfo.getInventoryCode(),
                                         curPage, 20, "");
                 List<ProductSku> productSkuList = productListEntity.getPageList().getContent();
@@ -509,6 +511,8 @@ public class NewStockInActivity extends BaseAc {
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productName.setText(item.getProductName());
             holder.productSellCode.setText("编号：" + Strings.text(item.getGoodsNumber()));
@@ -584,11 +588,12 @@ public class NewStockInActivity extends BaseAc {
     }
 
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
                 return StockService.getInstance()
-                        .getAllBrandByInventoryCode(productType, stockInfo.getInventoryCode());
+                        .getAllBrandByInventoryCode(requestType, stockInfo.getInventoryCode());
             }
 
             @Override
@@ -603,12 +608,15 @@ public class NewStockInActivity extends BaseAc {
                     } else {
                         brandModelList = brandListEntity.getResultList();
                     }
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    if (requestType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = brandModelList;
-                    } else if (productType.equals("PRODUCT_COMPANY")){
+                    } else if (requestType.equals("PRODUCT_COMPANY")){
                         brandCompanyList = brandModelList;
-                    } else if (productType.equals("PRODUCT_YHP")) {
+                    } else if (requestType.equals("PRODUCT_YHP")) {
                         brandYHPList = brandModelList;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     // The dialog shows the list just loaded. The first brand becomes current, and
                     // pull-to-load is turned off when there are no brands, so an empty result
@@ -636,6 +644,7 @@ public class NewStockInActivity extends BaseAc {
      * 加载属性列表
      */
     private void doLoadProperties(final String productBrandCode) {
+        properties = new Properties();
         aq.action(new Action<BaseListModel<Properties>>() {
 
             @Override
