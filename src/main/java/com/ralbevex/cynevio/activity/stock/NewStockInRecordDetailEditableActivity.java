@@ -140,7 +140,9 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==R.id.btn_reject){
+        if (v.getId()==R.id.btn_reject && stockInAndOutDetailEntity != null
+                && stockInAndOutDetailEntity.getInItemList() != null
+                && !stockInAndOutDetailEntity.getInItemList().isEmpty()){
             Logger.e("实际数量"+ ((StockInAndOutDetailEntity.InItemListBean)stockInAndOutDetailEntity.getInItemList().get(0)).getRealInQuantity());
 
 
@@ -265,9 +267,14 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Clearing the field leaves the last parsed quantity in the bean. Only
-                    // non-empty text is parsed as an int.
+                    // non-empty text is parsed as an int; text that is not an int, such as more
+                    // than 10 digits, is stored as 0.
                     if (!Strings.isNull(s.toString())){
-                        inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+                        try {
+                            inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                            inItemListBeanArrayList.get(position).setRealInQuantity(0);
+                        }
                     }
                 }
 
