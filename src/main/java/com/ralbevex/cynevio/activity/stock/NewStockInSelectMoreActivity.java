@@ -360,11 +360,12 @@ public class NewStockInSelectMoreActivity extends BaseAc {
             @Override
             protected BaseListModel<ProductSku> doLoad(int curPage, int perPage) {
                 // Reads productType, brand, properties and mStockInfo at load time. These fields
-                // must be set before loadProductListByProperty triggers a reload. Pages are always
-                // requested 20 at a time.
+                // should be set before loadProductListByProperty triggers a reload; a null brand
+                // sends an empty brand code. Pages are always requested 20 at a time.
+                BrandListEntity.ResultListBean currentBrand = brand;
                 ProductListEntity listEntity = StockService.getInstance().getProductList(Local.getUser().getShopCode(),
                         productType,
-                        brand.getBrandCode(),
+                        currentBrand == null ? "" : currentBrand.getBrandCode(),
                         properties.getProtCode(),
                         mStockInfo.getInventoryCode(),
                         curPage, 20, "");
@@ -385,11 +386,12 @@ public class NewStockInSelectMoreActivity extends BaseAc {
     *  获取品牌信息
     * */
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
 
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrandByInventoryCode(productType,  mStockInfo
+                return StockService.getInstance().getAllBrandByInventoryCode(requestType,  mStockInfo
                         .getInventoryCode());
             }
 
@@ -404,14 +406,17 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                     } else {
                         tempList = object.getResultList();
                     }
-                    // productType is read when the callback runs, not when the request starts. The
-                    // result is cached under whichever type is current at that moment.
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    // The type is captured when the request starts. The result is cached under
+                    // the type it was requested for, and shown only if that type is still current.
+                    if (requestType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = tempList;
-                    } else if (productType.equals("PRODUCT_COMPANY")) {
+                    } else if (requestType.equals("PRODUCT_COMPANY")) {
                         brandCompanyList = tempList;
-                    } else if (productType.equals("PRODUCT_YHP")) {
+                    } else if (requestType.equals("PRODUCT_YHP")) {
                         brandYHPList = tempList;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     mMenuNames = tempList;
                     // With no brands, brand becomes null and no properties are loaded. Only a
@@ -547,8 +552,11 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                         UIUtils.getBigImg(Strings.getMiddleAvatar(item.getCover()), NewStockInSelectMoreActivity.this);
                     }
                 });
-            } else
+            } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
+            }
             holder.productName.setText(item.getProductName());
             holder.productSellCode.setText("编号：" + Strings.text(item.getGoodsNumber()));
             holder.productUnit.setText("单位：" + Strings.text(item.getGoodsUnit()));
