@@ -170,11 +170,11 @@ public class NewStockInfoDetailActivity extends BaseAc {
                         aq.id(R.id.productImage).image(R.drawable.default_card_icon);
                     }
 
-                    aq.id(R.id.product_brand_name).text(Strings.text(brandName + "品牌"));
+                    aq.id(R.id.product_brand_name).text(Strings.text(Strings.text(brandName) + "品牌"));
                     aq.id(R.id.productName).text(Strings.text(object.getProductName()));
                     aq.id(R.id.productSellCode).text(Strings.text("编号：" + Strings.text(goodsNumber)));
                     aq.id(R.id.productUnit).text(Strings.text("单位：" + Strings.text(goodsUnit)));
-                    aq.id(R.id.productStandard).text(Strings.text("规格：" + goodsStandardsUnit));
+                    aq.id(R.id.productStandard).text(Strings.text("规格：" + Strings.text(goodsStandardsUnit)));
                     // Cost is shown only to the boss user; for others both the cost view and
                     // product_zhanyong are hidden.
                     if (isBoss) {
