@@ -393,7 +393,6 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
                 }
 
 
-                UIUtils.textViewDifferenceColor(holder.types, "入库类型：", Strings.text(item.getInTypeName()), getContext().getResources().getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
                 holder.stockName.setText(Strings.text(item.getInventoryName()));
 
                 // A "NORMAL" record status gets the success icon. Otherwise the raw order status
@@ -423,7 +422,6 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
                 }
 
 
-                UIUtils.textViewDifferenceColor(holder.types, "出库类型：", Strings.text(item.getOutTypeName()), getContext().getResources().getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
                 holder.stockName.setText(Strings.text(item.getInventoryName()));
 
                 // Both rejected outbound statuses share one rejected icon. Everything else that is
@@ -552,6 +550,8 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
                 ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_end);
             } else if (item.getStatus().equals("STATUS_DIAOKU_REJECTED")) {
                 ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+            } else {
+                holder.imageType.setImageDrawable(null);
             }
 
             aq.id(view).clicked(new View.OnClickListener() {
