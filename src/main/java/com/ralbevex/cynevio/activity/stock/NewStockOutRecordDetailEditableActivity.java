@@ -108,9 +108,13 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
 
     @Override
     public void onClick(View v) {
-        // Reads the first item of the loaded detail, so it relies on the detail having loaded with
-        // at least one item.
+        // Reads the first item of the loaded detail, and does nothing unless the detail has loaded
+        // with at least one item.
         if (v.getId() == R.id.btn_reject) {
+            if (stockInAndOutDetailEntity == null || stockInAndOutDetailEntity.getInItemList() == null
+                    || stockInAndOutDetailEntity.getInItemList().isEmpty()) {
+                return;
+            }
             Logger.e("实际数量" + stockInAndOutDetailEntity.getInItemList().get(0).getRealInQuantity());
         }
     }
@@ -187,9 +191,14 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Clearing the field keeps the last stored number: deleting "5" leaves the
-                    // quantity at 5.
+                    // quantity at 5. Text that is not an int, such as more than 10 digits, is
+                    // stored as 0.
                     if (!Strings.isNull(s.toString())) {
-                        inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+                        try {
+                            inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                            inItemListBeanArrayList.get(position).setRealInQuantity(0);
+                        }
                     }
 
                 }
