@@ -49,6 +49,7 @@ import com.ralbevex.cynevio.util.type.ParamProductType;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -734,6 +735,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                             if (outType.name.equals("下发到店")) {
                                 aq.id(R.id.line5).visible();
                                 aq.id(R.id.rl_stock_stock).visible();
+                                ((AQuery) aq.id(stockReceiptor)).text("");
                             } else {
                                 aq.id(R.id.line5).gone();
                                 aq.id(R.id.rl_stock_stock).gone();
@@ -902,6 +904,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 });
             } else {
                 aq.id(holder.iv_productImage).image(R.drawable.default_card_icon);
+                holder.iv_productImage.setOnClickListener(null);
+                holder.iv_productImage.setClickable(false);
             }
 
             holder.tv_productName.setText(item.getProductName());
@@ -922,6 +926,10 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 holder.stock_in_num_edit.setTag(item);
                 holder.stock_in_money_edit.setTag(item);
                 holder.stock_in_num_edit.setText(Strings.text(item.getQuantity()));
+                holder.stock_in_money_edit.setText(Strings.isNull(item.getSinglePrice()) ? ""
+                        : new BigDecimal(item.getSinglePrice()).movePointLeft(2).toPlainString());
+                holder.stock_in_date_edit.setText(Strings.isNull(item.getProductionTime()) ? ""
+                        : Strings.formatDate(new Date(Long.parseLong(item.getProductionTime()) * 1000)));
 
                 holder.stock_delete_image_view.setOnClickListener(new View.OnClickListener() {
                     @Override
