@@ -419,10 +419,12 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
             holder.textName.setText(user.getName());
 
             StringBuilder role = new StringBuilder();
-            // The role label and the check toggle are set only for users whose status is exactly
-            // "NORMAL". For any other status, the role line is hidden.
+            // The role label is set only for users whose status is exactly "NORMAL". For any other
+            // status, the role line is hidden.
             if (!"NORMAL".equals(user.getStatus())) {
                 holder.textRole.setVisibility(View.GONE);
+                holder.textChecked.setImageResource(Boolean.TRUE.equals(user.isChecked())
+                        ? R.drawable.btn_toggle_on : R.drawable.btn_toggle_off);
             } else {
                 // Role codes are matched by substring, so "DIANZHANG,QIANTAI" becomes "店长,接待". An
                 // empty role string falls back to the 技师 label.
