@@ -59,12 +59,13 @@ public class StockBulidWareHouseActivity extends BaseAc implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Non-empty text is stored on both stockName and stockInfo. Empty text clears only
-                // the inventory name on stockInfo, so stockName keeps the last non-empty value.
+                // Non-empty text is stored on both stockName and stockInfo. Empty text clears both
+                // stockName and the inventory name on stockInfo.
                 if (s!=null&&!s.toString().isEmpty()){
                     stockName=s.toString();
                     stockInfo.setInventoryName(s.toString());
                 }else {
+                    stockName=null;
                     stockInfo.setInventoryName(null);
                 }
             }
