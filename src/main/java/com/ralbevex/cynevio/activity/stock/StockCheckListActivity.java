@@ -280,17 +280,18 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
     }
 
     private void doLoadBrandAction() {
+        final String type = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrand(productType);
+                return StockService.getInstance().getAllBrand(type);
             }
 
             @Override
             public void callback(int code, String url, BrandListEntity object, AjaxStatus status) {
-                if (code == 0) {
+                if (code == 0 && type.equals(productType)) {
                     List<BrandListEntity.ResultListBean> brands = object.getResultList();
-                    // The list is stored under whichever type is current when the callback runs.
+                    // The list is stored only when its type is still the current one.
                     if(productType.equals("PRODUCT_CUSTOM")){
                         brandCustomList = brands;
                     }else{
@@ -300,9 +301,11 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
                     brandAdapter.setData(brands);
                     aq.id(R.id.brand_data).adapter(brandAdapter);
                     // The first brand is selected by default.
-                    brandCode = brands.get(0).getBrandCode();
-                    brandAdapter.setCheckCode(brandCode);
-                    doLoadProductAction();
+                    if (brands.size() > 0) {
+                        brandCode = brands.get(0).getBrandCode();
+                        brandAdapter.setCheckCode(brandCode);
+                        doLoadProductAction();
+                    }
                 }
             }
         });
