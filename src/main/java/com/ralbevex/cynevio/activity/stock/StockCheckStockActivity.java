@@ -82,6 +82,10 @@ public class StockCheckStockActivity extends BaseAc {
     }
 
     private void doCheckAction() {
+        if (stockCheckInfo == null) {
+            UIUtils.showToast(StockCheckStockActivity.this, "平仓失败，请稍后重试！");
+            return;
+        }
         aq.action(new Action<StockCheckProfitShortages>() {
             @Override
             public StockCheckProfitShortages action() {
