@@ -407,7 +407,7 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
 						.getInstance()
 						.getProductListBrandAndProperty(
 								Local.getUser().getCompanyCode(), productType,
-								brand.getCode(), properties.getCode(),
+								brand == null ? "" : brand.getCode(), properties.getCode(),
 								currPage, pageSize, lockStatus);
 			}
 		};
@@ -529,6 +529,8 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
 				});
 			} else {
 				aq.id(holder.productImage).image(R.drawable.default_card_icon);
+				holder.productImage.setOnClickListener(null);
+				holder.productImage.setClickable(false);
 			}
 			holder.productNameTv.setText(Strings.text(item.getName()));
 			holder.productSellCodeTv.setText("编号："
