@@ -77,8 +77,10 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
             public void callback(int code, String url, BaseListModel<StockInfo> object, AjaxStatus status) {
                 // The adapter reads the stockInfoList field directly, so swapping the reference
                 // and notifying is enough to redraw.
-                stockInfoList = object.getLists();
-                adapter.notifyDataSetChanged();
+                if (code == 0 && object != null) {
+                    stockInfoList = object.getLists();
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -127,6 +129,7 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
             public void onGroupExpand(int groupPosition) {
                 // Collapse every other group so at most one warehouse form is open, which lets the
                 // single name field, keeper list and mPosition stand for that one group.
+                name = null;
                 int count = stockInfoList.size();
                 for (int i = 0; i < count; i++) {
                     if (groupPosition != i) {
@@ -180,8 +183,8 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 
             @Override
             public void callback(int code, String url, StockInfo object, AjaxStatus status) {
-                // Both branches act only on getResult(): "1" goes on to save, anything else
-                // re-enables the button and reports the name as taken.
+                // On success, getResult() "1" goes on to save, anything else re-enables the button
+                // and reports the name as taken; a failed request re-enables the button.
                 if (code == 0) {
                     if (object.getResult().equals("1")) {
                         updateWareHouse();
@@ -190,12 +193,8 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
                         UIUtils.showToast(StockWareHouseSettingActivity.this, "仓库名已经被使用");
                     }
                 } else {
-                    if (object.getResult().equals("1")) {
-                        updateWareHouse();
-                    } else {
-                        aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
-                        UIUtils.showToast(StockWareHouseSettingActivity.this, "仓库名已经被使用");
-                    }
+                    aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
+                    UIUtils.showToast(StockWareHouseSettingActivity.this, "请查看网络");
                 }
             }
         });
@@ -220,11 +219,12 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
         selectedStockInfo.getInventory().setUpdateUserCode(Local.getUser().getClerkCode());
         // The inventory type is copied from the list entry at mPosition, not taken from the form.
         selectedStockInfo.getInventory().setInventoryType(stockInfoList.get(mPosition).getInventory().getInventoryType());
+        // The typed name is sent with the selected warehouse, and put back if the edit fails.
+        final String storedName = selectedStockInfo.getInventory().getInventoryName();
+        selectedStockInfo.getInventory().setInventoryName(name);
         aq.action(new Action<BaseModel>() {
             @Override
             public BaseModel action() {
-                // The list entry is renamed before the request is sent, whatever the result.
-                stockInfoList.get(mPosition).getInventory().setInventoryName(name);
                 return StockService.getInstance().editWareHouse(selectedStockInfo.getInventory(), selectedStockInfo.getInventoryKeeper());
             }
 
@@ -232,11 +232,14 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
             public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                 if (code == 0) {
                     UIUtils.showToast(StockWareHouseSettingActivity.this, "修改成功");
+                    // The list entry is renamed only once the server has accepted the edit.
+                    stockInfoList.get(mPosition).getInventory().setInventoryName(name);
                     // Collapsing fires onGroupCollapse, which hides the button and reloads the
                     // list.
                     expandableListView.collapseGroup(mPosition);
                     aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
                 } else {
+                    selectedStockInfo.getInventory().setInventoryName(storedName);
                     aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
 
                     UIUtils.showToast(StockWareHouseSettingActivity.this, "请查看网络");
@@ -403,11 +406,11 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
                 }
             });
             // The text watcher is attached before setText, so this call fires onTextChanged and
-            // seeds name with the stored warehouse name.
-            etWarehouseName.setText(stockInfoList.get(groupPosition).getInventory().getInventoryName());
+            // seeds name with the stored warehouse name, or keeps the name typed so far.
+            etWarehouseName.setText(name != null ? name : stockInfoList.get(groupPosition).getInventory().getInventoryName());
             // Keepers come from selectedStockInfo, not from the group at groupPosition; the two
             // match because only the tapped group stays expanded.
-            if (selectedStockInfo.getInventoryKeeper().size() > 0) {
+            if (selectedStockInfo.getInventoryKeeper() != null && selectedStockInfo.getInventoryKeeper().size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < selectedStockInfo.getInventoryKeeper().size(); i++) {
                     if (!Strings.isNull(selectedStockInfo.getInventoryKeeper().get(i).getClerkName())) {
