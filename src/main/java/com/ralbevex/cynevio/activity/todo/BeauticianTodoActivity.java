@@ -145,6 +145,7 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
 		protected View initView(int position, ViewHolder holder,
 				CustomerTodo item, View convertView, ViewGroup parent) {
 			if (!Strings.isNull(item.getCustomerName())) {
+				convertView.setVisibility(View.VISIBLE);
 				// Bill info shows only for nursing logs (102), outside role 3 and outside write
 				// mode.
 				if (Local.getChageRole()==3||flag != 102) {
@@ -394,6 +395,9 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
 			int position, long id) {
 		Bundle bundle = new Bundle();
 		CustomerTodo item = myAdapter.getItem(position);
+		if (item == null) {
+			return;
+		}
 		// Role 3 or write mode opens the write page with isWrite set; otherwise only nursing logs
 		// (102) navigate, to the source record's detail.
 		if (Local.getChageRole() == 3||item==null||isWrite) {
