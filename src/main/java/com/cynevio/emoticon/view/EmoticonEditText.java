@@ -58,8 +58,9 @@ public class EmoticonEditText extends EditText {
         if (editable == null) {
             return;
         }
-        if (lengthAfter > 0) {
-            // a code may begin before the inserted part (typing the closing "]")
+        if (lengthAfter > 0 || lengthBefore > 0) {
+            // a code may begin before the inserted part (typing the closing "]"), and a deletion
+            // may break a code that shows its picture
             int from = Math.max(0, start - 8);
             int to = Math.min(editable.length(), start + lengthAfter + 8);
             EmoticonHelper.addEmoticons(getContext(), editable, from, to, getEmoticonSize());
