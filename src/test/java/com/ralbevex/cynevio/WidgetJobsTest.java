@@ -230,6 +230,12 @@ public class WidgetJobsTest extends AppTestBase {
         GridView page = first(detail.getWindow().getDecorView(), GridView.class);
         page.performItemClick(page.getChildAt(0), 0, 0); // 微笑
         assertEquals("真好看[微笑]", input.getText().toString());
+        input.getText().delete(input.length() - 1, input.length()); // the keyboard deletes the "]"
+        assertEquals(0, input.getText().getSpans(0, input.length(), EmoticonHelper.EmoticonSpan.class).length);
+        input.getText().append("]"); // and it is typed again
+        EmoticonHelper.EmoticonSpan[] typed = input.getText().getSpans(0, input.length(), EmoticonHelper.EmoticonSpan.class);
+        assertEquals(1, typed.length);
+        assertEquals("[微笑]", input.getText().subSequence(input.getText().getSpanStart(typed[0]), input.getText().getSpanEnd(typed[0])).toString());
         detail.findViewById(R.id.send_tv).performClick(); // 发送
 
         TextView[] comment = new TextView[1];
