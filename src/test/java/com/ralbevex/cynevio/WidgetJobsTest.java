@@ -312,6 +312,10 @@ public class WidgetJobsTest extends AppTestBase {
         assertFalse(cell.isSelected());
         cell.performClick();
         assertTrue(dayCell(holidays, day).isSelected());
+        Calendar first = Calendar.getInstance(); // and the 1st, before today in that month
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        dayCell(holidays, first).performClick();
+        assertTrue(dayCell(holidays, first).isSelected());
         holidays.findViewById(R.id.tv_righticon).performClick(); // 完成
         waitFor(holidays::isFinishing);
         assertEquals("设置公休日成功！", ShadowToast.getTextOfLatestToast());
@@ -327,6 +331,7 @@ public class WidgetJobsTest extends AppTestBase {
             }
         });
         assertTrue(dayCell(again, day).isSelected());
+        assertTrue(dayCell(again, first).isSelected());
         day.add(Calendar.DAY_OF_MONTH, 1);
         assertFalse(dayCell(again, day).isSelected());
     }
