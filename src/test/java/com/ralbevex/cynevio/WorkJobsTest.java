@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.popup;
 import static com.ralbevex.cynevio.Screens.shows;
+import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,9 @@ public class WorkJobsTest extends AppTestBase {
 
         type(add, R.id.et_price, "350.5");
         settle(); // the expense types load
+        add.findViewById(R.id.tv_type).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // 全部类型, the list's filter only
+        assertEquals("", text(add, R.id.tv_type)); // is no type to save
         add.findViewById(R.id.tv_type).performClick();
         ((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(2); // 水电
         popup().getContentView().findViewById(R.id.btn_ok).performClick();
