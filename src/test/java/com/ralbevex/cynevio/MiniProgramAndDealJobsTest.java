@@ -66,6 +66,34 @@ public class MiniProgramAndDealJobsTest extends CatalogTestBase {
         assertFalse(form.isFinishing());
     }
 
+    /** 包含次数 cleared after the project is picked is asked for, not saved as a deal of 0 uses. */
+    @Test
+    public void dealWithItsIncludeCountClearedIsRefusedAndTheFormStays() throws Exception {
+        Activity data = openDataSettings();
+        project(data);
+        click(root(data), "小程序设置");
+        Activity mini = next(data);
+        mini.findViewById(R.id.xianshi_setting).performClick();
+        Activity deals = next(mini);
+        deals.findViewById(R.id.tv_righticon).performClick(); // 发布限时优惠
+        Activity form = next(deals);
+        View rows = form.findViewById(R.id.group_list);
+        click(rows, "选择项目*");
+        Activity projects = next(form);
+        View projectRows = projects.findViewById(R.id.group_list);
+        waitFor(() -> shows(projectRows, "深层补水"));
+        click(projectRows, "深层补水");
+        returnResult(form, projects);
+        settle();
+        cell(rows, "活动名称").setText("补水体验价");
+        cell(rows, "包含次数").setText("");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("请输入包含次数!", String.valueOf(((TextView) alert.findViewById(R.id.tvShowContent)).getHint()));
+        assertFalse(form.isFinishing());
+    }
+
     /**
      * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle; its 确认到店
      * searches those who joined (from the mini program: the seed's 赵女士, 团券号 TQ2046) by phone. The
