@@ -79,19 +79,21 @@ public class CustomerHuaKaListActivity extends BaseAc implements AdapterView.OnI
 	}
 
 	/**
-	 * The loader is chosen once from isAll. Date fields are read on each load, so a later filter
-	 * change applies without rebuilding it.
+	 * The loader is chosen from isAll. It takes the date fields when it is built, at start and on
+	 * each filter confirm, so a change that is not confirmed never reaches a load.
 	 */
 	private void doAction() {
+		final boolean customTime = isCustomTime;
+		final String begin = beginDate, end = endDate, customBegin = customBeginDate, customEnd = customEndDate;
 		if (isAll) {
 			myOnPullListener = new MyOnPullListener<TradeItem>(aq, adapter) {
 				@Override
 				protected BaseListModel<TradeItem> doLoad(int curPage, int perPage) {
 					BaseListModel<TradeItem> list = null;
-					if (isCustomTime) {
-						list = TradeItemService.getInstance().getCardLogShopList(customBeginDate, customEndDate, curPage, perPage);
+					if (customTime) {
+						list = TradeItemService.getInstance().getCardLogShopList(customBegin, customEnd, curPage, perPage);
 					} else {
-						list = TradeItemService.getInstance().getCardLogShopList(beginDate, endDate, curPage, perPage);
+						list = TradeItemService.getInstance().getCardLogShopList(begin, end, curPage, perPage);
 					}
 					return list;
 				}
@@ -274,6 +276,7 @@ public class CustomerHuaKaListActivity extends BaseAc implements AdapterView.OnI
 			}
 			// Reload runs before the dismiss, so the dismiss listener then restores the window's
 			// alpha.
+			doAction();
 			initData();
 			popupWindow.dismiss();
 			break;
