@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,10 +56,15 @@ public class FeedAndSettingsJobsTest extends AppTestBase {
         Activity form = next(shares);
         assertTrue(form instanceof FeedFormActivity);
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("今天店里来了新仪器");
+        form.findViewById(R.id.ly_1).performClick(); // 表情: the emoticon panel
+        shadowOf(Looper.getMainLooper()).idle();
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes it
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
         returnResult(shares, form);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        shares.findViewById(R.id.tv_righticon).performClick(); // the form again: the posted share is no draft
+        assertEquals("", ((EditText) next(shares).findViewById(R.id.feed_form_share_edit_text)).getText().toString());
 
         openFromTab(main, R.id.main_tab_work, R.id.group_list_view, "分享");
         Activity list = next(main);
