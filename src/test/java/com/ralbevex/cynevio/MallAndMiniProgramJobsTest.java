@@ -148,6 +148,11 @@ public class MallAndMiniProgramJobsTest extends AppTestBase {
         settle();
         assertEquals("兑换金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(rate.isFinishing());
+        type(rate, R.id.et_integral_modify, "1.5"); // not a whole number
+        rate.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        assertEquals("兑换金额必须为整数", ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isFinishing());
         rate.findViewById(R.id.tv_integral_modify_history).performClick();
         Activity history = next(rate);
         settle();
