@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,5 +49,13 @@ public class MoneyInputTest extends AppTestBase {
         typeKeys(amount, "200");
         assertEquals("金额已超出可用余额", line.getText().toString());
         assertFalse(cash.findViewById(R.id.submit_box).isClickable());
+
+        // a keyboard that sends styled text rather than a plain string
+        amount.setText("");
+        amount.append(new SpannableString("."));
+        assertEquals("0", amount.getText().toString());
+        amount.setText("1.2");
+        amount.append(new SpannableString("."));
+        assertEquals("1.2", amount.getText().toString());
     }
 }
