@@ -8,6 +8,7 @@ import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,13 @@ public class CardAndGroupBuyJobsTest extends AppTestBase {
                 v -> v instanceof android.widget.DatePicker && v != startPicker);
         endPicker.updateDate(end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH));
         click(picker, "确定");
+        String price = text(form, R.id.item_market_price);
+        type(form, R.id.item_market_price, ""); // 市场价格 cleared: refused, not saved at the project's price
+        form.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("请输入市场价格", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.know));
+        type(form, R.id.item_market_price, price);
         form.findViewById(R.id.submit).performClick(); // 发布
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.know) != null);
         // the guide on 立即成团 comes up; 知道了 closes it and the form
