@@ -246,8 +246,8 @@ public class EmployeeListActivity extends BaseAc implements OnClickListener {
 			} else {
 				itemHolder.textAgree.setVisibility(View.GONE);
 			}
-			aq = new AQ(view);
-			aq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(), false, true, aq.getView().getWidth(), R.raw.manager01);
+			AQ itemAq = new AQ(view);
+			itemAq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(), false, true, itemAq.getView().getWidth(), R.raw.manager01);
 			final View unbindTextView = view.findViewById(R.id.item_unbind_text_view);
 			SwipeItemLayout layout = (SwipeItemLayout) view.findViewById(R.id.swipe_item_layout);
 			setTypedClicked(unbindTextView, groupPosition, childPosition, clickListener);
