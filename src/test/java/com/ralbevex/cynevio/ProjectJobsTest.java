@@ -111,6 +111,7 @@ public class ProjectJobsTest extends CatalogTestBase {
         RecyclerView picked = materials.findViewById(R.id.rv_list);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the row out
         assertTrue(shows(picked, "删除"));
+        ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("."); // a quantity begun with its point
         ((EditText) picked.getChildAt(0).findViewById(R.id.stock_in_num_edit)).setText("2");
         materials.findViewById(R.id.tv_righticon).performClick(); // 保存
         returnResult(form, materials);
