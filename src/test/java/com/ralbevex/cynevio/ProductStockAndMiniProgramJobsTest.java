@@ -119,6 +119,7 @@ public class ProductStockAndMiniProgramJobsTest extends StockTestBase {
         find(rows, v -> v.getId() == R.id.image_add).performClick(); // 包含项目 +
         Activity projects = next(form);
         assertTrue(projects instanceof AcProductSelector);
+        ((EditText) projects.findViewById(R.id.filter_edit)).setText("深层"); // typed as the list opens, before it has loaded
         View projectRows = projects.findViewById(R.id.group_list);
         waitFor(() -> shows(projectRows, "深层补水"));
         click(projectRows, "深层补水");
