@@ -122,6 +122,32 @@ public class StockOutJobsTest extends StockTestBase {
         assertTrue(text(list, "旗舰店仓") != null);
     }
 
+    /** 库管设置: the warehouse opened, renamed, a keeper picked after the name, saved; the new name is kept. */
+    @Test
+    public void aWarehouseRenamedBeforeItsKeeperIsPickedKeepsTheNewName() throws Exception {
+        Activity stock = openStock();
+        tap(stock, "设置");
+        Activity settings = next(stock);
+        Activity houses = openWarehouses(settings);
+        ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.expandablelv_stock_warehouse_setting);
+        tapRow(list, "星河美容总仓");
+        waitFor(() -> list.findViewById(R.id.et_warehouse_name) != null);
+        ((EditText) list.findViewById(R.id.et_warehouse_name)).setText("星河总仓");
+        list.findViewById(R.id.rl_commissionaire).performClick();
+        Activity pick = next(houses);
+        tapRow((ListView) pick.findViewById(R.id.expandableListView), "李店长");
+        pick.findViewById(R.id.commit).performClick();
+        returnResult(houses, pick);
+        waitFor(() -> text(list, "李店长,") != null); // the form drawn again with the keeper
+        assertEquals("星河总仓", ((EditText) list.findViewById(R.id.et_warehouse_name)).getText().toString());
+        houses.findViewById(R.id.btn_stock_warehouse_setting_action).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ExpandableListView again = (ExpandableListView) openWarehouses(settings).findViewById(R.id.expandablelv_stock_warehouse_setting);
+        waitFor(() -> text(again, "星河总仓") != null);
+        assertTrue(text(again, "星河总仓") != null);
+    }
+
     /** 设置 → 仓库设置 → 新建仓库: the form. */
     private Activity newWarehouseForm() throws InterruptedException {
         Activity stock = openStock();
