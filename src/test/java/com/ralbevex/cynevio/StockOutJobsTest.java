@@ -177,6 +177,21 @@ public class StockOutJobsTest extends StockTestBase {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
     }
 
+    /** A receiver picked for another out type is cleared on 下发到店, whose receivers are the receiving shop's. */
+    @Test
+    public void aReceiverPickedBeforeIssuingToAShopIsCleared() throws Exception {
+        Activity stock = openStock();
+        stockIn(stock, "玫瑰保湿面霜", "2");
+        Activity sure = pick(open(stock, "出库"), "玫瑰保湿面霜");
+        chooseTypeAndReceiver(sure, "内部员工", "李店长");
+        sure.findViewById(R.id.tv_stock_out_type).performClick();
+        Activity types = next(sure);
+        scrollTo((ListView) types.findViewById(R.id.group_list), "下发到店");
+        tap(types, "下发到店");
+        returnResult(sure, types);
+        assertEquals("", ((TextView) sure.findViewById(R.id.tv_stock_receiptor)).getText().toString());
+    }
+
     @Test
     public void stockOutOfMoreThanIsInStockIsRefusedAndStays() throws Exception {
         Activity stock = openStock();
