@@ -119,10 +119,14 @@ public class NewStockInModifyActivity extends  BaseAc {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // parseInt throws NumberFormatException for text that is not an int, such as more
-                // than 10 digits.
+                // Text that is not an int, such as more than 10 digits, keeps the last parsed
+                // quantity.
                 if (editable.length() > 0){
-                    correctQuantity = Integer.parseInt(editable.toString());
+                    try {
+                        correctQuantity = Integer.parseInt(editable.toString());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
