@@ -232,6 +232,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
                 convertView.setVisibility(View.GONE);
                 return convertView;
             }
+            convertView.setVisibility(View.VISIBLE);
             // Bill info is shown only for nursing logs (102), outside role 3 and outside write
             // mode.
             if (Local.getChageRole() == 3 || flag != 102)
@@ -389,7 +390,10 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
     protected void doClickItemAction(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         final CustomerTodo item = myAdapter.getItem(position);
-        // Role 3, a null item or write mode lead to the server prompt check; otherwise only flag
+        if (item == null) {
+            return;
+        }
+        // Role 3 or write mode lead to the server prompt check; otherwise only flag
         // 102 opens the source document.
         if (Local.getChageRole() == 3 || item == null || isWrite)
         {
