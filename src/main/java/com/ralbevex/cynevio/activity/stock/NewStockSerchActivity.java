@@ -397,6 +397,8 @@ public class NewStockSerchActivity extends BaseAc {
 				});
 			} else {
 				aq.id(holder.productImage).image(R.drawable.default_card_icon);
+				holder.productImage.setOnClickListener(null);
+				holder.productImage.setClickable(false);
 			}
 
 			// The label is type, brand and category, with "全部" when the category name is empty,
