@@ -212,5 +212,12 @@ public class CouponJobsTest extends AppTestBase {
         assertFalse(form.isFinishing());
         TextView alert = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvShowContent);
         assertEquals("请输入优惠券金额", String.valueOf(alert.getHint()));
+
+        field(rows, "输入优惠券金额").setText("0"); // an amount of nothing is no amount either
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        assertFalse(form.isFinishing());
+        alert = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvShowContent);
+        assertEquals("请输入优惠券金额", String.valueOf(alert.getHint()));
     }
 }
