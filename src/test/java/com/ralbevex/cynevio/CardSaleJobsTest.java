@@ -19,6 +19,8 @@ import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
 import com.ralbevex.cynevio.activity.bill.BillCheckProductActivity;
@@ -85,6 +87,29 @@ public class CardSaleJobsTest extends CashierTestBase {
         assertTrue(settle.isFinishing());
         mainScreen.pause().resume();
         return main;
+    }
+
+    /** 添加疗程卡 turned to 美容区, where the shop has no project, shows none of 美发区's cards. */
+    @Test
+    public void courseCardPickerTurnedToATabWithoutProjectsShowsNoCard() throws Exception {
+        courseCardMadeByTheBoss("深层补水"); // a 美发 project
+        AcMainTab main = managerMainScreen().get();
+        main.findViewById(R.id.main_tab_bill).performClick();
+        waitFor(() -> main.findViewById(R.id.iv_billing_add) != null);
+        main.findViewById(R.id.iv_billing_add).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.tv_fit).performClick(); // 散客开单
+        Activity bill = next(search);
+        bill.findViewById(R.id.ll_add_treatment_card).performClick(); // 添加疗程卡
+        Activity picker = next(bill);
+        RecyclerView items = picker.findViewById(R.id.rv_list);
+        waitFor(() -> row(items, 0) != null);
+        ((TabLayout) picker.findViewById(R.id.tl_tab)).getTabAt(1).select(); // 美容区
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next frame lays the rows out
+            return row(items, 0) == null;
+        });
+        assertNull(row(items, 0));
     }
 
     @Test
