@@ -126,6 +126,22 @@ public class GroupBuyListActivity extends BaseAc {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the pager reuses the fragments kept by the FragmentManager, so the
+			// fields must point at those instances for refreshData.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragmentList.set(position, fragment);
+			if (position == 0) {
+				ingGroupBuyFg = (GroupShoppingOnFragment) fragment;
+			} else if (position == 1) {
+				noStartGroupBuytFg = (GroupShoppingOnFragment) fragment;
+			} else if (position == 2) {
+				outGroupBuytFg = (GroupShoppingOnFragment) fragment;
+			}
+			return fragment;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
 		}
