@@ -31,6 +31,7 @@ import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import org.junit.Test;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,26 @@ public class CouponJobsTest extends AppTestBase {
         waitFor(() -> listed(running, "开业红包"));
         assertTrue(listed(running, "开业红包"));
         assertTrue(listed(running, "¥20.00"));
+    }
+
+    /** The list made again (the phone turned) before 新增红包 shows the new red packet too. */
+    @Test
+    public void redPacketMadeAfterTheListTurnedShowsInTheListOfRedPacketsRunning() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Intent i = new Intent(main, CouponTypeListActivity.class).putExtra("isUpdate", true);
+        ActivityController<CouponTypeListActivity> screen = Robolectric.buildActivity(CouponTypeListActivity.class, i).setup();
+        screen.recreate();
+        Activity list = screen.get();
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
+        Activity form = next(list);
+        fillRedPacket(form, "开业红包", "20", "100");
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+        returnResult(list, form);
+
+        View running = list.findViewById(R.id.view_paper);
+        waitFor(() -> listed(running, "开业红包"));
+        assertTrue(listed(running, "开业红包"));
     }
 
     @Test
