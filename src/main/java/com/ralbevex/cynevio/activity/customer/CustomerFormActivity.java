@@ -163,6 +163,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 		mobile = getIntent().getStringExtra("mobile");
 		redCode = getIntent().getStringExtra("redCode");
 		folderName = Tools.createFolderName();
+		Customer restored = customer;
 		customer = (Customer) getIntent().getSerializableExtra("customer");
 		if(customer==null)
 		{
@@ -171,6 +172,10 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 			setTitle("编辑档案");
 			setRightText("保存");
 			isEdit = true;
+		}
+		// A customer restored from the saved state keeps the edits made before the screen was made again.
+		if(restored!=null){
+			customer = restored;
 		}
 
 		// When a mobile is passed in, that number is filled in. Gender codes are 1 for man and 2
