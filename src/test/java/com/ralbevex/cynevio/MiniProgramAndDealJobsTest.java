@@ -66,7 +66,7 @@ public class MiniProgramAndDealJobsTest extends CatalogTestBase {
         assertFalse(form.isFinishing());
     }
 
-    /** 包含次数 cleared after the project is picked is asked for, not saved as a deal of 0 uses. */
+    /** 包含次数 cleared after the project is picked, or too long, is asked for, not saved as a deal of 0 uses. */
     @Test
     public void dealWithItsIncludeCountClearedIsRefusedAndTheFormStays() throws Exception {
         Activity data = openDataSettings();
@@ -91,6 +91,12 @@ public class MiniProgramAndDealJobsTest extends CatalogTestBase {
         settle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("请输入包含次数!", String.valueOf(((TextView) alert.findViewById(R.id.tvShowContent)).getHint()));
+        assertFalse(form.isFinishing());
+        cell(rows, "包含次数").setText("99999999999"); // too long for a count: asked for again
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        settle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("请输入包含次数!", String.valueOf(((TextView) again.findViewById(R.id.tvShowContent)).getHint()));
         assertFalse(form.isFinishing());
     }
 
