@@ -72,7 +72,7 @@ public class MySpecialtyActivity extends BaseAc implements MyMorePicAdapter.onCa
     private static final int PRODUCT_TAKE_PHOTO = 50001;
     private static final int PRODUCT_CUT_IMAGE = 50003;
     /**
-     * Slot in morePicList for the next uploaded picture. A value equal to the list size means
+     * Slot in morePicList for the next uploaded picture. A value at least the list size means
      * append. It starts at 0, so the first upload into an empty list appends.
      */
     private int onClickedPosition = 0;
@@ -183,7 +183,7 @@ public class MySpecialtyActivity extends BaseAc implements MyMorePicAdapter.onCa
         morePic.setCover(cover);
         // Example: with 2 pictures, position 2 appends a third, while position 0 replaces the
         // first.
-        if (onClickedPosition == morePicList.size()) {
+        if (onClickedPosition >= morePicList.size()) {
             morePicList.add(morePic);
         } else {
             morePicList.set(onClickedPosition, morePic);
