@@ -174,5 +174,11 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("请输入0.001--10之间的数字", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(form.isFinishing());
+
+        ((EditText) form.findViewById(R.id.item_rate_percent_edit)).setText("."); // a bare point is no number either
+        form.findViewById(R.id.tv_righticon).performClick();
+        assertEquals("请输入0.001--10之间的数字", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(form.isFinishing());
     }
 }
