@@ -79,6 +79,13 @@ public class AppointmentJobsTest extends AppTestBase {
 
         // the list's booking holds no project code or technician (the booking request sends neither): both are picked again
         bookingProductTimeAndEmployee(form, "2小时");
+        form.findViewById(R.id.order_form_rel_product).performClick(); // 项目, again: the project picked is marked
+        Activity products = next(form);
+        settle();
+        products.findViewById(R.id.product_item_radio).performClick();
+        View productRows = products.findViewById(R.id.group_list);
+        waitFor(() -> shown(productRows, "玻尿酸补水面膜") != null);
+        assertTrue(((View) shown(productRows, "玻尿酸补水面膜").getParent()).findViewById(R.id.item_action).isShown());
         TimeView times = (TimeView) form.findViewById(R.id.schedule_edit_choose_time);
         waitFor(times::isShown);
         tap(times, times.getWidth() / 8f, dp(times, 6 + 18));
