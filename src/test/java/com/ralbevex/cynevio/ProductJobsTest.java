@@ -2,16 +2,22 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.field;
+import static com.ralbevex.cynevio.Screens.find;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.shows;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbevex.cynevio.activity.common.AcCommonBrandtype;
 import com.ralbevex.cynevio.activity.product.ProductFormActivity;
@@ -84,5 +90,15 @@ public class ProductJobsTest extends CatalogTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择图标", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+
+        find(rows, v -> v.getId() == R.id.man_radio).performClick(); // 项目类型: 美容, chosen before the icon
+        find(rows, v -> v.getId() == R.id.iv_pic).performClick(); // 图标
+        Activity pics = next(form);
+        RecyclerView grid = pics.findViewById(R.id.rv_pic);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        returnResult(form, pics);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame draws the rows again
+        assertTrue(((RadioButton) find(rows, v -> v.getId() == R.id.man_radio)).isChecked());
     }
 }
