@@ -598,11 +598,7 @@ public class DealFormActivity extends BaseAc {
 						@Override
 						public void onTextChanged(CharSequence text, int start, int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
-								try {
-									product.setParentTimes(Integer.valueOf(text.toString()));
-								} catch (NumberFormatException e) {
-									product.setParentTimes(null);
-								}
+								product.setParentTimes(Strings.parseInteger(text.toString()));
 								
 							}else{
 								// Cleared text stores null here, as the price and total rows do.
@@ -654,11 +650,7 @@ public class DealFormActivity extends BaseAc {
 						@Override
 						public void onTextChanged(CharSequence text, int start,int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
-								try {
-									product.setTotalCount(Integer.valueOf(text.toString()));
-								} catch (NumberFormatException e) {
-									product.setTotalCount(null);
-								}
+								product.setTotalCount(Strings.parseInteger(text.toString()));
 							}else{
 								product.setTotalCount(null);
 							}
@@ -734,11 +726,7 @@ public class DealFormActivity extends BaseAc {
 						public void onTextChanged(CharSequence text, int start, int before, int count) {
 							if(text.toString() != null && !text.toString().isEmpty()){
 								// Cleared text counts as a limit of 0.
-								try {
-									quotaPolicy = (Integer.valueOf(text.toString()));
-								} catch (NumberFormatException e) {
-									quotaPolicy = 0;
-								}
+								quotaPolicy = Strings.parseInt(text.toString());
 							}else{
 								quotaPolicy = 0;
 							}

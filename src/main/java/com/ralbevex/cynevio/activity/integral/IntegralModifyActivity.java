@@ -15,6 +15,7 @@ import com.ralbevex.cynevio.service.CustomerIntegralService;
 import com.ralbevex.cynevio.ui.UIUtils;
 import com.ralbevex.cynevio.util.GoPageUtil;
 import com.ralbevex.cynevio.util.Local;
+import com.ralbevex.cynevio.util.Strings;
 
 /**
  * Sets the points-to-money rate. On success it returns RESULT_OK with "success" set, so the
@@ -48,10 +49,8 @@ public class IntegralModifyActivity extends BaseAc {
         }
         // The amount must be a whole number. Text like "1.5" is rejected with a toast,
         // and 0 is rejected with a toast.
-        int modify_amount;
-        try {
-            modify_amount = Integer.parseInt(modify_str);
-        } catch (NumberFormatException e) {
+        Integer modify_amount = Strings.parseInteger(modify_str);
+        if (modify_amount == null) {
             Toast.makeText(this,"兑换金额必须为整数",Toast.LENGTH_SHORT).show();
             return;
         }

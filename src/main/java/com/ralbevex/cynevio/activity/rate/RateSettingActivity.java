@@ -174,13 +174,8 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
             return;
         }
         if (!Strings.isNull(ratePercents)) {
-            BigDecimal ratePer;
-            try {
-                ratePer = new BigDecimal(ratePercents);
-            } catch (NumberFormatException e) {
-                UIUtils.showToast(this, "请输入0.001--10之间的数字");
-                return;
-            }
+            // Text that is no number, such as a lone ".", reads as 0, below the range.
+            BigDecimal ratePer = Strings.parseMoney(ratePercents, BigDecimal.ZERO);
             int ratePer0001 = ratePer.compareTo(new BigDecimal("0.001"));
             int ratePer10 = ratePer.compareTo(new BigDecimal("10"));
             // Both bounds are inclusive, so 0.001 and 10 are accepted.
@@ -197,13 +192,8 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
             return;
         }
         if (!Strings.isNull(topMoney)) {
-            BigDecimal topMon;
-            try {
-                topMon = new BigDecimal(topMoney);
-            } catch (NumberFormatException e) {
-                UIUtils.showToast(this, "请输入0.01--1000之间的数字");
-                return;
-            }
+            // Text that is no number, such as a lone ".", reads as 0, below the range.
+            BigDecimal topMon = Strings.parseMoney(topMoney, BigDecimal.ZERO);
             int topMon0001 = topMon.compareTo(new BigDecimal("0.01"));
             int topmMon1000 = topMon.compareTo(new BigDecimal("1000"));
             // Accepts amounts from 0.01 to 1000 inclusive.

@@ -371,13 +371,8 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
         if (!Strings.isNull(name)) {
             rechargeCard.setName(name);
             if (!Strings.isNull(re_money)) {//充值面额
-                BigDecimal priceBigDecimal;
-                try {
-                    priceBigDecimal = new BigDecimal(re_money);
-                } catch (NumberFormatException e) {
-                    UIUtils.showToast(this, "请输入0.01--9999999.99之间的数字");
-                    return;
-                }
+                // Text that is no number, such as a lone ".", reads as 0, below the range.
+                BigDecimal priceBigDecimal = Strings.parseMoney(re_money, BigDecimal.ZERO);
                 // Both ends are inclusive, so 0.01 and 9999999.99 pass. BigDecimal avoids rounding
                 // at these bounds.
                 int priceCompare = priceBigDecimal.compareTo(new BigDecimal("0.01"));

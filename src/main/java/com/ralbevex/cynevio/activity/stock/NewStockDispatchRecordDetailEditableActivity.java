@@ -407,11 +407,7 @@ public class NewStockDispatchRecordDetailEditableActivity  extends BaseAc implem
                     if (editable.toString().length() > 0){
                         // Empty text is stored as 0, which the later check treats as not entered.
                         // Text that is not an int, such as more than 10 digits, is also stored as 0.
-                        try {
-                            applyItems.get(position).setRealQuantity(Integer.parseInt(editable.toString()));
-                        } catch (NumberFormatException e) {
-                            applyItems.get(position).setRealQuantity(0);
-                        }
+                        applyItems.get(position).setRealQuantity(Strings.parseInt(editable.toString()));
                     }else{
                         applyItems.get(position).setRealQuantity(Integer.parseInt("0"));
                     }

@@ -122,10 +122,9 @@ public class NewStockInModifyActivity extends  BaseAc {
                 // Text that is not an int, such as more than 10 digits, keeps the last parsed
                 // quantity.
                 if (editable.length() > 0){
-                    try {
-                        correctQuantity = Integer.parseInt(editable.toString());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
+                    Integer quantity = Strings.parseInteger(editable.toString());
+                    if (quantity != null) {
+                        correctQuantity = quantity;
                     }
                 }
             }

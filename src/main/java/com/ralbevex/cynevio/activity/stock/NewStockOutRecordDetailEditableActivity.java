@@ -194,11 +194,7 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
                     // quantity at 5. Text that is not an int, such as more than 10 digits, is
                     // stored as 0.
                     if (!Strings.isNull(s.toString())) {
-                        try {
-                            inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
-                        } catch (NumberFormatException e) {
-                            inItemListBeanArrayList.get(position).setRealInQuantity(0);
-                        }
+                        inItemListBeanArrayList.get(position).setRealInQuantity(Strings.parseInt(s.toString()));
                     }
 
                 }
