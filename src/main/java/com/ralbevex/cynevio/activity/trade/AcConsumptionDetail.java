@@ -183,7 +183,7 @@ public class AcConsumptionDetail extends BaseAc {
 			} else if (section == 1) {
 				return data == null ? 0 : ((Account) data).getItems().size();
 			} else if (section == 2) {
-				return data == null ? 0 : ((Account) data).getGifts().size();
+				return data == null || ((Account) data).getGifts() == null ? 0 : ((Account) data).getGifts().size();
 			} else if (section == 4) {
 				// Coupon rows come first, then payment rows. For example, 2 coupons and 3 payments
 				// give 5 rows: rows 0 and 1 are coupons, and rows 2 to 4 are payments 0 to 2.
@@ -309,7 +309,7 @@ public class AcConsumptionDetail extends BaseAc {
 					 // card is followed by a set card. Otherwise a divider line is shown in its
 					 // place.
 					 if (row != 0) {
-						 if(((Account) data).getItems().get(row - 1).getGoodsMetaType().equals(tradeItem.getGoodsMetaType())){
+						 if(TextUtils.equals(((Account) data).getItems().get(row - 1).getGoodsMetaType(), tradeItem.getGoodsMetaType())){
 							if (((Account) data).getItems().get(row - 1).getCourseCardType() != null && tradeItem.getCourseCardType()!=null &&
 									!((Account) data).getItems().get(row - 1).getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)
 									&& tradeItem.getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)) {
