@@ -104,23 +104,27 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
                         // list must not stay selected.
                         checkedMap.clear();
                         employeeAdapter.setData(employees);
-                        // Every reload leaves unbind-selection mode, so a finished unbind returns
-                        // to the plain list.
-                        employeeAdapter.setUnbind(false);
+                        // Every reload resets selection mode to the unbind flag passed to this
+                        // screen.
+                        employeeAdapter.setUnbind(isUnbind);
                         employeeAdapter.notifyDataSetChanged();
                     }
                 }
             });
         } else if (action == ACTION_UNBIND) {
+            final List<Integer> unbindIds = new ArrayList<Integer>();
+            for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
+                if (Boolean.TRUE.equals(entry.getValue())) {
+                    unbindIds.add(entry.getKey());
+                }
+            }
             aq.action(new Action<String>() {
                 @Override
                 public String action() {
                     // Unbinds one id per call, in map order, and only ids whose value is true; ids
                     // toggled back to false stay in the map but are skipped.
-                    for (Integer userId : checkedMap.keySet()) {
-                        if (checkedMap.get(userId)) {
-                            userDao.unbind(userId);
-                        }
+                    for (Integer userId : unbindIds) {
+                        userDao.unbind(userId);
                     }
                     return null;
                 }
@@ -163,7 +167,7 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
 
         employeeAdapter = new EmployeeAdapter(this);
         employeeAdapter.setCheckedMap(checkedMap);
-        employeeAdapter.setUnbind(false);
+        employeeAdapter.setUnbind(isUnbind);
         employeeAdapter.setUpdate(isUpdate);
         ((AQuery) aq.id(R.id.employee_list).adapter(employeeAdapter))
                 .itemClicked(new AdapterView.OnItemClickListener() {
