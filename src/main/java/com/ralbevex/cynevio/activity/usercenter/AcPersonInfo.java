@@ -477,15 +477,22 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
             file = (File) savedInstanceState.getSerializable("file");
             folderName = savedInstanceState.getString("folderName");
         }
-        user = new User();
+        boolean restored = user != null;
+        if (!restored) {
+            user = new User();
+        }
         getImg = new GetImg(this);
         // Folder where the camera writes the photo file created in onClick.
-        folderName = Tools.createFolderName();
+        if (Strings.isNull(folderName)) {
+            folderName = Tools.createFolderName();
+        }
         // The adapter is only created when extras are present. It receives the same User object
         // that the watchers and onRightClick work on.
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            user = (User) b.getSerializable("user");
+            if (!restored) {
+                user = (User) b.getSerializable("user");
+            }
             personAdapter = new PersonInfoGroupAdapter(this);
             aq.id(R.id.group_list).adapter(personAdapter);
             personAdapter.setData(user);
@@ -559,10 +566,11 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                         doUpdateUserAction();
                     }
 
-                    // On failure nothing is shown and doUpdateUserAction is not called, so none of
+                    // On failure a message is shown and doUpdateUserAction is not called, so none of
                     // the edits are sent.
                     @Override
                     public void httpError() {
+                        UIUtils.showToast(AcPersonInfo.this, "头像上传失败，请重试");
                     }
                 }, "files").execute();
     }
