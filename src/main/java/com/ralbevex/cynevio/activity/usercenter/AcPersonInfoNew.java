@@ -101,19 +101,31 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
 
             folderName = savedInstanceState.getString("folderName");
         }
-        user = new User();
+        if (savedInstanceState == null) {
+            user = new User();
+        }
 
         getImg = new GetImg(this);
 
-        folderName = Tools.createFolderName();
+        if (savedInstanceState == null) {
+            folderName = Tools.createFolderName();
+        }
         // When the intent has extras, its "user" entry replaces the empty User, and initData reads
         // its fields directly.
         Bundle b = getIntent().getExtras();
-        if (b != null) {
+        if (b != null && savedInstanceState == null) {
             user = (User) b.getSerializable("user");
 
         }
         initView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("user", user);
+        outState.putSerializable("file", file);
+        outState.putString("folderName", folderName);
     }
 
     private void initView() {
@@ -487,7 +499,7 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
         ImageUploadAsyncTask task = new ImageUploadAsyncTask(null, map, Config.NORMAL_ADDRESS + "/upload", new HttpRequest.HttpRequestListener() {
             @Override
             public void httpSuccess(String message) {
-                // The first returned URL becomes the avatar. On an upload error nothing happens
+                // The first returned URL becomes the avatar. On an upload error a message is shown
                 // and no profile update is sent.
                 Photo photo = Photo.getFromJson(message);
                 user.setAvatar(photo.getUrls().get(0));
@@ -496,7 +508,7 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
 
             @Override
             public void httpError() {
-
+                UIUtils.showToast(AcPersonInfoNew.this, "头像上传失败，请重试！");
             }
         }, "files");
 
