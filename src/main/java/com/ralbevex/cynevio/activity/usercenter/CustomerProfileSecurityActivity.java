@@ -22,6 +22,7 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 	private boolean isBeautician = true;
 	private boolean isCashier = true;
 	private boolean isManager = true;
+	private boolean isLoaded = false;
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -115,6 +116,9 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 
 	@Override
 	public void onRightClick() {
+		if (!isLoaded) {
+			return;
+		}
 		doUpdateAction();
 	}
 
@@ -173,6 +177,7 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 
 					// Painted only after a successful load, so the toggles show the stored values.
 					initDate();
+					isLoaded = true;
 
 				}
 
