@@ -88,8 +88,8 @@ public class DefaultAvatarActivity extends BaseAc {
 		Bundle bundle = new Bundle();
 		// With no choice yet, a toast is shown and the activity stays open.
 		if(resId != null){
-			InputStream inputStream;
-			FileOutputStream outputStream;
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try {
 				inputStream = getResources().openRawResource(resId);
 			    String path = Tools.createFolderName();
@@ -119,6 +119,15 @@ public class DefaultAvatarActivity extends BaseAc {
 				finish();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException ignored) {
+				}
+				try {
+					if (outputStream != null) outputStream.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}else{
 			UIUtils.showToast(this,"请选择默认头像");
