@@ -177,8 +177,8 @@ public class ExportFileActivity extends BaseAc implements OnEventListener<Intege
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            // Only non-empty text is stored, so clearing a field keeps its last non-empty value.
-            if (s != null && !s.toString().isEmpty()) {
+            // The current text is stored, so clearing a field stores an empty value.
+            if (s != null) {
             	if(mType.intValue() == TYPE_EMAIL){
             		emailText = s.toString();
             	}else if(mType.intValue() == TYPE_CHECK_EMAIL){
