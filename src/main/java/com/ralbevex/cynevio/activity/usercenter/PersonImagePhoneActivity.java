@@ -346,12 +346,13 @@ public class PersonImagePhoneActivity extends BaseAc implements View.OnClickList
             File file = (File) fileList.get(i);
             maps.put("pic" + i, file);
         }
+        final int type = this.type;
         new ImageUploadAsyncTask(null, maps, Config.NORMAL_ADDRESS + "/upload", new HttpRequest.HttpRequestListener() {
             @Override
             public void httpSuccess(String result) {
                 Photo photo = Photo.getFromJson(result);
-                // type is read when the response arrives, not when the upload began. The first
-                // returned URL is stored in whichever slot is selected at that moment.
+                // type is captured when the upload begins. The first returned URL is stored in
+                // the slot that was selected at that moment.
                 if (type == 1) {
                     url1 = photo.getUrls().get(0);
                 } else if (type == 2) {
