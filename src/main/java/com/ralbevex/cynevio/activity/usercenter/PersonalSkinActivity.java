@@ -88,9 +88,7 @@ public class PersonalSkinActivity extends BaseAc implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 bundle.putString("defaultColor", defaultColorStr);
                 GoPageUtil.goPage(this, ColorSelectedActivity.class, bundle, PICK_COLOR);
-                // The personal marker is shown as soon as the picker opens, before any color comes
-                // back.
-                isPersonal = true;
+                // The personal marker is shown only after a color comes back from the picker.
                 break;
         }
 
@@ -144,6 +142,9 @@ public class PersonalSkinActivity extends BaseAc implements View.OnClickListener
                     // The color is only previewed and stored in pick_color, not saved.
                     pick_color = data.getStringExtra("PICK_COLOR");
                     personalColor.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#" + pick_color)));
+                    isPersonal = true;
+                    defaultStatus.setVisibility(View.INVISIBLE);
+                    selectStatus.setVisibility(View.VISIBLE);
                     break;
             }
         }
