@@ -57,6 +57,9 @@ public class ProjectCoverActivity extends BaseAc implements View.OnClickListener
 			public void callback(int what, String url,BaseListModel<String> object, AjaxStatus s) {
 				// The adapter is filled from the reply's map and redrawn once it arrives. Until
 				// then the grid is empty.
+				if (object == null) {
+					return;
+				}
 				defaultProjectCoverAdapter.setMap(object.getMap());
 				defaultProjectCoverAdapter.notifyDataSetChanged();
 			}
