@@ -68,6 +68,8 @@ public class SafeActivity extends BaseAc {
                     }
                     Local.getUser().setSecuredAuth(securedAuth);
                     setImageView();
+                } else {
+                    securedAuth = Local.getUser().getSecuredAuth();
                 }
             }
         });
