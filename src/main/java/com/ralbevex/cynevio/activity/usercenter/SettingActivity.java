@@ -100,7 +100,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener{
 			aq.action(new Action<String>() {
 				@Override
 				public String action() {
-					AQUtility.cleanCacheAsync(SettingActivity.this, 0, 0);
+					AQUtility.cleanCache(AQUtility.getCacheDir(SettingActivity.this), 0, 0);
 					return null;
 				}
 
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener{
 			case 2:
                 return 3;
 			case 3:
-				return 1;
+				return 2;
 			}
 			return 0;
 		}
