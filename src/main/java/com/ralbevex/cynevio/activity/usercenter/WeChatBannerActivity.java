@@ -89,6 +89,7 @@ public class WeChatBannerActivity extends BaseAc {
                     // The field is replaced rather than filled. The adapter reads the field on
                     // every call, so it sees the new list.
                     banners = object.getLists();
+                    tv_add.setVisibility(banners.size() >= 10 ? View.GONE : View.VISIBLE);
                     myAdapter.notifyDataSetChanged();
                 }
             }
@@ -104,8 +105,8 @@ public class WeChatBannerActivity extends BaseAc {
                     WeChat weChat = (WeChat)data.getSerializableExtra("banner");
                     banners.add(weChat);
                     // Ten banners is the limit: the add button is hidden once the list reaches
-                    // ten. Deleting a row shows it again.
-                    if(banners.size() == 10){
+                    // ten. Deleting a row shows it again once the list is below ten.
+                    if(banners.size() >= 10){
                         tv_add.setVisibility(View.GONE);
                     }
                     myAdapter.notifyDataSetChanged();
@@ -164,11 +165,11 @@ public class WeChatBannerActivity extends BaseAc {
             aq.id(myHolder.tv_delete).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removes the entry at the bound position. The add button is shown because the
-                    // count has just dropped below the limit. The full redraw rebinds every row
+                    // Removes the entry at the bound position. The add button is shown if the
+                    // count is now below the limit. The full redraw rebinds every row
                     // with its new position.
                     banners.remove(position);
-                    tv_add.setVisibility(View.VISIBLE);
+                    tv_add.setVisibility(banners.size() >= 10 ? View.GONE : View.VISIBLE);
                     myAdapter.notifyDataSetChanged();
                 }
             });
