@@ -101,6 +101,8 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 
     private BroadcastReceiver messageReceiver;
     private PendingIntent sentPI;
+    private int smsPartsLeft;
+    private boolean smsFailed;
     String name = "", phone = "", content = "", customerCode = "", orderCode = "", image = "";
     private List<VisitTemplateCategory> visitTemplateCategoryList;
 
@@ -161,8 +163,13 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 
                         @Override
                         public void callback(int what, String url, Customer customer, AjaxStatus ajaxStatus) {
+                            if (what != 0 || customer == null) {
+                                return;
+                            }
                             name = customer.getCustomerName();
-                            level = customer.getLevel();
+                            if (customer.getLevel() != null) {
+                                level = customer.getLevel();
+                            }
                             image = customer.getAvatar();
                             projectName = customer.getProjectName();
 
@@ -421,11 +428,17 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
             if (contentbody.length() > 70) {
                 ArrayList<String> msgs = smsManager.divideMessage(contentbody);
                 ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
-                // The parts list carries only sentPI, the same intent that single-part sends use,
-                // so MessageReceiver handles both paths alike.
-                sentPIs.add(sentPI);
+                // The parts list carries sentPI once per part, the same intent that single-part
+                // sends use, so MessageReceiver handles both paths alike.
+                smsPartsLeft = msgs.size();
+                smsFailed = false;
+                for (int i = 0; i < msgs.size(); i++) {
+                    sentPIs.add(sentPI);
+                }
                 smsManager.sendMultipartTextMessage(phone, null, msgs, sentPIs, null);
             } else {
+                smsPartsLeft = 1;
+                smsFailed = false;
                 smsManager.sendTextMessage(phone, null, contentbody, sentPI, null);
             }
         } else {
@@ -785,6 +798,15 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
             // The result code is set by SmsManager on the sent broadcast. The visit is submitted
             // to the server only on RESULT_OK, so a failed SMS never creates a visit.
             int resultCode = getResultCode();
+            smsPartsLeft--;
+            if (resultCode != RESULT_OK) {
+                if (smsFailed) {
+                    return;
+                }
+                smsFailed = true;
+            } else if (smsFailed || smsPartsLeft > 0) {
+                return;
+            }
             switch (resultCode) {
                 case RESULT_OK:
                     // 发送短信成功
