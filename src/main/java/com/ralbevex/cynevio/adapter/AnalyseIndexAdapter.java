@@ -51,7 +51,8 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 				public void onClick(View arg0) {
 					// The chart entry sends the plain key "sevenDay", while the other rows send
 					// AnalyzeType constants.
-					mOnClick.onClick("sevenDay");
+					if(mOnClick != null)
+						mOnClick.onClick("sevenDay");
 				}
 			});
 			break;
