@@ -57,11 +57,15 @@ public class ApplyListAdapter extends
 			holder.contentRel.setVisibility(View.VISIBLE);
 			UIUtils.textViewDifferenceColor(holder.types, "总店调回：", Strings.text(item.getStatusName()), getContext().getResources().getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
 			if(item.getInventoryApplyItemModels()!=null&&!item.getInventoryApplyItemModels().isEmpty()){
-				// Only the first apply item is shown. Its SKU is read here without the null check
-				// used above.
-				holder.productName.setText(Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName()));
+				// Only the first apply item is shown. A missing SKU shows an empty product name.
+				String firstName = item.getInventoryApplyItemModels().get(0).getInventorySku()==null?"":Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName());
+				holder.productName.setText(firstName);
 				holder.peopleTv.setText("操作人："+Strings.text(item.getCreateUserName()));
-				holder.proName.setText(Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName()));
+				holder.proName.setText(firstName);
+			}else{
+				holder.productName.setText("");
+				holder.peopleTv.setText("");
+				holder.proName.setText("");
 			}
 		}else if(type==2){
 			// With an empty status name, a fixed placeholder follows the type name instead.
@@ -74,6 +78,8 @@ public class ApplyListAdapter extends
 			// The operator line is filled only when the apply has at least one item.
 			if(item.getInventoryApplyItemModels()!=null&&!item.getInventoryApplyItemModels().isEmpty()){
 				holder.productNum.setText("操作人："+Strings.text(item.getCreateUserName()));
+			}else{
+				holder.productNum.setText("");
 			}
 		}
 
