@@ -879,9 +879,9 @@ public abstract class BaseBillAdapter extends BaseGroupListAdapter<Account> {
                     aq.id(R.id.item_rate5).text("("+Strings.text(Strings.isNull(ratios.get(4).getYjRatio()) ? "0":ratios.get(4).getYjRatio() )+"%)");
                     aq.id(R.id.item_amount5).text(Strings.textMoneyByYuan(ratios.get(4).getPerformance()) );
                 }
-                // Consume row 1 is always hidden here, while rows 2 to 5 are made visible when an
-                // entry exists. The subject-type check below can hide them again.
-                aq.id(R.id.employee_consume1_linear_layout).gone();
+                // Consume rows 1 to 5 are made visible when an entry exists. The subject-type
+                // check below can hide them again.
+                aq.id(R.id.employee_consume1_linear_layout).visible();
                 aq.id(R.id.item_consume1).text("("+Strings.text(ratios.get(0).getKhRatio() == null ? "0":ratios.get(0).getKhRatio() )+"%)");
                 aq.id(R.id.item_consume_amount1).text(Strings.textMoneyByYuan(ratios.get(0).getKhAmount()));
                 if(ratios.size() > 1 ){
@@ -905,13 +905,11 @@ public abstract class BaseBillAdapter extends BaseGroupListAdapter<Account> {
                     aq.id(R.id.item_consume_amount5).text(Strings.textMoneyByYuan(ratios.get(4).getKhAmount()) );
                 }
             }
-            // This check runs after the block above makes consume rows two to five visible. For
-            // these recharge types it wins, and every consume row ends hidden. This list leaves
-            // out CHARGE and PAY_DEBTS, which the goods versions include, so for those two types
-            // rows two to five stay shown here.
+            // This check runs after the block above makes the consume rows visible. For these
+            // recharge, charge and debt-payment types it wins, and every consume row ends hidden.
             if(data.getSubjectType().equals("REFUND_ONLINE_RECHARGE")|| data.getSubjectType().equals("REFUND_DJZ_RECHARGE") ||
                     data.getSubjectType().equals("CHARGE_FUND")|| data.getSubjectType().equals("CHARGE_CARD")||
-                    data.getSubjectType().equals("QK_CHARGE")){
+                    data.getSubjectType().equals("CHARGE")|| data.getSubjectType().equals("PAY_DEBTS")|| data.getSubjectType().equals("QK_CHARGE")){
                 aq.id(R.id.employee_consume1_linear_layout).gone();
                 aq.id(R.id.employee_consume2_linear_layout).gone();
                 aq.id(R.id.employee_consume3_linear_layout).gone();
