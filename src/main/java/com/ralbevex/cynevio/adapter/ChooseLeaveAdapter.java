@@ -55,7 +55,7 @@ public class ChooseLeaveAdapter extends BaseArrayAdapter<LeaveType, ChooseLeaveA
         holder.centerTextView.setLayoutParams(mLayoutParams);
         holder.centerTextView.setText(data.getTypeName());
         
-        if (data.equals(tag)) {
+        if (tag != null && tag.equals(data.getTypeName())) {
             holder.mImageView.setVisibility(View.VISIBLE);
         } else {
 
