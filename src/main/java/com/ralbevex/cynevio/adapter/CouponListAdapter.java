@@ -57,6 +57,10 @@ public class CouponListAdapter extends BaseArrayAdapter<Coupon, CouponListAdapte
         {
             viewHolder.couponSelected.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            viewHolder.couponSelected.setVisibility(View.GONE);
+        }
 
         return view;
     }
