@@ -52,10 +52,12 @@ public class CouponListOfTypeAdapter extends BaseArrayAdapter<Card, CouponListOf
 
     @Override
     protected View initView(final int position, ViewHolder holder, final Card card, View view, ViewGroup viewGroup) {
-        // A null time leaves the time field as it is.
+        // A null time clears the time field.
         if (card.getTime() != null) {
             // 优惠券领取时间
             holder.tvTime.setText(Strings.getFriendlyTime(card.getTime()));
+        } else {
+            holder.tvTime.setText("");
         }
 
         /** 优惠券编号 */
