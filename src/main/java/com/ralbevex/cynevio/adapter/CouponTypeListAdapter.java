@@ -88,6 +88,7 @@ public class CouponTypeListAdapter extends BaseArrayAdapter<Coupon, CouponTypeLi
             if (isUpdate) {
                 // The tag carries the coupon so ViewOnClickListener can hand it to the listener.
                 viewHolder.tvModify.setTag(item);
+                viewHolder.tvModify.setVisibility(View.VISIBLE);
                 // The same status split as setButtonText: in delivery maps to FINISH ("终止"), ended
                 // or paused maps to END ("编辑再用"), and anything else maps to UPDATE ("编辑").
                 if (item.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
