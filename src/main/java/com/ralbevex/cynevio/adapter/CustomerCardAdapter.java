@@ -70,9 +70,7 @@ public class CustomerCardAdapter extends BaseSwipeAdapter<Card, CustomerCardAdap
 		});
 		// canDelete applies to every row and is read at each bind. Rows already on screen keep
 		// their state until they are rebound.
-		if (!canDelete) {
-			holder.swipEdit.setVisibility(View.GONE);
-		}
+		holder.swipEdit.setVisibility(canDelete ? View.VISIBLE : View.GONE);
 		
 		return convertView;
 	}
