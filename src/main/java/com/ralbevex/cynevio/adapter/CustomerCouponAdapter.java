@@ -59,12 +59,14 @@ public class CustomerCouponAdapter extends BaseArrayAdapter<Card, CustomerCoupon
             holder.moneyText.setTextColor(aq.getContext().getResources().getColor(R.color.all_light_gray));
             holder.timeText.setTextColor(aq.getContext().getResources().getColor(R.color.all_light_gray));
         }
-        // With no comments, the remarks label and its arrow are hidden. Otherwise only the comment
-        // text is filled in, and its visibility is left to the toggle below.
+        // With no comments, the remarks label and its arrow are hidden. Otherwise they are shown and
+        // the comment text is filled in, and its visibility is left to the toggle below.
         if(Strings.isNull(item.getComments())){
             holder.tv_remarks.setVisibility(View.GONE);
             holder.iv_lookremarks.setVisibility(View.GONE);
         }else{
+            holder.tv_remarks.setVisibility(View.VISIBLE);
+            holder.iv_lookremarks.setVisibility(View.VISIBLE);
             holder.tv_remarks_desc.setText(item.getComments());
 
         }
@@ -74,7 +76,7 @@ public class CustomerCouponAdapter extends BaseArrayAdapter<Card, CustomerCoupon
             if (item.getCouponType().equals(CouponType.TYPE_QIANTAIZENGSONG_XIANGMUQUAN))
                 holder.tv_text_sy.setVisibility(View.VISIBLE);
             else holder.tv_text_sy.setVisibility(View.GONE);
-        }
+        } else holder.tv_text_sy.setVisibility(View.GONE);
         // Toggles the remarks text by its current visibility. The arrow switches between index_up
         // when the text is shown and index_down when it is hidden. The listener is set again on
         // every bind, so it always captures this row's holder.
