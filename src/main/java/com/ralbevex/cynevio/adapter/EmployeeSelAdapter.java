@@ -56,6 +56,7 @@ public class EmployeeSelAdapter extends BaseArrayAdapter<User, EmployeeSelAdapte
         holder.mobileText.setText(Strings.text(employee.getMobile()));
 
         holder.toggleImage.setVisibility(View.GONE);
+        holder.checkedTrueImage.setVisibility(View.INVISIBLE);
         for (int i = 0; i < checkedMap.size(); i++) {
             // A row shows the check image only when its id maps to TRUE. Both an absent entry and
             // FALSE count as unchecked.
