@@ -129,6 +129,8 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         // System notifications (type 4) get no like and comment bar.
         if (item.getFeedType() == 4) {
             aq.id(R.id.favorite_common_linear_layout).gone();
+        } else {
+            aq.id(R.id.favorite_common_linear_layout).visible();
         }
         aq.id(R.id.favorite_count).clicked(new View.OnClickListener() {
             @Override
@@ -232,6 +234,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             holder.shop_text_view.setVisibility(View.GONE);
         }
         aq.id(R.id.content_text_view).background(R.color.white);
+        aq.id(R.id.content_container).clicked(null).clickable(false);
         holder.time_text_view.setText(Strings.getFriendlyTime(item.getCreatedAt()));
 
         // Types 3, 4, 6, 7 and 891 share a plain text body with no summary block or location. Only
@@ -285,7 +288,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
                                 TagFlowLayout bodyFlow = (TagFlowLayout) aq.id(R.id.body_flow).getView();
                                 // The body flow gets an adapter only when there are at least two
-                                // tag groups. With one group it keeps whatever it held before.
+                                // tag groups. With one group it is hidden.
                                 if (item.getTags().size() > 1) {
                                     TagAdapter<String> bodyAdapter = new TagAdapter<String>(tes) {
 
@@ -306,11 +309,14 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                                         bodyAdapter.setData(item.getTags().get(1).getTags());
                                         bodyAdapter.notifyDataChanged();
                                     } else {
+                                        bodyFlow.setAdapter(bodyAdapter);
                                         bodyAdapter.setData(tes);
                                         bodyAdapter.notifyDataChanged();
                                     }
 
 
+                                } else {
+                                    aq.id(R.id.body_flow).gone();
                                 }
                             } else {
                                 aq.id(R.id.impression_flow).gone();
@@ -441,7 +447,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             aq.id(R.id.tag_container).gone();
             aq.id(R.id.feed_form_ll_summary).gone();
 
-            aq.id(R.id.content_text_view).clickable(false).text(item.getShare().getSpannableContent());
+            aq.id(R.id.content_text_view).clickable(false).text(item.getShare() == null ? "" : item.getShare().getSpannableContent());
 
 
             // Location is shown only when the share carries one. Otherwise the view is hidden, so
@@ -467,7 +473,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
             aq.id(R.id.content_text_view).background(R.color.white);
             // Order is thought, then plan, then summary, all in one text view.
-            aq.id(R.id.content_text_view).clickable(false).text(builder.append(item.getSummary().getThoughtSpannable()).append(item.getSummary().getPlanSpannable()).append(item.getSummary().getSummarySpannable()));
+            aq.id(R.id.content_text_view).clickable(false).text(item.getSummary() == null ? "" : builder.append(item.getSummary().getThoughtSpannable()).append(item.getSummary().getPlanSpannable()).append(item.getSummary().getSummarySpannable()));
 
 
             // 21 is daily, 22 is weekly and 23 is monthly. Any other subtype leaves the headings
@@ -558,14 +564,14 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             public void callback(int what, String method, FeedFavorite object, AjaxStatus status) {
                 // Any success flips the liked state and moves the count by one, whatever object
                 // comes back. For example, 3 not liked becomes 4 liked, and another success makes
-                // it 3 again. The item is looked up again by position, then the list redraws.
+                // it 3 again. The tapped item itself is updated, then the list redraws.
                 if (what == 0) {
-                    Feed feed = data.get(position);
-                    feed.setPraised(!feed.getPraised());
-                    if (feed.getPraised()) {
-                        feed.setFeedFavoritesCount(feed.getFeedFavoritesCount() + 1);
+                    Feed liked = feed;
+                    liked.setPraised(!liked.getPraised());
+                    if (liked.getPraised()) {
+                        liked.setFeedFavoritesCount(liked.getFeedFavoritesCount() + 1);
                     } else {
-                        feed.setFeedFavoritesCount(feed.getFeedFavoritesCount() - 1);
+                        liked.setFeedFavoritesCount(liked.getFeedFavoritesCount() - 1);
                     }
                     notifyDataSetChanged();
                 }
