@@ -73,11 +73,13 @@ public class FeedChooseAtAdapter extends BaseArrayAdapter<User, FeedChooseAtAdap
         // Reset to off first because rows are recycled. The icon turns on only when this user's
         // name is a key in the map.
         holder.toggle.setImageResource(R.drawable.btn_toggle_off);
+        holder.linearLayout.setChecked(false);
         Iterator<String> itr = choosed.keySet().iterator();
         while (itr.hasNext()) {
             String code = (String) itr.next();
             if (code.equals(user.getName())) {
                 holder.toggle.setImageResource(R.drawable.btn_toggle_on);
+                holder.linearLayout.setChecked(true);
             }
         }
         return convertView;
