@@ -179,6 +179,8 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                     // down = true means the project list counts as folded, so the first arrow tap
                     // unfolds it. Every bind resets this.
                     item.setDown(true);
+                    holder.ll_xiangmu.setVisibility(View.GONE);
+                    holder.icon_arrow_down.setBackgroundResource(R.drawable.icon_arrow_down_grays);
                     holder.ll_jiantou.setVisibility(View.VISIBLE);
                     // Clears project rows left from a recycled view; without this, rows from
                     // earlier items would pile up.
@@ -190,6 +192,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
 
                 } else {
                     holder.ll_jiantou.setVisibility(View.GONE);
+                    holder.ll_xiangmu.setVisibility(View.GONE);
                 }
 
 
@@ -224,6 +227,8 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                 if (item != null && item.getProjects() != null) {
                     if (item.getProjects().size() > 0 && !Strings.isNull(item.getProjects().get(0).getProjectName())) {
                         item.setDown(true);
+                        holder.ll_xiangmu.setVisibility(View.GONE);
+                        holder.icon_arrow_down.setBackgroundResource(R.drawable.icon_arrow_down_grays);
                         holder.ll_jiantou.setVisibility(View.VISIBLE);
                         holder.ll_xiangmu.removeAllViews();
                         for (int i = 0; i < item.getProjects().size(); i++) {
@@ -233,6 +238,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
 
                     } else {
                         holder.ll_jiantou.setVisibility(View.GONE);
+                        holder.ll_xiangmu.setVisibility(View.GONE);
                     }
                 }
                 break;
