@@ -145,7 +145,8 @@ public class FrCustomerCardAdapter extends BaseSwipeAdapter<Card, FrCustomerCard
 		
 		// Typed text feeds the adapter-wide consumeCount. Empty text sets it to 0; anything else
 		// goes through Strings.parseInt.
-		aq.id(R.id.consume_card_tv_count).getEditText().addTextChangedListener(new TextWatcher() {
+		if (holder.countWatcher == null) {
+		holder.countWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -167,7 +168,9 @@ public class FrCustomerCardAdapter extends BaseSwipeAdapter<Card, FrCustomerCard
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		aq.id(R.id.consume_card_tv_count).getEditText().addTextChangedListener(holder.countWatcher);
+		}
 
 		View.OnTouchListener listener = new View.OnTouchListener() {
 			@Override
@@ -231,6 +234,7 @@ public class FrCustomerCardAdapter extends BaseSwipeAdapter<Card, FrCustomerCard
 	public static final class ViewHolder {
 		public TextView consumeCardClick;
 		public TextView swipEdit;
+		public TextWatcher countWatcher;
 	}
 
 	public void setListItemClickListener(
