@@ -36,6 +36,7 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card,
         public LinearLayout cardValidity;
         public LinearLayout cardFrozen;
         public TextView cardFrozenName;
+        public CharSequence cardFrozenLabel;
         public TextView comments;
         public LinearLayout cardList;
         public ListView listView;
@@ -69,6 +70,7 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card,
         temp.cardValidity = (LinearLayout) view.findViewById(R.id.customer_order_item_card_validity_ly);
         temp.cardFrozen = (LinearLayout) view.findViewById(R.id.customer_order_item_card_frozen_ly);
         temp.cardFrozenName = (TextView) view.findViewById(R.id.customer_order_item_card_frozen_name);
+        temp.cardFrozenLabel = temp.cardFrozenName.getText();
         temp.comments = (TextView) view.findViewById(R.id.customer_order_item_comments_text_view);
         temp.cardList = (LinearLayout) view.findViewById(R.id.customer_order_item_card_list_view_ly);
         temp.listView = (ListView) view.findViewById(R.id.listView);
@@ -104,12 +106,14 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card,
         // leaves the sections as the reused row view already had them.
         if (item.getTwoLevType() != null) {
             if (item.getTwoLevType().equals(Card.TWO_LEV_TYPE_CIKA)) {
+                holder.taokaStatus.setVisibility(View.GONE);
                 holder.cardList.setVisibility(View.GONE);
                 holder.cardValidity.setVisibility(View.GONE);
                 holder.cardFrozen.setVisibility(View.GONE);
             } else if (item.getTwoLevType().equals(Card.TWO_LEV_TYPE_SHIXIAOKA)) {
                 holder.cardValidity.setVisibility(View.VISIBLE);
                 holder.cardList.setVisibility(View.GONE);
+                holder.taokaStatus.setVisibility(View.GONE);
                 holder.cardValidityStart.setText(Strings.textDate(item.getAvailableDate()));
                 holder.cardValidityEnd.setText(Strings.textDate(item.getExpiredDate()));
                 // The freeze section depends on hasLocked. For LOCKED it shows the lock start and
@@ -119,6 +123,8 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card,
                 if (item.isHasLocked()) { // 判断是否有冻结
                     holder.cardFrozen.setVisibility(View.VISIBLE);
                     if (item.getStatus().equals("LOCKED")) {
+                        holder.cardFrozenName.setText(holder.cardFrozenLabel);
+                        holder.ToTextView.setVisibility(View.VISIBLE);
                         if (item.getLockStartDate() != null) {
                             holder.cardFrozenStart.setText(Strings.textDate(item.getLockStartDate()));
                             holder.cardFrozenEnd.setText(Strings.textDate(item.getLockEndDate()));
@@ -126,18 +132,21 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card,
                     } else if (item.getStatus().equals("NORMAL")) {
                         holder.cardFrozenName.setText("延长至:");
                         holder.cardFrozenStart.setText(Strings.textDate(item.getDelayToDate()));
+                        holder.cardFrozenEnd.setText("");
                         // INVISIBLE rather than GONE keeps the separator's space, so the date
                         // doesn't shift over.
                         holder.ToTextView.setVisibility(View.INVISIBLE);
                     } else {
                         holder.cardFrozen.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.cardFrozen.setVisibility(View.GONE);
                 }
             } else if (item.getTwoLevType().equals(Card.TWO_LEV_TYPE_TAOPARENT)) {
                 //是否退卡
                 String status = item.getStatus();
-                // REFUND and USED each get their own icon; every other status hides it. The icon
-                // view is only touched for package parent cards.
+                // REFUND and USED each get their own icon; every other status hides it. Count and
+                // timed cards hide the icon view.
                 if (status.equals(Card.STATUS_REFUND)) {
                     holder.taokaStatus.setVisibility(View.VISIBLE);
                     holder.taokaStatus.setImageResource(R.drawable.item_customer_taoka_refund_icon);
