@@ -33,6 +33,7 @@ public class FunctionListAdapter extends BaseArrayAdapter<ApplicationPermissionI
         private TextView text;
         private ImageView statusImg;
         private ImageView proImg;
+        private Drawable countBg;
     }
     private RedPoint redPoint;
     /**
@@ -76,6 +77,7 @@ public class FunctionListAdapter extends BaseArrayAdapter<ApplicationPermissionI
                 || "GZ00GZZJ00".equals(item.getCode()) && redPoint.getSummaries().getNewNum() != 0
                 || "GZ00FX0000".equals(item.getCode()) && redPoint.getShareNum() != 0
         )) {
+            aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(holder.countBg);
             if ("GZ00HLRZ00".equals(item.getCode()) && redPoint.getNursingDiary().getNewNum() != 0) {
                 aq.id(R.id.tag_count).getTextView().setVisibility(View.VISIBLE);
                 aq.id(R.id.tag_count).getTextView().setText(Strings.text(redPoint.getNursingDiary().getNewNum()));
@@ -162,6 +164,7 @@ public class FunctionListAdapter extends BaseArrayAdapter<ApplicationPermissionI
         holder.text = (TextView) v.findViewById(R.id.group_list_item_text);
         holder.statusImg = (ImageView) v.findViewById(R.id.n_group_list_item_right_img);
         holder.proImg = (ImageView) v.findViewById(R.id.pro_img);
+        holder.countBg = v.findViewById(R.id.tag_count).getBackground();
         return holder;
     }
 
