@@ -76,7 +76,7 @@ public class GeneOrderAdapter extends BaseArrayAdapter<GeneOrder.ContentBean, Ge
         if ("1".equals(item.getSampleFlag())) {
             holder.caiyangTag.setVisibility(View.VISIBLE);
         } else {
-            holder.caiyangTag.setVisibility(View.VISIBLE);
+            holder.caiyangTag.setVisibility(View.GONE);
         }
         // The nested list gets the same handler as the whole row, so taps on its item rows also
         // open this order's detail.
