@@ -109,6 +109,10 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
             // The unfinished count is the sale quantity minus the groups already formed. A
             // quantity of 10 with 4 formed groups shows 6.
             holder.unFinishCount.setText("" + (item.getQuantitySale() - item.getSummarys().getGroupSum()));
+        } else {
+            holder.payPersonNumber.setText("0");
+            holder.finishCount.setText("0");
+            holder.unFinishCount.setText("" + item.getQuantitySale());
         }
         if (item.getActivityType() == 2) {
             // Ladder activities are read as exactly three tiers, at indexes 0 to 2 in display
@@ -162,6 +166,7 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.stop.setVisibility(View.GONE);
                     holder.groupEarningContainer.setVisibility(View.GONE);
+                    holder.status.setVisibility(View.GONE);
                     holder.edit.setText("编辑");
                     holder.edit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -178,6 +183,9 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.VISIBLE);
                     holder.stop.setVisibility(View.VISIBLE);
                     holder.edit.setVisibility(View.INVISIBLE);
+                    holder.status.setVisibility(View.GONE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     holder.date_text_view.setText("活动结束时间：" + Strings.textDate(item.getActivityEndTime()));
                     break;
                 // Both finished states share one layout. IN_DELIVERING gets the success badge and
@@ -189,6 +197,8 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.stop.setVisibility(View.GONE);
                     holder.edit.setText("编辑再用");
                     holder.status.setVisibility(View.VISIBLE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     if (item.getStatus().equals("IN_DELIVERING")) {
                         holder.status.setBackgroundResource(R.drawable.icon_group_success);
                     } else {
@@ -215,11 +225,15 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.edit.setVisibility(View.GONE);
                     holder.history.setVisibility(View.GONE);
+                    holder.status.setVisibility(View.GONE);
                     holder.groupEarningContainer.setVisibility(View.GONE);
                     holder.groupSummaryContainer.setVisibility(View.GONE);
                     holder.date_text_view.setText("活动开始时间：" + Strings.textDate(item.getActivityStartTime()));
                     break;
                 case "WAIT_DELVER":
+                    holder.status.setVisibility(View.GONE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     holder.stop.setVisibility(View.GONE);
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.edit.setVisibility(View.GONE);
@@ -236,6 +250,8 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                 case "IN_DELIVERING":
                 case "DELIVER_END":
                     holder.status.setVisibility(View.VISIBLE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     if (item.getStatus().equals("IN_DELIVERING")) {
                         holder.status.setBackgroundResource(R.drawable.icon_group_success);
                     } else {
