@@ -13,6 +13,7 @@ import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.LiveComment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +31,8 @@ public class LiveCommentAdapter extends
 	public void setData(List<LiveComment> data) {
 		this.data = data;
 		if (this.data.size() > 50) {
-			this.data.subList(this.data.size() - 50, this.data
-					.size() - 1);
+			this.data = new ArrayList<LiveComment>(this.data.subList(
+					this.data.size() - 50, this.data.size()));
 		}
 		this.notifyDataSetChanged();
 	}
