@@ -97,11 +97,11 @@ public class MyMoreHandPicAdapter extends BaseAdapter {
         final int imageData = data.size();
 
 
-        // Grid height is one row more than the image rows. Example: 4 images give ceil(4/3) + 1 =
-        // 3 rows, so 3 * imageWidth plus dip2px(40) for the gaps.
+        // Grid height covers the rows the cells occupy. Example: 4 images give 5 cells, ceil(5/3) =
+        // 2 rows, so 2 * imageWidth plus dip2px(20) for the gaps.
         if (maxCount == 6){
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-            int row = (int) Math.ceil((data.size() / 3.0)) + 1;
+            int row = (int) Math.ceil((getCount() / 3.0));
             if (row == 0){
                 row = 1;
             }
