@@ -90,11 +90,11 @@ public class MyMorePicAdapter extends BaseAdapter {
         final int imageData = data.size();
 
 
-        // Grid height is one row more than the image rows. Example: 7 images give ceil(7/3) + 1 =
-        // 4 rows, so 4 * imageWidth plus dip2px(60).
+        // Grid height covers every cell, the add tile included. Example: 4 images give ceil(5/3) =
+        // 2 rows, so 2 * imageWidth plus dip2px(20).
         if (maxCount == 6){
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-            int row = (int) Math.ceil((data.size() / 3.0)) + 1;
+            int row = (int) Math.ceil((getCount() / 3.0));
             if (row == 0){
                 row = 1;
             }
