@@ -109,9 +109,9 @@ public class OverCardListAdapter extends
 			// is neither in-delivering, ended nor paused, i stays 0 and the listener gets
 			// TYPE_OVER_CARD_EDIT.
 			int i = 0;
-			if (item.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
+			if (CouponType.STATUS_IN_DELIVERING.equals(item.getStatus())) {
 				i = OverCardListAdapter.TYPE_OVER_CARD_FINISH;
-			} else if (item.getStatus().equals(CouponType.STATUS_DELIVER_END) || item.getStatus().equals(CouponType.STATUS_DELIVER_PAUSE)) {
+			} else if (CouponType.STATUS_DELIVER_END.equals(item.getStatus()) || CouponType.STATUS_DELIVER_PAUSE.equals(item.getStatus())) {
 				i = OverCardListAdapter.TYPE_OVER_CARD_END;
 			}
 			clickListener.setOnItemClick(item, i);
