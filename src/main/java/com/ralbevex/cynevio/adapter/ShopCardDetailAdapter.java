@@ -26,7 +26,7 @@ public class ShopCardDetailAdapter extends BaseArrayAdapter<TradeItem, ShopCardD
     protected View initView(final int position, ViewHolder viewHolder, final TradeItem item, View convertView, ViewGroup parent) {
         viewHolder.timeText.setText(Strings.textDate(item.getCreatedAt()));
         viewHolder.numText.setText(Strings.text(item.getUseCount()) + "次");
-        // The signature image and its tap handler are set only when a large signature exists.
+        // The signature image and its tap handler are set when a large signature exists and cleared otherwise.
         if (null != item.getLargeSignature()) {
             // The row shows the small variant of the signature; a tap opens the large one.
             aq.id(R.id.item_customer_sign_image_view).image(Strings.getSmallAvatar(item.getLargeSignature()));
@@ -39,6 +39,9 @@ public class ShopCardDetailAdapter extends BaseArrayAdapter<TradeItem, ShopCardD
                     getContext().startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.customerSign.setImageDrawable(null);
+            viewHolder.customerSign.setOnClickListener(null);
         }
         // Shows clerks with the shop in brackets, e.g. "A,B(Main Shop)".
         viewHolder.shopNameText.setText(Strings.text(item.getRelatedClerkNames()) + "(" + Strings.text(item.getUsedShopName()) + ")");
