@@ -68,7 +68,7 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
         // 更新之前要不要划分
         for (Map.Entry<String, ProductSku> entry : maps.entrySet()) {
             for (ProductSku item : data) {
-                if (item.getProductName().equals(entry.getValue().getProductName())) {
+                if (item == entry.getValue()) {
                     item.setShowHead(true);
                 }
             }
@@ -124,7 +124,8 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
         // writes into the item the row shows now.
         holder.numEdit.setTag(itemEntity);
         holder.numEdit.clearFocus();
-        holder.numEdit.addTextChangedListener(new TextWatcher() {
+        holder.numEdit.removeTextChangedListener(holder.numWatcher);
+        holder.numWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -141,7 +142,8 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
                 ProductSku tmp = (ProductSku) outViewHolder.numEdit.getTag();
                 tmp.setQuantity(s.toString());
             }
-        });
+        };
+        holder.numEdit.addTextChangedListener(holder.numWatcher);
         // This runs after the tag is set, so the watcher triggered by setText stores the value
         // back into this same item.
         if (!TextUtils.isEmpty(itemEntity.getQuantity())) {
@@ -170,6 +172,7 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
     class OutViewHolder {
         TextView stockName;
         EditText numEdit;
+        TextWatcher numWatcher;
         ImageView delete;
         TextView stockBrandName;
         TextView stock_num;
