@@ -49,11 +49,12 @@ public class StockApplyOutAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list reference and redraws; the brand-header map is kept, so its positions come
-     * from earlier binds.
+     * Replaces the list reference, clears the brand-header map so its positions come from binds of
+     * the new list, and redraws.
      */
     public void setData(List<ApplyItem> list) {
         data = list;
+        mMap.clear();
         notifyDataSetChanged();
     }
 
@@ -115,11 +116,13 @@ public class StockApplyOutAdapter extends BaseAdapter {
         holder.stockBrandName.setText(Strings.text(sku.getProductBrandName()));
         holder.stockName.setText(Strings.text(sku.getProductName()));
 
-        // The stock line is written only when an inventory item exists; otherwise the text left
-        // over from the recycled view stays.
+        // The stock line is written only when an inventory item exists; otherwise it is cleared so
+        // no text is left over from the recycled view.
         if (data.get(position) != null) {
             if (data.get(position).getInventoryItem() != null) {
                 holder.stock_num.setText("库存数量: " + Strings.text(data.get(position).getInventoryItem().getStockNumber()));
+            } else {
+                holder.stock_num.setText("");
             }
         }
 
@@ -144,7 +147,10 @@ public class StockApplyOutAdapter extends BaseAdapter {
         holder.numEdit.setHint("");
 
         final OutViewHolder finalHolder = holder;
-        holder.numEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.numWatcher != null) {
+            holder.numEdit.removeTextChangedListener(holder.numWatcher);
+        }
+        holder.numWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -171,7 +177,8 @@ public class StockApplyOutAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.numEdit.addTextChangedListener(holder.numWatcher);
 
         // The watcher is already attached, so this setText also runs onTextChanged and writes the
         // shown value back into the SKU and the item's quantity. With flag set, the real quantity
@@ -197,6 +204,7 @@ public class StockApplyOutAdapter extends BaseAdapter {
         TextView stockLine;
         TextView stockBrandName;
         TextView stockCompanyNum;
+        TextWatcher numWatcher;
 
         public OutViewHolder(View view) {
 
