@@ -28,7 +28,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     /**
      * Maps a brand name to the first position bound for that brand, and only that row shows the
      * brand header. HashMap accepts a null key, so rows with no brand share one entry. Entries are
-     * kept for the adapter's lifetime.
+     * cleared whenever setDatas replaces the entity.
      */
     private Map<String, Integer> mMap;
 
@@ -49,15 +49,16 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     }
 
     /**
-     * The entity is kept even when its list is null; only the refresh is skipped, and getCount
+     * The entity is kept even when its list is null; the list is still refreshed, and getCount
      * then returns 0. newData must be non-null for types 101 and 102.
      */
     public void setDatas(StockInAndOutDetailEntity newData) {
         mEntity = newData;
+        mMap.clear();
         if (type == 101) {
-            if (newData.getInItemList() == null) return;
+            if (newData.getInItemList() == null) { notifyDataSetChanged(); return; }
         } else if (type == 102) {
-            if (newData.getOutItemList() == null) return;
+            if (newData.getOutItemList() == null) { notifyDataSetChanged(); return; }
         }
         notifyDataSetChanged();
     }
