@@ -88,6 +88,8 @@ public class StockGoodsAdapter extends BaseArrayAdapter<ProductSku,StockGoodsAda
         if(item.getAveragePrice()!=null){
             BigDecimal shouXvTotalMoney = item.getAveragePrice().multiply(new BigDecimal(item.getStockNumber())).setScale(2, BigDecimal.ROUND_HALF_UP);
             UIUtils.textViewDifferenceColor(holder.goodsCostTextView,"占用成本  ","¥"+ Strings.textMoneyByYuan(shouXvTotalMoney),  getContext().getResources().getColor(R.color.text_color),  getContext().getResources().getColor(R.color.stock_red));
+        }else{
+            holder.goodsCostTextView.setText("");
         }
         holder.goodsNameTextView.setText(item.getProductName());
         holder.itemRel.setOnClickListener(new View.OnClickListener() {
