@@ -243,13 +243,12 @@ public class TradeDetailAdapter extends BaseBillAdapter {
             				}
             				initRateView(goods);
             			}else if(data.getSubjectType().equals("REFUND_GOODS")){
-            				// The amount is price times quantity, with both cut to int before
-            				// multiplying. For example, 12 × 3 gives 36, and a price of 12.5 is
-            				// also treated as 12.
-            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(goods.getPrice().intValue()*goods.getQuantity().intValue())));
+            				// The amount is price times quantity, with only the quantity cut to
+            				// int. For example, 12 × 3 gives 36, and 12.5 × 3 gives 37.5.
+            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(String.valueOf(goods.getPrice())).multiply(new BigDecimal(goods.getQuantity().intValue()))));
                 			initRateView(goods);
             			}else if(data.getSubjectType().equals("REFUND_SERVICE")){
-            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(goods.getPrice().intValue()*goods.getQuantity().intValue())));
+            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(String.valueOf(goods.getPrice())).multiply(new BigDecimal(goods.getQuantity().intValue()))));
             				initRateView1(goods);
         				}else if("REFUND_GIFT_GOODS".equals(data.getSubjectType())){
         					String typeName = "";
@@ -295,7 +294,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 			if(receive) initSignView();
 			else{
 				if(!TextUtils.isEmpty(data.getSubjectType())){
-					if(data.getSubjectType().equals("REFUND_CZK_RECHARGE")){
+					if(data.getSubjectType().equals("REFUND_CZK_RECHARGE") || data.getSubjectType().equals("REFUND_ONLINE_RECHARGE")){
 						// Recharge refunds show the refund type, then the amount or points, then
 						// the channel. Any position after 1 falls to the last row, which the count
 						// of 3 from getChildrenCount bounds.
