@@ -16,6 +16,7 @@ import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.entity.stock.ProductSku;
 import com.ralbevex.cynevio.util.Strings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,12 +61,11 @@ public class TransferStoreAdapter extends BaseAdapter {
 
         Set<Map.Entry<String,ProductSku>> entries = map.entrySet();
 
-        // A row shows a header when its product name equals that of its brand's first SKU. For
-        // example, with brands A, A, B and names p, q, r, rows 0 and 2 show a header. Any other
-        // row named p shows one too, whatever its brand. Every product name must be non-null.
+        // A row shows a header when it is its brand's first SKU. For
+        // example, with brands A, A, B and names p, q, r, rows 0 and 2 show a header.
         for (Map.Entry<String,ProductSku> entry:entries) {
             for (ProductSku sku:data){
-                if(sku.getProductName().equals(entry.getValue().getProductName())){
+                if(sku == entry.getValue()){
                     sku.setShowHead(true);
                 }
             }
@@ -117,12 +117,14 @@ public class TransferStoreAdapter extends BaseAdapter {
                 .getGoodsStandardsUnit()));
 
         holder.transferNum.clearFocus();
-        // Watchers attached on earlier binds of this recycled view stay attached and fire on this
-        // setText. They read the SKU from the tag set above, so they write this row's own text
-        // back into it.
+        // The watcher attached on the previous bind of this recycled view is removed first, so
+        // this setText does not fire it.
+        if (holder.watcher != null) {
+            holder.transferNum.removeTextChangedListener(holder.watcher);
+        }
         holder.transferNum.setText(Strings.text(item.getQuantity()));
         final ViewHolder finalHolder = holder;
-        holder.transferNum.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,14 +141,23 @@ public class TransferStoreAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.transferNum.addTextChangedListener(holder.watcher);
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes by the position captured when this view was bound. setData then re-seeds
-                // every quantity from stock and rebuilds the headers.
+                // Removes by the position captured when this view was bound. setData then rebuilds
+                // the headers, and the quantities typed before are put back afterwards.
                 getData().remove(position);
+                List<String> typed = new ArrayList<>();
+                for (ProductSku s : getData()) {
+                    typed.add(s.getQuantity());
+                }
                 setData(getData());
+                for (int i = 0; i < typed.size(); i++) {
+                    getData().get(i).setQuantity(typed.get(i));
+                }
+                notifyDataSetChanged();
             }
         });
         return convertView;
@@ -161,6 +172,7 @@ public class TransferStoreAdapter extends BaseAdapter {
         private ImageView deleteIcon;
         private RelativeLayout headTitle;
         private TextView brandName;
+        private TextWatcher watcher;
 
         public ViewHolder(View view) {
             productName = (TextView) view.findViewById(R.id.transfer_store_product_name_text_view);
