@@ -212,35 +212,42 @@ public class WeekArrangeDetailAdapter extends BaseArrayAdapter<SingleBeautyWeekA
             updateSBWeekArrangeModel = new UpdateSBWeekArrangeModel();
             updateSBWeekArrangeModel.setClerkCode(clerkCode);
         }
-          // The tapped day's model in arrangeModel must be non-null, since it is dereferenced to
-          // store the new duty.
+          // The tapped day's model in arrangeModel may be null (drawn as rest); it is made then,
+          // so the new duty is stored and a later bind draws it.
           switch (vertical){
               case 1:
                   updateSBWeekArrangeModel.setMonday(getDutyType( dutyType));
+                  if (arrangeModel.getMonday() == null) arrangeModel.setMonday(new ArrangeWorkSettingModel());
                   arrangeModel.getMonday().setDutyType(dutyType);
                   break;
               case 2:
                   updateSBWeekArrangeModel.setTuesday(getDutyType(dutyType));
+                  if (arrangeModel.getTuesday() == null) arrangeModel.setTuesday(new ArrangeWorkSettingModel());
                   arrangeModel.getTuesday().setDutyType(dutyType);
                   break;
               case 3:
                   updateSBWeekArrangeModel.setWednesday(getDutyType(dutyType));
+                  if (arrangeModel.getWednesday() == null) arrangeModel.setWednesday(new ArrangeWorkSettingModel());
                   arrangeModel.getWednesday().setDutyType(dutyType);
                   break;
               case 4:
                   updateSBWeekArrangeModel.setThursday(getDutyType(dutyType));
+                  if (arrangeModel.getThursday() == null) arrangeModel.setThursday(new ArrangeWorkSettingModel());
                   arrangeModel.getThursday().setDutyType(dutyType);
                   break;
               case 5:
                   updateSBWeekArrangeModel.setFriday(getDutyType(dutyType));
+                  if (arrangeModel.getFriday() == null) arrangeModel.setFriday(new ArrangeWorkSettingModel());
                   arrangeModel.getFriday().setDutyType(dutyType);
                   break;
               case 6:
                   updateSBWeekArrangeModel.setSaturday(getDutyType(dutyType));
+                  if (arrangeModel.getSaturday() == null) arrangeModel.setSaturday(new ArrangeWorkSettingModel());
                   arrangeModel.getSaturday().setDutyType(dutyType);
                   break;
               case 7:
                   updateSBWeekArrangeModel.setSunday(getDutyType(dutyType));
+                  if (arrangeModel.getSunday() == null) arrangeModel.setSunday(new ArrangeWorkSettingModel());
                   arrangeModel.getSunday().setDutyType(dutyType);
                   break;
               default:
