@@ -75,7 +75,6 @@ public class AQ extends AQuery {
 
                         if (error == null || code == -101) {
                             UmengUtil.getUmengUtilInstacnce().timeOut(MyApplication.getContext(), url, String.valueOf(obj));
-                            action.callback(l, url, obj, status);
                             error = "网络不给力哦~";
                         }
 
