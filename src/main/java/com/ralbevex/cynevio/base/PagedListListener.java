@@ -98,7 +98,7 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
 						makeNotice(result.getLists(), isSound());
 					}
 					
-					curPage = 1;
+					curPage = (result.getLists()!=null && result.getLists().size()>0) ? 2 : 1;
 					if(result.getLists()!=null){
 						adapter.setData(result.getLists());
 						adapter.notifyDataSetChanged();
@@ -150,6 +150,8 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
 				// page again.
 				if(rc==0 && result!=null){
 					onLoadData(result.getLists());
+				} else {
+					listView.stopLoadMore();
 				}
 			}
 		});
