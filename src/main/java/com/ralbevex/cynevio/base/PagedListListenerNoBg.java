@@ -97,7 +97,7 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
 						makeNotice(result.getLists(), isSound());
 					}
 					
-					curPage = 1;
+					curPage = (result.getLists()!=null && result.getLists().size()>0) ? 2 : 1;
 					if(result.getLists()!=null){
 						adapter.setData(result.getLists());
 						adapter.notifyDataSetChanged();
@@ -146,6 +146,8 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
 			public void callback(int rc, String message,	BaseListModel<T> result, AjaxStatus status) {
 				if(rc==0 && result!=null){
 					onLoadData(result.getLists());
+				} else {
+					listView.stopLoadMore();
 				}
 			}
 		});
