@@ -68,7 +68,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 		if (action == MotionEvent.ACTION_UP && mLeftListener != null) {
             Drawable left_drawable = getCompoundDrawables()[DRAWABLE_LEFT];
             if (left_drawable != null) {
-                if (event.getRawX() <= getLeft() + left_drawable.getBounds().width()) {
+                if (event.getX() <= getPaddingLeft() + left_drawable.getBounds().width()) {
                     mLeftListener.onDrawableLeftClick(this);
                     return true;
                 }
@@ -110,6 +110,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int after) {
+		if (mClearDrawable == null) {
+			return;
+		}
 		if (this.initFocus) {
 			setClearIconVisible(s.length() > 0);
 		}
