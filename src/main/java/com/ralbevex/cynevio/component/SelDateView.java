@@ -101,8 +101,9 @@ public class SelDateView extends LinearLayout {
 
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
-		// Only the field is restored here; the text on screen is not rebuilt by this method.
+		// The field is restored here and the text on screen is rebuilt from it.
 		date = ss.date;
+		resetText();
 	}
 
 	public void setOnEventListener(OnEventListener<Date> onEventListener) {
