@@ -48,6 +48,8 @@ public class TimeView extends TextView {
 	private Calendar day = Calendar.getInstance();
 	/** busy ranges [start, end) in minutes since midnight on day */
 	private final List<int[]> busy = new ArrayList<int[]>();
+	/** the schedules last given to setData */
+	private List<UserSchedule> schedules;
 	/** selected range [start, end) in minutes, or -1 */
 	private int selectStart = -1;
 	private int selectEnd = -1;
@@ -110,6 +112,7 @@ public class TimeView extends TextView {
 		if (day != null) {
 			this.day = (Calendar) day.clone();
 		}
+		this.schedules = schedules;
 		busy.clear();
 		if (schedules != null) {
 			int dayInt = CalendarHelper.getIntDate(this.day);
@@ -163,7 +166,7 @@ public class TimeView extends TextView {
 			Calendar c = Calendar.getInstance();
 			c.setTime(start);
 			if (moveToOrderDay) {
-				day = (Calendar) c.clone();
+				setData(c, schedules);
 			}
 			if (CalendarHelper.isSameDay(c, day)) {
 				selectStart = CalendarHelper.getTimeInOneDay(c);
@@ -178,8 +181,8 @@ public class TimeView extends TextView {
 	}
 
 	/**
-	 * Whether the order's duration fits at its chosen start: inside opening hours and clear of
-	 * the schedules. An order without a start time passes. Sets the order's checked start time to
+	 * Whether the order's duration fits at its chosen start: on the shown day, inside opening
+	 * hours and clear of the schedules. An order without a start time passes. Sets the order's checked start time to
 	 * its start time if it fits, else null.
 	 */
 	public boolean checkDuration(Order order) {
@@ -190,7 +193,7 @@ public class TimeView extends TextView {
 		c.setTime(order.getStartTime());
 		int start = CalendarHelper.getTimeInOneDay(c);
 		int end = start + order.getDuration();
-		boolean ok = fits(start, end);
+		boolean ok = CalendarHelper.isSameDay(c, day) && fits(start, end);
 		order.setCheckStartTime(ok ? order.getStartTime() : null);
 		if (!ok) {
 			Toast.makeText(getContext(), "该时长与其他预约冲突或超出营业时间", Toast.LENGTH_SHORT).show();
