@@ -198,7 +198,10 @@ public class QrActivity extends BaseAc implements SurfaceHolder.Callback {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CAMERA_PERMISSION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				startCamera();
+				// while paused, onResume starts the camera once the activity is back
+				if (handler != null) {
+					startCamera();
+				}
 			} else {
 				UIUtils.showToast(this, "请允许使用相机后再扫码");
 			}
