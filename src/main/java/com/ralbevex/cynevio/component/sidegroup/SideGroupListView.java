@@ -122,6 +122,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer, P
             View footerView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_customer_count_footer, listView, false);
             tvFooter = (TextView) footerView.findViewById(R.id.customer_count_tv_footer);
             tvFooter.setText(data.size() +"个档案") ;
+            listView.addFooterView(footerView, null, false);
         }
         this.adapter = adapter;
         adapter.setSideGroupListView(this);
@@ -349,7 +350,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer, P
         // An empty list counts as scrolled to the bottom, so pull-up is allowed.
         if (listView.getCount() == 0) {
             return true;
-        } else if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null && getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()).getBottom() <= getMeasuredHeight()) {
+        } else if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null && listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()).getBottom() <= listView.getMeasuredHeight()) {
             return true;
         }
         return false;
