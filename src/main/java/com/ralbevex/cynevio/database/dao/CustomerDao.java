@@ -49,7 +49,7 @@ public class CustomerDao {
 							customer.setCompanyCode(resultColumns[3]);
 							customer.setCustomerName(resultColumns[4]);
 							customer.setCustomerType(resultColumns[5]);
-							customer.setDemonstration(Boolean.getBoolean(resultColumns[6]));
+							customer.setDemonstration("1".equals(resultColumns[6]));
 							customer.setGender(Integer.parseInt(resultColumns[7]));
 							customer.setLastOrderDate(Strings.parseDateHour(resultColumns[8]));
 							customer.setLastTradeDate(Strings.parseDateHour(resultColumns[9]));
@@ -63,10 +63,13 @@ public class CustomerDao {
 							return customer;
 						}
 					}, args);
-			for (Customer customer : rawResults) {
-				list.add(customer);
+			try {
+				for (Customer customer : rawResults) {
+					list.add(customer);
+				}
+			} finally {
+				rawResults.close();
 			}
-			rawResults.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
