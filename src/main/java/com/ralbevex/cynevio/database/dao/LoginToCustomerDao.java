@@ -42,7 +42,7 @@ public class LoginToCustomerDao {
 				public LoginToCustomerDB mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
 					LoginToCustomerDB db = new LoginToCustomerDB();
 					db.setDate(Strings.parseUTCDateWithoutT(resultColumns[0]));
-					db.setDemonstration(Boolean.getBoolean(resultColumns[1]));
+					db.setDemonstration("1".equals(resultColumns[1]));
 					db.setLoginName(resultColumns[2]);
 					return db;
 				}
