@@ -41,6 +41,7 @@ import java.util.List;
 public class BillFragment extends BaseFragment {
 
     private Adapter adapter;
+    private long adapterGeneration;
     private EasyDialog easyDialog;
     private MenuPopup titlePopup;
     private MenuPopup operatePopup;
@@ -108,8 +109,9 @@ public class BillFragment extends BaseFragment {
 
         ListView lvPopu = titlePopup.getListView();
         if (Local.getUser().getUserType() == 4) {
-            // Loads shops in the background. On code 0 the first shop becomes the default, its
-            // name becomes the title, and the tabs are built. On any other code no tabs appear.
+            // Loads shops in the background. On code 0 with at least one shop the first shop
+            // becomes the default, its name becomes the title, and the tabs are built. Otherwise
+            // no tabs appear.
             aq.action(new Action<BaseListModel<Shop>>() {
                 @Override
                 public BaseListModel<Shop> action() {
@@ -122,9 +124,11 @@ public class BillFragment extends BaseFragment {
                         // Replacing the field is enough for the popup adapter below, which reads
                         // shops on every call instead of holding its own reference.
                         shops = object.getLists();
-                        shopCode = shops.get(0).getCode();
-                        setTitle(shops.get(0).getName());
-                        setTab();
+                        if (!shops.isEmpty()) {
+                            shopCode = shops.get(0).getCode();
+                            setTitle(shops.get(0).getName());
+                            setTab();
+                        }
                     }
                 }
             });
@@ -176,6 +180,7 @@ public class BillFragment extends BaseFragment {
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<String> types = new ArrayList<>();
         private ArrayList<Fragment> fragments = new ArrayList<>();
+        private final long generation = ++adapterGeneration;
 
         public Adapter(FragmentManager fm) {
             super(fm);
@@ -206,6 +211,11 @@ public class BillFragment extends BaseFragment {
         @Override
         public Fragment getItem(final int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(final int position) {
+            return (generation << 8) + position;
         }
 
         @Override
