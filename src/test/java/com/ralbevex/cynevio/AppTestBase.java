@@ -695,7 +695,7 @@ public abstract class AppTestBase {
     /** The bill tab's first serving bill → 结账: the amount to pay, paid in cash (现金支付) → 完成. */
     protected void firstBillPaidInCash(AcMainTab main, String amount) throws InterruptedException {
         RecyclerView serving = page(main, "INIT").findViewById(R.id.rv_refresh);
-        // a resume empties the list and loads it again: the rows laid out before stand until it has
+        // a resume empties the list and loads it again: the reloaded rows
         waitFor(() -> serving.getAdapter().getItemCount() > 0 && row(serving, 0) != null);
         row(page(main, "INIT").findViewById(R.id.rv_refresh), 0).findViewById(R.id.tv_check_out).performClick();
         Activity settle = next(main);

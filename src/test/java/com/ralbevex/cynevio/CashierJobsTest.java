@@ -85,6 +85,7 @@ public class CashierJobsTest extends AppTestBase {
         returnResult(search, bill);
         assertTrue(search.isFinishing());
         mainScreen.pause().resume(); // the bill tab shows again
+        waitFor(() -> true); // its lists, emptied for their reload, are drawn empty first
         return main;
     }
 
@@ -143,6 +144,7 @@ public class CashierJobsTest extends AppTestBase {
         assertFalse(settle.isFinishing());
 
         mainScreen.pause().resume();
+        waitFor(() -> true); // the list, emptied for its reload, is drawn empty first
         waitFor(() -> showsPart(page(main, "INIT"), "散客"));
         assertTrue(showsPart(page(main, "INIT"), "散客"));
     }

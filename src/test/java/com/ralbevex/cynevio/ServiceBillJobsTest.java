@@ -65,6 +65,7 @@ public class ServiceBillJobsTest extends CashierTestBase {
         returnResult(search, bill);
 
         mainScreen.pause().resume();
+        waitFor(() -> true); // the bill lists, emptied for their reload, are drawn empty first
         View serving = main.findViewById(R.id.vp_bill);
         waitFor(() -> first(serving, v -> v.getId() == R.id.tv_check_out) != null);
         first(serving, v -> v.getId() == R.id.tv_check_out).performClick(); // 结账

@@ -48,6 +48,7 @@ public class BillListFragment extends BaseFragment {
     private ClearEditText mClearEditText;
     private String shopCode = "";
     private String searchMobile = "";
+    private int requestSerial;
 
     private List<Bill> billList = new ArrayList<>();
 
@@ -75,6 +76,7 @@ public class BillListFragment extends BaseFragment {
         // Reloading from page 1 on every resume means that returning from the edit, checkout or
         // detail screen shows the current state of each bill instead of stale rows.
         billList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         doAction();
     }
@@ -101,6 +103,7 @@ public class BillListFragment extends BaseFragment {
                     // The list must be emptied before a page-1 request, because the callback
                     // always appends to billList.
                     billList.clear();
+                    adapter.notifyDataSetChanged();
                     page = 1;
                     doAction();
                     return true;
@@ -113,13 +116,14 @@ public class BillListFragment extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 billList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 doAction();
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // page is advanced before the request. If the page comes back empty, the callback
-                // steps it back.
+                // page is advanced before the request. If the page comes back empty or fails,
+                // the callback steps it back.
                 page++;
                 doAction();
             }
@@ -127,6 +131,7 @@ public class BillListFragment extends BaseFragment {
     }
 
     private void doAction() {
+        final int serial = ++requestSerial;
         aq.action(new Action<BaseListModel<Bill>>() {
             @Override
             public BaseListModel<Bill> action() {
@@ -134,10 +139,15 @@ public class BillListFragment extends BaseFragment {
             }
             @Override
             public void callback(int what, String url, BaseListModel<Bill> bills, AjaxStatus status) {
-               // Only a successful, non-null response is handled. Otherwise the list and page are
-               // left as they were.
+               // A response to an older request is dropped, so overlapping page-1 loads are not
+               // appended twice.
+               if (serial != requestSerial) {
+                   return;
+               }
+               pullToRefreshLayout.refreshFinish(0);
+               // Only a successful, non-null response is handled. Otherwise the list is left as it
+               // was and a failed load-more steps page back.
                if (what == 0 && bills != null) {
-                   pullToRefreshLayout.refreshFinish(0);
 
                    if (bills.getLists() != null && bills.getLists().size() > 0) {
                        ((AQuery)aq.id(R.id.refresh_view)).visible();
@@ -159,6 +169,8 @@ public class BillListFragment extends BaseFragment {
                            ((AQuery)aq.id(R.id.empty_view)).visible();
                        }
                    }
+               } else if (page > 1) {
+                   page--;
                }
             }
         });
