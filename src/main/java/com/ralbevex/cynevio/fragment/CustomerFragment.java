@@ -281,12 +281,12 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         } else if (Local.getUser().getUserType() == 5 || Local.getUser().getUserType() == 6 || Local.getUser().getUserType() == 7) {
             rightText.setBackgroundResource(R.drawable.icon_more_action);
         } else {
+            type = "FENPEI";
             initData();
             aq.id(R.id.tv_title).text("档案");
             aq.id(R.id.customer_select_shop_image_view).gone();
             rightText.setBackgroundResource(R.drawable.empty_bg);
             rightText.setText("扫码添加");
-            type = "FENPEI";
         }
         initTitleMenu();
 
@@ -377,6 +377,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                         // The first shop becomes the current shop. This needs the returned list to
                         // hold at least one shop.
                         shopCode = shops.get(0).getCode();
+                        isAllCompany = false;
                         chooseShopName = shops.get(0).getName();
                         setTitle(shops.get(0).getName());
                         initData();
@@ -631,7 +632,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                     mBeauticianItemChosenPos = position;
                     mLevelItemChosenPos = -1;
                     mFilterType = BEAUTICIAN_FILTER;
-                    mMenuChosenPos = 1;
+                    mMenuChosenPos = 0;
                     // This cast holds only while itemMenuNames was filled by getBeauticianData,
                     // which the BEAUTICIAN_FILTER branch relies on.
                     BeauticianAndCustomerNum beauticianAndCustomerNum = (BeauticianAndCustomerNum) itemMenuNames[position];
