@@ -74,6 +74,7 @@ public class MainDiscoverFragment extends BaseFragment {
                     bundle.putBoolean("isShowButton", true);
                     String url = model.getOuterUrl() + "&token=" + Local.getToken() + "&type=" + "B" + "&clientType=" + "ANDROID";
                     bundle.putString("url", url);
+                    GoPageUtil.goPage(getActivity(), AcWebView.class, bundle);
 
                 } else {
                     // Any other banner link is resolved through the service first.
@@ -124,6 +125,7 @@ public class MainDiscoverFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isShowButton", true);
                             bundle.putString("url", object.getUrl());
+                            GoPageUtil.goPage(getActivity(), AcWebView.class, bundle);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", object.getUrl());
@@ -195,7 +197,7 @@ public class MainDiscoverFragment extends BaseFragment {
                     if (page == 1) {
                         // Code 0 ends the refresh gesture as a success.
                         refreshLayout.refreshFinish(0);
-                        discoverAdapter.setData(object.get_9().getContent());
+                        discoverAdapter.setData(object.get_9().getContent() != null ? object.get_9().getContent() : new ArrayList<DiscoverMessage.DiscoverArticle.Article>());
                         discoverAdapter.notifyDataSetChanged();
                         updateHead(object);
                         if (object.get_9().getContent() == null || object.get_9().getContent().isEmpty()) {
@@ -457,6 +459,7 @@ public class MainDiscoverFragment extends BaseFragment {
                         bundle.putBoolean("isShowButton", true);
                         String url = Config.SHOP_CENTER_ADDRESS + "/api/shop/member/loginByToken.do" + "?token=" + Local.getToken() + "&type=" + "B" + "&clientType=" + "ANDROID";
                         bundle.putString("url", url);
+                        GoPageUtil.goPage(getActivity(), AcWebView.class, bundle);
                         UIUtils.anim2Left(getActivity());
                     } else if ("资源对接".equals(item.getTitle())) {
                         // The guide keys sent to the service are "resource" and "yq".
@@ -483,10 +486,12 @@ public class MainDiscoverFragment extends BaseFragment {
 
                 @Override
                 public void callback(int ec, String em, DiscoverMessage.UrlMessage object, AjaxStatus status) {
-                    Bundle b = new Bundle();
-                    b.putString("url", object.getUrl());
-                    b.putInt("type", 101);
-                    GoPageUtil.goPage(getContext(), AcWebView.class, b);
+                    if (ec == 0 && object != null) {
+                        Bundle b = new Bundle();
+                        b.putString("url", object.getUrl());
+                        b.putInt("type", 101);
+                        GoPageUtil.goPage(getContext(), AcWebView.class, b);
+                    }
 
                 }
             });
