@@ -127,7 +127,6 @@ public class ShopCenterFragment extends BaseFragment {
 		if (webView != null) {
 			webView.loadUrl(url);
 			UIUtils.showLoading(getActivity(), "");
-			webView.reload();
 		}
 	}
 
