@@ -146,6 +146,9 @@ public class WebViewFragment extends BaseFragment {
 		else if (what == 111) {
 			json=(String)event.getObject()[0];
 		}
+		else {
+			return;
+		}
 		
 		webView.postUrl(url, EncodingUtils.getBytes(json, "BASE64"));
 	}
