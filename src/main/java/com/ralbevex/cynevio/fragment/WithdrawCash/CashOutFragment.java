@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio.fragment.WithdrawCash;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,6 +69,7 @@ public class CashOutFragment extends BaseFragment {
             holder.commission_money = ((AQuery) aq.id(R.id.commission_money)).getTextView();
             holder.date_day = ((AQuery) aq.id(R.id.date)).getTextView();
             holder.progress_status = ((AQuery) aq.id(R.id.progress_status)).getTextView();
+            holder.status_colors = holder.progress_status.getTextColors();
             holder.reason_container = (LinearLayout) ((AQuery) aq.id(R.id.reason_container)).getView();
             holder.back_reason_tv = ((AQuery) aq.id(R.id.back_reason_tv)).getTextView();
             return holder;
@@ -82,6 +84,7 @@ public class CashOutFragment extends BaseFragment {
             holder.date_day.setText(item.getWithdrawTiem());
             // Status is compared as a string from the literal side, so a null or unlisted code
             // falls through to an empty label. Codes 3 and 8 are also coloured red.
+            holder.progress_status.setTextColor(holder.status_colors);
             if("1".equals(item.getStatus())){
                 holder.progress_status.setText(Strings.text("提现中"));
             } else if("2".equals(item.getStatus())){
@@ -103,6 +106,7 @@ public class CashOutFragment extends BaseFragment {
             }else{
                 // no failure message: show the withdrawal fee, defaulting to 50 when unknown
                 holder.back_reason_tv.setText("提现手续费   " + Strings.textMoneyByYuan(new BigDecimal(item.getFactorage()==null?"50":item.getFactorage()))+"元");
+                holder.reason_container.setVisibility(View.VISIBLE);
             }
             return view;
         }
@@ -111,6 +115,7 @@ public class CashOutFragment extends BaseFragment {
             public TextView commission_money;
             public TextView date_day;
             public TextView progress_status;
+            public ColorStateList status_colors;
             public LinearLayout reason_container;
             public TextView back_reason_tv;
         }
