@@ -28,6 +28,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     private PullableListView pullableListView;
     private PullToRefreshLayout refreshView;
     private int page = 1;
+    private int requestSeq;
     private String date;
     private String searchType;
     private String shopCode;
@@ -90,13 +91,18 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     }
 
     private void doAction() {
+        final int seq = ++requestSeq;
+        final int reqPage = page;
         aq.action(new Action<CustomerComeShopDetailList>() {
             @Override
             public CustomerComeShopDetailList action() {
-                return AnalyzeService.getInstance().shoppatronage(page,date,searchType,mParam1,shopCode);
+                return AnalyzeService.getInstance().shoppatronage(reqPage,date,searchType,mParam1,shopCode);
             }
             @Override
             public void callback(int code, String url, CustomerComeShopDetailList object, AjaxStatus status) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Re-enabled on every response, so a refresh that follows an empty first page can
                 // load more again.
                 refreshView.setPullUpEnable(true);
