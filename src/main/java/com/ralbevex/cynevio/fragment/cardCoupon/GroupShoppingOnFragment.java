@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -128,17 +129,22 @@ public class GroupShoppingOnFragment extends BaseFragment implements GroupShoppi
                 UIUtils.anim2Left((Activity) getContext());
                 break;
             case R.id.edit:
-                // Only INIT items keep their code when handed to the form; others go with a null
-                // code. This runs before the factory check, so the item's code is cleared even
-                // when editing is refused.
-                if(!"INIT".equals(item.getStatus())){
-                    item.setCode(null);
-                }
+                // Only INIT items keep their code when handed to the form; others go as a copy
+                // with a null code, so the list item keeps its own code.
                 // Activities created by a factory (related factory code set) cannot be edited
                 // here.
                 if(Strings.isNull(item.getRelatedFactoryActivityinfoCode())) {
+                    GroupBuy groupBuy = item;
+                    if(!"INIT".equals(item.getStatus())){
+                        Parcel parcel = Parcel.obtain();
+                        parcel.writeSerializable(item);
+                        parcel.setDataPosition(0);
+                        groupBuy = (GroupBuy) parcel.readSerializable();
+                        parcel.recycle();
+                        groupBuy.setCode(null);
+                    }
                     bundle.putInt("type", 102);
-                    bundle.putSerializable("groupBuy", item);
+                    bundle.putSerializable("groupBuy", groupBuy);
                     GoPageUtil.goPage(getActivity(), NewGroupShoppingFormActivity.class, bundle, 1);
                     UIUtils.anim2Left(getActivity());
                 }else {
