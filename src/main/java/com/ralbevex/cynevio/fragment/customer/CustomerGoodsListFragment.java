@@ -61,7 +61,7 @@ public class CustomerGoodsListFragment extends BaseFragment {
 
                 // Taps on rows with any other status do nothing. This matches the adapter, which
                 // shows the right arrow only on REFUND rows.
-                if (goods.getStatus().equals("REFUND")) {
+                if (goods != null && goods.getStatus().equals("REFUND")) {
 
                     Bundle bundle = new Bundle();
                     // AcTradeDetail reads the goods code under "code" and the goods meta type
