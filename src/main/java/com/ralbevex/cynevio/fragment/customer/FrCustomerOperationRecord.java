@@ -110,6 +110,9 @@ public class FrCustomerOperationRecord extends BaseFragment {
             vh.startText = (TextView)convertView.findViewById(R.id.operation_record_start_text_view);
             vh.endText = (TextView)convertView.findViewById(R.id.operation_record_end_text_view);
             vh.toText = (TextView)convertView.findViewById(R.id.operation_record_to_text_view);
+            if (vh.toText.getTag() == null) {
+                vh.toText.setTag(vh.toText.getText());
+            }
 
             return vh;
         }
@@ -120,10 +123,13 @@ public class FrCustomerOperationRecord extends BaseFragment {
             holder.nameText.setText(Strings.text(item.getOperatorName()));
             holder.timeText.setText(Strings.textDate(item.getCreatedAtDate()));
             holder.contentText.setText(Strings.text(item.getTypeName()));
-           // Requires a non-null type because equals is called on it. Only lock, unlock and return
-           // rows touch timeLy. Any other type leaves the row's layout as it was last set.
+           // Requires a non-null type because equals is called on it. Lock rows and gift return
+           // rows show timeLy. Every other type hides it.
            if (item.getType().equals(TYPE_LOCK_CARD)){//挂失
                 holder.timeLy.setVisibility(View.VISIBLE);
+                holder.startText.setVisibility(View.VISIBLE);
+                holder.endText.setVisibility(View.VISIBLE);
+                holder.toText.setText((CharSequence) holder.toText.getTag());
                 holder.startText.setText(Strings.textDate(item.getLockStartDate()));
                 holder.endText.setText(Strings.textDate(item.getLockEndDate()));
             }else if(item.getType().equals(TYPE_UNLOCK_CARD)){//解挂
@@ -139,6 +145,8 @@ public class FrCustomerOperationRecord extends BaseFragment {
                }else{
                    holder.timeLy.setVisibility(View.INVISIBLE);
                }
+           }else{
+               holder.timeLy.setVisibility(View.INVISIBLE);
            }
             // The tap opens the trade detail only when the item has a related order. It passes
             // that order as "code" together with the item type.
