@@ -248,6 +248,9 @@ public class EvaluateFragment extends BaseFragment {
      * Reloads only the recent-comments list. The employee list keeps its current data.
      */
     public void refreshData() {
+        if (pagedListListener!=null){
+            pagedListListener.setCurPage(1);
+        }
         listView.startLoadMore();
     }
 
