@@ -102,13 +102,15 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
                     if (resultListBean.isCheck()){
                         currBrandCode=resultListBean.getBrandCode();
 
-                        // This expects map to already hold an entry for the checked brand.
-                        curPage=map.get(currBrandCode).getCurPage();
+                        // The page is read from map when it holds an entry for the checked brand.
+                        if (map.get(currBrandCode)!=null){
+                            curPage=map.get(currBrandCode).getCurPage();
+                        }
                         // The goods list that fillDataBrand restored is stored again under this
                         // brand, together with the cost currently shown.
                         map.put(resultListBean.getBrandCode(),new CacheGoodsEntity(new BigDecimal(getCost()),mGoodsAdapter.getData(),curPage,isLoadMore));
                         isLoadMore=map.get(currBrandCode).isLoadMore();
-                        if (Local.getUser().getUserType().equals(4)){
+                        if (Local.getUser().getUserType().equals(4) && inOrOutType == -1){
                             stockCostTextView.setVisibility(View.VISIBLE);
                             UIUtils.textViewDifferenceColor(stockCostTextView, resultListBean.getBrandName() + "品牌占用成本: ",  "¥" + Strings.textMoneyByYuan(moneyMap.get(resultListBean.getBrandCode())), getResources().getColor(R.color.text_lign_black), getResources().getColor(R.color.stock_red));
                         }
@@ -125,11 +127,13 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
                 for (BrandListEntity.ResultListBean resultListBean : brandMap.get("custom")) {
                     if (resultListBean.isCheck()){
                         currBrandCode=resultListBean.getBrandCode();
-                        curPage=map.get(currBrandCode).getCurPage();
+                        if (map.get(currBrandCode)!=null){
+                            curPage=map.get(currBrandCode).getCurPage();
+                        }
                         map.put(resultListBean.getBrandCode(),new CacheGoodsEntity(new BigDecimal(getCost()),mGoodsAdapter.getData(),curPage,isLoadMore));
 
                         isLoadMore=map.get(currBrandCode).isLoadMore();
-                        if (Local.getUser().getUserType().equals(4)){
+                        if (Local.getUser().getUserType().equals(4) && inOrOutType == -1){
                             stockCostTextView.setVisibility(View.VISIBLE);
                             UIUtils.textViewDifferenceColor(stockCostTextView, resultListBean.getBrandName() + "品牌占用成本: ",  "¥" + Strings.textMoneyByYuan(moneyMap.get(resultListBean.getBrandCode())), getResources().getColor(R.color.text_lign_black), getResources().getColor(R.color.stock_red));
                         }
@@ -311,8 +315,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 
                 } else {
 
-                    totalMoney.setVisibility(View.VISIBLE);
-                    stockCostTextView.setVisibility(View.VISIBLE);
+                    totalMoney.setVisibility(View.GONE);
+                    stockCostTextView.setVisibility(View.GONE);
                     mBrandAdapter.setData(null);
                     mBrandAdapter.notifyDataSetChanged();
                     mGoodsAdapter.setData(null);
@@ -343,7 +347,7 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
                 // loading state.
                 goodsData.stopLoadMore();
                 goodsData.stopRefresh();
-                if (rc == 0) {
+                if (rc == 0 && brandCode.equals(currBrandCode)) {
 
                     List<ProductSku> data = object.getPageList().getContent();
                     int user_type = Local.getUser().getUserType();
@@ -363,8 +367,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
                         stockCostTextView.setVisibility(View.GONE);
                     }
 
-                    // The page is cached under currBrandCode as it is when the response arrives,
-                    // not under the brandCode that was requested.
+                    // Only the response for the brand still selected gets here, so currBrandCode is
+                    // the brandCode that was requested.
                     CacheGoodsEntity cacheGoodsEntity = map.get(currBrandCode);
                     if (cacheGoodsEntity==null){
                         cacheGoodsEntity=new CacheGoodsEntity();
@@ -455,6 +459,10 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        // Only clicks on the brand list are handled here.
+        if (parent != brandData) {
+            return;
+        }
         // Clicking the brand that is already selected does nothing.
         boolean check = mBrandAdapter.getData().get(position).isCheck();
         if (check) {
