@@ -930,8 +930,7 @@ public class Account extends BaseModel implements Serializable {
 	
 	/**
 	 * Returns null for null or empty input. If the body is not valid JSON, the stack trace is
-	 * printed and an empty Account is returned. The head is still attached when one was parsed, so
-	 * callers cannot tell this case from a record with no fields.
+	 * printed and null is returned. Otherwise the head is attached when one was parsed.
 	 */
 	public static Account getFromJson(String json){
 		if(Strings.isNull(json)) return null;
@@ -948,6 +947,7 @@ public class Account extends BaseModel implements Serializable {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		if (head != null) {
@@ -976,6 +976,7 @@ public class Account extends BaseModel implements Serializable {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		if (head != null) {
