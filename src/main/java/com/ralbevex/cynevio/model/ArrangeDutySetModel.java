@@ -66,7 +66,7 @@ public class ArrangeDutySetModel extends BaseModel {
             ArrayList<ArrangeWorkSettingModel> list = new ArrayList<>();
             // dutyList must be present as an array; only JSONException is turned into a null
             // result.
-            JSONArray jsonArray = jsonObject.optJSONArray("dutyList");
+            JSONArray jsonArray = jsonObject.getJSONArray("dutyList");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 String code = json.optString("code");
