@@ -216,6 +216,9 @@ public class BillOder  extends BaseModel implements Serializable{
             String bodyStr = getBody(json);
 
             BillOder result = getFromJSONObject(bodyStr);
+            if (result == null) {
+                result = new BillOder();
+            }
 
             // The head is assigned only when one was parsed. Otherwise the head left by
             // deserialization stays in place.
