@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class Comment extends BaseModel implements Serializable {
     private String content;
-    private Spannable spannableContent;
+    private transient Spannable spannableContent;
 
     private Integer id;
 
@@ -208,7 +208,7 @@ public class Comment extends BaseModel implements Serializable {
     /**
      * ats maps a mentioned name, without the "@", to the value used as user_id in its link.
      */
-    public static class Content {
+    public static class Content implements Serializable {
 
         private String text;
         private HashMap<String, String> ats;
@@ -256,7 +256,7 @@ public class Comment extends BaseModel implements Serializable {
             if (ats != null && !ats.isEmpty()) {
                 for (Map.Entry<String, String> entry : ats.entrySet()) {
                     if (str.contains(entry.getKey())) {
-                        str = str.replaceAll("@" + entry.getKey(), "<a href=\"" + "/feeds/of_user.json?user_id=" + entry.getValue() + "\">@" + entry.getKey() + "</a>");
+                        str = str.replace("@" + entry.getKey(), "<a href=\"" + "/feeds/of_user.json?user_id=" + entry.getValue() + "\">@" + entry.getKey() + "</a>");
                     }
                 }
             }
