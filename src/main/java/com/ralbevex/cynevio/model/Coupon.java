@@ -691,7 +691,7 @@ public class Coupon extends BaseModel implements Serializable {
 		if(jo.has("used_time")) 
 			coupon.setUsedTime(Strings.getDate(jo, "used_time")); //使用时间
 		// createdAt is assigned again from "createdAt" further down, and that later assignment
-		// always replaces the value set here.
+		// replaces the value set here only when that key is present.
 		if(jo.has("created_at")) 
 			coupon.setCreatedAt(Strings.getDateTime(jo, "created_at")); //创建时间
 		if(jo.has("trades")) 
@@ -735,7 +735,8 @@ public class Coupon extends BaseModel implements Serializable {
 		coupon.setIsPublic(Strings.getBool(jo, "public")); //是否公开
 		coupon.setSynClient(Strings.getBool(jo, "synClient")); //是否同步到客户端
 		coupon.setShopCodes(Strings.getString(jo, "shopCodes")); //适用门店编码
-		coupon.setCreatedAt(Strings.getDate(jo, "createdAt"));
+		if(jo.has("createdAt"))
+			coupon.setCreatedAt(Strings.getDate(jo, "createdAt"));
 		coupon.setUpdatedAt(Strings.getDate(jo, "updatedAt"));
 		coupon.setCode(Strings.getString(jo, "code"));
 		coupon.setCreateBy(Strings.getString(jo, "createBy"));
