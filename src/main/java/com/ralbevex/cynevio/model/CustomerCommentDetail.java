@@ -273,8 +273,9 @@ public class CustomerCommentDetail extends BaseModel implements Serializable {
                 // time below.
                 String jsonObj=Strings.getString(jsonObject,"tag");
                 String jsonArr=Strings.getString(jsonObject,"tags");
-                // Parsed without a null check, unlike "tag" and "images". This step runs before
+                // Skipped when absent, like "tag" and "images". This step runs before
                 // the tag map and the images, so its failure skips both.
+                if(!Strings.isNull(jsonArr)){
                 JSONArray jsonArray=new JSONArray(jsonArr);
 
                 List<String> ltag=new ArrayList<String>();
@@ -283,7 +284,7 @@ public class CustomerCommentDetail extends BaseModel implements Serializable {
                     // catch below does not handle.
                     ltag.add((String)jsonArray.get(i));
                 }
-                content.setTagList(ltag);
+                content.setTagList(ltag);}
 
                 // The map is empty, not null, when "tag" is absent, provided parsing got this far.
                 Map<String, String> tags = new HashMap<String, String>();
