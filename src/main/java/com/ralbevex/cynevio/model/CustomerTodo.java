@@ -200,8 +200,7 @@ public class CustomerTodo extends BaseModel {
 	/**
 	 * Null input gives null. With a non-empty "feedsVisitList", entries come from it. With only
 	 * "feedVisitCount", the list is one placeholder whose sole useful field is the count. With
-	 * neither, lists is null. On a JSONException the trace is printed and listMode is still
-	 * returned, without its head.
+	 * neither, lists is null. On a JSONException the trace is printed and null is returned.
 	 */
 	public static BaseListModel<CustomerTodo> getListFromJson(String json) {
 		if (!Strings.isNull(json)) {
@@ -229,6 +228,7 @@ public class CustomerTodo extends BaseModel {
 				listMode.setHead(head);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return listMode;
 		} else {
