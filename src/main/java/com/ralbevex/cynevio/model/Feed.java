@@ -912,9 +912,14 @@ public class Feed extends BaseModel implements Serializable {
     public boolean equals(Object obj) {
         // Equality uses only id; every other field is ignored.
         if (obj != null && obj instanceof Feed) {
-            return ((Feed) obj).id.equals(this.id);
+            return obj == this || (this.id != null && this.id.equals(((Feed) obj).id));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
     /**
      * Builds a request map that always has every key. Absent values stay null, and sourceCode,
@@ -1149,7 +1154,7 @@ public class Feed extends BaseModel implements Serializable {
         map.put("companyCode", Local.getUser().getCompanyCode());
         map.put("toPartyCode", Local.getUser().getCompanyCode());
         map.put("tags", feed.getAddTag());
-        map.put("bookingCode", feed.getAdditional1());
+        map.put("bookingCode", feed.getOrderCode() != null ? feed.getOrderCode() : feed.getAdditional1());
         // planData is sent as a nested JSON string. getFromJSONObject reads it back from a string
         // in the same way.
         if (feed.getPlanData() != null) {
@@ -1204,7 +1209,7 @@ public class Feed extends BaseModel implements Serializable {
             feeds.setHead(head);
             // The head is also set on the first element. An empty list carries it only on the
             // wrapper.
-            if (list.size() != 0) {
+            if (list.size() != 0 && list.get(0) != null) {
                 list.get(0).setHead(head);
             }
             feeds.setLists(list);
@@ -1364,7 +1369,7 @@ public class Feed extends BaseModel implements Serializable {
             } catch (JSONException e) {
                 return null;
             }
-            if (head != null) {
+            if (head != null && feed != null) {
                 feed.head = head;
             }
             return feed;
@@ -1768,7 +1773,7 @@ public class Feed extends BaseModel implements Serializable {
         }
     }
 
-    public static class Matter {
+    public static class Matter implements Serializable {
         private String text;
 
         public Matter() {
@@ -1844,7 +1849,7 @@ public class Feed extends BaseModel implements Serializable {
      * Shared mention handling for share and summary text. Subclasses decide what counts as empty
      * content and whether a key still appears in it.
      */
-    private static abstract class Base {
+    private static abstract class Base implements Serializable {
         private HashMap<String, String> ats; // @{姓名, userId}
         private HashMap<String, String> subjects;
 
@@ -1904,14 +1909,14 @@ public class Feed extends BaseModel implements Serializable {
                     // The check looks for the bare key, but only "@" plus the key is replaced.
                     // Subjects below are replaced without the "@" prefix.
                     if (message.contains(ats.getKey())) {
-                        message = message.replaceAll("@" + ats.getKey(), "<a href=\"/feeds/of_user.json?user_id=" + ats.getValue() + "\">@" + ats.getKey() + "</a>");
+                        message = message.replace("@" + ats.getKey(), "<a href=\"/feeds/of_user.json?user_id=" + ats.getValue() + "\">@" + ats.getKey() + "</a>");
                     }
                 }
             }
             if (subjects != null && !subjects.isEmpty()) {
                 for (Map.Entry<String, String> subjects : this.subjects.entrySet()) {
                     if (message.contains(subjects.getKey())) {
-                        message = message.replaceAll(subjects.getKey(), "<a href=\"/feeds/of_subject.json?subject_id=" + subjects.getValue() + "\">" + subjects.getKey() + "</a>");
+                        message = message.replace(subjects.getKey(), "<a href=\"/feeds/of_subject.json?subject_id=" + subjects.getValue() + "\">" + subjects.getKey() + "</a>");
                     }
                 }
             }
@@ -1926,7 +1931,7 @@ public class Feed extends BaseModel implements Serializable {
     public static class Share extends Base {
         private String text;
         private Location location;
-        private Spannable spannableContent;
+        private transient Spannable spannableContent;
 
         public Share() {
             super();
@@ -1994,9 +1999,9 @@ public class Feed extends BaseModel implements Serializable {
         private String plan;
         private String thought;
         private Location location;
-        private Spannable summarySpannable;
-        private Spannable planSpannable;
-        private Spannable thoughtSpannable;
+        private transient Spannable summarySpannable;
+        private transient Spannable planSpannable;
+        private transient Spannable thoughtSpannable;
 
         public Summary() {
             super();
@@ -2082,7 +2087,8 @@ public class Feed extends BaseModel implements Serializable {
         @Override
         protected boolean isContainKeyword(String key) {
             if (summary == null || plan == null || thought == null) {
-                return thought.contains(key);
+                return (summary != null && summary.contains(key)) || (plan != null && plan.contains(key))
+                        || (thought != null && thought.contains(key));
             }
             // When all three parts are set, a key is kept if any of them mentions it.
             return summary.contains(key) || plan.contains(key) || thought.contains(key);
