@@ -73,6 +73,9 @@ public class FeedFavorite extends BaseModel implements Serializable {
 			json = BaseModel.getBody(json);
 			favorite.setHead(head);
 		}
+		if (json == null) {
+			return favorite;
+		}
 		try {
 			JSONObject jsonobj = new JSONObject(json);
 			// The avatar comes from "addition2" and the name from "addition1". The same mapping is
