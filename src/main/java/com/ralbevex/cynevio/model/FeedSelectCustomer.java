@@ -117,7 +117,7 @@ public class FeedSelectCustomer extends BaseModel implements Serializable {
      * Non-static inner class, so every FeedTag holds a reference to an enclosing
      * FeedSelectCustomer. It cannot be created without one.
      */
-    public class FeedTag {
+    public class FeedTag implements Serializable {
         String tagTypeName;
         String tagTypeCode;
         List<TagBean> tags;
