@@ -70,6 +70,7 @@ public class GeneOrderDetail extends BaseModel {
             // Malformed itemsJson is only logged, and the rest of the result is still returned.
             // The list is set only after every element parses, so one bad item leaves itemBeanList
             // null rather than partly filled.
+            if (orderBean != null && orderBean.getItemsJson() != null) {
             try {
                 jsonArray = new JSONArray(orderBean.getItemsJson());
                 List<GeneOrder.ContentBean.ItemBean> itemBeanList = new ArrayList<>();
@@ -86,6 +87,7 @@ public class GeneOrderDetail extends BaseModel {
                 orderBean.setItemBeanList(itemBeanList);
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
             }
             // A null head leaves whatever head the mapping produced.
             if (head != null)
