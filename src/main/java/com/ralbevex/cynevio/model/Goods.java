@@ -310,13 +310,17 @@ public class Goods extends BaseModel implements Serializable {
     }
 
     /**
-     * The discount is kept as the raw string and converted on every read, so it must hold integer
-     * text. Integer.parseInt throws NumberFormatException on null, empty or decimal text such as
-     * "8.5". setDiscount stores the raw value, and no getter returns it unconverted.
+     * The discount is kept as the raw string and converted on every read when it holds integer
+     * text. Null, empty or decimal text such as "8.5", which Integer.parseInt rejects, is
+     * returned as stored. setDiscount stores the raw value.
      */
     public String getDiscount() {
-        return Tools.getDiscount(Integer.parseInt(discount))
-                ;
+        try {
+            return Tools.getDiscount(Integer.parseInt(discount))
+                    ;
+        } catch (NumberFormatException e) {
+            return discount;
+        }
     }
 
     public void setDiscount(String discount) {
