@@ -224,6 +224,8 @@ public class LiveLogItem  extends BaseModel {
 		Head head = getHead(json);
 		String body = getBody(json);
 		LiveLogItem liveLogItem=getFromJSONObject(body);
+		if (liveLogItem == null)
+			liveLogItem = new LiveLogItem();
 		liveLogItem.setHead(head);
 		return liveLogItem;
 	}
