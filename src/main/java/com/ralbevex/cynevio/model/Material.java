@@ -331,7 +331,7 @@ public class Material extends BaseModel implements Serializable{
         Head head = getHead(jsonStr);
         String body = getBody(jsonStr);
         Material result = getCustomerRoleFromJSONObject(body);
-        if (head != null) {
+        if (head != null && result != null) {
             result.head = head;
         }
         return result;
