@@ -1265,8 +1265,8 @@ public class Product extends BaseModel implements Serializable, ISelObject {
 		// A missing startDate becomes the moment this map is built, not a fixed date.
 		map.put("startDate", startDate == null ? new Date() : startDate);
 
-		map.put("endDate", endDate == null ? new Date(2099, 12, 30) : endDate);
-		map.put("objExpiredDate", new Date(2088, 12, 30));
+		map.put("endDate", endDate == null ? new Date(2099 - 1900, 11, 30) : endDate);
+		map.put("objExpiredDate", new Date(2088 - 1900, 11, 30));
 		// isAllShops is never read here; allShops is always true.
 		map.put("allShops", true); // 默认支持所有门店
 		map.put("parentCode", parentCode);// 优惠特价选择的卡券
