@@ -20,7 +20,7 @@ import org.json.JSONObject;
 final class ReplyParser {
 
 	private static final String[] LIST_KEYS = {"list", "lists", "content", "data", "rows", "records", "result"};
-	private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ss",
+	private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss",
 			"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "HH:mm:ss", "HH:mm"};
 
 	private ReplyParser() {
@@ -195,6 +195,9 @@ final class ReplyParser {
 		}
 		if (s.matches("-?\\d{9,}")) {
 			return new Date(Long.parseLong(s));
+		}
+		if (s.endsWith("Z")) {
+			s = s.substring(0, s.length() - 1) + "+0000";
 		}
 		for (String f : DATE_FORMATS) {
 			try {
