@@ -372,8 +372,9 @@ public class ShopTodo extends BaseModel {
 				return baseListModel;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				baseListModel.setHead(head);
 			}
-			// Reached only after a JSONException. The head was never set, and lists may be unset.
+			// Reached only after a JSONException. The head is set, and lists may be unset.
 			return baseListModel;
 		} else {
 			return null;
