@@ -71,6 +71,7 @@ public class UserSchedule implements Serializable{
 
 	public void setStartTime(Date startTime) {
 		this.startTime = startTime;
+		this.start = null;
 	}
 
 	public Calendar getEndTime() {
@@ -84,6 +85,7 @@ public class UserSchedule implements Serializable{
 
 	public void setEndTime(Date endTime) {
 		this.endTime = endTime;
+		this.end = null;
 	}
 
 	public String getContent() {
