@@ -431,11 +431,11 @@ public class FeedNew extends BaseModel implements Serializable {
     }
     /**
      * Returns null when ats is null. Otherwise each ats entry becomes a Topic. When atList is
-     * already set, the entries are appended to that same list on every call, so repeated calls
+     * already set, a copy of it with the entries appended is returned, so repeated calls do not
      * grow it. When atList is null, a new list is returned and the field is not changed.
      */
     public List<Topic> getAtList() { if(getAts()==null){return null;}
-        return getJsonToList(atList,getAts());
+        return getJsonToList(atList==null?null:new ArrayList<Topic>(atList),getAts());
     }
     public void setAtList(List<Topic> atList) {
         this.atList = atList;
@@ -547,7 +547,7 @@ public class FeedNew extends BaseModel implements Serializable {
      * Inner (non-static) class, so each instance holds a reference to its enclosing FeedNew. Each
      * attachment pairs a code with a picture URL.
      */
-    public class Attachments{
+    public class Attachments implements Serializable{
         private String code;
         private String picUrl;
 
@@ -569,7 +569,7 @@ public class FeedNew extends BaseModel implements Serializable {
     }
 
     /**评论**/
-    public static class ReplyAndThumb{
+    public static class ReplyAndThumb implements Serializable{
         /**@到的人**/
         public List<Topic> atList;
         /**删除状态**/
