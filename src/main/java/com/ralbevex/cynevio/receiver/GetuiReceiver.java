@@ -165,7 +165,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                             }else{
                                 intent1 = startApplication(context);
                             }
-                            PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, 0);
+                            PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                             builder.setContentIntent(intent2);
                             Notification notification = builder.build();
                             manager.notify(MESSAGE_SYSTEM, notification);
@@ -200,7 +200,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                         }else{
                             intent1 = startApplication(context);
                         }
-                        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, 0);
+                        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent2);
                         Notification notification = builder.build();
                         manager.notify(MESSAGE_SYSTEM, notification);
