@@ -170,7 +170,7 @@ public class AnalyzeService extends BaseDao<Analyze> {
 		parames.put("searchType", searchType);
 		parames.put("shopCode", shopCode);
 		parames.put("sortBy", sortBy);
-		parames.put("searchDate", month);
+		parames.put("searchDate", Strings.textDate(month));
 		return AnalyzeProduct.getListFromJson(doPost("/newapi/saas/analyse/items.jhtml", parames));
 	}
 
