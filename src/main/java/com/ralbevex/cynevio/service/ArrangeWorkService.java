@@ -251,7 +251,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, currentMonthCalendar);
         calendar.set(Calendar.DAY_OF_MONTH,1);
 
-        params.put("month", calendar.getTime());
+        params.put("month", dateFormat.format(calendar.getTime()));
         params.put("clerkCode", update_sb);
         params.put("dutyList", headerCode);
 
