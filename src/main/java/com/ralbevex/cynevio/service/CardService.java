@@ -383,7 +383,7 @@ public class CardService extends BaseDao<Card> {
         }
         // The brand code is sent only when it is neither null nor empty.
         if (cardbrandcode != null && !cardbrandcode.equals("")) {
-            params.put("cardBeandCode", cardbrandcode);
+            params.put("cardBrandCode", cardbrandcode);
         }
 
         params.put("belongToPartyType", belongToPartyType);
