@@ -22,7 +22,7 @@ public class CustomerIntegralService extends BaseDao<HeadIntegral> {
     public CustomerIntegral getScore() {
         String url = "/company/score/getscore";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("companyCode", Local.getUser().getCode());
+        map.put("companyCode", Local.getUser().getCompanyCode());
         return CustomerIntegral.getScore(doPost(url, map));
     }
 
