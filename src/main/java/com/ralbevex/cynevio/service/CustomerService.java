@@ -201,7 +201,9 @@ public class CustomerService extends BaseDao<Customer> {
         params.put("code", customerCode);
         params.put("status", "NORMAL");
         params.put("relatedCustomerStatus", "NORMAL");
-        params.put("clerkCode", Local.getUid());
+        if(entity.getOwnerCode() == null){
+            params.put("clerkCode", Local.getUid());
+        }
         params.put("addressObj",entity.getAddressObj());
         params.put("profession",entity.getProfession());
         params.put("sponsor",entity.getSponsor());
