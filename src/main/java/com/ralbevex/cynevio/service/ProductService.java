@@ -173,11 +173,11 @@ public class ProductService extends BaseDao<Product> {
 		params.put("page", "1");
 		params.put("twoLevType", TWOLEVCode);
 		params.put("apiType", TYPE_NODE);//获取二系类型
-		if (TYPE_CODE == TYPE_PROJECT) {
+		if (TYPE_PROJECT.equals(TYPE_CODE)) {
 			params.put("pageSize", "9999");
 		}
 		String json = doGet("/cardBrand/courseCard/list", params);
-		if (TYPE_CODE == TYPE_TAOKA) {
+		if (TYPE_TAOKA.equals(TYPE_CODE)) {
 			return Product.getDealListFromJson(json);
 		}
 		return Product.getListFromJson(json);
