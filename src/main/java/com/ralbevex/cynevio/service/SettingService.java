@@ -219,7 +219,7 @@ public class SettingService extends BaseDao<Setting> {
     public BaseModel remindSaveOrUpdate(String shopCode, List<SettingRules> ruleCodes, String remindType, String type) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("belongToPartyType", "SHOP");
-        params.put("companCode", shopCode);
+        params.put("companyCode", shopCode);
         params.put("rules", ruleCodes);
         params.put("remindType", remindType);
         params.put("type", type);
