@@ -221,6 +221,8 @@ public class StockService extends BaseDao {
                 break;
         }
         map.put("inventoryCode", inventoryCode);
+        map.put("inventoryType", inventoryType);
+        map.put("productType", productType);
         map.put("startTime", startTime);
         map.put("endTime", endTime);
         map.put("page", page);
