@@ -117,10 +117,10 @@ public class TradeService extends BaseDao<Trade> {
 		map.put("trade[trade_type]", trade.getTradeType());
 		
 		for (int i = 0; i < lstProduct.size(); i++) {
-			map.put("trade[trade_items_attributes][][category_id]", lstProduct.get(i).getCategoryId());
-			map.put("trade[trade_items_attributes][][product_id]", lstProduct.get(i).getId());
-			map.put("trade[trade_items_attributes][][price]", lstProduct.get(i).getPrice());
-			map.put("trade[trade_items_attributes][][commission]", lstProduct.get(i).getCommission());
+			map.put(String.format("trade[trade_items_attributes][%d][category_id]", i), lstProduct.get(i).getCategoryId());
+			map.put(String.format("trade[trade_items_attributes][%d][product_id]", i), lstProduct.get(i).getId());
+			map.put(String.format("trade[trade_items_attributes][%d][price]", i), lstProduct.get(i).getPrice());
+			map.put(String.format("trade[trade_items_attributes][%d][commission]", i), lstProduct.get(i).getCommission());
 		}
 		
 		String json = doPut(requestUrl, map);
