@@ -164,7 +164,7 @@ public class AVIDialog {
                 if (showTitle) {
                     if (i >= 1 && i < size) {
                         txt_itemName
-                                .setBackgroundResource(R.drawable.dialog_cancle_select);
+                                .setBackgroundResource(R.drawable.dialog_normal_select);
                     } else {
                         txt_itemName
                                 .setBackgroundResource(R.drawable.dialog_bottom_select);
