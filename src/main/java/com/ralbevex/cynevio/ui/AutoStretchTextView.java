@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -179,11 +180,11 @@ public class AutoStretchTextView extends TextView {
           // Titles ending before the cut get a full span, and a title crossing the cut is clipped.
           // Titles starting after the cut get no span.
           if (endList.get(i) < showContext.length()) {
-            spanable.setSpan(40, startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanable.setSpan(new AbsoluteSizeSpan(40), startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_feed)), startList.get(i),
                 endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           } else if (endList.get(i) >= showContext.length() && startList.get(i) < showContext.length()) {
-            spanable.setSpan(40, startList.get(i), showContext.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanable.setSpan(new AbsoluteSizeSpan(40), startList.get(i), showContext.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_feed)), startList.get(i),
                 showContext.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
@@ -202,7 +203,7 @@ public class AutoStretchTextView extends TextView {
         endText = "\n收起";
         spanable = new SpannableString(content + endText);
         for (int i = 0; i < startList.size(); i++) {
-          spanable.setSpan(40, startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spanable.setSpan(new AbsoluteSizeSpan(40), startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_feed)), startList.get(i),
               endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -218,7 +219,7 @@ public class AutoStretchTextView extends TextView {
       case GONE:
         spanable = new SpannableString(showContext);
         for (int i = 0; i < startList.size(); i++) {
-          spanable.setSpan(40, startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spanable.setSpan(new AbsoluteSizeSpan(40), startList.get(i), endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_feed)), startList.get(i),
               endList.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
