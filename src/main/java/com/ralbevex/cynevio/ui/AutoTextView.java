@@ -118,10 +118,10 @@ public class AutoTextView extends TextView {
             }
             testPaint.setTextSize(high);
         }
-        // Reaching two or more lines still forces single-line display.
-        if (lineCount >= 2) {
-            this.setSingleLine(true);
-            this.setMaxLines(1);
+        // Reaching two or more lines allows wrapping up to that many lines.
+        if (maxLineCount >= 2) {
+            this.setSingleLine(false);
+            this.setMaxLines(maxLineCount);
         }
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, high);
     }
