@@ -38,7 +38,10 @@ public class SwipeItemLayout extends FrameLayout {
     private ViewDragHelper mDragHelper;
     private View mTopView;
     private View mBottomView;
-    /** How far left the content is moved, 0 (closed) to the menu's width (open). */
+    /**
+     * How far left the content is moved, 0 (closed) to the menu's width (open); may be larger
+     * when opened before the menu is measured, and is cut to the menu's width on layout.
+     */
     private int mDragDx;
     private Status mCurrentStatus = Status.CLOSED;
     private Status mPreStatus = Status.CLOSED;
@@ -133,7 +136,9 @@ public class SwipeItemLayout extends FrameLayout {
         if (mTopView == null) {
             return;
         }
-        mDragDx = getMenuWidth();
+        mDragHelper.abort();
+        int menuWidth = getMenuWidth();
+        mDragDx = menuWidth > 0 ? menuWidth : Integer.MAX_VALUE;
         requestLayout();
         dispatchStatus(Status.OPENED);
     }
