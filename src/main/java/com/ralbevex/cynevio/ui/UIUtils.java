@@ -182,7 +182,7 @@ public class UIUtils {
 	public static void setTextWatcher(EditText et,TextWatcher listener)
 	{
 		if (et != null&& et.getTag(R.id.tag_text_watch) == null) {
-			et.setTag(listener);
+			et.setTag(R.id.tag_text_watch, listener);
 			et.addTextChangedListener(listener);
 		}
 	}
