@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.ralbevex.cynevio.base.AQ;
@@ -35,7 +36,7 @@ public class BasePW extends PopupWindow {
         super(context);
         this.context = context;
         inflater = LayoutInflater.from(context);
-        view = inflater.inflate(resLayout, null);
+        view = resLayout != 0 ? inflater.inflate(resLayout, null) : new FrameLayout(context);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable(0x55000000));
