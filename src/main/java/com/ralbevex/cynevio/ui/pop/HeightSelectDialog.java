@@ -80,6 +80,11 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 		dialogM(datas);
 	}
 
+	public void setDataSelectListener(DataSelectListener dataSelectListener) {
+		super.setDataSelectListener(dataSelectListener);
+		this.dataSelectListener = dataSelectListener;
+	}
+
 	private View setInitContentView(Context context, int resourceId) {
 		return LayoutInflater.from(context).inflate(resourceId, null);
 	}
