@@ -47,7 +47,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
 	public void onClick(View v) {
 		// Closing posts CustomerMouldChangeEvent(true) before dismissing so subscribers can react
 		// to the list changes.
-		if(v.getId()==R.id.pw_rule_dismiss_image_view){
+		if(v.getId()==R.id.pw_rule_dismiss_image_view || v.getId()==R.id.btn_ok){
 			EventBus.getDefault().post(new CustomerMouldChangeEvent(true));
 			dismiss();
 			return;
@@ -69,7 +69,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
 			public void callback(int nextAction, String url,
 					BaseModel object, AjaxStatus status) {
 				// Only nextAction 0 moves the item between lists. Any other result leaves both
-				// lists as they were, with isOpen still flipped.
+				// lists as they were and flips isOpen back.
 				if (nextAction==0) {
 					if(customerMouldCategory.getIsOpen()==0){
 						customerMould.getOpenList().remove(customerMouldCategory);
@@ -89,6 +89,8 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else {
+					customerMouldCategory.setIsOpen(customerMouldCategory.getIsOpen()==0 ? 1 : 0);
 				}
 			}
 		});
@@ -161,7 +163,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
 				// server call succeeds.
 				@Override
 				public void onClick(View v) {
-					if(item.getIsOpen()==1){
+					if(item.getIsOpen()!=null && item.getIsOpen()==1){
 						item.setIsOpen(0);
 					}else{
 						item.setIsOpen(1);
