@@ -117,18 +117,20 @@ public class PWSelDate extends BaseBottomTitleAD {
             public void day() {
                 // setType(TYPE_SEL_DATE) sets noInit again, so the Gregorian wheels are rebound
                 // together with the day wheel.
+                setWheel2Date(false);
                 setType(TYPE_SEL_DATE);
             }
 
             @Override
             public void month() {
                 // move to the first day so the date stays valid in month mode
+                setWheel2Date(false);
                 Calendar calendar = Calendar.getInstance();
-                // This is the constructor argument. When it was non-null, it is the same object as
-                // this.date, so the change is seen by setDate during the following initPicker.
-                calendar.setTime(date);
+                // This is the date just read from the wheels, so the change is seen by setDate
+                // during the following initPicker.
+                calendar.setTime(getDate());
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
-                date.setTime(calendar.getTimeInMillis());
+                getDate().setTime(calendar.getTimeInMillis());
                 setType(TYPE_SEL_MONTH);
             }
         });
@@ -555,7 +557,7 @@ public class PWSelDate extends BaseBottomTitleAD {
     }
 
     /**
-     * Binds the lunar wheels, covering years 1901 to 2020. The month and day adapters are filled
+     * Binds the lunar wheels, covering years 1901 to 2030. The month and day adapters are filled
      * only by the listeners, when the year or month wheel changes.
      */
     public void initNongliTimePicker() {
@@ -566,7 +568,7 @@ public class PWSelDate extends BaseBottomTitleAD {
             h.wv_day = (WheelView) view.findViewById(R.id.day_nongli);
 
             h.START_YEAR = 1901;
-            NumLabelWheelAdapter adapter2 = new NumLabelWheelAdapter(context, h.START_YEAR, 2020);
+            NumLabelWheelAdapter adapter2 = new NumLabelWheelAdapter(context, h.START_YEAR, 2030);
             adapter2.setLabel("年");
             adapter2.setTextColor(textColor);
             adapter2.setTextSize(textSize);
