@@ -53,9 +53,16 @@ public class PWSelDateTime extends BaseBottomTitleAD {
         if (date == null) {
             date = cal.getTime();
         } else {
-            // Elapsed milliseconds divided by one day (86,400,000), truncated. A date 36 hours
-            // ahead gives item 1.
-            curr = (int) ((date.getTime() - cal.getTime().getTime()) / (60 * 60 * 24 * 1000));
+            // Whole calendar days from today to date, kept within the day wheel's 0 to 89.
+            Calendar given = Calendar.getInstance();
+            given.setTime(date);
+            given.set(given.get(Calendar.YEAR), given.get(Calendar.MONTH), given.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            given.set(Calendar.MILLISECOND, 0);
+            Calendar today = Calendar.getInstance();
+            today.clear();
+            today.set(start_year, start_month, start_day);
+            curr = (int) Math.round((given.getTimeInMillis() - today.getTimeInMillis()) / (60d * 60 * 24 * 1000));
+            curr = Math.max(0, Math.min(89, curr));
         }
 
         this.date = date;
@@ -65,8 +72,10 @@ public class PWSelDateTime extends BaseBottomTitleAD {
         wv_day.setVisibleItems(7);
         setHead(Strings.formatDateTimeWeek(date));
 
-        // The hour wheel starts at the current hour, not at the hour of date.
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        // The hour wheel starts at the hour of date.
+        Calendar dateCal = Calendar.getInstance();
+        dateCal.setTime(date);
+        int hour = dateCal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
 
         AbstractWheelTextAdapter adapter = new AbstractWheelTextAdapter(context) {
