@@ -61,7 +61,7 @@ public class PWShopWheel extends PWWheelList{
 		}
 		
 		if (idx>=0)
-			setCurrentItem(idx);
+			setCurrentItem(addHeader()!=null ? idx+1 : idx);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class PWShopWheel extends PWWheelList{
 	private Integer shopCodeToIndex(String shopCode){
 		for (int i = 0; i < shops.size(); i++) {
 			if (shops.get(i).getCode().equals(shopCode)){
-				if(header!=null){
+				if(addHeader()!=null){
 					return i+1;
 				}else{
 					return i;
