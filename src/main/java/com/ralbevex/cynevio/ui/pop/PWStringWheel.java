@@ -40,7 +40,7 @@ public class PWStringWheel extends PWWheelList{
 		}
 		
 		if (idx>=0)
-			setCurrentItem(idx);
+			setCurrentItem(Strings.isNull(header) ? idx : idx+1);
 	}    
 	 
 	public void setCurrent(String code){
@@ -53,13 +53,17 @@ public class PWStringWheel extends PWWheelList{
 		}
 		
 		if (idx>=0)
-			setCurrentItem(idx);
+			setCurrentItem(Strings.isNull(header) ? idx : idx+1);
 	}
 
 	public PWStringWheel(Context context,String header,String footer) {
-		this(context);
+		super(context);
+		initLoad = true;
 		this.header = header;
 		this.footer = footer;
+		setTitle("");
+		showLoading();
+		doAction("",false);
 	}
 
 	/**
@@ -110,7 +114,7 @@ public class PWStringWheel extends PWWheelList{
 	private Integer shopCodeToIndex(String shopCode){
 		for (int i = 0; i < shops.size(); i++) {
 			if (shops.get(i).getName().equals(shopCode)){
-				if(header!=null){
+				if(!Strings.isNull(header)){
 					return i+1;
 				}else{
 					return i;
