@@ -85,7 +85,7 @@ public class ChoiceView extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        mRadioButton.toggle();
+        mRadioButton.setChecked(!mRadioButton.isChecked());
     }
 
     private int dp(int value) {
