@@ -64,7 +64,9 @@ public class ExpandableLayout extends LinearLayout {
         mHeader.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggle();
+                if (v != mHeaderCheck) {
+                    toggle();
+                }
             }
         });
         mHeaderCheck = findCompoundButton(mHeader);
