@@ -37,8 +37,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
         boolean had = mOnTagClickListener != null;
         mOnTagClickListener = onTagClickListener;
-        if (!had && onTagClickListener != null && mTagAdapter != null) {
-            // The tags so far were made without click handling.
+        if (had != (onTagClickListener != null) && mTagAdapter != null) {
+            // The tags so far were made with or without click handling, as the old listener needed.
             changeAdapter();
         }
     }
