@@ -27,9 +27,9 @@ public class PullableGroupListView extends GroupListView implements Pullable {
     public boolean canPullDown() {
 
         // True only when the first item is the first visible one and its top has not scrolled
-        // above the list. It needs at least one child, because getChildAt(0) is dereferenced.
+        // above the list. With no children the list is at its top, so pulling is allowed.
         if (getFirstVisiblePosition() == 0
-                && getChildAt(0).getTop() >= 0)
+                && (getChildCount() == 0 || getChildAt(0).getTop() >= 0))
         // 滑到mListView可见第一个Item在最顶部则表示可以下拉
         {
             return true;
