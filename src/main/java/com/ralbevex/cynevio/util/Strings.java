@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,6 +117,9 @@ public class Strings {
         // The field is read as text and parsed again, so either a nested object or a JSON-encoded
         // string works.
         String s = getString(jsons, key);
+        if (s == null) {
+            return null;
+        }
         try {
             return new JSONObject(s);
         } catch (JSONException e) {
@@ -553,10 +557,16 @@ public class Strings {
         SimpleDateFormat utcFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utcFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date gpsUTCDate = null;
+        if (utcTime == null) {
+            return null;
+        }
         try {
             gpsUTCDate = utcFormater.parse(utcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (gpsUTCDate == null) {
+            return null;
         }
         SimpleDateFormat localFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utcFormater.setTimeZone(TimeZone.getDefault());
@@ -1194,6 +1204,9 @@ public class Strings {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return 0;
+        }
         // isDivide gives seconds by integer division. The parsed time is local midnight.
         return isDivide ? date.getTime() / 1000 : date.getTime();
     }
@@ -1208,6 +1221,9 @@ public class Strings {
             date = sdf.parse(dates);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return 0;
         }
         return isDivide ? date.getTime() / 1000 : date.getTime();
     }
@@ -1238,7 +1254,7 @@ public class Strings {
         if (result == null) {
             return 0;
         }
-        return result.intValue();
+        return result;
     }
 
     /**
@@ -1409,7 +1425,7 @@ public class Strings {
         SpannableStringBuilder ss = new SpannableStringBuilder(textContaion);// 定义需要计算的sp区域
         for (int k = 0; k < length; k++) {
             // Only *, ( and ) are escaped. Every other character in a keyword keeps its regex
-            // meaning.
+            // meaning, unless the keyword is not a valid pattern; then it is matched literally.
             if (keys[k].contains("*") || keys[k].contains("(") || keys[k].contains(")")) {
                 char[] arr = keys[k].toCharArray();
                 String newKey = "";
@@ -1425,7 +1441,7 @@ public class Strings {
             // (?i) makes the match case-insensitive. Every occurrence of every keyword is
             // coloured, and spans from different keywords may overlap.
             String expression = "(?i)" + keys[k];
-            Pattern pattern = Pattern.compile(expression);
+            Pattern pattern = compileKeyword(expression, keywords[k]);
             Matcher matcher = pattern.matcher(textContaion);
             while (matcher.find()) {
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5656")), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1461,7 +1477,7 @@ public class Strings {
                 keys[k] = newKey;
             }
             String expression = "(?i)" + keys[k];
-            Pattern pattern = Pattern.compile(expression);
+            Pattern pattern = compileKeyword(expression, keywords[k]);
             Matcher matcher = pattern.matcher(textContaion);
             while (matcher.find()) {
                 isSearchContent = true;
@@ -1470,19 +1486,27 @@ public class Strings {
         return isSearchContent;
     }
 
+    private static Pattern compileKeyword(String expression, String keyword) {
+        try {
+            return Pattern.compile(expression);
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile("(?i)" + Pattern.quote(keyword));
+        }
+    }
+
     /**
      * 获取url中指定参数的值
      */
     public static String getValueByName(String data, String key) {
         // Without a '?', indexOf gives -1 and the whole string is treated as the query. The first
-        // segment that contains key anywhere is used. The result is "" when nothing contains it,
+        // segment that starts with key= is used. The result is "" when nothing matches,
         // and the value is not URL-decoded.
         int index = data.indexOf("?");
         String str = data.substring(index + 1);
         String[] s = str.split("&");
         String value = "";
         for (String ars : s) {
-            if (ars.contains(key)) {
+            if (ars.startsWith(key + "=")) {
                 ars = ars.replace(key + "=", "");
                 value = ars;
                 break;
@@ -1503,9 +1527,9 @@ public class Strings {
     public static String paste(Context context) {
         // 得到剪贴板管理器
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // "" when there is no clip or the clip has no items.
+        // "" when there is no clip, the clip has no items or the first item has no text.
         return clipboard.getPrimaryClip() == null ? "" :
-                clipboard.getPrimaryClip().getItemCount() > 0 ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : "";
+                clipboard.getPrimaryClip().getItemCount() > 0 ? text(clipboard.getPrimaryClip().getItemAt(0).getText()) : "";
     }
 
 }
