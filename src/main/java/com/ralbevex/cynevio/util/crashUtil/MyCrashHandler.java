@@ -119,12 +119,15 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
 		printWriter.close();
 		// 写入数据库
-		writeDB(exceptioninfo, Strings.formatDateTimeSecond(new Date()));
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Environment.getExternalStorageDirectory().getPath();
+		try {
+			writeDB(exceptioninfo, Strings.formatDateTimeSecond(new Date()));
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				Environment.getExternalStorageDirectory().getPath();
+			}
+		} finally {
+			// The previous handler is called last, after the database write, even if that write fails.
+			defaultUEH.uncaughtException(thread, ex);
 		}
-		// The previous handler is called last, after the database write has finished.
-		defaultUEH.uncaughtException(thread, ex);
 	}
 
 	/**
