@@ -115,24 +115,34 @@ public class HttpRequest {
 		dos.write((PREFIX + boundary + PREFIX + LINEND).getBytes());
 		dos.flush();
 		// 获取结果.
-		int res = conn.getResponseCode();
-		Log.i("==res==", res + "");
 		StringBuilder sb2 = new StringBuilder();
-		// HttpURLConnection throws an IOException here for 4xx and 5xx codes, so those reach the
-		// caller as exceptions. Any other non-200 code returns an empty string.
-		InputStream input = conn.getInputStream();
+		InputStream input = null;
+		try {
+			int res = conn.getResponseCode();
+			Log.i("==res==", res + "");
+			// HttpURLConnection throws an IOException here for 4xx and 5xx codes, so those reach the
+			// caller as exceptions. Any other non-200 code returns an empty string.
+			input = conn.getInputStream();
 
-		if (res == 200) { // 请求成功
-			int ss;
-			while ((ss = input.read()) != -1) {
-				// Each byte is stored as one char in the range 0 to 255. Line 274 turns these back
-				// into bytes as ISO-8859-1 and decodes them as UTF-8, which rebuilds multi-byte
-				// characters.
-				sb2.append((char) ss);
+			if (res == 200) { // 请求成功
+				int ss;
+				while ((ss = input.read()) != -1) {
+					// Each byte is stored as one char in the range 0 to 255. Line 274 turns these back
+					// into bytes as ISO-8859-1 and decodes them as UTF-8, which rebuilds multi-byte
+					// characters.
+					sb2.append((char) ss);
+				}
+			}
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+				dos.close();
+			} finally {
+				conn.disconnect();
 			}
 		}
-		dos.close();
-		conn.disconnect();
 		conn.getContentEncoding();
 		String parms = sb2.toString();
 		return new String(parms.getBytes("iso8859-1"), "utf-8");
