@@ -142,6 +142,9 @@ public class DownloadManager {
 
     public File downLoad() {
         String urlpath = info.getUpdateUrl();
+        FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             String filename = urlpath.substring(urlpath.lastIndexOf("/") + 1,
                     urlpath.length());
@@ -154,14 +157,14 @@ public class DownloadManager {
                         + "/files/";
                 file = new File(cachePatn, filename);
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             URL url = new URL(urlpath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             int max = conn.getContentLength();
             progressBar.setMax(max);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] b = new byte[1024 * 1024];
             int len = 0;
             int temp = 0;
@@ -181,6 +184,22 @@ public class DownloadManager {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
