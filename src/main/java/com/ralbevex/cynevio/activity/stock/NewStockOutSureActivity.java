@@ -811,8 +811,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
 
         /**
          * Marks the first item of each brand to show a group header. The list is sorted by brand
-         * first, so the first item seen per brand is the top of its group. The second pass matches
-         * by product name, so any item sharing that product name also gets the header.
+         * first, so the first item seen per brand is the top of its group, and only it gets the
+         * header.
          */
         public void setDataList(List<ProductSku> optionList) {
             // 按品牌分组
@@ -825,7 +825,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             }
             for (Map.Entry<String, ProductSku> entry : map.entrySet()) {
                 for (ProductSku sku : optionList) {
-                    if (sku.getProductName().equals(entry.getValue().getProductName())) {
+                    if (sku == entry.getValue()) {
                         sku.setShowHead(true);
                     }
                 }
