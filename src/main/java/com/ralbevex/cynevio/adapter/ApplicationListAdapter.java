@@ -42,6 +42,7 @@ public class ApplicationListAdapter extends
 				|| "GZ00HF0000".equals(item.getCode())&&redPoint.getRevisitting().getNewNum()!=0
 				|| "GZ00GZZJ00".equals(item.getCode())&&redPoint.getSummaries().getNewNum()!=0
 				|| "GZ00FX0000".equals(item.getCode())&&redPoint.getShareNum()!=0)){
+			((AQuery)aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(holder.countBg);
 			if("GZ00HLRZ00".equals(item.getCode())&&redPoint.getNursingDiary().getNewNum()!=0){
 				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.VISIBLE);
 				((AQuery)aq.id(R.id.tag_count)).getTextView().setText(Strings.text(redPoint.getNursingDiary().getNewNum()));
@@ -118,6 +119,7 @@ public class ApplicationListAdapter extends
 		viewHolder.image = (ImageView) view.findViewById(R.id.group_list_item_img);
 		viewHolder.text = (TextView) view.findViewById(R.id.group_list_item_text);
 		viewHolder.statusImg = (ImageView) view.findViewById(R.id.n_group_list_item_right_img);
+		viewHolder.countBg = view.findViewById(R.id.tag_count).getBackground();
 		return viewHolder;
 	}
 
@@ -135,5 +137,6 @@ public class ApplicationListAdapter extends
 		private ImageView image;
 		private TextView text;
 		private ImageView statusImg;
+		private Drawable countBg;
 	}
 }
