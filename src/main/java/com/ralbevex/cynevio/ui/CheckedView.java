@@ -53,7 +53,7 @@ public class CheckedView extends FrameLayout implements Checkable {
 
   @Override
   public void toggle() {
-    mRadioButton.toggle();
+    mRadioButton.setChecked(!mRadioButton.isChecked());
   }
 
 }
