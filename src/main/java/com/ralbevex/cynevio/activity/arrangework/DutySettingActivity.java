@@ -142,6 +142,9 @@ public class DutySettingActivity extends BaseAc implements View.OnClickListener,
             @Override
             public void callback(int code, String url, ArrangeDutySetModel object,
                     AjaxStatus status) {
+                if (object == null) {
+                    return;
+                }
                 String shopDutyStatus = object.getShopDutyStatus();
                 ArrayList<ArrangeWorkSettingModel> models = object.getModels();
                 codes.clear();
