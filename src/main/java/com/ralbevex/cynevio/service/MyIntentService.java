@@ -115,7 +115,7 @@ public class MyIntentService extends GTIntentService {
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         // The tap opens the message itself when an app task is running; otherwise
                         // it starts the app from AcWelcome.
-                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, checkApplicationLive(context) ? startIntent(context, message) : startApplication(context), 0);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, checkApplicationLive(context) ? startIntent(context, message) : startApplication(context), PendingIntent.FLAG_UPDATE_CURRENT);
                         // NotificationChannel needs API 26. Recreating a channel with an existing
                         // id keeps that channel's settings.
                         NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "default", NotificationManager.IMPORTANCE_DEFAULT);
@@ -137,7 +137,7 @@ public class MyIntentService extends GTIntentService {
                     // This is the same notification as in the background branch above. Change both
                     // together.
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, checkApplicationLive(context) ? startIntent(context, message) : startApplication(context), 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, checkApplicationLive(context) ? startIntent(context, message) : startApplication(context), PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "default", NotificationManager.IMPORTANCE_DEFAULT);
                     manager.createNotificationChannel(notificationChannel);
                     Notification notification = new NotificationCompat.Builder(context, notificationChannel.getId())
