@@ -193,6 +193,24 @@ public class BeauticianAndShopJobsTest extends AppTestBase {
         Activity again = banners(data);
         RecyclerView kept = again.findViewById(R.id.rv_banner);
         assertEquals(1, kept.getAdapter().getItemCount());
+
+        // nine more make ten, the limit: when banner管理 opens again it offers no 添加
+        for (int i = 0; i < 9; i++) {
+            again.findViewById(R.id.tv_add).performClick(); // 添加
+            Activity more = next(again);
+            pictureFromTheAlbum(more);
+            more.findViewById(R.id.tv_type).performClick(); // 类型
+            View types = Screens.popup().getContentView();
+            ((WheelView) types.findViewById(R.id.wheel)).setCurrentItem(2); // 无跳转
+            types.findViewById(R.id.btn_ok).performClick();
+            more.findViewById(R.id.tv_righticon).performClick(); // 保存
+            returnResult(again, more);
+        }
+        again.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(again::isFinishing);
+        Activity full = banners(data);
+        assertEquals(10, ((RecyclerView) full.findViewById(R.id.rv_banner)).getAdapter().getItemCount());
+        assertEquals(View.GONE, full.findViewById(R.id.tv_add).getVisibility());
     }
 
     /** on the banner/activity form: a picture from the album, uploaded */
