@@ -74,6 +74,7 @@ public class LiveGeneAndDeviceJobsTest extends AppTestBase {
         waitFor(() -> first(page, text("全基因检测套餐")) != null);
         assertTrue(first(page, text("全基因检测套餐")) != null);
         assertEquals("¥1280.00", String.valueOf(((TextView) first(page, v -> v.getId() == R.id.order_money_text)).getText()));
+        assertFalse(first(page, v -> v.getId() == R.id.caiyang_image) != null); // no sample taken: no 采样 tag
 
         click(page, "全基因检测套餐");
         Activity detail = next(orders);
