@@ -171,6 +171,7 @@ public class CouponJobsTest extends AppTestBase {
         waitFor(() -> shows(couponList, "新客红包"));
         assertTrue(shows(couponList, "新客红包"));
         assertTrue(shows(couponList, "10.00"));
+        assertFalse(shows(couponList, "赠送项目券")); // a red packet, not a project coupon given at the front desk
     }
 
     @Test
