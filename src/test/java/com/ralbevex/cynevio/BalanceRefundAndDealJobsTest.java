@@ -26,6 +26,7 @@ import com.ralbevex.cynevio.activity.deal.DealListActivity;
 import com.ralbevex.cynevio.activity.dealorder.DealFormListActivity;
 import com.ralbevex.cynevio.activity.dealorder.DealOrderListActivity;
 import com.ralbevex.cynevio.activity.rechargecard.RechargeCustomerCardListActivity;
+import com.ralbevex.cynevio.component.XListView;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
@@ -88,6 +89,20 @@ public class BalanceRefundAndDealJobsTest extends CatalogTestBase {
         shownIn(rows, "余额充值");
         shownIn(rows, "¥ 500.00");
         shownIn(rows, "现金");
+
+        // 20 more recharges: her 账户明细 pulled down shows the first 20, and its next page the 21st
+        for (int i = 0; i < 20; i++) {
+            server.recharged("13755556666", 100, "CASH");
+        }
+        ((XListView) entryList).forceRefresh();
+        waitFor(() -> rowsOf(entryList) == 20 && !((XListView) entryList).isRefreshing());
+        ((XListView) entryList).startLoadMore();
+        waitFor(() -> rowsOf(entryList) == 21);
+        assertEquals(21, rowsOf(entryList));
+    }
+
+    private static int rowsOf(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /**
