@@ -112,6 +112,7 @@ public class CustomerAndBookingUseJobsTest extends AppTestBase {
         View list = contacts.findViewById(R.id.group_list);
         waitFor(() -> shows(list, "吴小晴"));
         assertTrue(list.getWidth() > 0);
+        assertTrue(shows(list, "2个档案")); // the count under the list
         click(list, "周小雨");
         click(list, "吴小晴");
         contacts.findViewById(R.id.tv_righticon).performClick(); // 导入档案
