@@ -16,8 +16,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
+import com.ralbevex.cynevio.activity.AcWebView;
 import com.ralbevex.cynevio.activity.groupbuy.GroupBuyListActivity;
 import com.ralbevex.cynevio.activity.groupbuy.GroupShoppingJoinListActivity;
+import com.ralbevex.cynevio.activity.groupbuy.NewGroupShoppingFormActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +62,34 @@ public class GroupBuyJoinJobsTest extends AppTestBase {
         }
         assertEquals("赵女士", ((TextView) member.findViewById(R.id.customer_name)).getText().toString());
         assertEquals("未到店", ((TextView) member.findViewById(R.id.customer_come)).getText().toString());
+    }
+
+    /**
+     * In 团购设置 (the list opened with isSetting, as DataSettingActivity opens it) the seed's ended
+     * 三人拼补水 offers 编辑再用; left without saving, its row still opens its own 拼团详情.
+     */
+    @Test
+    public void endedGroupBuyLeftUnsavedStillOpensItsDetail() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        GroupBuyListActivity groups = Robolectric.buildActivity(GroupBuyListActivity.class,
+                new Intent(main, GroupBuyListActivity.class).putExtra("isSetting", true)).setup().visible().get();
+        View ended = groups.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_paper + ":2").getView();
+        waitFor(() -> shows(ended, "三人拼补水"));
+        View row = first(ended, text("三人拼补水"));
+        while (row.findViewById(R.id.edit) == null) {
+            row = (View) row.getParent();
+        }
+        TextView edit = row.findViewById(R.id.edit);
+        assertEquals("编辑再用", edit.getText().toString());
+        edit.performClick();
+        Activity form = next(groups);
+        assertTrue(form instanceof NewGroupShoppingFormActivity);
+        form.finish(); // back, nothing saved
+        row.findViewById(R.id.item_group_shopping).performClick();
+        Activity detail = next(groups);
+        assertTrue(detail instanceof AcWebView);
+        String url = detail.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("code=FG00000001"));
     }
 }
