@@ -277,6 +277,12 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         wheel.getContentView().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("28", row(mensesRows, "周期"));
+        click(mensesRows, "经期长度"); // 确定 under the wheel
+        PopupWindow days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) days.getContentView().findViewById(R.id.height_wheel)).setCurrentItem(5);
+        days.getContentView().findViewById(R.id.content).findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", row(mensesRows, "经期长度"));
         ((EditText) find(mensesRows, v -> v.getId() == R.id.edit_remark_cell_text)).setText("周期规律");
         menses.findViewById(R.id.tv_righticon).performClick(); // 保存
         returnResult(base, menses);
