@@ -35,6 +35,7 @@ import com.ralbevex.cynevio.activity.analyze.IncomeAndPayActivity;
 import com.ralbevex.cynevio.activity.analyze.IncomeDetailActivity;
 import com.ralbevex.cynevio.activity.analyze.ManagerTotalAnalyzeActivity;
 import com.ralbevex.cynevio.activity.analyze.ProductAnalyzeActivity;
+import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,6 +190,14 @@ public class AnalysisScreensJobsTest extends AppTestBase {
         waitFor(() -> shows(guests, "最后到店" + java.time.LocalDate.now()));
         assertTrue(shows(guests, "最后到店" + java.time.LocalDate.now())); // the walk-in customer, today
         assertTrue(shows(guests, "散客"));
+
+        // the date bar again: the year scrolled back a year, then 按月, picks that month
+        visits.findViewById(R.id.date_top_layout).performClick();
+        WheelView year = popup().getContentView().findViewById(R.id.year_yangli);
+        year.setCurrentItem(year.getCurrentItem() - 1);
+        popup().getContentView().findViewById(R.id.tv_date_month).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals(java.time.YearMonth.now().minusYears(1).toString(), text(visits, R.id.appointment_date_tv));
     }
 
     @Test
