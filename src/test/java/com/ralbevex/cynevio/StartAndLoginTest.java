@@ -22,6 +22,7 @@ import com.ralbevex.cynevio.util.Local;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartAndLoginTest extends AppTestBase {
@@ -76,6 +77,10 @@ public class StartAndLoginTest extends AppTestBase {
     public void keptSessionOpensTheMainTabsStraightAway() throws Exception {
         Local.setGuided();
         next(loginScreen("123456"));
-        assertTrue(next(launch()) instanceof AcMainTab);
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts again and reads the session back
+        Activity main = next(launch());
+        assertTrue(main instanceof AcMainTab);
+        // 首页 greets her by the name kept with the session
+        assertEquals("王老板", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 }
