@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.ralbevex.cynevio.activity.AcSplash;
 import com.ralbevex.cynevio.activity.order.BeauticianOrderListActivity;
 import com.ralbevex.cynevio.database.dao.CrashDao;
 import com.ralbevex.cynevio.database.model.CrashDB;
+import com.ralbevex.cynevio.model.Message;
 import com.ralbevex.cynevio.service.MyIntentService;
 import com.ralbevex.cynevio.util.Local;
 
@@ -139,6 +142,22 @@ public class JoinsJobsTest extends AppTestBase {
         Notification posted = shadowOf(manager).getNotification(MyIntentService.MESSAGE_SYSTEM);
         assertNotNull(posted);
         assertEquals("赵小美预约了明天10:00的面部护理", String.valueOf(shadowOf(posted).getContentText()));
+
+        // with the app left in the background, its task alive, a tap opens the message itself: the latest one
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, AcMainTab.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager phone = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(phone).setTasks(List.of(task));
+        shadowOf(phone).setProcesses(List.of(process));
+        for (String content : new String[] {"赵小美取消了明天10:00的预约", "钱小丽预约了后天14:00的身体护理"}) {
+            String later = "{\"title\":\"预约提醒\",\"content\":\"" + content + "\",\"type\":4,\"subType\":42}";
+            assertTrue(PushManager.getInstance().messageArrived(app, "T2", content, later.getBytes(StandardCharsets.UTF_8)));
+            Robolectric.buildIntentService(MyIntentService.class, startedPushService(app, PushConsts.GET_MSG_DATA)).create().handleIntent();
+        }
+        Intent tap = shadowOf(shadowOf(manager).getNotification(MyIntentService.MESSAGE_SYSTEM).contentIntent).getSavedIntent();
+        assertEquals("钱小丽预约了后天14:00的身体护理", ((Message) tap.getSerializableExtra("message")).getContent());
     }
 
     @Test
