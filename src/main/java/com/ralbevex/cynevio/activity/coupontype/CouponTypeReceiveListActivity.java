@@ -15,7 +15,6 @@ import com.ralbevex.cynevio.model.Card;
 import com.ralbevex.cynevio.model.Coupon;
 import com.ralbevex.cynevio.service.CardService;
 
-import java.util.List;
 
 /**
  * Shows who received one coupon and lets the status of each record be changed from the list.
@@ -24,7 +23,6 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
 
     private CouponListOfTypeAdapter adapter;
     private XListView xListView;
-    private List<Card> cards;
     private Coupon coupon;
     private int type;
     public static final int RECEIVE_LIST_ONE = 1;
@@ -54,10 +52,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
             @Override
             protected BaseListModel<Card> doLoad(int curPage, int perPage) {
 
-                // cards holds only the lists of the most recently loaded page. Row positions
-                // passed to doUpdateStatusAction index into the adapter instead.
-                cards = CardService.getInstance()
-                        .getReceiveList(coupon.getParentType(),coupon.getCode(), curPage, perPage).getLists();
+                // Row positions passed to doUpdateStatusAction index into the adapter.
                 return CardService.getInstance().getReceiveList(coupon.getParentType(),coupon.getCode(), curPage, perPage);
             }
 
