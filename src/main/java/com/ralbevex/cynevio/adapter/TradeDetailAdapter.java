@@ -245,10 +245,10 @@ public class TradeDetailAdapter extends BaseBillAdapter {
             			}else if(data.getSubjectType().equals("REFUND_GOODS")){
             				// The amount is price times quantity, with only the quantity cut to
             				// int. For example, 12 × 3 gives 36, and 12.5 × 3 gives 37.5.
-            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(String.valueOf(goods.getPrice())).multiply(new BigDecimal(goods.getQuantity().intValue()))));
+            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(goods.getPrice().multiply(new BigDecimal(goods.getQuantity().intValue()))));
                 			initRateView(goods);
             			}else if(data.getSubjectType().equals("REFUND_SERVICE")){
-            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(new BigDecimal(String.valueOf(goods.getPrice())).multiply(new BigDecimal(goods.getQuantity().intValue()))));
+            				initGoodsView(Strings.text(goods.getName()), "价格", "数量", "金额", "¥ "+Strings.textMoneyByYuan(goods.getPrice()), Strings.text(goods.getQuantity()), "¥ "+Strings.textMoneyByYuan(goods.getPrice().multiply(new BigDecimal(goods.getQuantity().intValue()))));
             				initRateView1(goods);
         				}else if("REFUND_GIFT_GOODS".equals(data.getSubjectType())){
         					String typeName = "";

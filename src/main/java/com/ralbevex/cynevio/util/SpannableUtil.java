@@ -32,7 +32,7 @@ public class SpannableUtil {
         if (share == null) {
             return;
         }
-        share.setSpannableContent(convertNormalStringToSpannable(share.getText() == null ? "" : share.getText()));
+        share.setSpannableContent(convertNormalStringToSpannable(Strings.text(share.getText())));
     }
 
     public static void addJustHighLightLinks(Feed.Summary summary) {
@@ -62,7 +62,7 @@ public class SpannableUtil {
             comment.setSpannableContent(new SpannableString(""));
             return;
         }
-        comment.setSpannableContent(convertNormalStringToSpannable(contentEntity.getText() == null ? "" : contentEntity.getText()));
+        comment.setSpannableContent(convertNormalStringToSpannable(Strings.text(contentEntity.getText())));
     }
 
     /**

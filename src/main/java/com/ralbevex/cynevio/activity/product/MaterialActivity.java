@@ -289,11 +289,7 @@ public class MaterialActivity extends BaseAc {
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setReal_use_goods_standards(0d);
                         } else {
-                            try {
-                                dataList.get(position).setReal_use_goods_standards(Double.parseDouble(charSequence.toString()));
-                            } catch (NumberFormatException e) {
-                                dataList.get(position).setReal_use_goods_standards(0d);
-                            }
+                            dataList.get(position).setReal_use_goods_standards(Strings.parseDouble(charSequence.toString()));
                         }
                     }
 
@@ -323,11 +319,7 @@ public class MaterialActivity extends BaseAc {
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setGoodNum(0.0d);
                         } else {
-                            try {
-                                dataList.get(position).setGoodNum(Double.parseDouble(charSequence.toString()));
-                            } catch (NumberFormatException e) {
-                                dataList.get(position).setGoodNum(0.0d);
-                            }
+                            dataList.get(position).setGoodNum(Strings.parseDouble(charSequence.toString()));
 
                         }
                     }
