@@ -929,7 +929,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 holder.stock_in_money_edit.setText(Strings.isNull(item.getSinglePrice()) ? ""
                         : new BigDecimal(item.getSinglePrice()).movePointLeft(2).toPlainString());
                 holder.stock_in_date_edit.setText(Strings.isNull(item.getProductionTime()) ? ""
-                        : Strings.formatDate(new Date(Long.parseLong(item.getProductionTime()) * 1000)));
+                        : Strings.longToDate(Long.parseLong(item.getProductionTime())));
 
                 holder.stock_delete_image_view.setOnClickListener(new View.OnClickListener() {
                     @Override
