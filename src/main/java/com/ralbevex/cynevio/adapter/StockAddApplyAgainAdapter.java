@@ -66,12 +66,8 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
         }
 
         // 更新之前要不要划分
-        for (Map.Entry<String, ProductSku> entry : maps.entrySet()) {
-            for (ProductSku item : data) {
-                if (item == entry.getValue()) {
-                    item.setShowHead(true);
-                }
-            }
+        for (ProductSku item : maps.values()) {
+            item.setShowHead(true);
         }
 
         notifyDataSetChanged();

@@ -16,11 +16,9 @@ import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.entity.stock.ProductSku;
 import com.ralbevex.cynevio.util.Strings;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 调拨单
@@ -49,6 +47,11 @@ public class TransferStoreAdapter extends BaseAdapter {
         for (ProductSku skuq: data){
             skuq.setQuantity(skuq.getShopStockNum()+"");
         }
+        markHeads();
+    }
+
+    /** Recomputes which rows show a brand header and refreshes the list. */
+    private void markHeads() {
         // Keeps the first SKU seen for each brand name, in list order. The map's own iteration
         // order does not matter, since each entry only switches headers on.
         Map<String,ProductSku> map = new HashMap<>();
@@ -59,16 +62,10 @@ public class TransferStoreAdapter extends BaseAdapter {
             }
         }
 
-        Set<Map.Entry<String,ProductSku>> entries = map.entrySet();
-
         // A row shows a header when it is its brand's first SKU. For
         // example, with brands A, A, B and names p, q, r, rows 0 and 2 show a header.
-        for (Map.Entry<String,ProductSku> entry:entries) {
-            for (ProductSku sku:data){
-                if(sku == entry.getValue()){
-                    sku.setShowHead(true);
-                }
-            }
+        for (ProductSku sku : map.values()) {
+            sku.setShowHead(true);
         }
         notifyDataSetChanged();
     }
@@ -146,18 +143,10 @@ public class TransferStoreAdapter extends BaseAdapter {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes by the position captured when this view was bound. setData then rebuilds
-                // the headers, and the quantities typed before are put back afterwards.
+                // Removes by the position captured when this view was bound, then rebuilds the
+                // headers; the quantities typed before stay.
                 getData().remove(position);
-                List<String> typed = new ArrayList<>();
-                for (ProductSku s : getData()) {
-                    typed.add(s.getQuantity());
-                }
-                setData(getData());
-                for (int i = 0; i < typed.size(); i++) {
-                    getData().get(i).setQuantity(typed.get(i));
-                }
-                notifyDataSetChanged();
+                markHeads();
             }
         });
         return convertView;

@@ -823,12 +823,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     map.put(sku.getProductBrandName(), sku);
                 }
             }
-            for (Map.Entry<String, ProductSku> entry : map.entrySet()) {
-                for (ProductSku sku : optionList) {
-                    if (sku == entry.getValue()) {
-                        sku.setShowHead(true);
-                    }
-                }
+            for (ProductSku sku : map.values()) {
+                sku.setShowHead(true);
             }
             notifyDataSetChanged();
         }
