@@ -17,7 +17,7 @@ import com.ralbevex.cynevio.R;
  */
 public class BaseBottomPopupWindow extends PopupWindow implements View.OnClickListener {
 
-    private DataSelectListener dataSelectListener;
+    protected DataSelectListener dataSelectListener;
     private TextView title;
     protected RelativeLayout content;
 

@@ -23,7 +23,6 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 	public int height;
 	private View view;
 	private final ArrayList<String> heightStringList;
-	private DataSelectListener dataSelectListener;
 
 	public HeightSelectDialog(Context context) {
 		super(context);
@@ -78,11 +77,6 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 			}
 		});
 		dialogM(datas);
-	}
-
-	public void setDataSelectListener(DataSelectListener dataSelectListener) {
-		super.setDataSelectListener(dataSelectListener);
-		this.dataSelectListener = dataSelectListener;
 	}
 
 	private View setInitContentView(Context context, int resourceId) {
