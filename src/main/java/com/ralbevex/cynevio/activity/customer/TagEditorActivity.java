@@ -216,13 +216,11 @@ public class TagEditorActivity extends BaseAc {
 		// With isAdd the tags are saved by addAction. Otherwise listTemp goes back to the caller
 		// as "tagBeanList" with RESULT_OK.
 		if (isAdd) {
-			List<String> savedTags = inputTag;
-			inputTag = new ArrayList<String>();
+			List<String> tagNames = new ArrayList<String>();
 			for (TagBean b : listTemp) {
-				inputTag.add(b.getName());
+				tagNames.add(b.getName());
 			}
-			addAction();
-			inputTag = savedTags;
+			addAction(tagNames);
 		} else {
 			bundle.putSerializable("tagBeanList", (Serializable) listTemp);
 			intent.putExtras(bundle);
@@ -232,11 +230,11 @@ public class TagEditorActivity extends BaseAc {
 	}
 
 	/** 添加标签 */
-	private void addAction() {
+	private void addAction(List<String> tagNames) {
 		customerTag.setClerkCode(Local.getUser().getClerkCode());
 		customerTag.setCompanyCode(customer.getCompanyCode());
 		customerTag.setCustomerProfileCode(customer.getCode());
-		customerTag.setTagNames(Strings.listToStrings(inputTag));
+		customerTag.setTagNames(Strings.listToStrings(tagNames));
 
 		aq.action(new Action<BaseModel>() {
 			@Override

@@ -51,19 +51,17 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
         setTitle("样本报告");
         setRightText("全部");
         initView();
-        getData();
+        getData(false);
     }
 
     private long startTime, endTime;
     private String reportStatus;
     private int requestSeq;
-    private boolean loadingMore;
 
-    private void getData() {
+    /** more: a load-more rather than a first load or refresh. */
+    private void getData(final boolean more) {
         final int requestPage = page;
-        final boolean more = loadingMore;
         final int seq = ++requestSeq;
-        loadingMore = false;
         aq.action(new Action<GeneSampleData>() {
             @Override
             public GeneSampleData action() {
@@ -191,7 +189,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
             // Restarting at page 1 makes the filtered result replace the list instead of appending
             // to it.
             page = 1;
-            getData();
+            getData(false);
             menuWindow.dismiss();
         }
     };
@@ -216,13 +214,12 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         page = 1;
-        getData();
+        getData(false);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        loadingMore = true;
-        getData();
+        getData(true);
     }
 
     @Override
