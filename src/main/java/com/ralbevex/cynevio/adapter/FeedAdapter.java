@@ -135,7 +135,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         aq.id(R.id.favorite_count).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doFavorite(position, item);
+                doFavorite(item);
             }
         });
 
@@ -552,7 +552,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         }
     }
 
-    private void doFavorite(final int position, final Feed feed) {
+    private void doFavorite(final Feed feed) {
         aq.action(new Action<FeedFavorite>() {
 
             @Override
@@ -566,12 +566,11 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                 // comes back. For example, 3 not liked becomes 4 liked, and another success makes
                 // it 3 again. The tapped item itself is updated, then the list redraws.
                 if (what == 0) {
-                    Feed liked = feed;
-                    liked.setPraised(!liked.getPraised());
-                    if (liked.getPraised()) {
-                        liked.setFeedFavoritesCount(liked.getFeedFavoritesCount() + 1);
+                    feed.setPraised(!feed.getPraised());
+                    if (feed.getPraised()) {
+                        feed.setFeedFavoritesCount(feed.getFeedFavoritesCount() + 1);
                     } else {
-                        liked.setFeedFavoritesCount(liked.getFeedFavoritesCount() - 1);
+                        feed.setFeedFavoritesCount(feed.getFeedFavoritesCount() - 1);
                     }
                     notifyDataSetChanged();
                 }

@@ -50,16 +50,11 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
 
     /**
      * The entity is kept even when its list is null; the list is still refreshed, and getCount
-     * then returns 0. newData must be non-null for types 101 and 102.
+     * then returns 0.
      */
     public void setDatas(StockInAndOutDetailEntity newData) {
         mEntity = newData;
         mMap.clear();
-        if (type == 101) {
-            if (newData.getInItemList() == null) { notifyDataSetChanged(); return; }
-        } else if (type == 102) {
-            if (newData.getOutItemList() == null) { notifyDataSetChanged(); return; }
-        }
         notifyDataSetChanged();
     }
 

@@ -2086,12 +2086,9 @@ public class Feed extends BaseModel implements Serializable {
 
         @Override
         protected boolean isContainKeyword(String key) {
-            if (summary == null || plan == null || thought == null) {
-                return (summary != null && summary.contains(key)) || (plan != null && plan.contains(key))
-                        || (thought != null && thought.contains(key));
-            }
-            // When all three parts are set, a key is kept if any of them mentions it.
-            return summary.contains(key) || plan.contains(key) || thought.contains(key);
+            // A key is kept if any part that is set mentions it.
+            return (summary != null && summary.contains(key)) || (plan != null && plan.contains(key))
+                    || (thought != null && thought.contains(key));
         }
 
         public static Summary getFromJSONObject(String string) {

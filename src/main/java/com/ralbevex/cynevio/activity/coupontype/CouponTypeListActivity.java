@@ -128,16 +128,9 @@ public class CouponTypeListActivity extends BaseAc {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // After a restore the pager reuses the fragments kept by the FragmentManager, so the
-            // fields must point at those instances for refreshData.
+            // list must hold those instances for refreshData.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mFragmentList.set(position, fragment);
-            if (position == 0) {
-                ingRedPacketFg = (CouponTypeListFragment) fragment;
-            } else if (position == 1) {
-                noStartRedPacketFg = (CouponTypeListFragment) fragment;
-            } else if (position == 2) {
-                outRedPacketFg = (CouponTypeListFragment) fragment;
-            }
             return fragment;
         }
 
@@ -170,8 +163,8 @@ public class CouponTypeListActivity extends BaseAc {
      * Only valid after initViews has created the three fragments.
      */
     public void refreshData() {
-        ingRedPacketFg.refreshData();
-        noStartRedPacketFg.refreshData();
-        outRedPacketFg.refreshData();
+        for (Fragment fragment : mFragmentList) {
+            ((CouponTypeListFragment) fragment).refreshData();
+        }
     }
 }

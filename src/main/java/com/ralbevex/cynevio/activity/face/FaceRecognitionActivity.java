@@ -137,7 +137,6 @@ public class FaceRecognitionActivity extends BaseAc {
      * 人脸识别设置适配器
      */
     public class FaceListAdapter extends BaseAdapter {
-        private boolean off = false;
         private Context mContext;
 
         public FaceListAdapter(Context c) {
@@ -183,11 +182,9 @@ public class FaceRecognitionActivity extends BaseAc {
             // Only isOpen 1 counts as open and shows the serial row. Any other value is shown as
             // closed.
             if (face.getIsOpen() == 1) {
-                off = true;
                 aq.id(holder.enable).background(R.drawable.btn_handle_true);
                 holder.ll_face.setVisibility(View.VISIBLE);
             } else {
-                off = false;
                 aq.id(holder.enable).background(R.drawable.btn_handle_false);
                 holder.ll_face.setVisibility(View.GONE);
             }
@@ -212,14 +209,12 @@ public class FaceRecognitionActivity extends BaseAc {
                 @Override
                 public void onClick(View v) {
                     if (face.getIsOpen() == 1) {
-                        off = false;
                         // Closing stores 2, and opening stores 1. These reach the server only when
                         // the screen is saved.
                         face.setIsOpen(2);
                         aq.id(finalHolder.enable).background(R.drawable.btn_handle_false);
                         finalHolder.ll_face.setVisibility(View.GONE);
                     } else {
-                        off = true;
                         face.setIsOpen(1);
                         aq.id(finalHolder.enable).background(R.drawable.btn_handle_true);
                         finalHolder.ll_face.setVisibility(View.VISIBLE);

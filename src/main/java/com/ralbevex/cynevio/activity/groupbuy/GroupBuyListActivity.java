@@ -128,16 +128,9 @@ public class GroupBuyListActivity extends BaseAc {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// After a restore the pager reuses the fragments kept by the FragmentManager, so the
-			// fields must point at those instances for refreshData.
+			// list must hold those instances for refreshData.
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			mFragmentList.set(position, fragment);
-			if (position == 0) {
-				ingGroupBuyFg = (GroupShoppingOnFragment) fragment;
-			} else if (position == 1) {
-				noStartGroupBuytFg = (GroupShoppingOnFragment) fragment;
-			} else if (position == 2) {
-				outGroupBuytFg = (GroupShoppingOnFragment) fragment;
-			}
 			return fragment;
 		}
 
@@ -171,8 +164,8 @@ public class GroupBuyListActivity extends BaseAc {
 	}
 
 	public void refreshData() {
-		ingGroupBuyFg.refreshData();
-		noStartGroupBuytFg.refreshData();
-		outGroupBuytFg.refreshData();
+		for (Fragment fragment : mFragmentList) {
+			((GroupShoppingOnFragment) fragment).refreshData();
+		}
 	}
 }

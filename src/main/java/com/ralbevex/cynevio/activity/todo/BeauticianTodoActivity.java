@@ -400,7 +400,7 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
 		}
 		// Role 3 or write mode opens the write page with isWrite set; otherwise only nursing logs
 		// (102) navigate, to the source record's detail.
-		if (Local.getChageRole() == 3||item==null||isWrite) {
+		if (Local.getChageRole() == 3||isWrite) {
 			switch (flag) {
 				//待回访任务
 				case 103:

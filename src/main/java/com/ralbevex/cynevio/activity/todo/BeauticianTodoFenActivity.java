@@ -395,7 +395,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
         }
         // Role 3 or write mode lead to the server prompt check; otherwise only flag
         // 102 opens the source document.
-        if (Local.getChageRole() == 3 || item == null || isWrite)
+        if (Local.getChageRole() == 3 || isWrite)
         {
             switch (flag) {
                 case 103://回访

@@ -110,9 +110,6 @@ public class FrCustomerOperationRecord extends BaseFragment {
             vh.startText = (TextView)convertView.findViewById(R.id.operation_record_start_text_view);
             vh.endText = (TextView)convertView.findViewById(R.id.operation_record_end_text_view);
             vh.toText = (TextView)convertView.findViewById(R.id.operation_record_to_text_view);
-            if (vh.toText.getTag() == null) {
-                vh.toText.setTag(vh.toText.getText());
-            }
 
             return vh;
         }
@@ -129,7 +126,7 @@ public class FrCustomerOperationRecord extends BaseFragment {
                 holder.timeLy.setVisibility(View.VISIBLE);
                 holder.startText.setVisibility(View.VISIBLE);
                 holder.endText.setVisibility(View.VISIBLE);
-                holder.toText.setText((CharSequence) holder.toText.getTag());
+                holder.toText.setText("");
                 holder.startText.setText(Strings.textDate(item.getLockStartDate()));
                 holder.endText.setText(Strings.textDate(item.getLockEndDate()));
             }else if(item.getType().equals(TYPE_UNLOCK_CARD)){//解挂
