@@ -75,6 +75,14 @@ public class BillListFragment extends BaseFragment {
         super.onResume();
         // Reloading from page 1 on every resume means that returning from the edit, checkout or
         // detail screen shows the current state of each bill instead of stale rows.
+        reload();
+    }
+
+    /**
+     * Empties the list, on screen too, before a page-1 request, because the callback always
+     * appends to billList.
+     */
+    private void reload() {
         billList.clear();
         adapter.notifyDataSetChanged();
         page = 1;
@@ -100,12 +108,7 @@ public class BillListFragment extends BaseFragment {
                 // only the keyboard's search action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     searchMobile = mClearEditText.getText().toString().trim();
-                    // The list must be emptied before a page-1 request, because the callback
-                    // always appends to billList.
-                    billList.clear();
-                    adapter.notifyDataSetChanged();
-                    page = 1;
-                    doAction();
+                    reload();
                     return true;
                 }
                 return false;
@@ -115,10 +118,7 @@ public class BillListFragment extends BaseFragment {
         pullToRefreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                billList.clear();
-                adapter.notifyDataSetChanged();
-                page = 1;
-                doAction();
+                reload();
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {

@@ -101,23 +101,24 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                 // A pull-to-refresh restarts at page 1 and keeps the search mode while the search
                 // box has text.
                 page = 1;
-                if (!Strings.isNull(searchKey.getText().toString().trim())) {
-                    searchCustomer();
-                } else {
-                    getData();
-                }
+                loadPage();
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                if (!Strings.isNull(searchKey.getText().toString().trim())) {
-                    searchCustomer();
-                } else {
-                    getData();
-                }
+                loadPage();
             }
         });
         getData();
+    }
+
+    /** The current page of the search while the search box has text, else of the list. */
+    private void loadPage() {
+        if (!Strings.isNull(searchKey.getText().toString().trim())) {
+            searchCustomer();
+        } else {
+            getData();
+        }
     }
 
     private void searchCustomer() {

@@ -84,14 +84,12 @@ public class CustomerBaseInfoActivity extends BaseAc implements
             setRightText("保存");
             if (savedInstanceState == null) {
                 customer = (Customer) bundle.getSerializable("customer");
+                birthday =customer.getBirthday();
             }
             // The city picker and the detailed-address field both write through getAddressObj()
             // without a null check, so an empty AddressObj is created here.
             if(customer.getAddressObj()==null){
                 customer.setAddressObj(new AddressObj());
-            }
-            if (savedInstanceState == null) {
-                birthday =customer.getBirthday();
             }
         }
         adapter = new CustomerFormGroupAdapter(this);

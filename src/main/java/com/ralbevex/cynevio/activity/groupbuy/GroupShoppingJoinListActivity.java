@@ -287,19 +287,17 @@ public class GroupShoppingJoinListActivity extends BaseAc {
 
             // The first three ranks get gold, silver and bronze badges. From the fourth on, the
             // text shows the 1-based rank, so childPosition 3 shows "4".
+            holder.textPosition.setText("");
             switch (childPosition) {
                 case 0:
-                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_gold);
                     break;
                 case 1:
-                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_silver);
                     break;
                 case 2:
-                    holder.textPosition.setText("");
                     holder.textPosition
                             .setBackgroundResource(R.drawable.icon_analyze_bronze);
                     break;

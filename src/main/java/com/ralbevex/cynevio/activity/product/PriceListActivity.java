@@ -397,27 +397,19 @@ public class PriceListActivity extends BaseAc {
                 if (code == 0 && object != null) {
 
                     // The result is stored per tab, so switching back can reuse it without another
-                    // request. The first category becomes the current one.
-                    if (requestType != productType) {
-                        if (requestType == 0) {
-                            categories1 = object.getLists();
-                        } else {
-                            categories2 = object.getLists();
-                        }
-                        return;
-                    }
+                    // request. Only the tab still shown takes it as its menu, whose first category
+                    // becomes the current one.
                     if (requestType == 0) {
                         categories1 = object.getLists();
-                        mMenuNames = categories1;
-                        if (categories1.size() != 0) {
-                            category = categories1.get(0);
-                        }
                     } else {
                         categories2 = object.getLists();
-                        mMenuNames = categories2;
-                        if (categories2.size() != 0) {
-                            category = categories2.get(0);
-                        }
+                    }
+                    if (requestType != productType) {
+                        return;
+                    }
+                    mMenuNames = object.getLists();
+                    if (mMenuNames.size() != 0) {
+                        category = mMenuNames.get(0);
                     }
                     baseAdapter.notifyDataSetChanged();
                     // With no categories, category becomes null. The property action then returns

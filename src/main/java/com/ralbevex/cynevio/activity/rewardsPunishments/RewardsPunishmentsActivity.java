@@ -186,9 +186,9 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
                 if (seq != requestSeq) {
                     return;
                 }
+                // The pull animation is ended whether the request succeeded or not.
+                pullToRefreshLayout.refreshFinish(0);
                 if (code == 0 && rewardsProjects != null) {
-                    // The pull animation is ended here on success and below on failure.
-                    pullToRefreshLayout.refreshFinish(0);
                     if (rewardsProjects.getLists() != null && rewardsProjects.getLists().size() > 0) {
                         aq.id(R.id.empty_view).gone();
                         aq.id(rvList).visible();
@@ -209,7 +209,6 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
                         }
                     }
                 } else {
-                    pullToRefreshLayout.refreshFinish(0);
                     if (page > 1) {
                         page--;
                     }

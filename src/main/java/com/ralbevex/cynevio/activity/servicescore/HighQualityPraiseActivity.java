@@ -105,8 +105,8 @@ public class HighQualityPraiseActivity extends BaseAc {
 
             @Override
             public void callback(int stabCode, String msg, BaseListModel<ServiceScoreList> result, AjaxStatus status) {
+                pullToRefreshLayout.refreshFinish(0);
                 if (stabCode == 0 && result != null) {
-                    pullToRefreshLayout.refreshFinish(0);
                     if (result.getLists() != null && result.getLists().size() > 0) {
                         aq.id(R.id.refresh_view).visible();
                         aq.id(R.id.empty_view).gone();
@@ -131,7 +131,6 @@ public class HighQualityPraiseActivity extends BaseAc {
 
                     }
                 } else {
-                    pullToRefreshLayout.refreshFinish(0);
                     if (page > 1) {
                         page = page - 1;
                     }

@@ -423,8 +423,6 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
             // status, the role line is hidden.
             if (!"NORMAL".equals(user.getStatus())) {
                 holder.textRole.setVisibility(View.GONE);
-                holder.textChecked.setImageResource(Boolean.TRUE.equals(user.isChecked())
-                        ? R.drawable.btn_toggle_on : R.drawable.btn_toggle_off);
             } else {
                 // Role codes are matched by substring, so "DIANZHANG,QIANTAI" becomes "店长,接待". An
                 // empty role string falls back to the 技师 label.
@@ -447,15 +445,15 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
                 }
                 holder.textRole.setVisibility(View.VISIBLE);
                 holder.textRole.setText(role.toString());
-                if(user.isChecked()!=null) {
-                    if (user.isChecked()) {
-                        holder.textChecked.setImageResource(R.drawable.btn_toggle_on);
-                    } else {
-                        holder.textChecked.setImageResource(R.drawable.btn_toggle_off);
-                    }
-                }else{
+            }
+            if(user.isChecked()!=null) {
+                if (user.isChecked()) {
+                    holder.textChecked.setImageResource(R.drawable.btn_toggle_on);
+                } else {
                     holder.textChecked.setImageResource(R.drawable.btn_toggle_off);
                 }
+            }else{
+                holder.textChecked.setImageResource(R.drawable.btn_toggle_off);
             }
 
             return convertView;

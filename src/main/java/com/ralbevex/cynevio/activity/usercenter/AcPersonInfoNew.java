@@ -100,23 +100,19 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
             file = (File) savedInstanceState.getSerializable("file");
 
             folderName = savedInstanceState.getString("folderName");
-        }
-        if (savedInstanceState == null) {
+        } else {
             user = new User();
+            folderName = Tools.createFolderName();
+            // When the intent has extras, its "user" entry replaces the empty User, and initData
+            // reads its fields directly.
+            Bundle b = getIntent().getExtras();
+            if (b != null) {
+                user = (User) b.getSerializable("user");
+            }
         }
 
         getImg = new GetImg(this);
 
-        if (savedInstanceState == null) {
-            folderName = Tools.createFolderName();
-        }
-        // When the intent has extras, its "user" entry replaces the empty User, and initData reads
-        // its fields directly.
-        Bundle b = getIntent().getExtras();
-        if (b != null && savedInstanceState == null) {
-            user = (User) b.getSerializable("user");
-
-        }
         initView();
     }
 

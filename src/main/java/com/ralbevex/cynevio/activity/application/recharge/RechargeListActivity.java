@@ -99,12 +99,10 @@ public class RechargeListActivity extends BaseAc {
 			public void callback(int rc, String url, BaseModel object, AjaxStatus status) {
 				// On rc 0 the list is reloaded; on any other code the item goes back to in
 				// delivery and the list is reloaded so the row can be retried.
-				if (rc == 0) { 
-					xListView.forceRefresh();
-				} else {
+				if (rc != 0) {
 					coupon.setStatus(CouponType.STATUS_IN_DELIVERING);
-					xListView.forceRefresh();
 				}
+				xListView.forceRefresh();
 			}
 		});
 	}

@@ -203,7 +203,7 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
             List<CustomerMouldThreeCategory> valueModelList = list.get(index).getValueModelList();
             CustomerMouldThreeCategory item = (CustomerMouldThreeCategory) object;
             if (checkValueNameEquals(valueModelList, item.getValueName())) {
-                list.get(index).getValueModelList().add(item);
+                valueModelList.add(item);
                 setAdapterNotify();
             }
         }

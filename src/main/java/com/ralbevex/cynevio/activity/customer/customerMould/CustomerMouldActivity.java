@@ -113,11 +113,10 @@ public class CustomerMouldActivity extends BaseAc {
                             customerMould.getOpenList().add(customerMould.getOpenList().size(), customerMouldCategory);
                         }
                     }
-                    adapter.notifyDataSetChanged();
                 } else {
                     customerMouldCategory.setIsOpen(customerMouldCategory.getIsOpen() == 0 ? 1 : 0);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -293,19 +292,9 @@ public class CustomerMouldActivity extends BaseAc {
             // Holds the swipe layout of the row bound most recently.
             swipeItemLayout = (SwipeItemLayout) ((AQuery) aq.id(R.id.item_all)).getView();
 
-            ((AQuery) aq.id(R.id.tv_item_unbind)).clicked(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // This is the same toggle as tapping the name or icon. The button reads 隐藏 in
-                    // the shown section and 显示 in the hidden one.
-                    if (item.getIsOpen() != null && item.getIsOpen() == 1) {
-                        item.setIsOpen(0);
-                    } else {
-                        item.setIsOpen(1);
-                    }
-                    doUpdateAction(item);
-                }
-            });
+            // This is the same toggle as tapping the name or icon. The button reads 隐藏 in the shown
+            // section and 显示 in the hidden one.
+            ((AQuery) aq.id(R.id.tv_item_unbind)).clicked(clickEye(item));
         }
 
         @Override
