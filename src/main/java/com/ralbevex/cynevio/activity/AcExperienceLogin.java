@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.igexin.sdk.PushManager;
 import com.ralbevex.cynevio.R;
@@ -100,7 +99,7 @@ public class AcExperienceLogin extends BaseAc {
         });
 
         // 拿验证码
-        ((AQuery) aq.id(R.id.experience_tv_smscode_nor)).clicked(new View.OnClickListener() {
+        aq.id(R.id.experience_tv_smscode_nor).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -136,7 +135,7 @@ public class AcExperienceLogin extends BaseAc {
         });
 
         // 注册或登录
-        ((AQuery) aq.id(R.id.experience_tv_submit_nor)).clicked(new View.OnClickListener() {
+        aq.id(R.id.experience_tv_submit_nor).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

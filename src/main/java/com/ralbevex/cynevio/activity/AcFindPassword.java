@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -25,19 +24,19 @@ public class AcFindPassword extends BaseAc {
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_find_password);
         setTitle("忘记密码");
-        ((AQuery) aq.id(R.id.activity_find_password_send_message_btn)).clicked(new View.OnClickListener() {
+        aq.id(R.id.activity_find_password_send_message_btn).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//获取短信验证码
                 // Only emptiness is checked before sending. The phone format is checked at the
                 // next step.
-                if (Strings.isNull(((AQuery) aq.id(R.id.activity_find_password_et_mobile)).getText().toString())) {
+                if (Strings.isNull(aq.id(R.id.activity_find_password_et_mobile).getText().toString())) {
                     UIUtils.showToast(AcFindPassword.this, "请填写手机号");
                     return;
                 }
-                final String mobile = ((AQuery) aq.id(R.id.activity_find_password_et_mobile)).getText().toString().trim();
+                final String mobile = aq.id(R.id.activity_find_password_et_mobile).getText().toString().trim();
                 // Total and interval are in milliseconds, so the label counts 60 seconds in
                 // one-second steps.
-                new CountDownTimerUtils(AcFindPassword.this, ((AQuery) aq.id(R.id.activity_find_password_send_message_btn)).getTextView(), 60000L, 1000L).start();
+                new CountDownTimerUtils(AcFindPassword.this, aq.id(R.id.activity_find_password_send_message_btn).getTextView(), 60000L, 1000L).start();
                 aq.action(new Action<BaseModel>() {
                     @Override
                     public BaseModel action() {
@@ -57,13 +56,13 @@ public class AcFindPassword extends BaseAc {
             }
         });
 
-        ((AQuery) aq.id(R.id.find_password_next_text_view)).clicked(new View.OnClickListener() {
+        aq.id(R.id.find_password_next_text_view).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {//下一步
                 // Stored in fields because doAction reads them both in the request and in its
                 // callback.
-                mobile = ((AQuery) aq.id(R.id.activity_find_password_et_mobile)).getText().toString().trim();
-                smsCode = ((AQuery) aq.id(R.id.activity_find_password_authcode_edit_text)).getText().toString().trim();
+                mobile = aq.id(R.id.activity_find_password_et_mobile).getText().toString().trim();
+                smsCode = aq.id(R.id.activity_find_password_authcode_edit_text).getText().toString().trim();
                 if (Strings.isNull(mobile)) {
                     UIUtils.showToast(AcFindPassword.this, "请输入手机号");
                     return;

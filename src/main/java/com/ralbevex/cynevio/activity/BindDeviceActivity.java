@@ -40,7 +40,7 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
         setContentView(R.layout.activity_bind_device);
         setTitle("设备授权");
         mobile = Local.getLoginName();
-        Button reSend = (Button) aq.id(R.id.btn_reSend).getButton();
+        Button reSend = aq.id(R.id.btn_reSend).getButton();
         reSend.setOnClickListener(this);
         aq.id(R.id.btn_action).clicked(this);
         //获取短信时间倒计时

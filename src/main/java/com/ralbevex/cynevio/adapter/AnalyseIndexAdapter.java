@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
 import com.ralbevex.cynevio.model.AnalyzeInAndOut;
@@ -41,12 +40,12 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 			// null is passed in place of convertView, so this row is requested without a recycled
 			// view.
 			view = getView(R.layout.item_analyze_title, null);
-			((AQuery)aq.id(R.id.ll_money_item_analyze_title)).visible();
-			((AQuery)aq.id(R.id.ll_aggregate_item_analyze_title)).gone();
-			((AQuery)aq.id(R.id.tv_money_item_analyze_title)).text(Strings.text(data.getTotalCash()));
-			((AQuery)aq.id(R.id.tv_in_left_value)).text(Strings.text(data.getTotalIncome()));
-			((AQuery)aq.id(R.id.tv_in_right_value)).text(Strings.text(data.getTotalPay()));
-			((AQuery)aq.id(R.id.tv_chart_item_analyze_title)).clicked(new View.OnClickListener() {
+			aq.id(R.id.ll_money_item_analyze_title).visible();
+			aq.id(R.id.ll_aggregate_item_analyze_title).gone();
+			aq.id(R.id.tv_money_item_analyze_title).text(Strings.text(data.getTotalCash()));
+			aq.id(R.id.tv_in_left_value).text(Strings.text(data.getTotalIncome()));
+			aq.id(R.id.tv_in_right_value).text(Strings.text(data.getTotalPay()));
+			aq.id(R.id.tv_chart_item_analyze_title).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// The chart entry sends the plain key "sevenDay", while the other rows send
@@ -58,8 +57,8 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 			break;
 		case 1:
 			view = getView(R.layout.item_analyze_content, null);
-			((AQuery)aq.id(R.id.tv_hint_item_analyze_content)).text("总收入");
-			((AQuery)aq.id(R.id.tv_content_item_analyze_content)).text(Strings.text(data.getTotalIncome()));
+			aq.id(R.id.tv_hint_item_analyze_content).text("总收入");
+			aq.id(R.id.tv_content_item_analyze_content).text(Strings.text(data.getTotalIncome()));
 			// Each initContent call fills one numbered slot. Slots 1–4 hold cash, bank card,
 			// WeChat and Alipay income.
 			initContent(R.id.iv_icon1_analyze_content,R.drawable.icon_analyze_money_pay, R.id.tv_hint1_item_analyze_content, "现金",
@@ -70,7 +69,7 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 					R.id.tv_value3_item_analyze_content,  Strings.text(data.getTotalIncomeWx()));
 			initContent(R.id.iv_icon4_analyze_content,R.drawable.icon_analyze_ali_pay, R.id.tv_hint4_item_analyze_content, "支付宝",
 					R.id.tv_value4_item_analyze_content, Strings.text(data.getTotalIncomeAlipay()));
-			((AQuery)aq.id(R.id.ll_title_item_analyze_content)).clicked(new View.OnClickListener() {
+			aq.id(R.id.ll_title_item_analyze_content).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(mOnClick != null)
@@ -86,14 +85,14 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 			break;
 		case 2:
 			view = getView(R.layout.item_analyze_content, null);
-			((AQuery)aq.id(R.id.ll_line2_item_analyze_content)).gone();
-			((AQuery)aq.id(R.id.tv_hint_item_analyze_content)).text("总支出");
-			((AQuery)aq.id(R.id.tv_content_item_analyze_content)).text(Strings.text(data.getTotalPay()));
+			aq.id(R.id.ll_line2_item_analyze_content).gone();
+			aq.id(R.id.tv_hint_item_analyze_content).text("总支出");
+			aq.id(R.id.tv_content_item_analyze_content).text(Strings.text(data.getTotalPay()));
 			initContent(R.id.iv_icon1_analyze_content,R.drawable.analyze_refund_icon, R.id.tv_hint1_item_analyze_content, "退款",
 					R.id.tv_value1_item_analyze_content,Strings.text(data.getTotalPayTk()));
 			initContent(R.id.iv_icon2_analyze_content,R.drawable.icon_analyze_bank_card_pay, R.id.tv_hint2_item_analyze_content, "刷卡手续费",
 					R.id.tv_value2_item_analyze_content, Strings.text(data.getTotalPayFee()));
-			((AQuery)aq.id(R.id.ll_title_item_analyze_content)).clicked(new View.OnClickListener() {
+			aq.id(R.id.ll_title_item_analyze_content).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					if(mOnClick != null)
@@ -116,9 +115,9 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 	 */
 	private void initContent(int iconId,int iconDrawable, int hint, String type,
 			int value, String money) {
-		((AQuery)aq.id(iconId)).image(iconDrawable);
-		((AQuery)aq.id(hint)).text(type);
-		((AQuery)aq.id(value)).text(money);
+		aq.id(iconId).image(iconDrawable);
+		aq.id(hint).text(type);
+		aq.id(value).text(money);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
 import com.ralbevex.cynevio.entity.ApplicationPermissionInfoEntity;
@@ -72,7 +71,7 @@ public class ApplicationGroupAdapterNew extends BaseGroupListAdapter<List<Applic
 			boolean isLastChild, View convertView, final ViewGroup parent) {
 		View v = getView(R.layout.group_grid ,convertView);
 		final ApplicationListAdapter adapter = new ApplicationListAdapter(context);
-		final GridView gridView = ((GridView)aq.id(R.id.gridview).getGridView());
+		final GridView gridView = aq.id(R.id.gridview).getGridView();
 		// The grid is sized to fit all its rows. For example, 7 items give ceil(7/3.0) = 3 rows,
 		// so 234dp before the px conversion. The 3d keeps a partial row counted.
 		final ViewGroup.LayoutParams param = gridView.getLayoutParams();
@@ -81,7 +80,7 @@ public class ApplicationGroupAdapterNew extends BaseGroupListAdapter<List<Applic
 
 		gridView.setLayoutParams(param);
 		gridView.setAdapter(adapter);
-		((AQuery)aq.id(R.id.header)).text(data.get(
+		aq.id(R.id.header).text(data.get(
 				groupPosition).getGroupName());
 		adapter.setData(data.get(groupPosition).getItems());
 		adapter.setListItemClickListener(new ApplicationListAdapter.OnMyListItemClickListener() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.entity.ApplicationPermissionInfoEntity;
@@ -34,7 +33,7 @@ public class ApplicationListAdapter extends
 	@Override
 	protected View initView(int position, ViewHolder holder,
 			final ApplicationPermissionInfoEntity.PermissionItem item, View view, ViewGroup parent) {
-		((AQuery)aq.id(R.id.n_group_list_item_linear_layout)).getView().setBackgroundResource(R.drawable.layout_selector);
+		aq.id(R.id.n_group_list_item_linear_layout).getView().setBackgroundResource(R.drawable.layout_selector);
 		// The badge shows only when redPoint is set and the item's code is one of four codes whose
 		// own counter is non-zero. Every other case hides the badge.
 		if(redPoint!=null
@@ -42,47 +41,47 @@ public class ApplicationListAdapter extends
 				|| "GZ00HF0000".equals(item.getCode())&&redPoint.getRevisitting().getNewNum()!=0
 				|| "GZ00GZZJ00".equals(item.getCode())&&redPoint.getSummaries().getNewNum()!=0
 				|| "GZ00FX0000".equals(item.getCode())&&redPoint.getShareNum()!=0)){
-			((AQuery)aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(holder.countBg);
+			aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(holder.countBg);
 			if("GZ00HLRZ00".equals(item.getCode())&&redPoint.getNursingDiary().getNewNum()!=0){
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.VISIBLE);
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setText(Strings.text(redPoint.getNursingDiary().getNewNum()));
+				aq.id(R.id.tag_count).getTextView().setVisibility(View.VISIBLE);
+				aq.id(R.id.tag_count).getTextView().setText(Strings.text(redPoint.getNursingDiary().getNewNum()));
 				// Counts above 99 read "99+" on the shape_red_circle_t background; 150 shows as
 				// "99+".
 				if(redPoint.getNursingDiary().getNewNum()>99){
-					((AQuery)aq.id(R.id.tag_count)).getTextView().setText("99+");
+					aq.id(R.id.tag_count).getTextView().setText("99+");
 					Drawable background = getContext().getResources().getDrawable(R.drawable.shape_red_circle_t);
-					((AQuery) aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(background);
+					aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(background);
 				}
 			}else if("GZ00HF0000".equals(item.getCode())&&redPoint.getRevisitting().getNewNum()!=0){
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.VISIBLE);
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setText(Strings.text(redPoint.getRevisitting().getNewNum()));
+				aq.id(R.id.tag_count).getTextView().setVisibility(View.VISIBLE);
+				aq.id(R.id.tag_count).getTextView().setText(Strings.text(redPoint.getRevisitting().getNewNum()));
 				if(redPoint.getRevisitting().getNewNum()>99){
-					((AQuery)aq.id(R.id.tag_count)).getTextView().setText("99+");
+					aq.id(R.id.tag_count).getTextView().setText("99+");
 					Drawable background = getContext().getResources().getDrawable(R.drawable.shape_red_circle_t);
-					((AQuery) aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(background);
+					aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(background);
 				}
 			}else if("GZ00GZZJ00".equals(item.getCode())&&redPoint.getSummaries().getNewNum()!=0){
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.VISIBLE);
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setText(Strings.text(redPoint.getSummaries().getNewNum()));
+				aq.id(R.id.tag_count).getTextView().setVisibility(View.VISIBLE);
+				aq.id(R.id.tag_count).getTextView().setText(Strings.text(redPoint.getSummaries().getNewNum()));
 				if(redPoint.getSummaries().getNewNum()>99){
-					((AQuery)aq.id(R.id.tag_count)).getTextView().setText("99+");
+					aq.id(R.id.tag_count).getTextView().setText("99+");
 					Drawable background = getContext().getResources().getDrawable(R.drawable.shape_red_circle_t);
-					((AQuery) aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(background);
+					aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(background);
 				}
 			}else if("GZ00FX0000".equals(item.getCode())&&redPoint.getShareNum()!=0){
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.VISIBLE);
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setText(Strings.text(redPoint.getShareNum()));
+				aq.id(R.id.tag_count).getTextView().setVisibility(View.VISIBLE);
+				aq.id(R.id.tag_count).getTextView().setText(Strings.text(redPoint.getShareNum()));
 				if(redPoint.getShareNum()>99){
-					((AQuery)aq.id(R.id.tag_count)).getTextView().setText("99+");
+					aq.id(R.id.tag_count).getTextView().setText("99+");
 					Drawable background = getContext().getResources().getDrawable(R.drawable.shape_red_circle_t);
-					((AQuery) aq.id(R.id.tag_count)).getTextView().setBackgroundDrawable(background);
+					aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(background);
 				}
 			}else {
-				((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.GONE);
+				aq.id(R.id.tag_count).getTextView().setVisibility(View.GONE);
 			}
 
 		}else{
-			((AQuery)aq.id(R.id.tag_count)).getTextView().setVisibility(View.GONE);
+			aq.id(R.id.tag_count).getTextView().setVisibility(View.GONE);
 		}
 		holder.image.setImageResource(item.getResId());
 		holder.text.setText(item.getName());
@@ -99,7 +98,7 @@ public class ApplicationListAdapter extends
 			holder.statusImg.setImageResource(0);
 		}
 		
-		((AQuery)aq.id(R.id.group_list_item)).clicked(new View.OnClickListener() {
+		aq.id(R.id.group_list_item).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

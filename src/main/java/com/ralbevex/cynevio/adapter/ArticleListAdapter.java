@@ -35,7 +35,7 @@ public class ArticleListAdapter
 		// AQuery loads the small cover with the memory cache off and the file cache on, and the
 		// avatar drawable as fallback. With no cover, the avatar is set directly.
 		if (!Strings.isNull(article.getSmallCover()))
-			((AQuery) aq.id(holder.imgAvatar)).image(
+			aq.id(holder.imgAvatar).image(
 					Strings.getSmallAvatar(article.getSmallCover()), false, true,
 					holder.imgAvatar.getWidth(), R.drawable.img_user_avatar);
 		else

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseSideGroupAdapter;
 import com.ralbevex.cynevio.model.Customer;
@@ -120,18 +119,18 @@ public class BossCustomerAdapter extends BaseSideGroupAdapter<Customer, BossCust
         // The relation row shows only when an owner name exists. Otherwise the hidden text still
         // gets the "unassigned" value.
         if (!Strings.isNull(customer.getOwnerName())) {
-            ((AQuery)aq.id(R.id.item_boss_customer_relation)).visible();
+            aq.id(R.id.item_boss_customer_relation).visible();
             viewHolder.ownerNameText.setText(customer.getOwnerName());
         } else {
-            ((AQuery)aq.id(R.id.item_boss_customer_relation)).gone();
+            aq.id(R.id.item_boss_customer_relation).gone();
             viewHolder.ownerNameText.setText("未分配");
         }
         final String data = Strings.getSmallAvatar(customer.getAvatar());
         if (!Strings.isNull(data)) {
-            ((AQuery) aq.id(viewHolder.img)).image(data, false, true, viewHolder.img.getWidth(),
+            aq.id(viewHolder.img).image(data, false, true, viewHolder.img.getWidth(),
                     R.drawable.tip_avatar);
         } else {
-            ((AQuery) aq.id(viewHolder.img)).image(R.drawable.tip_avatar);
+            aq.id(viewHolder.img).image(R.drawable.tip_avatar);
         }
         // The toggle is refreshed from checkedMap only while the auto column is shown.
         if(isShowAuto){

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -102,7 +101,7 @@ public class ChildImgNurseAdapter extends BaseArrayAdapter<ImageItem, ChildImgNu
             tbImgPath=item.imagePath;
         }
         if (!TextUtils.isEmpty(tbImgPath) && new File(tbImgPath).exists()) {
-            ((AQuery)aq.id(holder.iv)).image(new File(tbImgPath), true, imageWidth,new BitmapAjaxCallback(){
+            aq.id(holder.iv).image(new File(tbImgPath), true, imageWidth,new BitmapAjaxCallback(){
                 {
                     // rotate(true) applies EXIF orientation. The plus icon is shown if decoding
                     // fails.

@@ -35,10 +35,10 @@ public class CustomerComeShopAdapter extends BaseArrayAdapter<CustomerComeShop.L
 	protected ViewHolder initViewHolder(View view, ViewHolder holder) {
 		holder = new ViewHolder();
 		// Views are looked up through aq, not through the view passed in.
-		holder.shopName = (TextView) aq.id(R.id.item_shop_name_customer_come_shop_adapter).getTextView();
-		holder.peopleNum = (TextView) aq.id(R.id.item_people_customer_come_shop_adapter).getTextView();
-		holder.newCustomer = (TextView) aq.id(R.id.item_people_new_customer_come_shop_adapter).getTextView();
-		holder.peopleTimes = (TextView) aq.id(R.id.item_people_times_customer_come_shop_adapter).getTextView();
+		holder.shopName = aq.id(R.id.item_shop_name_customer_come_shop_adapter).getTextView();
+		holder.peopleNum = aq.id(R.id.item_people_customer_come_shop_adapter).getTextView();
+		holder.newCustomer = aq.id(R.id.item_people_new_customer_come_shop_adapter).getTextView();
+		holder.peopleTimes = aq.id(R.id.item_people_times_customer_come_shop_adapter).getTextView();
 		return holder;
 	}
 

@@ -38,12 +38,12 @@ public class CustomerComeShopDetailAdapter extends
 	protected ViewHolder initViewHolder(View view, ViewHolder holder) {
 		holder = new ViewHolder();
 		holder.headImage = (RoundImageView) aq.id(R.id.riv_ava_item_come_shop).getView();
-		holder.customerName = (TextView) aq.id(R.id.tv_name_item_come_shop).getTextView();
-		holder.customerType = (TextView) aq.id(R.id.tv_type_item_come_shop).getTextView();
-		holder.customerNew = (TextView) aq.id(R.id.tv_new_item_come_shop).getTextView();
-		holder.customerDate = (TextView) aq.id(R.id.tv_date_item_come_shop).getTextView();
-		holder.customerTimes = (TextView) aq.id(R.id.tv_times_item_come_shop).getTextView();
-		holder.customerFrom = (TextView) aq.id(R.id.tv_from_item_come_shop).getTextView();
+		holder.customerName = aq.id(R.id.tv_name_item_come_shop).getTextView();
+		holder.customerType = aq.id(R.id.tv_type_item_come_shop).getTextView();
+		holder.customerNew = aq.id(R.id.tv_new_item_come_shop).getTextView();
+		holder.customerDate = aq.id(R.id.tv_date_item_come_shop).getTextView();
+		holder.customerTimes = aq.id(R.id.tv_times_item_come_shop).getTextView();
+		holder.customerFrom = aq.id(R.id.tv_from_item_come_shop).getTextView();
 
 		return holder;
 	}

@@ -31,13 +31,13 @@ public class CustomerDebtAdapter extends BaseArrayAdapter<CustomerDebt.DebtsList
     @Override
     protected ViewHolder initViewHolder(View view, ViewHolder holder) {
         holder = new ViewHolder();
-        holder.customerName = (TextView) aq.id(R.id.item_shop_name_analyze_adapter).getTextView();
-        holder.debtMoney = (TextView) aq.id(R.id.tv_debt_money_customer_debt_adapter).getTextView();
-        holder.balance = (TextView) aq.id(R.id.tv_balance_customer_debt_adapter).getTextView();
-        holder.card = (TextView) aq.id(R.id.tv_card_customer_debt_adapter).getTextView();
-        holder.allDebt = (TextView) aq.id(R.id.tv_debt_customer_debt_adapter).getTextView();
-        holder.level = (TextView) aq.id(R.id.item_shop_level_analyze_adapter).getTextView();
-        holder.customerName2 = (TextView) aq.id(R.id.item_shop_name2_analyze_adapter).getTextView();
+        holder.customerName = aq.id(R.id.item_shop_name_analyze_adapter).getTextView();
+        holder.debtMoney = aq.id(R.id.tv_debt_money_customer_debt_adapter).getTextView();
+        holder.balance = aq.id(R.id.tv_balance_customer_debt_adapter).getTextView();
+        holder.card = aq.id(R.id.tv_card_customer_debt_adapter).getTextView();
+        holder.allDebt = aq.id(R.id.tv_debt_customer_debt_adapter).getTextView();
+        holder.level = aq.id(R.id.item_shop_level_analyze_adapter).getTextView();
+        holder.customerName2 = aq.id(R.id.item_shop_name2_analyze_adapter).getTextView();
         return holder;
     }
 

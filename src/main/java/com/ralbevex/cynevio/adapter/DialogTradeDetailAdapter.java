@@ -53,7 +53,7 @@ public class DialogTradeDetailAdapter extends BaseGroupListAdapter<BaseTrade> {
             }
         } else if (groupPosition == 1) {
             // One row per trade item, so getTradeItems() must be non-null when data is set.
-            return data == null ? 0 : ((BaseTrade) data).getTradeItems().size();
+            return data == null ? 0 : data.getTradeItems().size();
         } else if (groupPosition == 2) {
             return 1;
         } else if (groupPosition == 3) {
@@ -106,7 +106,7 @@ public class DialogTradeDetailAdapter extends BaseGroupListAdapter<BaseTrade> {
             break;
         case 1:
             if (data != null) {
-                TradeItem item = ((BaseTrade) data).getTradeItems().get(childPosition);
+                TradeItem item = data.getTradeItems().get(childPosition);
                 aq.id(R.id.textLabel).text(Strings.text(item.getProductName()));
                 if (data.getTradeType() == 0) {
                     // Each %% prints a literal percent sign. The ten arguments must stay in

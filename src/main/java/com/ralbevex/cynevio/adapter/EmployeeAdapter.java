@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.User;
@@ -74,7 +73,7 @@ public class EmployeeAdapter extends BaseArrayAdapter<User, EmployeeAdapter.View
         holder.mobileText.setText(Strings.text(employee.getMobile()));
 
         String smallAvatar = Strings.getSmallAvatar(employee.getAvatar());
-        ((AQuery) aq.id(holder.img)).image(smallAvatar, false, true, holder.img.getWidth(), R.raw.manager01);
+        aq.id(holder.img).image(smallAvatar, false, true, holder.img.getWidth(), R.raw.manager01);
         // Role labels are shown only for NORMAL status. Any other status, including null, shows
         // the unverified label.
         if("NORMAL".equals(employee.getStatus())){

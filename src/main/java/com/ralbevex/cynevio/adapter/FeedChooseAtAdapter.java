@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.User;
@@ -45,7 +44,7 @@ public class FeedChooseAtAdapter extends BaseArrayAdapter<User, FeedChooseAtAdap
     protected View initView(int position, final ViewHolder holder, final User user, View convertView, ViewGroup parent) {
         String smallAvatar = Strings.getSmallAvatar(user.getAvatar());
         if (!Strings.isNull(smallAvatar)) {
-            ((AQuery) aq.id(holder.avatar)).image(smallAvatar, false, true, holder.avatar.getWidth(), R.drawable.img_user_avatar);
+            aq.id(holder.avatar).image(smallAvatar, false, true, holder.avatar.getWidth(), R.drawable.img_user_avatar);
         } else {
             holder.avatar.setImageResource(R.drawable.img_user_avatar);
         }
@@ -76,7 +75,7 @@ public class FeedChooseAtAdapter extends BaseArrayAdapter<User, FeedChooseAtAdap
         holder.linearLayout.setChecked(false);
         Iterator<String> itr = choosed.keySet().iterator();
         while (itr.hasNext()) {
-            String code = (String) itr.next();
+            String code = itr.next();
             if (code.equals(user.getName())) {
                 holder.toggle.setImageResource(R.drawable.btn_toggle_on);
                 holder.linearLayout.setChecked(true);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.feedlist.FeedNew;
@@ -79,7 +78,7 @@ public class FeedComentAdapter extends BaseArrayAdapter<FeedNew.ReplyAndThumb, F
         holder.commentContent.setText(item.getContent(), AutoStretchTextView.StretchStatus.GONE);
         // createdAt goes to the Date constructor, so it is read as milliseconds since the epoch.
         holder.commentTime.setText(Strings.getFriendlyTime(new Date(item.getCreatedAt())));
-        ((AQuery) aq.id(holder.commentAvatar)).image(Strings.getSmallAvatar(item.getCommentAvatar()), false, true, holder.commentAvatar.getWidth(),
+        aq.id(holder.commentAvatar).image(Strings.getSmallAvatar(item.getCommentAvatar()), false, true, holder.commentAvatar.getWidth(),
                 R.drawable.personal_my_head_default_icon);
         return view;
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.record.AcImageShower;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -40,7 +39,7 @@ public class FeedlistImageGridViewAdapter extends BaseArrayAdapter<ImageInfo, Fe
 
     @Override
     protected View initView(final int position, final ViewHolder holder, final ImageInfo item, View view, ViewGroup parent) {
-        ((AQuery) aq.id(holder.image)).clicked(new View.OnClickListener() {
+        aq.id(holder.image).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle b = new Bundle();

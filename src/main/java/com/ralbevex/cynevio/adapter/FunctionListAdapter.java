@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.entity.ApplicationPermissionInfoEntity;
@@ -134,7 +133,7 @@ public class FunctionListAdapter extends BaseArrayAdapter<ApplicationPermissionI
             holder.statusImg.setImageResource(0);
         }
 
-        ((AQuery) aq.id(R.id.group_list_item)).clicked(new View.OnClickListener() {
+        aq.id(R.id.group_list_item).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

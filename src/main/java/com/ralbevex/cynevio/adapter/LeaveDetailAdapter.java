@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
 import com.ralbevex.cynevio.model.Leave;
@@ -96,7 +95,7 @@ public class LeaveDetailAdapter extends BaseGroupListAdapter<Leave> {
                         aq.id(R.id.item_status_text).getTextView().setTextColor(Color.parseColor("#ffd701"));
                         aq.id(R.id.item_status_text).getTextView().setBackgroundResource(R.drawable.bg_yellow_leave);
                     }
-                    ((AQuery) aq.id(R.id.item_head_image)).image(data.getClerkAvatar(), false, true, aq.getView().getWidth(), R.raw.manager01);
+                    aq.id(R.id.item_head_image).image(data.getClerkAvatar(), false, true, aq.getView().getWidth(), R.raw.manager01);
                     break;
                 case 1:
                     view = getView(R.layout.item_common_text_view_cell, null);
@@ -213,7 +212,7 @@ public class LeaveDetailAdapter extends BaseGroupListAdapter<Leave> {
                         aq.id(R.id.item_tag_line).visible();
                     }
 
-                    ((AQuery) aq.id(R.id.item_head_image)).image(bean.getApproverAvatar(), false, true, aq.getView().getWidth(), R.raw.manager01);
+                    aq.id(R.id.item_head_image).image(bean.getApproverAvatar(), false, true, aq.getView().getWidth(), R.raw.manager01);
                     aq.id(R.id.item_person_name).text(Strings.text(bean.getApproverName()));
                     aq.id(R.id.stock_ask_date).text(Strings.textDateTime(bean.getDate()));
                     break;

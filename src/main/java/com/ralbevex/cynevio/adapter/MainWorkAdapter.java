@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
 import com.ralbevex.cynevio.entity.ApplicationPermissionInfoEntity;
@@ -82,7 +81,7 @@ public class MainWorkAdapter extends BaseGroupListAdapter<List<ApplicationPermis
         params.height = Local.dip2px((int) Math.ceil(data.get(groupPosition).getItems().size() / 4.0) * 78);
         gridView.setLayoutParams(params);
         gridView.setAdapter(adapter);
-        ((AQuery) aq.id(R.id.header)).text(data.get(groupPosition).getGroupName());
+        aq.id(R.id.header).text(data.get(groupPosition).getGroupName());
         adapter.setData(data.get(groupPosition).getItems());
         // redPoint stays null until setRedPoint is called.
         adapter.setRedPoint(redPoint);

@@ -47,7 +47,7 @@ public class NurseLogListAdapter extends BaseArrayAdapter<ImageInfo, NurseLogLis
                 Bundle bundle = new Bundle();
                 List<String> lstLargeUrl = new ArrayList<String>();
                 for (int i = 0; i < getCount(); i++) {
-                    ImageInfo shopImage = (ImageInfo) getItem(i);
+                    ImageInfo shopImage = getItem(i);
                     lstLargeUrl.add(shopImage.getUrl());
                 }
                 bundle.putSerializable("lstLargeUrl", (Serializable) lstLargeUrl);

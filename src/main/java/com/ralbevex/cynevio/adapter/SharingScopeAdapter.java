@@ -245,7 +245,7 @@ public class SharingScopeAdapter extends
 		Iterator<Map.Entry<String, Feed.ShareRange.Shop>> it = mMapCode
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Feed.ShareRange.Shop> entry = (Map.Entry<String, Feed.ShareRange.Shop>) it
+			Map.Entry<String, Feed.ShareRange.Shop> entry = it
 					.next();
 			if (mMode.getShopCode().equals(entry.getValue().getShopCode())) {
 				it.remove();

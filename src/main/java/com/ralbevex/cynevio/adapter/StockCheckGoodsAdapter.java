@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.entity.stock.ProductSku;
@@ -73,7 +72,7 @@ public class StockCheckGoodsAdapter extends BaseArrayAdapter<ProductSku,StockChe
             holder.goodsCheckTagImageView.setImageResource(R.drawable.stock_unchecked);
         }
 
-        ((AQuery) aq.id(R.id.item_rel)).clicked(new View.OnClickListener() {
+        aq.id(R.id.item_rel).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {

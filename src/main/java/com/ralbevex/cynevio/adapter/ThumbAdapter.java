@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.feedlist.FeedNew;
@@ -63,7 +62,7 @@ public class ThumbAdapter extends BaseArrayAdapter<FeedNew.ReplyAndThumb, ThumbA
 	@Override
 	protected View initView(final int position, ViewHolder vh, FeedNew.ReplyAndThumb item, View convertView, ViewGroup parent) {		
 		String smallAvatar = Strings.getSmallAvatar(item.getCommentAvatar());
-		((AQuery) aq.id(vh.image)).image(smallAvatar,false, true, vh.image.getWidth(), R.raw.manager01);
+		aq.id(vh.image).image(smallAvatar,false, true, vh.image.getWidth(), R.raw.manager01);
 		GlideUtil.loadImageWithSize(getContext(), smallAvatar, vh.image,R.raw.manager01,R.raw.manager01);
 		// Type is fixed per adapter, so the name is either hidden on every row or never touched.
 		// Recycled rows therefore cannot mix the two.

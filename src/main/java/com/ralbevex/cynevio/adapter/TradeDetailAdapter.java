@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.model.Account;
@@ -108,10 +107,10 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 				if(data.getSubjectType().equals("REFUND_ONLINE_RECHARGE") || data.getSubjectType().equals("REFUND_DJZ_RECHARGE") || data.getSubjectType().equals("REFUND_CZK_RECHARGE")){
 					return 1;
 				}else{
-					return data != null ? ((Account)data).getItems().size() : 0;
+					return data != null ? data.getItems().size() : 0;
 				}
 			}else{
-				return data != null ? ((Account)data).getItems().size() : 0;
+				return data != null ? data.getItems().size() : 0;
 			}
 		}
 		else if(groupPosition == 2) {
@@ -182,7 +181,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
             			aq.id(R.id.remain_money_line).gone();
             			initRateView();
             		}else{
-            			Goods goods = ((Account)data).getItems().get(childPosition);
+            			Goods goods = data.getItems().get(childPosition);
             			if(data.getSubjectType().equals("REFUND_COURSE_CARD")){
             				if(goods.getTwoLevType() != null){
             					// A set card hides the time and content rows and lists its
@@ -283,7 +282,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
             		}
             	}
         		else if(receive){
-        			Goods goods = ((Account)data).getItems().get(childPosition);
+        			Goods goods = data.getItems().get(childPosition);
         			initGoodsView(Strings.text(goods.getName()), "购买数量", "未领取数量", "领取数量",
             				Strings.text(goods.getQuantity()), Strings.text(goods.getRemainCount()), Strings.text(goods.getReceivedNum()));
             		initProductView(goods);

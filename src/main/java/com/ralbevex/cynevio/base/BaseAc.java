@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.androidquery.AQuery;
 import com.jaeger.library.StatusBarUtil;
 import com.ralbevex.cynevio.MyApplication;
 import com.ralbevex.cynevio.R;
@@ -83,25 +82,25 @@ public abstract class BaseAc extends FragmentActivity {
 	protected void initTitle() {
 		if (Local.getKeySLevel().equals("P0") || Local.getKeySLevel().equals("P1") || Local.getKeySLevel().equals("PF")) {
 
-			TextView tv_lefticon = (TextView) aq.find(R.id.tv_lefticon).getTextView();
+			TextView tv_lefticon = aq.find(R.id.tv_lefticon).getTextView();
 			if (tv_lefticon != null) {
 				tv_lefticon.setTextColor(getResources().getColor(R.color.background_color_black));
 			}
 
-			TextView iv_lefticon1 = (TextView) aq.find(R.id.iv_lefticon).getTextView();
+			TextView iv_lefticon1 = aq.find(R.id.iv_lefticon).getTextView();
 			if (iv_lefticon1 != null) {
 				Drawable drawable = getResources().getDrawable(R.drawable.btn_back_gray_img);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				iv_lefticon1.setCompoundDrawables(drawable, null, null, null);
 			}
 
-			TextView tv_righticon = (TextView) aq.id(R.id.tv_righticon).getTextView();
+			TextView tv_righticon = aq.id(R.id.tv_righticon).getTextView();
 			if (tv_righticon != null) {
 				tv_righticon.setTextColor(getResources().getColor(R.color.background_color_black));
 			}
 		}
 
-		((AQuery) aq.id(R.id.iv_lefticon1)).clicked(new View.OnClickListener() {
+		aq.id(R.id.iv_lefticon1).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -109,7 +108,7 @@ public abstract class BaseAc extends FragmentActivity {
 				onLeftClick();
 			}
 		});
-		((AQuery) aq.id(R.id.tv_lefticon)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_lefticon).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -117,14 +116,14 @@ public abstract class BaseAc extends FragmentActivity {
 			}
 		});
 
-		((AQuery) aq.id(R.id.tv_righticon)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_righticon).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				onRightClick();
 			}
 		});
 
-		((AQuery) aq.id(R.id.iv_right_icon)).clicked(new View.OnClickListener() {
+		aq.id(R.id.iv_right_icon).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				onRightClick();
@@ -134,11 +133,11 @@ public abstract class BaseAc extends FragmentActivity {
 
 	protected void setTitle(String title) {
 
-		((AQuery) aq.id(R.id.tv_title)).text(title);
+		aq.id(R.id.tv_title).text(title);
 	}
 
 	protected void setRightText(String tet) {
-		((AQuery) aq.id(R.id.tv_righticon)).text(tet);
+		aq.id(R.id.tv_righticon).text(tet);
 	}
 
 	protected void setRightTextColorRes(int colorid) {
@@ -157,26 +156,26 @@ public abstract class BaseAc extends FragmentActivity {
 	protected void setLeftText(String text) {
 		setLeftIconGone();
 		setLeftTextVisible();
-		((AQuery) aq.id(R.id.tv_lefticon)).text(text);
+		aq.id(R.id.tv_lefticon).text(text);
 	}
 
 	public void setLeftIconGone() {
-		((AQuery) aq.id(R.id.iv_lefticon)).gone();
-		((AQuery) aq.id(R.id.iv_lefticon1)).gone();
+		aq.id(R.id.iv_lefticon).gone();
+		aq.id(R.id.iv_lefticon1).gone();
 	}
 
 	public void setLeftTextGone() {
-		((AQuery) aq.id(R.id.tv_lefticon)).gone();
+		aq.id(R.id.tv_lefticon).gone();
 	}
 
 	public void setLeftIconVisible() {
-		((AQuery) aq.id(R.id.iv_lefticon)).visibility(View.VISIBLE);
-		((AQuery) aq.id(R.id.iv_lefticon1)).visibility(View.VISIBLE);
+		aq.id(R.id.iv_lefticon).visibility(View.VISIBLE);
+		aq.id(R.id.iv_lefticon1).visibility(View.VISIBLE);
 		setLeftTextGone();
 	}
 
 	public void setLeftTextVisible() {
-		((AQuery) aq.id(R.id.tv_lefticon)).visibility(View.VISIBLE);
+		aq.id(R.id.tv_lefticon).visibility(View.VISIBLE);
 	}
 
 	public void onRightClick() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.bill.BillActivity;
@@ -150,8 +149,8 @@ public class BillListFragment extends BaseFragment {
                if (what == 0 && bills != null) {
 
                    if (bills.getLists() != null && bills.getLists().size() > 0) {
-                       ((AQuery)aq.id(R.id.refresh_view)).visible();
-                       ((AQuery)aq.id(R.id.empty_view)).gone();
+                       aq.id(R.id.refresh_view).visible();
+                       aq.id(R.id.empty_view).gone();
                        // Results are appended. Refresh, search and resume clear billList first, so
                        // page 1 replaces the old rows.
                        billList.addAll(bills.getLists());
@@ -165,8 +164,8 @@ public class BillListFragment extends BaseFragment {
                            page--;
                            UIUtils.showToast(getActivity(), "没有更多了");
                        } else {
-                           ((AQuery)aq.id(R.id.refresh_view)).gone();
-                           ((AQuery)aq.id(R.id.empty_view)).visible();
+                           aq.id(R.id.refresh_view).gone();
+                           aq.id(R.id.empty_view).visible();
                        }
                    }
                } else if (page > 1) {

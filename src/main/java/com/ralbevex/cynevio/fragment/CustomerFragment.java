@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.customer.CustomerAppletActivity;
@@ -842,7 +841,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
             // This goes backwards so removing an entry does not shift the rows still to be
             // checked. The adapter is refreshed after each removal.
             for (int i = mAllCustomerAdapter.getList().size() - 1; i >= 0; i--) {
-                if (eventEntity.getCustomer().getCode().equals(((Customer) mAllCustomerAdapter.getList().get(i)).getCode())) {
+                if (eventEntity.getCustomer().getCode().equals(mAllCustomerAdapter.getList().get(i).getCode())) {
                     mAllCustomerAdapter.getList().remove(i);
                     mAllCustomerAdapter.setList(mAllCustomerAdapter.getList());
                 }

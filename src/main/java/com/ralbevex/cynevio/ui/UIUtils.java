@@ -432,7 +432,7 @@ public class UIUtils {
 	 */
 	public static void setViewSizeX(View v,int sizeX){
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
-		lp.width = (int) (sizeX);
+		lp.width = (sizeX);
 		v.setLayoutParams(lp);
 	}
 	
@@ -443,7 +443,7 @@ public class UIUtils {
 	 */
 	public static void setViewSizeY(View v,int sizeY){
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
-		lp.height = (int) (sizeY);
+		lp.height = (sizeY);
 		v.setLayoutParams(lp);
 	}
 	

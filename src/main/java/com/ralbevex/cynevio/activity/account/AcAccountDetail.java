@@ -104,7 +104,7 @@ public class AcAccountDetail extends BaseAc {
 			if(section == 0){
 				// Records of data type INIT get a sixth base-info row, which initBaseDate must
 				// handle at position 5.
-				if (data != null && "INIT".equals(((Account) data).getDataType())) {
+				if (data != null && "INIT".equals(data.getDataType())) {
 					return 6;
 				}
 				return 5;
@@ -126,10 +126,10 @@ public class AcAccountDetail extends BaseAc {
 				
 			}else if(section == 2){
 				// A null or empty payment list gives zero rows under the payment-details header.
-				if(((Account) data).getPayments() == null || ((Account) data).getPayments().size() == 0){
+				if(data.getPayments() == null || data.getPayments().size() == 0){
 					return 0;
 				}else{
-					return ((Account) data).getPayments().size();
+					return data.getPayments().size();
 				}
 			}
 			// The signature and note sections always have exactly one row.
@@ -179,16 +179,16 @@ public class AcAccountDetail extends BaseAc {
 					if(position == 0){
 
 						setTextsByMoney("还款金额",
-								Strings.textMoneyByYuan(((Account) data).getMoney()));
+								Strings.textMoneyByYuan(data.getMoney()));
 					}else if(position == 1){
 						setTexts("积分",
-								Strings.textMoneyByYuan(((Account) data).getScore()));
+								Strings.textMoneyByYuan(data.getScore()));
 					}else if(position == 2){
 						initRateView();
 					}
 				}else{
 					if(position == 0){
-						setTextsByMoney("还款金额",Strings.textMoneyByYuan(((Account) data).getMoney()));
+						setTextsByMoney("还款金额",Strings.textMoneyByYuan(data.getMoney()));
 					}else if(position == 1){
 						initRateView();
 					}

@@ -77,10 +77,10 @@ public class RechargeDetailActivity extends BaseAc {
             // first, so a refund with gifts still shows one section.
             if (data != null) {
                 // a refund record only shows the base info section
-                if ("REFUND_ZK_RECHARGE".equals(((com.ralbevex.cynevio.model.Account) data).getSubjectType())) {
+                if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType())) {
                     return 1;
                 }
-                if (((com.ralbevex.cynevio.model.Account) data).getGifts() != null && ((com.ralbevex.cynevio.model.Account) data).getGifts().size() != 0) {
+                if (data.getGifts() != null && data.getGifts().size() != 0) {
                     return 7;
                 }
                 return 6;
@@ -98,7 +98,7 @@ public class RechargeDetailActivity extends BaseAc {
                 } else if (sectionIndex == 1) {
                     // Only a member card whose recharge type is TYPE_BALANCE gets the balance
                     // title. A missing card or type falls through to the card title.
-                    if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
+                    if (data.getObjMemberCard() != null && data.getObjMemberCard().getObjRechargeType() != null && data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
                         setGroupTexts("余额充值");
                     } else {
                         setGroupTexts("充值卡");
@@ -118,7 +118,7 @@ public class RechargeDetailActivity extends BaseAc {
                 if (sectionIndex == 0) {
                     setGroupTexts("基础信息");
                 } else if (sectionIndex == 1) {
-                    if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
+                    if (data.getObjMemberCard() != null && data.getObjMemberCard().getObjRechargeType() != null && data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
                         setGroupTexts("余额充值");
                     } else {
                         setGroupTexts("充值卡");
@@ -146,8 +146,8 @@ public class RechargeDetailActivity extends BaseAc {
                 {
                     // One extra base row for INIT records and one for refunds. For example, an
                     // INIT refund gives 1 + 6 = 7 rows, and a plain record gives 5.
-                    int count = (data != null && "INIT".equals(((com.ralbevex.cynevio.model.Account) data).getDataType())) ? 1 : 0;
-                    if ("REFUND_ZK_RECHARGE".equals(((com.ralbevex.cynevio.model.Account) data).getSubjectType()))
+                    int count = (data != null && "INIT".equals(data.getDataType())) ? 1 : 0;
+                    if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType()))
                         count += 6;
                     else
                         count += 5;
@@ -164,20 +164,20 @@ public class RechargeDetailActivity extends BaseAc {
                 } else if (groupPosition == 2)     //赠送方案列表
                 {
                     // One row per gift. A null or empty gift list gives zero rows.
-                    return (((com.ralbevex.cynevio.model.Account) data).getGifts() != null && ((com.ralbevex.cynevio.model.Account) data).getGifts().size() != 0) ? ((com.ralbevex.cynevio.model.Account) data).getGifts().size() : 0;
+                    return (data.getGifts() != null && data.getGifts().size() != 0) ? data.getGifts().size() : 0;
                 } else if (groupPosition == 3) {
                     // Two rows when isIntegral is set: total amount, then points.
                     return RechargeDetailActivity.this.isIntegral ? 2 : 1;
                 } else if (groupPosition == 4) {
                     // One row per payment. A null or empty payment list gives zero rows.
-                    return (((com.ralbevex.cynevio.model.Account) data).getPayments() != null && ((com.ralbevex.cynevio.model.Account) data).getPayments().size() != 0) ? ((com.ralbevex.cynevio.model.Account) data).getPayments().size() : 0;
+                    return (data.getPayments() != null && data.getPayments().size() != 0) ? data.getPayments().size() : 0;
                 } else
                     return 1;   //其他
             } else {
                 if (groupPosition == 0)     //基础信息
                 {
-                    int count = (data != null && "INIT".equals(((com.ralbevex.cynevio.model.Account) data).getDataType())) ? 1 : 0;
-                    if ("REFUND_ZK_RECHARGE".equals(((com.ralbevex.cynevio.model.Account) data).getSubjectType()))
+                    int count = (data != null && "INIT".equals(data.getDataType())) ? 1 : 0;
+                    if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType()))
                         count += 6;
                     else
                         count += 5;
@@ -193,7 +193,7 @@ public class RechargeDetailActivity extends BaseAc {
                 } else if (groupPosition == 2) {
                     return RechargeDetailActivity.this.isIntegral ? 2 : 1;
                 } else if (groupPosition == 3) {
-                    return (((com.ralbevex.cynevio.model.Account) data).getPayments() != null && ((com.ralbevex.cynevio.model.Account) data).getPayments().size() != 0) ? ((com.ralbevex.cynevio.model.Account) data).getPayments().size() : 0;
+                    return (data.getPayments() != null && data.getPayments().size() != 0) ? data.getPayments().size() : 0;
                 } else
                     return 1;   //其他
             }
@@ -250,14 +250,14 @@ public class RechargeDetailActivity extends BaseAc {
                             aq.id(R.id.textLabel).text("卡名称");
                             // A missing member card leaves the detail text unset here instead of
                             // failing.
-                            if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType() != null && ((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
+                            if (data.getObjMemberCard() != null && data.getObjMemberCard().getObjRechargeType() != null && data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
                                 aq.id(R.id.detailTextLabel).text("余额充值");
                             } else {
-                                if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null)
-                                    aq.id(R.id.detailTextLabel).text(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjName());
+                                if (data.getObjMemberCard() != null)
+                                    aq.id(R.id.detailTextLabel).text(data.getObjMemberCard().getObjName());
                             }
                         } else if (childPosition == 1) {
-                            setTextsByMoney("充值金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                            setTextsByMoney("充值金额", Strings.textMoneyByYuan(data.getMoney()));
                         } else if (childPosition == 2) {
                             initDiscountView();
                         } else if (childPosition == 3) {
@@ -268,23 +268,23 @@ public class RechargeDetailActivity extends BaseAc {
                         if (data != null) {
                             // A MONEY gift is labelled as a gifted amount. Any other gift shows
                             // its name and quantity, and every gift shows its amount in yuan.
-                            if (((com.ralbevex.cynevio.model.Account) data).getGifts().get(childPosition).getMetaType() != null && ((com.ralbevex.cynevio.model.Account) data).getGifts().get(childPosition).getMetaType().equals("MONEY"))
+                            if (data.getGifts().get(childPosition).getMetaType() != null && data.getGifts().get(childPosition).getMetaType().equals("MONEY"))
                                 aq.id(R.id.textLabel).text(Strings.text("赠送金额"));
                             else
-                                aq.id(R.id.textLabel).text(Strings.text(((com.ralbevex.cynevio.model.Account) data).getGifts().get(childPosition).getObjName() + "  x\ufe0f" + ((com.ralbevex.cynevio.model.Account) data).getGifts().get(childPosition).getQuantity()));
-                            aq.id(R.id.detailTextLabel).text("¥ " + Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getGifts().get(childPosition).getAmount()));
+                                aq.id(R.id.textLabel).text(Strings.text(data.getGifts().get(childPosition).getObjName() + "  x\ufe0f" + data.getGifts().get(childPosition).getQuantity()));
+                            aq.id(R.id.detailTextLabel).text("¥ " + Strings.textMoneyByYuan(data.getGifts().get(childPosition).getAmount()));
                         }
                         break;
                     case 3:
                         if (isIntegral) {
                             if (childPosition == 0) {
-                                setTextsByMoney("总金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                                setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
                             } else {
                                 // Points are formatted with the same helper as money amounts.
-                                setTexts("积分", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getScore()));
+                                setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
                             }
                         } else {
-                            setTextsByMoney("总金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                            setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
                         }
                         break;
                     case 4:
@@ -306,15 +306,15 @@ public class RechargeDetailActivity extends BaseAc {
                         break;
                     case 1:
                         if (childPosition == 0) {
-                            if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null && "TYPE_BALANCE".equals(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjRechargeType())) {
+                            if (data.getObjMemberCard() != null && "TYPE_BALANCE".equals(data.getObjMemberCard().getObjRechargeType())) {
                                 setTexts("卡名称","余额充值");
-                            }else if (((com.ralbevex.cynevio.model.Account) data).getObjMemberCard() != null) {
-                                setTexts("卡名称", Strings.text(((com.ralbevex.cynevio.model.Account) data).getObjMemberCard().getObjName()));
+                            }else if (data.getObjMemberCard() != null) {
+                                setTexts("卡名称", Strings.text(data.getObjMemberCard().getObjName()));
                             } else {
                                 aq.id(R.id.textLabel).text("卡名称");
                             }
                         } else if (childPosition == 1) {
-                            setTextsByMoney("充值金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                            setTextsByMoney("充值金额", Strings.textMoneyByYuan(data.getMoney()));
                         } else if (childPosition == 2) {
                             initDiscountView();
                         } else if (childPosition == 3) {
@@ -324,12 +324,12 @@ public class RechargeDetailActivity extends BaseAc {
                     case 2:
                         if (isIntegral) {
                             if (childPosition == 0) {
-                                setTextsByMoney("总金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                                setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
                             } else {
-                                setTexts("积分", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getScore()));
+                                setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
                             }
                         } else {
-                            setTextsByMoney("总金额", Strings.textMoneyByYuan(((com.ralbevex.cynevio.model.Account) data).getMoney()));
+                            setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
                         }
                         break;
                     case 3:

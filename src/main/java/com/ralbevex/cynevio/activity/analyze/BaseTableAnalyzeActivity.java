@@ -175,7 +175,7 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements OnEvent
     @Override
     public void onEvent(View v, EventAction<Integer> e) {
         // e.obj is an index into shopSpinner.getShops().
-        doAction((Shop) shopSpinner.getShops().get(e.obj.intValue()));
+        doAction(shopSpinner.getShops().get(e.obj.intValue()));
     }
 
     private void doAction(Shop shop) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.AcWebView;
@@ -45,11 +44,11 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity
         // The beautician view hides the trend entry and sends roleCode MEIRONGSHI with both the
         // summary query and the detail pages.
         if (extras != null && extras.getBoolean("isBeautician")) {
-            ((AQuery) aq.id(R.id.tv_chart_item_manager_analyze_title)).visibility(View.GONE);
+            aq.id(R.id.tv_chart_item_manager_analyze_title).visibility(View.GONE);
             roleCode = "MEIRONGSHI";
         }
 
-        ((AQuery) aq.id(R.id.tv_chart_item_manager_analyze_title)).clicked(this);
+        aq.id(R.id.tv_chart_item_manager_analyze_title).clicked(this);
 
         // For user types other than 4, role 1 either shows one beautician (when beauticianCode is
         // passed) or the manager view with the "全部家人" link. Other roles get the manager view with
@@ -68,7 +67,7 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity
                 }
             } else {//管理层
                 setTitle("综合分析");
-                ((AQuery) aq.id(R.id.tv_chart_item_manager_analyze_title)).visibility(View.GONE);
+                aq.id(R.id.tv_chart_item_manager_analyze_title).visibility(View.GONE);
             }
 
         } else {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.base.BaseAcSelDateList;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -53,8 +52,8 @@ public class OweMoneyListActivity extends
         // INVISIBLE rather than GONE keeps the card column's space, so the header stays aligned
         // with the row cells.
         if (type == 110) {
-            ((AQuery) aq.id(R.id.card_money)).visibility(View.INVISIBLE);
-            ((AQuery) aq.id(R.id.owe_money)).text("负债金额");
+            aq.id(R.id.card_money).visibility(View.INVISIBLE);
+            aq.id(R.id.owe_money).text("负债金额");
         }
         setTitle(type == 110 ? "负债" : "欠款");
         setSelType(1);

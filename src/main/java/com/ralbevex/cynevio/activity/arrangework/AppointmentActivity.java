@@ -28,9 +28,9 @@ public class AppointmentActivity extends BaseAc implements View.OnClickListener 
 
 		setContentView(R.layout.activity_appointment);
 		setTitle("排客预约");
-		imgProductEnable = (ImageView) aq.id(R.id.img_product_enable)
+		imgProductEnable = aq.id(R.id.img_product_enable)
 				.getImageView();
-		enabledTextView = (TextView) aq.id(R.id.enabled_tv_text).getTextView();
+		enabledTextView = aq.id(R.id.enabled_tv_text).getTextView();
 
 		imgProductEnable.setOnClickListener(this);
 		eable = Local.getUser().getWheelOrder();

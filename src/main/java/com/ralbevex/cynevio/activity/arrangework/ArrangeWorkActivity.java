@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.WeekArrangeLeftLvAdapter;
@@ -610,7 +609,7 @@ public class ArrangeWorkActivity extends BaseAc implements
 	@Override
 	public void onEvent(View v, EventAction<Integer> e) {
 		// e.obj is the index of the chosen shop in the wheel's shop list.
-		Shop shop = (Shop) shopSpinner.getShops().get(e.obj);
+		Shop shop = shopSpinner.getShops().get(e.obj);
 		mShopCode = shop.getCode();
 		shopSpinner.setTitle(shop.getName());
 		aq.id(R.id.common_tv_shop_name).text(shop.getName());

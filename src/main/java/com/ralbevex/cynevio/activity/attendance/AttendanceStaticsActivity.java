@@ -91,7 +91,7 @@ public class AttendanceStaticsActivity extends BaseAc implements OnEventListener
 					int position, long id) {
 				// Hands the selected month's date and the tapped clerk to the per-clerk statistics
 				// page.
-				ClerkTodo mh =  (ClerkTodo) myAdapter.getItem(position);
+				ClerkTodo mh =  myAdapter.getItem(position);
 				Bundle b = new Bundle();
 				b.putSerializable("date", date);
 				b.putString("clerkCode", mh.getClerkCode());

@@ -34,7 +34,7 @@ public abstract class BaseAcSideGroupList<T> extends BaseAc {
                         // Adapter items are SortGroupEntity wrappers, so the entity is unwrapped
                         // before being passed on.
                         itemClicked(parent, view, position,
-                                ((SortGroupEntity<T>) adapter.getItem(position))
+                                adapter.getItem(position)
                                         .getEntity(), id);
                     }
                 });

@@ -920,8 +920,8 @@ public class BillActivity
                 tv_material = (TextView) itemView.findViewById(R.id.tv_material);
                 tv_product_line = (TextView) itemView.findViewById(R.id.tv_product_line);
 
-                line = (View) itemView.findViewById(R.id.line);
-                line1 = (View) itemView.findViewById(R.id.line1);
+                line = itemView.findViewById(R.id.line);
+                line1 = itemView.findViewById(R.id.line1);
 
                 ll_staff = (LinearLayout) itemView.findViewById(R.id.ll_staff);
                 ll_material = (LinearLayout) itemView.findViewById(R.id.ll_material);

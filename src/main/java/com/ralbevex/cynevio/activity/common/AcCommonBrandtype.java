@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.product.AddCategoryPropertyActivity;
@@ -164,7 +163,7 @@ public class AcCommonBrandtype extends BaseAc {
 						// On a non-zero code or a null result the previous rows stay on screen.
 						if (code == 0 && object != null) {
 							products = object.getLists();
-							((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+							aq.id(R.id.group_list).adapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -185,7 +184,7 @@ public class AcCommonBrandtype extends BaseAc {
 							AjaxStatus status) {
 						if (code == 0 && object != null) {
 							products = object.getLists();
-							((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+							aq.id(R.id.group_list).adapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 

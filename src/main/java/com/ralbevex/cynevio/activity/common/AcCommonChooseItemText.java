@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
@@ -41,7 +40,7 @@ public class AcCommonChooseItemText extends BaseAc {
 		setTitle(title);
 		
 		MyAdapter adapter = new MyAdapter(this);
-		((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
 	}
 
 	protected class MyAdapter extends BaseGroupListAdapter<String> {

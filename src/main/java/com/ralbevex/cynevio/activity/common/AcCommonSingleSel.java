@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
@@ -62,7 +61,7 @@ public class AcCommonSingleSel extends BaseAc {
 		}
 		
 		MyAdapter adapter = new MyAdapter(this);
-		((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
 	}
 
 	/***

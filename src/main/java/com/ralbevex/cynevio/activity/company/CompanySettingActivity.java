@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.ralbevex.cynevio.R;
@@ -157,7 +156,7 @@ public class CompanySettingActivity extends BaseAc implements
                     company = object;
                     companySettingList = company.getCompanyOptionsList();
                     addressObj = company.getAddressObj();
-                    ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+                    aq.id(R.id.group_list).adapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -731,7 +730,7 @@ public class CompanySettingActivity extends BaseAc implements
 
             if (data != null) {
                 aq.id(R.id.edit_remark_cell_text).text(
-                        Strings.text(((Company) data).getDescription()));
+                        Strings.text(data.getDescription()));
             }
         }
 

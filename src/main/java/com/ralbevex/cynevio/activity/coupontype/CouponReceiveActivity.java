@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
@@ -73,16 +72,16 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
     private void initView(){
         setTitle("领取记录");
         if (mCoupon != null) {
-            ((AQuery) aq.id(R.id.tv_coupon_name_coupon_receive)).text(Strings.text(mCoupon.getObjName()));
-            ((AQuery) aq.id(R.id.tv_coupon_money_coupon_receive)).text("优惠券"
+            aq.id(R.id.tv_coupon_name_coupon_receive).text(Strings.text(mCoupon.getObjName()));
+            aq.id(R.id.tv_coupon_money_coupon_receive).text("优惠券"
                     + Strings.textMoneyByYuan(mCoupon.getAmount()) + "元");
-            ((AQuery) aq.id(R.id.tv_coupon_date_coupon_receive)).text("有效期："
+            aq.id(R.id.tv_coupon_date_coupon_receive).text("有效期："
                     + Strings.formatDatePointDD(mCoupon.getStartDate()) + "至" +
                     Strings.formatDatePointDD(mCoupon.getEndDate()));
             // The received count is total minus remaining. For example, 100 issued with 37 left
             // shows 63.
             int num = mCoupon.getTotalCount().intValue() - mCoupon.getRemainCount().intValue();
-            ((AQuery) aq.id(R.id.tv_coupon_num_coupon_receive)).text(Strings.text(Integer.valueOf(num)));
+            aq.id(R.id.tv_coupon_num_coupon_receive).text(Strings.text(Integer.valueOf(num)));
         }
 
         mKeyboardChangeListener = new KeyboardChangeListener(this);

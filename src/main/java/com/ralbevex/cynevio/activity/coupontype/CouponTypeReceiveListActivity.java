@@ -79,7 +79,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
                 // The row changes only when the server reports code 0, so a failed update leaves
                 // the list as it was.
                 if (code == 0) {
-                    ((Card) adapter.getItem(position)).setRelatedCustomerStatus(statusType);
+                    adapter.getItem(position).setRelatedCustomerStatus(statusType);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -93,7 +93,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
             }
         }
         adapter = new CustomerFormGroupAdapter(this);
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
         adapter.setData(customer);
         adapter.notifyDataSetChanged();
     }
@@ -360,21 +360,21 @@ public class CustomerBaseInfoActivity extends BaseAc implements
          * 设置对应方法的title
          */
         private void setChildTexts(String title_name, View vie, int methodType) {
-            ((AQuery) aq.id(R.id.item_action)).visible();
+            aq.id(R.id.item_action).visible();
             // The action indicator is shown first and hidden only for type 8.
             if (methodType == 8) {
-                ((AQuery) aq.id(R.id.item_action)).gone();
+                aq.id(R.id.item_action).gone();
             }
             setTypedClicked(vie, methodType, clickListener);
-            ((AQuery) aq.id(R.id.item_name)).text(title_name);
+            aq.id(R.id.item_name).text(title_name);
         }
 
         /**
          * 设置标题和输入提示
          */
         private void setEditTexts(String title_name, String hint_name) {
-            ((AQuery) aq.id(R.id.item_name)).text(title_name);
-            ((AQuery) aq.id(R.id.item_content)).getEditText().setHint(hint_name);
+            aq.id(R.id.item_name).text(title_name);
+            aq.id(R.id.item_content).getEditText().setHint(hint_name);
         }
 
         /**
@@ -417,28 +417,28 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                 // id leaves the cell text unset.
                                 switch (bloodType) {
                                     case 0:
-                                        ((AQuery) aq
-                                                .id(R.id.item_content))
+                                        aq
+                                                .id(R.id.item_content)
                                                 .text(Strings.text("未知"));
                                         break;
                                     case 1:
-                                        ((AQuery) aq
-                                                .id(R.id.item_content))
+                                        aq
+                                                .id(R.id.item_content)
                                                 .text(Strings.text("A型"));
                                         break;
                                     case 2:
-                                        ((AQuery) aq
-                                                .id(R.id.item_content))
+                                        aq
+                                                .id(R.id.item_content)
                                                 .text(Strings.text("B型"));
                                         break;
                                     case 3:
-                                        ((AQuery) aq
-                                                .id(R.id.item_content))
+                                        aq
+                                                .id(R.id.item_content)
                                                 .text(Strings.text("O型"));
                                         break;
                                     case 4:
-                                        ((AQuery) aq
-                                                .id(R.id.item_content))
+                                        aq
+                                                .id(R.id.item_content)
                                                 .text(Strings.text("AB型"));
                                         break;
                                     default:
@@ -451,7 +451,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                             setChildTexts("身高(cm)", convertView,
                                     CUSTOMER_HEIGHT);
                             if (data != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings
+                                aq.id(R.id.item_content).text(Strings
                                         .text(data.getHeight()));
                             }
 
@@ -460,7 +460,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                             setChildTexts("体重(kg)", convertView,
                                     CUSTOMER_WEIGHT);
                             if (data != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings
+                                aq.id(R.id.item_content).text(Strings
                                         .text(data.getWeight()));
                             }
                             break;
@@ -469,10 +469,10 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                     CUSTOMER_MENSTRUATION);
                             // Only whether a record exists is shown, not its content.
                             if (data != null&&data.getMenstruation() != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings
+                                aq.id(R.id.item_content).text(Strings
                                         .text("已设置"));
                             }else{
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings
+                                aq.id(R.id.item_content).text(Strings
                                         .text("未设置"));
                             }
                             break;
@@ -515,7 +515,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
                                     });
                             if (data != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings.text(((Customer) data).getProfession()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getProfession()));
                             }
                             break;
                         case 1:
@@ -523,10 +523,10 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                     CUSTOMER_ADDRESS);
                             // Province and city names are joined by two spaces.
                             if (data != null&&data.getAddressObj()!=null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getAddressObj().getProvinceName())+"  "+Strings.text(data.getAddressObj().getCityName()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getAddressObj().getProvinceName())+"  "+Strings.text(data.getAddressObj().getCityName()));
                             }
-                            ((AQuery) aq.id(R.id.item_common_left_text_view)).text(UIUtils.showRedStar("省市区"));
-                            ((AQuery) aq.id(R.id.item_common_right_text_view)).clicked(new View.OnClickListener() {
+                            aq.id(R.id.item_common_left_text_view).text(UIUtils.showRedStar("省市区"));
+                            aq.id(R.id.item_common_right_text_view).clicked(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -565,7 +565,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
                                     });
                             if (data != null && data.getAddressObj() != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings.text(((Customer) data).getAddressObj().getAddress()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getAddressObj().getAddress()));
                             }
                             break;
                         case 3:
@@ -598,7 +598,7 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
                                     });
                             if (data != null) {
-                                ((AQuery) aq.id(R.id.item_content)).text(Strings.text(((Customer) data).getEmail()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getEmail()));
                             }
                             break;
 

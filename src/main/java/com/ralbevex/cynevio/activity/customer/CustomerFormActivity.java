@@ -1159,7 +1159,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 				break;
 			case 1:
 				if (row == 0) {
-					String url = ((Customer)data).getAvatar();
+					String url = data.getAvatar();
 					String photoUrl = Strings.getSmallAvatar(url);
 					if (data != null) {
 						aq.id(R.id.right_image_cell_text);
@@ -1210,7 +1210,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 							});
 					if (data != null) {
 						aq.id(R.id.item_content).text(
-								Strings.text(((Customer)data)
+								Strings.text(data
 										.getCustomerName()));
 					}
 				} else if (row == 2) {
@@ -1232,13 +1232,13 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 						// checkInput can put it back.
 						if (!CustomerRole.getRoleMobile() && isEdit)
 						{
-							aq.id(R.id.item_content).text(((Customer) data).getMobile().substring(0, 3) + "********");
-							mobile = ((Customer) data).getMobile();
+							aq.id(R.id.item_content).text(data.getMobile().substring(0, 3) + "********");
+							mobile = data.getMobile();
 							aq.id(R.id.item_content).clickable(false);
 							aq.id(R.id.item_content).getView().setFocusable(false);
 						}
                         else{
-							aq.id(R.id.item_content).text(Strings.text(((Customer) data).getMobile()));
+							aq.id(R.id.item_content).text(Strings.text(data.getMobile()));
 						}
 					}
 					// This watcher is added after the text is set, so the masked text never
@@ -1269,7 +1269,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 				aq.id(R.id.item_name).text("性别");
 				if(data!=null){
 					// Gender 1 checks man; any other value, null included, checks woman.
-					if(((Customer) data).getGender()!=null && ((Customer) data).getGender()==1)
+					if(data.getGender()!=null && data.getGender()==1)
 					{
 						((RadioButton)aq.id(R.id.man_radio).getView()).setChecked(true);
 					}
@@ -1284,11 +1284,11 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 						switch (checkedId)
 						{
 							case R.id.man_radio:
-								((Customer) data).setGender(1);
+								data.setGender(1);
 								customer.setGender(1);
 								break;
 							case R.id.woman_radio:
-								((Customer) data).setGender(2);
+								data.setGender(2);
 								customer.setGender(2);
 								break;
 						}
@@ -1323,16 +1323,16 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 							});
 
 					if (data != null) {
-						aq.id(R.id.item_content).text(Strings.text( ((Customer)data).getWeChat()));
+						aq.id(R.id.item_content).text(Strings.text( data.getWeChat()));
 					}
 			}
 				else if (row == 5) {
 					setChildTexts("生日", convertView, CUSTOMER_BIRTHDAY);
 
-                	if (data != null && ((Customer)data).getBirthday()!=null) {
-						MyCalendar c = new MyCalendar(((Customer)data).getBirthday());
+                	if (data != null && data.getBirthday()!=null) {
+						MyCalendar c = new MyCalendar(data.getBirthday());
 						// Type 2 shows the lunar date; any other type shows the solar date.
-						if (((Customer)data).getBirthdayType() == 2) {
+						if (data.getBirthdayType() == 2) {
 							aq.id(R.id.item_content).text(
 									c.getChineseDateString() + "(农历)");
 						} else {
@@ -1345,17 +1345,17 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					}
 				} else if (row == 6) {
 					setChildTexts("星座", convertView, CUSTOMER_NOCLICK);
-					if (data != null && ((Customer)data).getBirthday()!=null) {
+					if (data != null && data.getBirthday()!=null) {
 						Calendar c = Calendar.getInstance();
-						c.setTime(((Customer)data).getBirthday());
+						c.setTime(data.getBirthday());
 						// Calendar.MONTH is zero-based, so 21 March is passed as (2, 21).
 						String constellation = MyCalendar.date2Constellation(c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 						aq.id(R.id.item_content).text(Strings.text(constellation));
 					}
 				} else if (row == 7) {
 					setChildTexts("类型", convertView, CUSTOMER_LEVEL);
-					if (data != null && ((Customer)data).getLevel()!=null) {
-						int level = ((Customer)data).getLevel();
+					if (data != null && data.getLevel()!=null) {
+						int level = data.getLevel();
 						// Level codes: 0 unset, 1 A, 2 B, 3 C, 4 AA. Any other code shows blank.
 						String text = level == 0 ? "未设置" : level == 1 ? "A类"
 								: level == 2 ? "B类" : level == 3 ? "C类"
@@ -1373,34 +1373,34 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 				setBaseInfo("基本信息", convertView, CUSTOMER_BASE_INFO);
 				StringBuffer sbuff_info = new StringBuffer();
 				if (data != null) {
-					setAppendString(sbuff_info, ((Customer)data).getProfession(), "职业：");
+					setAppendString(sbuff_info, data.getProfession(), "职业：");
 					String text = "";
-					if (data!=null && ((Customer)data).getBloodType()!=null) {
+					if (data!=null && data.getBloodType()!=null) {
 						// Blood type codes: 0 unknown, 1 A, 2 B, 3 O, 4 AB.
-						text = (((Customer)data).getBloodType() == 0 ? "未知"
-								: ((Customer)data).getBloodType() == 1 ? "A型"
-								: ((Customer)data).getBloodType() == 2 ? "B型"
-								: ((Customer)data).getBloodType() == 3 ? "O型"
-								: ((Customer)data).getBloodType() == 4 ? "AB型" : "");
+						text = (data.getBloodType() == 0 ? "未知"
+								: data.getBloodType() == 1 ? "A型"
+								: data.getBloodType() == 2 ? "B型"
+								: data.getBloodType() == 3 ? "O型"
+								: data.getBloodType() == 4 ? "AB型" : "");
 					}
 					setAppendString(sbuff_info, text, "    血型：");
-					if (((Customer)data).getHeight()!=null) {
-						sbuff_info.append("    身高："+((Customer)data).getHeight()+"cm");
+					if (data.getHeight()!=null) {
+						sbuff_info.append("    身高："+data.getHeight()+"cm");
 					}
-					if (((Customer)data).getWeight()!=null) {
-						sbuff_info.append("    体重："+((Customer)data).getWeight()+"kg");
+					if (data.getWeight()!=null) {
+						sbuff_info.append("    体重："+data.getWeight()+"kg");
 					}
 
-					setAppendString(sbuff_info, ((Customer)data).getEmail(), "    邮箱：");
-					if(((Customer)data).getAddressObj()!=null){
+					setAppendString(sbuff_info, data.getEmail(), "    邮箱：");
+					if(data.getAddressObj()!=null){
 						// Province and city appear only together; the street part is added on its
 						// own.
-						if (((Customer)data).getAddressObj().getProvinceName() != null && ((Customer)data).getAddressObj().getCityName() != null) {
-							sbuff_info.append("    地址：" + ((Customer)data).getAddressObj().getProvinceName());
-							sbuff_info.append(((Customer)data).getAddressObj().getCityName());
+						if (data.getAddressObj().getProvinceName() != null && data.getAddressObj().getCityName() != null) {
+							sbuff_info.append("    地址：" + data.getAddressObj().getProvinceName());
+							sbuff_info.append(data.getAddressObj().getCityName());
 						}
-						if (((Customer)data).getAddressObj().getAddress() != null)
-							sbuff_info.append(((Customer)data).getAddressObj().getAddress());
+						if (data.getAddressObj().getAddress() != null)
+							sbuff_info.append(data.getAddressObj().getAddress());
 					}
 
 				}
@@ -1418,18 +1418,18 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 				setBaseInfo("会员信息", convertView, CUSTOMER_VIP_INFO);
 				StringBuffer sbuffVip = new StringBuffer();
 				if (data != null) {
-					setAppendString(sbuffVip, ((Customer)data).getFileNumber(), "会员编码：");
-					setAppendString(sbuffVip, ((Customer)data).getSponsor(), "    介绍人：");
-					setAppendString(sbuffVip, ((Customer)data).getOwnerName(), "    负责技师：");
+					setAppendString(sbuffVip, data.getFileNumber(), "会员编码：");
+					setAppendString(sbuffVip, data.getSponsor(), "    介绍人：");
+					setAppendString(sbuffVip, data.getOwnerName(), "    负责技师：");
 					if(customer.getShopName() != null){
-						setAppendString(sbuffVip, ((Customer)data).getShopName(), "    档案来源：");
+						setAppendString(sbuffVip, data.getShopName(), "    档案来源：");
 
 					}else{
 						setAppendString(sbuffVip, Local.getUser().getCompanyName(), "    档案来源：");
 					}
-					setAppendString(sbuffVip, Strings.textDate(((Customer)data).getArriveDay()),
+					setAppendString(sbuffVip, Strings.textDate(data.getArriveDay()),
 							"    入店时间：");
-					setAppendString(sbuffVip, ((Customer)data).getChannelName(), "    负责技师：");
+					setAppendString(sbuffVip, data.getChannelName(), "    负责技师：");
 				}
 				if (Strings.isNull(sbuffVip.toString())) {
 					aq.id(R.id.item_add_info).visible();
@@ -1504,7 +1504,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					aq.id(R.id.edit_remark_left_cell_text).text("备注") ;
 					Tools.setEditTextFocus(aq.id(R.id.edit_remark_cell_text).getEditText());
 					if(data!=null)
-						aq.id(R.id.edit_remark_cell_text).text(Strings.text(((Customer)data).getRemark()));
+						aq.id(R.id.edit_remark_cell_text).text(Strings.text(data.getRemark()));
 					aq.id(R.id.edit_remark_cell_text).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {

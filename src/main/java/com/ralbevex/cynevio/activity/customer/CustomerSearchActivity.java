@@ -260,7 +260,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
     if (searchType == 2) {	 
   	  Intent intent =new Intent();
   	   Bundle bundle =new Bundle();
-  	   bundle.putSerializable("customer", (Serializable)mSearchCustomerAdapter.getData().get((int)position));
+  	   bundle.putSerializable("customer", (Serializable)mSearchCustomerAdapter.getData().get(position));
   	   intent.putExtras(bundle);
   	   setResult(RESULT_OK, intent);
   	   onBackPressed();

@@ -59,7 +59,7 @@ public class CustomerVipActivity extends BaseAc {
 		if(b!= null ){
 			customer = (Customer)b.getSerializable("customer");
 			adapter = new MyAdapter(this);
-			AQuery aqList = (AQuery)this.aq.id(R.id.group_list);
+			AQuery aqList = this.aq.id(R.id.group_list);
 			aqList.adapter(adapter);
 		}
 	}
@@ -184,17 +184,17 @@ public class CustomerVipActivity extends BaseAc {
 		
 		// 带文本的
 		private void setContentText(String title,String content){
-			AQuery text = (AQuery)aq.id(R.id.item_name);
+			AQuery text = aq.id(R.id.item_name);
 			text.text(title);
-			AQuery content_text = (AQuery)aq.id(R.id.item_content);
+			AQuery content_text = aq.id(R.id.item_content);
 			content_text.text(content);
 		}
 		
 		// 编辑状态，可写入的
 		private void setEditTexts(String name,String content){
-			AQuery text = (AQuery)aq.id(R.id.item_name);
+			AQuery text = aq.id(R.id.item_name);
 			text.text(name);
-			AQuery content_text = (AQuery)aq.id(R.id.item_content);
+			AQuery content_text = aq.id(R.id.item_content);
 			content_text.getEditText().setHint(content);
 		}
 		
@@ -203,10 +203,10 @@ public class CustomerVipActivity extends BaseAc {
 			if(Strings.isNull(customer.getLoginAccountCode())){
 				view = this.getView(R.layout.customer_init_mobile,null);
 				// 设置默认图片
-				AQuery icon_image = (AQuery)aq.id(R.id.icon_image);
+				AQuery icon_image = aq.id(R.id.icon_image);
 				icon_image.getImageView().setImageResource(R.drawable.icon_qr);
 				// 显示
-				AQuery content_text = (AQuery)aq.id(R.id.content_text);
+				AQuery content_text = aq.id(R.id.content_text);
 				content_text.getTextView().setText("扫描绑定会员");
 				
 				View.OnClickListener scan = new View.OnClickListener() {
@@ -228,9 +228,9 @@ public class CustomerVipActivity extends BaseAc {
 				view.setOnClickListener(scan);
 			}else{
 				view = this.getView(R.layout.swipe_layout, null);
-				AQuery item_binded = (AQuery)aq.id(R.id.item_mobile_text_view);
+				AQuery item_binded = aq.id(R.id.item_mobile_text_view);
 				item_binded.getTextView().setText(Strings.text(customer.getMobile()));
-				AQuery item_unbind = (AQuery)aq.id(R.id.item_unbind_text_view);
+				AQuery item_unbind = aq.id(R.id.item_unbind_text_view);
 				item_unbind.getView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -289,7 +289,7 @@ public class CustomerVipActivity extends BaseAc {
 			switch (position) {
 			case 0:
 				this.setEditTexts("会员编码", "请输入会员编码");
-				AQuery editTextView = (AQuery)aq.id(R.id.item_content);
+				AQuery editTextView = aq.id(R.id.item_content);
 				EditText text = editTextView.getEditText();
 				// Cleared text is stored as null rather than an empty string. Setting the text
 				// below also fires this watcher and writes the shown value back into customer.
@@ -313,13 +313,13 @@ public class CustomerVipActivity extends BaseAc {
 					}
 				});
 				if(customer != null){
-					AQuery content = (AQuery)aq.id(R.id.item_content);
+					AQuery content = aq.id(R.id.item_content);
 					content.text(Strings.text(customer.getFileNumber()));
 				}
 				break;
 			case 1:
 				this.setEditTexts("介绍人", "请输入介绍人");
-				AQuery editTextSponsor = (AQuery)aq.id(R.id.item_content);
+				AQuery editTextSponsor = aq.id(R.id.item_content);
 				EditText textSponsor = editTextSponsor.getEditText();
 				textSponsor.addTextChangedListener(new TextWatcher() {
 					@Override
@@ -341,7 +341,7 @@ public class CustomerVipActivity extends BaseAc {
 					}
 				});
 				if(customer != null){
-					AQuery content = (AQuery)aq.id(R.id.item_content);
+					AQuery content = aq.id(R.id.item_content);
 					content.text(Strings.text(customer.getSponsor()));
 				}
 				break;
@@ -349,12 +349,12 @@ public class CustomerVipActivity extends BaseAc {
 				// 负责技师
 				this.setContentText("负责技师", Strings.text(customer.getOwnerName()));
 				// 设置另外的按钮不显示
-				AQuery action = (AQuery)aq.id(R.id.item_action);
+				AQuery action = aq.id(R.id.item_action);
 				action.gone();
 				break;
 			case 3:
 				// 档案来源
-				action = (AQuery)aq.id(R.id.item_action);
+				action = aq.id(R.id.item_action);
 				action.gone();
 				// When the shop name is null, the source falls back to the logged-in user's
 				// company name.
@@ -368,9 +368,9 @@ public class CustomerVipActivity extends BaseAc {
 				// 入店时间
 				this.setContentText("入店时间", Strings.textDate(customer.getArriveDay()));
 				// 显示另外的按钮
-				action = (AQuery)aq.id(R.id.item_action);
+				action = aq.id(R.id.item_action);
 				action.visible();
-				AQuery itemAll = (AQuery)aq.id(R.id.item_all);
+				AQuery itemAll = aq.id(R.id.item_all);
 				itemAll.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
@@ -392,9 +392,9 @@ public class CustomerVipActivity extends BaseAc {
 				// 来源渠道
 				this.setContentText("来源渠道", Strings.text(customer.getChannelName()));
 				// 设置另外的按钮
-				action = (AQuery)aq.id(R.id.item_action);
+				action = aq.id(R.id.item_action);
 				action.visible();
-				AQuery itemAllClick = (AQuery)aq.id(R.id.item_all);
+				AQuery itemAllClick = aq.id(R.id.item_all);
 				itemAllClick.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -98,10 +97,10 @@ public class CustomerFromFormActivity extends BaseAc {
             // view unchanged.
             if (section == 0) {
                 v = getView(R.layout.item_common_edit, null);
-                ((AQuery) aq.id(R.id.item_name)).text("新客来源:");
-                ((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT);
-                ((AQuery) aq.id(R.id.item_content)).getTextView().setHint("请填写新客来源：如大众点评");
-                ((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+                aq.id(R.id.item_name).text("新客来源:");
+                aq.id(R.id.item_content).getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT);
+                aq.id(R.id.item_content).getTextView().setHint("请填写新客来源：如大众点评");
+                aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {

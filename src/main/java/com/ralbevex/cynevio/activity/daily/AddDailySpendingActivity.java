@@ -242,7 +242,7 @@ public class AddDailySpendingActivity extends BaseAc implements OnEventListener<
     public void onEvent(View v, EventAction<Integer> action) {
         // action.obj is the wheel index into the list passed to the most recently built
         // shopSpinner.
-        ItemModel model = (ItemModel) shopSpinner.getShops().get(action.obj);
+        ItemModel model = shopSpinner.getShops().get(action.obj);
         if ("all".equals(model.code)) {
             return;
         }

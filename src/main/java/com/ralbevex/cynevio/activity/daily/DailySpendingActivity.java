@@ -197,7 +197,7 @@ public class DailySpendingActivity extends BaseAc implements OnEventListener<Int
     public void onEvent(View sender, EventAction<Integer> e) {
         // e.obj is an index into the list given to PWStringWheel. shopSpinner is set before its
         // listener is attached, so it is non-null here.
-        ItemModel item = (ItemModel) shopSpinner.getShops().get(e.obj);
+        ItemModel item = shopSpinner.getShops().get(e.obj);
         tv_type.setText(item.getName());
         type = item.code;
         listExpenses();

@@ -274,7 +274,7 @@ public class DealFormActivity extends BaseAc {
 				Photo photo = Photo.getFromJson(result);
 				// Only the first returned URL is used, matching the single file put under "pic0"
 				// above.
-				product.setCover((String) photo.getUrls().get(0));
+				product.setCover(photo.getUrls().get(0));
 				doCouponAction();
 			}
 			

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -152,7 +151,7 @@ public class DealFormListActivity extends BaseAc {
             holder.numberTextView.setText(Strings.text(m.getCollectNumber()));
             holder.couponMoneyTextView.setText("优惠券:" + "¥" + Strings.textMoneyByYuan(m.getCouponMoney()));
             holder.TotalAmountTextView.setText("总计:" + "¥" + Strings.textMoneyByYuan(m.getPayAmount()));
-            ((AQuery) aq.id(R.id.deal_order_list_item_number_text_view)).getTextView().setBackgroundResource
+            aq.id(R.id.deal_order_list_item_number_text_view).getTextView().setBackgroundResource
                     (R.drawable.red_numbers_aquare_bg);
 
             return convertView;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.FeedChooseAtAdapter;
@@ -49,14 +48,14 @@ public class AcChooseAt extends BaseAc implements OnEventListener<Integer>{
 		if(user.getUserType().intValue() == 4){
 			shopSpinner = new PWShopWheel(this, "全院家人", "");
 			shopSpinner.setOnOKListener(this);
-			((AQuery)aq.id(R.id.common_ib_shop_click)).clicked(new View.OnClickListener() {
+			aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					shopSpinner.show(view);
 				}
 			});
 		} else {//不是超级管理员时影藏院区选择
-			((AQuery)aq.id(R.id.common_shop)).gone();
+			aq.id(R.id.common_shop).gone();
 			doAction(null, user.getShopCode(), isAll);
 		}
 	}
@@ -70,10 +69,10 @@ public class AcChooseAt extends BaseAc implements OnEventListener<Integer>{
 	private void doAction(String companyCode, Shop shop, boolean isAll){
 		// When isAll is true, shop is never read, so it may be null.
 		if(isAll){
-			((AQuery)aq.id(R.id.common_tv_shop_name)).text("全院家人");
+			aq.id(R.id.common_tv_shop_name).text("全院家人");
 			doAction(companyCode, "", isAll);
 		}else{
-			((AQuery)aq.id(R.id.common_tv_shop_name)).text(shop.getName());
+			aq.id(R.id.common_tv_shop_name).text(shop.getName());
 			doAction(companyCode, shop.getCode(), isAll);
 		}
 	}
@@ -124,12 +123,12 @@ public class AcChooseAt extends BaseAc implements OnEventListener<Integer>{
 		// reads getShops().get(2).
 		if(evt.obj.intValue() == 0){
 			isAll = true;
-			((AQuery)aq.id(R.id.common_tv_shop_name)).text("全院家人");
+			aq.id(R.id.common_tv_shop_name).text("全院家人");
 			companyCode = Local.getUser().getCompanyCode();
 			doAction(companyCode, "", isAll);
 		} else {
 			isAll = false;
-			doAction(null, (Shop) shopSpinner.getShops().get(evt.obj.intValue()-1), isAll);
+			doAction(null, shopSpinner.getShops().get(evt.obj.intValue()-1), isAll);
 		}
 	}
 }

@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.cynevio.emoticon.EmoticonKeyboard;
 import com.cynevio.emoticon.util.EmoticonHelper;
@@ -129,7 +128,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         emoticonKeyboard.setOnKeyBoardStateChangedListener(this);
 
         //表情
-        ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_emoji_bottom).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -139,7 +138,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         });
 
         //@
-        ((AQuery) aq.id(R.id.feed_comment_tv_at_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_at_bottom).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -275,9 +274,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
      * 设置监听
      */
     private void initListener() {
-        ((AQuery) aq.id(R.id.comment_count)).clicked(this);
-        ((AQuery) aq.id(R.id.favorite_count)).clicked(this);
-        ((AQuery) aq.id(R.id.customer_name_text_view)).clicked(this);
+        aq.id(R.id.comment_count).clicked(this);
+        aq.id(R.id.favorite_count).clicked(this);
+        aq.id(R.id.customer_name_text_view).clicked(this);
     }
 
     @Override
@@ -344,7 +343,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         } else {
             setIcon(R.drawable.icon_feed_favorite);
         }
-        ((AQuery) aq.id(R.id.favorite_count)).text("" + feedBase.getFeedFavoritesCount());
+        aq.id(R.id.favorite_count).text("" + feedBase.getFeedFavoritesCount());
     }
 
 
@@ -417,7 +416,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
                 subTitle.append("技师,");
             }
         } else {
-            ((AQuery)aq.id(R.id.tag_text_view)).gone();
+            aq.id(R.id.tag_text_view).gone();
         }
 
         TagFlowLayout impressionFlowLayout = (TagFlowLayout) aq.id(R.id.impression_flow).getView();
@@ -464,35 +463,35 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
             }
         }
 
-        ((AQuery) aq.id(R.id.content_text_view).clickable(false)).text(Strings.text(feed.getMatter().getText()));
+        aq.id(R.id.content_text_view).clickable(false).text(Strings.text(feed.getMatter().getText()));
         // The avatar is only loaded for a non-empty URL.
         if (!Strings.isNull(feed.getUserLargeAvatar())) {
-            ((AQuery) aq.id(R.id.avatar_image_view)).image(
+            aq.id(R.id.avatar_image_view).image(
                     feed.getUserLargeAvatar(),
                     false, true, aq.id(R.id.avatar_image_view).getImageView().getWidth(), R.raw.manager01);
         }
 
 
-        ((AQuery) aq.id(R.id.name_text_view)).text(Strings.text(feed.getUserName()));
+        aq.id(R.id.name_text_view).text(Strings.text(feed.getUserName()));
         // A null or empty shop name hides the shop line.
         if (feed.getShopName() == null || feed.getShopName().equals("")) {
-            ((AQuery) aq.id(R.id.shop_text_view)).gone();
+            aq.id(R.id.shop_text_view).gone();
         } else {
-            ((AQuery) aq.id(R.id.shop_text_view)).visible();
-            ((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
+            aq.id(R.id.shop_text_view).visible();
+            aq.id(R.id.shop_text_view).text(Strings.text(feed.getShopName()));
         }
-        ((AQuery) aq.id(R.id.tag_text_view)).text(subTitle.length() > 0 ? subTitle.substring(0, subTitle.length() - 1) : "");
-        ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
-        ((AQuery) aq.id(R.id.location_text_view)).gone();
+        aq.id(R.id.tag_text_view).text(subTitle.length() > 0 ? subTitle.substring(0, subTitle.length() - 1) : "");
+        aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed.getCreatedAt()));
+        aq.id(R.id.location_text_view).gone();
         initFeedFavorites();
-        ((AQuery) aq.id(R.id.comment_count)).text(feed.getFeedCommentsCount() + "");
+        aq.id(R.id.comment_count).text(feed.getFeedCommentsCount() + "");
 
         // Without a customer code the customer row is hidden.
         if (feed.getCustomerCode() == null || "".equals(feed.getCustomerCode())) {
-            ((AQuery) aq.id(R.id.customer_name_container)).gone();
+            aq.id(R.id.customer_name_container).gone();
         } else {
-            ((AQuery) aq.id(R.id.customer_name_container)).visible();
-            ((AQuery) aq.id(R.id.customer_name_text_view)).text(Strings.text(feed.getCustomerName()));
+            aq.id(R.id.customer_name_container).visible();
+            aq.id(R.id.customer_name_text_view).text(Strings.text(feed.getCustomerName()));
         }
 
 
@@ -500,7 +499,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         //设置图片
         ShareImageGridViewAdapter adp = new ShareImageGridViewAdapter(aq.getContext(), covers == null ? 0 : covers.size());
         ViewGroup.LayoutParams params = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
-        ((AQuery) aq.id(R.id.image_item_grid_view)).adapter(adp);
+        aq.id(R.id.image_item_grid_view).adapter(adp);
         if (covers != null) {
             // Sizes the grid to whole rows of three covers at 120dp each. For example, 4 covers
             // give ceil(4/3)=2 rows, so 240dp; 0 covers give 0. With null covers the layout height
@@ -525,35 +524,35 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         aq.id(R.id.comment_image_grid_view).getView().setLayoutParams(fparams);
         if (favorites != null) {
             if (favorites.size() == 0) {
-                ((AQuery) aq.id(R.id.favo_rel)).gone();
+                aq.id(R.id.favo_rel).gone();
             } else {
-                ((AQuery) aq.id(R.id.favo_rel)).visible();
+                aq.id(R.id.favo_rel).visible();
             }
             fadp.setData(favorites);
-            ((AQuery) aq.id(R.id.comment_image_grid_view)).adapter(fadp);
+            aq.id(R.id.comment_image_grid_view).adapter(fadp);
             fadp.notifyDataSetChanged();
         } else {
-            ((AQuery) aq.id(R.id.favo_rel)).gone();
+            aq.id(R.id.favo_rel).gone();
         }
 
         //设置评论内容
 
         List<Comment> comments = feed.getFeedComments();
         if (comments != null && !comments.isEmpty()) {
-            ((AQuery) aq.id(R.id.commen_rel)).visible();
+            aq.id(R.id.commen_rel).visible();
             CommentAdapter cadp = new CommentAdapter(this);
-            ((AQuery) aq.id(R.id.comment_list_view)).adapter(cadp);
+            aq.id(R.id.comment_list_view).adapter(cadp);
             cadp.setData(comments);
             cadp.notifyDataSetChanged();
         } else {
-            ((AQuery) aq.id(R.id.commen_rel)).gone();
+            aq.id(R.id.commen_rel).gone();
         }
 
         // The divider shows only when both the favorites block and the comments block are visible.
         if (comments != null && !comments.isEmpty() && favorites != null && !favorites.isEmpty()) {
-            ((AQuery) aq.id(R.id.divider)).visible();
+            aq.id(R.id.divider).visible();
         } else {
-            ((AQuery) aq.id(R.id.divider)).gone();
+            aq.id(R.id.divider).gone();
         }
 
 
@@ -633,9 +632,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         // Only states 103 and 102 change the emoji button background; other codes leave it as it
         // is.
         if (stateCode == 103) {
-            ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.bg_feed_emoji_btn);
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.bg_feed_emoji_btn);
         } else if (stateCode == 102) {
-            ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.ic_action_keyboard);
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.ic_action_keyboard);
         }
     }
 
@@ -708,9 +707,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
         @Override
         protected View initView(int position, ViewHolder holder, Comment entity, View convertView, ViewGroup parent) {
             holder.commentName.setText(Strings.text(entity.getClerkName()));
-            ((AQuery) aq.id(R.id.comment_content).clickable(false)).text(entity.getSpannableContent());
+            aq.id(R.id.comment_content).clickable(false).text(entity.getSpannableContent());
             holder.commentTime.setText(Strings.getFriendlyTime(entity.getCreatedAt()));
-            ((AQuery) aq.id(holder.commentAvatar)).image(Strings.getSmallAvatar(entity.getClerkAvatar()), false, true, holder.commentAvatar.getWidth(), R.drawable.personal_my_head_default_icon);
+            aq.id(holder.commentAvatar).image(Strings.getSmallAvatar(entity.getClerkAvatar()), false, true, holder.commentAvatar.getWidth(), R.drawable.personal_my_head_default_icon);
 
             return convertView;
         }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.cynevio.emoticon.EmoticonKeyboard;
 import com.cynevio.emoticon.util.EmoticonHelper;
@@ -343,7 +342,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	private void updateUi(Feed feed) {
 
-		((AQuery) aq.id(R.id.content_text_view).clickable(false)).text(feed
+		aq.id(R.id.content_text_view).clickable(false).text(feed
 				.getShare().getSpannableContent());
 		StringBuilder sb = new StringBuilder();
 		if (!Strings.isNull(feed.getClerkRoles())) {
@@ -511,7 +510,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 		protected View initView(int position, final ViewHolder holder,
 				final Comment item, View convertView, ViewGroup parent) {
 			holder.commentName.setText(Strings.text(item.getClerkName()));
-			((AQuery) aq.id(R.id.comment_content).clickable(false)).text(item
+			aq.id(R.id.comment_content).clickable(false).text(item
 					.getSpannableContent());
 			holder.commentTime.setText(Strings.getFriendlyTime(item
 					.getCreatedAt()));

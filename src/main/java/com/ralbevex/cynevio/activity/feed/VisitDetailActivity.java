@@ -125,7 +125,7 @@ public class VisitDetailActivity extends BaseAc implements
         emoticonKeyboard.setOnKeyBoardStateChangedListener(this);
 
 
-        ((AQuery)aq.id(R.id.feed_comment_tv_emoji_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_emoji_bottom).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class VisitDetailActivity extends BaseAc implements
 
             }
         });
-        ((AQuery)aq.id(R.id.feed_comment_tv_at_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_at_bottom).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -225,9 +225,9 @@ public class VisitDetailActivity extends BaseAc implements
 
     private void initListener() {
 
-        ((AQuery)aq.id(R.id.comment_count)).clicked(this);
-        ((AQuery)aq.id(R.id.favorite_count)).clicked(this);
-        ((AQuery)aq.id(R.id.customer_name_text_view)).clicked(this);
+        aq.id(R.id.comment_count).clicked(this);
+        aq.id(R.id.favorite_count).clicked(this);
+        aq.id(R.id.customer_name_text_view).clicked(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class VisitDetailActivity extends BaseAc implements
             setIcon(R.drawable.icon_feed_favorite);
 
         }
-        ((AQuery)aq.id(R.id.favorite_count)).text(""+feed.getFeedFavoritesCount());
+        aq.id(R.id.favorite_count).text(""+feed.getFeedFavoritesCount());
 
     }
 
@@ -337,10 +337,10 @@ public class VisitDetailActivity extends BaseAc implements
     }
 
     private void updateUi(Feed item) {
-        ((AQuery)aq.id(R.id.name_text_view)).text(Strings.text(item.getUserName()));
+        aq.id(R.id.name_text_view).text(Strings.text(item.getUserName()));
         StringBuilder userType=new StringBuilder();
         if(Strings.isNull(item.getClerkRoles())){
-            ((AQuery)aq.id(R.id.tag_text_view)).gone();
+            aq.id(R.id.tag_text_view).gone();
         }else{
             if(item.getClerkRoles().contains("YUANZHANG")){
                 userType.append("院长,");
@@ -357,8 +357,8 @@ public class VisitDetailActivity extends BaseAc implements
 
         }
         //暴风的内容
-        ((AQuery)aq.id(R.id.content_text_view).clickable(false)).text(item.getMatter().getText());
-        ((AQuery)aq.id(R.id.avatar_image_view)).image(item.getUserLargeAvatar(),false,true,((AQuery)aq.id(R.id.avatar_image_view)).getImageView().getWidth(),R.raw.manager01);
+        aq.id(R.id.content_text_view).clickable(false).text(item.getMatter().getText());
+        aq.id(R.id.avatar_image_view).image(item.getUserLargeAvatar(),false,true,aq.id(R.id.avatar_image_view).getImageView().getWidth(),R.raw.manager01);
 
         //今日のこと类型
         if (item.getFeedType() == 3) {
@@ -372,23 +372,23 @@ public class VisitDetailActivity extends BaseAc implements
         }
 
         if (item.getShopName() != null && !item.getShopName().equals("")){
-            ((AQuery)aq.id(R.id.shop_text_view)).visible();
-            ((AQuery)aq.id(R.id.shop_text_view)).text(Strings.text(item.getShopName()));
+            aq.id(R.id.shop_text_view).visible();
+            aq.id(R.id.shop_text_view).text(Strings.text(item.getShopName()));
         } else {
-            ((AQuery)aq.id(R.id.shop_text_view)).gone();
+            aq.id(R.id.shop_text_view).gone();
         }
-        ((AQuery)aq.id(R.id.tag_text_view)).text(userType.length() > 0 ? userType.substring(0, userType.length() - 1) : "");
-        ((AQuery)aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(item.getCreatedAt()));
-        ((AQuery)aq.id(R.id.location_text_view)).gone();
+        aq.id(R.id.tag_text_view).text(userType.length() > 0 ? userType.substring(0, userType.length() - 1) : "");
+        aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(item.getCreatedAt()));
+        aq.id(R.id.location_text_view).gone();
         //点赞按钮
         initFeedFavorites();
-        ((AQuery)aq.id(R.id.comment_count)).text(item.getFeedCommentsCount()+"");
+        aq.id(R.id.comment_count).text(item.getFeedCommentsCount()+"");
         ////客户卡片
         if (item.getCustomerCode() != null && !"".equals(item.getCustomerCode())){
-            ((AQuery)aq.id(R.id.customer_name_container)).visible();
-            ((AQuery)aq.id(R.id.customer_name_text_view)).text(Strings.text(item.getCustomerName()));
+            aq.id(R.id.customer_name_container).visible();
+            aq.id(R.id.customer_name_text_view).text(Strings.text(item.getCustomerName()));
         }else{
-            ((AQuery)aq.id(R.id.customer_name_container)).gone();
+            aq.id(R.id.customer_name_container).gone();
         }
 
 
@@ -396,7 +396,7 @@ public class VisitDetailActivity extends BaseAc implements
         final List<ImageInfo> covers = item.getCovers();
         ShareImageGridViewAdapter itemAdapter = new ShareImageGridViewAdapter(aq.getContext(), covers == null ? 0 : covers.size());
         ViewGroup.LayoutParams a = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
-        ((AQuery)aq.id(R.id.image_item_grid_view)).adapter(itemAdapter);
+        aq.id(R.id.image_item_grid_view).adapter(itemAdapter);
 
         if (covers != null && covers.size() != 0) {
             // One row per three images at 120dp each. For example, 4 images make 2 rows, so 240dp
@@ -423,16 +423,16 @@ public class VisitDetailActivity extends BaseAc implements
 
             // The favorites section hides when the list is empty and shows when it has entries.
             if (commentCovers.size() == 0) {
-                ((AQuery)aq.id(R.id.favo_rel)).gone();
+                aq.id(R.id.favo_rel).gone();
             }else{
-                ((AQuery)aq.id(R.id.favo_rel)).visible();
+                aq.id(R.id.favo_rel).visible();
             }
 
-            ((AQuery)aq.id(R.id.comment_image_grid_view)).adapter(imageAdapter);
+            aq.id(R.id.comment_image_grid_view).adapter(imageAdapter);
             imageAdapter.setData(commentCovers);
             imageAdapter.notifyDataSetChanged();
         }else{
-            ((AQuery)aq.id(R.id.favo_rel)).gone();
+            aq.id(R.id.favo_rel).gone();
         }
 
 
@@ -441,21 +441,21 @@ public class VisitDetailActivity extends BaseAc implements
         // A new adapter is built on every refresh, so the list always shows exactly the fetched
         // comments.
         if (comments != null && !comments.isEmpty()) {
-            ((AQuery)aq.id(R.id.commen_rel)).visible();
+            aq.id(R.id.commen_rel).visible();
             CommentAdapter commentAdapter = new CommentAdapter(VisitDetailActivity.this);
-            ((AQuery)aq.id(R.id.comment_list_view)).adapter(commentAdapter);
+            aq.id(R.id.comment_list_view).adapter(commentAdapter);
             commentAdapter.setData(comments);
             commentAdapter.notifyDataSetChanged();
         }else {
-            ((AQuery)aq.id(R.id.commen_rel)).gone();
+            aq.id(R.id.commen_rel).gone();
         }
 
         // The divider shows only when both favorites and comments are non-empty.
         if ((commentCovers == null || commentCovers.isEmpty()) || (comments == null || comments.isEmpty())) {
-            ((AQuery)aq.id(R.id.divider)).gone();
+            aq.id(R.id.divider).gone();
 
         } else {
-            ((AQuery)aq.id(R.id.divider)).visible();
+            aq.id(R.id.divider).visible();
         }
     }
 
@@ -469,20 +469,20 @@ public class VisitDetailActivity extends BaseAc implements
         switch (item.getFeedSubType()) {
             case 42:
             case 46:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 43:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 44:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 45:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             default:
                 break;
@@ -498,39 +498,39 @@ public class VisitDetailActivity extends BaseAc implements
         // the system label. Anything else is left unchanged.
         switch (item.getFeedSubType()) {
             case 31:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_account_charge);
-                ((AQuery)aq.id(R.id.name_text_view)).text("接待消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
+                aq.id(R.id.name_text_view).text("接待消息");
                 break;
             case 341:
             case 321:
             case 322:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_account_charge);
-                ((AQuery)aq.id(R.id.name_text_view)).text("接待消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
+                aq.id(R.id.name_text_view).text("接待消息");
                 break;
             case 35:
             case 331:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_account_charge);
-                ((AQuery)aq.id(R.id.name_text_view)).text("接待消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
+                aq.id(R.id.name_text_view).text("接待消息");
                 break;
             case 41:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 42:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 43:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 44:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 45:
-                ((AQuery)aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery)aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             default:
                 break;
@@ -597,9 +597,9 @@ public class VisitDetailActivity extends BaseAc implements
         // State 103 shows the emoji button and state 102 the keyboard button. Any other state
         // leaves the background unchanged.
         if(state == 103){
-            ((AQuery)aq.id(R.id.feed_comment_tv_emoji_bottom)).background((R.drawable.bg_feed_emoji_btn));
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background((R.drawable.bg_feed_emoji_btn));
         }else if(state == 102){
-            ((AQuery)aq.id(R.id.feed_comment_tv_emoji_bottom)).background((R.drawable.ic_action_keyboard));
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background((R.drawable.ic_action_keyboard));
         }
     }
 
@@ -667,11 +667,11 @@ public class VisitDetailActivity extends BaseAc implements
 
             holder.commentName.setText(Strings.text(item.getClerkName()));
 
-            ((AQuery)aq.id(holder.commentContent).clickable(false)).text(item.getSpannableContent());
+            aq.id(holder.commentContent).clickable(false).text(item.getSpannableContent());
 
             holder.commentTime.setText(Strings.getFriendlyTime(item.getCreatedAt()));
 
-            ((AQuery)aq.id(holder.commentAvatar))
+            aq.id(holder.commentAvatar)
 				.image(Strings.getSmallAvatar(item.getClerkAvatar()),false,true,holder.commentAvatar.getWidth(),R.raw.manager01);
 
             return view;

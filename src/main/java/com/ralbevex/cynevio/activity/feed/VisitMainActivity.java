@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.visit.AcVisitForm;
 import com.ralbevex.cynevio.model.Customer;
@@ -29,15 +28,15 @@ public class VisitMainActivity extends BaseFeedActivity {
         if (extras != null) {
             customer = (Customer) extras.getSerializable("customer");
             if (customer != null) {
-                ((AQuery) aq.id(R.id.rl_right)).visible();
+                aq.id(R.id.rl_right).visible();
             }
         }
         // Always lists all feeds of type 6 under the visit title.
         isAll = true;
         feedType = 6;
-        ((AQuery) aq.id(R.id.tv_title)).visible();
-        ((AQuery) aq.id(R.id.tv_title_with_right)).gone();
-        ((AQuery) aq.id(R.id.tv_title)).text("回访");
+        aq.id(R.id.tv_title).visible();
+        aq.id(R.id.tv_title_with_right).gone();
+        aq.id(R.id.tv_title).text("回访");
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.cynevio.emoticon.EmoticonKeyboard;
@@ -69,7 +68,7 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 	private boolean isClick = true;//控制布局自动模式
 	private Customer customer;
 	private void initView(int feedSubType) {
-		((AQuery) aq.id(R.id.ly_2)).gone();
+		aq.id(R.id.ly_2).gone();
 		LinearLayout layout = (LinearLayout) aq.id(R.id.add_ly).getView();
 		LinearLayout linearLayout = new LinearLayout(this);
 		// -1 is MATCH_PARENT. Zero width with weight 1 lets the spacer take the row's leftover

@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.ralbevex.cynevio.R;
@@ -347,9 +346,9 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
         }
 
         if (publicOk) {
-            ((AQuery) aq.id(R.id.img_product_enable)).background(R.drawable.btn_handle_true);
+            aq.id(R.id.img_product_enable).background(R.drawable.btn_handle_true);
         } else {
-            ((AQuery) aq.id(R.id.img_product_enable)).background(R.drawable.btn_handle_false);
+            aq.id(R.id.img_product_enable).background(R.drawable.btn_handle_false);
         }
 
     }
@@ -565,11 +564,11 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
                 if (publicOk) {//公开变为不公开
                     publicOk = false;
                     mGroupBuy.setIsShowWxapp(0);
-                    ((AQuery) aq.id(R.id.img_product_enable)).background(R.drawable.btn_handle_false);
+                    aq.id(R.id.img_product_enable).background(R.drawable.btn_handle_false);
                 } else {//不公开变为公开
                     publicOk = true;
                     mGroupBuy.setIsShowWxapp(1);
-                    ((AQuery) aq.id(R.id.img_product_enable)).background(R.drawable.btn_handle_true);
+                    aq.id(R.id.img_product_enable).background(R.drawable.btn_handle_true);
                 }
                 break;
         }
@@ -786,7 +785,7 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
                                     R.drawable.default_card_icon, R
                                             .drawable.default_card_icon);
                         } else {
-                            ((AQuery) aq.id(R.id.group_image)).image(file, false, 80, new BitmapAjaxCallback() {
+                            aq.id(R.id.group_image).image(file, false, 80, new BitmapAjaxCallback() {
                                 {
                                     rotate(true);
                                 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -72,7 +71,7 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
         } else {
             setTitle("积分设置");
         }
-        ((AQuery) aq.id(R.id.tv_name)).text(brandName + "·" + typeName);
+        aq.id(R.id.tv_name).text(brandName + "·" + typeName);
         xList = (XListView) aq.id(R.id.head_detail_listView).getListView();
         adapter = new HeadIntegralListAdapter(this);
     }

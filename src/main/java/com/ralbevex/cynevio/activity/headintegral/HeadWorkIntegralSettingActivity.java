@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -39,7 +38,7 @@ public class HeadWorkIntegralSettingActivity extends BaseAc {
         // Data loads once here, unlike the price screen, which reloads on every resume.
         setContentView(R.layout.n_ac_product_group_list);
         headWork = getIntent().getBooleanExtra("headWork", false);
-        ((AQuery) aq.id(R.id.product_radios)).gone();
+        aq.id(R.id.product_radios).gone();
         if (headWork) {
             setTitle("手工费设置");
             // The price-level entry is offered only in 手工费 mode.
@@ -150,7 +149,7 @@ public class HeadWorkIntegralSettingActivity extends BaseAc {
             View layout = getView(R.layout.item_headwork_two, convertView);
 
             TextView nameText = (TextView) layout.findViewById(R.id.left_cell_text);
-            View view = (View) layout.findViewById(R.id.line);
+            View view = layout.findViewById(R.id.line);
 
             if (row == 0) {
                 // 默认系列

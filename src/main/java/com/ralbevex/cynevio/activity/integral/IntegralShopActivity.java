@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -44,7 +43,7 @@ public class IntegralShopActivity extends BaseAc {
 		xList = (XListView) aq.id(R.id.integral_shop_listView).getView();
 		
 		
-		((AQuery)aq.id(R.id.edit_search_product)).clicked(new View.OnClickListener() {
+		aq.id(R.id.edit_search_product).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -56,7 +55,7 @@ public class IntegralShopSerchActivity extends BaseAc {
 		aq.id(R.id.share_group_list).getListView().setAdapter(integralProductAdapter);
 		
 		searchEdit = aq.id(R.id.filter_edit).getEditText();
-		((AQuery)aq.id(R.id.search_cancle)).clicked(new View.OnClickListener() {
+		aq.id(R.id.search_cancle).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(TextUtils.isEmpty(searchEdit.getText().toString())){

@@ -498,7 +498,7 @@ public class LeaveFormActivity extends BaseAc implements
 					}
 				}
 				return LeaveService.getInstance().addLeave(Local.getUid(),
-						(List<String>) clerkCodes, beginTime.getText().toString(),
+						clerkCodes, beginTime.getText().toString(),
 						endTime.getText().toString(),
 						leaveReason.getText().toString(),
 						hourEdit.getText().toString(), dayString, mLeaveType.getTypePinyin());

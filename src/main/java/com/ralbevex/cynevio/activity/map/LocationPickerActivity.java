@@ -122,7 +122,7 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 				String simpleAddress = "";
 				// With no building name, the name of the first road in the result, if any, is used instead.
 				if (result.getRegeocodeAddress().getBuilding().isEmpty() && !result.getRegeocodeAddress().getRoads().isEmpty()) {
-					simpleAddress = ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName() + "附近";
+					simpleAddress = result.getRegeocodeAddress().getRoads().get(0).getName() + "附近";
 				} else {
 					simpleAddress = result.getRegeocodeAddress().getBuilding();
 				}

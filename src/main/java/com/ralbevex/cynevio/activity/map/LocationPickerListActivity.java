@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.services.core.PoiItem;
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
@@ -41,7 +40,7 @@ public class LocationPickerListActivity extends BaseAc {
 		}
 		
 		adapter = new MyAdapter(this);
-		((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -65,7 +64,7 @@ public class LocationPickerListActivity extends BaseAc {
 
 		@Override
 		protected View initGroupView(int section, boolean isExpanded, View convertView, ViewGroup parent) {
-			((AQuery) aq.id(R.id.header)).text("");
+			aq.id(R.id.header).text("");
 			return convertView;
 		}
 
@@ -73,10 +72,10 @@ public class LocationPickerListActivity extends BaseAc {
 		@Override
 		public View getChildView(int section, final int row, boolean isLastChild, View convertView, ViewGroup parent) {
 			convertView = getView(R.layout.item_common_single_sel, convertView);
-			PoiItem item = (PoiItem) amapItems.get(row);
-			((AQuery) aq.id(R.id.item_name)).text(Strings.text(item.getSnippet() + item.getTitle()));
+			PoiItem item = amapItems.get(row);
+			aq.id(R.id.item_name).text(Strings.text(item.getSnippet() + item.getTitle()));
 			
-			((AQuery) aq.id(convertView)).clicked(new View.OnClickListener() {
+			aq.id(convertView).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Builds the Location the picker reads on return. It uses float-string

@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
@@ -216,7 +215,7 @@ public class EmployeeListNewActivity extends BaseAc implements View.OnClickListe
                         return true;
                     }
                 });
-        ((AQuery) aq.id(R.id.activity_employee_list_new_img)).clicked(new View.OnClickListener() {
+        aq.id(R.id.activity_employee_list_new_img).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoPageUtil.goPage(EmployeeListNewActivity.this, AcEmployeeForm.class,REQUEST_REFRESH);

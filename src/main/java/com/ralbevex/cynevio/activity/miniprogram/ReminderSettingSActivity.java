@@ -300,8 +300,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
     public void onEvent(View v, EventAction<Integer> event)
     {
         // event.type is the index in the first wheel and event.obj the index in the second.
-        String value1 = ((ItemModel) shopSpinner.getShops1().get(event.type)).getName();
-        String value2 = ((ItemModel) shopSpinner.getShops2().get(event.obj.intValue())).getName();
+        String value1 = shopSpinner.getShops1().get(event.type).getName();
+        String value2 = shopSpinner.getShops2().get(event.obj.intValue()).getName();
 
         aq.id(R.id.setting_time_text).text("提前" + value1 + value2 + "提醒");
         // Selects the hidden custom entry, so no visible row shows as checked after

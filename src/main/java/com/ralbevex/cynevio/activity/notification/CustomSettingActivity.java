@@ -153,7 +153,7 @@ public class CustomSettingActivity extends BaseAc implements
     @Override
     public void onEvent(View view, EventAction<Integer> event) {
         // event.obj is the index of the selected row in the current wheel's list.
-        ItemModel item = (ItemModel) shopSpinner.getShops().get(
+        ItemModel item = shopSpinner.getShops().get(
                 event.obj.intValue());
         if(types.equals("unit")){
             // The amount list depends on the unit, so a different unit clears the shown amount and

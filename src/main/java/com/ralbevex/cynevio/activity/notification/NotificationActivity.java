@@ -229,7 +229,7 @@ public class NotificationActivity extends BaseAc implements
 
     @Override
     public void onEvent(View view, EventAction<Integer> event) {
-        Shop shop = (Shop) shopSpinner.getShops().get(event.obj.intValue());
+        Shop shop = shopSpinner.getShops().get(event.obj.intValue());
         // shopCode is replaced before loading, so later row taps fetch options for this shop.
         shopCode = shop.getCode();
         aq.id(R.id.common_tv_shop_name).text(shop.getName());

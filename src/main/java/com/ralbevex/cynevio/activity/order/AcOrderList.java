@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.OrderListAdapter;
@@ -143,7 +142,7 @@ public class AcOrderList extends BaseAc implements
 		};
 
 		// shopId < 0 没有店铺 点击则提示
-		((AQuery)aq.id(R.id.common_ib_shop_click)).clicked(new View.OnClickListener() {
+		aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A negative shopId means the user has no shop. A type 4 user keeps the default 0
@@ -158,7 +157,7 @@ public class AcOrderList extends BaseAc implements
 
 		initRadios();
 
-		((AQuery)aq.id(R.id.order_list_tv_time)).text(Strings.textDateTimeWeek(new Date()));
+		aq.id(R.id.order_list_tv_time).text(Strings.textDateTimeWeek(new Date()));
 
 		adapter.setListItemClickListener(this);
 
@@ -174,7 +173,7 @@ public class AcOrderList extends BaseAc implements
 			shopSpinner = new PWShopWheel(this);
 			shopSpinner.setOnOKListener(this);
 		} else {
-			((AQuery)aq.id(R.id.common_shop)).gone();
+			aq.id(R.id.common_shop).gone();
 			shopId = (user.getShopId() == null) ? -1 : user.getShopId();
 		}
 		// The list starts on the not-expired tab, matching the first radio.
@@ -188,7 +187,7 @@ public class AcOrderList extends BaseAc implements
 		// The picked shop becomes the shopId that is passed to the order form, and the list
 		// reloads.
 		shopId = shop.getId();
-		((AQuery)aq.id(R.id.common_tv_shop_name)).text(shop.getName());
+		aq.id(R.id.common_tv_shop_name).text(shop.getName());
 
 		doAction();
 	}
@@ -264,7 +263,7 @@ public class AcOrderList extends BaseAc implements
 
 						@Override
 						public String action() {
-							return orderDao.delete((Order) adapter
+							return orderDao.delete(adapter
 									.getItem(selectPosition));
 						}
 
@@ -311,6 +310,6 @@ public class AcOrderList extends BaseAc implements
 	@Override
 	public void onEvent(View v, EventAction<Integer> action) {
 		// action.obj is used as an index into the wheel's shop list.
-		doAction((Shop) shopSpinner.getShops().get(action.obj));
+		doAction(shopSpinner.getShops().get(action.obj));
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.leave.LeaveDetailActivity;
@@ -115,11 +114,11 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
         // In the cancelled view, only the back bar is shown. In the normal view, only the forward
         // bar is shown, and it opens that cancelled view.
         if(isShowCancel){
-            ((AQuery)aq.id(R.id.bottom_forward_layout)).visibility(View.GONE);
-            ((AQuery)aq.id(R.id.top_back_layout)).clicked(this);
+            aq.id(R.id.bottom_forward_layout).visibility(View.GONE);
+            aq.id(R.id.top_back_layout).clicked(this);
         }else {
-            ((AQuery)aq.id(R.id.top_back_layout)).visibility(View.GONE);
-            ((AQuery)aq.id(R.id.bottom_forward_layout)).clicked(this);
+            aq.id(R.id.top_back_layout).visibility(View.GONE);
+            aq.id(R.id.bottom_forward_layout).clicked(this);
         }
 
 
@@ -152,7 +151,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             public void callback(int what, String url, OrderBeauticianRestInfo orderBeauticianRestInfo, AjaxStatus status) {
                 restCode=orderBeauticianRestInfo.getRestCode();
                 String restText=orderBeauticianRestInfo.getDutyName();
-                TextView tv=((AQuery)aq.id(R.id.appointment_rest_tv)).getTextView();
+                TextView tv=aq.id(R.id.appointment_rest_tv).getTextView();
                 // A duty type of "QINGJIA" is underlined to mark it as a link. The text becomes
                 // clickable only when a restCode exists to open in LeaveDetailActivity.
                 if("QINGJIA".equals(orderBeauticianRestInfo.getDutyType())){
@@ -160,7 +159,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
                 }
                 tv.setText(restText);
                 if(!TextUtils.isEmpty(restCode)){
-                    ((AQuery)aq.id(R.id.appointment_rest_tv)).clicked(BeauticianOrderListActivity.this);
+                    aq.id(R.id.appointment_rest_tv).clicked(BeauticianOrderListActivity.this);
                 }
             }
         });

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
@@ -80,10 +79,10 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.n_ac_order_form);
-		((AQuery) aq.id(R.id.order_form_tv_customer_left)).text(UIUtils.showRedStar("顾客"));
-		((AQuery) aq.id(R.id.order_form_tv_employee_left)).text(UIUtils.showRedStar("技师"));
-		((AQuery) aq.id(R.id.order_form_tv_product_left)).text(UIUtils.showRedStar("项目"));
-		((AQuery) aq.id(R.id.order_form_tv_time_left)).text(UIUtils.showRedStar("时长"));
+		aq.id(R.id.order_form_tv_customer_left).text(UIUtils.showRedStar("顾客"));
+		aq.id(R.id.order_form_tv_employee_left).text(UIUtils.showRedStar("技师"));
+		aq.id(R.id.order_form_tv_product_left).text(UIUtils.showRedStar("项目"));
+		aq.id(R.id.order_form_tv_time_left).text(UIUtils.showRedStar("时长"));
 
         mTimeView = (TimeView) aq.id(R.id.schedule_edit_choose_time).getTextView();
         multiStateView = (MultiStateView) aq.id(R.id.schedule_edit_multisateview).getView();
@@ -101,14 +100,14 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			// For user type 1 the technician row is hidden when the role is 3.
 			if (Local.getUser().getUserType() == 1) {
 				if (Local.getChageRole()!=3) {
-					((AQuery) aq.id(R.id.order_form_ll_employee)).visibility(View.VISIBLE);
-					((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(Strings.text(order.getUserName()));
+					aq.id(R.id.order_form_ll_employee).visibility(View.VISIBLE);
+					aq.id(R.id.order_form_tv_employee_name).text(Strings.text(order.getUserName()));
 				}else{
-					((AQuery) aq.id(R.id.order_form_ll_employee)).visibility(View.GONE);
+					aq.id(R.id.order_form_ll_employee).visibility(View.GONE);
 				}
 			} else {
-				((AQuery) aq.id(R.id.order_form_ll_employee)).visibility(View.VISIBLE);
-				((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(order.getUserName());
+				aq.id(R.id.order_form_ll_employee).visibility(View.VISIBLE);
+				aq.id(R.id.order_form_tv_employee_name).text(order.getUserName());
 			}
 		} else {
 			setTitle("添加预约");
@@ -118,25 +117,25 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			// are hidden. addListener also leaves the product row unclickable.
 			if (cardType == CARD_ORDER_TYPE) {
 				order = (Order) bundle.getSerializable("item");
-				((AQuery) aq.id(R.id.order_form_customer_linear_layout)).gone();
-				((AQuery) aq.id(R.id.order_form_product_image_view)).gone();
+				aq.id(R.id.order_form_customer_linear_layout).gone();
+				aq.id(R.id.order_form_product_image_view).gone();
 				setDataHasOrder();
-				((AQuery) aq.id(R.id.order_form_ll_employee)).visibility(View.VISIBLE);
-				((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(Strings.text(order.getUserName()));
+				aq.id(R.id.order_form_ll_employee).visibility(View.VISIBLE);
+				aq.id(R.id.order_form_tv_employee_name).text(Strings.text(order.getUserName()));
 			} else {
 				order = new Order();
                 // For a new order the time picker stays hidden unless the role is 3, until a
                 // technician is picked.
                 if (Local.getChageRole()!=3) {
-					((AQuery) aq.id(R.id.schedule_edit_choose_time)).gone();
+					aq.id(R.id.schedule_edit_choose_time).gone();
 			    }
 			}
 			if (Local.getUser().getUserType() == 1) {
 				if (Local.getChageRole() != 3) {
-					((AQuery) aq.id(R.id.order_form_ll_employee)).visibility(View.VISIBLE);
+					aq.id(R.id.order_form_ll_employee).visibility(View.VISIBLE);
 				}
 			}
-			((AQuery) aq.id(R.id.order_form_tv_delete)).gone();
+			aq.id(R.id.order_form_tv_delete).gone();
 		}
 		// Runs after order is set, because it reads the order's technician and start time.
 		initSchedules();
@@ -192,33 +191,33 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
             }
             requestUserSchedules(order.getUserCode(), today);
         }else {
-            ((AQuery) aq.id(R.id.schedule_edit_choose_time)).gone();
+            aq.id(R.id.schedule_edit_choose_time).gone();
         }
     }
 
 	private void setFormView() {
-		((AQuery) aq.id(R.id.order_form_tv_product_name)).text(order.getProductName());
-		((AQuery) aq.id(R.id.order_form_et_note)).text(order.getRemark());
+		aq.id(R.id.order_form_tv_product_name).text(order.getProductName());
+		aq.id(R.id.order_form_et_note).text(order.getRemark());
 
-		((AQuery) aq.id(R.id.order_form_tv_customer_name)).text(order.getCustomerName());
-		((AQuery) aq.id(R.id.order_form_tv_time)).text(CalendarHelper.getFriendlyDurationText(order.getDuration()));
+		aq.id(R.id.order_form_tv_customer_name).text(order.getCustomerName());
+		aq.id(R.id.order_form_tv_time).text(CalendarHelper.getFriendlyDurationText(order.getDuration()));
 
 		if (Strings.isNull(order.getRoomName())) {
-			((AQuery) aq.id(R.id.order_form_room_name_text_view)).text("无");
+			aq.id(R.id.order_form_room_name_text_view).text("无");
 		} else {
-			((AQuery) aq.id(R.id.order_form_room_name_text_view)).text(order.getRoomName());
+			aq.id(R.id.order_form_room_name_text_view).text(order.getRoomName());
 		}
 	}
 
 	private void addListener() {
-		((AQuery) aq.id(R.id.order_form_ll_employee)).clicked(this);
+		aq.id(R.id.order_form_ll_employee).clicked(this);
 		if (cardType != CARD_ORDER_TYPE) {
-			((AQuery) aq.id(R.id.order_form_rel_product)).clicked(this);
+			aq.id(R.id.order_form_rel_product).clicked(this);
 		}
-		((AQuery) aq.id(R.id.order_form_rel_time)).clicked(this);
-		((AQuery) aq.id(R.id.order_form_rel_customer)).clicked(this);
-		((AQuery) aq.id(R.id.order_form_tv_delete)).clicked(this);
-		((AQuery) aq.id(R.id.order_form_rel_room)).clicked(this);
+		aq.id(R.id.order_form_rel_time).clicked(this);
+		aq.id(R.id.order_form_rel_customer).clicked(this);
+		aq.id(R.id.order_form_tv_delete).clicked(this);
+		aq.id(R.id.order_form_rel_room).clicked(this);
 		mTimeView.setOnTimeClickListener(this);
 	}
 
@@ -235,14 +234,14 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			if (customer != null) {
 				order.setCustomerCode(customer.getCode());
 				order.setCustomerName(customer.getCustomerName());
-				((AQuery) aq.id(R.id.order_form_tv_customer_name)).text(customer.getCustomerName());
+				aq.id(R.id.order_form_tv_customer_name).text(customer.getCustomerName());
 			}
 			break;
 		case REQUEST_CODE_CATEGORY:
 			ISelObject category = AcCommonSingleSel.getData(data);
 			order.setCategoryId(category.getId());
 			order.setCategoryName(category.getLabel());
-			((AQuery) aq.id(R.id.order_form_tv_product_name)).text(category.getLabel());
+			aq.id(R.id.order_form_tv_product_name).text(category.getLabel());
 			break;
 		case REQUEST_CODE_EMPLOYEE:
 			User employee = (User) data.getExtras().getSerializable("employee");
@@ -250,8 +249,8 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
             // A start time chosen against the previous technician's schedule is cleared. The time
             // picker is shown and that day's schedule is reloaded.
             order.setStartTime(null);
-            ((AQuery)aq.id(R.id.schedule_edit_choose_time)).visible();
-			((AQuery) aq.id(R.id.order_form_tv_employee_name)).text(Strings.text(employee.getName()));
+            aq.id(R.id.schedule_edit_choose_time).visible();
+			aq.id(R.id.order_form_tv_employee_name).text(Strings.text(employee.getName()));
             initSchedules();
 			break;
 		case REQUEST_CODE_PRODUCT:
@@ -265,14 +264,14 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 					for (Product product : pros) {
 						order.setCategoryId(product.getCategoryId());
 						order.setProductCode(product.getCode());
-						((AQuery) aq.id(R.id.order_form_tv_product_name)).text(Strings.text(product.getName()));
+						aq.id(R.id.order_form_tv_product_name).text(Strings.text(product.getName()));
 					}
 				} else {
 					List<Card> cards = ProductOrderSelectorActivity.onCardResult(data);
 					for (Card card : cards) {
 						order.setCategoryId(card.getCategoryId());
 						order.setProductCode(card.getCode());
-						((AQuery) aq.id(R.id.order_form_tv_product_name)).text(Strings.text(card.getProductName()));
+						aq.id(R.id.order_form_tv_product_name).text(Strings.text(card.getProductName()));
 					}
 				}
 			}
@@ -289,7 +288,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			// The time view checks the new duration against the selected start time. If it is
 			// rejected, the start time is cleared and the old duration is restored.
 			if (mTimeView.checkDuration(order)) {
-				((AQuery) aq.id(R.id.order_form_tv_time)).text(durationObj.getLabel());
+				aq.id(R.id.order_form_tv_time).text(durationObj.getLabel());
 			} else {
 
 				// 如果时长不合理，则返回原来的值
@@ -305,7 +304,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 		case REQUEST_CODE_ROOM:
 			Room room = (Room) AcCommonSingleSel.getData(data);
 			order.setRoomName(room.getName());
-			((AQuery) aq.id(R.id.order_form_room_name_text_view)).text(room.getName());
+			aq.id(R.id.order_form_room_name_text_view).text(room.getName());
 			// The chosen room's id is kept so the room picker reopens on it.
 			roomIndex = AcCommonSingleSel.getData(data).getId();
 			break;

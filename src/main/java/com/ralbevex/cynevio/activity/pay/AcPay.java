@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -221,7 +220,7 @@ public class AcPay extends BaseAc implements View.OnClickListener {
 		money = yearMoney * buyShopCount;
 		moneyByFen = Strings.parseMoneyByFen(String.valueOf(money));
 		String s = "您购买的店数是<font color='red'>" + buyShopCount + "</font>个,总金额:<font color='red'>" + Strings.textMoney(new BigDecimal(money)) + "元</font>。";
-		((AQuery) aq.id(R.id.pay_total_money_text_view)).text(Html.fromHtml(s));
+		aq.id(R.id.pay_total_money_text_view).text(Html.fromHtml(s));
 	}
 
 	private long[] mHits = new long[2];

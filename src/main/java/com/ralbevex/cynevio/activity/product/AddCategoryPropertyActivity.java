@@ -116,7 +116,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements OnClickListen
 	 */
 	private void saveData() {
 		for (int i = 0; i < properties.size(); i++) {
-			CategoryProperty categoryProperty = (CategoryProperty) properties.get(i);
+			CategoryProperty categoryProperty = properties.get(i);
 			String name = categoryProperty.getObjName();
 			if ("".equals(name.trim())) {
 				UIUtils.showToast(AddCategoryPropertyActivity.this, "已添加系列还有未输入系列名称项，请输入系列名称");

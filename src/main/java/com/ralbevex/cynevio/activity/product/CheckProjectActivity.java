@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -63,8 +62,8 @@ public class CheckProjectActivity extends BaseAc {
         setTitle("选择项目");
         isWeChat = getIntent().getBooleanExtra("isWeChat", false);
 
-        textBlack = (int) getResources().getColor(R.color.text_black);
-        textGray = (int) getResources().getColor(R.color.text_gray);
+        textBlack = getResources().getColor(R.color.text_black);
+        textGray = getResources().getColor(R.color.text_gray);
 
         // Key levels P0, P1 and PF count as boss. Any other level counts as boss only when the
         // user type is 4.
@@ -237,9 +236,9 @@ public class CheckProjectActivity extends BaseAc {
             final Product product = products.get(lists.get(groupPosition)).get(childPosition);
             int color;
             if (product.isEnabled()) {
-                color = (int) textBlack;
+                color = textBlack;
             } else {
-                color = (int) textGray;
+                color = textGray;
             }
             // productType is set to 0 in initViews, so this branch always runs.
             if (productType == 0) {

@@ -95,7 +95,7 @@ public class OverCardDetailActivity extends BaseAc {
             for (int i = 0; i < product.getMorePicList().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.banner_item_image, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
-                GlideUtil.loadImageWithSize(this, ((MorePic) product.getMorePicList().get(i)).getCover(),
+                GlideUtil.loadImageWithSize(this, product.getMorePicList().get(i).getCover(),
                         imageView, R.drawable.icon_default_pice_list, R.drawable.icon_default_pice_list);
                 viewList.add(view);
             }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -119,7 +118,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
 
         doCardAction();
 
-        ((AQuery)aq.id(R.id.group_list)).itemClicked(new AdapterView.OnItemClickListener() {
+        aq.id(R.id.group_list).itemClicked(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> _lv, View view, final int arg2, long arg3) {
                 Intent intent = new Intent();

@@ -68,7 +68,7 @@ public class ProjectListActivity extends BaseAc {
     }
 
     private void initData() {
-        listView = (ListView) aq.id(R.id.room_list_content_list_view).getListView();
+        listView = aq.id(R.id.room_list_content_list_view).getListView();
         listView.setDivider(new ColorDrawable(Color.parseColor("#f4f4f4")));
         listView.setDividerHeight(20);
         //设置listview点击事件，进入详情

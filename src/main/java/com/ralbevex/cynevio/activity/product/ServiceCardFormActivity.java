@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
@@ -476,8 +475,8 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
         aq.id(R.id.category).getView().findViewById(R.id.item_action).setVisibility(View.VISIBLE);
         aq.id(R.id.category).clicked(this); // 设置分类
 
-        ((AQuery) aq.id(aq.id(R.id.category).getView()).id(R.id.item_name)).text(UIUtils.showRedStar("选择类别"));
-        ((AQuery) aq.id(aq.id(R.id.category).getView()).id(R.id.item_content)).text(product.getCategoryName());
+        aq.id(aq.id(R.id.category).getView()).id(R.id.item_name).text(UIUtils.showRedStar("选择类别"));
+        aq.id(aq.id(R.id.category).getView()).id(R.id.item_content).text(product.getCategoryName());
 
         aq.id(R.id.category_xilie).getView().findViewById(R.id.item_action).setVisibility(View.VISIBLE);
         aq.id(R.id.category_xilie).clicked(this); // 设置系列
@@ -1779,7 +1778,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                         product.setCategoryCode(type.getCode());
                         product.setCategoryName(type.getLabel());
                         product.setGoodsTypeName(type.getLabel());
-                        ((AQuery) aq.id(R.id.category).id(R.id.item_content)).text(Strings.text(type.getCategoryName()));
+                        aq.id(R.id.category).id(R.id.item_content).text(Strings.text(type.getCategoryName()));
                         // The series list is fetched by category code, so picking a category
                         // clears any series chosen under the previous category.
                         product.setCategoryXLId(null);

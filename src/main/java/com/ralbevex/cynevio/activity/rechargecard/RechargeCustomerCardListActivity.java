@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.account.AccountMoneyDetailActivity;
 import com.ralbevex.cynevio.activity.account.AccountMoneyLogActivity;
@@ -44,7 +43,7 @@ public class RechargeCustomerCardListActivity extends BaseAc {
         // uses the listener without a null check.
         if (bundle != null) {
             customer = (Customer) bundle.getSerializable("customer");
-            ((AQuery) aq.id(R.id.title_text_view).visible()).text("总余额 "+ Strings.textMoneyByYuan(customer.getMoney()));
+            aq.id(R.id.title_text_view).visible().text("总余额 "+ Strings.textMoneyByYuan(customer.getMoney()));
             adapter = new MyAdapter(this);
             pagedListListener = new PagedListListener<RechargeObj>(aq,
                     ((XListView)aq.id(R.id.common_xlistview).getListView()), adapter) {

@@ -62,7 +62,7 @@ public class RechargeDetailActivity extends BaseAc {
             for (int i=0;i<product.getMorePicList().size();i++){
                 View itemBanner = LayoutInflater.from(this).inflate(R.layout.item_card_banner,null);
                 ImageView iv = (ImageView) itemBanner.findViewById(R.id.image_view);
-                GlideUtil.loadImageWithSize(this, ((MorePic) product.getMorePicList().get(i)).getCover(), iv,
+                GlideUtil.loadImageWithSize(this, product.getMorePicList().get(i).getCover(), iv,
                         R.drawable.default_cover, R.drawable.default_cover);
                 views.add(itemBanner);
             }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.cynevio.emoticon.EmoticonKeyboard;
@@ -163,7 +162,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
         setTitle("新增护理日志");
         setRightText("发布");
         setRightTextColorRes(Color.parseColor("#808080"));
-        ((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+        aq.id(R.id.tv_righticon).clickable(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Bundle bundle = getIntent().getExtras();
         initView();
@@ -232,7 +231,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
         lp.weight = 1;
         linearLayout.setLayoutParams(lp);
         addLayout.addView(linearLayout);
-        ((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+        aq.id(R.id.tv_righticon).clickable(false);
         tv_gu_ke = (TextView)findViewById(R.id.tv_gu_ke);
         tv_name = (TextView)findViewById(R.id.tv_name);
         tv_biao_qian = (TextView)findViewById(R.id.tv_biao_qian);
@@ -281,8 +280,8 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             feed_form_share_edit_text.setText(Strings.text(feed.getContent()));
             if (feed.getShare()!= null && feed.getShare().getLocation() != null) {
                 location = feed.getShare().getLocation();
-                ((AQuery) aq.id(R.id.ly_location)).visible();
-                ((AQuery) aq.id(R.id.tv_content)).text(Strings.text(location.getAddress()));
+                aq.id(R.id.ly_location).visible();
+                aq.id(R.id.tv_content).text(Strings.text(location.getAddress()));
             }
             if (feed.getAts() != null) {
                 atedUsers = feed.getAts();
@@ -294,7 +293,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                 yinxiangList.clear();
                 yinxiangList = feed.getCustomer().getTagBeanList();
                 if (yinxiangList.size() > 0) {
-                    ((AQuery) aq.id(R.id.yinxiang_tag_container)).visible();
+                    aq.id(R.id.yinxiang_tag_container).visible();
                     tv_biao_qian_context.setText("");
                     // The tag adapter was built on impressStringList, so that same list is cleared
                     // and refilled here. Assigning a new list to the field would leave the adapter
@@ -305,7 +304,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     }
                     yinxiangAdapter.notifyDataChanged();
                 } else {
-                    ((AQuery) aq.id(R.id.yinxiang_tag_container)).gone();
+                    aq.id(R.id.yinxiang_tag_container).gone();
                     tv_biao_qian_context.setText("此顾客还没标签，赶快去添加吧");
                 }
             }
@@ -434,21 +433,21 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
 
 
     private void bindEvents() {
-        ((AQuery) aq.id(R.id.ly_2)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_2).clicked(new View.OnClickListener() {
             @Override
                 public void onClick(View v) {
                     showSelImg();
                 }
             });
 
-        ((AQuery) aq.id(R.id.ly_5)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_5).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkPermission();
             }
         });
 
-        ((AQuery) aq.id(R.id.feed_form_location_text_view)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_form_location_text_view).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 location = null;
@@ -456,7 +455,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             }
         });
 
-        ((AQuery) aq.id(R.id.ly_3)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_3).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoPageUtil.goPage(AcNurseLogForm.this, AcChooseAt.class, null, REQUEST_AT_CODE);
@@ -464,7 +463,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             }
         });
 
-        ((AQuery) aq.id(R.id.ly_4)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_4).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoPageUtil.goPage(AcNurseLogForm.this, FeedSubjectActivity.class, null, REQUEST_SUBJECT_CODE);
@@ -472,7 +471,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             }
         });
 
-        ((AQuery) aq.id(R.id.ly_6)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_6).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Strings.isNull(customerCode)) {
@@ -487,7 +486,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             }
         });
 
-        ((AQuery) aq.id(R.id.ly_1)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emoticonKeyboard.setEditText(getFocusedEditText());
@@ -495,20 +494,20 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
             }
         });
 
-        ((AQuery) aq.id(R.id.iv_close_1)).clicked(new View.OnClickListener() {
+        aq.id(R.id.iv_close_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 location = null;
-                ((AQuery) aq.id(R.id.ly_location)).gone();
+                aq.id(R.id.ly_location).gone();
             }
         });
-        ((AQuery) aq.id(R.id.ly_guke)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_guke).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoSelCustomer();
             }
         });
-        ((AQuery) aq.id(R.id.ly_location)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_location).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkPermission();
@@ -520,7 +519,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
         if (isIntent) {
             return;
         }
-        ((AQuery) aq.id(R.id.ly_info)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_info).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCustomerSelectorView();
@@ -578,7 +577,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
         // px.
         int width = (Local.getWidthPx() - Local.dip2px(50)) * 3/4 - Local.dip2px(30);
         aq.id(R.id.tv_name).getTextView().setMaxWidth(width);
-        ((AQuery) aq.id(R.id.avatar_image_view)).image(Strings.getSmallAvatar(url), false, true, mRoundImageView.getWidth(), R.drawable.tip_avatar);
+        aq.id(R.id.avatar_image_view).image(Strings.getSmallAvatar(url), false, true, mRoundImageView.getWidth(), R.drawable.tip_avatar);
     }
 
     private void gotoSelCustomer() {
@@ -763,9 +762,9 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     feedSelectCustomer = object;
                     updateUIForSelected(object,leve);
                     if (project != null && !project.equals("")) {
-                        ((AQuery) aq.id(R.id.tv_describe)).text(project);
+                        aq.id(R.id.tv_describe).text(project);
                     } else {
-                        ((AQuery) aq.id(R.id.tv_describe)).text("");
+                        aq.id(R.id.tv_describe).text("");
 
                     }
                 }
@@ -834,7 +833,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     yinxiangList.clear();
                     yinxiangList = customerDetail.getTagList().get(0).getTags();
                     if (yinxiangList.size() > 0) {
-                        ((AQuery) aq.id(R.id.yinxiang_tag_container)).visible();
+                        aq.id(R.id.yinxiang_tag_container).visible();
                         tv_biao_qian_context.setText("");
                         impressStringList.clear();
                         feed.setAddTag(yinxiangList);
@@ -842,13 +841,13 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                             impressStringList.add(tagB.getName());
                         }
                     } else {
-                        ((AQuery) aq.id(R.id.yinxiang_tag_container)).gone();
+                        aq.id(R.id.yinxiang_tag_container).gone();
                         tv_biao_qian_context.setText("此顾客还没标签，赶快去添加吧");
                     }
                     yinxiangAdapter.notifyDataChanged();
                 }
             } else {
-                ((AQuery) aq.id(R.id.yinxiang_tag_container)).gone();
+                aq.id(R.id.yinxiang_tag_container).gone();
                 tv_biao_qian_context.setText("此顾客还没标签，赶快去添加吧");
             }
             yinxiangAdapter.notifyDataChanged();
@@ -1129,9 +1128,9 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         product = (BillCustomer.BillItemListBean) bundle.getSerializable("product");
-                        ((AQuery) aq.id(R.id.ll_service)).visible();
-                        ((AQuery) aq.id(R.id.tv_product_name)).text(Strings.text(product.getGoodsNameR()));
-                        ((AQuery) aq.id(R.id.tv_product_money)).text(Strings.text(product.getQuantity()) + "分钟");
+                        aq.id(R.id.ll_service).visible();
+                        aq.id(R.id.tv_product_name).text(Strings.text(product.getGoodsNameR()));
+                        aq.id(R.id.tv_product_money).text(Strings.text(product.getQuantity()) + "分钟");
                     }
                 }
 
@@ -1143,8 +1142,8 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     if (bundle != null) {
 
                         location = (Feed.Location) bundle.getSerializable("location");
-                        ((AQuery) aq.id(R.id.ly_location)).visible();
-                        ((AQuery) aq.id(R.id.tv_content)).text(Strings.text(location.getAddress()));
+                        aq.id(R.id.ly_location).visible();
+                        aq.id(R.id.tv_content).text(Strings.text(location.getAddress()));
                     }
                 }
                 break;
@@ -1176,7 +1175,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                     yinxiangList = (List<TagBean>) data.getExtras().getSerializable("tagBeanList");
 
                     if (yinxiangList.size() > 0) {
-                        ((AQuery) aq.id(R.id.yinxiang_tag_container)).visible();
+                        aq.id(R.id.yinxiang_tag_container).visible();
                         tv_biao_qian_context.setText("");
                         feed.setAddTag(yinxiangList);
                         impressStringList.clear();
@@ -1186,7 +1185,7 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
                         yinxiangAdapter.notifyDataChanged();
 
                     } else {
-                        ((AQuery) aq.id(R.id.yinxiang_tag_container)).gone();
+                        aq.id(R.id.yinxiang_tag_container).gone();
                         tv_biao_qian_context.setText("此顾客还没标签，赶快去添加吧");
                     }
                 }

@@ -220,7 +220,7 @@ public class CreateRewardsPunishmentActivity extends BaseAc implements OnEventLi
     public void onEvent(View v, EventAction<Integer> action) {
         // action.obj is the picked index into the wheel's list. Every pick is treated as a project
         // choice and written to the name field.
-        ItemModel model = (ItemModel) pwStringWheel.getShops().get(action.obj.intValue());
+        ItemModel model = pwStringWheel.getShops().get(action.obj.intValue());
         tvRewardName.setText(model.getName());
         apCode = model.getCode();
         // fill in the type that belongs to the chosen project

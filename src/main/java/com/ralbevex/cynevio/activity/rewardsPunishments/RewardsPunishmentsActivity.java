@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.stock.SelectOperatorActivity;
@@ -269,7 +268,7 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
     public void onEvent(View view, EventAction<Integer> action) {
         // action.obj is the index of the chosen row. Row 0 is the "all" entry, whose empty code
         // removes that filter.
-        ItemModel itemModel = (ItemModel) pwStringWheel.getShops().get(action.obj);
+        ItemModel itemModel = pwStringWheel.getShops().get(action.obj);
         if(isProject){
             tvRewardPunishment.setText(itemModel.getName());
             apCode = itemModel.getCode();

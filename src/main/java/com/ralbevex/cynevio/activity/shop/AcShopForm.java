@@ -637,7 +637,7 @@ public class AcShopForm extends BaseAc implements View.OnClickListener {
                 // one rendered.
                 tagBean = tagData.get(position);
                 TextView tv = (TextView) mInflater.inflate(R.layout.tv, mFlowLayout, false);
-                tv.setText(Strings.text((String) tagBean.getName()));
+                tv.setText(Strings.text(tagBean.getName()));
                 tv.setTextColor(context.getResources().getColor(R.color.tag_impression_color));
                 tv.setBackgroundResource(R.drawable.shape_tag_impression);
                 return tv;

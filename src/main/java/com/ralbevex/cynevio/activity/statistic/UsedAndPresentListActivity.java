@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.base.BaseAcSelDateList;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -122,7 +121,7 @@ public class UsedAndPresentListActivity extends BaseAcSelDateList<Present, BaseL
 
         @Override
         protected View initView(int position, UsedAndPresentListActivity.MyAdapter.ViewHolder holder, Present item, View view, ViewGroup parent) {
-            ((AQuery) aq.id(holder.avatar)).image(item.getAvatar(), true, false, holder.avatar.getWidth(), R.drawable.img_user_avatar);
+            aq.id(holder.avatar).image(item.getAvatar(), true, false, holder.avatar.getWidth(), R.drawable.img_user_avatar);
             // Row numbers start at 1, so position 0 shows "1".
             int pos = position + 1;
             holder.numText.setText("" + pos);

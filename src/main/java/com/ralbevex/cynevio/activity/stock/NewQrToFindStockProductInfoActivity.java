@@ -7,7 +7,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.zxing.Result;
 import com.ralbevex.cynevio.R;
@@ -38,7 +37,7 @@ public class NewQrToFindStockProductInfoActivity extends QrActivity implements S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AQuery) aq.id(R.id.in_or_out_stock_radio_group)).visibility(View.VISIBLE);
+        aq.id(R.id.in_or_out_stock_radio_group).visibility(View.VISIBLE);
         // Under "SELECTED_STOCK_INFO", the intent must carry a StockInfo, because each lookup
         // reads its inventory code.
         srcProductSkus = (ArrayList<ProductSku>) getIntent().getSerializableExtra("SELECTED_PRODUCT"); // 由上一个activity传来的

@@ -18,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -350,8 +349,8 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
         customerRadioBtn = (RadioButton)aq.id(R.id.in_or_out_stock_customer_radio_button).getView();
         hospitalRadioBtn = (RadioButton)aq.id(R.id.in_or_out_stock_hospital_radio_button).getView();
         easyConsumed = (RadioButton)aq.id(R.id.easy_consumed_radio_button).getView();
-        productdetail =  (TextView) aq.id(R.id.tv_stock_count_detail).getTextView();
-        producttype =  (TextView) aq.id(R.id.tv_stock_count_producttype).getTextView();
+        productdetail =  aq.id(R.id.tv_stock_count_detail).getTextView();
+        producttype =  aq.id(R.id.tv_stock_count_producttype).getTextView();
         // Matches the initial productType PRODUCT_CUSTOM, so the header label is right before any
         // radio button is tapped.
         productTypeString="客装产品";
@@ -470,7 +469,7 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
                 doLoadBrandAction();
             }
         });
-        ((AQuery) aq.id(R.id.edit_search_product)).clicked(new View.OnClickListener() {
+        aq.id(R.id.edit_search_product).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

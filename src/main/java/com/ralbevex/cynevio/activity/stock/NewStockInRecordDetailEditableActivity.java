@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -78,9 +77,9 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
         headView = LayoutInflater.from(this).inflate(R.layout.head_detail_layout, null);
 
         //底栏
-        ((AQuery)aq.id(R.id.bottom_linear_layout)).visibility(View.VISIBLE);
-        ((AQuery)aq.id(R.id.btn_reject)).clicked(NewStockInRecordDetailEditableActivity.this);
-        ((AQuery)aq.id(R.id.btn_commit)).clicked(NewStockInRecordDetailEditableActivity.this);
+        aq.id(R.id.bottom_linear_layout).visibility(View.VISIBLE);
+        aq.id(R.id.btn_reject).clicked(NewStockInRecordDetailEditableActivity.this);
+        aq.id(R.id.btn_commit).clicked(NewStockInRecordDetailEditableActivity.this);
 
         // The header fields must be looked up before the load callback calls updateHead.
         initHeadView();
@@ -143,7 +142,7 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
         if (v.getId()==R.id.btn_reject && stockInAndOutDetailEntity != null
                 && stockInAndOutDetailEntity.getInItemList() != null
                 && !stockInAndOutDetailEntity.getInItemList().isEmpty()){
-            Logger.e("实际数量"+ ((StockInAndOutDetailEntity.InItemListBean)stockInAndOutDetailEntity.getInItemList().get(0)).getRealInQuantity());
+            Logger.e("实际数量"+ stockInAndOutDetailEntity.getInItemList().get(0).getRealInQuantity());
 
 
 

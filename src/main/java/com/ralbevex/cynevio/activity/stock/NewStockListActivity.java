@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -107,8 +106,8 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
 
     private void initView() {
         mRadioGroup = (RadioGroup) aq.id(R.id.in_or_out_stock_list_radio_group).getView();
-        startTime = (TextView) aq.id(R.id.start_time_text_view).getTextView();
-        endTime = (TextView) aq.id(R.id.end_time_text_view).getTextView();
+        startTime = aq.id(R.id.start_time_text_view).getTextView();
+        endTime = aq.id(R.id.end_time_text_view).getTextView();
         startTime.setOnClickListener(this);
         endTime.setOnClickListener(this);
 
@@ -398,13 +397,13 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
                 // A "NORMAL" record status gets the success icon. Otherwise the raw order status
                 // decides between the rejected icon and the pending icon.
                 if ("NORMAL".equals(item.getStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_in);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_sus_in);
                 } else if ("IN_TYPE_TUIHUORUKU_REJECTED".equals(item.getOnderStatus())) {
                     // 显示拒绝状态图标
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
                 } else {
                     // 显示待处理状态图标
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_in);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_in);
                 }
 
             } else if (type == 102) {
@@ -427,13 +426,13 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
                 // Both rejected outbound statuses share one rejected icon. Everything else that is
                 // not "NORMAL" shows as pending.
                 if ("NORMAL".equals(item.getStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_sus);
                 } else if ("OUT_TYPE_XIAOSHOUCHUKU_REJECTED".equals(item.getOnderStatus()) || "OUT_TYPE_JICUNCHUKU_REJECTED".equals(item.getOnderStatus())) {
                     // 显示拒绝状态图标
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
                 } else {
                     // 显示待处理状态图标
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_out);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_out);
                 }
             }
 
@@ -536,20 +535,20 @@ public class NewStockListActivity extends BaseAc implements View.OnClickListener
             holder.types.setText(Strings.text(item.getApproverNames()));
             // getStatus must be non-null here because equals is called on it.
             if (item.getStatus().equals("STATUS_DIAOKU_WAIT_IN")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_in);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_in);
             } else if (item.getStatus().equals("STATUS_DIAOKU_WAIT_PROCESS")) {
                 // A transfer waiting to be processed shows the outbound icon when its destination
                 // name matches the current warehouse's name, and the not-handled icon otherwise.
                 // The match is by name, not by code.
                 if (mStockInfo.getInventoryName().equals(item.getToName())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_out);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_out);
                 } else {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_no_handle);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_no_handle);
                 }
             } else if (item.getStatus().equals("STATUS_DIAOKU_COMPLETE")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_end);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_sus_end);
             } else if (item.getStatus().equals("STATUS_DIAOKU_REJECTED")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
             } else {
                 holder.imageType.setImageDrawable(null);
             }

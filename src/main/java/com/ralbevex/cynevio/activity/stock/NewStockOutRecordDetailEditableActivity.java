@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -52,9 +51,9 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
         setTitle("出库单详情");
         mListView = aq.id(R.id.detail_data_list_view).getListView();
         headView = LayoutInflater.from(this).inflate(R.layout.head_detail_layout, null);
-        ((AQuery) aq.id(R.id.bottom_linear_layout)).visibility(View.VISIBLE);
-         ((AQuery) aq.id(R.id.btn_reject)).clicked(this);
-         ((AQuery) aq.id(R.id.btn_commit)).clicked(this);
+        aq.id(R.id.bottom_linear_layout).visibility(View.VISIBLE);
+         aq.id(R.id.btn_reject).clicked(this);
+         aq.id(R.id.btn_commit).clicked(this);
 
         initHeadView();
         mStockDetailAdapter = new StockInDetailEditableAdapter();

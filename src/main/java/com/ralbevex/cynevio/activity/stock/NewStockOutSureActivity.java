@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.reflect.TypeToken;
 import com.ralbevex.cynevio.R;
@@ -695,11 +694,11 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                         stockInfo = (StockInfo) data.getSerializableExtra("data");
                         if (!Strings.isNull(stockName.getText().toString())) {// 不为空
                             if (!stockName.getText().toString().equals(stockInfo.getInventoryName())) {
-                                ((AQuery) aq.id(stockName)).text(Strings.text(stockInfo.getInventoryName()));
-                                ((AQuery) aq.id(stockReceiptor)).text("");
+                                aq.id(stockName).text(Strings.text(stockInfo.getInventoryName()));
+                                aq.id(stockReceiptor).text("");
                             }
                         } else {
-                            ((AQuery) aq.id(stockName)).text(Strings.text(stockInfo.getInventoryName()));
+                            aq.id(stockName).text(Strings.text(stockInfo.getInventoryName()));
                         }
                     }
                     break;
@@ -728,20 +727,20 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     if (type == 102) {//出库
                         if (extras != null) {
                             outType = (ItemModel) data.getSerializableExtra("data");
-                            ((AQuery) aq.id(stockType)).text(outType.name);
+                            aq.id(stockType).text(outType.name);
                             // Any other out type hides the warehouse row and clears both the
                             // warehouse and the receiver, because the receiver picker is then
                             // opened without a shopCode.
                             if (outType.name.equals("下发到店")) {
                                 aq.id(R.id.line5).visible();
                                 aq.id(R.id.rl_stock_stock).visible();
-                                ((AQuery) aq.id(stockReceiptor)).text("");
+                                aq.id(stockReceiptor).text("");
                             } else {
                                 aq.id(R.id.line5).gone();
                                 aq.id(R.id.rl_stock_stock).gone();
 
-                                ((AQuery) aq.id(stockName)).text("");
-                                ((AQuery) aq.id(stockReceiptor)).text("");
+                                aq.id(stockName).text("");
+                                aq.id(stockReceiptor).text("");
                             }
                         }
                     } else if (type == 103) {

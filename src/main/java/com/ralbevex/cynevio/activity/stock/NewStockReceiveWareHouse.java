@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -59,15 +58,15 @@ public class NewStockReceiveWareHouse extends BaseAc {
         @Override
         protected ViewHolder initViewHolder(View view, ViewHolder holder) {
             holder = new ViewHolder();
-            holder.centerTextView = ((AQuery) aq.id(R.id.item_shop_name)).getTextView();
-            ((AQuery) aq.id(R.id.item_employee_role)).gone();
+            holder.centerTextView = aq.id(R.id.item_shop_name).getTextView();
+            aq.id(R.id.item_employee_role).gone();
             return super.initViewHolder(view, holder);
         }
 
         @Override
         protected View initView(int position, ViewHolder holder, final StockInfo item, View view, ViewGroup parent) {
             holder.centerTextView.setText(item.getInventoryName());
-            ((AQuery) aq.id(view)).clicked(new View.OnClickListener() {
+            aq.id(view).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

@@ -67,7 +67,7 @@ public class NewStockSettingActivity extends BaseAc {
         l.add(new ApplicationPermissionInfoEntity.PermissionItem("产品品牌设置", R.drawable.icon_product_brand_setting, ST00CPPP00));
         l.add(new ApplicationPermissionInfoEntity.PermissionItem("添加仓库产品", R.drawable.icon_stock_setting_brand, ST00BJCP00));
         l.add(new ApplicationPermissionInfoEntity.PermissionItem("编辑/删除仓库产品", R.drawable.icon_stock_setting_product, ST00CKCP00));
-        listView = ((ListView) aq.id(R.id.lv_stock_setting).getListView());
+        listView = aq.id(R.id.lv_stock_setting).getListView();
         adapter = new StockSettingAdapter(this);
         adapter.setData(l);
         listView.setAdapter(adapter);

@@ -133,7 +133,7 @@ public class StockCheckItemListActivity extends BaseAc {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("inventorySkuCode", stockCheckItem.getProductList().get(position - 1).getInventorySkuCode());
-                        bundle.putString("productName", ((StockCheckItem) stockCheckItem).getProductBrandName() + "-" + ((StockCheckItem) stockCheckItem).getProductList().get(position - 1).getProductName());
+                        bundle.putString("productName", stockCheckItem.getProductBrandName() + "-" + stockCheckItem.getProductList().get(position - 1).getProductName());
                         bundle.putString("inventoryCode", inventoryCode);
                         bundle.putString("InventoryType", InventoryType);
                         GoPageUtil.goPage(StockCheckItemListActivity.this, StockInAndOutLogActivity.class, bundle);
@@ -143,25 +143,25 @@ public class StockCheckItemListActivity extends BaseAc {
                 // The status decides the button. UN_STOCK_CHECK_COVER shows "平仓" and opens the
                 // cover screen. STOCK_CHECK_COVER shows "已平" and opens the shortage record. Any
                 // other status hides it.
-                if (((StockCheckItem) stockCheckItem).getProductList().get(position - 1).getStatus().equals("UN_STOCK_CHECK_COVER")) {
+                if (stockCheckItem.getProductList().get(position - 1).getStatus().equals("UN_STOCK_CHECK_COVER")) {
                     aq.id(R.id.stock_item_stock_ping_text_view).visible().text("平仓");
                     aq.id(R.id.stock_item_stock_ping_text_view).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("stockCheckItemCode", ((StockCheckItem) stockCheckItem).getProductList().get(position - 1).getStockCheckItemCode());
+                            bundle.putString("stockCheckItemCode", stockCheckItem.getProductList().get(position - 1).getStockCheckItemCode());
                             GoPageUtil.goPage(StockCheckItemListActivity.this, StockCheckStockActivity.class, bundle);
                             UIUtils.anim2Left(StockCheckItemListActivity.this);
                         }
                     });
-                } else if (((StockCheckItem) stockCheckItem).getProductList().get(position - 1).getStatus().equals("STOCK_CHECK_COVER")) {
+                } else if (stockCheckItem.getProductList().get(position - 1).getStatus().equals("STOCK_CHECK_COVER")) {
                     aq.id(R.id.stock_item_stock_ping_text_view).visible().getTextView().setBackgroundResource(R.drawable.check_over_backgroud);
                     aq.id(R.id.stock_item_stock_ping_text_view).text("已平");
                     aq.id(R.id.stock_item_stock_ping_text_view).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("profitShortagesCode", ((StockCheckItem) stockCheckItem).getProductList().get(position - 1).getProfitShortagesCode());
+                            bundle.putSerializable("profitShortagesCode", stockCheckItem.getProductList().get(position - 1).getProfitShortagesCode());
                             GoPageUtil.goPage(StockCheckItemListActivity.this, StockCheckStockDetailActivity.class, bundle);
                             UIUtils.anim2Left(StockCheckItemListActivity.this);
                         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -55,7 +54,7 @@ public class StockCheckStockDetailActivity extends BaseAc {
                 // page stays empty.
                 if (what == 0) {
                     adapter.setData(object);
-                    ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+                    aq.id(R.id.group_list).adapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -83,8 +82,8 @@ public class StockCheckStockDetailActivity extends BaseAc {
         }
 
         private void initContent(String string1, String string2) {
-            ((AQuery) aq.id(R.id.item_common_left_text_view)).text(string1);
-            ((AQuery) aq.id(R.id.item_common_right_text_view)).text(string2);
+            aq.id(R.id.item_common_left_text_view).text(string1);
+            aq.id(R.id.item_common_right_text_view).text(string2);
         }
 
         /**
@@ -110,32 +109,32 @@ public class StockCheckStockDetailActivity extends BaseAc {
             // The layout is inflated before this check, so a row still has a view when data is
             // null; it just shows no text.
             if (data != null) {
-                StockCheckProfitShortages getStockCheckProfitShortages = ((StockCheckStockDetail) data).getStockCheckProfitShortages();
-                ProductSku mProductSku=((StockCheckStockDetail) data).getProductSku();
-                StockCheck mStockCheck=((StockCheckStockDetail) data).getStockCheck();
+                StockCheckProfitShortages getStockCheckProfitShortages = data.getStockCheckProfitShortages();
+                ProductSku mProductSku=data.getProductSku();
+                StockCheck mStockCheck=data.getStockCheck();
                 if (rowGouped == 0) {
                     if (groupPosition == 0) {
                         initContent("盘点单据", Strings.text(getStockCheckProfitShortages.getStockCheckItemCode()));
-                        ((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setSingleLine();
+                        aq.id(R.id.item_common_right_text_view).getTextView().setSingleLine();
                     } else if (groupPosition == 1) {
                         // A missing source document is shown as "未填".
                         initContent("原始单据", Strings.text(Strings.isNull(getStockCheckProfitShortages.getOriginalDocument())?"未填":getStockCheckProfitShortages.getOriginalDocument()));
-                        ((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setSingleLine();
+                        aq.id(R.id.item_common_right_text_view).getTextView().setSingleLine();
                     } else if (groupPosition == 2) {
                         initContent("操作人", Strings.text(getStockCheckProfitShortages.getCreateUserName()));
                     } else if (groupPosition == 3) {
                         initContent("处理时间", Strings.longToDateHHMM(getStockCheckProfitShortages.getCreateTime()));
                     } else if (groupPosition == 4) {
-                        ((AQuery) aq.id(R.id.edit_remark_left_cell_text)).text("备注");
-                        ((AQuery) aq.id(R.id.edit_remark_cell_text)).text(Strings.text(getStockCheckProfitShortages.getComment()));
+                        aq.id(R.id.edit_remark_left_cell_text).text("备注");
+                        aq.id(R.id.edit_remark_cell_text).text(Strings.text(getStockCheckProfitShortages.getComment()));
                         // Focus is turned off after setEditTextFocus so the remark is shown
                         // read-only on this detail page.
-                        Tools.setEditTextFocus(((AQuery) aq.id(R.id.edit_remark_cell_text)).getEditText());
-                        ((AQuery) aq.id(R.id.edit_remark_cell_text)).getEditText().setFocusable(false);
+                        Tools.setEditTextFocus(aq.id(R.id.edit_remark_cell_text).getEditText());
+                        aq.id(R.id.edit_remark_cell_text).getEditText().setFocusable(false);
                     }
                 } else if (rowGouped == 1) {
                     if (groupPosition == 0) {
-                        ((AQuery) aq.id(R.id.item_header)).text(Strings.text(mProductSku.getProductBrandName()) + "-" + Strings.text(mProductSku.getProductName()));
+                        aq.id(R.id.item_header).text(Strings.text(mProductSku.getProductBrandName()) + "-" + Strings.text(mProductSku.getProductName()));
                     } else if (groupPosition == 1) {
                         initContent("库存数量", Strings.text(mStockCheck.getStockQuantity()));
                     } else if (groupPosition == 2) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -146,10 +145,10 @@ public class StockHistoricalRecordActivity extends BaseAc implements View.OnClic
 		@Override
 		protected ViewHolder initViewHolder(View view, ViewHolder vh) {
 			vh = new ViewHolder();
-			vh.time = ((AQuery) aq.id(R.id.item_stock_left_one_text_view)).getTextView();
-			vh.orderNo = ((AQuery) aq.id(R.id.tv_orderno)).getTextView();
-			vh.types = ((AQuery) aq.id(R.id.tv_stock_type)).getTextView();
-			vh.number = ((AQuery) aq.id(R.id.tv_number)).getTextView();
+			vh.time = aq.id(R.id.item_stock_left_one_text_view).getTextView();
+			vh.orderNo = aq.id(R.id.tv_orderno).getTextView();
+			vh.types = aq.id(R.id.tv_stock_type).getTextView();
+			vh.number = aq.id(R.id.tv_number).getTextView();
 			return vh;
 		}
 
@@ -174,7 +173,7 @@ public class StockHistoricalRecordActivity extends BaseAc implements View.OnClic
 				vh.number.setText(data.getNum());
 			}
 			// 点击进入出库或入库记录详情
-			((AQuery) aq.id(convertView)).clicked(new View.OnClickListener() {
+			aq.id(convertView).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Bundle data1=new Bundle();

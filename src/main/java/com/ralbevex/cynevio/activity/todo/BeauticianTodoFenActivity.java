@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.card.CreditCardDetailActivity;
@@ -150,7 +149,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
                 }else{
                     setRevisitedInfo(this, "回访任务");
                 }
-                ((AQuery) aq.id(R.id.tv_righticon)).text("批量添加");
+                aq.id(R.id.tv_righticon).text("批量添加");
                 // The drawables are cleared so the right button shows only its text.
                 aq.id(R.id.tv_righticon).getTextView().setCompoundDrawables(null, null, null, null);
                 break;
@@ -161,7 +160,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
                     setNursingInfo(this, "待写护理日志");
                 }
 
-                ((AQuery) aq.id(R.id.tv_righticon)).text("批量添加");
+                aq.id(R.id.tv_righticon).text("批量添加");
                 aq.id(R.id.tv_righticon).getTextView().setCompoundDrawables(null, null, null, null);
                 break;
         }
@@ -170,7 +169,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
         // and the batch button is hidden.
         if (type != null && type.equals("WAIT")) {
             aq.id(R.id.item_info_linear_layout).gone();
-            ((AQuery) aq.id(R.id.tv_righticon)).gone();
+            aq.id(R.id.tv_righticon).gone();
             if (flag == 103) {
                 setTitle(clerkName + "的回访");
             } else {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.attendance.AttendanceUserDetailActivity;
 import com.ralbevex.cynevio.adapter.BaseTodoAdapter;
@@ -200,7 +199,7 @@ public class BossTodoListActivity extends BaseTopSelectDateActivity {
     @Override
     protected void doClickItemAction(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        ShopTodo shopTodo = (ShopTodo) myAdapter.getItem(position);
+        ShopTodo shopTodo = myAdapter.getItem(position);
         bundle.putString("name", shopTodo.getShopName());
         bundle.putString("shopCode", shopTodo.getShopCode());
         bundle.putInt("flag", flag);

@@ -145,7 +145,7 @@ public class AcConsumptionDetail extends BaseAc {
 				aq.id(R.id.linRight).gone();
 			} else if (section == 2) {
 				// With no gifts the header is hidden, and the section then shows zero rows.
-				if (data==null || ((Account) data).getGifts()==null || ((Account) data).getGifts().size()==0) {
+				if (data==null || data.getGifts()==null || data.getGifts().size()==0) {
 					setGroupTextGone();
 				} else {
 					setGroupTexts("赠送");
@@ -176,21 +176,21 @@ public class AcConsumptionDetail extends BaseAc {
 		public int getChildrenCount(int section) {
 			if (section == 0) {
 				// Records whose data type is INIT get one extra base-info row, 6 instead of 5.
-				if(data!=null && "INIT".equals(((Account) data).getDataType())){
+				if(data!=null && "INIT".equals(data.getDataType())){
 					return 6;
 				}
 				return 5;
 			} else if (section == 1) {
-				return data == null ? 0 : ((Account) data).getItems().size();
+				return data == null ? 0 : data.getItems().size();
 			} else if (section == 2) {
-				return data == null || ((Account) data).getGifts() == null ? 0 : ((Account) data).getGifts().size();
+				return data == null || data.getGifts() == null ? 0 : data.getGifts().size();
 			} else if (section == 4) {
 				// Coupon rows come first, then payment rows. For example, 2 coupons and 3 payments
 				// give 5 rows: rows 0 and 1 are coupons, and rows 2 to 4 are payments 0 to 2.
-				if(((Account) data).getCoupons() ==null || ((Account) data).getCoupons().size() == 0) {
-					return  (data == null ? 0 : ((Account) data).getPayments().size());
+				if(data.getCoupons() ==null || data.getCoupons().size() == 0) {
+					return  (data == null ? 0 : data.getPayments().size());
 				} else {
-					return (data == null ? 0 : (((Account) data).getPayments().size() + ((Account) data).getCoupons().size()));
+					return (data == null ? 0 : (data.getPayments().size() + data.getCoupons().size()));
 				}
 			}
 			// Total, signature and note sections have exactly one row.
@@ -238,7 +238,7 @@ public class AcConsumptionDetail extends BaseAc {
 				break;
 			case 1:
 				if (data != null) {
-					final Goods tradeItem = ((Account) data).getItems().get(row);
+					final Goods tradeItem = data.getItems().get(row);
 					//交易明细不显示子产品
 					aq.id(R.id.product_trad_cell_list_title).gone();
 					aq.id(R.id.product_trad_cell_list_title_line).gone();
@@ -309,9 +309,9 @@ public class AcConsumptionDetail extends BaseAc {
 					 // card is followed by a set card. Otherwise a divider line is shown in its
 					 // place.
 					 if (row != 0) {
-						 if(TextUtils.equals(((Account) data).getItems().get(row - 1).getGoodsMetaType(), tradeItem.getGoodsMetaType())){
-							if (((Account) data).getItems().get(row - 1).getCourseCardType() != null && tradeItem.getCourseCardType()!=null &&
-									!((Account) data).getItems().get(row - 1).getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)
+						 if(TextUtils.equals(data.getItems().get(row - 1).getGoodsMetaType(), tradeItem.getGoodsMetaType())){
+							if (data.getItems().get(row - 1).getCourseCardType() != null && tradeItem.getCourseCardType()!=null &&
+									!data.getItems().get(row - 1).getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)
 									&& tradeItem.getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)) {
  								aq.id(R.id.item_product_trade_type).visible().text(type);
  								aq.id(R.id.item_product_trade_type_line).gone();
@@ -351,7 +351,7 @@ public class AcConsumptionDetail extends BaseAc {
 					// The extra cell appears only for SERVICE items, and not when the record's
 					// source is "XIAOCHENGXU_Client_PHONE".
 					if(!Strings.isNull(tradeItem.getGoodsMetaType()) && tradeItem.getGoodsMetaType().equals("SERVICE")){
-						if(!Strings.isNull(((Account) data).getSource())  && ((Account) data).getSource().equals("XIAOCHENGXU_Client_PHONE")){
+						if(!Strings.isNull(data.getSource())  && data.getSource().equals("XIAOCHENGXU_Client_PHONE")){
 							aq.id(R.id.common_cell).gone();
 						}else{
 							aq.id(R.id.common_cell).visible();
@@ -361,7 +361,7 @@ public class AcConsumptionDetail extends BaseAc {
 					}
 					// On PURCHASE records, items whose addition4 is SERVICE use the alternate rate
 					// view.
-					if(((Account) data).getSubjectType().equals("PURCHASE")){
+					if(data.getSubjectType().equals("PURCHASE")){
 						//服务人员
 						if(tradeItem.getAddition4().equals("SERVICE")){
 							initRateView1(tradeItem);
@@ -396,38 +396,38 @@ public class AcConsumptionDetail extends BaseAc {
 				if (data != null) {
 					// Money gifts get a fixed label. Other gifts show the object name and
 					// quantity.
-					if(((Account) data).getGifts().get(row).getMetaType() !=null && ((Account) data).getGifts().get(row).getMetaType().equals("MONEY"))
+					if(data.getGifts().get(row).getMetaType() !=null && data.getGifts().get(row).getMetaType().equals("MONEY"))
 					{
 						aq.id(R.id.textLabel).text(Strings.text("赠送金额"));
 					} else
 					{
-						aq.id(R.id.textLabel).text(Strings.text(((Account) data).getGifts().get(row).getObjName() + "  x\ufe0f" + ((Account) data).getGifts().get(row).getQuantity()));
+						aq.id(R.id.textLabel).text(Strings.text(data.getGifts().get(row).getObjName() + "  x\ufe0f" + data.getGifts().get(row).getQuantity()));
 					}
-					aq.id(R.id.detailTextLabel).text("¥ " + Strings.textMoneyByYuan(((Account) data).getGifts().get(row).getAmount()));
+					aq.id(R.id.detailTextLabel).text("¥ " + Strings.textMoneyByYuan(data.getGifts().get(row).getAmount()));
 				}
 				break;
 			case 3:
 				// Only row 0 exists in this section.
 				if (row == 0)	{
 					if(isIntegral){
-						setTexts("积分", Strings.textMoneyByYuan(((Account) data).getScore()));
+						setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
 					}else if(isIntegralOrder){
-						setTexts("积分", Strings.textMoneyByYuan(((Account) data).getScore()));
+						setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
 					}else{
-						setTextsByMoney("总金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+						setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
 					}
 				}
 				break;
 			case 4:
-				if(((Account) data).getCoupons() !=null && ((Account) data).getCoupons().size() !=0)	{
-					if (row < ((Account) data).getCoupons().size()) {
+				if(data.getCoupons() !=null && data.getCoupons().size() !=0)	{
+					if (row < data.getCoupons().size()) {
 						// Coupon rows hide the card and cash payment block.
 						aq.id(R.id.pos_container).gone();//刷卡、现金 不显示
-						setTextsByMoney(Strings.isNull(((Account) data).getCoupons().get(row).getObjCouponName()) ? "优惠券" : ((Account) data).getCoupons().get(row).getObjCouponName(), Strings.textMoneyByYuan(((Account) data).getCoupons().get(row).getUseMoney()));
+						setTextsByMoney(Strings.isNull(data.getCoupons().get(row).getObjCouponName()) ? "优惠券" : data.getCoupons().get(row).getObjCouponName(), Strings.textMoneyByYuan(data.getCoupons().get(row).getUseMoney()));
 					}else{
 						// Subtracts the coupon count to turn the list row into an index into
 						// payments.
-						initPayments(row - ((Account) data).getCoupons().size());
+						initPayments(row - data.getCoupons().size());
 					}
 				} else{
 					initPayments(row);

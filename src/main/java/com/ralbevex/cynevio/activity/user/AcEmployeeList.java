@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.EmployeeAdapter;
@@ -169,15 +168,15 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
         employeeAdapter.setCheckedMap(checkedMap);
         employeeAdapter.setUnbind(isUnbind);
         employeeAdapter.setUpdate(isUpdate);
-        ((AQuery) aq.id(R.id.employee_list).adapter(employeeAdapter))
+        aq.id(R.id.employee_list).adapter(employeeAdapter)
                 .itemClicked(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (employeeAdapter.isUnbind()) {
-                            int id1 = ((User) employeeAdapter.getItem(position)).getId();
+                            int id1 = employeeAdapter.getItem(position).getId();
                             // A tap toggles the id's entry, so tapping the same row twice leaves
                             // it false, not removed.
-                            boolean isChecked = Strings.isTrue((Boolean) checkedMap.get(id1));
+                            boolean isChecked = Strings.isTrue(checkedMap.get(id1));
                             checkedMap.put(id1, !isChecked);
                             employeeAdapter.notifyDataSetChanged();
                         } else {
@@ -281,7 +280,7 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
             doAction(companyCode = Local.getUser().getCompanyCode(), null, isAll);
         } else {
             isAll = false;
-            doAction(companyCode, (Shop) shopSpinner.getShops().get(evt.obj - 1), isAll);
+            doAction(companyCode, shopSpinner.getShops().get(evt.obj - 1), isAll);
         }
     }
 

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.EmployeeSelAdapter;
@@ -155,7 +154,7 @@ public class AcEmployeeSelector extends BaseAc {
                         // wheel is built without an "all" entry. Other types reset the wheel to
                         // the current shop.
                         if (evt.type == 0) {
-                            shopCode = ((Shop) pwShopWheel.getShops().get(evt.obj)).getCode();
+                            shopCode = pwShopWheel.getShops().get(evt.obj).getCode();
                             doAction(ACTION_GET_EMPLOYEES);
                         } else {
                             pwShopWheel.setCurrent(shopCode);

@@ -292,7 +292,7 @@ public class EmployeeListActivity extends BaseAc implements OnClickListener {
 			} else {
 				holder = (GroupHolder) convertView.getTag();
 			}
-			GroupListItem group = (GroupListItem) newGroupList.get(groupPosition);
+			GroupListItem group = newGroupList.get(groupPosition);
 			// A null version type counts as not FREE, so the badge shows.
 			if (group.getVersionType() != null && group.getVersionType().equals("FREE")) {
 				holder.isFree.setVisibility(View.GONE);

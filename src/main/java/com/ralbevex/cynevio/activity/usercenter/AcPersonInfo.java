@@ -152,7 +152,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                             aq.id(R.id.left_image_cell_text).text("头像");
 
                             if (data != null) {
-                                String path = ((User) data).getAvatar();
+                                String path = data.getAvatar();
                                 // A newly picked local image takes priority over the avatar URL
                                 // from the server. It is loaded at a width of 80, and rotate(true)
                                 // asks AQuery to apply the image's orientation.
@@ -182,9 +182,9 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                         case 0:
                             setEditChildTexts("名字",
                                     0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -197,28 +197,28 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                             // number is shown and also copied into user's name, so the name check
                             // in onRightClick passes.
                             if (data != null) {
-                                if (((User) data).getName() == null) {
+                                if (data.getName() == null) {
                                     aq.id(R.id.item_content).text(
-                                            Strings.text(((User) data).getMobile()));
+                                            Strings.text(data.getMobile()));
                                 } else {
                                     aq.id(R.id.item_content).text(
-                                            Strings.text(((User) data).getName()));
+                                            Strings.text(data.getName()));
                                 }
                             }
                             break;
                         case 1:
                             setEditChildTexts("手机号码", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
                             // The field cannot take focus, so a tap goes to the row click instead.
                             // That click shows a toast saying the number can't be changed.
                             setTypedClicked(convertView, TYPE_PHONE, clickListener);
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .setFocusable(false);
 
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data).getMobile()));
+                                        Strings.text(data.getMobile()));
                             }
                             break;
                         case 2:
@@ -227,7 +227,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                 // Only gender 1 selects man. Null and every other value show woman
                                 // as checked. The listener is attached only after this, so the
                                 // initial check writes nothing back.
-                                if (((User) data).getGender() != null && ((User) data).getGender() == 1) {
+                                if (data.getGender() != null && data.getGender() == 1) {
                                     ((RadioButton) aq.id(R.id.man_radio)
                                             .getView()).setChecked(true);
                                 } else {
@@ -267,32 +267,32 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                             // instead of allowing an edit.
                             setTypedClicked(convertView, TYPE_COMPANY, clickListener);
                             setEditChildTexts("所在院名", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText()).setFocusable(false);
+                            aq.id(R.id.item_content).getEditText().setFocusable(false);
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data)
+                                        Strings.text(data
                                                 .getCompanyName()));
                             }
                             break;
                         case 1:
                             setTypedClicked(convertView, TYPE_SHOP, clickListener);
                             setEditChildTexts("所在店名", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText()).setFocusable(false);
+                            aq.id(R.id.item_content).getEditText().setFocusable(false);
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data).getShopName()));
+                                        Strings.text(data.getShopName()));
                             }
                             break;
                         case 2:
                             setTypedClicked(convertView, TYPE_ROLE, clickListener);
                             setEditChildTexts("我的职务", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText()).setFocusable(false);
+                            aq.id(R.id.item_content).getEditText().setFocusable(false);
                             if (data != null) {
                                 StringBuilder s = new StringBuilder();
                                 // The role type is read from the signed-in user in Local, not from
@@ -304,14 +304,14 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     // Each role code found anywhere in roleNames adds one label.
                                     // For example, "DIANZHANG,QIANTAI" gives "店长,接待". A null or
                                     // empty roleNames falls back to "技师".
-                                    if (!Strings.isNull(((User) data).getRoleNames())) {
-                                        if (((User) data).getRoleNames().indexOf("DIANZHANG") != -1) {
+                                    if (!Strings.isNull(data.getRoleNames())) {
+                                        if (data.getRoleNames().indexOf("DIANZHANG") != -1) {
                                             s.append("店长,");
                                         }
-                                        if (((User) data).getRoleNames().indexOf("QIANTAI") != -1) {
+                                        if (data.getRoleNames().indexOf("QIANTAI") != -1) {
                                             s.append("接待,");
                                         }
-                                        if (((User) data).getRoleNames().indexOf("MEIRONGSHI") != -1) {
+                                        if (data.getRoleNames().indexOf("MEIRONGSHI") != -1) {
                                             s.append("技师,");
                                         }
                                     } else {
@@ -329,9 +329,9 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                             break;
                         case 3:
                             setEditChildTexts("工作年限", 4,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -347,15 +347,15 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data)
+                                        Strings.text(data
                                                 .getSeniority()));
                             }
                             break;
                         case 4:
                             setEditChildTexts("我的特长", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -365,15 +365,15 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data)
+                                        Strings.text(data
                                                 .getSpeciality()));
                             }
                             break;
                         case 5:
                             setEditChildTexts("我的梦想", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -383,7 +383,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data).getDream()));
+                                        Strings.text(data.getDream()));
                             }
                             break;
                         default:
@@ -394,9 +394,9 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                     switch (row) {
                         case 0:
                             setEditChildTexts("我的微信", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -406,15 +406,15 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data).getWeChat()));
+                                        Strings.text(data.getWeChat()));
                             }
                             break;
                         case 1:
                             // The QQ field uses a numeric keyboard (input type 4).
                             setEditChildTexts("我的QQ", 4,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -424,14 +424,14 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content).text(
-                                        Strings.text(((User) data).getQq()));
+                                        Strings.text(data.getQq()));
                             }
                             break;
                         case 2:
                             setEditChildTexts("我的地址", 0,
-                                    (EditText) aq.id(R.id.item_content)
+                                    aq.id(R.id.item_content)
                                             .getEditText());
-                            ((EditText) aq.id(R.id.item_content).getEditText())
+                            aq.id(R.id.item_content).getEditText()
                                     .addTextChangedListener(new AbstractTextWatcher() {
                                         @Override
                                         public void onTextChanged(CharSequence s,
@@ -441,7 +441,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                                     });
                             if (data != null) {
                                 aq.id(R.id.item_content)
-                                        .text(Strings.text(((User) data)
+                                        .text(Strings.text(data
                                                 .getAddress()));
                             }
                             break;
@@ -562,7 +562,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
                     public void httpSuccess(String json) {
                         Photo photo = Photo.getFromJson(json);
                         // The first URL in the upload response becomes the new avatar.
-                        user.setAvatar((String) photo.getUrls().get(0));
+                        user.setAvatar(photo.getUrls().get(0));
                         doUpdateUserAction();
                     }
 

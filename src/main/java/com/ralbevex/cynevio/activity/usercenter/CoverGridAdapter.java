@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.util.Strings;
@@ -44,9 +43,9 @@ class CoverGridAdapter extends BaseArrayAdapter<String, CoverGridAdapter.ViewHol
 	@Override
 	protected View initView(final int position, ViewHolder holder, String item,
 			View v, ViewGroup parent) {
-		((AQuery) aq.id(R.id.cover)).image(Strings.getMiddleAvatar(item),
+		aq.id(R.id.cover).image(Strings.getMiddleAvatar(item),
 				false, true, holder.cover.getWidth(), R.drawable.img_user_avatar);
-		((AQuery) aq.id(R.id.cover)).clicked(new View.OnClickListener() {
+		aq.id(R.id.cover).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// setListItemClickListener must be called before any cover is clicked, since this

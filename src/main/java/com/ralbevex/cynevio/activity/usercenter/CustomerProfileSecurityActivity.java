@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.activity.usercenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -31,13 +30,13 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 		// Reuses the employee-role layout, hiding the rows this screen does not use and
 		// relabelling the three toggles.
 		aq.id(R.id.group_title).getTextView().setHint("顾客联系方式");
-		((AQuery) aq.id(R.id.LinearLayout01)).gone();
-		((AQuery) aq.id(R.id.LinearLayout02)).gone();
-		((AQuery) aq.id(R.id.btn_action)).gone();
-		((AQuery) aq.id(R.id.line2)).gone();
-		((AQuery) aq.id(R.id.manager)).text("店长可见");
-		((AQuery) aq.id(R.id.cashier)).text("接待可见");
-		((AQuery) aq.id(R.id.beautician)).text("技师可见");
+		aq.id(R.id.LinearLayout01).gone();
+		aq.id(R.id.LinearLayout02).gone();
+		aq.id(R.id.btn_action).gone();
+		aq.id(R.id.line2).gone();
+		aq.id(R.id.manager).text("店长可见");
+		aq.id(R.id.cashier).text("接待可见");
+		aq.id(R.id.beautician).text("技师可见");
 		setRightText("完成");
 		doLoadAction();
 		setListener();
@@ -49,15 +48,15 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 	 */
 	private void initDate() {
 		if (isBeautician) {
-			((AQuery) aq.id(R.id.role_img_beautician))
+			aq.id(R.id.role_img_beautician)
 					.background(R.drawable.btn_handle_true);
 		}
 		if (isCashier) {
-			((AQuery) aq.id(R.id.role_img_cashier))
+			aq.id(R.id.role_img_cashier)
 					.background(R.drawable.btn_handle_true);
 		}
 		if (isManager) {
-			((AQuery) aq.id(R.id.role_img_manager))
+			aq.id(R.id.role_img_manager)
 					.background(R.drawable.btn_handle_true);
 		}
 
@@ -65,48 +64,48 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 
 	private void setListener() {
 
-		((AQuery) aq.id(R.id.role_img_beautician))
+		aq.id(R.id.role_img_beautician)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						if (isBeautician == true) {
-							setBackground(((AQuery) aq
-									.id(R.id.role_img_beautician)).getView(),
+							setBackground(aq
+									.id(R.id.role_img_beautician).getView(),
 									false);
 							isBeautician = false;
 						} else {
-							setBackground(((AQuery) aq
-									.id(R.id.role_img_beautician)).getView(),
+							setBackground(aq
+									.id(R.id.role_img_beautician).getView(),
 									true);
 							isBeautician = true;
 						}
 
 					}
 				});
-		((AQuery) aq.id(R.id.role_img_cashier)).clicked(new View.OnClickListener() {
+		aq.id(R.id.role_img_cashier).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isCashier == true) {
-					setBackground(((AQuery) aq.id(R.id.role_img_cashier))
+					setBackground(aq.id(R.id.role_img_cashier)
 							.getView(), false);
 					isCashier = false;
 				} else {
-					setBackground(((AQuery) aq.id(R.id.role_img_cashier))
+					setBackground(aq.id(R.id.role_img_cashier)
 							.getView(), true);
 					isCashier = true;
 				}
 
 			}
 		});
-		((AQuery) aq.id(R.id.role_img_manager)).clicked(new View.OnClickListener() {
+		aq.id(R.id.role_img_manager).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isManager == true) {
-					setBackground(((AQuery) aq.id(R.id.role_img_manager))
+					setBackground(aq.id(R.id.role_img_manager)
 							.getView(), false);
 					isManager = false;
 				} else {
-					setBackground(((AQuery) aq.id(R.id.role_img_manager))
+					setBackground(aq.id(R.id.role_img_manager)
 							.getView(), true);
 					isManager = true;
 				}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseGroupListAdapter;
@@ -34,7 +33,7 @@ public class MainSettingActivity extends BaseAc implements View.OnClickListener 
         setTitle("设置");
         adapter = new InitDetailAdapter(this);
         adapter.setOnClickListener(this);
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class MainSettingActivity extends BaseAc implements View.OnClickListener 
             // Image and title are set only for a non-zero image. The click type is attached in
             // every case.
             if (img != 0) {
-                ((AQuery) aq.id(R.id.group_list_item_img)).image(img);
-                ((AQuery) aq.id(R.id.group_list_item_text)).text(title);
+                aq.id(R.id.group_list_item_img).image(img);
+                aq.id(R.id.group_list_item_text).text(title);
             }
             setTypedClicked(view, typeType, clickListener);
         }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.product.CheckProjectActivity;
@@ -310,11 +309,11 @@ public class WeChatBannerSettingActivity extends BaseAc implements OnEventListen
             @Override
             public void callback(int what, String url, Photo photo, AjaxStatus status) {
                 if (what == 0) {
-                    aq.id(iv_banner).image((String) photo.getUrls().get(0));
+                    aq.id(iv_banner).image(photo.getUrls().get(0));
                     if (isHui) {
-                        weChatBanner.setCovers((String) photo.getUrls().get(0));
+                        weChatBanner.setCovers(photo.getUrls().get(0));
                     } else {
-                        weChatBanner.setCover((String) photo.getUrls().get(0));
+                        weChatBanner.setCover(photo.getUrls().get(0));
                     }
                 }
             }
@@ -324,7 +323,7 @@ public class WeChatBannerSettingActivity extends BaseAc implements OnEventListen
     @Override
     public void onEvent(View view, EventAction<Integer> eventAction) {
         // eventAction.obj is the index of the chosen row in the wheel's list.
-        ItemModel itemModel = (ItemModel) shopSpinner.getShops().get(eventAction.obj);
+        ItemModel itemModel = shopSpinner.getShops().get(eventAction.obj);
         tv_type.setText(itemModel.getName());
         // The local type and the banner's type are set together, so onClick, validation and the
         // saved banner agree.

@@ -93,7 +93,7 @@ public class AcSmsMsgList extends BaseAc implements SmsMessageInfoListAdapter.On
                         public BaseModel action() {
                             // `position` is the row the delete was requested for, and the item is
                             // looked up again when the action runs.
-                            return VisitTemplateService.getInstance().updateTemplate((VisitTemplate) adapter.getItem(position));
+                            return VisitTemplateService.getInstance().updateTemplate(adapter.getItem(position));
                         }
 
                         @Override

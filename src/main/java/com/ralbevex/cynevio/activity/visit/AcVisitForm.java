@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.customer.ChooseCustomerAc;
@@ -139,7 +138,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
         // The publish button starts grey and disabled. setIsEditText in initView ties its state to
         // the content field.
         setRightTextColorRes(Color.parseColor("#808080"));
-        ((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+        aq.id(R.id.tv_righticon).clickable(false);
 
         initView();
         if (bundle != null) {
@@ -324,7 +323,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
      * 初始化控件
      */
     private void initView() {
-        ((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+        aq.id(R.id.tv_righticon).clickable(false);
         tv_gu_ke = (TextView) findViewById(R.id.tv_gu_ke);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_biao_qian = (TextView) findViewById(R.id.tv_biao_qian);
@@ -356,7 +355,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
         if (isInent) {
             return;
         }
-        ((AQuery) aq.id(R.id.ly_info)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ly_info).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -383,11 +382,11 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
         // integer division.
         int tv_name_max_width = (Local.getWidthPx() - Local.dip2px(50)) * 3 / 4 - Local.dip2px(30);
         aq.id(R.id.tv_name).getTextView().setMaxWidth(tv_name_max_width);
-        ((AQuery) aq.id(R.id.avatar_image_view)).image(Strings.getSmallAvatar(avatar), false, true, mRoundImageView.getWidth(), R.drawable.tip_avatar);
+        aq.id(R.id.avatar_image_view).image(Strings.getSmallAvatar(avatar), false, true, mRoundImageView.getWidth(), R.drawable.tip_avatar);
         if (projectName == null || projectName.equals("")) {
-            ((AQuery) aq.id(R.id.tv_describe)).text("");
+            aq.id(R.id.tv_describe).text("");
         } else {
-            ((AQuery) aq.id(R.id.tv_describe)).text(projectName);
+            aq.id(R.id.tv_describe).text(projectName);
         }
     }
 
@@ -396,7 +395,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
      */
     private void initListView() {
         mVfMessageListViewAdapter = new VfMessageListViewAdapter(this);
-        ((AQuery) aq.id(R.id.lv_info).adapter(mVfMessageListViewAdapter)).itemClicked(new AdapterView.OnItemClickListener() {
+        aq.id(R.id.lv_info).adapter(mVfMessageListViewAdapter).itemClicked(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
@@ -608,7 +607,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
         if (checkShareValid()) {
             showFabuBottomDialog();// 显示分享底部对话框
         } else {
-            ((AQuery) aq.id(R.id.tv_righticon)).clickable(true);
+            aq.id(R.id.tv_righticon).clickable(true);
         }
 
     }

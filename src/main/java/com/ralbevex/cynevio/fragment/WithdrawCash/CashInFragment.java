@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
 import com.ralbevex.cynevio.base.BaseFragment;
@@ -65,12 +64,12 @@ public class CashInFragment extends BaseFragment {
         @Override
         protected ViewHolder initViewHolder(View view, ViewHolder holder) {
             holder = new ViewHolder();
-            holder.commission_money = ((AQuery) aq.id(R.id.commission_money)).getTextView();
-            holder.date_day = ((AQuery) aq.id(R.id.date)).getTextView();
-            holder.progress_status = ((AQuery) aq.id(R.id.progress_status)).getTextView();
-            holder.reason_container = (LinearLayout) ((AQuery) aq.id(R.id.reason_container)).getView();
-            holder.back_reason_tv = ((AQuery) aq.id(R.id.back_reason_tv)).getTextView();
-            holder.type = ((AQuery) aq.id(R.id.type)).getTextView();
+            holder.commission_money = aq.id(R.id.commission_money).getTextView();
+            holder.date_day = aq.id(R.id.date).getTextView();
+            holder.progress_status = aq.id(R.id.progress_status).getTextView();
+            holder.reason_container = (LinearLayout) aq.id(R.id.reason_container).getView();
+            holder.back_reason_tv = aq.id(R.id.back_reason_tv).getTextView();
+            holder.type = aq.id(R.id.type).getTextView();
             return holder;
         }
 

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.trade.AcTradeDetail;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -35,7 +34,7 @@ public class CustomerGoodsListFragment extends BaseFragment {
 
     @Override
     protected View initViews(View view, Bundle savedInstanceState) {
-        ((AQuery) aq.id(R.id.common_xlistview_title)).gone();
+        aq.id(R.id.common_xlistview_title).gone();
         Bundle bundle = getArguments();
         if (bundle != null) {
             customer = (Customer) bundle.getSerializable("customer");

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
 import com.ralbevex.cynevio.activity.coupon.AcCouponForm;
@@ -49,16 +48,16 @@ public class FrCustomerCouponList extends BaseFragment {
         customer = (Customer) getArguments().getSerializable("customer");
         customerCode = customer == null ? "" : customer.getCode();
 
-        ((AQuery) aq.id(R.id.common_xlistview_title)).gone();
+        aq.id(R.id.common_xlistview_title).gone();
 
         // The send-coupon bar appears only when Local.getChageRole() returns 2. For any other role
         // the whole bar is hidden.
         if (Local.getChageRole() != 2) {
-            ((AQuery) aq.id(R.id.common_xlistview_relative_layout)).gone();
+            aq.id(R.id.common_xlistview_relative_layout).gone();
 
         } else {
-            ((AQuery) aq.id(R.id.common_xlistview_relative_layout)).visible();
-            ((AQuery) aq.id(R.id.common_xlistview_text_view)).text("送优惠券");
+            aq.id(R.id.common_xlistview_relative_layout).visible();
+            aq.id(R.id.common_xlistview_text_view).text("送优惠券");
         }
 
         adapter = new CustomerCouponAdapter(getActivity());
@@ -101,7 +100,7 @@ public class FrCustomerCouponList extends BaseFragment {
             }
         };
 
-        ((AQuery) aq.id(R.id.common_xlistview_text_view)).clicked(new View.OnClickListener() {
+        aq.id(R.id.common_xlistview_text_view).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

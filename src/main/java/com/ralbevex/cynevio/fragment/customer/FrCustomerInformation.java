@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -60,7 +59,7 @@ public class FrCustomerInformation extends BaseFragment {
 
 	@Override
 	protected View initViews(View view, Bundle savedInstanceState) {
-		((AQuery) aq.id(R.id.n_unit_common_title)).gone();
+		aq.id(R.id.n_unit_common_title).gone();
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -98,7 +97,7 @@ public class FrCustomerInformation extends BaseFragment {
 					customer = result;
 					adapter = new FrCustomerInformationAdapter(getActivity());
 					adapter.setData(customer);
-					((AQuery) aq.id(R.id.group_list)).adapter(adapter)
+					aq.id(R.id.group_list).adapter(adapter)
 							.getView();
 				}
 			}
@@ -148,25 +147,25 @@ public class FrCustomerInformation extends BaseFragment {
 			// Mobile and phone rows show an icon and no arrow. NO_CLICK rows show neither. Every
 			// other type shows the arrow.
 			if (typeId == NO_CLICK) {
-				((AQuery) aq.id(R.id.middle_cell_img)).gone();
-				((AQuery) aq.id(R.id.right_cell_img)).gone();
+				aq.id(R.id.middle_cell_img).gone();
+				aq.id(R.id.right_cell_img).gone();
 			} else if (typeId == CUSTOMER_MOBILE) {
-				((AQuery) aq.id(R.id.middle_cell_img)).image(
+				aq.id(R.id.middle_cell_img).image(
 						R.drawable.icon_round_mobile).visible();
-				((AQuery) aq.id(R.id.right_cell_img)).gone();
+				aq.id(R.id.right_cell_img).gone();
 			}else if (typeId == CUSTOMER_PHONE) {
-				((AQuery) aq.id(R.id.middle_cell_img)).image(
+				aq.id(R.id.middle_cell_img).image(
 						R.drawable.icon_round_phone).visible();
-				((AQuery) aq.id(R.id.right_cell_img)).gone();
+				aq.id(R.id.right_cell_img).gone();
 			}  else {
-				((AQuery) aq.id(R.id.middle_cell_img)).gone();
-				((AQuery) aq.id(R.id.right_cell_img)).visible();
+				aq.id(R.id.middle_cell_img).gone();
+				aq.id(R.id.right_cell_img).visible();
 			}
 			// Callers can tag the row again after this call. The mobile row is retagged with
 			// CUSTOMER_HEAD, and swapping that order would leave it with CUSTOMER_MOBILE, which
 			// onClick ignores.
 			setTypedClicked(v, typeId, clickListener);
-			((AQuery) aq.id(R.id.left_cell_text)).text(left);
+			aq.id(R.id.left_cell_text).text(left);
 		}
 
 		@Override
@@ -199,57 +198,57 @@ public class FrCustomerInformation extends BaseFragment {
 				if (childPosition == 0) {
 					setChildTexts("手机", view, CUSTOMER_MOBILE);
 					if (data != null) {
-						((AQuery) aq.id(R.id.middle_cell_text))
-								.text(Strings.text(((Customer) data)
+						aq.id(R.id.middle_cell_text)
+								.text(Strings.text(data
 										.getMobile()));
 					}
 					setTypedClicked(view, CUSTOMER_HEAD, clickListener);
 				} else if (childPosition == 1) {
 					setChildTexts("电话", view, CUSTOMER_PHONE);
 					if (data != null) {
-						((AQuery) aq.id(R.id.middle_cell_text))
-								.text(Strings.text(((Customer) data)
+						aq.id(R.id.middle_cell_text)
+								.text(Strings.text(data
 										.getPhone()));
 					}
 				} else if (childPosition == 2) {
 					setChildTexts("生日", view, NO_CLICK);
 					if (data != null) {
-						if (((Customer) data).getBirthday() != null) {
+						if (data.getBirthday() != null) {
 							MyCalendar myCalendar = new MyCalendar(
-									((Customer) data).getBirthday());
+									data.getBirthday());
 							// Birthday type 2 is shown as a lunar date. Any other value is shown
 							// as a solar date.
-							if (((Customer) data).getBirthdayType() == 2) {
+							if (data.getBirthdayType() == 2) {
 
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text("农历 "
 												+ myCalendar
 														.getChineseDateString());
 							} else {
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text("阳历 "
 												+ Strings
 														.textDate(myCalendar
 																.getTime()));
 							}
 						} else {
-							((AQuery) aq.id(R.id.middle_cell_text)).text("");
+							aq.id(R.id.middle_cell_text).text("");
 						}
 
 					}
 				} else if (childPosition == 3) {
 					setChildTexts("星座", view, NO_CLICK);
 					if (data != null) {
-						if (((Customer) data).getBirthday() != null) {
+						if (data.getBirthday() != null) {
 							Calendar calendar = Calendar.getInstance();
-							calendar.setTime(((Customer) data).getBirthday());
+							calendar.setTime(data.getBirthday());
 							// Calendar.MONTH is zero-based, so a 15 March birthday passes month 2
 							// and day 15.
 							int month = calendar.get(Calendar.MONTH);
 							int day = calendar.get(Calendar.DAY_OF_MONTH);
 							String constellationString = MyCalendar
 									.date2Constellation(month, day);
-							((AQuery) aq.id(R.id.middle_cell_text))
+							aq.id(R.id.middle_cell_text)
 									.text(Strings.text(constellationString));
 						}
 					}
@@ -259,26 +258,26 @@ public class FrCustomerInformation extends BaseFragment {
 						// The null check comes before the switch because unboxing a null blood
 						// type would throw. Values 0 to 4 map to labels, and any other value
 						// leaves the text unset.
-						if (((Customer) data).getBloodType() != null) {
-							switch (((Customer) data).getBloodType()) {
+						if (data.getBloodType() != null) {
+							switch (data.getBloodType()) {
 							case 0:
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text(Strings.text("未知"));
 								break;
 							case 1:
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text(Strings.text("A型"));
 								break;
 							case 2:
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text(Strings.text("B型"));
 								break;
 							case 3:
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text(Strings.text("O型"));
 								break;
 							case 4:
-								((AQuery) aq.id(R.id.middle_cell_text))
+								aq.id(R.id.middle_cell_text)
 										.text(Strings.text("AB型"));
 								break;
 							}
@@ -289,14 +288,14 @@ public class FrCustomerInformation extends BaseFragment {
 			case 1:
 
 				if (childPosition == 0) {
-					((AQuery) aq.id(R.id.remark_left_cell_text)).text("备注");
-					((AQuery) aq.id(R.id.remark_cell_text)).getEditText()
+					aq.id(R.id.remark_left_cell_text).text("备注");
+					aq.id(R.id.remark_cell_text).getEditText()
 							.setFocusable(false);
-					Tools.setEditTextFocus(((AQuery) aq
-							.id(R.id.remark_cell_text)).getEditText());
+					Tools.setEditTextFocus(aq
+							.id(R.id.remark_cell_text).getEditText());
 					if (data != null) {
-						((AQuery) aq.id(R.id.remark_cell_text)).text(Strings
-								.text(((Customer) data).getRemark()));
+						aq.id(R.id.remark_cell_text).text(Strings
+								.text(data.getRemark()));
 					}
 
 				}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.application.evaluation.EvaluationDetailActivity;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -165,7 +164,7 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     private void initListener() {
-        pagedListListener = new PagedListListener<SingleBeauticianComments>(aq, (XListView) listView, myShopAdapter) {
+        pagedListListener = new PagedListListener<SingleBeauticianComments>(aq, listView, myShopAdapter) {
             @Override
             protected BaseListModel<SingleBeauticianComments> doLoad(int page, int pageSize) {
                 // The current type and shop code are read at load time, so a filter or shop change
@@ -212,7 +211,7 @@ public class EvaluateFragment extends BaseFragment {
                 GoPageUtil.goPage(getActivity(),EvaluationDetailActivity.class,bundle);
             }
         });
-        evaluatePagedListListener = new PagedListListener<CustomerComment>(aq, (XListView) evaluateBeautList, myAdapter) {
+        evaluatePagedListListener = new PagedListListener<CustomerComment>(aq, evaluateBeautList, myAdapter) {
             @Override
             protected BaseListModel<CustomerComment> doLoad(int page, int pageSize) {
                 // Key levels P0, P1 and PF always get the company-wide list (companyCode with
@@ -362,7 +361,7 @@ public class EvaluateFragment extends BaseFragment {
         @Override
         protected View initView(int i, ViewHolder viewHolder, CustomerComment item, View view, ViewGroup viewGroup) {
             String url = Strings.getSmallAvatar(item.getAvatar());
-            ((AQuery) aq.id(viewHolder.avatar)).image(url, false, true, (int) aq.getView().getWidth(),R.raw.manager01);
+            aq.id(viewHolder.avatar).image(url, false, true, aq.getView().getWidth(),R.raw.manager01);
             viewHolder.name.setText(Strings.text(item.getName()));
             // Half-star steps, so an average such as 3.5 is shown as three and a half stars.
             viewHolder.ratingBar.setStepSize(0.5f);
@@ -411,7 +410,7 @@ public class EvaluateFragment extends BaseFragment {
         @Override
         protected View initView(int position, ViewHolder holder, SingleBeauticianComments item, View convertView, ViewGroup parent) {
             String url = item.getAvatar();
-            ((AQuery) aq.id(holder.avatar)).image(url, false, true, (int) aq.getView().getWidth(),R.drawable.tip_avatar);
+            aq.id(holder.avatar).image(url, false, true, aq.getView().getWidth(),R.drawable.tip_avatar);
             // The average is an int here, so the half-star step never shows a half.
             int ratingRank = item.getAvgRank();
             holder.ratingBar.setStepSize(0.5f);
@@ -507,7 +506,7 @@ public class EvaluateFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             NormalHolder normalHolder = (NormalHolder)holder;
-            ((AQuery) aq.id(normalHolder.iv_image)).image(images.get(position));
+            aq.id(normalHolder.iv_image).image(images.get(position));
         }
         @Override
         public int getItemCount() {

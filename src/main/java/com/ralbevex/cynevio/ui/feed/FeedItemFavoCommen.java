@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.feedlist.FeedCommentListActivity;
 import com.ralbevex.cynevio.adapter.ThumbAdapter;
@@ -212,12 +211,12 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
         // row 2 has no line. With 5 or more replies all shown rows keep it.
         if (i == list.size() - 1) {
             if (i == 4) {
-                ((AQuery) aq.id(R.id.line)).visible();
+                aq.id(R.id.line).visible();
             } else {
-                ((AQuery) aq.id(R.id.line)).gone();
+                aq.id(R.id.line).gone();
             }
         } else {
-            ((AQuery) aq.id(R.id.line)).visible();
+            aq.id(R.id.line).visible();
         }
         return view;
     }

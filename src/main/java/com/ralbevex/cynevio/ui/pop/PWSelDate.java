@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.OnEventListener;
 import com.ralbevex.cynevio.component.WheelView;
@@ -138,7 +137,7 @@ public class PWSelDate extends BaseBottomTitleAD {
 
     public PWSelDate(Context context, Date date, final int type, final boolean isLunar, final View.OnClickListener negativeListener) {
         this(context, date, type, isLunar);
-        ((AQuery) aq.id(R.id.btn_cancel)).clicked(negativeListener);
+        aq.id(R.id.btn_cancel).clicked(negativeListener);
     }
 
     public PWSelDate(Context context, Date date, final int type, final boolean isLunar) {
@@ -205,35 +204,35 @@ public class PWSelDate extends BaseBottomTitleAD {
             // Checking a radio here fires the listener above. During construction no holder is
             // bound yet, so setWheel2Date does nothing and initPicker builds the wheels.
             if (isLunar) {
-                ((AQuery) aq.id(R.id.radio1)).checked(true);
+                aq.id(R.id.radio1).checked(true);
             } else {
-                ((AQuery) aq.id(R.id.radio2)).checked(true);
+                aq.id(R.id.radio2).checked(true);
             }
         } else {
             aq.gone();
             // view
             if (type == TYPE_SEL_HH) {
-                ((AQuery) aq.id(R.id.year_yangli)).gone();
-                ((AQuery) aq.id(R.id.hour_yangli)).visible();
-                ((AQuery) aq.id(R.id.nongliLin)).gone();
-                ((AQuery) aq.id(R.id.min_yangli)).visible();
+                aq.id(R.id.year_yangli).gone();
+                aq.id(R.id.hour_yangli).visible();
+                aq.id(R.id.nongliLin).gone();
+                aq.id(R.id.min_yangli).visible();
                 // cal holds the given date only for this type, because it was set above.
                 minute = cal.get(Calendar.MINUTE);
             } else if (type == TYPE_SEL_MONTH) {
-                ((AQuery) aq.id(R.id.day_yangli)).gone();
+                aq.id(R.id.day_yangli).gone();
             } else if (type == TYPE_SEL_YEAR) {
-                ((AQuery) aq.id(R.id.month_yangli)).gone();
-                ((AQuery) aq.id(R.id.day_yangli)).gone();
+                aq.id(R.id.month_yangli).gone();
+                aq.id(R.id.day_yangli).gone();
             } else if (type == TYPE_SEL_DATE) {
-                ((AQuery) aq.id(R.id.year_yangli)).visible();
-                ((AQuery) aq.id(R.id.day_yangli)).visible();
-                ((AQuery) aq.id(R.id.month_yangli)).visible();
+                aq.id(R.id.year_yangli).visible();
+                aq.id(R.id.day_yangli).visible();
+                aq.id(R.id.month_yangli).visible();
             }
-            ((AQuery) aq.id(R.id.nongliLin)).gone();
+            aq.id(R.id.nongliLin).gone();
         }
         initPicker();
 
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -298,34 +297,34 @@ public class PWSelDate extends BaseBottomTitleAD {
                 }
             });
             if (isLunar) {
-                ((AQuery) aq.id(R.id.radio1)).checked(true);
+                aq.id(R.id.radio1).checked(true);
             } else {
-                ((AQuery) aq.id(R.id.radio2)).checked(true);
+                aq.id(R.id.radio2).checked(true);
             }
         } else {
             aq.gone();
             // view
             if (type == TYPE_SEL_HH) {
-                ((AQuery) aq.id(R.id.year_yangli)).gone();
-                ((AQuery) aq.id(R.id.hour_yangli)).visible();
-                ((AQuery) aq.id(R.id.nongliLin)).gone();
-                ((AQuery) aq.id(R.id.min_yangli)).visible();
+                aq.id(R.id.year_yangli).gone();
+                aq.id(R.id.hour_yangli).visible();
+                aq.id(R.id.nongliLin).gone();
+                aq.id(R.id.min_yangli).visible();
                 minute = cal.get(Calendar.MINUTE);
             } else if (type == TYPE_SEL_MONTH) {
-                ((AQuery) aq.id(R.id.day_yangli)).gone();
+                aq.id(R.id.day_yangli).gone();
             } else if (type == TYPE_SEL_YEAR) {
-                ((AQuery) aq.id(R.id.month_yangli)).gone();
-                ((AQuery) aq.id(R.id.day_yangli)).gone();
+                aq.id(R.id.month_yangli).gone();
+                aq.id(R.id.day_yangli).gone();
             } else if (type == TYPE_SEL_DATE) {
-                ((AQuery) aq.id(R.id.year_yangli)).visible();
-                ((AQuery) aq.id(R.id.day_yangli)).visible();
-                ((AQuery) aq.id(R.id.month_yangli)).visible();
+                aq.id(R.id.year_yangli).visible();
+                aq.id(R.id.day_yangli).visible();
+                aq.id(R.id.month_yangli).visible();
             }
-            ((AQuery) aq.id(R.id.nongliLin)).gone();
+            aq.id(R.id.nongliLin).gone();
         }
         initPicker();
 
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -340,11 +339,11 @@ public class PWSelDate extends BaseBottomTitleAD {
 
     public void setDayAndMonthType(int dayAndMonthType) {
         if (dayAndMonthType == TYPE_SEL_DAY_MONTH) {
-            ((AQuery) aq.id(R.id.tv_show_title)).gone();
-            ((AQuery) aq.id(R.id.ly_date)).visible();
+            aq.id(R.id.tv_show_title).gone();
+            aq.id(R.id.ly_date).visible();
         } else {
-            ((AQuery) aq.id(R.id.tv_show_title)).visible();
-            ((AQuery) aq.id(R.id.ly_date)).gone();
+            aq.id(R.id.tv_show_title).visible();
+            aq.id(R.id.ly_date).gone();
         }
 
     }
@@ -365,9 +364,9 @@ public class PWSelDate extends BaseBottomTitleAD {
         this.type = type;
         PickerHolder h = pickerHolders[0];
         if (type == TYPE_SEL_MONTH) {
-            ((AQuery) aq.id(R.id.day_yangli)).gone();
+            aq.id(R.id.day_yangli).gone();
         } else if (type == TYPE_SEL_DATE) {
-            ((AQuery) aq.id(R.id.day_yangli)).visible();
+            aq.id(R.id.day_yangli).visible();
             h.noInit = true;
         }
 
@@ -522,8 +521,8 @@ public class PWSelDate extends BaseBottomTitleAD {
             // to the leap slot.
             h1.wv_month.setCurrentItem(getLunarMonthIndex(m - 1, h1.month_leap));
             h1.wv_day.setCurrentItem(d - 1);
-            ((AQuery) aq.id(R.id.nongliLin)).visible();
-            ((AQuery) aq.id(R.id.yangliLin)).gone();
+            aq.id(R.id.nongliLin).visible();
+            aq.id(R.id.yangliLin).gone();
 
         } else {
             PickerHolder h1 = pickerHolders[0];
@@ -550,8 +549,8 @@ public class PWSelDate extends BaseBottomTitleAD {
             h1.wv_day.setCurrentItem(d - 1);
             // Only the birthday picker switches between the lunar and Gregorian layouts.
             if (type == TYPE_SEL_BIRTH) {
-                ((AQuery) aq.id(R.id.nongliLin)).gone();
-                ((AQuery) aq.id(R.id.yangliLin)).visible();
+                aq.id(R.id.nongliLin).gone();
+                aq.id(R.id.yangliLin).visible();
             }
         }
     }

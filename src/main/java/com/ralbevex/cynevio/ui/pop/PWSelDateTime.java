@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.OnEventListener;
 import com.ralbevex.cynevio.component.WheelView;
@@ -144,7 +143,7 @@ public class PWSelDateTime extends BaseBottomTitleAD {
         wv_day.addScrollingListener(scrollListener);
         wv_hours.addScrollingListener(scrollListener);
 
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -159,7 +158,7 @@ public class PWSelDateTime extends BaseBottomTitleAD {
     }
 
     private void setHead(String head) {
-        ((AQuery) aq.id(R.id.title)).text(head);
+        aq.id(R.id.title).text(head);
     }
 
 

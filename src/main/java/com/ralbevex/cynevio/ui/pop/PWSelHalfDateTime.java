@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.OnEventListener;
 import com.ralbevex.cynevio.component.WheelView;
@@ -164,7 +163,7 @@ public class PWSelHalfDateTime extends BaseBottomTitleAD {
         wv_mins.addScrollingListener(scrollListener);
 
         // set ok button
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onEventListener != null) {

@@ -6,7 +6,6 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -98,7 +97,7 @@ public class PWSelectTagAD extends BaseBottomAD {
             }
         });
         // 新增标签
-        ((AQuery) this.aq.id(R.id.select_button_edit_text)).clicked(new View.OnClickListener() {
+        this.aq.id(R.id.select_button_edit_text).clicked(new View.OnClickListener() {
             public void onClick(View v) {
                 String tag = aq.id(R.id.select_add_text_edit_text).getText().toString();
                 if (Strings.isNull(tag)) {
@@ -125,12 +124,12 @@ public class PWSelectTagAD extends BaseBottomAD {
             }
         });
         // 换一批
-        ((AQuery) this.aq.id(R.id.select_change_linear_layout)).clicked(new View.OnClickListener() {
+        this.aq.id(R.id.select_change_linear_layout).clicked(new View.OnClickListener() {
             public void onClick(View v) {
                 doAction();
             }
         });
-        ((AQuery) this.aq.id(R.id.pw_selected_image_view)).clicked(new View.OnClickListener() {
+        this.aq.id(R.id.pw_selected_image_view).clicked(new View.OnClickListener() {
             public void onClick(View v) {
                 // No data is passed; the listener reads getSelectedTag() and getNewTag().
                 if (onEventListener != null) {
@@ -139,7 +138,7 @@ public class PWSelectTagAD extends BaseBottomAD {
                 dismiss();
             }
         });
-        ((AQuery) this.aq.id(R.id.pw_dismiss_image_view)).clicked(new View.OnClickListener() {
+        this.aq.id(R.id.pw_dismiss_image_view).clicked(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
             }

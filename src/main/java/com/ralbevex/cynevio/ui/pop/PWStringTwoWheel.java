@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.EventAction;
 import com.ralbevex.cynevio.base.OnEventListener;
@@ -73,7 +72,7 @@ public class PWStringTwoWheel extends BaseBottomTitleAD {
 		setTitle(title);
 		wheelView1.setVisibleItems(7);
 		wheelView2.setVisibleItems(7);
-		((AQuery)aq.id(R.id.btn_ok)).clicked(new View.OnClickListener(){
+		aq.id(R.id.btn_ok).clicked(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				position1 = wheelView1.getCurrentItem();

@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.adapter.SmsMessageListViewAdapter;
@@ -39,7 +38,7 @@ public class PWVisitMenu extends BaseBottomAD implements View.OnClickListener {
 		super(context, R.layout.pw_visit_menu);
 		categoryFindAllAction();
 		initListview();
-		((AQuery) aq.id(R.id.btn_cancel)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_cancel).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -77,7 +76,7 @@ public class PWVisitMenu extends BaseBottomAD implements View.OnClickListener {
 	}
 	private void initListview(){
 		messageAdapter = new SmsMessageListViewAdapter(context);
-		((AQuery) aq.id(R.id.visit_form_lv_sms_list)).adapter(messageAdapter);
+		aq.id(R.id.visit_form_lv_sms_list).adapter(messageAdapter);
 		messageAdapter.clear();
 		messageAdapter.notifyDataSetChanged();
 	}

@@ -3,7 +3,6 @@ package com.ralbevex.cynevio.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.EventAction;
 import com.ralbevex.cynevio.base.OnEventListener;
@@ -94,7 +93,7 @@ public class PWWheelList extends BaseBottomTitleAD {
 		wheelView = (WheelView) aq.id(R.id.wheel).getView();
 		wheelView.setVisibleItems(7);
 
-		((AQuery)aq.id(R.id.btn_ok)).clicked(new View.OnClickListener(){
+		aq.id(R.id.btn_ok).clicked(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// Reads the wheel itself, so a user's scroll wins over position.

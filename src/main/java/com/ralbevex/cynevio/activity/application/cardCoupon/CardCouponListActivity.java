@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.dealorder.DealOrderListActivity;
@@ -145,22 +144,22 @@ public class CardCouponListActivity extends BaseAc {
         private void setButtonText(Coupon item) {
             String buttonText;
             if (item.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
-                ((AQuery) aq.id(R.id.card_list_item_up_linear_layout))
+                aq.id(R.id.card_list_item_up_linear_layout)
                         .getView().setBackgroundResource(R.drawable.icon_list_item_blue);
-                ((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(true);
+                aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(true);
                 buttonText = "终止活动";
             } else if (item.getStatus().equals(CouponType.STATUS_DELIVER_END) || item.getStatus().equals(CouponType.STATUS_DELIVER_PAUSE)) {
-                ((AQuery) aq.id(R.id.card_list_item_up_linear_layout))
+                aq.id(R.id.card_list_item_up_linear_layout)
                         .getView().setBackgroundResource(R.drawable.icon_list_item_card_coupon_grey);
-                ((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(false);
+                aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(false);
                 buttonText = "已结束";
             } else {
-                ((AQuery) aq.id(R.id.card_list_item_up_linear_layout))
+                aq.id(R.id.card_list_item_up_linear_layout)
                         .getView().setBackgroundResource(R.drawable.icon_list_item_pale_blue);
-                ((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(true);
+                aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(true);
                 buttonText = "修改";
             }
-            ((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).text(buttonText);
+            aq.id(R.id.card_coupon_list_button_time_text_view).text(buttonText);
         }
 
         @Override
@@ -181,7 +180,7 @@ public class CardCouponListActivity extends BaseAc {
 
             //不可修改时隐藏按钮
             if (!isUpdate) {
-                ((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).gone();
+                aq.id(R.id.card_coupon_list_button_time_text_view).gone();
             }
 
             // Tapping the row body always opens this coupon's order list with its own title,

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -285,10 +284,10 @@ public class EvaluationDetailActivity extends BaseAc {
                 // Anonymous comments show the placeholder avatar and the fixed label instead of
                 // the commentator's name and picture.
                 holder.customerName.setText("匿名");
-                ((AQuery)aq.id(holder.avatar)).image(R.drawable.tip_avatar);
+                aq.id(holder.avatar).image(R.drawable.tip_avatar);
             } else {
                 holder.customerName.setText(Strings.text(item.getCommentatorName()));
-                ((AQuery)aq.id(holder.avatar)).image(avatar, false, true, aq.getView().getWidth(), R.drawable.tip_avatar);
+                aq.id(holder.avatar).image(avatar, false, true, aq.getView().getWidth(), R.drawable.tip_avatar);
             }
             // An empty comment hides the text view. The other branch makes it visible again
             // because a reused row may have been hidden earlier.
@@ -380,7 +379,7 @@ public class EvaluationDetailActivity extends BaseAc {
         protected View initView(int position, MyShopAdapter.ViewHolder holder, SingleBeauticianComments item, View view,
                                 ViewGroup parent) {
             String avatar = item.getAvatar();
-            ((AQuery) aq.id(holder.avatar)).image(avatar, false, true, aq.getView().getWidth(), R.drawable.tip_avatar);
+            aq.id(holder.avatar).image(avatar, false, true, aq.getView().getWidth(), R.drawable.tip_avatar);
             // The average rank arrives as an int, so the half-step bar only ever shows whole stars
             // here.
             int rank = item.getAvgRank();
@@ -476,7 +475,7 @@ public class EvaluationDetailActivity extends BaseAc {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             NormalHolder h = (NormalHolder)holder;
-            ((AQuery)aq.id(h.iv_image)).image(images.get(position));
+            aq.id(h.iv_image).image(images.get(position));
         }
 
         /**

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -102,7 +101,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
             aq.id(R.id.evaluation_title_layout).gone();
             shopSpinner = new PWShopWheel(this, "全院", "");
             shopSpinner.setOnOKListener(this);
-            ((AQuery) aq.id(R.id.evaluation_common_ib_shop_click)).clicked(new View.OnClickListener() {
+            aq.id(R.id.evaluation_common_ib_shop_click).clicked(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -258,13 +257,13 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
         // 1), so obj 2 selects the second shop.
         if (event.obj == 0) {
             isAllComment = true;
-            ((AQuery) aq.id(R.id.common_tv_shop_name)).text("全院");
+            aq.id(R.id.common_tv_shop_name).text("全院");
             companyCode = Local.getUser().getCompanyCode();
         } else {
             isAllComment = false;
             shop = shopSpinner.getShops().get(event.obj - 1);
             shopCode = shop.getCode();
-            ((AQuery) aq.id(R.id.common_tv_shop_name)).text(shop.getName());
+            aq.id(R.id.common_tv_shop_name).text(shop.getName());
         }
         // Restarts at page 1 so the new selection replaces the previous rows.
         pagedListListener.setCurPage(1);

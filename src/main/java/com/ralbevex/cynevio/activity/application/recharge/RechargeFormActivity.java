@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -61,7 +60,7 @@ public class RechargeFormActivity extends BaseAc {
         }
 
         adapter = new MyAdapter(this);
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
         adapter.notifyDataSetChanged();
 
     }

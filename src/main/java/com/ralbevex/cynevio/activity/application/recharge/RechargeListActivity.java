@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -149,20 +148,20 @@ public class RechargeListActivity extends BaseAc {
 		private void setButtonText(Coupon coupon) {
 			String text;
 			if (coupon.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
-				((AQuery) aq.id(R.id.card_list_item_up_linear_layout)).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_green);
-				((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(true);
+				aq.id(R.id.card_list_item_up_linear_layout).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_green);
+				aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(true);
 				text = "终止活动";
 			} else if (coupon.getStatus().equals(CouponType.STATUS_DELIVER_END)
 					|| coupon.getStatus().equals(CouponType.STATUS_DELIVER_PAUSE)) {
-				((AQuery) aq.id(R.id.card_list_item_up_linear_layout)).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_grey);
-				((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(false);
+				aq.id(R.id.card_list_item_up_linear_layout).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_grey);
+				aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(false);
 				text = "已结束";
 			}else  {
-				((AQuery) aq.id(R.id.card_list_item_up_linear_layout)).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_pale_green);
-				((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).getTextView().setEnabled(true);
+				aq.id(R.id.card_list_item_up_linear_layout).getView().setBackgroundResource(R.drawable.icon_list_item_recharge_pale_green);
+				aq.id(R.id.card_coupon_list_button_time_text_view).getTextView().setEnabled(true);
 				text = "修改";
 			}
-			((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).text(text);
+			aq.id(R.id.card_coupon_list_button_time_text_view).text(text);
 		}
 
 		@Override
@@ -181,7 +180,7 @@ public class RechargeListActivity extends BaseAc {
 			setButtonText(item);
 			// The button is hidden in read-only mode, after setButtonText has already styled it.
 			if(!isUpdate){
-				((AQuery) aq.id(R.id.card_coupon_list_button_time_text_view)).gone();
+				aq.id(R.id.card_coupon_list_button_time_text_view).gone();
 			}
 
 			// Tapping the card opens the payment log for this coupon, passed under "coupon".

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.BaseArrayAdapter;
@@ -140,16 +139,16 @@ public class RechargeLogListActivity extends BaseAc {
 					+ Strings.text(Strings.isNull(item.getPayMethod()) ? "--" : item.getPayMethod()));
 			// The forwarding type uses a blue number badge and hides the order section.
 			if(checkType ==CouponType.TYPE_ZHUANFAYOULI){
-				 ((AQuery) aq.id(R.id.deal_order_list_item_number_text_view)).getTextView().setBackgroundResource(R.drawable.bule_numbers_square_bg);
-				((AQuery) aq.id(R.id.deal_order_line_view)).gone();
-				((AQuery) aq.id(R.id.deal_order_order_linear_layout)).gone();
+				 aq.id(R.id.deal_order_list_item_number_text_view).getTextView().setBackgroundResource(R.drawable.bule_numbers_square_bg);
+				aq.id(R.id.deal_order_line_view).gone();
+				aq.id(R.id.deal_order_order_linear_layout).gone();
 			}else if(checkType ==CouponType.TYPE_CHONGZHIYINGXIAO){
 			 // For recharge the amount is shown in yuan after "¥", and the separate money and
 			 // subtotal views are hidden.
 			 holder.totalCountTextView.setText("¥"+Strings.textMoneyByYuan(item.getAmount()));
-			 ((AQuery) aq.id(R.id.deal_order_list_item_money_text_view)).gone();
-			 ((AQuery) aq.id(R.id.deal_order_list_item_xiaoji_text_view)).gone();
-			 ((AQuery) aq.id(R.id.deal_order_list_item_number_text_view)).getTextView().setBackgroundResource(R.drawable.greed_bumbers_aquare_bg);
+			 aq.id(R.id.deal_order_list_item_money_text_view).gone();
+			 aq.id(R.id.deal_order_list_item_xiaoji_text_view).gone();
+			 aq.id(R.id.deal_order_list_item_number_text_view).getTextView().setBackgroundResource(R.drawable.greed_bumbers_aquare_bg);
 			}
 			return convertView;
 		}

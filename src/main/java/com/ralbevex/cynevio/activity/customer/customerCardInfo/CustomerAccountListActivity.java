@@ -337,7 +337,7 @@ public class CustomerAccountListActivity extends BaseAc implements CustomerAccou
                             // the customer page is asked to refresh.
                             if( action == 0){
                                 UIUtils.showToast(CustomerAccountListActivity.this,"作废成功");
-                                adapter.remove((Account) adapter.getItem(position));
+                                adapter.remove(adapter.getItem(position));
                                 adapter.notifyDataSetChanged();
 
                                 if(refreshListener != null){

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.coupon.AcCouponDetail;
 import com.ralbevex.cynevio.activity.coupon.AcCouponForm;
@@ -99,7 +98,7 @@ public class CustomerCouponListActivity extends BaseAc {
 				}
 			}
 		};
-		((AQuery) aq.id(R.id.common_xlistview_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.common_xlistview_text_view).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -110,7 +109,7 @@ public class CustomerCouponListActivity extends BaseAc {
 				UIUtils.anim2Up(CustomerCouponListActivity.this);
 			}
 		});
-		((AQuery) aq.id(R.id.tv_lookbacklist)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_lookbacklist).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -119,7 +118,7 @@ public class CustomerCouponListActivity extends BaseAc {
 			}
 		});
 
-		((AQuery) aq.id(R.id.tv_lookhistorylist)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_lookhistorylist).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.activity.trade.AcConsumptionDetail;
 import com.ralbevex.cynevio.activity.trade.AcTradeDetail;
@@ -135,7 +134,7 @@ public class CustomerProductDetailListActivity extends BaseAc {
 				// Called right after the load is started, not when it completes, so the spinner
 				// closes at once.
 				pullToRefreshLayout.refreshFinish(0);
-				((AQuery) aq.id(R.id.loadmore_view)).gone();
+				aq.id(R.id.loadmore_view).gone();
 			}
 
 			@Override

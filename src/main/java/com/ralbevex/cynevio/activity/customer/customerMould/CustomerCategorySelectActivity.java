@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.AQ;
@@ -73,8 +72,8 @@ public class CustomerCategorySelectActivity extends BaseAc {
         View footView = LayoutInflater.from(this).inflate(R.layout.item_customer_form_add, null);
         AQ aq = new AQ(footView);
 
-        ((AQuery) aq.id(R.id.iv_add)).gone();
-        ((AQuery) aq.id(R.id.btn_action).text("清除全部").textSize(UIUtils.dp2px(this, 7)).textColor(Color.parseColor("#FF545B"))).clicked(new View.OnClickListener() {
+        aq.id(R.id.iv_add).gone();
+        aq.id(R.id.btn_action).text("清除全部").textSize(UIUtils.dp2px(this, 7)).textColor(Color.parseColor("#FF545B")).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new PWPrompt(CustomerCategorySelectActivity.this, "确定清除全部所选项?").setOnClickListener(new View.OnClickListener() {
@@ -134,7 +133,7 @@ public class CustomerCategorySelectActivity extends BaseAc {
         // warning bar instead of the clear-all footer.
         if (categories.getIsOpen() == 0 ) {
             setRightText("");
-            ((AQuery) aq.id(R.id.warring_linear_layout)).visible();
+            aq.id(R.id.warring_linear_layout).visible();
         } else {
             // The footer is added only when there are properties to clear.
             if(categories.getPropertyModelList().size()!=0){
@@ -234,8 +233,8 @@ public class CustomerCategorySelectActivity extends BaseAc {
             // The label reads single choice only when the input type equals 0. Null or any other
             // value is labelled multiple choice.
             String s = item.getInputType() != null && item.getInputType().equals(0) ? "(单选)" : "(多选)";
-            ((AQuery) aq.id(R.id.iv_item)).gone();
-            ((AQuery) aq.id(R.id.add_category_item)).gone();
+            aq.id(R.id.iv_item).gone();
+            aq.id(R.id.add_category_item).gone();
             holder.categoryType.setText(s);
             getLayoutInflater();
             final LayoutInflater mInflater = LayoutInflater.from(CustomerCategorySelectActivity.this);

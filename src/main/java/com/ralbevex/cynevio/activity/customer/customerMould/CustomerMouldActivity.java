@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.R;
 import com.ralbevex.cynevio.base.Action;
@@ -52,7 +51,7 @@ public class CustomerMouldActivity extends BaseAc {
         setRightText("添加");
         aq.id(R.id.tv_righticon).getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_recovery, 0, 0, 0);
         UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
-        ((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_title).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new PWRule(CustomerMouldActivity.this).show();
@@ -77,7 +76,7 @@ public class CustomerMouldActivity extends BaseAc {
             public void callback(int what, String url, CustomerMould baseModel, AjaxStatus status) {
                 if (what == 0) {
                     customerMould = baseModel;
-                    ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+                    aq.id(R.id.group_list).adapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -199,9 +198,9 @@ public class CustomerMouldActivity extends BaseAc {
                     setGroupTexts("已隐藏信息 (在新建/编辑档案内不可查看)");
                     setLineRightVisible();
                     if (isOpenProject) {
-                        ((AQuery) aq.id(R.id.header_right_image)).image(R.drawable.btn_arraw_down);
+                        aq.id(R.id.header_right_image).image(R.drawable.btn_arraw_down);
                     } else {
-                        ((AQuery) aq.id(R.id.header_right_image)).image(R.drawable.btn_arraw_up);
+                        aq.id(R.id.header_right_image).image(R.drawable.btn_arraw_up);
                     }
 
                     // The header click listener is attached again each time the header is bound.
@@ -214,7 +213,7 @@ public class CustomerMouldActivity extends BaseAc {
         }
 
         private void doClickHeader() {
-            ((AQuery) aq.id(R.id.linRight)).clicked(new View.OnClickListener() {
+            aq.id(R.id.linRight).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the hidden section. Notifying the adapter rebuilds the row counts
@@ -264,21 +263,21 @@ public class CustomerMouldActivity extends BaseAc {
             // Sex 2 adds the female suffix, 1 adds the male suffix, and any other value adds
             // nothing.
             String sex = item.getSex() == 2 ? "(女)" : item.getSex() == 1 ? "(男)" : "";
-            ((AQuery) aq.id(R.id.item_name)).text(Strings.text(item.getName()) + sex);
+            aq.id(R.id.item_name).text(Strings.text(item.getName()) + sex);
             if (item.getType().equals("SYSTEM")) {
-                ((AQuery) aq.id(R.id.item_content)).invisible();
+                aq.id(R.id.item_content).invisible();
             } else {
-                ((AQuery) aq.id(R.id.item_content).visible()).text("自定义信息");
+                aq.id(R.id.item_content).visible().text("自定义信息");
             }
 
             // A null isOpen shows the closed icon.
             if (item.getIsOpen() != null && item.getIsOpen() == 1) {
-                ((AQuery) aq.id(R.id.iv_item)).image(R.drawable.icon_open_red);
+                aq.id(R.id.iv_item).image(R.drawable.icon_open_red);
             } else {
-                ((AQuery) aq.id(R.id.iv_item)).image(R.drawable.icon_close_gary);
+                aq.id(R.id.iv_item).image(R.drawable.icon_close_gary);
             }
-            ((AQuery) aq.id(R.id.iv_item_action)).visible();
-            ((AQuery) aq.id(R.id.item_all)).clicked(new View.OnClickListener() {
+            aq.id(R.id.iv_item_action).visible();
+            aq.id(R.id.item_all).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -287,14 +286,14 @@ public class CustomerMouldActivity extends BaseAc {
                     UIUtils.anim2Left(CustomerMouldActivity.this);
                 }
             });
-            ((AQuery) aq.id(R.id.item_name)).clicked(clickEye(item));
-            ((AQuery) aq.id(R.id.iv_item)).clicked(clickEye(item));
+            aq.id(R.id.item_name).clicked(clickEye(item));
+            aq.id(R.id.iv_item).clicked(clickEye(item));
             // Holds the swipe layout of the row bound most recently.
-            swipeItemLayout = (SwipeItemLayout) ((AQuery) aq.id(R.id.item_all)).getView();
+            swipeItemLayout = (SwipeItemLayout) aq.id(R.id.item_all).getView();
 
             // This is the same toggle as tapping the name or icon. The button reads 隐藏 in the shown
             // section and 显示 in the hidden one.
-            ((AQuery) aq.id(R.id.tv_item_unbind)).clicked(clickEye(item));
+            aq.id(R.id.tv_item_unbind).clicked(clickEye(item));
         }
 
         @Override
@@ -304,11 +303,11 @@ public class CustomerMouldActivity extends BaseAc {
             switch (section) {
                 case 0:
                     setText(customerMould.getOpenList().get(row));
-                    ((AQuery) aq.id(R.id.tv_item_unbind)).text("隐藏");
+                    aq.id(R.id.tv_item_unbind).text("隐藏");
                     break;
                 case 1:
                     setText(customerMould.getCloseList().get(row));
-                    ((AQuery) aq.id(R.id.tv_item_unbind)).text("显示");
+                    aq.id(R.id.tv_item_unbind).text("显示");
                     break;
             }
 
