@@ -209,7 +209,7 @@ public class LayoutJobsTest extends AppTestBase {
         }
     }
 
-    /** The layouts of issue 28's list show no word made from their views' ids; the booking form is checked as the manager opens it. */
+    /** These layouts show no word made from their views' ids; the booking form is checked as the manager opens it. */
     @Test
     public void noLayoutShowsAWordMadeFromItsViewIds() throws Exception {
         AcMainTab main = loginAs("13800000002");
