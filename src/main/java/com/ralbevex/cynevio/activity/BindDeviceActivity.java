@@ -60,9 +60,9 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
                     //发送验证码
                     reSendSMSCode();
                 } else {
-                    // Cancelling reports -1 (Activity.RESULT_OK) to the caller, the same value as
-                    // the title-bar back button.
-                    setResult(-1);
+                    // Cancelling reports RESULT_OK to the caller, the same value as the title-bar
+                    // back button.
+                    setResult(RESULT_OK);
                     pwConfirmOrCancel.dismiss();
                     finish();
                 }
@@ -78,7 +78,7 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
     @Override
     public void onLeftClick() {
         // Leaving through the left title button reports the same result as cancelling the dialog.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onLeftClick();
     }
 

@@ -71,9 +71,8 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 		aq.id(R.id.ly_2).gone();
 		LinearLayout layout = (LinearLayout) aq.id(R.id.add_ly).getView();
 		LinearLayout linearLayout = new LinearLayout(this);
-		// -1 is MATCH_PARENT. Zero width with weight 1 lets the spacer take the row's leftover
-		// width.
-		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1);
+		// Zero width with weight 1 lets the spacer take the row's leftover width.
+		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 		linearLayout.setLayoutParams(lp);
 		layout.addView(linearLayout);
@@ -749,8 +748,8 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 					if (feedType == 2) {
 						UIUtils.showToast(WorkSummaryFormActivity.this, "发送成功");
 					}
-					// -1 is Activity.RESULT_OK, which tells the caller a summary was sent.
-					setResult(-1);
+					// RESULT_OK tells the caller a summary was sent.
+					setResult(RESULT_OK);
 					onBackPressed();
 					finish();
 				}

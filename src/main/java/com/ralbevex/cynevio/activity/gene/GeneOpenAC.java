@@ -74,7 +74,7 @@ public class GeneOpenAC extends BaseAc implements android.view.View.OnClickListe
         int width = getWindowManager().getDefaultDisplay().getWidth();
 		// Full width, with height = width / 2.2796. For example, 1080 px gives (int) 473.77 = 473
 		// px.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) ((double)width / 2.2796));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((double)width / 2.2796));
 		gene_open_des_image.setLayoutParams(params);
 
 		rule_text.setText(Html.fromHtml("<font color= '#666666'>我已阅读</font><font color= '#ff545b'>《瑞丰基因检测服务协议》</font>"));
