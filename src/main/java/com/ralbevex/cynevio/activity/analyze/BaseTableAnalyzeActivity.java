@@ -162,7 +162,7 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements OnEvent
 				// returns.
 				++page;
 				doAction();
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		});
     }

@@ -91,7 +91,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
                     // The first page replaces the list. A non-empty result means the next pull-up
                     // asks for page 2.
                     if (page == 1) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         mCustomerDebtAdapter.setData(object.getDebtsList());
                         if (object.getDebtsList() != null && !object.getDebtsList().isEmpty()) {
                             page = 2;
@@ -103,7 +103,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
                     } else {
                         // Later pages are appended. page advances only when rows came back, so an
                         // empty page is asked for again on the next pull.
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getDebtsList() != null && !object.getDebtsList().isEmpty()) {
                             page++;
                             if (mCustomerDebtAdapter.getData() != null) {
@@ -118,13 +118,13 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
                     // the first page.
                     updateHeadUi(object);
                 } else {
-                    // On failure, the indicator for the running request is closed with status 1.
+                    // On failure, the indicator for the running request is closed with FAIL.
                     // page is not changed, so a retry asks for the same page.
                     if (page == 1) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                         refresh_view.setPullUpEnable(false);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

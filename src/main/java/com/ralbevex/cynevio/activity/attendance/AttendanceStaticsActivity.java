@@ -171,13 +171,11 @@ public class AttendanceStaticsActivity extends BaseAc implements OnEventListener
 				pullToRefreshLayout.setPullUpEnable(false);
 				// A null body counts as a failed refresh, even with code 0.
 				if(code == 0 && object != null){
-					// 0: 刷新成功
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					myAdapter.setData(object.getLists());
 					pullToRefreshLayout.setPullUpEnable(false);
 				}else{
-					// 1: 刷新失败
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

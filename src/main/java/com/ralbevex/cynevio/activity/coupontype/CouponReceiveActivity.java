@@ -171,7 +171,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                     // The first page replaces the adapter data. An empty first page shows the
                     // empty-list background and disables load-more.
                     if (page == 1){
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         mAdapter.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()){
                             page = 2;
@@ -181,7 +181,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                             mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     }else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()){
                             page++;
                             // New rows are appended to the adapter's own list, and that same list
@@ -196,13 +196,13 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                         }
                     }
                 }else{
-                    // On failure or a null result, status 1 is reported to the spinner that
+                    // On failure or a null result, FAIL is reported to the spinner that
                     // started the request. The page counter is unchanged, so the next pull retries
                     // the same page.
                     if (page == 1){
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                 mRefreshLayoutSearch.setPullUpEnable(true);
                 if (what == 0 && object != null){
                     if (pageSearch == 1){
-                        mRefreshLayoutSearch.refreshFinish(0);
+                        mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.SUCCEED);
                         mAdapterSearch.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()){
                             pageSearch = 2;
@@ -237,7 +237,7 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                             mRefreshLayoutSearch.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     }else {
-                        mRefreshLayoutSearch.loadmoreFinish(0);
+                        mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()){
                             pageSearch++;
                             if (mAdapterSearch.getData() != null) {
@@ -251,9 +251,9 @@ public class CouponReceiveActivity extends BaseAc implements KeyboardChangeListe
                     }
                 }else{
                     if (pageSearch == 1){
-                        mRefreshLayoutSearch.refreshFinish(1);
+                        mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.FAIL);
                     }else {
-                        mRefreshLayoutSearch.loadmoreFinish(1);
+                        mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

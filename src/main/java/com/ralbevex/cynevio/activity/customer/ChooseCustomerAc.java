@@ -113,7 +113,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 				mRefreshLayout.setPullUpEnable(true);
 				if (code == 0&& object != null) {
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(0);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						mAllCustomerAdapter.setList(object.getLists());
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							// Fewer rows than the page size of 50 passed to findCustomerNew means
@@ -130,7 +130,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 							mRefreshLayout.setPullUpEnable(false);
 						}
 					} else {
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							page = page + 1;
 							if(mAllCustomerAdapter.getList() != null){
@@ -150,10 +150,10 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 					// On failure page is left unchanged. Page 1 means a refresh was running,
 					// otherwise a load-more.
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						mRefreshLayout.setPullUpEnable(false);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

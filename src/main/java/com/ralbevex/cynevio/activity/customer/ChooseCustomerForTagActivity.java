@@ -139,7 +139,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                 mRefreshLayout.setPullUpEnable(true);
                 if (code == 0 && object != null) {
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         searchCustomerAdapter.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             if (object.getLists() != null) {
@@ -155,7 +155,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                             mRefreshLayout.setPullUpEnable(false);
                         }
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             page++;
                             if (searchCustomerAdapter.getData() != null) {
@@ -178,10 +178,10 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     // On failure the page counter is not changed, so a retry asks for the same
                     // page again.
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         mRefreshLayout.setPullUpEnable(false);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     // list on screen.
                     listView.setAdapter(chooseCustomerForTagAdapter);
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         chooseCustomerForTagAdapter.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             if (object.getLists() != null) {
@@ -218,7 +218,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                             mRefreshLayout.setPullUpEnable(false);
                         }
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             page++;
                             if (chooseCustomerForTagAdapter.getData() != null) {
@@ -237,10 +237,10 @@ public class ChooseCustomerForTagActivity extends BaseAc {
                     }
                 } else {
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         mRefreshLayout.setPullUpEnable(false);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -84,7 +84,7 @@ public class CustomerTagListActivity extends BaseAc {
 				mRefreshLayout.setPullUpEnable(true);
 				if (url == 0 && t != null) {
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(0);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						customerTagListAdapter.setData(t.getLists() != null ? t.getLists() : new ArrayList<CustomerTag>());
 						if (t.getLists() == null || t.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
@@ -100,7 +100,7 @@ public class CustomerTagListActivity extends BaseAc {
 						}
 					} else {
 						//更多
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (t.getLists() == null || t.getLists().isEmpty()) {
 							UIUtils.showToast(CustomerTagListActivity.this, "没有更多了");
 							mRefreshLayout.setPullUpEnable(false);
@@ -119,13 +119,13 @@ public class CustomerTagListActivity extends BaseAc {
 					}
 				} else {
 					// On failure or a null result, page is unchanged. Its value tells which
-					// spinner is pending, and that spinner is finished with 1 instead of the 0
-					// used on success.
+					// spinner is pending, and that spinner is finished with FAIL instead of the
+					// SUCCEED used on success.
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						mRefreshLayout.setPullUpEnable(false);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

@@ -145,7 +145,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
                                     danganCount.setVisibility(View.VISIBLE);
                                     danganCount.setText(totalNum + "份档案");
                                 }
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 List<Customer> mCustomers = mAllCustomerAdapter.getList();
                                 if (mCustomers != null) {
                                     mCustomers.clear();
@@ -162,7 +162,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
                                 page = 2;
                                 mPullableListView.setSelection(0);
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 if (basePage.getLists() == null || basePage.getLists().isEmpty()) {
                                     UIUtils.showToast(FileFilterActivity.this, "没有更多了");
                                     mRefreshLayout.setPullUpEnable(false);
@@ -198,9 +198,9 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
                             // page.
                             aq.id(R.id.refresh_view).getView().setBackgroundResource(R.drawable.empty_list_bg);
                             if (page == 1) {
-                                mRefreshLayout.refreshFinish(1);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             } else {
-                                mRefreshLayout.loadmoreFinish(1);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }
                     }

@@ -103,7 +103,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
 				mRefreshLayout.setPullUpEnable(true);
 				if (taskCode == 0 && object != null) {
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(0);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						tagIncludeCustomerAdapter.setData(object.getLists() != null ? object.getLists() : new ArrayList<Customer>());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
@@ -117,7 +117,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
 							mPullableListView.setSelection(0);
 						}
 					} else {
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							UIUtils.showToast(TagIncludeCustomerEditActivity.this, "没有更多了");
 							mRefreshLayout.setPullUpEnable(false);
@@ -138,11 +138,11 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
 					}
 				} else {
 					// page tells which spinner to close, the refresh one on page 1 or the
-					// load-more one after that; both are closed with status 1.
+					// load-more one after that; both are closed with FAIL.
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

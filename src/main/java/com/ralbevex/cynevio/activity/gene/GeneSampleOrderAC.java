@@ -72,7 +72,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
             public void callback(int url, String json, GeneSampleData object, AjaxStatus status) {
                 if (seq != requestSeq) {
                     if (more) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     return;
                 }
@@ -88,9 +88,9 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                         }
                         SoundToast.makeText(GeneSampleOrderAC.this, object.getRecordCount() + "个样本报告", false).show();
                         if (more) {
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refresh_view.refreshFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         adapter.setData(object.getContent());
                         if (object.getContent() != null && !object.getContent().isEmpty()) {
@@ -101,7 +101,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                             refresh_view.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     } else {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getContent() != null && !object.getContent().isEmpty()) {
                             page++;
                             // The adapter's own list is extended in place, then handed back so the
@@ -115,11 +115,11 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                         }
                     }
                 } else {
-                    // A failure reports status 1 to the layout and leaves page unchanged.
+                    // A failure reports FAIL to the layout and leaves page unchanged.
                     if (!more) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -91,7 +91,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                 // unchanged, and the empty background is shown only when the first page failed.
                 if (code == 0 && object != null) {
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         mAdapter.setData(object.getLists());
 
                         // An empty first page turns off pull-up and shows the empty-list
@@ -105,7 +105,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                             mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // Only a non-empty page advances the counter. For example, after pages 1
                         // and 2 load, page is 3. An empty page ends paging by disabling pull-up.
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
@@ -123,10 +123,10 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                     }
                 } else {
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class IntegralShopSerchActivity extends BaseAc {
 					// page is 1 only for a new search or a pull-down, so the result replaces the
 					// adapter data.
 					if(page == 1){
-						refresh_view.refreshFinish(0);
+						refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						integralProductAdapter.setData(object.getLists());
 						if(object.getLists()==null||object.getLists().isEmpty()){
 							refresh_view.setPullUpEnable(false);
@@ -175,7 +175,7 @@ public class IntegralShopSerchActivity extends BaseAc {
 							}
 						}
 					}else{
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							UIUtils.showToast(IntegralShopSerchActivity.this, "没有更多了");
 							refresh_view.setPullUpEnable(false);
@@ -196,9 +196,9 @@ public class IntegralShopSerchActivity extends BaseAc {
 					// On failure or a null result page is left as it was, so the next pull asks
 					// for the same page again.
 					if(page==1){
-						refresh_view.refreshFinish(1);
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 					}else{
-						refresh_view.loadmoreFinish(1);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

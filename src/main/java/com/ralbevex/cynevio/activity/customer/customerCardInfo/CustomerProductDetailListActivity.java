@@ -133,7 +133,7 @@ public class CustomerProductDetailListActivity extends BaseAc {
 				doAction();
 				// Called right after the load is started, not when it completes, so the spinner
 				// closes at once.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				aq.id(R.id.loadmore_view).gone();
 			}
 
