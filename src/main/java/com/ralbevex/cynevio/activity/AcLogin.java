@@ -236,8 +236,7 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
         aq.action(new Action<BaseModel>() {
             @Override
             public BaseModel action() {
-                BaseModel bm = LoginService.getInstance().AddAddressLog(longitude, latitude);
-                return bm;
+                return LoginService.getInstance().AddAddressLog(longitude, latitude);
             }
 
             @Override

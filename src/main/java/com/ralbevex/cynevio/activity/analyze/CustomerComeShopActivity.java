@@ -71,8 +71,7 @@ public class CustomerComeShopActivity extends BaseAnalyzeTopDateActivity impleme
         aq.action(new Action<CustomerComeShop>() {
             @Override
             public CustomerComeShop action() {
-                CustomerComeShop data = AnalyzeService.getInstance().customerComeShop(date, searchType);
-                return data;
+                return AnalyzeService.getInstance().customerComeShop(date, searchType);
             }
 
             @Override

@@ -78,8 +78,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity implements P
         aq.action(new Action<CustomerDebt>() {
             @Override
             public CustomerDebt action() {
-                CustomerDebt data = AnalyzeService.getInstance().customerDebt(shopCode, page);
-                return data;
+                return AnalyzeService.getInstance().customerDebt(shopCode, page);
             }
 
             @Override

@@ -55,8 +55,7 @@ public class CompanyDetailActivity extends BaseAc {
             @Override
             public Company action() {
                 UserDetail user = Local.getUser();
-                Company company = CompanyService.getInstance().get(user.getCompanyCode());
-                return company;
+                return CompanyService.getInstance().get(user.getCompanyCode());
             }
 
             @Override
@@ -73,8 +72,7 @@ public class CompanyDetailActivity extends BaseAc {
         aq.action(new Action<BaseListModel<Shop>>() {
             @Override
             public BaseListModel<Shop> action() {
-                BaseListModel<Shop> lists = ShopService.getInstance().findAllList();
-                return lists;
+                return ShopService.getInstance().findAllList();
             }
 
             @Override

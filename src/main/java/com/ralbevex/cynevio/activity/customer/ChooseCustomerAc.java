@@ -101,8 +101,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 			
 			@Override
 			public BaseListModel<Customer> action() {
-				BaseListModel<Customer> list = CustomerService.getInstance().findCustomerNew( Local.getUser().getCompanyCode(),level,page, 50,Local.getUser().getClerkCode(),shopCode,type,null);
-				return list;
+				return CustomerService.getInstance().findCustomerNew( Local.getUser().getCompanyCode(),level,page, 50,Local.getUser().getClerkCode(),shopCode,type,null);
 			}
 
 			@Override

@@ -60,8 +60,7 @@ public class EditTagActivity extends BaseAc {
                         public TagBean action() {
                             // Passes "1" here, while updateTagName passes "0". Otherwise the
                             // service call is identical.
-                            TagBean tagBean = CustomerTagListService.getInstance().editTagNameNew(tagName, tagCode, Local.getUser().getClerkCode(), "1");
-                            return tagBean;
+                            return CustomerTagListService.getInstance().editTagNameNew(tagName, tagCode, Local.getUser().getClerkCode(), "1");
                         }
 
                         @Override
@@ -108,8 +107,7 @@ public class EditTagActivity extends BaseAc {
 
                     @Override
                     public TagBean action() {
-                        TagBean tagBean = CustomerTagListService.getInstance().editTagNameNew(tagName, tagCode, Local.getUser().getClerkCode(), "0");
-                        return tagBean;
+                        return CustomerTagListService.getInstance().editTagNameNew(tagName, tagCode, Local.getUser().getClerkCode(), "0");
                     }
 
                     @Override

@@ -158,8 +158,7 @@ public class PerformanceActivity extends BaseAc {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(PerformanceActivity.this).inflate(R.layout.item_performance, parent, false);
-            MyHolder myHolder = new MyHolder(view);
-            return myHolder;
+            return new MyHolder(view);
         }
 
         @Override

@@ -713,8 +713,7 @@ public class NewGroupShoppingFormActivity extends BaseAc implements View.OnClick
             @Override
             public BaseModel action() {
 
-                BaseModel baseModel = GroupBuyService.getInstance().addGroupBuy(mGroupBuy);
-                return baseModel;
+                return GroupBuyService.getInstance().addGroupBuy(mGroupBuy);
             }
 
             @Override

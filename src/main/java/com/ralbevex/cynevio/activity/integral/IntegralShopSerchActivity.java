@@ -142,8 +142,7 @@ public class IntegralShopSerchActivity extends BaseAc {
 			public BaseListModel<IntegralMallModify> action() {
 				// The keyword is trimmed before the query. The page size of 20 must match the size
 				// checks in callback.
-				BaseListModel<IntegralMallModify> res = CustomerIntegralService.getInstance().getProductList(searchEdit.getText().toString().trim(),page, 20);
-				return res;
+				return CustomerIntegralService.getInstance().getProductList(searchEdit.getText().toString().trim(),page, 20);
 			}
 
 			@Override

@@ -78,8 +78,7 @@ public class LiveBillDetailActivity extends BaseAc {
                 // "ONCE" orders show 3 rows: live name, teacher and start time. Any other type
                 // shows 2 rows: teacher and term. These counts must match the cases in
                 // getChildView.
-                int section1 = subType.equals("ONCE") ? 3 : 2;
-                return section1;
+                return subType.equals("ONCE") ? 3 : 2;
             } else if (groupPosition == 1) {
                 // Five rows, matching cases 0 to 4 of group 1 in getChildView.
                 return 5;

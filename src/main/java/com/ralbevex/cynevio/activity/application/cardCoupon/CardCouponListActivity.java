@@ -68,8 +68,7 @@ public class CardCouponListActivity extends BaseAc {
                                                    int perPage) {
                 // perPage is not passed on, so the page size is whatever the service uses. Only
                 // coupons of the two listed types are fetched.
-                BaseListModel<Coupon> models = CouponService.getInstance().findBrandAllList(curPage, CouponType.TYPE_ZHUANFAYOULI_DAIJINQUAN, CouponType.TYPE_ZHUANFAYOULI);
-                return models;
+                return CouponService.getInstance().findBrandAllList(curPage, CouponType.TYPE_ZHUANFAYOULI_DAIJINQUAN, CouponType.TYPE_ZHUANFAYOULI);
             }
         };
     }
@@ -99,8 +98,7 @@ public class CardCouponListActivity extends BaseAc {
                 // therefore carries the ended status whatever the result. The list is reloaded
                 // only when the call returns code 0.
                 coupon.setStatus(CouponType.STATUS_DELIVER_END);
-                BaseModel baseModel = CouponService.getInstance().updateCoupon(coupon);
-                return baseModel;
+                return CouponService.getInstance().updateCoupon(coupon);
             }
 
             @Override

@@ -150,8 +150,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
             @Override
             public BaseListModel<CustomerComment> action() {
                 Logger.e("访问网络");
-                BaseListModel<CustomerComment> employeeList = CustomerCommentService.getInstance().findListBySHopCode(companyCode, shopCode, 1, 999, false);
-                return employeeList;
+                return CustomerCommentService.getInstance().findListBySHopCode(companyCode, shopCode, 1, 999, false);
             }
 
             @Override
