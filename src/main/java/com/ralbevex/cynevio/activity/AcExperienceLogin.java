@@ -138,7 +138,7 @@ public class AcExperienceLogin extends BaseAc {
         aq.id(R.id.experience_tv_submit_nor).clicked(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // 注册页面
                 if (!isLogin) {
                     // Registration reads the mobile, SMS code and password fields. Login reads its

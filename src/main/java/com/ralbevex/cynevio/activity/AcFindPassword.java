@@ -58,7 +58,7 @@ public class AcFindPassword extends BaseAc {
 
         aq.id(R.id.find_password_next_text_view).clicked(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {//下一步
+            public void onClick(View view) {//下一步
                 // Stored in fields because doAction reads them both in the request and in its
                 // callback.
                 mobile = aq.id(R.id.activity_find_password_et_mobile).getText().toString().trim();

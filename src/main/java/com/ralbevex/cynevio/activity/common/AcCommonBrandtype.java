@@ -201,7 +201,7 @@ public class AcCommonBrandtype extends BaseAc {
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			return products.size();
 		}
 

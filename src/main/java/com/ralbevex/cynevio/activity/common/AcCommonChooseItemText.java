@@ -50,7 +50,7 @@ public class AcCommonChooseItemText extends BaseAc {
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			// There is one group, so this count is the whole list and position indexes it
 			// directly.
 			return list.size();

@@ -128,7 +128,7 @@ public class AcCommonSingleSel extends BaseAc {
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			return list.size();
 		}
 

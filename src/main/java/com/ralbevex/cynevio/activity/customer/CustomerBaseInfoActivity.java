@@ -504,12 +504,12 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
 
                                         @Override
-                                        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                         }
 
                                         @Override
-                                        public void afterTextChanged(Editable arg0) {
+                                        public void afterTextChanged(Editable s) {
 
 
                                         }
@@ -554,12 +554,12 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
 
                                         @Override
-                                        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                         }
 
                                         @Override
-                                        public void afterTextChanged(Editable arg0) {
+                                        public void afterTextChanged(Editable s) {
 
 
                                         }
@@ -587,12 +587,12 @@ public class CustomerBaseInfoActivity extends BaseAc implements
                                         }
 
                                         @Override
-                                        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                                         }
 
                                         @Override
-                                        public void afterTextChanged(Editable arg0) {
+                                        public void afterTextChanged(Editable s) {
 
 
                                         }

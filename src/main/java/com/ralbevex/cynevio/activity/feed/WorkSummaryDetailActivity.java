@@ -87,11 +87,11 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 		mEmoticonEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 

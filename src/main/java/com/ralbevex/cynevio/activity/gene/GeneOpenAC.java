@@ -87,8 +87,8 @@ public class GeneOpenAC extends BaseAc implements android.view.View.OnClickListe
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_action:
 				// Checks run in order: agreement, address, receiver name, then mobile. The first
 				// failure shows a toast and stops. The request is sent only when all of them pass.

@@ -388,7 +388,7 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
             case R.id.btn_delete_goods:
                 new PWConfirmDel(this).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         deleteAction();
                     }
                 }).show();
