@@ -719,7 +719,7 @@ public class IncomeDetailActivity extends BaseAc implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            NormalHolder holder1 = (NormalHolder) holder;
+            NormalHolder normalHolder = (NormalHolder) holder;
 
             // bean starts as an empty instance, so a tabType with no matching list binds an empty
             // bean instead of null.
@@ -732,60 +732,60 @@ public class IncomeDetailActivity extends BaseAc implements View.OnClickListener
                 } else if (tabType == 2) {
                     bean = detail.getMemberDetatils().get(position);
                 }
-                holder1.tv_name.setText(Strings.text(bean.getName()));
-                holder1.tv_two.setText(Strings.text(bean.getType()));
+                normalHolder.tv_name.setText(Strings.text(bean.getName()));
+                normalHolder.tv_two.setText(Strings.text(bean.getType()));
                 // The count is shown with a leading "*", so 3 becomes "*3".
-                holder1.tv_three.setText("*" + Strings.text(bean.getCount()));
+                normalHolder.tv_three.setText("*" + Strings.text(bean.getCount()));
                 //收入总金额
                 if (type == 0) {
                     // Income rows show an amount in this column, while order count rows show a
                     // single count.
-                    holder1.tv_four.setText(Strings.textMoneyByYuan(bean.getAmount()));
+                    normalHolder.tv_four.setText(Strings.textMoneyByYuan(bean.getAmount()));
                 } else if (type == 2) {
-                    holder1.tv_four.setText(Strings.text(bean.getSingle()));
+                    normalHolder.tv_four.setText(Strings.text(bean.getSingle()));
                 }
-                holder1.tv_five.setText(Strings.text(bean.getRatio()));
+                normalHolder.tv_five.setText(Strings.text(bean.getRatio()));
                 //成本
             } else if (type == 1) {
                 // ViewHolders are reused across tab switches, so each cost branch sets column
                 // visibility again to match the headers set in the tab listener.
                 if (cardType.equals("YUANZHUANG") || cardType.equals("YIHAOPIN")) {
                     //成品或者耗材
-                    holder1.tv_one.setVisibility(View.VISIBLE);
-                    holder1.tv_five.setVisibility(View.VISIBLE);
-                    holder1.tv_six.setVisibility(View.VISIBLE);
-                    holder1.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getObj_name()));
-                    holder1.tv_one.setText(Strings.text(analyzeInAndOuts.get(position).getGoods_unit()));
-                    holder1.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getGoods_standards()) +
+                    normalHolder.tv_one.setVisibility(View.VISIBLE);
+                    normalHolder.tv_five.setVisibility(View.VISIBLE);
+                    normalHolder.tv_six.setVisibility(View.VISIBLE);
+                    normalHolder.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getObj_name()));
+                    normalHolder.tv_one.setText(Strings.text(analyzeInAndOuts.get(position).getGoods_unit()));
+                    normalHolder.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getGoods_standards()) +
                             Strings.text(analyzeInAndOuts.get(position).getGoods_standards_unit()));
-                    holder1.tv_three.setText(Strings.text(analyzeInAndOuts.get(position).getTotal_used_standards()) + Strings.text(analyzeInAndOuts.get(position).getGoods_standards_unit()));
-                    holder1.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getTotal_used_num()));
-                    holder1.tv_five.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getGoodCost()));
-                    holder1.tv_six.setText(Strings.text(analyzeInAndOuts.get(position).getGoodRatio()));
+                    normalHolder.tv_three.setText(Strings.text(analyzeInAndOuts.get(position).getTotal_used_standards()) + Strings.text(analyzeInAndOuts.get(position).getGoods_standards_unit()));
+                    normalHolder.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getTotal_used_num()));
+                    normalHolder.tv_five.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getGoodCost()));
+                    normalHolder.tv_six.setText(Strings.text(analyzeInAndOuts.get(position).getGoodRatio()));
                 } else if (cardType.equals("RICHANG")) {
                     //日常
-                    holder1.tv_one.setVisibility(View.GONE);
-                    holder1.tv_five.setVisibility(View.GONE);
-                    holder1.tv_six.setVisibility(View.GONE);
-                    holder1.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getType()));
-                    holder1.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getCount()));
-                    holder1.tv_three.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getRcCost()));
-                    holder1.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getDailyRatio()));
+                    normalHolder.tv_one.setVisibility(View.GONE);
+                    normalHolder.tv_five.setVisibility(View.GONE);
+                    normalHolder.tv_six.setVisibility(View.GONE);
+                    normalHolder.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getType()));
+                    normalHolder.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getCount()));
+                    normalHolder.tv_three.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getRcCost()));
+                    normalHolder.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getDailyRatio()));
                 } else if (cardType.equals("RENGONG")) {
-                    holder1.tv_one.setVisibility(View.GONE);
-                    holder1.tv_five.setVisibility(View.GONE);
-                    holder1.tv_six.setVisibility(View.GONE);
-                    holder1.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getClerkName()));
-                    holder1.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getProjectCount()));
-                    holder1.tv_three.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getRgCost()));
-                    holder1.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getRgRatio()));
+                    normalHolder.tv_one.setVisibility(View.GONE);
+                    normalHolder.tv_five.setVisibility(View.GONE);
+                    normalHolder.tv_six.setVisibility(View.GONE);
+                    normalHolder.tv_name.setText(Strings.text(analyzeInAndOuts.get(position).getClerkName()));
+                    normalHolder.tv_two.setText(Strings.text(analyzeInAndOuts.get(position).getProjectCount()));
+                    normalHolder.tv_three.setText(Strings.textMoneyByYuan(analyzeInAndOuts.get(position).getRgCost()));
+                    normalHolder.tv_four.setText(Strings.text(analyzeInAndOuts.get(position).getRgRatio()));
                 }
             } else if (type == 3) {
                 // Forced visible on every bind to line up with the seven headers shown for this
                 // type.
-                holder1.tv_one.setVisibility(View.VISIBLE);
-                holder1.tv_six.setVisibility(View.VISIBLE);
-                holder1.tv_seven.setVisibility(View.VISIBLE);
+                normalHolder.tv_one.setVisibility(View.VISIBLE);
+                normalHolder.tv_six.setVisibility(View.VISIBLE);
+                normalHolder.tv_seven.setVisibility(View.VISIBLE);
                 AnalyzeInAndOut.ProjectDetatilsBean bean = new AnalyzeInAndOut.ProjectDetatilsBean();
                 if (tabType == 0) {
                     bean = detail.getProjectDetatils().get(position);
@@ -794,14 +794,14 @@ public class IncomeDetailActivity extends BaseAc implements View.OnClickListener
                 } else if (tabType == 2) {
                     bean = detail.getMemberDetatils().get(position);
                 }
-                holder1.tv_name.setText(Strings.text(bean.getName()));
-                holder1.tv_one.setText(Strings.text(bean.getType()));
-                holder1.tv_two.setText(Strings.text(bean.getMan()));
-                holder1.tv_three.setText(Strings.text(bean.getGirl()));
-                holder1.tv_four.setText(Strings.text(bean.getNewCustomer()));
-                holder1.tv_five.setText(Strings.text(bean.getOldCustomer()));
-                holder1.tv_six.setText(Strings.text(bean.getSanke()));
-                holder1.tv_seven.setText(Strings.text(bean.getMemberCount()));
+                normalHolder.tv_name.setText(Strings.text(bean.getName()));
+                normalHolder.tv_one.setText(Strings.text(bean.getType()));
+                normalHolder.tv_two.setText(Strings.text(bean.getMan()));
+                normalHolder.tv_three.setText(Strings.text(bean.getGirl()));
+                normalHolder.tv_four.setText(Strings.text(bean.getNewCustomer()));
+                normalHolder.tv_five.setText(Strings.text(bean.getOldCustomer()));
+                normalHolder.tv_six.setText(Strings.text(bean.getSanke()));
+                normalHolder.tv_seven.setText(Strings.text(bean.getMemberCount()));
             } else if (type == 4) {
                 AnalyzeInAndOut.ServiceBean bean = new AnalyzeInAndOut.ServiceBean();
                 if (tabType == 0) {
@@ -816,29 +816,29 @@ public class IncomeDetailActivity extends BaseAc implements View.OnClickListener
                     bean = detail.getCanceled().get(position);
                 }
                 // Hidden to match the tv_list_three and tv_list_four headers removed in initView.
-                holder1.tv_three.setVisibility(View.GONE);
-                holder1.tv_four.setVisibility(View.GONE);
-                holder1.tv_name.setText(Strings.text(bean.getObjName()));
+                normalHolder.tv_three.setVisibility(View.GONE);
+                normalHolder.tv_four.setVisibility(View.GONE);
+                normalHolder.tv_name.setText(Strings.text(bean.getObjName()));
                 //类型
                 if (bean.getJobType().equals("MEIFAQU")) {
-                    holder1.tv_two.setText("美发");
+                    normalHolder.tv_two.setText("美发");
                 } else {
-                    holder1.tv_two.setText("美容");
+                    normalHolder.tv_two.setText("美容");
                 }
-                holder1.tv_five.setText(Strings.text(bean.getCount()));
+                normalHolder.tv_five.setText(Strings.text(bean.getCount()));
             } else if (type == 5) {
-                holder1.tv_name.setText(Strings.text(detail.getList().get(position).getGoodName()));
-                holder1.tv_two.setText(Strings.text(detail.getList().get(position).getClazzName()));
-                holder1.tv_three.setText(Strings.text(detail.getList().get(position).getQuantity()));
-                holder1.tv_four.setText(Strings.textMoneyByYuan(detail.getList().get(position).getAmount()));
-                holder1.tv_five.setText(Strings.text(detail.getList().get(position).getRatio()));
+                normalHolder.tv_name.setText(Strings.text(detail.getList().get(position).getGoodName()));
+                normalHolder.tv_two.setText(Strings.text(detail.getList().get(position).getClazzName()));
+                normalHolder.tv_three.setText(Strings.text(detail.getList().get(position).getQuantity()));
+                normalHolder.tv_four.setText(Strings.textMoneyByYuan(detail.getList().get(position).getAmount()));
+                normalHolder.tv_five.setText(Strings.text(detail.getList().get(position).getRatio()));
             } else if (type == 6) {
                 // Matches the tv_list_two header hidden for commissions.
-                holder1.tv_two.setVisibility(View.GONE);
-                holder1.tv_name.setText(Strings.text(detail.getList().get(position).getGoodName()));
-                holder1.tv_three.setText(Strings.text(detail.getList().get(position).getQuantity()));
-                holder1.tv_four.setText(Strings.textMoneyByYuan(detail.getList().get(position).getAmount()));
-                holder1.tv_five.setText(Strings.text(detail.getList().get(position).getRatio()));
+                normalHolder.tv_two.setVisibility(View.GONE);
+                normalHolder.tv_name.setText(Strings.text(detail.getList().get(position).getGoodName()));
+                normalHolder.tv_three.setText(Strings.text(detail.getList().get(position).getQuantity()));
+                normalHolder.tv_four.setText(Strings.textMoneyByYuan(detail.getList().get(position).getAmount()));
+                normalHolder.tv_five.setText(Strings.text(detail.getList().get(position).getRatio()));
             }
         }
 

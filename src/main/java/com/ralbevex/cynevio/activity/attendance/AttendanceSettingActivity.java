@@ -69,19 +69,19 @@ public class AttendanceSettingActivity extends BaseAc implements OnEventListener
 
 			@Override
 			public void onClick(View v) {
-				final PWSelHalfDateTime pw1 = new PWSelHalfDateTime(AttendanceSettingActivity.this,attendance.getClosingTime());
-				pw1.setOnEventListener(new OnEventListener<Object>() {
+				final PWSelHalfDateTime pw = new PWSelHalfDateTime(AttendanceSettingActivity.this,attendance.getClosingTime());
+				pw.setOnEventListener(new OnEventListener<Object>() {
 
 					@Override
 					public void onEvent(View v1, EventAction<Object> action) {
 						// The picked value is the new closing time and is checked against the
 						// stored opening time.
-						long opTaget = Strings.parseDate(Strings.textTime(pw1.getDate()),"HH:mm").getTime();
-						long clTaget = Strings.parseDate(Strings.textTime(attendance.getOpeningTime()),"HH:mm").getTime();
+						long close = Strings.parseDate(Strings.textTime(pw.getDate()),"HH:mm").getTime();
+						long open = Strings.parseDate(Strings.textTime(attendance.getOpeningTime()),"HH:mm").getTime();
 						// The closing time must be strictly later than the opening time. For
 						// example, 18:00 after 09:00 passes, but 09:00 after 09:00 is rejected.
-						if(opTaget > clTaget){
-							attendance.setClosingTime(pw1.getDate());
+						if(close > open){
+							attendance.setClosingTime(pw.getDate());
 							AttendanceSettingActivity.this.aq.id(R.id.tv_end_time_attendance_activity).text(Strings.textTime(attendance.getClosingTime()));
 						}else{
 							UIUtils.showToast(AttendanceSettingActivity.this, "上班时间不能晚于下班时间");

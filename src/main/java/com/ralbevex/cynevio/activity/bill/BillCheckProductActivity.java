@@ -132,16 +132,16 @@ public class BillCheckProductActivity extends BaseAc {
         });
 
         classAdapter = new ClassAdapter();
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        rvClass.setLayoutManager(manager);
+        LinearLayoutManager classLayoutManager = new LinearLayoutManager(this);
+        rvClass.setLayoutManager(classLayoutManager);
         rvClass.setAdapter(classAdapter);
         rvClass.setNestedScrollingEnabled(false);
 
         seriesAdapter = new SeriesAdapter();
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
+        LinearLayoutManager seriesLayoutManager = new LinearLayoutManager(this);
         // Series scroll sideways as a single row.
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvSeries.setLayoutManager(manager1);
+        seriesLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvSeries.setLayoutManager(seriesLayoutManager);
         rvSeries.setAdapter(seriesAdapter);
         rvSeries.setNestedScrollingEnabled(false);
 

@@ -211,32 +211,32 @@ public class CashierSettlementActivity extends BaseAc implements OnEventListener
                     bill = billOder;
                     if (billOder.getOrderItemViewList() != null && billOder.getOrderItemViewList().size() > 0) {
                         for (int i = 0; i < billOder.getOrderItemViewList().size(); i++) {
-                            SaveBill bill1 = new SaveBill();
+                            SaveBill saveBill = new SaveBill();
                             // Course-card items carry their times in additional2. Every other item
                             // type gets "0".
                             if (billOder.getOrderItemViewList().get(i).getGoods_meta_type().equals("COURSECARD")) {
-                                bill1.setAdditional2(billOder.getOrderItemViewList().get(i).getTimes() + "");
+                                saveBill.setAdditional2(billOder.getOrderItemViewList().get(i).getTimes() + "");
                             } else {
-                                bill1.setAdditional2("0");
+                                saveBill.setAdditional2("0");
                             }
-                            bill1.setGoodsMetaType(billOder.getOrderItemViewList().get(i).getGoods_meta_type());
-                            bill1.setClerkCode(Local.getUser().getClerkCode());
-                            bill1.setGoodsCategory(billOder.getOrderItemViewList().get(i).getGoods_category_code());
-                            bill1.setGoodsName(billOder.getOrderItemViewList().get(i).getGoods_name());
-                            bill1.setGoodsCode(billOder.getOrderItemViewList().get(i).getGoods_code());
-                            bill1.setIsGift(billOder.getOrderItemViewList().get(i).getIs_gift());
-                            bill1.setOriginPrice(new BigDecimal(billOder.getOrderItemViewList().get(i).getOrigin_price()));
-                            bill1.setPrice(new BigDecimal(billOder.getOrderItemViewList().get(i).getPrice()));
-                            bill1.setQuantity(billOder.getOrderItemViewList().get(i).getQuantity());
-                            bill1.setCourseDuration(billOder.getOrderItemViewList().get(i).getCourse_duration());
-                            bill1.setCover(billOder.getOrderItemViewList().get(i).getGoods_cover());
-                            bill1.setGoodsCover(billOder.getOrderItemViewList().get(i).getGoods_cover());
+                            saveBill.setGoodsMetaType(billOder.getOrderItemViewList().get(i).getGoods_meta_type());
+                            saveBill.setClerkCode(Local.getUser().getClerkCode());
+                            saveBill.setGoodsCategory(billOder.getOrderItemViewList().get(i).getGoods_category_code());
+                            saveBill.setGoodsName(billOder.getOrderItemViewList().get(i).getGoods_name());
+                            saveBill.setGoodsCode(billOder.getOrderItemViewList().get(i).getGoods_code());
+                            saveBill.setIsGift(billOder.getOrderItemViewList().get(i).getIs_gift());
+                            saveBill.setOriginPrice(new BigDecimal(billOder.getOrderItemViewList().get(i).getOrigin_price()));
+                            saveBill.setPrice(new BigDecimal(billOder.getOrderItemViewList().get(i).getPrice()));
+                            saveBill.setQuantity(billOder.getOrderItemViewList().get(i).getQuantity());
+                            saveBill.setCourseDuration(billOder.getOrderItemViewList().get(i).getCourse_duration());
+                            saveBill.setCover(billOder.getOrderItemViewList().get(i).getGoods_cover());
+                            saveBill.setGoodsCover(billOder.getOrderItemViewList().get(i).getGoods_cover());
                             // additional1 holds a JSON array of users; it is parsed into User
                             // objects and also kept as the raw string.
-                            bill1.setUsers(JSONObject.parseArray(billOder.getOrderItemViewList().get(i).getAdditional1(), User.class));
-                            bill1.setAdditional1(billOder.getOrderItemViewList().get(i).getAdditional1());
+                            saveBill.setUsers(JSONObject.parseArray(billOder.getOrderItemViewList().get(i).getAdditional1(), User.class));
+                            saveBill.setAdditional1(billOder.getOrderItemViewList().get(i).getAdditional1());
 
-                            bill1.setRelateMaterialList(billOder.getOrderItemViewList().get(i).getRelateMaterialList());
+                            saveBill.setRelateMaterialList(billOder.getOrderItemViewList().get(i).getRelateMaterialList());
 
                             // Each item's final price is fixed to its current price, with price
                             // meta type 2 and source id 0.
@@ -244,7 +244,7 @@ public class CashierSettlementActivity extends BaseAc implements OnEventListener
                             pp.setFinalPrice(billOder.getOrderItemViewList().get(i).getPrice());
                             pp.setPriceMetaType(2);
                             pp.setSourceId(0);
-                            bill1.setFinalPrice(pp);
+                            saveBill.setFinalPrice(pp);
 
                             // Material fields are copied across from the order's naming to the
                             // names SaveBill expects. Items without materials keep whatever
@@ -261,11 +261,11 @@ public class CashierSettlementActivity extends BaseAc implements OnEventListener
                                     m.setAdditional1(material.getGood_avatar());
                                     list.add(m);
                                 }
-                                bill1.setMaterials(list);
+                                saveBill.setMaterials(list);
                             }
                             // Items are appended, not replaced; this is safe only because
                             // getOrdersOrder runs once, from initView.
-                            products.add(bill1);
+                            products.add(saveBill);
                         }
                     }
                     // Both the payable and the total label show the same order gross. No discount

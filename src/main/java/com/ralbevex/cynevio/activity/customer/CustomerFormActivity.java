@@ -696,8 +696,8 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					file=(File) b.getSerializable("file");
 					adapter.setAvatar(file);
 					ImageView imageView=aq.id(R.id.right_image_cell_text).getImageView();
-					Bitmap bitmap2 = BitmapFactory.decodeFile(file.getAbsolutePath());
-		            imageView.setImageBitmap(bitmap2);
+					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		            imageView.setImageBitmap(bitmap);
 				}
 				break;
 			// A gallery pick goes to the same crop step.
@@ -722,8 +722,8 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					file=(File) b.getSerializable("file");
 					adapter.setAvatar(file);
 					ImageView imageView=aq.id(R.id.right_image_cell_text).getImageView();
-					Bitmap bitmap2 = BitmapFactory.decodeFile(file.getAbsolutePath());
-		            imageView.setImageBitmap(bitmap2);
+					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		            imageView.setImageBitmap(bitmap);
 				}
 				break;
 

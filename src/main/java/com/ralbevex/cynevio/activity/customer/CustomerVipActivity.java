@@ -71,11 +71,11 @@ public class CustomerVipActivity extends BaseAc {
 
 	// 提交
 	private void Commit(){
-		Intent intent1 = new Intent();
+		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		b.putSerializable("item", customer);
-		intent1.putExtras(b);
-		CustomerVipActivity.this.setResult(RESULT_OK, intent1);
+		intent.putExtras(b);
+		CustomerVipActivity.this.setResult(RESULT_OK, intent);
 		this.onBackPressed();
 	}
 	

@@ -83,10 +83,10 @@ public class PerformanceActivity extends BaseAc {
                     if(users!=null&&users.size()>0){
                         for (int i = 0; i < users.size(); i++) {
                             if(ratioList!=null&&ratioList.size()>0){
-                                for (int i1 = 0; i1 < ratioList.size(); i1++) {
-                                    if(users.get(i).getCode().equals(ratioList.get(i1).getClerkCode())){
+                                for (int j = 0; j < ratioList.size(); j++) {
+                                    if(users.get(i).getCode().equals(ratioList.get(j).getClerkCode())){
                                         users.get(i).setChecked(true);
-                                        users.get(i).setRate(ratioList.get(i1).getPerformance());
+                                        users.get(i).setRate(ratioList.get(j).getPerformance());
                                     }
                                 }
                             }

@@ -320,13 +320,13 @@ public abstract class BaseFeedActivity extends BaseAc {
 	 * title's other compound drawables are cleared.
 	 */
 	public void setIcon(int resIds){
-		Context m = aq.getContext() ;
-		Resources res =m.getResources();
+		Context context = aq.getContext() ;
+		Resources res =context.getResources();
 		Drawable drawable =res. getDrawable(resIds);
-		Drawable drawable2 =res.getDrawable(R.drawable.icon_arrow_down_grays);
-		if(drawable2 !=null && drawable !=null) {
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			drawable.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+		Drawable downArrow =res.getDrawable(R.drawable.icon_arrow_down_grays);
+		if(downArrow !=null && drawable !=null) {
+			downArrow.setBounds(0, 0, downArrow.getMinimumWidth(), downArrow.getMinimumHeight());
+			drawable.setBounds(0, 0, downArrow.getMinimumWidth(), downArrow.getMinimumHeight());
 		}
 		((TextView)aq.id(R.id.tv_title_with_right)
 				.getView()).

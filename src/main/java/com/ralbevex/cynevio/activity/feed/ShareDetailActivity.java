@@ -300,12 +300,12 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 	 */
 	public void setIcon(int resId) {
 		Drawable drawable = aq.getContext().getResources().getDrawable(resId);
-		Drawable drawable1 = aq.getContext().getResources()
+		Drawable uncheckedIcon = aq.getContext().getResources()
 				.getDrawable(R.drawable.icon_feed_favorite);
-		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
-		drawable.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
+		uncheckedIcon.setBounds(0, 0, uncheckedIcon.getMinimumWidth(),
+				uncheckedIcon.getMinimumHeight());
+		drawable.setBounds(0, 0, uncheckedIcon.getMinimumWidth(),
+				uncheckedIcon.getMinimumHeight());
 
 		((TextView) aq.id(R.id.favorite_count).getView()).setCompoundDrawables(
 				drawable, null, null, null);

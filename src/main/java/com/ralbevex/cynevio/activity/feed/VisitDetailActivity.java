@@ -305,9 +305,9 @@ public class VisitDetailActivity extends BaseAc implements
     public void setIcon(int id) {
         Resources res = aq.getContext().getResources();
         Drawable drawable = res.getDrawable(id);
-        Drawable drawable1 = res.getDrawable(R.drawable.icon_feed_favorite);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        drawable.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        Drawable uncheckedIcon = res.getDrawable(R.drawable.icon_feed_favorite);
+        uncheckedIcon.setBounds(0, 0, uncheckedIcon.getMinimumWidth(), uncheckedIcon.getMinimumHeight());
+        drawable.setBounds(0, 0, uncheckedIcon.getMinimumWidth(), uncheckedIcon.getMinimumHeight());
 
         ((TextView)aq.id(R.id.favorite_count).getView()).setCompoundDrawables(drawable, null, null, null);
     }
