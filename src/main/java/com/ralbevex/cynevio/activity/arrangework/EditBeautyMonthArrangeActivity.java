@@ -197,8 +197,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
             aq.id(R.id.edit_beauty_month_arrange_top_tv).text(mYear + "年02月");
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
-            String str = format.format(calendar.getTime());
-            aq.id(R.id.edit_beauty_month_arrange_top_tv).text(str);
+            aq.id(R.id.edit_beauty_month_arrange_top_tv).text(format.format(calendar.getTime()));
         }
     }
     /**
@@ -212,8 +211,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
             setTopDate();
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
-            String str = format.format(date);
-            aq.id(R.id.edit_beauty_month_arrange_top_tv).text(str);
+            aq.id(R.id.edit_beauty_month_arrange_top_tv).text(format.format(date));
         }
     }
 

@@ -378,8 +378,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 			try {
 				JSONArray jsonArray = new JSONArray(feed.getImageUrls());
 				for (int i = 0; i < jsonArray.length(); ++i) {
-					String str = (String) jsonArray.get(i);
-					images.add(str);
+					images.add((String) jsonArray.get(i));
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
@@ -937,9 +936,8 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 		setFeedInfo();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
 		// 分享时间
-		feed.setShareTime(str);
+		feed.setShareTime(formatter.format(curDate));
 		// 创建人项目角色
 		feed.setClerkRoles(Local.getChageRole() + "");
         // 服务内容

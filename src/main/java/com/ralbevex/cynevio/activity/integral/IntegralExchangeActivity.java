@@ -446,8 +446,7 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
                     if (data != null) {
                         String path = data.getStringExtra("path");
                         if (path != null) {
-                            File tmp = new File(path);
-                            Tools.cutImage(tmp, aq, PRODUCT_CUT_IMAGE, 0);
+                            Tools.cutImage(new File(path), aq, PRODUCT_CUT_IMAGE, 0);
                         }
                     }
                     break;

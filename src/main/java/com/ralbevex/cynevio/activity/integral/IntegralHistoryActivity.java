@@ -58,8 +58,7 @@ public class IntegralHistoryActivity extends BaseAc {
             public void callback(int what, String url, BaseListModel<CustomerIntegral> model, AjaxStatus status) {
                 // Results are appended to the existing list, so loading a second time would
                 // duplicate rows.
-                List<CustomerIntegral> result = model.getLists();
-                modifyList.addAll(result);
+                modifyList.addAll(model.getLists());
                 myAdapter.notifyDataSetChanged();
             }
 
