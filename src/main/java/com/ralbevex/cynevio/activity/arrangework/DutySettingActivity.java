@@ -318,27 +318,27 @@ public class DutySettingActivity extends BaseAc implements View.OnClickListener,
      */
     @Override
     public void onRightClick() {
-        long i1 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_morning_start_tv).getText().toString(), false);
-        long i2 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_morning_end_tv).getText().toString(), false);
-        if (i1 >= i2) {
+        long morningStart = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_morning_start_tv).getText().toString(), false);
+        long morningEnd = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_morning_end_tv).getText().toString(), false);
+        if (morningStart >= morningEnd) {
             UIUtils.showToast(this, "早班上班时间必须小于下班时间");
             return;
         }
-        long i3 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_noon_start_tv).getText().toString(), false);
-        long i4 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_noon_end_tv).getText().toString(), false);
-        if (i3 >= i4) {
+        long noonStart = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_noon_start_tv).getText().toString(), false);
+        long noonEnd = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_noon_end_tv).getText().toString(), false);
+        if (noonStart >= noonEnd) {
             UIUtils.showToast(this, "中班上班时间必须小于下班时间");
             return;
         }
-        long i5 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_evening_start_tv).getText().toString(), false);
-        long i6 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_evening_end_tv).getText().toString(), false);
-        if (i5 >= i6) {
+        long eveningStart = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_evening_start_tv).getText().toString(), false);
+        long eveningEnd = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_evening_end_tv).getText().toString(), false);
+        if (eveningStart >= eveningEnd) {
             UIUtils.showToast(this, "晚班上班时间必须小于下班时间");
             return;
         }
-        long i7 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_whole_start_tv).getText().toString(), false);
-        long i8 = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_whole_end_tv).getText().toString(), false);
-        if (i7 >= i8) {
+        long wholeStart = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_whole_start_tv).getText().toString(), false);
+        long wholeEnd = Strings.dateHHMMToLong("2000-01-01 " + aq.id(R.id.arrange_set_whole_end_tv).getText().toString(), false);
+        if (wholeStart >= wholeEnd) {
             UIUtils.showToast(this, "全班上班时间必须小于下班时间");
             return;
         }

@@ -79,8 +79,8 @@ public class EvaluateMainActivity extends BaseAc {
 
     @Override
     public void onRightClick() {
-        View testView = aq.id(R.id.tv_righticon).getView();
-        showPopupWindow(testView);
+        View rightIcon = aq.id(R.id.tv_righticon).getView();
+        showPopupWindow(rightIcon);
     }
 
     /**
