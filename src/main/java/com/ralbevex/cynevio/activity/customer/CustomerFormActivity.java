@@ -297,7 +297,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 							else
 								insertCustomer();
 						} else {
-							Commit();
+							commit();
 						}
 					}
 
@@ -396,7 +396,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 	 * Edit mode goes to update. A new record uses the shop picked in SelectShopActivity, or the
 	 * user's own shop when none was picked.
 	 */
-	private void Commit() {
+	private void commit() {
 		  if(isEdit){
 			  update();
 		  }else{
@@ -626,7 +626,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 
 	/**
 	 * Save button. A user of type 4 creating a record must pick a shop first. The result, with
-	 * request code 1, then resumes the upload or Commit.
+	 * request code 1, then resumes the upload or commit.
 	 */
 	@Override
 	public void onRightClick() {
@@ -646,7 +646,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					else
 						insertCustomer();
 				} else {
-					Commit();
+					commit();
 				}
 			}
 		}
@@ -670,7 +670,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					if (file != null) {
 						doFileAction();
 					} else {
-						Commit();
+						commit();
 					}
 					break;
 			// A contact was picked: the result is passed straight on and the form closes.
@@ -1483,7 +1483,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 						@Override
 						public void onClick(View v) {
 							// While the title is hidden, the record must be saved first. A new
-							// record (no code) is saved with isAddMoreMould set, so Commit opens
+							// record (no code) is saved with isAddMoreMould set, so commit opens
 							// the mould popup afterwards. An already saved record opens the popup
 							// now.
 							if (!isHideTitle) {

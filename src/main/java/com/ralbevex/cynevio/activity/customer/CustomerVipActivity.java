@@ -66,11 +66,11 @@ public class CustomerVipActivity extends BaseAc {
 
 	@Override
 	public void onRightClick() {
-		this.Commit();
+		this.commit();
 	}
 
 	// 提交
-	private void Commit(){
+	private void commit(){
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		b.putSerializable("item", customer);
@@ -102,7 +102,7 @@ public class CustomerVipActivity extends BaseAc {
 					final JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.has("LoginAccountCode")){
 						// Binds the scanned account to this customer's party with "BANGDING". On
-						// success the activity closes with RESULT_OK but no extras, unlike Commit.
+						// success the activity closes with RESULT_OK but no extras, unlike commit.
 						aq.action(new Action() {
 							@Override
 							public Object action() {

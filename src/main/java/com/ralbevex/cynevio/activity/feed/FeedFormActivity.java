@@ -403,7 +403,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 		if(Strings.isNull(feed_form_share_edit_text.getText().toString()) && (choosedSubjects == null || choosedSubjects.isEmpty()) && location == null && (atedUsers == null || atedUsers.isEmpty()) && customer == null && (images == null || images.size() == 0)){
 			return;
 		}
-		// Trimmed for the draft, while CreateFeed sends the content untrimmed.
+		// Trimmed for the draft, while createFeed sends the content untrimmed.
 		feed.setContent(this.feed_form_share_edit_text.getText().toString().trim());
 		setFeedInfo();
 		initDraftsDb();
@@ -805,7 +805,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 					if(data==null){
 						return;
 					}
-					// When "istrue" is set, allName becomes the label. CreateFeed picks the
+					// When "istrue" is set, allName becomes the label. createFeed picks the
 					// default range by comparing the label with "全部家人".
 					isb = data.getBooleanExtra("istrue",false);
 					if (isb){
@@ -846,7 +846,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 				return;
 			}
 		}
-		this.CreateFeed();
+		this.createFeed();
 	}
 
 	private boolean checkShareValid(){
@@ -929,7 +929,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 	/**
 	 * create a feed to server for self
 	 */
-	private void CreateFeed() {
+	private void createFeed() {
 		//分享内容
 		feed.setContent(aq.id(R.id.feed_form_share_edit_text).getText().toString());
 		//分享内容中信息
