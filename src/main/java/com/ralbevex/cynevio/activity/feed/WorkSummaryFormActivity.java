@@ -484,15 +484,15 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 			case REQUEST_AT_CODE:
 				if(resultCode==Activity.RESULT_OK)
 				{
-					Bundle bundl = data.getExtras();
-					if(bundl != null)
+					Bundle extras = data.getExtras();
+					if(extras != null)
 					{
-						HashMap<String, String> at_map = (HashMap<String, String>) bundl.getSerializable("choosedAts");
+						HashMap<String, String> at_map = (HashMap<String, String>) extras.getSerializable("choosedAts");
 						if (null != at_map && !at_map.isEmpty()) {
 							atedUsers.putAll(at_map);
 							EmoticonEditText focusedEdit = getFocusedEditText();
-							Editable Edittext =  (focusedEdit != null ? focusedEdit : feed_form_ed_t1).getText();
-							String str = Edittext.toString();
+							Editable editable =  (focusedEdit != null ? focusedEdit : feed_form_ed_t1).getText();
+							String str = editable.toString();
 							if(!at_map.isEmpty())
 							{
 								StringBuffer append = new StringBuffer();
@@ -512,11 +512,11 @@ public class WorkSummaryFormActivity extends BaseAc implements EmoticonEditText.
 								// If the text ends with the "@" that opened the picker, that "@"
 								// is replaced by the mentions. Otherwise they are appended. For
 								// example, "hi @" with "Ann" chosen becomes "hi @Ann ".
-								int startIndex = Edittext.toString().lastIndexOf("@");
+								int startIndex = editable.toString().lastIndexOf("@");
 								if (startIndex != -1 && startIndex == str.length()-1) {
-									Edittext.replace(str.lastIndexOf("@"), str.length(), append.toString());
+									editable.replace(str.lastIndexOf("@"), str.length(), append.toString());
 								} else {
-									Edittext.append(append.toString());
+									editable.append(append.toString());
 								}
 							}
 						}
