@@ -229,8 +229,8 @@ public class CombineAnalyzeDetailActivity extends BaseAc implements AdapterView.
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        AnalyzeDetailModel model = myAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AnalyzeDetailModel model = myAdapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("code", model.getCode());
         bundle.putString("type", model.getMetaType() + "");

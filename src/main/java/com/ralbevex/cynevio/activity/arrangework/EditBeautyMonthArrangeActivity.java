@@ -151,8 +151,8 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
      * day 1, adding months never clamps the day. Month 0 with -1 gives month 11 of the previous
      * year.
      */
-    private void addMonth(int i) {
-        mCalendar.add(Calendar.MONTH,i);
+    private void addMonth(int months) {
+        mCalendar.add(Calendar.MONTH,months);
         mMonth = mCalendar.get(Calendar.MONTH);
         mYear = mCalendar.get(Calendar.YEAR);
         date = mCalendar.getTime();

@@ -359,13 +359,13 @@ public class CustomerBaseInfoActivity extends BaseAc implements
         /**
          * 设置对应方法的title
          */
-        private void setChildTexts(String title_name, View vie, int methodType) {
+        private void setChildTexts(String title_name, View view, int methodType) {
             aq.id(R.id.item_action).visible();
             // The action indicator is shown first and hidden only for type 8.
             if (methodType == 8) {
                 aq.id(R.id.item_action).gone();
             }
-            setTypedClicked(vie, methodType, clickListener);
+            setTypedClicked(view, methodType, clickListener);
             aq.id(R.id.item_name).text(title_name);
         }
 

@@ -415,8 +415,8 @@ public class CustomerDetailActivity extends BaseAc implements OnClickListener {
 					if (!TextUtils.isEmpty(finalMobile)) {
 						//Intent.ACTION_DIAL  android.intent.action.DIAL
 						Uri telUri = Uri.parse("tel:" + finalMobile);
-						Intent it = new Intent(Intent.ACTION_DIAL, telUri);
-						startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
+						startActivity(intent);
 					}
 				} catch (Exception e) {
 					// Any failure to start the dialler, such as no app handling `ACTION_DIAL`,

@@ -209,11 +209,11 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any tab change restarts from page 1. Only the value tied to the tapped group changes:
         // filterType for warning tabs, level for category tabs.
         page = 1;
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_customer_warning_file1:
                 filterType = 1;
                 break;

@@ -206,9 +206,9 @@ public class DailySpendingActivity extends BaseAc implements OnEventListener<Int
     class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(DailySpendingActivity.this)
-                    .inflate(R.layout.item_daily, viewGroup, false);
+                    .inflate(R.layout.item_daily, parent, false);
             return new NormalHolder(view);
         }
 
@@ -267,9 +267,9 @@ public class DailySpendingActivity extends BaseAc implements OnEventListener<Int
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(DailySpendingActivity.this)
-                    .inflate(R.layout.item_daily_child, viewGroup, false);
+                    .inflate(R.layout.item_daily_child, parent, false);
             return new ChildHolder(view);
         }
 

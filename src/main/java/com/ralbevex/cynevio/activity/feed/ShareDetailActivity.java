@@ -596,10 +596,10 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
 
 	@Override
 	public void onTextChanged(CharSequence text) {
-		String ss = text == null ? "" : text.toString();
+		String content = text == null ? "" : text.toString();
 		// Opens the mention chooser only when the entire text is a single "@". An "@" typed after
 		// other text does not open it.
-		if ("@".equals(ss)) {
+		if ("@".equals(content)) {
 			GoPageUtil.goPage(ShareDetailActivity.this,
 					AcChooseAt.class, null, REQUEST_AT_CODE);
 			UIUtils.anim2Left(ShareDetailActivity.this);

@@ -143,7 +143,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 		// The back flag set just above is cleared as soon as the comment box gains or loses focus.
 		mEmoticonEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				emoticonKeyboard.setBack(false);
 			}
 		});

@@ -73,14 +73,14 @@ public class IntegralHistoryActivity extends BaseAc {
         }
 
         @Override
-        public Object getItem(int i) {
-            return modifyList.get(i);
+        public Object getItem(int position) {
+            return modifyList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Row ids are just list positions.
-            return i;
+            return position;
         }
 
         @Override

@@ -31,7 +31,7 @@ public class FitDataGroupListAdapter extends BaseGroupListAdapter<AnalyzeInAndOu
     }
 
     @Override
-    protected View initGroupView(int i, boolean b, View v, ViewGroup viewGroup) {
+    protected View initGroupView(int groupPosition, boolean isExpanded, View v, ViewGroup viewGroup) {
         // Group headers show no text. Each group's content is drawn entirely by its single child.
         setGroupTextGone();
         return v;
@@ -39,12 +39,12 @@ public class FitDataGroupListAdapter extends BaseGroupListAdapter<AnalyzeInAndOu
     }
 
     @Override
-    public View getChildView(int i, int childPosition, boolean b, View v, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View v, ViewGroup viewGroup) {
         // Switches on the group index, because every group has exactly one child: 0 is the
         // summary, 1 is the income breakdown and 2 is the expense breakdown. This switch,
         // getGroupCount and getChildrenCount must change together. Any other index returns the
         // passed-in view unchanged.
-        switch (i) {
+        switch (groupPosition) {
             case 0:
                 // A new layout is inflated on every call, so the passed-in view is never reused.
                 v = getView(R.layout.item_analyze_title, null);
@@ -128,7 +128,7 @@ public class FitDataGroupListAdapter extends BaseGroupListAdapter<AnalyzeInAndOu
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
