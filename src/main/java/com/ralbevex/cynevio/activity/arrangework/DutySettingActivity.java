@@ -264,12 +264,11 @@ public class DutySettingActivity extends BaseAc implements View.OnClickListener,
         // A new picker is made for every click. id is captured so the listener writes into the row
         // that was clicked. Only the HH:mm of the chosen date is kept.
         final int id = v.getId();
-        PWSelHalfDateTime pw = new PWSelHalfDateTime(DutySettingActivity.this, null);
-        final PWSelHalfDateTime tempPw = pw;
+        final PWSelHalfDateTime pw = new PWSelHalfDateTime(DutySettingActivity.this, null);
         pw.setOnEventListener(new OnEventListener<Object>() {
             @Override
             public void onEvent(View v, EventAction<Object> action) {
-                Date date = tempPw.getDate();
+                Date date = pw.getDate();
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 String format = sdf.format(date);
                 switch (id) {
