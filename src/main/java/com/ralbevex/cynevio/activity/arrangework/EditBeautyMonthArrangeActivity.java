@@ -75,7 +75,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
     private Calendar mCalendar;
     /**
      * Time of mCalendar after the last arrow tap. It stays null until then, which makes
-     * setTopDate1 fall back to setTopDate.
+     * setTopDateAfterRefresh fall back to setTopDate.
      */
     Date date = null;
 
@@ -204,7 +204,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
      * Header variant used after a refresh. It uses date once an arrow has been tapped and
      * otherwise falls back to setTopDate.
      */
-    private void setTopDate1() {
+    private void setTopDateAfterRefresh() {
         if (mMonth == 1) {
             aq.id(R.id.edit_beauty_month_arrange_top_tv).text(mYear + "年02月");
         } else if (date == null) {
@@ -324,7 +324,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
                     // send blank leading or trailing cells.
                     clearTags();
                     setData(firstDayOfWeek,currentMonthDayCount);
-                    setTopDate1();
+                    setTopDateAfterRefresh();
                 }
             }
         });
