@@ -607,7 +607,7 @@ public class PriceListActivity extends BaseAc {
                 easyDiaLog.setLocationByAttachedView(attachedView)
                         .setBackgroundColor(getResources().getColor(R.color.body_bg))
                         .setLocationByAttachedView(attachedView)
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true).setMatchParent(false)
                         .setOutsideColor(getResources().getColor(R.color.outside_color_trans));
 

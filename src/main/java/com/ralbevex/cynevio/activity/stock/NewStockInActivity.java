@@ -731,7 +731,7 @@ public class NewStockInActivity extends BaseAc {
                 propertiesAdapter, onBrandClickListener, brandAdapter, "STOCK_PRODUCT")
                 .setLocationByAttachedView(attachedView)
                 .setBackgroundColor(getResources().getColor(R.color.body_bg))
-                .setLocationByAttachedView(attachedView).setGravity(1)
+                .setLocationByAttachedView(attachedView).setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true).setMatchParent(false)
                 .setOutsideColor(
                         getResources().getColor(R.color.outside_color_trans));

@@ -245,7 +245,7 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                 .setLocationByAttachedView(v)
                 .setBackgroundColor(getResources().getColor(R.color.body_bg))
                 .setLocationByAttachedView(v)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setOutsideColor(getResources().getColor(R.color.outside_color_trans));

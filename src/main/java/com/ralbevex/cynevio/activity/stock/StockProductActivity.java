@@ -347,7 +347,7 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
 				itemAdapter, brandItemClickListener, baseAdapter,
 				"STOCK_PRODUCT").setLocationByAttachedView(view)
 				.setBackgroundColor(getResources().getColor(R.color.body_bg))
-				.setLocationByAttachedView(view).setGravity(1)
+				.setLocationByAttachedView(view).setGravity(EasyDialog.GRAVITY_BOTTOM)
 				.setTouchOutsideDismiss(true).setMatchParent(false)
 				.setOutsideColor(getResources().getColor(R.color.outside_color_trans));
 
