@@ -94,9 +94,8 @@ public class CheckProjectActivity extends BaseAc {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra(SELECTED_PRODUCT, selectedProductSkus);
-                // -1 equals RESULT_OK. The whole current selection list is returned, even when it
-                // is empty.
-                setResult(-1, intent);
+                // The whole current selection list is returned, even when it is empty.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -347,7 +346,7 @@ public class CheckProjectActivity extends BaseAc {
                     if (isWeChat) {
                         Intent intent = new Intent();
                         intent.putExtra(SELECTED_PRODUCT, product);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         // Below 4 picks a tap toggles freely. At 4 a tap can only uncheck, so a

@@ -308,8 +308,8 @@ public class AcPersonInfoNew extends BaseAc implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             Bundle b = null;
             if (intent != null) {
                 b = intent.getExtras();

@@ -552,8 +552,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
                 aq.id(R.id.visit_form_et_content).text(contentbody).setSelection(contentbody.length());
             }
         } else if (requestCode == REQUEST_SHARE) {//分享范围
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     isb = data.getBooleanExtra("istrue", false);
                     if (isb) {
