@@ -245,8 +245,8 @@ public class RateListActivity extends BaseAc {
                 Shop s = shops.get(position);
                 convertView = LayoutInflater.from(RateListActivity.this).inflate(R.layout.menu_item, null);
                 ((TextView) convertView.findViewById(R.id.menu_name)).setText(s.getName());
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Each row fills the menu's width.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                // Each row fills the menu's width.
+                convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return convertView;
             }
 

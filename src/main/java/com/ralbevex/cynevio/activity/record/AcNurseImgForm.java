@@ -2,6 +2,7 @@ package com.ralbevex.cynevio.activity.record;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class AcNurseImgForm extends BaseAc {
         loaded = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             ImageView img = new ImageView(this);
-            img.setBackgroundColor(0xff000000);
+            img.setBackgroundColor(Color.BLACK);
             img.setImageBitmap(null);
             img.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,10 +135,10 @@ public class ExportFileActivity extends BaseAc implements OnEventListener<Intege
 				setText(v,"确认邮箱","请确认您要导出的邮箱",TYPE_EMAIL);
 				aq.id(R.id.item_content).getEditText().addTextChangedListener(new NewTextWatcher(TYPE_CHECK_EMAIL));
 			}else{
-				// The password row passes 128 through setText and then overrides it with input
-				// type 129.
-				setText(v,"登录密码","请输入登陆惠多密码",128);
-				aq.id(R.id.item_content).getEditText().setInputType(129);
+				// The password row passes the bare password variation through setText and then
+				// overrides it with a text password input type.
+				setText(v,"登录密码","请输入登陆惠多密码",InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				aq.id(R.id.item_content).getEditText().addTextChangedListener(new NewTextWatcher(TYPE_PASSWORD));
 			}
 			return v;
