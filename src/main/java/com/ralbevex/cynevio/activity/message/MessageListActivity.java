@@ -225,7 +225,7 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 				// page request carries the latest saved timestamps. A missing key becomes an empty
 				// string through setDateString.
 				Map<String, Object> stringData = JsonUtil.jsonToHashMap(Local.getRedPointStringData(Local.getLoginName()));
-				BaseListModel<Feed> finddwMessagesstring = FeedService
+				return FeedService
 						.getInstance().finddwMessages(
 								partyCode,
 								"NORMAL",
@@ -233,7 +233,6 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 								i,
 								setDateString(stringData.get("GZ00TX0000")),
 								setDateString(stringData.get("GZ00DW0000")));
-				return finddwMessagesstring;
 			}
 			@Override
 			public boolean isSound() {
@@ -308,13 +307,12 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			protected BaseListModel<WorkMessageItem> doLoad(int i,
 					int perPage) {
 				Map<String, Object> stringData = JsonUtil.jsonToHashMap(Local.getRedPointStringData(Local.getLoginName()));
-				BaseListModel<WorkMessageItem> findWorkMessages = FeedService.getInstance().findWorkMessages(partyCode, 
+				return FeedService.getInstance().findWorkMessages(partyCode, 
 						"NORMAL", 
 						new Integer[]{1001,1002}, 
 						i, 
 						setDateString(stringData.get("GZ00TX0000")), 
 						setDateString(stringData.get("GZ00DW0000")), "MYB", 10);
-				return findWorkMessages;
 			}
 
 			@Override
@@ -337,8 +335,7 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			protected BaseListModel<WorkMessageItem> doLoad(int i,
 					int perPage) {
 				Map<String, Object> stringData = JsonUtil.jsonToHashMap(Local.getRedPointStringData(Local.getLoginName()));
-				BaseListModel<WorkMessageItem> dtMessages = FeedService.getInstance().findDtMessages(partyType, partyCode, 0, i, setDateString(stringData.get("GZ00TX0000")),setDateString(stringData.get("GZ00DT0000")), 12);
-				return dtMessages;
+				return FeedService.getInstance().findDtMessages(partyType, partyCode, 0, i, setDateString(stringData.get("GZ00TX0000")),setDateString(stringData.get("GZ00DT0000")), 12);
 			}
 
 			@Override
@@ -358,8 +355,7 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			protected BaseListModel<WorkMessageItem> doLoad(int i,
 					int perPage) {
 				Map<String, Object> stringData = JsonUtil.jsonToHashMap(Local.getRedPointStringData(Local.getLoginName()));
-				BaseListModel<WorkMessageItem> dtMessages = FeedService.getInstance().findDtMessages(partyType, partyCode, 0, i, setDateString(stringData.get("GZ00TX0000")),setDateString(stringData.get("GZ00GG0000")), 13);
-				return dtMessages;
+				return FeedService.getInstance().findDtMessages(partyType, partyCode, 0, i, setDateString(stringData.get("GZ00TX0000")),setDateString(stringData.get("GZ00GG0000")), 13);
 			}
 
 			@Override
@@ -381,8 +377,7 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			@Override
 			protected BaseListModel<WorkMessageItem> doLoad(int i,
 					int perPage) {
-				BaseListModel<WorkMessageItem> findMybMessages = FeedService.getInstance().findMybMessages(i);
-				return findMybMessages;
+				return FeedService.getInstance().findMybMessages(i);
 			}
 
 			@Override

@@ -233,9 +233,8 @@ public class EmployeeOrderListActivity extends BaseAc {
         aq.action(new Action<OrderBeauticianRestInfo>() {
             @Override
             public OrderBeauticianRestInfo action() {
-                OrderBeauticianRestInfo orderBeauticianRestInfos = OrderService.getInstance().getBeauticianArrangeInfo
+                return OrderService.getInstance().getBeauticianArrangeInfo
                         (clerkCode, date);
-                return orderBeauticianRestInfos;
             }
 
             @Override
@@ -510,8 +509,7 @@ public class EmployeeOrderListActivity extends BaseAc {
             @Override
             public BaseModel action() {
 
-                BaseModel ret = OrderService.getInstance().updateOrderStatus(bookingCode, type, shopCode);
-                return ret;
+                return OrderService.getInstance().updateOrderStatus(bookingCode, type, shopCode);
             }
 
             @Override
@@ -533,8 +531,7 @@ public class EmployeeOrderListActivity extends BaseAc {
             @Override
             public BaseModel action() {
 
-                BaseModel ret = OrderService.getInstance().updateCardOrderStatus(shopCode, operatorPartyCode, code, operatorPartyType, cardViews);
-                return ret;
+                return OrderService.getInstance().updateCardOrderStatus(shopCode, operatorPartyCode, code, operatorPartyType, cardViews);
             }
 
             @Override

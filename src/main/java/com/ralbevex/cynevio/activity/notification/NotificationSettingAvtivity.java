@@ -239,9 +239,8 @@ public class NotificationSettingAvtivity extends BaseAc implements
 
 			@Override
 			public BaseListModel<Setting> action() {
-				BaseListModel<Setting> settings = SettingService.getInstance()
+				return SettingService.getInstance()
 						.getListRemind(shopCode, types);
-				return settings;
 			}
 
 			@Override

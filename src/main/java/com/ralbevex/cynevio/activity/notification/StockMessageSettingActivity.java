@@ -186,9 +186,8 @@ public class StockMessageSettingActivity extends BaseAc implements
 
 			@Override
 			public BaseListModel<Setting> action() {
-				BaseListModel<Setting> settings = SettingService.getInstance()
+				return SettingService.getInstance()
 						.getSetting(shopCode, types);
-				return settings;
 			}
 
 			@Override

@@ -75,8 +75,7 @@ public class CheckShopListActivity extends BaseAc {
         aq.action(new Action<BaseListModel<Shop>>() {
             @Override
             public BaseListModel<Shop> action() {
-                BaseListModel<Shop> shopBaseListModel = ShopService.getInstance().findAllList();
-                return shopBaseListModel;
+                return ShopService.getInstance().findAllList();
             }
 
             @Override

@@ -81,8 +81,7 @@ public class ShopListActivity extends BaseAc implements android.view.View.OnClic
         aq.action(new Action<BaseListModel<Shop>>() {
             @Override
             public BaseListModel<Shop> action() {
-                BaseListModel<Shop> shopBaseListModel = ShopService.getInstance().findAllList();
-                return shopBaseListModel;
+                return ShopService.getInstance().findAllList();
             }
 
             @Override

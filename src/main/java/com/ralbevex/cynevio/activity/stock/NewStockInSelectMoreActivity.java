@@ -238,9 +238,8 @@ public class NewStockInSelectMoreActivity extends BaseAc {
 
             }
         };
-        // Builds a new dialog on every tap. The local variable shadows the field, and the caller
-        // stores the returned dialog into that field.
-        EasyDialog easyDialog = new WithTwoListEasyDiaLog(
+        // Builds a new dialog on every tap. The caller stores the returned dialog into the field.
+        return new WithTwoListEasyDiaLog(
                 NewStockInSelectMoreActivity.this, o1, propertiesAdapter, o, brandAdapter, "STOCK_PRODUCT")
                 .setLocationByAttachedView(v)
                 .setBackgroundColor(getResources().getColor(R.color.body_bg))
@@ -249,7 +248,6 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setOutsideColor(getResources().getColor(R.color.outside_color_trans));
-        return easyDialog;
     }
 
     private void initDialogAdapter() {

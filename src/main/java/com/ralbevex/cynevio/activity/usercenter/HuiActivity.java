@@ -194,8 +194,7 @@ public class HuiActivity extends BaseAc {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(HuiActivity.this).inflate(R.layout.item_wechat_banner, parent, false);
-            MyHolder viewHolder = new MyHolder(itemView);
-            return viewHolder;
+            return new MyHolder(itemView);
         }
 
         @Override

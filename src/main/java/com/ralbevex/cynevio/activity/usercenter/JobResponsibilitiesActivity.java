@@ -130,8 +130,7 @@ public class JobResponsibilitiesActivity extends BaseAc {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(JobResponsibilitiesActivity.this).inflate(R.layout.item_job, parent, false);
-            NormalHolder viewHolder = new NormalHolder(itemView);
-            return viewHolder;
+            return new NormalHolder(itemView);
         }
 
         @Override
@@ -182,8 +181,7 @@ public class JobResponsibilitiesActivity extends BaseAc {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(JobResponsibilitiesActivity.this).inflate(R.layout.item_responsibilities, parent, false);
-            NormalHolder viewHolder = new NormalHolder(itemView);
-            return viewHolder;
+            return new NormalHolder(itemView);
         }
 
         @Override

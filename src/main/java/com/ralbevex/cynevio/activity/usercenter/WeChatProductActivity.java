@@ -356,8 +356,7 @@ public class WeChatProductActivity extends BaseAc {
             // The view is inflated without attaching because RecyclerView adds it to the parent
             // itself.
             View v = LayoutInflater.from(WeChatProductActivity.this).inflate(R.layout.item_wechat, parent, false);
-            RecyclerView.ViewHolder vh = new NormalHolder(v);
-            return vh;
+            return new NormalHolder(v);
         }
 
         @Override
