@@ -227,7 +227,7 @@ public class CheckInActivity extends BaseAc implements LocationSource, AMapLocat
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+    public void onPoiItemDetailSearched(PoiItemDetail item, int rCode) {
 
     }
 

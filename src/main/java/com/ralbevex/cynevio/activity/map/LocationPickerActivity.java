@@ -111,7 +111,7 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 	
 	
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 	}
 	
 	@Override
@@ -338,7 +338,7 @@ public class LocationPickerActivity extends BaseAc implements LocationSource, AM
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail item, int rCode) {
 	}
 
 	/**

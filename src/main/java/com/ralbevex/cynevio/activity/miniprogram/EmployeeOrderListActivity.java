@@ -398,7 +398,7 @@ public class EmployeeOrderListActivity extends BaseAc {
             holder.btnCancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The status is read at click time. An order already confirmed or waiting for
                     // service gets a stronger prompt, but both prompts send the same cancel
                     // request.
@@ -422,7 +422,7 @@ public class EmployeeOrderListActivity extends BaseAc {
 
             holder.btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The type sent is the literal string "CONFIRM,CONFIRM,CONFIRM".
                     updateOrderStatusAction(CONFIRM_TYPE + "," + CONFIRM_TYPE + "," + CONFIRM_TYPE, order.getCode(),
                             order.getShopCode());

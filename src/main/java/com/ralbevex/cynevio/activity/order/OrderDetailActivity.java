@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseAc implements View.OnClickListener 
 				p.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						updateOrderStatusAction(CANCEL_TYPE);
 					}
 				}).show();
@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseAc implements View.OnClickListener 
 				PWPrompt p = new PWPrompt(this, "确定取消预约吗？");
 				p.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						updateOrderStatusAction(CANCEL_TYPE);
 					}
 				}).show();

@@ -204,7 +204,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements OnClickListen
 					PWPrompt pwPrompt = new PWPrompt(AddCategoryPropertyActivity.this, "", "确定删除该系列吗？");
 					pwPrompt.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteAction(position);
 						}
 					}).show();

@@ -161,8 +161,8 @@ public class CheckProjectActivity extends BaseAc {
      * Reloads after any returning activity, whatever the request or result code.
      */
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 重新加载列表
         doAction();
     }

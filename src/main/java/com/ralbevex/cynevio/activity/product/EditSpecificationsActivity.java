@@ -30,8 +30,8 @@ public class EditSpecificationsActivity extends BaseAc {
 
     private TextWatcher watcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
 
         public void beforeTextChanged(CharSequence s, int start, int count,

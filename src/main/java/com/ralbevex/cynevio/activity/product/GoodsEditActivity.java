@@ -204,7 +204,7 @@ public class GoodsEditActivity extends BaseAc {
 				aq.id(view).clicked(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						ProductFormActivity.open(GoodsEditActivity.this,
 								product, productType, REQUEST_CODE);
 						UIUtils.anim2Left(GoodsEditActivity.this);
@@ -217,7 +217,7 @@ public class GoodsEditActivity extends BaseAc {
 					aq.id(view).clicked(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("product", product);
 							bundle.putInt("productType", productType);

@@ -187,7 +187,7 @@ public class PriceListActivity extends BaseAc {
         aq.id(R.id.product_over_card_radio).clicked(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 aq.id(R.id.product_image_view1).image(R.drawable.icon_product_unselected_back);
                 aq.id(R.id.product_image_view2).image(R.drawable.icon_product_unselected_back);
                 setTextViewColor(textGray, textGray, textRed, textGray);
@@ -202,7 +202,7 @@ public class PriceListActivity extends BaseAc {
         aq.id(R.id.product_voucher_card_radio).clicked(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 aq.id(R.id.product_image_view1).image(R.drawable.icon_product_unselected_back);
                 aq.id(R.id.product_image_view2).image(R.drawable.icon_product_unselected_back);
                 setTextViewColor(textGray, textGray, textGray, textRed);
@@ -220,17 +220,17 @@ public class PriceListActivity extends BaseAc {
             }
 
             @Override
-            public Object getItem(int arg0) {
+            public Object getItem(int position) {
                 return null;
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
                 return 0;
             }
 
             @Override
-            public View getView(int arg0, View arg1, ViewGroup arg2) {
+            public View getView(int position, View convertView, ViewGroup parent) {
 
                 View view =
                         LayoutInflater.from(PriceListActivity.this).inflate(R.layout.common_select_cell,
@@ -239,14 +239,14 @@ public class PriceListActivity extends BaseAc {
                 LinearLayout relCommen = (LinearLayout) view.findViewById(R.id.relCommen);
                 // The selected category row is white and the others use bgColor. The match is by
                 // goodsTypeCode.
-                if (!mMenuNames.get(arg0).getGoodsTypeCode().equals(category.getGoodsTypeCode())) {
+                if (!mMenuNames.get(position).getGoodsTypeCode().equals(category.getGoodsTypeCode())) {
                     relCommen.setBackgroundColor(getResources().getColor(R.color.bgColor));
                 } else {
                     relCommen.setBackgroundColor(getResources().getColor(R.color.white));
                 }
 
-                TextView view1 = (TextView) view.findViewById(R.id.left_form_cell_text);
-                view1.setText(mMenuNames.get(arg0).getGoodsTypeName());
+                TextView textView = (TextView) view.findViewById(R.id.left_form_cell_text);
+                textView.setText(mMenuNames.get(position).getGoodsTypeName());
 
                 return view;
             }
@@ -260,18 +260,18 @@ public class PriceListActivity extends BaseAc {
             }
 
             @Override
-            public Object getItem(int arg0) {
+            public Object getItem(int position) {
 
                 return null;
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
                 return 0;
             }
 
             @Override
-            public View getView(int arg0, View arg1, ViewGroup arg2) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 View view =
                         LayoutInflater.from(PriceListActivity.this).inflate(R.layout.common_select_cell,
                                 null);
@@ -280,10 +280,10 @@ public class PriceListActivity extends BaseAc {
                 TextView textView = (TextView) view.findViewById(R.id.left_form_cell_text);
                 view.findViewById(R.id.right_form_cell_img).setVisibility(View.GONE);
 
-                textView.setText(itemMenuNames.get(arg0).getObjName());
+                textView.setText(itemMenuNames.get(position).getObjName());
                 // The selected property is drawn in title_bg red and the others in form_name.
                 if (itemMenuNames != null && itemMenuNames.size() != 0
-                        && itemMenuNames.get(arg0).getCode().equals(categoryProperty.getCode())) {
+                        && itemMenuNames.get(position).getCode().equals(categoryProperty.getCode())) {
                     textView.setTextColor(getResources().getColor(R.color.title_bg));
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.form_name));
@@ -577,12 +577,12 @@ public class PriceListActivity extends BaseAc {
         AdapterView.OnItemClickListener fristItemClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 baseAdapter.notifyDataSetChanged();
-                // mMenuNames is the list the category adapter is showing, so arg2 indexes the
+                // mMenuNames is the list the category adapter is showing, so position indexes the
                 // clicked row.
-                category = mMenuNames.get(arg2);
+                category = mMenuNames.get(position);
                 // This keeps the property callback from calling show() on the popup that is
                 // already open.
                 isCheck = false;
@@ -592,9 +592,9 @@ public class PriceListActivity extends BaseAc {
 
         AdapterView.OnItemClickListener secondItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // itemMenuNames index 0 is always the "全部" entry.
-                categoryProperty = itemMenuNames.get(arg2);
+                categoryProperty = itemMenuNames.get(position);
                 itemAdapter.notifyDataSetChanged();
                 easyDialog.dismiss();
                 doLoadProductList();
@@ -785,7 +785,7 @@ public class PriceListActivity extends BaseAc {
                     aq.id(R.id.item_over_card_img).image(Strings.getSmallAvatar(product.getCover()));
                     aq.id(R.id.item_over_card_img).clicked(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             UIUtils.getBigImg(Strings.getMiddleAvatar(product.getCover()), PriceListActivity.this);
                         }
                     });
@@ -836,7 +836,7 @@ public class PriceListActivity extends BaseAc {
                 aq.id(R.id.item_product_card_img).image(Strings.getSmallAvatar(product.getCover()));
                 aq.id(R.id.item_product_card_img).clicked(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         UIUtils.getBigImg(Strings.getMiddleAvatar(product.getCover()),
                                 PriceListActivity.this);
                     }
@@ -869,7 +869,7 @@ public class PriceListActivity extends BaseAc {
             if (productType == 3) {
                 aq.id(convertView).clicked(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         aq.action(new Action<Product>() {
                             @Override
                             public Product action() {
@@ -915,7 +915,7 @@ public class PriceListActivity extends BaseAc {
 
                     aq.id(convertView).clicked(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // In picking mode the caller receives name, code and a market price.
                             // That is price for project cards and origin price for goods, matching
                             // the fields each row displays.

@@ -120,11 +120,11 @@ public class ProductOrderSelectorActivity extends BaseAc {
 
         aq.id(R.id.group_list).itemClicked(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> _lv, View view, final int arg2, long arg3) {
+            public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type",productType);
-                bundle.putSerializable("item", _lv.getItemIdAtPosition(arg2));
+                bundle.putSerializable("item", parent.getItemIdAtPosition(position));
                 intent.putExtras(bundle);
                 ProductOrderSelectorActivity.this.setResult(RESULT_OK, intent);
                 ProductOrderSelectorActivity.this.onBackPressed();

@@ -235,7 +235,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 public void onClick(View v) {
                     new PWConfirmDel(ServiceCardFormActivity.this).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Delete sets the status and then sends an update, not a separate
                             // delete call.
                             product.setStatus("DELETED");

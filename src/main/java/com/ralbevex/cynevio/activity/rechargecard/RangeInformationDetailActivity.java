@@ -84,15 +84,15 @@ public class RangeInformationDetailActivity extends BaseAc {
         }
 
         @Override
-        protected ViewHolder initViewHolder(View paramView, ViewHolder viewHolder) {
+        protected ViewHolder initViewHolder(View convertView, ViewHolder viewHolder) {
             ViewHolder holder = new ViewHolder();
-            holder.projectName = (TextView) paramView.findViewById(R.id.left_cell_text);
-            holder.flowLayout = (FlowLayout) paramView.findViewById(R.id.project_category_flowLayout);
+            holder.projectName = (TextView) convertView.findViewById(R.id.left_cell_text);
+            holder.flowLayout = (FlowLayout) convertView.findViewById(R.id.project_category_flowLayout);
             return holder;
         }
 
         @Override
-        protected View initView(int position, ViewHolder holder, final Category category, View paramView, ViewGroup paramViewGroup) {
+        protected View initView(int position, ViewHolder holder, final Category category, View convertView, ViewGroup parent) {
             aq.id(R.id.right_cell_img).gone();
             holder.projectName.setText(category.getCategoryName());
             // Rows are recycled, so tags from the previously bound category must be cleared before
@@ -118,7 +118,7 @@ public class RangeInformationDetailActivity extends BaseAc {
                     holder.flowLayout.addView(textView);
                 }
             }
-            return paramView;
+            return convertView;
         }
     }
 }

@@ -124,18 +124,18 @@ public class AcNurseImgForm extends BaseAc {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
-            count = arg0;
+            count = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -156,21 +156,21 @@ public class AcNurseImgForm extends BaseAc {
             return listViews.size();
         }
 
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(listViews.get(arg1 % getCount()));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(listViews.get(position % getCount()));
         }
 
-        public Object instantiateItem(View arg0, final int position) {
+        public Object instantiateItem(View container, final int position) {
             // For positions below getCount() the index equals the position.
             final int index = position%getCount();
             View child = listViews.get(index);
             // A page view may still be attached from an earlier call; the exception from adding it
             // again is swallowed and the view is reused.
             try {
-                ((ViewPager) arg0).addView(child, 0);
+                ((ViewPager) container).addView(child, 0);
             } catch (Exception e) {
             }
             if (isLocal) {
@@ -215,9 +215,9 @@ public class AcNurseImgForm extends BaseAc {
 
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

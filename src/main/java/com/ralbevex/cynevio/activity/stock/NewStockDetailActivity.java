@@ -508,7 +508,7 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
         }
 
         @Override
-        protected View initView(int i, ViewHolder viewHolder, final ProductSku product, View convertView, ViewGroup paramViewGroup) {
+        protected View initView(int i, ViewHolder viewHolder, final ProductSku product, View convertView, ViewGroup parent) {
             // With no cover, the default icon is shown and no preview click is attached.
             if (!Strings.isNull(product.getCover())) {
                 aq.id(viewHolder.productImage).image(Strings.getSmallAvatar(product.getCover()));

@@ -126,12 +126,12 @@ public class NewStockSerchActivity extends BaseAc {
 		searchEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
@@ -391,7 +391,7 @@ public class NewStockSerchActivity extends BaseAc {
 				aq.id(holder.productImage).clicked(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						UIUtils.getBigImg(Strings.getMiddleAvatar(item.getCover()), NewStockSerchActivity.this);
 					}
 				});

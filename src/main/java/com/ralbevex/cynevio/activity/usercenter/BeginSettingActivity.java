@@ -136,7 +136,7 @@ public class BeginSettingActivity extends BaseAc {
 
 
         @Override
-        protected View initView(int position, ViewHolder holder, final Shop shop, View view, ViewGroup arg3) {
+        protected View initView(int position, ViewHolder holder, final Shop shop, View view, ViewGroup parent) {
             holder.shopName.setText(shop.getName());
             // The row image follows getInitialActive, so it shows the state the next Save will
             // send.

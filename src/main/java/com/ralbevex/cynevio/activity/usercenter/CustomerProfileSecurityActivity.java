@@ -67,7 +67,7 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 		aq.id(R.id.role_img_beautician)
 				.clicked(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (isBeautician == true) {
 							setBackground(aq
 									.id(R.id.role_img_beautician).getView(),
@@ -84,7 +84,7 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 				});
 		aq.id(R.id.role_img_cashier).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isCashier == true) {
 					setBackground(aq.id(R.id.role_img_cashier)
 							.getView(), false);
@@ -99,7 +99,7 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 		});
 		aq.id(R.id.role_img_manager).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isManager == true) {
 					setBackground(aq.id(R.id.role_img_manager)
 							.getView(), false);

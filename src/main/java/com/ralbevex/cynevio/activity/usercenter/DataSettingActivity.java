@@ -128,10 +128,10 @@ public class DataSettingActivity extends BaseAc implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The type comes from the tag that setTexts/setTypedClicked put on the row. It must match
         // one of the TYPE_ constants below, or the default branch drops the click.
-        int type = InitDetailAdapter.getType(arg0);
+        int type = InitDetailAdapter.getType(v);
         // A new Bundle is made on each click, so extras never leak from one row's tap into
         // another. Cases that need no extras open their page without it.
         Bundle bundle = new Bundle();

@@ -108,8 +108,8 @@ public class ManagerDataSettingActivity extends BaseAc implements View.OnClickLi
 
         @Override
         public View getChildView(int section, int row,
-                                 boolean arg2, View arg3, ViewGroup arg4) {
-            // A new item view is inflated on every call and the recycled view in arg3 is ignored,
+                                 boolean isLastChild, View convertView, ViewGroup parent) {
+            // A new item view is inflated on every call and the recycled view in convertView is ignored,
             // so no row state is carried between calls.
             View view = getView(R.layout.group_list_item,
                     null);

@@ -242,8 +242,8 @@ public class SettingActivity extends BaseAc implements View.OnClickListener{
 		private View.OnClickListener clickListener =  SettingActivity.this;
 
         @Override
-        public View getChildView(int gp, int cp, boolean arg2, View convertView,
-                ViewGroup arg4) {
+        public View getChildView(int gp, int cp, boolean isLastChild, View convertView,
+                ViewGroup parent) {
 				// A new row view is inflated on every call, and convertView is not reused.
 				convertView = getView(R.layout.group_list_item, null);
                 switch (gp) {

@@ -358,7 +358,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
         aq.id(R.id.ly_info).clicked(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showCustomerSelectorView();
             }
         });
