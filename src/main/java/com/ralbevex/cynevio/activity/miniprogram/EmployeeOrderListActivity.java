@@ -119,7 +119,7 @@ public class EmployeeOrderListActivity extends BaseAc {
      * Calendar.DAY_OF_WEEK.
      */
     protected void setDateView() {
-        String s3 = "";
+        String weekDay = "";
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         String dateString = sdf.format(date);
@@ -127,31 +127,31 @@ public class EmployeeOrderListActivity extends BaseAc {
         calendar.setTime(date);
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
-                s3 = "周日";
+                weekDay = "周日";
                 break;
             case Calendar.MONDAY:
-                s3 = "周一";
+                weekDay = "周一";
                 break;
             case Calendar.TUESDAY:
-                s3 = "周二";
+                weekDay = "周二";
                 break;
             case Calendar.WEDNESDAY:
-                s3 = "周三";
+                weekDay = "周三";
                 break;
             case Calendar.THURSDAY:
-                s3 = "周四";
+                weekDay = "周四";
                 break;
             case Calendar.FRIDAY:
-                s3 = "周五";
+                weekDay = "周五";
                 break;
             case Calendar.SATURDAY:
-                s3 = "周六";
+                weekDay = "周六";
                 break;
             default:
-                s3 = null;
+                weekDay = null;
                 break;
         }
-        aq.id(R.id.appointment_date_tv).text(dateString + " " + s3);
+        aq.id(R.id.appointment_date_tv).text(dateString + " " + weekDay);
 
     }
 

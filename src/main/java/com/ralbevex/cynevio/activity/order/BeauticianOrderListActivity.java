@@ -222,22 +222,22 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
         }
 
         private View setOrderViewData(int position, ViewHolder holder,View itemLayout) {
-            OrderBeauticianScanModel orderList2=(OrderBeauticianScanModel) getItem(position);
+            OrderBeauticianScanModel order=(OrderBeauticianScanModel) getItem(position);
 
 
-            holder.customerName.setText(Strings.text(orderList2.getCustomerName()));
-            if(!Strings.isNull(orderList2.getCustomerTag()))
+            holder.customerName.setText(Strings.text(order.getCustomerName()));
+            if(!Strings.isNull(order.getCustomerTag()))
             {
                 holder.customerLevel.setVisibility(View.VISIBLE);
-                holder.customerLevel.setText(orderList2.getCustomerTag()+"类");
+                holder.customerLevel.setText(order.getCustomerTag()+"类");
             }else
             {
                 holder.customerLevel.setVisibility(View.GONE);
             }
 
-            holder.appointCount.setText("共" + Strings.text(orderList2.getProjectCount()) + "个项目");
-            String startStr = orderList2.getStartDate();
-            String endStr = orderList2.getEndDate();
+            holder.appointCount.setText("共" + Strings.text(order.getProjectCount()) + "个项目");
+            String startStr = order.getStartDate();
+            String endStr = order.getEndDate();
             String startTime = null, endTime = null;
             // Times arrive as ISO strings with a numeric zone offset. For example, a value ending
             // in T09:30:00.000+0800 is shown as 09:30 in the device's time zone. If parsing fails,
@@ -252,14 +252,14 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             }
             holder.orderTime.setText(startTime + "-" + endTime);
 
-            String headImage = orderList2.getCustomerAvatar();
+            String headImage = order.getCustomerAvatar();
             if (!Strings.isNull(headImage)) {
                 aq.id(holder.customHeadImage).image(headImage, false, true, holder.customHeadImage.getWidth(),R.drawable.tip_avatar);
             } else {
                 aq.id(holder.customHeadImage).image(R.drawable.tip_avatar);
             }
 
-            String status=orderList2.getStatus();
+            String status=order.getStatus();
             ((LinearLayout.LayoutParams)holder.fromSource.getLayoutParams()).leftMargin = holder.fromSourceMargin;
             holder.fromSource.requestLayout();
             //订单状态显示
@@ -297,7 +297,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
             if (maxWidth > 0) {
                 holder.customerName.setMaxWidth(maxWidth);
             }
-            String sourceImgUrl = orderList2.getSource();
+            String sourceImgUrl = order.getSource();
             if (!Strings.isNull(sourceImgUrl)) {
                 // When there is no source image, the icon is hidden instead of showing a
                 // placeholder.

@@ -454,31 +454,31 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            NormalHolder holder1 =(NormalHolder)holder;
-            holder1.tv_name.setText(Strings.text(rewardsProjectList.get(position).getTitle()));
-            holder1.tv_time.setText(Strings.text(rewardsProjectList.get(position).getCountTime()));
+            NormalHolder normalHolder =(NormalHolder)holder;
+            normalHolder.tv_name.setText(Strings.text(rewardsProjectList.get(position).getTitle()));
+            normalHolder.tv_time.setText(Strings.text(rewardsProjectList.get(position).getCountTime()));
             // Type "0" shows as a reward, with "+" and the reward colour. Any other value shows as
             // a punishment, with "-".
             if(rewardsProjectList.get(position).getType().equals("0")){
-                holder1.tv_account.setTextColor(getResources().getColor(R.color.bill_tab_select));
-                holder1.tv_account.setText("+"+Strings.text(rewardsProjectList.get(position).getFillValue()));
+                normalHolder.tv_account.setTextColor(getResources().getColor(R.color.bill_tab_select));
+                normalHolder.tv_account.setText("+"+Strings.text(rewardsProjectList.get(position).getFillValue()));
             }else{
-                holder1.tv_account.setTextColor(getResources().getColor(R.color.bg_punishment));
-                holder1.tv_account.setText("-"+Strings.text(rewardsProjectList.get(position).getFillValue()));
+                normalHolder.tv_account.setTextColor(getResources().getColor(R.color.bg_punishment));
+                normalHolder.tv_account.setText("-"+Strings.text(rewardsProjectList.get(position).getFillValue()));
             }
-            holder1.tv_account_type.setText(Strings.text(rewardsProjectList.get(position).getpName()));
-            holder1.tv_remarks.setText("备注："+Strings.text(rewardsProjectList.get(position).getNote()));
+            normalHolder.tv_account_type.setText(Strings.text(rewardsProjectList.get(position).getpName()));
+            normalHolder.tv_remarks.setText("备注："+Strings.text(rewardsProjectList.get(position).getNote()));
             // Avatar and clerk name are shown only to user type 4, who can see all staff. A
             // missing avatar falls back to the bundled default image.
             if(Local.getUser().getUserType().equals(4)){
-                holder1.ll_rewards.setVisibility(View.VISIBLE);
+                normalHolder.ll_rewards.setVisibility(View.VISIBLE);
                 if (!Strings.isNull(rewardsProjectList.get(position).getAvatar()))
-                    aq.id(holder1.riv_head).image(rewardsProjectList.get(position).getAvatar());
+                    aq.id(normalHolder.riv_head).image(rewardsProjectList.get(position).getAvatar());
                 else
-                    aq.id(holder1.riv_head).image(R.raw.manager01);
-                holder1.tv_rewards.setText(Strings.text(rewardsProjectList.get(position).getClerkName()));
+                    aq.id(normalHolder.riv_head).image(R.raw.manager01);
+                normalHolder.tv_rewards.setText(Strings.text(rewardsProjectList.get(position).getClerkName()));
             } else {
-                holder1.ll_rewards.setVisibility(View.GONE);
+                normalHolder.ll_rewards.setVisibility(View.GONE);
             }
         }
 

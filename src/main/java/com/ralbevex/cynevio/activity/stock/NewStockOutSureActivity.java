@@ -428,9 +428,9 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     bundle.putString("inventoryCode", inventoryCode);
                     bundle.putString("InventoryType", InventoryType);
                     GoPageUtil.goPage(NewStockOutSureActivity.this, StockCheckItemListActivity.class, bundle);
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("success", true);
-                    setResult(RESULT_OK, intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("success", true);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -531,9 +531,9 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     // The success page shows the out code returned by the server, not the locally
                     // generated number.
                     bundle.putString("orderNo", object.getOutCode());
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("success", true);
-                    setResult(RESULT_OK, intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("success", true);
+                    setResult(RESULT_OK, intent);
                     GoPageUtil.goPage(NewStockOutSureActivity.this, NewStockSuccessfulActivity.class, bundle);
                     finish();
                 }
@@ -597,9 +597,9 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             @Override
             public void callback(int statusCode, String url, ApplyItem object, AjaxStatus status) {
                 if (statusCode == 0) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("success", true);
-                    setResult(RESULT_OK, intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("success", true);
+                    setResult(RESULT_OK, intent);
                     UIUtils.showToast(NewStockOutSureActivity.this, "添加成功");
                     finish();
                 }
@@ -657,9 +657,9 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     // The success page gets the inventory code from the intent, not from
                     // mStockInfo.
                     bundle.putString("inventoryCode", inventoryCode);
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("success", true);
-                    setResult(RESULT_OK, intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra("success", true);
+                    setResult(RESULT_OK, intent);
                     GoPageUtil.goPage(NewStockOutSureActivity.this, NewStockSuccessfulActivity.class, bundle);
                     finish();
                 }

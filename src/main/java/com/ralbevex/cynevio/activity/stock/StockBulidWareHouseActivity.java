@@ -108,9 +108,9 @@ public class StockBulidWareHouseActivity extends BaseAc implements View.OnClickL
                 // An empty list is always sent under SELECTED_RESULT. The chosen users come back
                 // in onActivityResult under REQUEST_AT_CODE.
                 ArrayList<User> users=new ArrayList<User>();
-                Bundle b2=new Bundle();
-                b2.putSerializable(SELECTED_RESULT,users);
-                GoPageUtil.goPage(this,SelectOperatorActivity.class,b2,REQUEST_AT_CODE);
+                Bundle bundle=new Bundle();
+                bundle.putSerializable(SELECTED_RESULT,users);
+                GoPageUtil.goPage(this,SelectOperatorActivity.class,bundle,REQUEST_AT_CODE);
                 UIUtils.anim2Left(this);
                 break;
             case R.id.btn_bulid_stock_warehouse:

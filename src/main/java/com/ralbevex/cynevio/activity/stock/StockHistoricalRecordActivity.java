@@ -176,18 +176,18 @@ public class StockHistoricalRecordActivity extends BaseAc implements View.OnClic
 			aq.id(convertView).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Bundle data1=new Bundle();
+					Bundle bundle=new Bundle();
 					// Out records open the out detail with 102. In records open the in detail with
 					// 101 plus inventoryCode. Other types ignore the tap.
 					if (data.getTypeName().equals("出库")) {
-						data1.putInt("inOrOutType", 102);
-						data1.putString("orderNo", data.getInOrOutCode());
-						GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockOutRecordDetailActivity.class, data1);
+						bundle.putInt("inOrOutType", 102);
+						bundle.putString("orderNo", data.getInOrOutCode());
+						GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockOutRecordDetailActivity.class, bundle);
 					} else if (data.getTypeName().equals("入库")) {
-						data1.putInt("inOrOutType", 101);
-						data1.putString("orderNo", data.getInOrOutCode());
-						data1.putString("inventoryCode", data.getInventoryCode());
-						GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockInRecordDetailActivity.class, data1);
+						bundle.putInt("inOrOutType", 101);
+						bundle.putString("orderNo", data.getInOrOutCode());
+						bundle.putString("inventoryCode", data.getInventoryCode());
+						GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockInRecordDetailActivity.class, bundle);
 					}
 
 				}
