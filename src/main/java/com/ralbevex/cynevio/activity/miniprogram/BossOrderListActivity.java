@@ -153,10 +153,7 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
             @Override
             public BaseListModel<ShopTodo> action() {
                 // Fetches the bookings for the chosen day and the logged-in user's company code.
-                BaseListModel<ShopTodo> baseListModel = OrderService.getInstance().getOrderList(mDate, Local.getUser().getCompanyCode());
-
-
-                return baseListModel;
+                return OrderService.getInstance().getOrderList(mDate, Local.getUser().getCompanyCode());
             }
 
             @Override

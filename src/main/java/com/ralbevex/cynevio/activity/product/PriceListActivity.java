@@ -603,15 +603,12 @@ public class PriceListActivity extends BaseAc {
 
         WithTwoListEasyDiaLog easyDiaLog = new WithTwoListEasyDiaLog(PriceListActivity.this, secondItemClickListener,
                 itemAdapter, fristItemClickListener, baseAdapter, "STOCK_PRODUCT");
-        EasyDialog dialog =
-                easyDiaLog.setLocationByAttachedView(attachedView)
+        return easyDiaLog.setLocationByAttachedView(attachedView)
                         .setBackgroundColor(getResources().getColor(R.color.body_bg))
                         .setLocationByAttachedView(attachedView)
                         .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true).setMatchParent(false)
                         .setOutsideColor(getResources().getColor(R.color.outside_color_trans));
-
-        return dialog;
 
     }
 

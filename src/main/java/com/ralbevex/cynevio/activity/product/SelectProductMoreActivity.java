@@ -357,13 +357,11 @@ public class SelectProductMoreActivity extends BaseAc implements OnClickListener
             }
         };
 
-        EasyDialog dialog = new WithTwoListEasyDiaLog(this, itemListener1, itemAdapter, itemListener, baseAdapter, "STOCK_PRODUCT")
+        return new WithTwoListEasyDiaLog(this, itemListener1, itemAdapter, itemListener, baseAdapter, "STOCK_PRODUCT")
                 .setLocationByAttachedView(v).setBackgroundColor(getResources().getColor(R.color.body_bg))
                 .setLocationByAttachedView(v).setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true).setMatchParent(false)
                 .setOutsideColor(getResources().getColor(R.color.outside_color_trans));
-
-        return dialog;
     }
 
     /**
