@@ -191,12 +191,11 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
     private void setListener() {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Bundle bundle = new Bundle();
-                // i is the group (shop) index and i1 the child (clerk) index, matching the
-                // adapter's getChild.
-                bundle.putString("clerkCode", shopTodoList.get(i).getClerkDayWorkInfoList().get(i1).getClerkCode());
-                bundle.putString("clerkName", shopTodoList.get(i).getClerkDayWorkInfoList().get(i1).getClerkName());
+                // The group is the shop and the child the clerk, matching the adapter's getChild.
+                bundle.putString("clerkCode", shopTodoList.get(groupPosition).getClerkDayWorkInfoList().get(childPosition).getClerkCode());
+                bundle.putString("clerkName", shopTodoList.get(groupPosition).getClerkDayWorkInfoList().get(childPosition).getClerkName());
                 bundle.putInt("flag", 101);
                 // Date is Serializable, so it can travel in the bundle as-is.
                 bundle.putSerializable("date", mDate);
@@ -277,31 +276,31 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // Expects every shop to carry a non-null clerk list.
-            return shopTodoList.get(i).getClerkDayWorkInfoList().size();
+            return shopTodoList.get(groupPosition).getClerkDayWorkInfoList().size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return shopTodoList.get(i);
+        public Object getGroup(int groupPosition) {
+            return shopTodoList.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return shopTodoList.get(i).getClerkDayWorkInfoList().get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return shopTodoList.get(groupPosition).getClerkDayWorkInfoList().get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // Ids are plain positions, so they stay stable only while the list is unchanged
             // between notifications.
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
@@ -310,7 +309,7 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
             // Group and child rows share ItemHolder, and each fills only the fields its own layout
             // has.
@@ -330,13 +329,13 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
             }
 
             // The first group hides its top divider so the list does not open with a line.
-            if (i == 0) {
+            if (groupPosition == 0) {
                 holder.topDivider.setVisibility(View.GONE);
             } else {
                 holder.topDivider.setVisibility(View.VISIBLE);
             }
 
-            ShopTodo shopTodo = shopTodoList.get(i);
+            ShopTodo shopTodo = shopTodoList.get(groupPosition);
 
             holder.line1_tv1.setText(Strings.text(shopTodo.getShopName()));
 
@@ -344,8 +343,8 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
 
             holder.line2_tv1.setText(Strings.text(shopTodo.getBookingCount())+"个预约");
 
-            // b is the expanded flag: an expanded group shows icon_down, a collapsed one icon_up.
-            if (b) {
+            // An expanded group shows icon_down, a collapsed one icon_up.
+            if (isExpanded) {
                 holder.rightImage.setImageResource(R.drawable.icon_down);
             } else {
                 holder.rightImage.setImageResource(R.drawable.icon_up);
@@ -354,7 +353,7 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
         }
 
         @Override
-        public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, final ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
 
             ItemHolder holder = null;
 
@@ -390,7 +389,7 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
 
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
