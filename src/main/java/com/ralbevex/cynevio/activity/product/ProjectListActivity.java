@@ -209,7 +209,7 @@ public class ProjectListActivity extends BaseAc {
             holder.projectName.setSingleLine(true);
             holder.projectName.setText(project.getCategoryName());
             //项目名称过长时末尾以省略号显示
-            holder.projectName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            holder.projectName.setEllipsize(TextUtils.TruncateAt.END);
             // Any status other than LOCKED hides the disabled tag.
             if (project.getStatus().equals("LOCKED")) {
                 holder.isForbidden.setVisibility(View.VISIBLE);

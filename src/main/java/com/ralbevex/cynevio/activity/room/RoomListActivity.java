@@ -188,7 +188,7 @@ public class RoomListActivity extends BaseAc implements OnEventListener<Integer>
             // Long names are cut to one line of about 12 ems and end in an ellipsis.
             holder.roomName.setMaxEms(12);
             holder.roomName.setSingleLine(true);
-            holder.roomName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            holder.roomName.setEllipsize(TextUtils.TruncateAt.END);
 
             holder.roomName.setText(item.getName());
 
