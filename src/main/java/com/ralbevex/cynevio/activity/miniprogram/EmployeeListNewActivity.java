@@ -252,7 +252,7 @@ public class EmployeeListNewActivity extends BaseAc implements View.OnClickListe
         // Position and action are read from tags set in getChildView.
         int section = adapter.getSectionType(v);
         int row = adapter.getRowType(v);
-        final int type = (int) adapter.getTypeAction(v);
+        final int type = adapter.getTypeAction(v);
 
         // Section and row come from the packed tag on the clicked button, not from list selection.
         final User user = newItemList.get(section).get(row);//员工信息
