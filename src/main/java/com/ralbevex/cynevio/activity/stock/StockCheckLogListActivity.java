@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio.activity.stock;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,8 @@ public class StockCheckLogListActivity extends BaseAc {
                 aq.id(R.id.item_right_text_view).getTextView().setTextColor(0xff666666);
                 aq.id(R.id.item_middle_text_view).getTextView().setTextColor(0xff666666);
             }else{
-                aq.id(R.id.item_right_text_view).getTextView().setTextColor(0xffff0000);
-                aq.id(R.id.item_middle_text_view).getTextView().setTextColor(0xffff0000);
+                aq.id(R.id.item_right_text_view).getTextView().setTextColor(Color.RED);
+                aq.id(R.id.item_middle_text_view).getTextView().setTextColor(Color.RED);
             }
             return convertView;
         }
