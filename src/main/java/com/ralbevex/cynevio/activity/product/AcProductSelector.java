@@ -122,12 +122,12 @@ public class AcProductSelector extends BaseAc {
         aq.id(R.id.filter_edit).getEditText().setHint("可用项目名称搜索");
         aq.id(R.id.filter_edit).getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 filterData(charSequence.toString());
             }
 

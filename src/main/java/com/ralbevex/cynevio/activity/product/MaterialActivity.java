@@ -280,12 +280,12 @@ public class MaterialActivity extends BaseAc {
                 // Clearing the field stores 0, which makes save fall back to the planned quantity.
                 normalHolder.stock_in_num_edit1.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setReal_use_goods_standards(0d);
                         } else {
@@ -309,12 +309,12 @@ public class MaterialActivity extends BaseAc {
 
                 normalHolder.stock_in_num_edit.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         // Clearing the field stores 0, which the save check rejects.
                         if (Strings.isNull(charSequence.toString())) {
                             dataList.get(position).setGoodNum(0.0d);

@@ -154,12 +154,12 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 
         aq.id(R.id.filter_edit).getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering runs on every keystroke.
                 filterData(charSequence.toString());
             }
