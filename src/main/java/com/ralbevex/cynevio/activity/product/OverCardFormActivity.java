@@ -572,7 +572,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         }
 
         @Override
-        public View initGroupView(int section, boolean b, View view, ViewGroup viewGroup) {
+        public View initGroupView(int section, boolean isExpanded, View view, ViewGroup parent) {
             View ret;
             aq.id(R.id.header);
             if (section == 1) { //套卡包含项目
@@ -682,7 +682,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
          * 设置列表内条目信息
          */
         @Override
-        public View getChildView(int section, final int position, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(int section, final int position, boolean isLastChild, View view, ViewGroup viewGroup) {
             // The type tag is cleared on a reused view before getView is called with it.
             if (view != null) {
                 view.setTag(R.id.tag_type, null);

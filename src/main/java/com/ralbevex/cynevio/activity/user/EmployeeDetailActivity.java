@@ -119,8 +119,8 @@ public class EmployeeDetailActivity extends BaseAc {
         }
 
         @Override
-        public View getChildView(int s, int i, boolean b, View view, ViewGroup viewGroup) {
-            switch (s) {
+        public View getChildView(int section, int row, boolean b, View view, ViewGroup parent) {
+            switch (section) {
 
                 case 0:
 
@@ -149,10 +149,10 @@ public class EmployeeDetailActivity extends BaseAc {
                     break;
                 case 1:
                     view = getView(R.layout.item_common_sel, null);
-                    if (i == 0) {
+                    if (row == 0) {
                         setContent("电话", user.getMobile());
                         aq.id(R.id.item_action).gone();
-                    } else if (i == 1) {
+                    } else if (row == 1) {
 
                         StringBuilder stringBuilder = new StringBuilder();
 
@@ -223,7 +223,7 @@ public class EmployeeDetailActivity extends BaseAc {
                                 aq.id(R.id.item_action).gone();
                             }
                         }
-                    } else if (i == 2) {
+                    } else if (row == 2) {
                         aq.id(R.id.item_action).gone();
                         setContent("所在分店", user.getShopName());
                     }
