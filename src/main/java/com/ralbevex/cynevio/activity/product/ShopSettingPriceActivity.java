@@ -206,9 +206,9 @@ public class ShopSettingPriceActivity extends BaseAc {
     class ShopSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(ShopSettingPriceActivity.this)
-                    .inflate(R.layout.item_shop_setting_price, viewGroup, false);
+                    .inflate(R.layout.item_shop_setting_price, parent, false);
             return new NormalHolder(view);
         }
 

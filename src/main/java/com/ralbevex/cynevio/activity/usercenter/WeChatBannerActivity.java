@@ -152,8 +152,8 @@ public class WeChatBannerActivity extends BaseAc {
     class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(WeChatBannerActivity.this).inflate(R.layout.item_wechat_banner,viewGroup,false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(WeChatBannerActivity.this).inflate(R.layout.item_wechat_banner,parent,false);
 
             return new MyHolder(view);
         }
