@@ -1,6 +1,7 @@
 package com.ralbevex.cynevio.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class ChildImgNurseAdapter extends BaseArrayAdapter<ImageItem, ChildImgNu
             holder.text.setBackgroundResource(R.drawable.bgd_relatly_line);
         } else {
             holder.selected.setImageResource(R.drawable.btn_toggle_off);
-            holder.text.setBackgroundColor(0x00000000);
+            holder.text.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.iv.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class ChildImgNurseAdapter extends BaseArrayAdapter<ImageItem, ChildImgNu
                             }
                         } else if (!item.isSelected) {
                             holder.selected.setImageResource(R.drawable.btn_toggle_off);
-                            holder.text.setBackgroundColor(0x00000000);
+                            holder.text.setBackgroundColor(Color.TRANSPARENT);
                             selectTotal--;
                             if (textcallback != null)
                                 textcallback.onListen(totalSelect - 1);
@@ -160,7 +161,7 @@ public class ChildImgNurseAdapter extends BaseArrayAdapter<ImageItem, ChildImgNu
                         if (item.isSelected) {
                             item.isSelected = !item.isSelected;
                             holder.selected.setImageResource(R.drawable.btn_toggle_off);
-                            holder.text.setBackgroundColor(0x00000000);
+                            holder.text.setBackgroundColor(Color.TRANSPARENT);
                             selectTotal--;
                             if (textcallback != null)
                                 textcallback.onListen(totalSelect - 1);

@@ -81,7 +81,7 @@ public class MyMorePicAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.item_grid_image);
         ImageView cancel = (ImageView) view.findViewById(R.id.cancel_pic);
         
-        if (Build.VERSION.SDK_INT > 19){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.height = imageWidth - 10;
             params.width = imageWidth - 10;

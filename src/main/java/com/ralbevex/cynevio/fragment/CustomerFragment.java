@@ -591,7 +591,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                 .setLocationByAttachedView(attachedView)
                 .setBackgroundColor(getActivity().getResources().getColor(R.color.body_bg))
                 .setLocationByAttachedView(attachedView)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setOutsideColor(getActivity().getResources().getColor(R.color.outside_color_trans));
