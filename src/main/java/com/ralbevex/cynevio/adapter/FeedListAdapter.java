@@ -85,17 +85,17 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
             // constructor and page 1 brings data, because that constructor leaves feedListType
             // null.
             switch (feedListType.getType()) {
-                case 1:
+                case FeedListType.TYPE_SHARE:
                     map.put("GZ00FX0000", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
                     break;
-                case 4:
+                case FeedListType.TYPE_RECORD:
                     map.put("GZ00HLRZ00", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
 
                     break;
-                case 2:
+                case FeedListType.TYPE_VISIT:
                     map.put("GZ00HF0000", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
                     break;
-                case 3:
+                case FeedListType.TYPE_SUMMARY:
                     map.put("GZ00GZZJ00", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
                     break;
             }
@@ -150,7 +150,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         holder.icon_arrow_down.setTag(item);
         //根据类型分别设置集合体不同部分的显示和隐藏
         switch (feedListType.getType()) {
-            case 1:
+            case FeedListType.TYPE_SHARE:
                 holder.feedlist_customer_details.setVisibility(View.GONE);
                 holder.feedlist_layout_header.setVisibility(View.VISIBLE);
                 holder.feedlist_layout_customer.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                 holder.feedlist_layout_common.setVisibility(View.VISIBLE);
                 holder.feedlist_layout_locationandtime.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case FeedListType.TYPE_VISIT:
                 holder.feedlist_layout_header.setVisibility(View.VISIBLE);
                 holder.feedlist_layout_customer.setVisibility(View.VISIBLE);
                 holder.feedlist_layout_table.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
 
 
                 break;
-            case 3:
+            case FeedListType.TYPE_SUMMARY:
                 holder.feedlist_customer_details.setVisibility(View.GONE);
                 holder.feedlist_layout_header.setVisibility(View.VISIBLE);
                 holder.feedlist_layout_customer.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                 holder.feedlist_layout_locationandtime.setVisibility(View.VISIBLE);
                 holder.feedlist_common_imagelist.setVisibility(View.GONE);
                 break;
-            case 4:
+            case FeedListType.TYPE_RECORD:
                 if (!Strings.isNull(item.getProjectName())) {
                     holder.feedlist_customer_details.setVisibility(View.GONE);
                     holder.feedlist_customer_details.setText(item.getProjectName());
@@ -279,7 +279,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
             holder.feedlist_customer_level.setVisibility(View.VISIBLE);
             holder.feedlist_customer_level.setText("未设置");
         }
-        if (feedListType.getType() == 3) {
+        if (feedListType.getType() == FeedListType.TYPE_SUMMARY) {
             // Roles containing 院长 or 店长 get head-count, new-customer and service-count cells; all
             // other roles get service, nursing-log and visit cells. Column 2 of row 1 is never
             // filled in either case.
@@ -421,7 +421,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         }
         // Type 3 labels the tip by work type and hides it for any other value. The other types
         // show sendType whenever it is set.
-        if (feedListType.getType() == 3) {
+        if (feedListType.getType() == FeedListType.TYPE_SUMMARY) {
             switch (item.getWorkType()) {
                 case 21:
                     holder.feedlist_location_lefttips.setVisibility(View.VISIBLE);
@@ -459,11 +459,11 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
             public void onClick(View v) {
                 // Opening a clerk's own feed happens only when typeRange is 10. The new list gets
                 // a FeedNew that carries just that clerk's code and name.
-                if (feedListType.getTypeRange() == 10) {
+                if (feedListType.getTypeRange() == FeedListType.TYPE_RANGE_ALL) {
                     FeedNew fn = new FeedNew();
                     fn.setClerkCode(item.getClerkCode());
                     fn.setClerkName(item.getClerkName());
-                    FeedListType.toFeedListPage(context, feedListType.getType(), 13, fn);
+                    FeedListType.toFeedListPage(context, feedListType.getType(), FeedListType.TYPE_RANGE_EMPLOPEE, fn);
                     // The cast requires the adapter's context to be an Activity; any other context
                     // throws ClassCastException here.
                     UIUtils.anim2Up((Activity) context);
@@ -616,7 +616,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
         // Type 2 rows show the project name only. Other types also fill in the project time,
         // formatted to the second.
-        if (feedListType.getType() == 2) {
+        if (feedListType.getType() == FeedListType.TYPE_VISIT) {
             tvname.setText(Strings.text((item.getProjectName())));
         } else {
             tvname.setText(Strings.text(item.getProjectName()));

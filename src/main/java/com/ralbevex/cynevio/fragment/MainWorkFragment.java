@@ -325,7 +325,7 @@ public class MainWorkFragment extends BaseFragment implements MainWorkAdapter.On
                 // Flag 104 (work summary) opens feed list 3 with an upward animation instead of
                 // the beautician to-do page. Flags 102 and 103 get the to-do page in write mode.
                 if (flag == 104) {
-                    FeedListType.toFeedListPage(getActivity(), 3, 10, null);
+                    FeedListType.toFeedListPage(getActivity(), FeedListType.TYPE_SUMMARY, FeedListType.TYPE_RANGE_ALL, null);
                     UIUtils.anim2Up(getActivity());
                 } else {
                     bundle.putBoolean("isWrite", true);
@@ -402,7 +402,7 @@ public class MainWorkFragment extends BaseFragment implements MainWorkAdapter.On
                 break;
             case "GZ00FX0000"://分享
                 MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().GongZuo_FenXiang);
-                FeedListType.toFeedListPage(getActivity(), 1, 10, null);
+                FeedListType.toFeedListPage(getActivity(), FeedListType.TYPE_SHARE, FeedListType.TYPE_RANGE_ALL, null);
                 break;
             case "GZ00HF0000"://回访
                 MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().GongZuo_HuiFang);
