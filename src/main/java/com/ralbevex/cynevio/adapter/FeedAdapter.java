@@ -80,17 +80,17 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         Map map = JsonUtil.jsonToHashMap(Local.getRedPointStringData(Local.getLoginName()));
         if (data != null && !data.isEmpty() && page == 1) {
             switch (feedType) {
-                case 4:
+                case Feed.FEED_NOTIFICATION:
                     //系统通知红点
                     map.put("GZ00TX0000", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
 
                     break;
-                case 3:
+                case Feed.TYPE_MATTER:
                     //店务通知红点
                     map.put("GZ00DW0000", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
 
                     break;
-                case 891:
+                case Feed.TYPE_ATTENDANCE:
                     map.put("GZ00KQ0000", Strings.textDateTimeSecond(this.data.get(0).getHead().getFetchDate()));
                     break;
             }
@@ -127,7 +127,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
     @Override
     protected View initView(final int position, final ViewHolder holder, final Feed item, View convertView, final ViewGroup parent) {
         // System notifications (type 4) get no like and comment bar.
-        if (item.getFeedType() == 4) {
+        if (item.getFeedType() == Feed.FEED_NOTIFICATION) {
             aq.id(R.id.favorite_common_linear_layout).gone();
         } else {
             aq.id(R.id.favorite_common_linear_layout).visible();
@@ -151,13 +151,13 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                 if (item != null) {
                     // Types 4 and any type not listed here open nothing when the comment count is
                     // tapped.
-                    if (1 == item.getFeedType()) {//分享
+                    if (Feed.TYPE_SHARE == item.getFeedType()) {//分享
                         GoPageUtil.goPage((Activity) aq.getContext(), ShareDetailActivity.class, bundle, 1);
-                    } else if (2 == item.getFeedType()) {
+                    } else if (Feed.TYPE_SUMMARY == item.getFeedType()) {
                         GoPageUtil.goPage((Activity) aq.getContext(), WorkSummaryDetailActivity.class, bundle, 1);
-                    } else if (6 == item.getFeedType() || 891 == item.getFeedType() || 3 == item.getFeedType()) {
+                    } else if (Feed.TYPE_VISIT == item.getFeedType() || Feed.TYPE_ATTENDANCE == item.getFeedType() || Feed.TYPE_MATTER == item.getFeedType()) {
                         GoPageUtil.goPage((Activity) aq.getContext(), VisitDetailActivity.class, bundle, 1);
-                    } else if (7 == item.getFeedType()) {
+                    } else if (Feed.TYPE_RECORD == item.getFeedType()) {
                         GoPageUtil.goPage((Activity) aq.getContext(), NurseLogDetailActivity.class, bundle, 1);
                     }
                 }
@@ -169,7 +169,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             public void onClick(View v) {
                 // Only share, summary, visit and nurse-log feeds (types 1, 2, 6, 7) open the
                 // poster's own feed list.
-                if (item != null && (item.getFeedType() == 1 || item.getFeedType() == 2 || item.getFeedType() == 7 || item.getFeedType() == 6)) {
+                if (item != null && (item.getFeedType() == Feed.TYPE_SHARE || item.getFeedType() == Feed.TYPE_SUMMARY || item.getFeedType() == Feed.TYPE_RECORD || item.getFeedType() == Feed.TYPE_VISIT)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("sourceCode", item.getSourcePartyCode());
                     bundle.putString("ofType", "AT");
@@ -182,7 +182,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
         // Lists built for one of these single types leave the per-row type label hidden. Other
         // lists show it for each item.
-        if (feedType == 1 || feedType == 2 || feedType == 6 || feedType == 7 || feedType == 891) {
+        if (feedType == Feed.TYPE_SHARE || feedType == Feed.TYPE_SUMMARY || feedType == Feed.TYPE_VISIT || feedType == Feed.TYPE_RECORD || feedType == Feed.TYPE_ATTENDANCE) {
             aq.id(R.id.feed_type_name).getView().setVisibility(View.GONE);
         } else {
             aq.id(R.id.feed_type_name).getView().setVisibility(View.VISIBLE);
@@ -239,8 +239,8 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
         // Types 3, 4, 6, 7 and 891 share a plain text body with no summary block or location. Only
         // type 7 shows tag groups.
-        if (item.getFeedType() == 3 || item.getFeedType() == 7 || item.getFeedType() == 6 || item.getFeedType() == 4 || item.getFeedType() == 891) {
-            if (item.getFeedType() == 7) {
+        if (item.getFeedType() == Feed.TYPE_MATTER || item.getFeedType() == Feed.TYPE_RECORD || item.getFeedType() == Feed.TYPE_VISIT || item.getFeedType() == Feed.FEED_NOTIFICATION || item.getFeedType() == Feed.TYPE_ATTENDANCE) {
+            if (item.getFeedType() == Feed.TYPE_RECORD) {
                 aq.id(R.id.tag_container).visible();
                 ;
                 TagFlowLayout flow = (TagFlowLayout) aq.id(R.id.impression_flow).getView();
@@ -336,7 +336,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             aq.id(R.id.content_text_view).clickable(false).text(Strings.text(item.getMatter().getText()));
 
 
-            if (item.getFeedType() == 4) {//提醒和系统通知
+            if (item.getFeedType() == Feed.FEED_NOTIFICATION) {//提醒和系统通知
                 // This runs after the avatar, name and tag label are bound, so for subtypes 42 to
                 // 46 it overwrites them with the system-message icon and name. Moving it earlier
                 // would let the normal binding win.
@@ -346,7 +346,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                 // Every subtype check below unboxes the Integer subtype, so types 3 and 4 need a
                 // non-null subtype. Only the mobile role gets the follow-up link, and only for
                 // subtypes 43 to 46.
-                if (CustomerRole.getRoleMobile() && (item.getFeedSubType().equals(43) || item.getFeedSubType().equals(44) || item.getFeedSubType().equals(45) || item.getFeedSubType().equals(46))) {
+                if (CustomerRole.getRoleMobile() && (item.getFeedSubType().equals(Feed.FEED_TYPE_NOTIFICATION_VISIT) || item.getFeedSubType().equals(Feed.FEED_TYPE_NOTIFICATION_ALIENATE) || item.getFeedSubType().equals(Feed.FEED_TYPE_NOTIFICATION_BIRTHDAY) || item.getFeedSubType().equals(Feed.FEED_TYPE_NOTIFICATION_JINGQI))) {
                     aq.id(R.id.content_text_view).text(Html.fromHtml("<font>" + Strings.text(item.getMatter().getText()) + "&nbsp&nbsp</font><font color='#4dc3fb'>去回访》</font>"));
                     // The whole content container becomes the tap target, not just the highlighted
                     // link text.
@@ -373,12 +373,12 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             }
 
 
-            if (item.getFeedType() == 3) {//店务和系统通知
+            if (item.getFeedType() == Feed.TYPE_MATTER) {//店务和系统通知
                 // The same bundle serves every link here: code comes from additional2 and type
                 // from additional1. The card-detail case builds its own bundle and uses
                 // additional1 as the code.
-                if (item.getFeedSubType().equals(331) || item.getFeedSubType().equals(321) || item.getFeedSubType().equals(322)
-                        || item.getFeedSubType().equals(35) || item.getFeedSubType().equals(341)) {
+                if (item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_XIAOFEI) || item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_CHONGZHI) || item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_HUANQIANKUAI)
+                        || item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_HUALIAOCHENGKA) || item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_MATTER_CARD_RETURN)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("code", item.getAdditional2());
                     bundle.putString("type", item.getAdditional1());
@@ -388,18 +388,18 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                         public void onClick(View v) {
 
                             switch (item.getFeedSubType()) {
-                                case 322:
+                                case Feed.FEED_TYPE_SHOP_HUANQIANKUAI:
                                     GoPageUtil.goPage(getContext(), AcAccountDetail.class, bundle);//账户详情
                                     break;
 
-                                case 321:
+                                case Feed.FEED_TYPE_SHOP_CHONGZHI:
                                     GoPageUtil.goPage(getContext(), RechargeDetailActivity.class, bundle);//充值记录
                                     break;
-                                case 331:
+                                case Feed.FEED_TYPE_SHOP_XIAOFEI:
                                     GoPageUtil.goPage(getContext(), AcConsumptionDetail.class, bundle);//消费记录
                                     break;
-                                case 35:
-                                case 341:
+                                case Feed.FEED_TYPE_SHOP_HUALIAOCHENGKA:
+                                case Feed.FEED_TYPE_SHOP_MATTER_CARD_RETURN:
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putString("code", item.getAdditional1());
                                     GoPageUtil.goPage(aq.getContext(), CreditCardDetailActivity.class, bundle1);//卡详情
@@ -407,7 +407,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
                             }
                         }
                     });
-                } else if (item.getFeedSubType().equals(31)) {//写护理日志
+                } else if (item.getFeedSubType().equals(Feed.FEED_TYPE_SHOP_YUYUE)) {//写护理日志
                     aq.id(R.id.content_text_view).text(Html.fromHtml("<font>" + Strings.text(item.getMatter().getText()) + "&nbsp&nbsp</font><font color='#4dc3fb'>写护理日志》</font>"));
                     // The customer fields passed here include project code and time, which the
                     // nurse-log form receives. The screen then animates up.
@@ -443,7 +443,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             // Types in this branch never show a location, even if one is present.
             aq.id(R.id.feed_form_ll_summary).gone();
             holder.location_text_view.setVisibility(View.GONE);
-        } else if (item.getFeedType() == 1) {
+        } else if (item.getFeedType() == Feed.TYPE_SHARE) {
             aq.id(R.id.tag_container).gone();
             aq.id(R.id.feed_form_ll_summary).gone();
 
@@ -460,7 +460,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             }
 
 
-        } else if (item.getFeedType() == 2) {
+        } else if (item.getFeedType() == Feed.TYPE_SUMMARY) {
             aq.id(R.id.tag_container).gone();
             aq.id(R.id.feed_form_ll_summary).visible();
             if (item.getSummary() != null && item.getSummary().getLocation() != null) {
@@ -478,13 +478,13 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
             // 21 is daily, 22 is weekly and 23 is monthly. Any other subtype leaves the headings
             // as they were.
-            if (item.getFeedSubType() == 21) {
+            if (item.getFeedSubType() == Feed.TYPE_SUMMARY_DAY) {
                 aq.id(R.id.today_summary_type).getTextView().setText("今日工作总结");
                 aq.id(R.id.tomorrow_summary_type).getTextView().setText("明日工作计划");
-            } else if (item.getFeedSubType() == 23) {
+            } else if (item.getFeedSubType() == Feed.TYPE_SUMMARY_MONTH) {
                 aq.id(R.id.today_summary_type).getTextView().setText("本月工作总结");
                 aq.id(R.id.tomorrow_summary_type).getTextView().setText("下月工作计划");
-            } else if (item.getFeedSubType() == 22) {
+            } else if (item.getFeedSubType() == Feed.TYPE_SUMMARY_WEEK) {
                 aq.id(R.id.today_summary_type).getTextView().setText("本周工作总结");
                 aq.id(R.id.tomorrow_summary_type).getTextView().setText("下周工作计划");
             }
@@ -587,16 +587,16 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
     private void setNotificationIcon(Feed item) {
         aq.id(R.id.tag_text_view).gone();
         switch (item.getFeedSubType()) {
-            case 43:
-            case 44:
-            case 45:
-            case 46:
+            case Feed.FEED_TYPE_NOTIFICATION_VISIT:
+            case Feed.FEED_TYPE_NOTIFICATION_ALIENATE:
+            case Feed.FEED_TYPE_NOTIFICATION_BIRTHDAY:
+            case Feed.FEED_TYPE_NOTIFICATION_JINGQI:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
                 aq.id(R.id.name_text_view).text("系统消息");
                 aq.id(R.id.tag_text_view).gone();
                 break;
 
-            case 42:
+            case Feed.FEED_TYPE_NOTIFICATION_ORDER:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
                 aq.id(R.id.name_text_view).text("系统消息");
                 aq.id(R.id.tag_text_view).gone();
@@ -614,26 +614,26 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
      */
     private void setMatterIcon(Feed item) {
         switch (item.getFeedSubType()) {
-            case 331:
-            case 35:
+            case Feed.FEED_TYPE_SHOP_XIAOFEI:
+            case Feed.FEED_TYPE_SHOP_HUALIAOCHENGKA:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
                 aq.id(R.id.name_text_view).text("接待消息");
                 break;
-            case 341:
-            case 321:
-            case 31:
-            case 322:
+            case Feed.FEED_TYPE_SHOP_MATTER_CARD_RETURN:
+            case Feed.FEED_TYPE_SHOP_CHONGZHI:
+            case Feed.FEED_TYPE_SHOP_YUYUE:
+            case Feed.FEED_TYPE_SHOP_HUANQIANKUAI:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
                 aq.id(R.id.name_text_view).text("接待消息");
                 break;
-            case 41:
-            case 42:
+            case Feed.FEED_TYPE_NOTIFICATION_SYSTEM:
+            case Feed.FEED_TYPE_NOTIFICATION_ORDER:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
                 aq.id(R.id.name_text_view).text("系统消息");
                 break;
-            case 43:
-            case 44:
-            case 45:
+            case Feed.FEED_TYPE_NOTIFICATION_VISIT:
+            case Feed.FEED_TYPE_NOTIFICATION_ALIENATE:
+            case Feed.FEED_TYPE_NOTIFICATION_BIRTHDAY:
                 aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
                 aq.id(R.id.name_text_view).text("系统消息");
                 break;
