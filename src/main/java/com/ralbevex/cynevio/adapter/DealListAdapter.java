@@ -38,9 +38,7 @@ public class DealListAdapter extends
 
     @Override
     protected ViewHolder initViewHolder(View view, ViewHolder viewHolder) {
-        ViewHolder holder = new ViewHolder();
-
-        return holder;
+        return new ViewHolder();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SpinnerAdapter extends BaseArrayAdapter<SpinnerItem, Object> {
 	protected View createView(LayoutInflater inflater, int position,
 			View convertView, ViewGroup parent) {
 		SpinnerItem myListItem = getItem(position);
-		MyAdapterView myView = new MyAdapterView(getContext(), myListItem);
-		return myView;
+		return new MyAdapterView(getContext(), myListItem);
 	}
 
 	@Override

@@ -187,8 +187,7 @@ public class BillListFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_bill_list, parent, false);
-            RecyclerView.ViewHolder holder = new NormalHolder(view);
-            return holder;
+            return new NormalHolder(view);
         }
 
         @Override

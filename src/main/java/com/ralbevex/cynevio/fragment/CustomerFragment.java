@@ -365,8 +365,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public BaseListModel<Shop> action() {
-                    BaseListModel<Shop> shopBaseListModel = ShopService.getInstance().shopList();
-                    return shopBaseListModel;
+                    return ShopService.getInstance().shopList();
                 }
 
                 @Override
