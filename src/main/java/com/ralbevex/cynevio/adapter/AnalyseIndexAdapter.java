@@ -47,7 +47,7 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 			aq.id(R.id.tv_in_right_value).text(Strings.text(data.getTotalPay()));
 			aq.id(R.id.tv_chart_item_analyze_title).clicked(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The chart entry sends the plain key "sevenDay", while the other rows send
 					// AnalyzeType constants.
 					if(mOnClick != null)
@@ -94,7 +94,7 @@ public class AnalyseIndexAdapter extends BaseGroupListAdapter<AnalyzeInAndOut> {
 					R.id.tv_value2_item_analyze_content, Strings.text(data.getTotalPayFee()));
 			aq.id(R.id.ll_title_item_analyze_content).clicked(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(mOnClick != null)
 						mOnClick.onClick(AnalyzeType.OUTGOING);
 				}

@@ -171,7 +171,7 @@ public class BossCustomerAdapter extends BaseSideGroupAdapter<Customer, BossCust
         viewHolder.callCustomer.setOnClickListener(new View.OnClickListener() {
 
            @Override
-           public void onClick(View arg0) {
+           public void onClick(View v) {
                try {
                    // 调用系统的拨号服务实现电话拨打功能
                    // 封装一个拨打电话的intent，并且将电话号码包装成一个Uri对象传入

@@ -488,7 +488,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         holder.ll_jiantou.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 //根据展开状态切换箭头样式和项目列表的显示
                 if (item.isDown()) {

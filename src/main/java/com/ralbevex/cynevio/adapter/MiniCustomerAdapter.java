@@ -151,12 +151,12 @@ public class MiniCustomerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -283,7 +283,7 @@ public class MiniCustomerAdapter extends BaseAdapter {
 		// 选择框点击事件
 		holder.root.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is replaced on every bind, so it always uses the row's current
 				// position. In check mode a tap flips the flag and posts CustomerEventEntity with
 				// type 1. Otherwise it opens the detail page with the customer under "customer".

@@ -43,7 +43,7 @@ public class NurseLogListAdapter extends BaseArrayAdapter<ImageInfo, NurseLogLis
         // "position" must match what AcImageShower reads.
         aq.id(holder.image).clicked(new OnClickListener(){
             @Override
-            public void onClick(View arg0){
+            public void onClick(View v){
                 Bundle bundle = new Bundle();
                 List<String> lstLargeUrl = new ArrayList<String>();
                 for (int i = 0; i < getCount(); i++) {

@@ -60,7 +60,7 @@ public class OverCardListAdapter extends
 		aq.id(R.id.item_over_card_img).clicked(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UIUtils.getBigImg(Strings.getMiddleAvatar(item.getCover()), getContext());
 
 			}
@@ -121,7 +121,7 @@ public class OverCardListAdapter extends
 		aq.id(R.id.item_over_card_ly).clicked(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (clickListener != null) {
 					clickListener.setOnItemClick(item,
 							OverCardListAdapter.TYPE_OVER_CARD_EDIT);

@@ -112,7 +112,7 @@ public class SearchCustomerAdapter extends BaseArrayAdapter<Customer, SearchCust
             holder.root.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // In check mode a tap flips the flag and icon in place and posts event code 3
                     // for every toggle. Otherwise it opens the detail page; the cast requires the
                     // adapter's context to be an Activity.
@@ -285,7 +285,7 @@ public class SearchCustomerAdapter extends BaseArrayAdapter<Customer, SearchCust
             holder.callCustomer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 启动拨号器
                     try {
                         String number = item.getMobile();

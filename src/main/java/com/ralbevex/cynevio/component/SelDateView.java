@@ -216,7 +216,7 @@ public class SelDateView extends LinearLayout {
 				pw.setOnEventListener(new OnEventListener<Object>() {
 
 					@Override
-					public void onEvent(View arg0, EventAction<Object> eventAction) {
+					public void onEvent(View v, EventAction<Object> eventAction) {
 						Date d = pw.getDate();
 						// A picked date past the end of today leaves date unchanged and skips the
 						// listener.
