@@ -66,16 +66,16 @@ public abstract class BaseBillAdapter extends BaseGroupListAdapter<Account> {
         }
     }
 
-    protected void setTexts(String string1,String string2){
-        aq.id(R.id.textLabel).text(string1);
-        aq.id(R.id.detailTextLabel).text(string2);
+    protected void setTexts(String label,String detail){
+        aq.id(R.id.textLabel).text(label);
+        aq.id(R.id.detailTextLabel).text(detail);
     }
     /**
      * Prefixes the value with "¥ " including the space, so "12.50" shows as "¥ 12.50".
      */
-    protected void setTextsByMoney(String string1,String string2){
-        aq.id(R.id.textLabel).text(string1);
-        aq.id(R.id.detailTextLabel).text("¥ "+string2);
+    protected void setTextsByMoney(String label,String detail){
+        aq.id(R.id.textLabel).text(label);
+        aq.id(R.id.detailTextLabel).text("¥ "+detail);
     }
 
     protected void initDiscountView(){

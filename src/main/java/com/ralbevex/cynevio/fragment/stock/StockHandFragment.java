@@ -354,8 +354,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 
                     // The brand cost line is shown only for user type 4 with inOrOutType -1.
                     if (((user_type+"").equals("4")) && inOrOutType == -1) {
-                        List<BrandListEntity.ResultListBean> data2 = mBrandAdapter.getData();
-                        for (BrandListEntity.ResultListBean resultListBean : data2) {
+                        List<BrandListEntity.ResultListBean> brands = mBrandAdapter.getData();
+                        for (BrandListEntity.ResultListBean resultListBean : brands) {
                             if (resultListBean.isCheck()){
                                 stockCostTextView.setVisibility(View.VISIBLE);
                                 UIUtils.textViewDifferenceColor(stockCostTextView, resultListBean.getBrandName() + "品牌占用成本: ", "¥" + Strings.textMoneyByYuan(object.getProductBrandCost()), getResources().getColor(R.color.text_lign_black), getResources().getColor(R.color.stock_red));
@@ -442,8 +442,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 
                 }
 
-                List<BrandListEntity.ResultListBean> data2 = mBrandAdapter.getData();
-                for (BrandListEntity.ResultListBean resultListBean : data2) {
+                List<BrandListEntity.ResultListBean> brands = mBrandAdapter.getData();
+                for (BrandListEntity.ResultListBean resultListBean : brands) {
                     if (resultListBean.isCheck()) {
                         mGoodsAdapter.setData(map.get(resultListBean.getBrandCode()).getGoodsList());
                         break;
@@ -470,8 +470,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
             return;
         }
 
-        List<BrandListEntity.ResultListBean> data1 = mBrandAdapter.getData();
-        for (BrandListEntity.ResultListBean resultListBean : data1) {
+        List<BrandListEntity.ResultListBean> brands = mBrandAdapter.getData();
+        for (BrandListEntity.ResultListBean resultListBean : brands) {
             if (resultListBean.isCheck()) {
                 // Before switching, the current brand's cost, goods list, page and load-more flag
                 // are saved, so selecting it again restores them without a request.
@@ -479,15 +479,15 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
             }
             resultListBean.setCheck(false);
         }
-        data1.get(position).setCheck(true);
-        mBrandAdapter.setData(data1);
-        currBrandCode=data1.get(position).getBrandCode();
+        brands.get(position).setCheck(true);
+        mBrandAdapter.setData(brands);
+        currBrandCode=brands.get(position).getBrandCode();
         // Goods are restored from the cache only when a non-empty list is cached. Otherwise page 1
         // is fetched.
-        if (map.get(data1.get(position).getBrandCode()) != null&&map.get(data1.get(position).getBrandCode()).getGoodsList()!=null&&(!map.get(data1.get(position).getBrandCode()).getGoodsList().isEmpty())) {
-            curPage=map.get(data1.get(position).getBrandCode()).getCurPage();
-            isLoadMore=map.get(data1.get(position).getBrandCode()).isLoadMore();
-            List<ProductSku> data = map.get(data1.get(position).getBrandCode()).getGoodsList();
+        if (map.get(brands.get(position).getBrandCode()) != null&&map.get(brands.get(position).getBrandCode()).getGoodsList()!=null&&(!map.get(brands.get(position).getBrandCode()).getGoodsList().isEmpty())) {
+            curPage=map.get(brands.get(position).getBrandCode()).getCurPage();
+            isLoadMore=map.get(brands.get(position).getBrandCode()).isLoadMore();
+            List<ProductSku> data = map.get(brands.get(position).getBrandCode()).getGoodsList();
             // Goods already present in checkedList are marked again, so selections show after
             // switching brands. Matching is by product code.
             if (!(checkedList == null || checkedList.isEmpty())) {
@@ -500,17 +500,17 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
                 }
             }
 
-            UIUtils.textViewDifferenceColor(stockCostTextView, data1.get(position).getBrandName() + "品牌占用成本: ", "¥" + Strings.textMoneyByYuan(map.get(data1.get(position).getBrandCode()).getTotalMoney()), getResources().getColor(R.color.text_lign_black), getResources().getColor(R.color.stock_red));
+            UIUtils.textViewDifferenceColor(stockCostTextView, brands.get(position).getBrandName() + "品牌占用成本: ", "¥" + Strings.textMoneyByYuan(map.get(brands.get(position).getBrandCode()).getTotalMoney()), getResources().getColor(R.color.text_lign_black), getResources().getColor(R.color.stock_red));
             mOnBrandClick.brandClick();
             mGoodsAdapter.setData(data);
-            data1.get(position).setCheck(true);
-            mBrandAdapter.setData(data1);
+            brands.get(position).setCheck(true);
+            mBrandAdapter.setData(brands);
 
 
         } else {
             isLoadMore=false;
-            currBrandCode=data1.get(position).getBrandCode();
-            getGoodsList(data1.get(position).getBrandCode(),1);
+            currBrandCode=brands.get(position).getBrandCode();
+            getGoodsList(brands.get(position).getBrandCode(),1);
         }
 
     }
@@ -521,8 +521,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
      */
     public void lisenNext(){
 
-        List<BrandListEntity.ResultListBean> data1 = mBrandAdapter.getData();
-        for (BrandListEntity.ResultListBean resultListBean : data1) {
+        List<BrandListEntity.ResultListBean> brands = mBrandAdapter.getData();
+        for (BrandListEntity.ResultListBean resultListBean : brands) {
             if (resultListBean.isCheck()) {
                 map.put(resultListBean.getBrandCode(), new CacheGoodsEntity(new BigDecimal(getCost()),mGoodsAdapter.getData(),curPage,isLoadMore));
                 break;
