@@ -20,12 +20,12 @@ import com.ralbevex.cynevio.ui.view.pulltorefreshlayout.PullToRefreshLayout;
 import de.greenrobot.event.EventBus;
 
 /**
- * A paged order list for a time range. mParam1 picks the source: 1 means shop orders, and any
+ * A paged order list for a time range. type picks the source: 1 means shop orders, and any
  * other value uses the other query.
  */
 public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayout.OnPullListener{
     private static final String ARG_PARAM1 = "param1";
-    private int mParam1;
+    private int type;
     private PullToRefreshLayout refresh_view;
     private GeneOrderAdapter adapter;
     private ListView listView;
@@ -47,10 +47,10 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
         getData();
     }
 
-    public static GeneOrderFragment newInstance(int param1) {
+    public static GeneOrderFragment newInstance(int type) {
         GeneOrderFragment fragment = new GeneOrderFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            type = getArguments().getInt(ARG_PARAM1);
         }
     }
 
@@ -69,7 +69,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
         refresh_view.setOnPullListener(this);
 
         listView = (ListView)aq.id(R.id.commission_group_list).getView();
-        adapter = new GeneOrderAdapter(getActivity(), mParam1);
+        adapter = new GeneOrderAdapter(getActivity(), type);
         listView.setAdapter(adapter);
 
         getData();
@@ -80,7 +80,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
         aq.action(new Action<GeneOrder>() {
             @Override
             public GeneOrder action() {
-                if (mParam1 == 1) {
+                if (type == 1) {
                     return GeneService.getInstance().getOrderForShop(startTime,endTime,page);
                 }
                 return GeneService.getInstance().getOrderForWeimeng(startTime,endTime,page);
@@ -94,14 +94,14 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
 
                 if (what == 0 && object != null) {
                     if (page == 1) {
-                        if (mParam1 == 1) {
+                        if (type == 1) {
                             // The record count is posted only for sources 1 and 2, and only on the
                             // first page.
-                            EventBus.getDefault().post(new OrderNumEvent(object.getRecordCount(), mParam1));
+                            EventBus.getDefault().post(new OrderNumEvent(object.getRecordCount(), type));
                         }
 
-                        if (mParam1 == 2) {
-                            EventBus.getDefault().post(new OrderNumEvent(object.getRecordCount(), mParam1));
+                        if (type == 2) {
+                            EventBus.getDefault().post(new OrderNumEvent(object.getRecordCount(), type));
                         }
 
                         refresh_view.refreshFinish(0);

@@ -47,7 +47,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     private static final String SEARCHTYPE = "searchType";
     private static final String SHOP_CODE = "shopCode";
 
-    private String mParam1;
+    private String type;
 
     /**
      * Creates a new instance of this fragment with the given arguments.
@@ -71,8 +71,8 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // TYPE is kept in mParam1 and is passed both to the adapter and to every request.
-            mParam1 = getArguments().getString(TYPE);
+            // The TYPE argument is kept in type and goes to the adapter and to every request.
+            type = getArguments().getString(TYPE);
             date = getArguments().getString(DATE);
             searchType  = getArguments().getString(SEARCHTYPE);
             shopCode = getArguments().getString(SHOP_CODE);
@@ -84,7 +84,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
         pullableListView  = (PullableListView)aq.id(R.id.share_group_list).getView();
         refreshView  = (PullToRefreshLayout)aq.id(R.id.refresh_view).getView();
         refreshView.setOnPullListener(this);
-        mCustomerComeShopDetailAdapter = new CustomerComeShopDetailAdapter(getActivity(),mParam1);
+        mCustomerComeShopDetailAdapter = new CustomerComeShopDetailAdapter(getActivity(),type);
         pullableListView.setAdapter(mCustomerComeShopDetailAdapter);
         doAction();
         return v;
@@ -96,7 +96,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
         aq.action(new Action<CustomerComeShopDetailList>() {
             @Override
             public CustomerComeShopDetailList action() {
-                return AnalyzeService.getInstance().shoppatronage(reqPage,date,searchType,mParam1,shopCode);
+                return AnalyzeService.getInstance().shoppatronage(reqPage,date,searchType,type,shopCode);
             }
             @Override
             public void callback(int code, String url, CustomerComeShopDetailList object, AjaxStatus status) {

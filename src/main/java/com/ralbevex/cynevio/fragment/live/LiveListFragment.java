@@ -31,12 +31,12 @@ public class LiveListFragment extends BaseFragment implements  AdapterView.OnIte
     private LiveListAdapter adapter;
     private MyOnPullListener<LiveItemEntity> pullListener;
 
-    private String mParam1;
+    private String type;
 
-    public static LiveListFragment newInstance(String param1) {
+    public static LiveListFragment newInstance(String type) {
         LiveListFragment fragment = new LiveListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,7 +54,7 @@ public class LiveListFragment extends BaseFragment implements  AdapterView.OnIte
     protected View initViews(View view, Bundle savedInstanceState) {
 
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            type = getArguments().getString(ARG_PARAM1);
         }
         adapter = new LiveListAdapter(getActivity());
         listView = aq.id(R.id.share_group_list).getListView();
@@ -64,8 +64,8 @@ public class LiveListFragment extends BaseFragment implements  AdapterView.OnIte
 
         initMyOnPullListener();
 
-        // Must run after mParam1, the adapter and pullListener are set. The first doLoad reads
-        // mParam1, and the listener fills the adapter it was given.
+        // Must run after type, the adapter and pullListener are set. The first doLoad reads
+        // type, and the listener fills the adapter it was given.
         pullListener.startLoad();
 
         // 设置单击事件
@@ -79,10 +79,10 @@ public class LiveListFragment extends BaseFragment implements  AdapterView.OnIte
 
             @Override
             protected BaseListModel<LiveItemEntity> doLoad(int curPage, int perPage) {
-                // An mParam1 of "history" loads past sessions. Any other value, including null
+                // A type of "history" loads past sessions. Any other value, including null
                 // when no arguments were given, loads the current list. The page size is fixed at
                 // 20, whatever perPage is.
-                if("history".equals(mParam1)) {
+                if("history".equals(type)) {
                     return LiveService.getInstance().getHistory(curPage, 20);
                 }
                 return LiveService.getInstance().getList(curPage, 20);
