@@ -88,16 +88,16 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
      */
     @Override
     protected View initView(int position, ViewHolder holder, final GroupBuy item, View convertView, ViewGroup parent) {
-        if (item.getActivityType() == 2) {
+        if (item.getActivityType() == GroupBuy.ACTIVITY_TYPE_LADDER) {
             holder.fixedGroupContainer.setVisibility(View.GONE);
             holder.ladderGroupContainer.setVisibility(View.VISIBLE);
         } else {
             holder.fixedGroupContainer.setVisibility(View.VISIBLE);
             holder.ladderGroupContainer.setVisibility(View.GONE);
         }
-        holder.groupShoppingType.setText(item.getActivityType() == 2 ? "阶梯价格团" : "固定价格团");
-        holder.groupShoppingType.setTextColor(Color.parseColor(item.getActivityType() == 2 ? "#549cff" : "#ff545b"));
-        holder.groupShoppingType.setBackgroundResource(item.getActivityType() == 2 ? R.drawable.shape_10_percent_blue_background : R.drawable.shape_10_percent_red_background);
+        holder.groupShoppingType.setText(item.getActivityType() == GroupBuy.ACTIVITY_TYPE_LADDER ? "阶梯价格团" : "固定价格团");
+        holder.groupShoppingType.setTextColor(Color.parseColor(item.getActivityType() == GroupBuy.ACTIVITY_TYPE_LADDER ? "#549cff" : "#ff545b"));
+        holder.groupShoppingType.setBackgroundResource(item.getActivityType() == GroupBuy.ACTIVITY_TYPE_LADDER ? R.drawable.shape_10_percent_blue_background : R.drawable.shape_10_percent_red_background);
         // Names longer than 15 characters are cut to the first 15 plus "...". A 20-character name
         // shows 15 characters and an ellipsis.
         if (item.getObjName() != null) {
@@ -114,7 +114,7 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
             holder.finishCount.setText("0");
             holder.unFinishCount.setText("" + item.getQuantitySale());
         }
-        if (item.getActivityType() == 2) {
+        if (item.getActivityType() == GroupBuy.ACTIVITY_TYPE_LADDER) {
             // Ladder activities are read as exactly three tiers, at indexes 0 to 2 in display
             // order.
             if (item.getActivityItems() != null) {
