@@ -554,8 +554,8 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
         drawable.setBounds(0, 0, unfoDrawable.getMinimumWidth(), unfoDrawable.getMinimumHeight());
         // Looks up favorite_count through whatever aq holds right now; createsView replaces aq, so
         // which row this finds depends on the last bind.
-        TextView test = (TextView) aq.id(R.id.favorite_count).getView();
-        test.setCompoundDrawables(drawable, null, null, null);
+        TextView favoriteCount = (TextView) aq.id(R.id.favorite_count).getView();
+        favoriteCount.setCompoundDrawables(drawable, null, null, null);
     }
 
     //设置赞和回复控件的点击事件

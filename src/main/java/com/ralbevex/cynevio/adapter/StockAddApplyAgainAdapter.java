@@ -135,8 +135,8 @@ public class StockAddApplyAgainAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ProductSku tmp = (ProductSku) outViewHolder.numEdit.getTag();
-                tmp.setQuantity(s.toString());
+                ProductSku sku = (ProductSku) outViewHolder.numEdit.getTag();
+                sku.setQuantity(s.toString());
             }
         };
         holder.numEdit.addTextChangedListener(holder.numWatcher);
