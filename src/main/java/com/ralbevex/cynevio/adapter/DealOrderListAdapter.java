@@ -34,7 +34,7 @@ public class DealOrderListAdapter extends
     }
 
     /**
-     * UserTextView is looked up after the phone click listener is attached, but still inside the
+     * userTextView is looked up after the phone click listener is attached, but still inside the
      * same holder setup.
      */
     public static final class ViewHolder {
@@ -44,10 +44,10 @@ public class DealOrderListAdapter extends
         private TextView moneyTextView;
         private TextView totalCountTextView;
         private TextView orderNumTextView;
-        private TextView TotalAmountTextView;
+        private TextView totalAmountTextView;
         private TextView payMethodTextView;
         private TextView numberTextView;
-        private TextView UserTextView;
+        private TextView userTextView;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DealOrderListAdapter extends
                 .findViewById(R.id.deal_order_list_item_amount_text_view);
         holder.orderNumTextView = (TextView) view
                 .findViewById(R.id.deal_order_list_item_order_number_text_view);
-        holder.TotalAmountTextView = (TextView) view
+        holder.totalAmountTextView = (TextView) view
                 .findViewById(R.id.deal_order_list_item_all_money_text_view);
         holder.payMethodTextView = (TextView) view
                 .findViewById(R.id.deal_order_list_item_pay_type);
@@ -89,7 +89,7 @@ public class DealOrderListAdapter extends
 
             }
         });
-        holder.UserTextView = (TextView) view
+        holder.userTextView = (TextView) view
                 .findViewById(R.id.deal_order_list_item_clerk_name_text_view);
         return holder;
     }
@@ -135,7 +135,7 @@ public class DealOrderListAdapter extends
                 .getCustomerName())));
         holder.timeTextView.setText(Strings.textDateTime(item.getTime()));
         holder.mobileTextView.setText(Strings.text(item.getCustomerMobile()));
-        holder.UserTextView.setText(Strings.text(item.getCashierName()));
+        holder.userTextView.setText(Strings.text(item.getCashierName()));
         // When Strings.isNull reports the order code or payment method, the row shows "--" instead
         // of a blank.
         holder.orderNumTextView.setText(Strings.text(Strings

@@ -22,8 +22,8 @@ public class FeedComentAdapter extends BaseArrayAdapter<FeedNew.ReplyAndThumb, F
 
     public int type;
 
-    public FeedComentAdapter(Context c, int ResourceId, int type) {
-        super(c, ResourceId);
+    public FeedComentAdapter(Context c, int resourceId, int type) {
+        super(c, resourceId);
         this.type = type;
     }
 

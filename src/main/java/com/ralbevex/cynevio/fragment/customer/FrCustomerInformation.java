@@ -121,8 +121,8 @@ public class FrCustomerInformation extends BaseFragment {
 				if (!TextUtils.isEmpty(mobile)) {
 					Uri uri = Uri.parse("tel:" + mobile);
 					// ACTION_DIAL opens the dialer with the number filled in but places no call.
-					Intent Dial = new Intent(Intent.ACTION_DIAL, uri);
-					startActivity(Dial);
+					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+					startActivity(intent);
 				}
 			} catch (Exception e) {
 				// This is reached when starting the dial intent throws, for example when no app
