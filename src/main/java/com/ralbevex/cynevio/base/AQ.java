@@ -10,6 +10,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.ralbevex.cynevio.MyApplication;
 import com.ralbevex.cynevio.activity.AcLogin;
 import com.ralbevex.cynevio.model.BaseModel;
+import com.ralbevex.cynevio.service.ServiceSource;
 import com.ralbevex.cynevio.ui.UIUtils;
 import com.ralbevex.cynevio.util.Config;
 import com.ralbevex.cynevio.util.GoPageUtil;
@@ -136,28 +137,28 @@ public class AQ extends AQuery {
     }
 
     private boolean checkServiceCode(String errCode) {
-        if (errCode.equals("1000") || errCode.equals("1000000")) {
+        if (errCode.equals(ServiceSource.SERVICE_CODE_SUCCESS) || errCode.equals(ServiceSource.SERVICE_STOCK_CODE_SUCCESS)) {
             return true;
         } else {
             String str = null;
-            if (errCode.equals("1005")) {
+            if (errCode.equals(ServiceSource.SERVICE_CODE_INVALID_INPUT)) {
                 str = "参数请求出错";
-            } else if (errCode.equals("1001") || errCode.equals("8000001")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_TOKEN_INVALID) || errCode.equals(ServiceSource.API_NEW_TOKEN_OUTTIME)) {
                 UIUtils.relogin((Activity) getContext());
                 str = "会话失效,重新登录!";
-            } else if (errCode.equals("1003")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_DATABASE_ACCESS_EXCEPTION)) {
                 str = "数据库存储失败";
-            } else if (errCode.equals("1004")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_DUPLICATE_SUBMISSION)) {
                 str = "重复提交";
-            } else if (errCode.equals("1002")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_VERIFICATION_CODE_ERROR)) {
                 str = "验证码输入错误";
-            } else if (errCode.equals("1006")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_RUNTIME_ERROR)) {
                 str = "运行时异常";
-            } else if (errCode.equals("1007")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_UNKNOWN_ERROR)) {
                 str = "未知运行时异常";
-            } else if (errCode.equals("1008")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_NULL_OBJECT)) {
                 str = "查询到的数据为空";
-            } else if (errCode.equals("C1311")) {
+            } else if (errCode.equals(ServiceSource.SERVICE_CODE_REPEAT_ADD)) {
                 str = "该家人已在其他美容院，不能添加。";
             } else {
                 str = "未知错误";

@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio.model;
 
+import com.ralbevex.cynevio.service.ServiceSource;
 import com.ralbevex.cynevio.util.JsonUtil;
 import com.ralbevex.cynevio.util.Strings;
 
@@ -107,7 +108,7 @@ public class GroupShoppingJoinGroup extends BaseModel {
             Head head = BaseModel.getHead(result);
             String body = BaseModel.getBody(result);
             BaseListModel<GroupShoppingJoinGroup> baseModel = new BaseListModel<>();
-            if (head.getErrCode().equals("1000") || head.getErrCode().equals("1000000")) {
+            if (head.getErrCode().equals(ServiceSource.SERVICE_CODE_SUCCESS) || head.getErrCode().equals(ServiceSource.SERVICE_STOCK_CODE_SUCCESS)) {
                 List<GroupShoppingJoinGroup> list = JsonUtil.getListFromJSON(body, GroupShoppingJoinGroup[].class);
                 baseModel.setHead(head);
                 baseModel.setLists(list);

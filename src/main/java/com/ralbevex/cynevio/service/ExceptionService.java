@@ -69,12 +69,12 @@ public class ExceptionService extends BaseDao<CrashDB> {
         CrashDB crashDBs = CrashDB.getFormJson(doPost("/exception/log.jhtml", params));
         if(crashDBs.getCode().equals("100000")){
             Head head = new Head();
-            head.setErrCode("1000");
+            head.setErrCode(ServiceSource.SERVICE_CODE_SUCCESS);
             crashDBs.setHead(head);
 
         }else{
             Head head = new Head();
-            head.setErrCode("1000");
+            head.setErrCode(ServiceSource.SERVICE_CODE_SUCCESS);
             crashDBs.setHead(head);
         }
         return crashDBs;
