@@ -74,7 +74,7 @@ public class AQ extends AQuery {
                             UIUtils.showDebugToast("网络返回" + code + "\r\n" + url);
                         }
 
-                        if (error == null || code == -101) {
+                        if (error == null || code == AjaxStatus.NETWORK_ERROR) {
                             UmengUtil.getUmengUtilInstacnce().timeOut(MyApplication.getContext(), url, String.valueOf(obj));
                             error = "网络不给力哦~";
                         }

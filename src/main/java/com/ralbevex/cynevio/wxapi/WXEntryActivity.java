@@ -39,7 +39,7 @@ private IWXAPI api;
 			Toast.makeText(this, extraData, Toast.LENGTH_LONG).show();
 		}
 
-		if(resp.errCode == 0) {
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			EventBusEntity eventBusEntity=new EventBusEntity("SHARE_SUC");
 			EventBus.getDefault().post(eventBusEntity);
 		}
