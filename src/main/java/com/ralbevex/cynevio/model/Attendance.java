@@ -177,7 +177,6 @@ public class Attendance extends BaseModel {
 
     private static Attendance getFromJSONObject(String jsonObject) {
         // The body must be a single JSON object, not an array.
-        Attendance os = JsonUtil.fromJson(jsonObject, Attendance.class);
-        return os;
+        return JsonUtil.fromJson(jsonObject, Attendance.class);
     }
 }

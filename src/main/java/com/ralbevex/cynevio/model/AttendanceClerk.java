@@ -115,8 +115,7 @@ public class AttendanceClerk extends BaseModel {
      * The body must be a single JSON object holding the counts and the absence lists.
      */
     private static AttendanceClerk getFromJSONObject(String jsonObject) {
-        AttendanceClerk os = JsonUtil.fromJson(jsonObject, AttendanceClerk.class);
-        return os;
+        return JsonUtil.fromJson(jsonObject, AttendanceClerk.class);
     }
 
     /**

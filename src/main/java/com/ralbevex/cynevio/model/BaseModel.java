@@ -75,8 +75,7 @@ public class BaseModel implements Serializable {
 		try {
 			JSONObject json = new JSONObject(jsonObject);
 			data = Strings.getString(json, "head");
-			Head head = JsonUtil.fromJson(data, Head.class);
-			return head;
+			return JsonUtil.fromJson(data, Head.class);
 		} catch (JSONException e) {
 			return null;
 		}

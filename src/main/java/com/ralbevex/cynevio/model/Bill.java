@@ -178,8 +178,7 @@ public class Bill extends BaseModel implements Serializable {
      * by hand. A key handled by one path is not picked up by the other.
      */
     public static Bill getFromJSONObject(String str) {
-        Bill fs = JsonUtil.fromJson(str, Bill.class);
-        return fs;
+        return JsonUtil.fromJson(str, Bill.class);
     }
     /**
      * Each field is read by its JSON key through the Strings helpers. A new field needs a line

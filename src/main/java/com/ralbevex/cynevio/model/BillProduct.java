@@ -326,8 +326,7 @@ public class BillProduct extends BaseModel implements Serializable {
      * key fills it.
      */
     public static BillProduct getFromJSONObject(String body) {
-        BillProduct model = JsonUtil.fromJson(body, BillProduct.class);
-        return model;
+        return JsonUtil.fromJson(body, BillProduct.class);
     }
 
     /**

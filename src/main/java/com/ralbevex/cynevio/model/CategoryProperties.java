@@ -276,8 +276,7 @@ public class CategoryProperties extends BaseModel implements Serializable {
      * Maps a single body object onto CategoryProperties by field name through JsonUtil.
      */
     public static CategoryProperties getCustomerRoleFromJSONObject(String body) {
-        CategoryProperties model = JsonUtil.fromJson(body, CategoryProperties.class);
-        return model;
+        return JsonUtil.fromJson(body, CategoryProperties.class);
     }
 
     /**

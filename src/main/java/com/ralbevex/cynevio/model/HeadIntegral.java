@@ -72,8 +72,7 @@ public class HeadIntegral extends BaseModel {
      * Despite the name, this takes a JSON string and maps it through JsonUtil. No head is read.
      */
     public static HeadIntegral getFromJSONObject(String obj) {
-        HeadIntegral respons = JsonUtil.fromJson(obj, HeadIntegral.class);
-        return respons;
+        return JsonUtil.fromJson(obj, HeadIntegral.class);
     }
 
     /**

@@ -20,15 +20,13 @@ public class NotificationService extends BaseDao<Notification> {
     public Notification get(Integer id) {
         // A null id is formatted as "null" in the path, not as a number.
         String str = doGet(String.format("/notifications/%d.json", id));
-        Notification notification = Notification.getFromJson(str);
-        return notification;
+        return Notification.getFromJson(str);
     }
 
     @Override
     public List<Notification> findAll() {
         String str = doGet("/notifications.json");
-        List<Notification> notifications = Notification.getListFromJson(str);
-        return notifications;
+        return Notification.getListFromJson(str);
     }
     /**
      * Uses the per-employee endpoint, unlike findAll() without arguments, and fetches one page at
@@ -36,8 +34,7 @@ public class NotificationService extends BaseDao<Notification> {
      */
     public List<Notification> findAll(Integer page) {
         String str = doGet(String.format("/notifications/of_employee.json?page=%d",page));
-        List<Notification> notifications = Notification.getListFromJson(str);
-        return notifications;
+        return Notification.getListFromJson(str);
     }
     @Override
     public String insert(Notification entity) {

@@ -33,8 +33,7 @@ public class OrderService extends BaseDao<Order> {
     @Override
     public Order get(Integer id) {
         String str = doGet(String.format("/orders/%d.json", id));
-        Order order = Order.getFromJson(str);
-        return order;
+        return Order.getFromJson(str);
     }
 
     /**

@@ -537,8 +537,7 @@ public class ProductService extends BaseDao<Product> {
 		params.put("product[card_price]", item.getAmount());
 		params.put("product[card_count]", item.getCardCount());
 		// Returns the raw reply without parsing it.
-		String json = doPut(action, params);
-		return json;
+		return doPut(action, params);
 	}
 	
 	/**
@@ -548,8 +547,7 @@ public class ProductService extends BaseDao<Product> {
 	@Override
 	public String delete(Product item) {
 		// Returns the raw JSON reply; no parsing or status check happens here.
-		String json = doDelete(String.format("/products/%d.json", item.getId()));
-		return json;
+		return doDelete(String.format("/products/%d.json", item.getId()));
 	}
 	
 	/**

@@ -35,8 +35,7 @@ public class TagBeanService extends BaseDao {
 		map.put("companyCode", Local.getUser().getCompanyCode());
 		map.put("tags", list);
 		String json = doPost("/customer/tags/list", map);
-		BaseListModel<TagBean> baseListModel = TagBean.getListFromJson(json);
-		return baseListModel;
+		return TagBean.getListFromJson(json);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class TagBeanService extends BaseDao {
 		map.put("status", status);
 		map.put("type", type);
 		String json = doPost("/goods/goodsCommonTag/listOfCompany", map);
-		BaseListModel<TagBeanP> baseListModel = TagBeanP.getListFromJson(json);
-		return baseListModel;
+		return TagBeanP.getListFromJson(json);
 	}
 
 

@@ -126,8 +126,7 @@ public class TradeItemService extends BaseDao<TradeItem> {
 		map.put("trade_item[product_id]", entity.getProductId());
 		map.put("trade_item[money]", entity.getMoney());
 		
-		String json = doPost("/trade_items.json", map);
-		return json;
+		return doPost("/trade_items.json", map);
 	}
 
 	/**
@@ -142,15 +141,13 @@ public class TradeItemService extends BaseDao<TradeItem> {
 		map.put("trade_item[money]", entity.getMoney());
 		map.put("trade_item[id]", entity.getId());
 		
-		String json = doPut(requestUrl, map);
-		return json;
+		return doPut(requestUrl, map);
 	}
 
 	@Override
 	public String delete(TradeItem entity) {
 		String requestUrl = String.format("/trade_items/%d.json", entity.getId());
-		String json = doDelete(requestUrl);
-		return json;
+		return doDelete(requestUrl);
 	}
 
 }

@@ -47,8 +47,7 @@ public class TradeService extends BaseDao<Trade> {
 
 	@Override
 	public String delete(Trade entity) {
-		String json = doDelete(String.format("/trades/%d.json", entity.getId()));
-		return json;
+		return doDelete(String.format("/trades/%d.json", entity.getId()));
 	}
 
 	/**
@@ -99,8 +98,7 @@ public class TradeService extends BaseDao<Trade> {
 			map.put("file[]", file);
 		}
 
-		String json = doPost("/trades.json", map);
-		return json;
+		return doPost("/trades.json", map);
 	}
 	
 	
@@ -123,7 +121,6 @@ public class TradeService extends BaseDao<Trade> {
 			map.put(String.format("trade[trade_items_attributes][%d][commission]", i), lstProduct.get(i).getCommission());
 		}
 		
-		String json = doPut(requestUrl, map);
-		return json;
+		return doPut(requestUrl, map);
 	}
 }

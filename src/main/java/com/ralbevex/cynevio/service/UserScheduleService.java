@@ -46,13 +46,11 @@ public class UserScheduleService extends BaseDao<UserSchedule> {
         map.put("user_schedule[end_time]", Strings.textDate(userSchedule.getEndTime().getTime(), "yyyy-MM-dd HH:mm:ss"));
         map.put("user_schedule[content]", userSchedule.getContent());
 
-        String json = doPost("/user_schedules.json", map);
-        return json;
+        return doPost("/user_schedules.json", map);
     }
 
     @Override
     public String delete(UserSchedule userSchedule) {
-        String json = doDelete(String.format("/user_schedules/%d.json", userSchedule.getId()));
-        return json;
+        return doDelete(String.format("/user_schedules/%d.json", userSchedule.getId()));
     }
 }

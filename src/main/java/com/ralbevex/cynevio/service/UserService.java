@@ -50,8 +50,7 @@ public class UserService extends BaseDao<User> {
         map.put("status", "NORMAL");
         map.put("page", 1);
         String json = doGet("/clerk/list", map);
-        BaseListModel<User> users = User.getListFromJson(json);
-        return users;
+        return User.getListFromJson(json);
     }
 
     /**
@@ -141,8 +140,7 @@ public class UserService extends BaseDao<User> {
         map.put("user[role_manager]", user.isRoleManager());
         map.put("user[role_cashier]", user.isRoleCashier());
 
-        String json = doPut(requestUrl, map);
-        return json;
+        return doPut(requestUrl, map);
     }
 
     public String updateEmployeeChecked(User user) {
@@ -150,14 +148,12 @@ public class UserService extends BaseDao<User> {
         String requestUrl = String.format("/users/%d/check.json", user.getId());
         map.put("user[checked]", user.isChecked());
 
-        String json = doPut(requestUrl, map);
-        return json;
+        return doPut(requestUrl, map);
     }
 
     @Override
     public String delete(User user) {
-        String json = doDelete(String.format("/users/%d.json", user.getId()));
-        return json;
+        return doDelete(String.format("/users/%d.json", user.getId()));
     }
 
     /**
@@ -176,8 +172,7 @@ public class UserService extends BaseDao<User> {
     }
 
     public String upGrade() {
-        String json = doPost("/users/upgrade.json", new HashMap<String, Object>());
-        return json;
+        return doPost("/users/upgrade.json", new HashMap<String, Object>());
     }
 
     public UserDetail getExperienceUser(int userType) {
