@@ -118,14 +118,14 @@ public abstract class BaseAc extends FragmentActivity {
 
 		aq.id(R.id.tv_righticon).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onRightClick();
 			}
 		});
 
 		aq.id(R.id.iv_right_icon).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onRightClick();
 			}
 		});

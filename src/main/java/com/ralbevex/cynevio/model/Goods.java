@@ -593,8 +593,8 @@ public class Goods extends BaseModel implements Serializable {
         // are Product objects even though the field is a raw List.
         if ((nbodyArrayJson).has("taoSubList")) {
             JSONArray array = Strings.getArray(nbodyArrayJson, "taoSubList");
-            for (int i1 = 0; i1 < array.length(); i1++) {
-                JSONObject obj = Strings.getJson(array, i1);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = Strings.getJson(array, i);
                 // Null entries are skipped, so the list can be shorter than the JSON array.
                 if (obj != null) {
                     productList.add(Product.getFromJson1(obj));

@@ -1637,10 +1637,10 @@ public class Product extends BaseModel implements Serializable, ISelObject {
 			try {
 				// The expected shape is body.pageList.content holding an array. Any JSONException
 				// returns null; no partial list is kept.
-				String str1 = Strings.getString(new JSONObject(body), "pageList");
-				String str2 = Strings.getString(new JSONObject(str1), "content");
+				String pageList = Strings.getString(new JSONObject(body), "pageList");
+				String content = Strings.getString(new JSONObject(pageList), "content");
 				List<Product> productList = new ArrayList<Product>();
-				JSONArray array = new JSONArray(str2);
+				JSONArray array = new JSONArray(content);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
 					Product product = getFromJSONObject(jsonObject);

@@ -108,10 +108,10 @@ public class TagBean extends BaseModel {
 	 * 获得BaseListModel<TagBean>
 	 *******************************************************************/
 	
-	public static BaseListModel<TagBean> getListFromJson(String baseListModelS) {
-		if(!Strings.isNull(baseListModelS)) {
-            Head head = BaseModel.getHead(baseListModelS);
-            String body = BaseModel.getBody(baseListModelS);
+	public static BaseListModel<TagBean> getListFromJson(String json) {
+		if(!Strings.isNull(json)) {
+            Head head = BaseModel.getHead(json);
+            String body = BaseModel.getBody(json);
             BaseListModel<TagBean> baseListModel = new BaseListModel<TagBean>();
             if(!BaseModel.isEmptyBody(body)) {
                 List<TagBean> tagBeans = getListFromJSONObject(body);                

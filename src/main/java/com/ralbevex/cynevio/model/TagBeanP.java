@@ -52,10 +52,10 @@ public class TagBeanP extends BaseModel {
      * 获得BaseListModel<TagBeanP>
      *******************************************************************/
 
-    public static BaseListModel<TagBeanP> getListFromJson(String baseListModelS) {
-        if(!Strings.isNull(baseListModelS)) {
-            Head head = BaseModel.getHead(baseListModelS);
-            String body = BaseModel.getBody(baseListModelS);
+    public static BaseListModel<TagBeanP> getListFromJson(String json) {
+        if(!Strings.isNull(json)) {
+            Head head = BaseModel.getHead(json);
+            String body = BaseModel.getBody(json);
             BaseListModel<TagBeanP> baseListModel = new BaseListModel<TagBeanP>();
             if(!BaseModel.isEmptyBody(body)) {
                 List<TagBeanP> tagBeanPExs = getListFromJSONObject(body);

@@ -227,14 +227,14 @@ public class CustomerService extends BaseDao<Customer> {
     }
 
     /**
-     * Assigns the given customers to localUser's clerk code, company and shop. Each customer
+     * Assigns the given customers to the employee's clerk code, company and shop. Each customer
      * becomes one map of code, mobile and name, so two customers give a two-entry list.
      */
-    public BaseModel allocate(User localUser, List<Customer> currentBoxes) {
+    public BaseModel allocate(User employee, List<Customer> currentBoxes) {
         Map params = new HashMap();
-        params.put("clerkCode", localUser.getCode());
-        params.put("companyCode", localUser.getCompanyCode());
-        params.put("shopCode", localUser.getShopCode());
+        params.put("clerkCode", employee.getCode());
+        params.put("companyCode", employee.getCompanyCode());
+        params.put("shopCode", employee.getShopCode());
 
         List<Map<String, String>> customerProfileInfos = new ArrayList<>();
         for(int i=0; i< currentBoxes.size();i++){

@@ -275,11 +275,11 @@ public class OrderService extends BaseDao<Order> {
     }
 
     /**
-     * com1 is sent under the "com" key.
+     * logisticsCompanyCode is sent under the "com" key.
      */
-    public BaseModel addLogistics(String com1, String num, String phone, String billItemCode) {
+    public BaseModel addLogistics(String logisticsCompanyCode, String num, String phone, String billItemCode) {
         HashMap map = new HashMap();
-        map.put("com", com1);
+        map.put("com", logisticsCompanyCode);
         map.put("num", num);
         map.put("phone", phone);
         map.put("billItemCode", billItemCode);
