@@ -82,9 +82,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
             // getReadableDatabase opens the database to obtain its path, and the file at that path
             // is then removed as well.
-            File file1 = mContext.getDatabasePath(getReadableDatabase().getPath());
-            if (file1.exists()) {
-                file1.delete();
+            File databaseFile = mContext.getDatabasePath(getReadableDatabase().getPath());
+            if (databaseFile.exists()) {
+                databaseFile.delete();
             }
         }
     }

@@ -319,9 +319,9 @@ public class CustomerComment extends BaseModel implements Serializable {
       String images = Strings.getString(jsonObject, "images");
       String body = Strings.getString(jsonObject, "body");
 
-      JSONObject bobyJsonObject = new JSONObject(body);
+      JSONObject bodyJsonObject = new JSONObject(body);
 
-      JSONArray ownComments = Strings.getArray(bobyJsonObject, "ownComments");
+      JSONArray ownComments = Strings.getArray(bodyJsonObject, "ownComments");
       comment.setTags(Tag.getTagListFromJsonArray(tags));
       // With no images the list stays null rather than empty, so readers of getImages must allow
       // for null.
@@ -336,11 +336,11 @@ public class CustomerComment extends BaseModel implements Serializable {
         comment.setImages(s);
       }
       comment.setOwnComments(CustomerCommentDetail.getCommentListFromJsonArray(ownComments));
-      comment.setCommentRankFiv(Strings.getInt(bobyJsonObject, "commentRankFiv"));
-      comment.setCommentRankFou(Strings.getInt(bobyJsonObject, "commentRankFou"));
-      comment.setCommentRankThr(Strings.getInt(bobyJsonObject, "commentRankThr"));
-      comment.setCommentRankTwo(Strings.getInt(bobyJsonObject, "commentRankTwo"));
-      comment.setCommentRankOne(Strings.getInt(bobyJsonObject, "commentRankOne"));
+      comment.setCommentRankFiv(Strings.getInt(bodyJsonObject, "commentRankFiv"));
+      comment.setCommentRankFou(Strings.getInt(bodyJsonObject, "commentRankFou"));
+      comment.setCommentRankThr(Strings.getInt(bodyJsonObject, "commentRankThr"));
+      comment.setCommentRankTwo(Strings.getInt(bodyJsonObject, "commentRankTwo"));
+      comment.setCommentRankOne(Strings.getInt(bodyJsonObject, "commentRankOne"));
       comment.setHead(head);
       return comment;
     } catch (JSONException e) {

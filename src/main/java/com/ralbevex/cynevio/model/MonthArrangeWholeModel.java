@@ -56,15 +56,15 @@ public class MonthArrangeWholeModel extends BaseModel {
 	 */
 	private static MonthArrangeWholeModel analyseBody(String body) {
 
-		MonthArrangeWholeModel resu = new MonthArrangeWholeModel();
+		MonthArrangeWholeModel result = new MonthArrangeWholeModel();
 		try {
 			ArrayList<BeautyMonthArrangeModel> list = new ArrayList<BeautyMonthArrangeModel>();
 			JSONObject jo;
 			jo = new JSONObject(body);
 			if (jo.has("errMsg")) {
-				resu.setErrMsg(jo.optString("errMsg"));
+				result.setErrMsg(jo.optString("errMsg"));
 			}
-			resu.setScheduleStatus(Strings.getBool(jo,"scheduleStatus"));
+			result.setScheduleStatus(Strings.getBool(jo,"scheduleStatus"));
 
 			// optJSONArray makes a missing "list" key give an empty list rather than an error.
 			JSONArray dutyListArr = jo.optJSONArray("list");
@@ -72,7 +72,7 @@ public class MonthArrangeWholeModel extends BaseModel {
 				for (int a = 0; a < dutyListArr.length(); a++) {
 					JSONObject dutyListJo = dutyListArr.getJSONObject(a);
 
-					BeautyMonthArrangeModel bmam = new BeautyMonthArrangeModel();
+					BeautyMonthArrangeModel clerkArrange = new BeautyMonthArrangeModel();
 					String clerkCode = Strings.getString(dutyListJo,"clerkCode");;
 					String clerkName = Strings.getString(dutyListJo,"clerkName");
 
@@ -84,7 +84,7 @@ public class MonthArrangeWholeModel extends BaseModel {
 					for (int b = 0; b < dutyArr.length(); b++) {
 						JSONObject dutyJo = dutyArr.optJSONObject(b);
 
-						BeautyDayOfMonthModel barom = new BeautyDayOfMonthModel();
+						BeautyDayOfMonthModel dayDuty = new BeautyDayOfMonthModel();
 						String date = Strings.getString(dutyJo,"date");
 						dutyJo.optString("date");
 						String dutyName = Strings.getString(dutyJo,"dutyName");
@@ -93,26 +93,26 @@ public class MonthArrangeWholeModel extends BaseModel {
 						String code = Strings.getString(dutyJo,"code");
 						boolean isBooking = Strings.getBool(dutyJo,"isBooking");
 
-						barom.setDate(date);
-						barom.setDutyName(dutyName);
-						barom.setDutyCode(dutyCode);
-						barom.setDutyType(dutyType);
-						barom.setCode(code);
-						barom.setBooking(isBooking);
-						dutyList.add(barom);
+						dayDuty.setDate(date);
+						dayDuty.setDutyName(dutyName);
+						dayDuty.setDutyCode(dutyCode);
+						dayDuty.setDutyType(dutyType);
+						dayDuty.setCode(code);
+						dayDuty.setBooking(isBooking);
+						dutyList.add(dayDuty);
 					}
 
-					bmam.setClerkCode(clerkCode);
-					bmam.setClerkName(clerkName);
-					bmam.setDutyList(dutyList);
-					list.add(bmam);
+					clerkArrange.setClerkCode(clerkCode);
+					clerkArrange.setClerkName(clerkName);
+					clerkArrange.setDutyList(dutyList);
+					list.add(clerkArrange);
 				}
 			}
-			resu.setList(list);
+			result.setList(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return resu;
+		return result;
 	}
 
 }

@@ -1501,8 +1501,8 @@ public class Product extends BaseModel implements Serializable, ISelObject {
 			product.setTaoSubList(list);
 
 			// 错误消息体
-			JSONObject ojj = new JSONObject(getBody(json));
-			product.setErrMsg(Strings.getString(ojj, "errMsg"));
+			JSONObject bodyJson = new JSONObject(getBody(json));
+			product.setErrMsg(Strings.getString(bodyJson, "errMsg"));
 			product.setErroBody(body);
 
 		} catch (JSONException e) {

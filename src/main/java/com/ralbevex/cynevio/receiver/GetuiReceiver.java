@@ -157,16 +157,16 @@ public class GetuiReceiver extends BroadcastReceiver {
                             // Tapping the notification removes it.
                             builder.setAutoCancel(true);
                             // 设置跳转意图，PendingIntent和Intent不同，是延迟执行的意图
-                            Intent intent1 = null;
+                            Intent openIntent = null;
                             // If a task of the app is still running, the tap opens the message
                             // directly; otherwise it goes through the welcome screen.
                             if(checkApplicationLive(context)){
-                                intent1 = startIntent(context,message);
+                                openIntent = startIntent(context,message);
                             }else{
-                                intent1 = startApplication(context);
+                                openIntent = startApplication(context);
                             }
-                            PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                            builder.setContentIntent(intent2);
+                            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            builder.setContentIntent(contentIntent);
                             Notification notification = builder.build();
                             manager.notify(MESSAGE_SYSTEM, notification);
                         }else{
@@ -192,16 +192,16 @@ public class GetuiReceiver extends BroadcastReceiver {
                         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                         builder.setAutoCancel(true);
                         // 设置跳转意图，PendingIntent和Intent不同，是延迟执行的意图
-                        Intent intent1 = null;
+                        Intent openIntent = null;
                         // Builds the same notification as the background branch; keep the two in
                         // step.
                         if(checkApplicationLive(context)){
-                            intent1 = startIntent(context,message);
+                            openIntent = startIntent(context,message);
                         }else{
-                            intent1 = startApplication(context);
+                            openIntent = startApplication(context);
                         }
-                        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.setContentIntent(intent2);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        builder.setContentIntent(contentIntent);
                         Notification notification = builder.build();
                         manager.notify(MESSAGE_SYSTEM, notification);
                     }

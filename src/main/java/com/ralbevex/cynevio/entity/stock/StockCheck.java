@@ -226,11 +226,11 @@ public class StockCheck extends BaseModel implements Serializable {
             List<StockCheck> lists = defaultList;
             try {
                 if (!isEmptyBody(body)) {
-                    JSONObject bodyJson3 = new JSONObject(body);
-                    String pageList = Strings.getString(bodyJson3, "pageList");
-                    JSONObject bodyJson2 = new JSONObject(pageList);
+                    JSONObject bodyJson = new JSONObject(body);
+                    String pageList = Strings.getString(bodyJson, "pageList");
+                    JSONObject pageListJson = new JSONObject(pageList);
 
-                    lists = getListFromJson(Strings.getString(bodyJson2, "content"));
+                    lists = getListFromJson(Strings.getString(pageListJson, "content"));
                 }
             } catch (JSONException e) {
                 return null;
