@@ -67,14 +67,14 @@ public class ImageInfo implements Serializable {
     /**
      * 从 JSONArray 转换为列表对象
      *
-     * @param JSPArray 图片数组
+     * @param array 图片数组
      * @return 图片列表
      */
-    public static List<ImageInfo> getListFromJsonArray(JSONArray JSPArray) {
+    public static List<ImageInfo> getListFromJsonArray(JSONArray array) {
         List<ImageInfo> lists = new ArrayList<ImageInfo>();
         try {
-            for (int i = 0; i < JSPArray.length(); i++) {
-                lists.add(getFromJSONObject(JSPArray.getJSONObject(i)));
+            for (int i = 0; i < array.length(); i++) {
+                lists.add(getFromJSONObject(array.getJSONObject(i)));
             }
         } catch (Exception e) {
         }

@@ -248,8 +248,8 @@ public class Comment extends BaseModel implements Serializable {
             return JsonUtil.toJson(this);
         }
 
-        public static Content getFromJson(String JSONObject) {
-            return JsonUtil.fromJson(JSONObject, Content.class);
+        public static Content getFromJson(String json) {
+            return JsonUtil.fromJson(json, Content.class);
         }
 
         private String replace(String str) {

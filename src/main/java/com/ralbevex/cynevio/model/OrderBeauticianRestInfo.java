@@ -15,13 +15,13 @@ public class OrderBeauticianRestInfo extends BaseModel {
 	 * Returns null for missing input or an empty body. The head is attached only when mapping
 	 * produced an object.
 	 */
-	public static OrderBeauticianRestInfo getModelFromJson(String jsonSrt) {
-		if (Strings.isNull(jsonSrt)) {
+	public static OrderBeauticianRestInfo getModelFromJson(String json) {
+		if (Strings.isNull(json)) {
 			return null;
 		}
 
-		Head head = getHead(jsonSrt);
-		String body = getBody(jsonSrt);
+		Head head = getHead(json);
+		String body = getBody(json);
 		OrderBeauticianRestInfo result = null;
 
 		if (!TextUtils.isEmpty(body)) {

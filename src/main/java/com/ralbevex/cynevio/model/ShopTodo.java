@@ -350,10 +350,10 @@ public class ShopTodo extends BaseModel {
 	 * Returns null only when the raw string is null per Strings.isNull. Otherwise it always
 	 * returns a model.
 	 */
-	public static BaseListModel<ShopTodo> getListFromJson(String BaseListModelS) {
-		if (!Strings.isNull(BaseListModelS)) {
-			Head head = BaseModel.getHead(BaseListModelS);
-			String body = BaseModel.getBody(BaseListModelS);
+	public static BaseListModel<ShopTodo> getListFromJson(String json) {
+		if (!Strings.isNull(json)) {
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			BaseListModel<ShopTodo> baseListModel = new BaseListModel<ShopTodo>();
 			try {
 				// Lists is set only when "shopList" is present and not an empty body. Otherwise
@@ -385,10 +385,10 @@ public class ShopTodo extends BaseModel {
 	 * The body itself is the array. There is no empty-body check here, so an empty body yields
 	 * whatever JsonUtil.getListFromJSON returns for it.
 	 */
-	public static BaseListModel<ShopTodo> getAttendanceListFromJson(String BaseListModelS) {
-		if (!Strings.isNull(BaseListModelS)) {
-			Head head = BaseModel.getHead(BaseListModelS);
-			String body = BaseModel.getBody(BaseListModelS);
+	public static BaseListModel<ShopTodo> getAttendanceListFromJson(String json) {
+		if (!Strings.isNull(json)) {
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			BaseListModel<ShopTodo> baseListModel = new BaseListModel<ShopTodo>();
 			baseListModel.setLists(getListFromJSONObject(body));
 			baseListModel.setHead(head);
@@ -402,10 +402,10 @@ public class ShopTodo extends BaseModel {
 	 * Same parsing as getAttendanceListFromJson: the body is the array and is not checked for
 	 * emptiness.
 	 */
-	public static BaseListModel<ShopTodo> getStaticsListFromJson(String BaseListModelS) {
-		if (!Strings.isNull(BaseListModelS)) {
-			Head head = BaseModel.getHead(BaseListModelS);
-			String body = BaseModel.getBody(BaseListModelS);
+	public static BaseListModel<ShopTodo> getStaticsListFromJson(String json) {
+		if (!Strings.isNull(json)) {
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			BaseListModel<ShopTodo> baseListModel = new BaseListModel<ShopTodo>();
 			baseListModel.setLists(getListFromJSONObject(body));
 			baseListModel.setHead(head);
@@ -418,10 +418,10 @@ public class ShopTodo extends BaseModel {
 	/**
 	 * An empty body gives null lists, not an empty list.
 	 */
-	public static BaseListModel<ShopTodo> getOrderListFromJson(String BaseListModelS) {
-		if (!Strings.isNull(BaseListModelS)) {
-			Head head = BaseModel.getHead(BaseListModelS);
-			String body = BaseModel.getBody(BaseListModelS);
+	public static BaseListModel<ShopTodo> getOrderListFromJson(String json) {
+		if (!Strings.isNull(json)) {
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			BaseListModel<ShopTodo> baseListModel = new BaseListModel<ShopTodo>();
 			if(!isEmptyBody(body)){
 				baseListModel.setLists(getListFromJSONObject(body));

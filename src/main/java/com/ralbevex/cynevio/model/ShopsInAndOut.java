@@ -83,8 +83,8 @@ public class ShopsInAndOut extends BaseListModel {
     /****************************
      * 获得List<ShopsInAndOut>
      *******************************************************************/
-    public static List<ShopsInAndOut> getFromJSONArray(String FinancialStatementList){
-        return JsonUtil.getListFromJSON(FinancialStatementList, ShopsInAndOut[].class);
+    public static List<ShopsInAndOut> getFromJSONArray(String json){
+        return JsonUtil.getListFromJSON(json, ShopsInAndOut[].class);
     }
 
 }

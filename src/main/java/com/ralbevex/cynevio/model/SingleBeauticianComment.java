@@ -77,10 +77,10 @@ public class SingleBeauticianComment extends BaseModel {
      * 获得getSingleBeauticianComment
      *******************************************************************/
 
-    public static SingleBeauticianComment getSingleBeauticianComment(String SingleBeauticianComment1){
-        if(!Strings.isNull(SingleBeauticianComment1)){
-            Head head = BaseModel.getHead(SingleBeauticianComment1);
-            String body = BaseModel.getBody(SingleBeauticianComment1);
+    public static SingleBeauticianComment getSingleBeauticianComment(String json){
+        if(!Strings.isNull(json)){
+            Head head = BaseModel.getHead(json);
+            String body = BaseModel.getBody(json);
             JSONObject jsonObject;
 
             SingleBeauticianComment singleBeauticianComment = new SingleBeauticianComment();

@@ -133,10 +133,10 @@ public class StatisticsModel extends BaseModel {
 	/****************************
 	 * 获得StatisticsModel
 	 *******************************************************************/
-	public static StatisticsModel getFromJson(String StatisticsModel){
-		if(!Strings.isNull(StatisticsModel)){
-			Head head = BaseModel.getHead(StatisticsModel);
-			String body = BaseModel.getBody(StatisticsModel);
+	public static StatisticsModel getFromJson(String json){
+		if(!Strings.isNull(json)){
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			StatisticsModel statisticsModel = JsonUtil.fromJson(body,StatisticsModel.class);
 			if(head != null)
 				statisticsModel.head = head;

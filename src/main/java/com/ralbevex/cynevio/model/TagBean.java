@@ -143,10 +143,10 @@ public class TagBean extends BaseModel {
 	 * Returns null both for a null input and when the body is not a JSON object. The head is
 	 * copied only when it is non-null.
 	 */
-	public static TagBean getFromJson(String TagBean){
-		if(!Strings.isNull(TagBean)){
-			Head head = BaseModel.getHead(TagBean);
-			String body = BaseModel.getBody(TagBean);
+	public static TagBean getFromJson(String json){
+		if(!Strings.isNull(json)){
+			Head head = BaseModel.getHead(json);
+			String body = BaseModel.getBody(json);
 			TagBean bean;
 			try {
 				bean = getFromJSONObject(new JSONObject(body));
