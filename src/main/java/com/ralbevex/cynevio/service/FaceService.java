@@ -49,10 +49,10 @@ public class FaceService extends BaseDao<Face> {
      * @param deviceSn   设备 sn
      */
 
-    public Face getRegisterDecice(String ShopCode, String deviceSn) {
+    public Face getRegisterDecice(String shopCode, String deviceSn) {
         Map<String, Object> map = new HashMap();
         map.put("companyCode",Local.getUser().getCompanyCode());
-        map.put("shopCode",ShopCode);
+        map.put("shopCode",shopCode);
         // The signed-in clerk's code goes out as userCode, not a caller argument.
         map.put("userCode",Local.getUser().getClerkCode());
         map.put("deviceSn",deviceSn);
@@ -62,14 +62,14 @@ public class FaceService extends BaseDao<Face> {
 
     /**
      * 关闭或打卡设备  停用设备
-     * @param ShopCode
+     * @param shopCode
      * @param id
      */
 
-    public Face getDeviceDisable(String ShopCode, int id) {
+    public Face getDeviceDisable(String shopCode, int id) {
         Map<String, Object> map = new HashMap();
         map.put("companyCode",Local.getUser().getCompanyCode());
-        map.put("shopCode",ShopCode);
+        map.put("shopCode",shopCode);
         map.put("id",id);
         return Face.getStting(doPost("/newapi/zkface/deviceDisable.jhtml", map));
     }

@@ -28,9 +28,9 @@ public class FindBossService extends BaseDao<Shop> {
     /**
      * 寻找老板，通过手机号。
      */
-    public BaseListModel<Shop> FindBossMobile(String ph) {
+    public BaseListModel<Shop> FindBossMobile(String mobile) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("mobile", ph);
+        map.put("mobile", mobile);
         // Only shops in NORMAL status are requested.
         map.put("status", "NORMAL");
         // This lookup uses GET, while the approve call uses POST.

@@ -37,7 +37,7 @@ public class InstrumentService extends BaseDao {
     /**
      * 修改仪器
      */
-    public BaseModel updateInstrument(String cover, String instrumentName, int instrumentNum, String code, String code2, boolean status) {
+    public BaseModel updateInstrument(String cover, String instrumentName, int instrumentNum, String shopCode, String instrumentCode, boolean status) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("cover", cover);
         params.put("instrumentName", instrumentName);
@@ -45,9 +45,9 @@ public class InstrumentService extends BaseDao {
         params.put("createPartyType", Local.getUser().getUserType());
         params.put("createBy", Local.getUser().getClerkCode());
         params.put("belongToPartyType", "SHOP");
-        params.put("belongToPartyCode", code);
-        // code is the owning shop and code2 is the instrument being updated.
-        params.put("code", code2);
+        params.put("belongToPartyCode", shopCode);
+        // shopCode is the owning shop and instrumentCode is the instrument being updated.
+        params.put("code", instrumentCode);
         // true marks the instrument DELETED and false sets it NORMAL, so this one call serves both
         // edit and delete.
         if (status) {

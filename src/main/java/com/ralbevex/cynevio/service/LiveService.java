@@ -146,14 +146,14 @@ public class LiveService extends BaseDao {
     /**
      * 获取预约日志
      */
-    public BaseListModel<LiveLogItem> getLiveLog(int page, String Type) {
+    public BaseListModel<LiveLogItem> getLiveLog(int page, String subscribeType) {
         Map<String, Object> map = new HashMap<>();
         map.put("clerkCode", Local.getUid());
         // The page size is fixed at 20, and only the page index varies. getBillList uses the same
         // paging.
         map.put("pageSize", 20);
         map.put("pageIndex", page);
-        map.put("subscribeType", Type);
+        map.put("subscribeType", subscribeType);
         return LiveLogItem.getListFromJson(doPost("/liveClient/querySubscriptions.jhtml", map));
     }
 

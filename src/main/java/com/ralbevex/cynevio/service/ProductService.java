@@ -127,7 +127,7 @@ public class ProductService extends BaseDao<Product> {
 	 * @param status
 	 * @return
 	 */
-	public BaseListModel<Product> goodsList(String belongToPartyType, String belongToPartyCode, List<String> status, boolean IsOnlyKZ){
+	public BaseListModel<Product> goodsList(String belongToPartyType, String belongToPartyCode, List<String> status, boolean isOnlyKZ){
 		// Page is fixed at "1" and no pageSize is sent, so only the server's first page comes
 		// back.
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -136,7 +136,7 @@ public class ProductService extends BaseDao<Product> {
 		params.put("belongToPartyType", belongToPartyType);
 		params.put("belongToPartyCode", belongToPartyCode);
 		params.put("page", "1");
-		params.put("isOnlyKZ", IsOnlyKZ);
+		params.put("isOnlyKZ", isOnlyKZ);
 		params.put("status", status);
 		String json = doGet("/goods/goodsType/listCombineGoods", params);
 		return Product.getGoodsListJson(json);
@@ -326,9 +326,9 @@ public class ProductService extends BaseDao<Product> {
 	 * @param item
 	 * @return
 	 */
-	public Product insert(Product item, String TYPE_CODE) {
-		// toParams gets true for insert and false in update; both send TYPE_CODE.
-		String json = doPost("/cardBrand/courseCard/add", item.toParams(TYPE_CODE, true));
+	public Product insert(Product item, String typeCode) {
+		// toParams gets true for insert and false in update; both send typeCode.
+		String json = doPost("/cardBrand/courseCard/add", item.toParams(typeCode, true));
 		return Product.getFromJson111(json);
 	}
 	
@@ -337,8 +337,8 @@ public class ProductService extends BaseDao<Product> {
 	 * @param item
 	 * @return
 	 */
-	public BaseModel update(Product item, String TYPE_CODE) {
-		String json = doPost("/cardBrand/courseCard/update", item.toParams(TYPE_CODE, false));
+	public BaseModel update(Product item, String typeCode) {
+		String json = doPost("/cardBrand/courseCard/update", item.toParams(typeCode, false));
 		return BaseModel.getFormBaseModel(json);
 	}
 	
@@ -459,9 +459,9 @@ public class ProductService extends BaseDao<Product> {
 	 * @param GoodsCode
 	 * @return
 	 */
-	public BaseListModel<ShopSettingPrice> getShopGoods(String GoodsCode) {
+	public BaseListModel<ShopSettingPrice> getShopGoods(String goodsCode) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("goodsCode", GoodsCode);		
+		params.put("goodsCode", goodsCode);		
 		String json = doPost("/goods/getShopGoodsByGoodsCode", params);	
 		return ShopSettingPrice.getListFromJson(json);
 	}

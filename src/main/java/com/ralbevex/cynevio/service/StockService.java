@@ -545,11 +545,11 @@ public class StockService extends BaseDao {
      * @param inventoryCode
      * @return
      */
-    public StockInAndOutLogDetail getInAndOutLog(String inventorySkuCode, int page, int pageSize, String startTime, String endTime, String inventoryCode, String InventoryType) {
+    public StockInAndOutLogDetail getInAndOutLog(String inventorySkuCode, int page, int pageSize, String startTime, String endTime, String inventoryCode, String inventoryType) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("inventorySkuCode", inventorySkuCode);
         map.put("inventoryCode", inventoryCode);
-        map.put("InventoryType", InventoryType);
+        map.put("InventoryType", inventoryType);
         // The time range is sent only when endTime is set. In that case a blank startTime goes out
         // as an empty string, and a set one is converted by Strings.dateToLong like endTime.
         if (!Strings.isNull(endTime)) {
