@@ -89,7 +89,7 @@ public class AutoTextView extends TextView {
         float multi = 1;
         float add = 0;
         // On older API levels the spacing stays at multiplier 1 and extra 0.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             multi = this.getLineSpacingMultiplier();// 相对行间距，算法:字体大小*multi
             add = this.getLineSpacingExtra();// 绝对行间距
         }

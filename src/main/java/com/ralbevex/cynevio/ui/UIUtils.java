@@ -115,7 +115,7 @@ public class UIUtils {
 	{
 		// Below API 21 a ToastPopu anchored to the given view is shown; from 21 up the shared
 		// system toast is used.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			new ToastPopu(c, text).showPopupWindow(anchor);
 		}
 		else

@@ -19,7 +19,8 @@ public class BaseBottomTitleAD extends BasePW {
 
         ViewGroup view = (ViewGroup) aq.id(R.id.content).getView();
         // The caller's layout is added full width with wrap-content height.
-        view.addView(inflater.inflate(resLayout, null), new ViewGroup.LayoutParams(-1, -2));
+        view.addView(inflater.inflate(resLayout, null), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // An empty listener makes the panel consume taps, so they do not reach BasePW's root
         // handler, which dismisses.
         aq.id(R.id.ll_popup).clicked(new View.OnClickListener() {

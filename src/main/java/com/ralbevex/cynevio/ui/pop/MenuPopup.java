@@ -241,8 +241,8 @@ public class MenuPopup extends PopupWindow {
                 } else {
                     icon.setVisibility(View.GONE);
                 }
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                convertView1.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                convertView1.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 return convertView1;
             }
         };

@@ -67,10 +67,10 @@ public class ColorPlateView extends View {
             return;
         }
         if (valueShader == null) {
-            valueShader = new LinearGradient(0.f, 0.f, 0.f, h, 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
+            valueShader = new LinearGradient(0.f, 0.f, 0.f, h, Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
         }
         int rgb = Color.HSVToColor(color);
-        Shader saturationShader = new LinearGradient(0.f, 0.f, w, 0.f, 0xffffffff, rgb, Shader.TileMode.CLAMP);
+        Shader saturationShader = new LinearGradient(0.f, 0.f, w, 0.f, Color.WHITE, rgb, Shader.TileMode.CLAMP);
         ComposeShader shader = new ComposeShader(valueShader, saturationShader, PorterDuff.Mode.MULTIPLY);
         paint.setShader(shader);
         canvas.drawRect(0.f, 0.f, w, h, paint);
