@@ -130,8 +130,7 @@ public class AutoTextView extends TextView {
     protected void onTextChanged(CharSequence text, int start, int before,
                                  int after) {
         super.onTextChanged(text, start, before, after);
-        final String finaltext = text.toString();
-        refitText(finaltext, this.getWidth(), this.getHeight());
+        refitText(text.toString(), this.getWidth(), this.getHeight());
     }
 
     /**

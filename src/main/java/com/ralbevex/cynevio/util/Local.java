@@ -390,8 +390,7 @@ public class Local {
         if (Strings.isNull(s)) {
             return null;
         }
-        StockInfo stockInfo = StockInfo.getFromJSONObject(s);
-        return stockInfo;
+        return StockInfo.getFromJSONObject(s);
 
     }
 
@@ -412,8 +411,7 @@ public class Local {
         if (Strings.isNull(s)) {
             return null;
         }
-        List<User> leaveInfo = User.getLeaveListFromJSONObject(s);
-        return leaveInfo;
+        return User.getLeaveListFromJSONObject(s);
 
     }
 

@@ -173,8 +173,7 @@ public class Strings {
         // needed after @.
         String str = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
         Pattern p1 = Pattern.compile(str);
-        Matcher m = p1.matcher(email);
-        return m.matches();
+        return p1.matcher(email).matches();
     }
 
     public static boolean isNumeric(String str) {
@@ -365,16 +364,14 @@ public class Strings {
      */
     public static String roundBigDecimalAll(BigDecimal bigdecimal) {
         // Always two decimals, so 3 gives "3.00".
-        BigDecimal decimal = bigdecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return decimal.toString();
+        return bigdecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     public static String format(Date date, String format) {
         try {
             // A new formatter per call, since SimpleDateFormat is not thread-safe. A null date or
             // a bad pattern returns null.
-            SimpleDateFormat formater = new SimpleDateFormat(format);
-            return formater.format(date);
+            return new SimpleDateFormat(format).format(date);
         } catch (Exception e) {
             return null;
         }
@@ -408,8 +405,7 @@ public class Strings {
      * 将日期格式化为 yyyy-MM-dd 23:59:59 格式
      */
     public static Date formatDateEnd(Date date) {
-        String date1 = formatDate(date) + " 23:59:59";
-        return parseDate(date1, "yyyy-MM-dd HH:mm:ss");
+        return parseDate(formatDate(date) + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
@@ -964,8 +960,7 @@ public class Strings {
         cal2.setTime(eDate);
         boolean isSameYear = (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
         boolean isSameMonth = isSameYear && (cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH));
-        boolean isSameDate = isSameMonth && (cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH));
-        return isSameDate;
+        return isSameMonth && (cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH));
     }
 
     public static String integerToNotNullAndZeroString(Integer shopId) {
@@ -1095,8 +1090,7 @@ public class Strings {
     }
 
     public static String ToBeDemonstrationH5ShareUrl(String url) {
-        String preUrl = Config.HEALTH_BASE;
-        return preUrl + url;
+        return Config.HEALTH_BASE + url;
     }
 
     /**
@@ -1355,8 +1349,7 @@ public class Strings {
     public static boolean isIdcardNum(String idNum) {
         // 15 or 18 characters, digits with a final digit or letter. No checksum is checked.
         Pattern p = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");//正则表达式
-        Matcher m = p.matcher(idNum);
-        return m.matches();
+        return p.matcher(idNum).matches();
     }
 
     /**
@@ -1406,8 +1399,7 @@ public class Strings {
     public static float getTextViewLength(TextView tv, String s) {
         TextPaint paint = tv.getPaint();
         // 得到使用该paint写上text的时候,像素为多少
-        float textLength = paint.measureText(s);
-        return textLength;
+        return paint.measureText(s);
     }
 
     /**

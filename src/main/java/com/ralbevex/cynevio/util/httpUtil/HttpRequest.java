@@ -144,8 +144,7 @@ public class HttpRequest {
 			}
 		}
 		conn.getContentEncoding();
-		String parms = sb2.toString();
-		return new String(parms.getBytes("iso8859-1"), "utf-8");
+		return new String(sb2.toString().getBytes("iso8859-1"), "utf-8");
 	}
 
 	
@@ -157,8 +156,7 @@ public class HttpRequest {
 	        String result = "";
 	        BufferedReader in = null;
 	        try {
-	            String urlNameString = url + "?" + param;
-	            URL realUrl = new URL(urlNameString);
+	            URL realUrl = new URL(url + "?" + param);
 	            // 打开和URL之间的连接
 	            URLConnection connection = realUrl.openConnection();
 	            // 设置通用的请求属性

@@ -40,8 +40,7 @@ public class ImageUploadAsyncTask extends AsyncTask<Integer, Integer, String> {
     protected String doInBackground(Integer... arg0) {
 
         try {
-            String result = HttpRequest.post(url, params, files, fieldName);
-            return result;
+            return HttpRequest.post(url, params, files, fieldName);
         } catch (Exception e) {
             e.printStackTrace();
         }

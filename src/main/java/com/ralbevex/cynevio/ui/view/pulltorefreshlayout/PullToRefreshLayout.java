@@ -488,8 +488,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         LinearLayout bar = new LinearLayout(getContext());
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(Gravity.CENTER);
-        int h = dp(60);
-        bar.setMinimumHeight(h);
+        bar.setMinimumHeight(dp(60));
         LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(dp(20), dp(20));
         pp.rightMargin = dp(8);
         bar.addView(progress, pp);
