@@ -101,11 +101,11 @@ public class MyApplication extends BaseApp {
     /**
      * Activities added here are finished together by exit(). The list is created on the first add.
      */
-    public void addActivity(Activity acitivity) {
+    public void addActivity(Activity activity) {
         if (activityList == null) {
             activityList = new ArrayList<>();
         }
-        activityList.add(acitivity);
+        activityList.add(activity);
     }
 
     public void clearActivity() {

@@ -125,7 +125,7 @@ public class AVIDialog {
      * here.
      */
     public void setSheetItems(List<SheetItem> sheetItemList,
-                              final OnSheetItemClickListener itemLisenner) {
+                              final OnSheetItemClickListener itemListener) {
         listSheetItems = sheetItemList;
         if (sheetItemList == null || sheetItemList.size() <= 0) {
             return;
@@ -202,7 +202,7 @@ public class AVIDialog {
                 public void onClick(View v) {
                     // The listener receives the item's ITEM_CODE, not its position, and must be
                     // non-null. The dialog is dismissed after the callback returns.
-                    itemLisenner.onClick(sheetItem.getITEM_CODE());
+                    itemListener.onClick(sheetItem.getITEM_CODE());
                     dialog.dismiss();
                 }
             });
@@ -223,9 +223,9 @@ public class AVIDialog {
         public SheetItem() {
         }
 
-        public SheetItem(String strItemName, int iTITM_CODE) {
+        public SheetItem(String strItemName, int itemCode) {
             this.strItemName = strItemName;
-            ITEM_CODE = iTITM_CODE;
+            ITEM_CODE = itemCode;
         }
 
         @Override
@@ -246,8 +246,8 @@ public class AVIDialog {
             return ITEM_CODE;
         }
 
-        public void setITEM_CODE(int iTITM_CODE) {
-            ITEM_CODE = iTITM_CODE;
+        public void setITEM_CODE(int itemCode) {
+            ITEM_CODE = itemCode;
         }
 
     }

@@ -846,12 +846,12 @@ public class Strings {
         return value == null ? "" : value.toString();
     }
 
-    public static String mobile(String moblie) {
+    public static String mobile(String mobile) {
         String ret = "";
-        if (!isNull(moblie)) {
+        if (!isNull(mobile)) {
             // Needs at least 11 characters. Characters 4 to 7 are masked, so "12345678901" becomes
             // "123****8901".
-            ret = moblie.substring(0, 3) + "****" + moblie.substring(7, 11);
+            ret = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
         }
         return ret;
     }
@@ -1327,10 +1327,10 @@ public class Strings {
     /**
      * 价格金钱样式处理
      *
-     * @param moeyPrice
+     * @param moneyPrice
      */
-    public static Spanned setMoneyString(BigDecimal moeyPrice) {
-        String moneyString = Strings.textMoneyByYuan(moeyPrice);
+    public static Spanned setMoneyString(BigDecimal moneyPrice) {
+        String moneyString = Strings.textMoneyByYuan(moneyPrice);
         // For a non-null value, textMoneyByYuan uses "0.00", and a null value also falls back to
         // "0.00". The last two characters are therefore always the cents. For example, 12345 fen
         // gives "123." in big text and "45" in small text.
@@ -1403,18 +1403,18 @@ public class Strings {
     }
 
     /**
-     * @param textContaion 显示的文本内容
+     * @param text 显示的文本内容
      * @param keywords     需要设置为红色的关键字数组
      * @return
      */
-    public static SpannableStringBuilder matcherSearchContent(String textContaion, String[] keywords) {
+    public static SpannableStringBuilder matcherSearchContent(String text, String[] keywords) {
         // Works on a copy, so the caller's keyword array is left unchanged.
         int length = keywords.length;
         String[] keys = new String[length];
         System.arraycopy(keywords, 0, keys, 0, keywords.length);
 
 
-        SpannableStringBuilder ss = new SpannableStringBuilder(textContaion);// 定义需要计算的sp区域
+        SpannableStringBuilder ss = new SpannableStringBuilder(text);// 定义需要计算的sp区域
         for (int k = 0; k < length; k++) {
             // Only *, ( and ) are escaped. Every other character in a keyword keeps its regex
             // meaning, unless the keyword is not a valid pattern; then it is matched literally.
@@ -1434,7 +1434,7 @@ public class Strings {
             // coloured, and spans from different keywords may overlap.
             String expression = "(?i)" + keys[k];
             Pattern pattern = compileKeyword(expression, keywords[k]);
-            Matcher matcher = pattern.matcher(textContaion);
+            Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5656")), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -1443,18 +1443,18 @@ public class Strings {
     }
 
     /**
-     * @param textContaion 显示的文本内容
+     * @param text 显示的文本内容
      * @param keywords     需要匹配的关键字数组
      * @return 是否匹配到关键字
      */
-    public static boolean isMatcherSearchContent(String textContaion, String[] keywords) {
+    public static boolean isMatcherSearchContent(String text, String[] keywords) {
         boolean isSearchContent = false;
         int length = keywords.length;
         String[] keys = new String[length];
         System.arraycopy(keywords, 0, keys, 0, keywords.length);
 
 
-        SpannableStringBuilder ss = new SpannableStringBuilder(textContaion);// 定义需要计算的sp区域
+        SpannableStringBuilder ss = new SpannableStringBuilder(text);// 定义需要计算的sp区域
         for (int k = 0; k < length; k++) {
             if (keys[k].contains("*") || keys[k].contains("(") || keys[k].contains(")")) {
                 char[] arr = keys[k].toCharArray();
@@ -1470,7 +1470,7 @@ public class Strings {
             }
             String expression = "(?i)" + keys[k];
             Pattern pattern = compileKeyword(expression, keywords[k]);
-            Matcher matcher = pattern.matcher(textContaion);
+            Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 isSearchContent = true;
             }

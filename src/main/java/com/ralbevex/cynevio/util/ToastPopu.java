@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 public class ToastPopu extends PopupWindow {
     private String tips;
-    private View conentView;
+    private View contentView;
     private Context context;
     private TextView tv_tips;
     private View parent;
@@ -26,10 +26,10 @@ public class ToastPopu extends PopupWindow {
     @SuppressLint("InflateParams")
 	public ToastPopu(Context context, String tips) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.conentView = inflater.inflate(R.layout.popu_mytoast, null);
-        this.tv_tips = (TextView) conentView.findViewById(R.id.tv_tips);
+        this.contentView = inflater.inflate(R.layout.popu_mytoast, null);
+        this.tv_tips = (TextView) contentView.findViewById(R.id.tv_tips);
         this.tips = tips;
-        setContentView(this.conentView);
+        setContentView(this.contentView);
         setWidth(LayoutParams.WRAP_CONTENT);
         setHeight(LayoutParams.WRAP_CONTENT);
         setFocusable(false);

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * first request.
  */
 public class UmengUtil {
-	private static UmengUtil umengUtilInstacnce;
+	private static UmengUtil instance;
 	
 	public String GongZuo_FenXiang="GongZuo_FenXiang";
 	public String GongZuo_RiZhi="GongZuo_RiZhi";
@@ -77,8 +77,8 @@ public class UmengUtil {
 	public String WoDi_DingDan="WoDi_DingDan";
 	
 	public static UmengUtil getUmengUtilInstacnce(){
-		if(umengUtilInstacnce==null) umengUtilInstacnce=new UmengUtil();
-		return umengUtilInstacnce;
+		if(instance==null) instance=new UmengUtil();
+		return instance;
 	}
 	/**
 	 * Reports the event at once with the url only. It also stores "url:::parms" so that

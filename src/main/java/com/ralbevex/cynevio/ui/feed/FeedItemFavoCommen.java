@@ -42,7 +42,7 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
     private LinearLayout root;
     int width;
     private int type;
-    private LinearLayout conmmentLin;
+    private LinearLayout commentLayout;
     private AQ aq;
 
     public void setFeedListType(FeedListType feedListType) {
@@ -89,7 +89,7 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
         lookMoreFavo = (TextView) findViewById(R.id.look_more_favo);
         lookMoreFavo.setOnClickListener(this);
         root = (LinearLayout) findViewById(R.id.root);
-        conmmentLin = (LinearLayout) findViewById(R.id.conmment_lin);
+        commentLayout = (LinearLayout) findViewById(R.id.conmment_lin);
         ViewTreeObserver vto = root.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -133,7 +133,7 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
             commenRel.setVisibility(VISIBLE);
             // Clear the old rows first so that rebinding this view does not add rows on top of
             // earlier ones.
-            conmmentLin.removeAllViews();
+            commentLayout.removeAllViews();
 
             // count is min(size, 5). For example, 8 replies give 5 rows and 3 replies give 3.
             int count = 5;
@@ -144,7 +144,7 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
             }
             for (int i = 0; i < count; i++) {
                 View view = createView(getContext(), replies.get(i), i, replies);
-                conmmentLin.addView(view);
+                commentLayout.addView(view);
             }
             if (mFeed.getReplyNum() > 5) {
                 lookMore.setVisibility(VISIBLE);

@@ -207,8 +207,8 @@ public class MenuPopup extends PopupWindow {
                 final MenuItem item = mActionItems.get(position);
                 // A fresh row is inflated on every call and convertView is ignored, so styling
                 // from one item never leaks into another.
-                View convertView1 = LayoutInflater.from(mContext).inflate(R.layout.menu_item, null);
-                LinearLayout group = (LinearLayout) convertView1.findViewById(R.id.menu_root);
+                View row = LayoutInflater.from(mContext).inflate(R.layout.menu_item, null);
+                LinearLayout group = (LinearLayout) row.findViewById(R.id.menu_root);
                 // Without isShownSelected the row keeps its layout background.
                 if (isShownSelected) {
                     if (mPosition == position) {
@@ -217,33 +217,33 @@ public class MenuPopup extends PopupWindow {
                         group.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     }
                 }
-                TextView name = (TextView) convertView1.findViewById(R.id.menu_name);
+                TextView name = (TextView) row.findViewById(R.id.menu_name);
                 name.setText(item.mTitle);
                 //如果字体颜色设置，就靠左垂直居中设置
                 if (item.textColorId != 0) {
                     group.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) name.getLayoutParams();
-                    params1.height = Local.dip2px(50);
-                    params1.width = Local.getWidthPx();
-                    name.setLayoutParams(params1);
+                    LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) name.getLayoutParams();
+                    nameParams.height = Local.dip2px(50);
+                    nameParams.width = Local.getWidthPx();
+                    name.setLayoutParams(nameParams);
                     name.setGravity(Gravity.CENTER_VERTICAL);
                     name.setTextColor(item.textColorId);
                     name.setTextSize(14);
                     mListView.setDivider(null);
-                    convertView1.findViewById(R.id.analyze_pop_divider).setVisibility(View.VISIBLE);
+                    row.findViewById(R.id.analyze_pop_divider).setVisibility(View.VISIBLE);
                 }
 
 
-                ImageView icon = (ImageView) convertView1.findViewById(R.id.menu_icon);
+                ImageView icon = (ImageView) row.findViewById(R.id.menu_icon);
                 if (item.mDrawable != null) {
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageDrawable(item.mDrawable);
                 } else {
                     icon.setVisibility(View.GONE);
                 }
-                convertView1.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                return convertView1;
+                return row;
             }
         };
         mListView.setAdapter(mAdapter);

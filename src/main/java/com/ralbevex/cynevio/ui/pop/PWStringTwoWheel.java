@@ -60,13 +60,13 @@ public class PWStringTwoWheel extends BaseBottomTitleAD {
 	 * This constructor leaves wheelView1 and wheelView2 unset. setData and setCurrentItem1/2 need
 	 * them assigned.
 	 */
-	public PWStringTwoWheel(Context ali,String title) {
-		super(ali, R.layout.n_unit_two_wheel_sel);
+	public PWStringTwoWheel(Context context,String title) {
+		super(context, R.layout.n_unit_two_wheel_sel);
 		setTitle(title);
 	}
 
-	public PWStringTwoWheel (Context ali, String title, List<ItemModel> data1, List<ItemModel> data2) {
-		super(ali, R.layout.n_unit_two_wheel_sel);
+	public PWStringTwoWheel (Context context, String title, List<ItemModel> data1, List<ItemModel> data2) {
+		super(context, R.layout.n_unit_two_wheel_sel);
 		wheelView1 = (WheelView) aq.id(R.id.wheel1).getView();
 		wheelView2 = (WheelView) aq.id(R.id.wheel2).getView();
 		setTitle(title);

@@ -15,7 +15,7 @@ import com.ralbevex.cynevio.R;
  * Centered popup that shows a tip text with a close icon.
  */
 public class PWTips extends PopupWindow {
-	private View conentView;
+	private View contentView;
 	private Context context;
 
 	/**
@@ -35,10 +35,10 @@ public class PWTips extends PopupWindow {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.pw_tips, null);
-		TextView title = (TextView) conentView.findViewById(R.id.tv_tips);
+		contentView = inflater.inflate(R.layout.pw_tips, null);
+		TextView title = (TextView) contentView.findViewById(R.id.tv_tips);
 		title.setText(tips);
-		conentView.findViewById(R.id.iv_exit).setOnClickListener(new View.OnClickListener() {
+		contentView.findViewById(R.id.iv_exit).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class PWTips extends PopupWindow {
 			}
 		});
 		
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 
 		this.setWidth(LayoutParams.WRAP_CONTENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
@@ -74,7 +74,7 @@ public class PWTips extends PopupWindow {
 	 */
 	public void setTitle(String title, boolean isCenter) {
 		if (title !=null && !"".equals(title)){
-			TextView titleTv = (TextView) conentView.findViewById(R.id.tv_tips_title);
+			TextView titleTv = (TextView) contentView.findViewById(R.id.tv_tips_title);
 			titleTv.setText(title);
 			if(isCenter){
 				titleTv.setGravity(Gravity.CENTER);

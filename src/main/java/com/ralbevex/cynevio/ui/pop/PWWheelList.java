@@ -41,8 +41,8 @@ public class PWWheelList extends BaseBottomTitleAD {
 	public void setPosition(int position) {
 		this.position = position;
 	}
-	public PWWheelList(Context ali) {
-		this(ali, R.layout.wheel_window_listview);
+	public PWWheelList(Context context) {
+		this(context, R.layout.wheel_window_listview);
 		
 	}
 

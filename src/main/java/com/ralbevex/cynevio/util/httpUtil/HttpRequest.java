@@ -77,19 +77,19 @@ public class HttpRequest {
 
 		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 		if (files != null) {
-			StringBuilder sb1;
+			StringBuilder partHeader;
 			for (Map.Entry<String, File> file : files.entrySet()) {
-				sb1 = new StringBuilder();
+				partHeader = new StringBuilder();
 				// name是post中传参的键，filename是文件的名称
 				String head = "Content-Disposition: form-data; name=\"" + fileName + "\"; filename=\""
 						+ file.getValue().getName() + "\"\r\n";
 				String content_type = "Content-Type: application/octet-stream; charset=" + CHARSETS + "\r\n";
 
-				sb1.append(PREFIX).append(boundary).append(LINEND);
-				sb1.append(head);
-				sb1.append(content_type);
-				sb1.append(LINEND);
-				dos.write(sb1.toString().getBytes());
+				partHeader.append(PREFIX).append(boundary).append(LINEND);
+				partHeader.append(head);
+				partHeader.append(content_type);
+				partHeader.append(LINEND);
+				dos.write(partHeader.toString().getBytes());
 
 				Log.i("file_length", file.getValue().length() + "");
 
@@ -115,7 +115,7 @@ public class HttpRequest {
 		dos.write((PREFIX + boundary + PREFIX + LINEND).getBytes());
 		dos.flush();
 		// 获取结果.
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder response = new StringBuilder();
 		InputStream input = null;
 		try {
 			int res = conn.getResponseCode();
@@ -130,7 +130,7 @@ public class HttpRequest {
 					// Each byte is stored as one char in the range 0 to 255. Line 274 turns these back
 					// into bytes as ISO-8859-1 and decodes them as UTF-8, which rebuilds multi-byte
 					// characters.
-					sb2.append((char) ss);
+					response.append((char) ss);
 				}
 			}
 		} finally {
@@ -144,7 +144,7 @@ public class HttpRequest {
 			}
 		}
 		conn.getContentEncoding();
-		return new String(sb2.toString().getBytes("iso8859-1"), "utf-8");
+		return new String(response.toString().getBytes("iso8859-1"), "utf-8");
 	}
 
 	

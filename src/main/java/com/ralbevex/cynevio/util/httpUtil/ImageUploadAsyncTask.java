@@ -67,14 +67,14 @@ public class ImageUploadAsyncTask extends AsyncTask<Integer, Integer, String> {
      * Files of 400 KB or more are re-encoded as JPEG at quality 50, then decoded again with
      * subsampling. Smaller files go to saveBitmap as decoded.
      */
-    private File compressImage(String fileAddress, File file2) {
+    private File compressImage(String fileAddress, File file) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(file2.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		/*大于400K的图片进行压缩处理*/
-        if (!(file2.length() < MAX_LEANTH)) {
-            double length = file2.length();
+        if (!(file.length() < MAX_LEANTH)) {
+            double length = file.length();
             int options = 50;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
@@ -95,9 +95,9 @@ public class ImageUploadAsyncTask extends AsyncTask<Integer, Integer, String> {
             }
         }
         fileAddress = ImageUtil.saveBitmap(fileAddress, bitmap);
-        file2 = new File(fileAddress);
+        file = new File(fileAddress);
         bitmap.recycle();
-        return file2;
+        return file;
     }
 
 

@@ -153,9 +153,9 @@ public class DownloadManager {
                 file = new File(Environment.getExternalStorageDirectory(),
                         filename);
             } else {
-                String cachePatn = "/data/data/" + context.getPackageName()
+                String cachePath = "/data/data/" + context.getPackageName()
                         + "/files/";
-                file = new File(cachePatn, filename);
+                file = new File(cachePath, filename);
             }
             fos = new FileOutputStream(file);
             URL url = new URL(urlpath);
