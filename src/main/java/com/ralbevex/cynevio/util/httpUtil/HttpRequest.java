@@ -127,9 +127,9 @@ public class HttpRequest {
 			if (res == 200) { // 请求成功
 				int ss;
 				while ((ss = input.read()) != -1) {
-					// Each byte is stored as one char in the range 0 to 255. Line 274 turns these back
-					// into bytes as ISO-8859-1 and decodes them as UTF-8, which rebuilds multi-byte
-					// characters.
+					// Each byte is stored as one char in the range 0 to 255. The return below turns
+					// these back into bytes as ISO-8859-1 and decodes them as UTF-8, which rebuilds
+					// multi-byte characters.
 					response.append((char) ss);
 				}
 			}
