@@ -208,8 +208,8 @@ public class EmoticonKeyboard extends LinearLayout implements IEmoticonsKeyboard
         return editText;
     }
 
-    public void setOnKeyBoardStateChangedListener(OnKeyBoardStateChangedListener l) {
-        this.onKeyBoardStateChangedListener = l;
+    public void setOnKeyBoardStateChangedListener(OnKeyBoardStateChangedListener listener) {
+        this.onKeyBoardStateChangedListener = listener;
     }
 
     /**

@@ -386,7 +386,7 @@ public class UIUtils {
 	public static void setMoneyEditText(EditText et) {
 		Object obj = et.getTag(R.id.tag_text_money);
 		if (obj == null) {
-			TextWatcher tw = new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
@@ -412,8 +412,8 @@ public class UIUtils {
 				}
 			};
 			// The tag marks the watcher as installed, so repeated calls add only one.
-			et.setTag(R.id.tag_text_money, tw);
-			et.addTextChangedListener(tw);
+			et.setTag(R.id.tag_text_money, watcher);
+			et.addTextChangedListener(watcher);
 		}
 	}
 	

@@ -40,8 +40,8 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 		this.content.addView(view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		AQ faq = new AQ(content);
-		faq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
+		AQ contentAq = new AQ(content);
+		contentAq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (dataSelectListener != null) {
@@ -66,8 +66,8 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 		this.content.addView(view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		AQ faq = new AQ(content);
-		faq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
+		AQ contentAq = new AQ(content);
+		contentAq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (dataSelectListener != null) {

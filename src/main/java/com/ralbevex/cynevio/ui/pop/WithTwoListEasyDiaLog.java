@@ -42,11 +42,11 @@ public class WithTwoListEasyDiaLog extends EasyDialog {
         this.itemAdapter = itemAdapter;
         this.mainAdapter = mainAdapter;
         // This view is built on every call, but it is only used when type is not TYPE_STOCK.
-        View er = initEasyDialogContentView(context);
+        View easyDialogView = initEasyDialogContentView(context);
         // type must not be null, since equals is called on it. With TYPE_STOCK the close view
         // item_menu_gone is hidden. Otherwise it stays visible and the lists keep their layout
         // colours.
-        setLayout(type.equals(TYPE_STOCK) ? initContentView(context) : er);
+        setLayout(type.equals(TYPE_STOCK) ? initContentView(context) : easyDialogView);
     }
 
     private View initContentView(final Context context) {
