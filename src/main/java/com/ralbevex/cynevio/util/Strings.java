@@ -397,8 +397,7 @@ public class Strings {
      */
     public static Date formatDateStart(Date date) {
         // The time of day is dropped by going through text in the default time zone.
-        String date1 = formatDate(date) + " 00:00:00";
-        return parseDate(date1, "yyyy-MM-dd HH:mm:ss");
+        return parseDate(formatDate(date) + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
     }
 
     /**
