@@ -20,7 +20,7 @@ public class TextField extends LinearLayout {
     /**
      * Indexed by setInputType: 0 is decimal number, 1 is text, 2 is phone, 3 is date/time.
      */
-    private static final int[] INTPUT_TYPE = new int[]{
+    private static final int[] INPUT_TYPES = new int[]{
             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
             InputType.TYPE_CLASS_TEXT,
             InputType.TYPE_CLASS_PHONE,
@@ -72,7 +72,7 @@ public class TextField extends LinearLayout {
      * inputType must be 0 to 3, or the array index throws. A null value throws on unboxing.
      */
     public void setInputType(Integer inputType) {
-        edtInput.setInputType(INTPUT_TYPE[inputType]);
+        edtInput.setInputType(INPUT_TYPES[inputType]);
     }
 
     public void setMaxLength(Integer maxLength) {

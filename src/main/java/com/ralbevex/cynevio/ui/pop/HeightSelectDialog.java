@@ -50,7 +50,7 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 				HeightSelectDialog.this.dismiss();
 			}
 		});
-		dialogM(datas);
+		initHeightWheel(datas);
 	}
 
 	public HeightSelectDialog(Context context,
@@ -76,7 +76,7 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 				HeightSelectDialog.this.dismiss();
 			}
 		});
-		dialogM(datas);
+		initHeightWheel(datas);
 	}
 
 	private View setInitContentView(Context context, int resourceId) {
@@ -91,7 +91,7 @@ public class HeightSelectDialog extends BaseBottomPopupWindow {
 		return height;
 	}
 
-	private void dialogM(final String[] datas) {
+	private void initHeightWheel(final String[] datas) {
 		final WheelView height_view = (WheelView) this.view
 				.findViewById(R.id.height_wheel);
 		height_view.setVisibleItems(6);

@@ -36,7 +36,7 @@ public class PWSelCity extends BaseBottomTitleAD{
 		super(context, R.layout.wheelcity_cities_layout);
 		this.context=context;
 		setTitle("选择城市");
-		dialogM(provinces);
+		initWheels(provinces);
 		aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
 			@Override
@@ -56,7 +56,7 @@ public class PWSelCity extends BaseBottomTitleAD{
 		super(context, R.layout.wheelcity_cities_layout);
 		this.context=context;
 		setTitle("选择城市");
-		dialogM(provinces);
+		initWheels(provinces);
 		aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
 			@Override
@@ -78,7 +78,7 @@ public class PWSelCity extends BaseBottomTitleAD{
 	 * The array shown on the province wheel must line up with provinces, since the listeners read
 	 * names from that field by wheel index.
 	 */
-	private void dialogM(final String provinceAndCityArray[]) {
+	private void initWheels(final String provinceAndCityArray[]) {
 
 		final WheelView province= (WheelView) aq.id(R.id.wheelcity_country).getView();
 		province.setVisibleItems(6);

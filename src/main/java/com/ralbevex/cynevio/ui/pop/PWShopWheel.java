@@ -145,7 +145,7 @@ public class PWShopWheel extends PWWheelList{
 		}
 		return null;
 	}
-	private CustomerObject addHFooter(){
+	private CustomerObject addFooter(){
 		if (!Strings.isNull(footer)){
 			CustomerObject co = new CustomerObject();
 			co.setData(footer);
@@ -194,8 +194,8 @@ public class PWShopWheel extends PWWheelList{
 							co.setData(shop.getName());
 							cos.add(co);
 						}
-						if (addHFooter()!=null){
-							cos.add(addHFooter());
+						if (addFooter()!=null){
+							cos.add(addFooter());
 						}
 						setData(cos);
 						position = type ? shopCodeToIndex(shopCode) : 0;

@@ -116,7 +116,7 @@ public class PWStringTwoWheel extends BaseBottomTitleAD {
 		}
 		return null;
 	}
-	private CustomerObject addHFooter(){
+	private CustomerObject addFooter(){
 		if (!Strings.isNull(footer)){
 			CustomerObject co = new CustomerObject();
 			co.setData(footer);
@@ -148,9 +148,9 @@ public class PWStringTwoWheel extends BaseBottomTitleAD {
 				co.setData(shop.getName());
 				cos2.add(co);
 			}
-			if (addHFooter()!=null){
-				cos1.add(addHFooter());
-				cos2.add(addHFooter());
+			if (addFooter()!=null){
+				cos1.add(addFooter());
+				cos2.add(addFooter());
 			}
 			setData(cos1,cos2);
 			
