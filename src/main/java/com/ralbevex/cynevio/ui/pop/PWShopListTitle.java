@@ -98,7 +98,7 @@ public class PWShopListTitle extends MenuPopup {
         }
     }
 
-    private CustomerObject addHFooter() {
+    private CustomerObject addFooter() {
         if (!Strings.isNull(footer)) {
             CustomerObject customerObject = new CustomerObject();
             customerObject.setData(footer);
@@ -132,7 +132,7 @@ public class PWShopListTitle extends MenuPopup {
                         for (Shop shop : shops) {
                             datas.add(shop);
                         }
-                        if (addHFooter() != null) {
+                        if (addFooter() != null) {
                             Shop shop = new Shop();
                             shop.setName(footer);
                             // The footer row carries the code "footerCode"; the header row has no

@@ -132,7 +132,7 @@ public class PWStringWheel extends PWWheelList{
 		}
 		return null;
 	}
-	private CustomerObject addHFooter(){
+	private CustomerObject addFooter(){
 		if (!Strings.isNull(footer)){
 			CustomerObject co = new CustomerObject();
 			co.setData(footer);
@@ -157,8 +157,8 @@ public class PWStringWheel extends PWWheelList{
 				co.setData(shop.getName());
 				cos.add(co);
 			}
-			if (addHFooter()!=null){
-				cos.add(addHFooter());
+			if (addFooter()!=null){
+				cos.add(addFooter());
 			}
 			setData(cos);
 			position = 0;
@@ -185,8 +185,8 @@ public class PWStringWheel extends PWWheelList{
 				co.setData(shop.getName());
 				cos.add(co);
 			}
-			if (addHFooter()!=null){
-				cos.add(addHFooter());
+			if (addFooter()!=null){
+				cos.add(addFooter());
 			}
 			setData(cos);
 			position = type ? shopCodeToIndex(shopCode) : 0;
