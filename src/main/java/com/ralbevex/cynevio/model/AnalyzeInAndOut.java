@@ -955,10 +955,7 @@ public class AnalyzeInAndOut extends BaseModel implements Serializable {
 
         // The result of JsonUtil.fromJson is returned unchanged. What happens on null or malformed
         // text is decided inside JsonUtil.
-        AnalyzeInAndOut bean = JsonUtil.fromJson(json, AnalyzeInAndOut.class);
-
-
-        return bean;
+        return JsonUtil.fromJson(json, AnalyzeInAndOut.class);
     }
 
     /**
@@ -994,9 +991,7 @@ public class AnalyzeInAndOut extends BaseModel implements Serializable {
      */
     public static List<AnalyzeInAndOut> getFromListJSONObject(String json) {
 
-        List<AnalyzeInAndOut> list = JsonUtil.getListFromJSON(json, AnalyzeInAndOut[].class);
-
-        return list;
+        return JsonUtil.getListFromJSON(json, AnalyzeInAndOut[].class);
     }
 
     /**

@@ -63,9 +63,7 @@ public class CompanySetting implements Serializable{
      */
     public static List<CompanySetting> getListFromJson(String json){
 
-        List<CompanySetting> companySettings = JsonUtil.getListFromJSON(json, CompanySetting[].class);
-
-        return companySettings;
+        return JsonUtil.getListFromJSON(json, CompanySetting[].class);
     }
 
 }

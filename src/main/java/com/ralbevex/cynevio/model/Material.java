@@ -341,9 +341,7 @@ public class Material extends BaseModel implements Serializable{
      * Maps a bare JSON object with no envelope, so no head is set here.
      */
     public static Material getCustomerRoleFromJSONObject(String jsonStr) {
-        Material result = JsonUtil.fromJson(jsonStr, Material.class);
-
-        return result;
+        return JsonUtil.fromJson(jsonStr, Material.class);
     }
 
     // 根据json数组返回Material列表
