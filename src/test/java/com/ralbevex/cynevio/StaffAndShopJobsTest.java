@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
@@ -25,6 +26,7 @@ import com.ralbevex.cynevio.activity.shop.AcShopForm;
 import com.ralbevex.cynevio.activity.shop.ShopDetailActivity;
 import com.ralbevex.cynevio.activity.shop.ShopListActivity;
 import com.ralbevex.cynevio.activity.user.AcEmployeeForm;
+import com.ralbevex.cynevio.activity.user.AcEmployeeList;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 import com.ralbevex.cynevio.activity.usercenter.DataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
@@ -36,6 +38,8 @@ import java.util.function.Function;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,24 @@ public class StaffAndShopJobsTest extends AppTestBase {
 
         waitFor(() -> shows(list, "李美美"));
         assertTrue(shows(list, "李美美"));
+    }
+
+    /**
+     * 解绑员工 (no row of the manager's 基础资料设置 carries its case, so the list is opened with the Intent
+     * ManagerDataSettingActivity builds for it): a clerk picked and 解绑 leaves the shop's list.
+     */
+    @Test
+    public void employeeUnboundOnTheFamilyListLeavesIt() throws Exception {
+        loginAs("13800000002");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AcEmployeeList.class)
+                .putExtra("isUpdate", true).putExtra("isUnbind", true);
+        Activity list = Robolectric.buildActivity(AcEmployeeList.class, open).setup().get();
+        waitFor(() -> shows(list, "刘美容师"));
+        pickShown((ListView) list.findViewById(R.id.employee_list), "刘美容师");
+        list.findViewById(R.id.employee_list_unbind).performClick(); // 解绑
+        waitFor(() -> !shows(list, "刘美容师"));
+        assertFalse(shows(list, "刘美容师"));
+        assertTrue(shows(list, "李店长"));
     }
 
     @Test

@@ -157,12 +157,12 @@ public class UserService extends BaseDao<User> {
     }
 
     /**
-     * Posts only the id and discards the response. Unlike unbind(String), it returns nothing.
+     * Unbinds the clerk from her shop as the boss does on the staff list (LAOBANUNBIND, by clerk
+     * code) and returns the parsed result.
      */
-    public void unbind(Integer userId) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("id", userId);
-        doPost("/clerk/update", map);
+    public BaseModel unbind(User user) {
+        return FindBossService.getInstance().BindBossShop(user.getCode(), user.getCompanyCode(), user.getShopCode(),
+                FindBossService.UPDATE_OPERTYPE_LAOBAN_UNBIND);
     }
 
     public void unbindSelf(Integer userId) {

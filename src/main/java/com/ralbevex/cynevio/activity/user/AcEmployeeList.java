@@ -12,6 +12,7 @@ import com.ralbevex.cynevio.base.BaseAc;
 import com.ralbevex.cynevio.base.EventAction;
 import com.ralbevex.cynevio.base.OnEventListener;
 import com.ralbevex.cynevio.model.BaseListModel;
+import com.ralbevex.cynevio.model.BaseModel;
 import com.ralbevex.cynevio.model.Shop;
 import com.ralbevex.cynevio.model.User;
 import com.ralbevex.cynevio.model.UserDetail;
@@ -111,24 +112,26 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
                 }
             });
         } else if (action == ACTION_UNBIND) {
-            final List<Integer> unbindIds = new ArrayList<Integer>();
-            for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
-                if (Boolean.TRUE.equals(entry.getValue())) {
-                    unbindIds.add(entry.getKey());
+            final List<User> unbindUsers = new ArrayList<User>();
+            for (User employee : employees) {
+                if (Boolean.TRUE.equals(checkedMap.get(employee.getId()))) {
+                    unbindUsers.add(employee);
                 }
             }
-            aq.action(new Action<String>() {
+            aq.action(new Action<BaseModel>() {
                 @Override
-                public String action() {
-                    // Unbinds one id per call, in map order, and only ids whose value is true; ids
-                    // toggled back to false stay in the map but are skipped.
-                    for (Integer userId : unbindIds) {
-                        userDao.unbind(userId);
+                public BaseModel action() {
+                    // Unbinds one user per call, in list order, and only users whose id is true in
+                    // the map; ids toggled back to false stay in the map but are skipped. The last
+                    // reply decides the callback's code.
+                    BaseModel result = null;
+                    for (User employee : unbindUsers) {
+                        result = userDao.unbind(employee);
                     }
-                    return null;
+                    return result;
                 }
                 @Override
-                public void callback(int code, String url, String object, AjaxStatus status) {
+                public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                     // Only a success code reloads the list; a failed unbind keeps the current
                     // selection.
                     if (code == 0) {
