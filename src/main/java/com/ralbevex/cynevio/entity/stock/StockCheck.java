@@ -31,7 +31,7 @@ public class StockCheck extends BaseModel implements Serializable {
     private List<ProductSku> inventorySkuList;
 
     /**
-     * createTime, startTime and endTime are long, but updateTime is int.
+     * createTime, startTime, endTime and updateTime are all long.
      */
     private long createTime;
     private String createUserCode;
@@ -175,11 +175,11 @@ public class StockCheck extends BaseModel implements Serializable {
         this.stockQuantity = stockQuantity;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
@@ -208,7 +208,7 @@ public class StockCheck extends BaseModel implements Serializable {
     private int stockQuantity;
 
 
-    private int updateTime;
+    private long updateTime;
     private String updateUserCode;
 
 
