@@ -358,8 +358,8 @@ public class GroupBuy extends BaseModel {
     }
 
     /**
-     * Parses a single object from the response body. A body that fails to parse is logged and not
-     * rethrown. The head is attached only when getHead returns one.
+     * Parses a single object from the response body. A body that fails to parse is logged and gives
+     * null. The head is attached only when getHead returns one.
      */
     public static GroupBuy getFromJson(String json) {
         if (!Strings.isNull(json)) {
@@ -373,6 +373,7 @@ public class GroupBuy extends BaseModel {
                 object = new JSONObject(body);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             info = getFromJSONObject(object);
