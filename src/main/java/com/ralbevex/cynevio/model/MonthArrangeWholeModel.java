@@ -31,7 +31,8 @@ public class MonthArrangeWholeModel extends BaseModel {
 	}
 
 	/**
-	 * Returns null for missing input. The head is set only when the envelope has one.
+	 * Returns null for missing input or a body that fails to parse. The head is set only when the
+	 * envelope has one.
 	 */
 	public static MonthArrangeWholeModel getFromJson(String jsonStr) {
 		if (Strings.isNull(jsonStr)) {
@@ -51,8 +52,8 @@ public class MonthArrangeWholeModel extends BaseModel {
 	}
 
 	/**
-	 * Parses by hand. setList runs last, so if a JSONException interrupts the parse, the returned
-	 * model keeps errMsg and scheduleStatus but its list stays null. An object is always returned.
+	 * Parses by hand. A JSONException anywhere in the parse gives null, so a model with a null list
+	 * is never returned.
 	 */
 	private static MonthArrangeWholeModel analyseBody(String body) {
 
@@ -77,7 +78,7 @@ public class MonthArrangeWholeModel extends BaseModel {
 					String clerkName = Strings.getString(dutyListJo,"clerkName");
 
 					// getJSONArray throws when an entry lacks dutyList. That aborts the whole
-					// parse, and the list is left null.
+					// parse, and null is returned.
 					JSONArray dutyArr = dutyListJo.getJSONArray("dutyList");
 
 					ArrayList<BeautyDayOfMonthModel> dutyList = new ArrayList<BeautyDayOfMonthModel>();
@@ -111,6 +112,7 @@ public class MonthArrangeWholeModel extends BaseModel {
 			result.setList(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return result;
 	}
