@@ -1,5 +1,6 @@
 package com.ralbevex.cynevio;
 
+import static com.ralbevex.cynevio.Screens.picture;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.text;
@@ -10,7 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +31,10 @@ import com.ralbevex.cynevio.activity.customer.TagEditorActivity;
 import com.ralbevex.cynevio.component.TagGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
@@ -79,6 +86,36 @@ public class CustomerJobsTest extends AppTestBase {
         search.findViewById(R.id.search_cancle).performClick();
         waitFor(() -> shown(search.findViewById(R.id.share_group_list), "赵美美") != null);
         assertNotNull(shown(search.findViewById(R.id.share_group_list), "赵美美"));
+    }
+
+    /** 头像 picked from the album, the phone turned before 保存: the name typed and the picture are kept and saved. */
+    @Test
+    public void customerWithAnAvatarIsSavedAfterTheFormTurned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AcMainTab main = loginAs("13800000002"); // the manager: his customer is his shop's, with no shop to pick
+        ActivityController<CustomerFormActivity> screen = Robolectric.buildActivity(CustomerFormActivity.class,
+                new Intent(main, CustomerFormActivity.class)).setup().visible();
+        Activity form = screen.get();
+        ListView rows = (ListView) form.findViewById(R.id.group_list);
+        waitFor(() -> rows.getAdapter() != null);
+        scrolledField(rows, "请输入顾客名称").setText("赵小美");
+        scrolledField(rows, "请输入顾客手机").setText("13711112222");
+        rows.getAdapter().getView(3, null, rows).performClick(); // 头像, the first row under the second head
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", picture().getPath()));
+        settle(); // cropped
+
+        screen.recreate();
+        Activity turned = screen.get();
+        ListView turnedRows = (ListView) turned.findViewById(R.id.group_list);
+        waitFor(() -> turnedRows.getAdapter() != null);
+        assertEquals("赵小美", scrolledField(turnedRows, "请输入顾客名称").getText().toString());
+        turned.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(turned::isFinishing);
+        assertTrue(turned.isFinishing());
+        assertEquals("添加档案成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

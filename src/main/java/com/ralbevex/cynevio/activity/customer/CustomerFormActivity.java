@@ -197,12 +197,13 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 	}
 
 	/**
-	 * The camera or crop file for the avatar is deleted when the screen goes.
+	 * The camera or crop file for the avatar is deleted when the screen is finished. A screen made
+	 * again (e.g. on rotation) keeps it, because its saved state still holds the file.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (file != null) {
+		if (file != null && isFinishing()) {
 			file.delete();
 		}
 	}
