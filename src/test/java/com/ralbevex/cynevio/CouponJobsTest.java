@@ -20,12 +20,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.coupontype.CouponReceiveActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeFormActivity;
 import com.ralbevex.cynevio.activity.coupontype.CouponTypeListActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.customerCardInfo.CustomerCouponListActivity;
+import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
 
 import org.junit.Test;
@@ -107,6 +110,50 @@ public class CouponJobsTest extends AppTestBase {
         View running = list.findViewById(R.id.view_paper);
         waitFor(() -> listed(running, "开业红包"));
         assertTrue(listed(running, "开业红包"));
+    }
+
+    /** A red packet shown on the mini program's home page (小程序首页展示) stays there when it is edited and saved. */
+    @Test
+    public void redPacketOnTheHomePageStaysThereWhenEdited() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity list = redPacketList(main);
+        list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
+        Activity form = next(list);
+        View rows = form.findViewById(R.id.group_list);
+        field(rows, "请填写红包转发时名称").setText("春季红包");
+        field(rows, "请填写单个红包金额").setText("20");
+        field(rows, "请填写红包个数").setText("100");
+        for (String day : new String[] {"活动时效*", "至*"}) { // a year from today, so it is yet to begin
+            click(rows, day);
+            WheelView year = popup().getContentView().findViewById(R.id.year_yangli);
+            year.setCurrentItem(year.getCurrentItem() + 1);
+            popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        }
+        find(rows, v -> v.getId() == R.id.img_product_enable).performClick(); // 小程序首页展示: on
+        form.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(form::isFinishing);
+
+        Activity again = redPacketList(main);
+        assertTrue(onTheHomePage(again, "春季红包"));
+        click(again.findViewById(R.id.view_paper), "编辑");
+        Activity edit = next(again);
+        assertTrue(edit instanceof CouponTypeFormActivity);
+        edit.findViewById(R.id.tv_righticon).performClick(); // 保存, nothing changed
+        waitFor(edit::isFinishing);
+        assertEquals("修改红包成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(onTheHomePage(redPacketList(main), "春季红包"));
+    }
+
+    /** Whether the red packet yet to begin (未开始) shows the mark of the mini program's home page (客户端). */
+    private boolean onTheHomePage(Activity list, String name) throws InterruptedException {
+        ViewPager pages = list.findViewById(R.id.view_paper);
+        pages.setCurrentItem(1); // 未开始
+        waitFor(() -> listed(pages, name));
+        View row = find(pages, text(name));
+        while (row.findViewById(R.id.client_type) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.client_type).isShown();
     }
 
     @Test

@@ -89,6 +89,8 @@ public class CouponTypeFormActivity extends BaseAc {
 				coupon = Coupon.getNewCoupon(CouponType.TYPE_HONGBAO,CouponType.TYPE_HONGBAO,false);
 			setTitle("包个红包");
 		}
+		// The home page toggle starts from the coupon, so editing keeps what was saved.
+		publicOk = coupon.isSynClient();
 		// Only when no template is set yet is the server's template list fetched; the first entry
 		// becomes the default.
 		if(coupon.getViewModelType()==null)
