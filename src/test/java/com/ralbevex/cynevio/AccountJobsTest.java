@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcExperienceLogin;
@@ -284,6 +285,50 @@ public class AccountJobsTest extends AppTestBase {
         again.findViewById(R.id.tv_specialty).performClick();
         Activity reopened = next(again);
         assertEquals("十年手法", ((EditText) reopened.findViewById(R.id.et_specialty)).getText().toString());
+    }
+
+    /** 个人特长: 证书图片 adds a picture after one in the grid was replaced, and an introduction cleared stays cleared */
+    @Test
+    public void specialtyPictureAddedAfterAReplacedOneAndItsIntroductionCleared() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity info = profile(loginAs(BOSS));
+        info.findViewById(R.id.tv_specialty).performClick();
+        Activity specialty = next(info);
+        specialty.findViewById(R.id.tv_specialty_name).performClick();
+        Activity names = next(specialty);
+        type(names, R.id.et_tag, "面部护理");
+        names.findViewById(R.id.tv_save).performClick();
+        returnResult(specialty, names);
+
+        GridView grid = specialty.findViewById(R.id.item_pic_covers);
+        specialty.findViewById(R.id.all_more_pic).performClick(); // 证书图片
+        fromAlbum(specialty);
+        waitFor(() -> grid.getChildCount() == 2); // the picture and the add tile
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // the picture, to replace it
+        fromAlbum(specialty);
+        settle(); // the upload answers
+        assertEquals(2, grid.getChildCount());
+        specialty.findViewById(R.id.all_more_pic).performClick(); // 证书图片 again: one more
+        fromAlbum(specialty);
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals(3, grid.getChildCount());
+
+        type(specialty, R.id.et_specialty, "十年手法");
+        type(specialty, R.id.et_specialty, ""); // cleared again
+        assertEquals("0/200", ((TextView) specialty.findViewById(R.id.tv_num)).getText().toString());
+        specialty.findViewById(R.id.tv_save).performClick();
+        returnResult(info, specialty);
+        info.findViewById(R.id.tv_specialty).performClick();
+        Activity reopened = next(info);
+        assertEquals("", ((EditText) reopened.findViewById(R.id.et_specialty)).getText().toString());
+    }
+
+    /** On the picture popup shown: 从相册选择, and the album hands back a picture. */
+    private static void fromAlbum(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", picture().getPath()));
     }
 
     /** the front desk's 我 → 设置 → 账户安全 (a shop manager gets the salon's settings there instead) */

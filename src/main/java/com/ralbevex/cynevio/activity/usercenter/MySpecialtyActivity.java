@@ -123,12 +123,10 @@ public class MySpecialtyActivity extends BaseAc implements MyMorePicAdapter.onCa
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text updates neither the counter nor the stored introduction, so the last
-                // non-empty value is kept. For example, 35 characters shows "35/200".
-                if (s.length() > 0) {
-                    tv_num.setText(s.length() + "/200");
-                    specialtyTag.setIntrduction(s.toString());
-                }
+                // Every change, clearing included, updates the counter and the stored
+                // introduction. For example, 35 characters shows "35/200".
+                tv_num.setText(s.length() + "/200");
+                specialtyTag.setIntrduction(s.toString());
             }
         });
 
@@ -291,8 +289,8 @@ public class MySpecialtyActivity extends BaseAc implements MyMorePicAdapter.onCa
 
                 break;
             case R.id.all_more_pic://更多图片选择证书图片
-                // This entry does not reset onClickedPosition, so it writes to the last clicked
-                // slot.
+                // This entry appends, whichever picture was clicked before.
+                onClickedPosition = morePicList.size();
                 doSelectPic();
                 break;
             case R.id.tv_save://保存编辑特长
