@@ -119,6 +119,7 @@ public class FeedMessageAndAftersaleJobsTest extends AppTestBase {
         waitFor(() -> showsPart(detail, "赵女士"));
         assertTrue(showsPart(detail.findViewById(R.id.tv_status), "待处理"));
         assertTrue(showsPart(detail.findViewById(R.id.tv_description), "面膜到手已过期"));
+        assertTrue(showsPart(detail.findViewById(R.id.tv_order_time), "2026-11-28")); // the order's time, not the request's
 
         detail.findViewById(R.id.tv_to_deal).performClick(); // 去处理
         Activity apply = next(detail);

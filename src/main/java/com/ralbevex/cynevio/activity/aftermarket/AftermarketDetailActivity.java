@@ -224,7 +224,7 @@ public class AftermarketDetailActivity extends BaseAc implements View.OnClickLis
         tv_customer_name.setText(Strings.text(aftermarket.getCustomer().getCustomerName()));
         tv_customer_num.setText(Strings.text(aftermarket.getCustomer().getMobile()));
         tv_order_num.setText(Strings.text(aftermarket.getManage().getOrderCode()));
-        tv_order_time.setText(Strings.formatDateTimeSecond(Strings.parseUTCDate(aftermarket.getCreatedAt())));
+        tv_order_time.setText(Strings.formatDateTimeSecond(Strings.parseUTCDate(aftermarket.getManage().getCreatedAt())));
     }
 
     /**
