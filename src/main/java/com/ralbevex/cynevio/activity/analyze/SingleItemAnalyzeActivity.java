@@ -93,10 +93,13 @@ public class SingleItemAnalyzeActivity extends BaseAc {
         String uri = Config.ANALYZE_PATH;
         bundle.putString("url", Strings.ToBeDemonstrationH5(uri));
         // The fragment loads the page at "url" and receives "json" as its parameters; cat and
-        // subType are sent as fixed values.
+        // subType are sent as fixed values, the type, product and shop as the extras gave them.
         Map _map = Tools.getH5HashMap();
         _map.put("cat", 1);
         _map.put("date", Strings.formatDate(date));
+        _map.put("type", analyzeType);
+        _map.put("productCode", productCode);
+        _map.put("shopCode", shopCode);
         _map.put("companyCode", Local.getUser().getCompanyCode());
         _map.put("subType", 0);
 
