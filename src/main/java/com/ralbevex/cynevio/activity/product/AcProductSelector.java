@@ -187,10 +187,13 @@ public class AcProductSelector extends BaseAc {
                 productTypeList.add("NORMAL");
                 ProjectType2List.add(ServiceCardFormActivity.TWO_LEV_TYPE_CIKA);
 
-                // Card and cika options come from the project list, with fixed status, type and
-                // level filters. Any other type returns null.
+                // Service and cika options come from the project list, with fixed status, type and
+                // level filters; cards are the company's enabled products of type 2 (疗程卡). Any
+                // other type returns null.
                 if (type == PRODUCT_SELECTOR_SERVICE || type == PRODUCT_SELECTOR_CIKA) {
                     return productDao.projectList(belongToPartyType,belongToPartyCode,projectType1List,productTypeList,"LIAOCHENGKA", ProjectType2List, "TWO_LEV");
+                }else if (type == PRODUCT_SELECTOR_CARD) {
+                    return productDao.findEnabledProductsOfCompany(2);
                 }else if (type == PRODUCT_SELECTOR_ITEM) {
                     return productDao.goodsList(belongToPartyType,belongToPartyCode,productTypeList);
                 }
