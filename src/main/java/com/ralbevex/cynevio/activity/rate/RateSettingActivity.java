@@ -274,6 +274,7 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
                     "删除后结算规则不再显示此POS机").setOnEventListener(new OnEventListener() {
                     @Override
                     public void onEvent(View view, EventAction action) {
+                        final String ownStatus = rate.getStatus();
                         rate.setStatus("DELETED");
                         aq.action(new Action<BaseModel>() {
                             @Override
@@ -287,6 +288,9 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener 
                                     UIUtils.showToast(RateSettingActivity.this, "删除成功");
                                     setResult(RESULT_OK);
                                     finish();
+                                } else {
+                                    // Not deleted: a later save sends the rate's own status again.
+                                    rate.setStatus(ownStatus);
                                 }
                             }
                         });
