@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralbevex.cynevio.activity.stock.NewSelectDispatchStoreHouseActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchFinishActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchInDetailActivity;
+import com.ralbevex.cynevio.activity.stock.NewStockDispatchNoHandleOrRejectActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockDispatchRecordDetailEditableActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockInActivity;
 import com.ralbevex.cynevio.activity.stock.NewStockListActivity;
@@ -245,5 +246,19 @@ public class StockTransferJobsTest extends StockTestBase {
         ListView products = (ListView) details.findViewById(R.id.stock_detail_listView);
         waitFor(() -> text(products, "玫瑰保湿面霜") != null);
         assertEquals("5", ((TextView) products.findViewById(R.id.productStockCount)).getText().toString());
+
+        // the shop's 调库记录: the apply, approved but not taken out, names its out type
+        Activity shop = openStockOf("旗舰店仓");
+        tap(shop, "调库");
+        Activity transfer = next(shop);
+        tap(transfer, "调库记录");
+        Activity records = next(transfer);
+        ListView list = (ListView) records.findViewById(R.id.stock_list_data_xlist);
+        waitFor(() -> text(list, "申请仓：旗舰店仓") != null);
+        tap(records, "申请仓：旗舰店仓");
+        Activity waiting = next(records);
+        assertTrue(waiting instanceof NewStockDispatchNoHandleOrRejectActivity);
+        assertTrue(waiting.findViewById(R.id.ll_out_type_name).isShown());
+        assertEquals("调库出库", ((TextView) waiting.findViewById(R.id.out_type)).getText().toString());
     }
 }

@@ -96,6 +96,7 @@ public class NewStockDispatchNoHandleOrRejectActivity extends BaseAc {
         stock_dispatch_time.setText(Strings.longToDateHHMM(stockApply.getCreateTime()));
         shen_qing_store_house.setText(Strings.text(stockApply.getInventoryName()));
         dispatch_out_store.setText(Strings.text(stockApply.getToName()));
+        out_type.setText("调库出库");
         creatUserName.setText(Strings.text(stockApply.getCreateUserName()));
         shen_pi_person.setText(Strings.text(stockApply.getApproverNames()));
         // Statuses other than these two leave the status text as the layout sets it.
