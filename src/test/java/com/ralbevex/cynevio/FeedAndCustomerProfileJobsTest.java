@@ -113,6 +113,21 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         assertTrue(showsPart(rows, "@李店长"));
     }
 
+    /** 发布 with the network gone: the upload fails, the loading dialog closes with the network toast and the form stays open. */
+    @Test
+    public void shareWhoseUploadFailsClosesTheLoadingAndSaysSo() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        Activity form = shareForm(main);
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("店里停网了");
+        server.stop();
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     /** Opens 分享 from the work tab: the shares list. */
     private Activity shareList(AcMainTab main) throws InterruptedException {
         main.findViewById(R.id.main_tab_work).performClick();

@@ -1052,7 +1052,10 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 		}
 
 		@Override
-		public void httpError() {}
+		public void httpError() {
+			UIUtils.hideLoading();
+			UIUtils.showToast(FeedFormActivity.this, "网络不给力哦~");
+		}
 
 	}
 
