@@ -12,6 +12,7 @@ import com.ralbevex.cynevio.entity.stock.ApplyItem;
 import com.ralbevex.cynevio.util.Strings;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,12 +23,21 @@ public class StockOutDetailAdapter extends BaseArrayAdapter<ApplyItem,StockOutDe
 
     /**
      * Maps a brand name to the first position bound for that brand, and only that row shows the
-     * header. It is kept for the adapter's lifetime, and a null brand name is a valid HashMap key.
+     * header. It is cleared when the data is replaced, and a null brand name is a valid HashMap key.
      */
     private Map<String, Integer> mMap;
     public StockOutDetailAdapter(Context c, int resourceId) {
         super(c, resourceId);
         mMap=new HashMap<>();
+    }
+
+    /**
+     * Clears the brand-header map so its positions come from binds of the new list.
+     */
+    @Override
+    public void setData(List<ApplyItem> data) {
+        mMap.clear();
+        super.setData(data);
     }
 
     /**
