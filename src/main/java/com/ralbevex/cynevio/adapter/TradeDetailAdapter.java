@@ -148,10 +148,14 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 					convertView = getView(R.layout.item_gift_void_service,null);
 				}else if(receive){
 	            	convertView = getView(R.layout.item_recvice_product_void_card,null);
+				}else{
+					convertView = getView(R.layout.n_item_common_cell,null);
 				}
 			}else{
 				if(receive){
 	            	convertView = getView(R.layout.item_recvice_product_void_card,null);
+				}else{
+					convertView = getView(R.layout.n_item_common_cell,null);
 				}
 			}
 		}
