@@ -119,10 +119,10 @@ public abstract class BaseFeedActivity extends BaseAc {
             protected BaseListModel<Feed> doLoad(int curPage,
                     int perPage) {
                 myAdapter.setPage(curPage);
-                // A customer overrides everything else. Otherwise the role, not the popup choice,
-                // decides which call is made. A non-all "MEIRONGSHI" user always loads partyCode's
-                // feeds as a user. "DIANZHANG" is checked first, so a user holding both roles
-                // loads by party.
+                // A customer overrides everything else. A non-all "MEIRONGSHI" user loads
+                // partyCode's feeds as a user while the party is a clerk (her own, or 我的), and by
+                // party once she picks the own shop. "DIANZHANG" is checked first, so a user
+                // holding both roles loads by party.
                 if(customer ==null) {
 	                if(!isAll && Local.getUser().getUserType() == 1 &&
 							Local.getUser().getRoleNames().contains("DIANZHANG")){
@@ -131,7 +131,7 @@ public abstract class BaseFeedActivity extends BaseAc {
 				                .findAllByParty(partyType, partyCode, feedType, curPage + ""
 						                , "NORMAL");
 	                }else if(!isAll && Local.getUser().getUserType() == 1 &&
-							Local.getUser().getRoleNames().contains("MEIRONGSHI")) {
+							Local.getUser().getRoleNames().contains("MEIRONGSHI") && "CLERK".equals(partyType)) {
 		                return FeedService
 				                .getInstance()
 				                .findFeedsOfUser(partyCode, feedType, curPage);
