@@ -258,13 +258,14 @@ public class CustomerCommentDetail extends BaseModel implements Serializable {
          * Always returns a Content, never null. Steps run in order, and a JSONException stops at
          * the failing step. Everything set before it stays, and everything after it stays null.
          * For example, a "tags" value that does not parse as a JSON array leaves text, comment and
-         * isAnonymous set, but tagList, tags and images null.
+         * isAnonymous set, but tagList, tags and images null. A missing or empty string reads as
+         * an empty object.
          */
         public static Content getModelFromString(String string) {
             Content content = new Content();
 
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(Strings.isNull(string) ? "{}" : string);
                 content.text = Strings.getString(jsonObject, "text");
                 content.comment = Strings.getString(jsonObject, "comment");
                 content.isAnonymous = Strings.getBool(jsonObject, "isAnonymous");
