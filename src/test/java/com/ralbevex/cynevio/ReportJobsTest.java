@@ -108,6 +108,14 @@ public class ReportJobsTest extends AppTestBase {
         assertTrue(shows(list, "备注：周一迟到"));
         assertFalse(list.findViewById(R.id.empty_view).isShown());
 
+        // today alone as the range again (start, then end): taken, and the punishment stays listed
+        list.findViewById(R.id.tv_time).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // start: today
+        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // end: today
+        assertFalse("请选择正确的时间".equals(ShadowToast.getTextOfLatestToast()));
+        settle(); // the list reloads
+        assertTrue(shows(list, "迟到早退"));
+
         // 奖励 only: the punishment is not among the rewards
         list.findViewById(R.id.tv_reward).performClick();
         waitFor(() -> list.findViewById(R.id.empty_view).isShown());

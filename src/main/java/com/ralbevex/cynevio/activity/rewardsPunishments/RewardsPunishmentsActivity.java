@@ -387,9 +387,9 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
             pw.setOnEventListener(new OnEventListener<Object>() {
                 @Override
                 public void onEvent(View view, EventAction<Object> action) {
-                    // The start must be strictly before the current end. With both set to today,
-                    // picking today as the start is rejected.
-                    if (Strings.dateToLong(endTime) <= Strings.dateToLong(Strings.formatDate(pw.getDate()))) {
+                    // The start must not be after the current end. A start on the end's day is
+                    // taken, so a single day can be picked.
+                    if (Strings.dateToLong(endTime) < Strings.dateToLong(Strings.formatDate(pw.getDate()))) {
                         UIUtils.showToast(RewardsPunishmentsActivity.this, "请选择正确的时间");
                     } else {
                         startTime = Strings.formatDate(pw.getDate());
@@ -403,9 +403,9 @@ public class RewardsPunishmentsActivity extends BaseAc implements OnEventListene
             pw.setOnEventListener(new OnEventListener<Object>() {
                 @Override
                 public void onEvent(View view, EventAction<Object> action) {
-                    // The end must be strictly after the chosen start, so an end equal to the
-                    // start is rejected.
-                    if (Strings.dateToLong(Strings.formatDate(pw.getDate())) <= Strings.dateToLong(startTime)) {
+                    // The end must not be before the chosen start. An end on the start's day
+                    // gives a single-day range.
+                    if (Strings.dateToLong(Strings.formatDate(pw.getDate())) < Strings.dateToLong(startTime)) {
                         UIUtils.showToast(RewardsPunishmentsActivity.this, "请选择正确的时间");
                     } else {
                         endTime = Strings.formatDate(pw.getDate());
