@@ -27,6 +27,7 @@ import com.ralbevex.cynevio.activity.groupbuy.IdentifyGroupCodeActivity;
 import com.ralbevex.cynevio.activity.groupbuy.IdentifyListSearchActivity;
 import com.ralbevex.cynevio.activity.groupbuy.SelectShopActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
+import com.ralbevex.cynevio.ui.view.pulltorefreshlayout.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,7 +103,8 @@ public class MiniProgramAndDealJobsTest extends CatalogTestBase {
 
     /**
      * 拼团优惠 of the work tab (YY00PT0000) opens the group-buy list with an empty bundle; its 确认到店
-     * searches those who joined (from the mini program: the seed's 赵女士, 团券号 TQ2046) by phone. The
+     * searches those who joined (from the mini program: the seed's 赵女士, 团券号 TQ2046) by phone, after
+     * a phone that finds no one. The
      * boss then picks the shop she came to: the code screen comes up for the first shop.
      */
     private Activity groupCodeScreen(Activity[] search) throws Exception {
@@ -114,9 +116,13 @@ public class MiniProgramAndDealJobsTest extends CatalogTestBase {
         Activity found = next(groups);
         assertTrue(found instanceof IdentifyListSearchActivity);
         search[0] = found;
+        type(found, R.id.filter_edit, "13900000000"); // no one joined with this phone
+        found.findViewById(R.id.search_cancle).performClick();
+        settle();
         type(found, R.id.filter_edit, "13912345678");
         found.findViewById(R.id.search_cancle).performClick();
         waitFor(() -> shows(root(found), "赵女士"));
+        assertTrue(((PullToRefreshLayout) found.findViewById(R.id.refresh_view)).isPullUpEnable()); // more may load again
         View row = (View) find(root(found), text("赵女士")).getParent();
         assertEquals("三人拼补水", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
         assertEquals("3人团|到店支付", ((TextView) row.findViewById(R.id.tv_group_number)).getText().toString());

@@ -41,8 +41,8 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
     private BaseArrayAdapter<T, ?> adapter;
     private ListView listView;
     /**
-     * Decides whether pull-up is allowed after a refresh. An empty or failed refresh sets it
-     * false. Nothing in this class sets it back to true except the setter.
+     * Decides whether pull-up is allowed after a refresh; only the setter changes it. An empty or
+     * failed refresh disables pull-up until the next refresh with items.
      */
     private boolean mFirstPullUpEnable = true;
     private int feedType;
@@ -138,15 +138,15 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
      */
     protected void doLoadEmpty(String emptyInfo) {
         View view = LayoutInflater.from(aq.getContext()).inflate(R.layout.empty_list_background, null);
+        AQ aq = new AQ(view);
+        aq.id(R.id.empty_info).text(emptyInfo);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
-        AQ aq = new AQ(view);
         view.setDrawingCacheEnabled(true);
         Bitmap bm = Bitmap.createBitmap(view.getDrawingCache(true));
         BitmapDrawable bd = new BitmapDrawable(null, bm);
 
-        aq.id(R.id.empty_info).text(emptyInfo);
         this.aq.id(R.id.refresh_view).getView().setBackground(bd);
     }
 
@@ -160,6 +160,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 
             @Override
             public void callback(int i, String s, BaseListModel<T> groupListPageData, AjaxStatus ajaxStatus) {
+                boolean pullUpEnable = mFirstPullUpEnable;
                 // Only code 0 with a non-null model counts as success. Anything else is treated
                 // like an empty first page.
                 if (i == 0 && groupListPageData != null) {
@@ -172,7 +173,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
                         adapter.setData(new ArrayList<T>());
                         adapter.notifyDataSetChanged();
                         doLoadEmpty();
-                        mFirstPullUpEnable = false;
+                        pullUpEnable = false;
                     }
 
                     if (groupListPageData.getLists() != null && groupListPageData.getLists().size() != 0) {
@@ -182,7 +183,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
                     }
                 } else {
                     doLoadEmpty();
-                    mFirstPullUpEnable = false;
+                    pullUpEnable = false;
                 }
 
 
@@ -190,7 +191,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
                 // the flag set above.
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.refreshFinish(0);
-                    pullToRefreshLayout.setPullUpEnable(mFirstPullUpEnable);
+                    pullToRefreshLayout.setPullUpEnable(pullUpEnable);
                 }
 
             }
