@@ -51,8 +51,11 @@ public class PWSelHalfDateTime extends BaseBottomTitleAD {
         if (time == null) {
             time = cal.getTime();
         } else {
-            cal.setTime(time);
+            // Days from the start of today, so the day wheel opens on the given day.
+            cal.clear();
+            cal.set(start_year, start_month, start_day);
             init_day = (int) ((time.getTime() - cal.getTime().getTime()) / 1000 / 60 / 60 / 24);
+            cal.setTime(time);
         }
         // date is the same Date object that was passed in, so the minute rounding below also
         // changes the caller's instance.
