@@ -75,10 +75,10 @@ public abstract class BaseFrStatisticSelDate<T> extends BaseFragment {
                 doAction();
             }
         });
-        // Unlike the activity versions, creation always copies the view's current type and date
-        // into the fields. Values stored earlier by setSelType/setDate are not applied here.
-        selType = selDateView.getSelType();
-        date = selDateView.getDate();
+        // Apply the type and date stored by setSelType/setDate before the view existed. Without a
+        // date, init picks the current time.
+        selDateView.setSelType(selType);
+        selDateView.init(date);
         super.doSomething();
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseFrStatisticSelDate<T> extends BaseFragment {
      * @param date
      */
     protected void setDate(Date date) {
-        // Does not reload. The date is used at the next setSelType call.
+        // Does not reload. The date is used at the next init, in doSomething or setSelType.
         this.date = date;
     }
 
