@@ -2,6 +2,7 @@ package com.ralbevex.cynevio;
 
 import static com.ralbevex.cynevio.Screens.click;
 import static com.ralbevex.cynevio.Screens.find;
+import static com.ralbevex.cynevio.Screens.fromAlbum;
 import static com.ralbevex.cynevio.Screens.list;
 import static com.ralbevex.cynevio.Screens.picture;
 import static com.ralbevex.cynevio.Screens.shows;
@@ -244,8 +245,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shows(tags, "面部护理") && shows(tags, "肩颈按摩"));
         // 证书图片: a picture from the album shows in the grid with its 删除, which takes it away again
         specialty.findViewById(R.id.all_more_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
-        shadowOf(specialty).receiveResult(shadowOf(specialty).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+        fromAlbum(specialty);
         ViewGroup grid = specialty.findViewById(R.id.item_pic_covers);
         waitFor(() -> grid.getChildCount() == 2);
         View cell = grid.getChildAt(0);
@@ -322,13 +322,6 @@ public class AccountJobsTest extends AppTestBase {
         info.findViewById(R.id.tv_specialty).performClick();
         Activity reopened = next(info);
         assertEquals("", ((EditText) reopened.findViewById(R.id.et_specialty)).getText().toString());
-    }
-
-    /** On the picture popup shown: 从相册选择, and the album hands back a picture. */
-    private static void fromAlbum(Activity screen) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("path", picture().getPath()));
     }
 
     /** the front desk's 我 → 设置 → 账户安全 (a shop manager gets the salon's settings there instead) */

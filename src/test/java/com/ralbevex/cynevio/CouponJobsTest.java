@@ -60,16 +60,18 @@ public class CouponJobsTest extends AppTestBase {
         }
     }
 
-    /** On the red packet form: name, amount and count typed, today as the first and last day. */
-    private void fillRedPacket(Activity form, String name, String amount, String count) {
+    /** On the red packet form: name, amount and count typed, today (or this day yearsAhead years on) as the first and last day. */
+    private void fillRedPacket(Activity form, String name, String amount, String count, int yearsAhead) {
         View rows = form.findViewById(R.id.group_list);
         field(rows, "请填写红包转发时名称").setText(name);
         field(rows, "请填写单个红包金额").setText(amount);
         field(rows, "请填写红包个数").setText(count);
-        click(rows, "活动时效*"); // the start, with its red star
-        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
-        click(rows, "至*");
-        popup().getContentView().findViewById(R.id.btn_ok).performClick(); // today
+        for (String day : new String[] {"活动时效*", "至*"}) { // the start, with its red star, and the end
+            click(rows, day);
+            WheelView year = popup().getContentView().findViewById(R.id.year_yangli);
+            year.setCurrentItem(year.getCurrentItem() + yearsAhead);
+            popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        }
     }
 
     @Test
@@ -80,7 +82,7 @@ public class CouponJobsTest extends AppTestBase {
         Activity form = next(list);
         assertTrue(form instanceof CouponTypeFormActivity);
 
-        fillRedPacket(form, "开业红包", "20", "100");
+        fillRedPacket(form, "开业红包", "20", "100", 0);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         assertEquals("新建红包成功", ShadowToast.getTextOfLatestToast());
@@ -102,7 +104,7 @@ public class CouponJobsTest extends AppTestBase {
         Activity list = screen.get();
         list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
         Activity form = next(list);
-        fillRedPacket(form, "开业红包", "20", "100");
+        fillRedPacket(form, "开业红包", "20", "100", 0);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
         returnResult(list, form);
@@ -119,17 +121,8 @@ public class CouponJobsTest extends AppTestBase {
         Activity list = redPacketList(main);
         list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
         Activity form = next(list);
-        View rows = form.findViewById(R.id.group_list);
-        field(rows, "请填写红包转发时名称").setText("春季红包");
-        field(rows, "请填写单个红包金额").setText("20");
-        field(rows, "请填写红包个数").setText("100");
-        for (String day : new String[] {"活动时效*", "至*"}) { // a year from today, so it is yet to begin
-            click(rows, day);
-            WheelView year = popup().getContentView().findViewById(R.id.year_yangli);
-            year.setCurrentItem(year.getCurrentItem() + 1);
-            popup().getContentView().findViewById(R.id.btn_ok).performClick();
-        }
-        find(rows, v -> v.getId() == R.id.img_product_enable).performClick(); // 小程序首页展示: on
+        fillRedPacket(form, "春季红包", "20", "100", 1); // a year from today, so it is yet to begin
+        find(form.findViewById(R.id.group_list), v -> v.getId() == R.id.img_product_enable).performClick(); // 小程序首页展示: on
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
 
@@ -228,7 +221,7 @@ public class CouponJobsTest extends AppTestBase {
         list.findViewById(R.id.tv_righticon).performClick(); // 新增红包
         Activity form = next(list);
 
-        fillRedPacket(form, "零元红包", "0", "10");
+        fillRedPacket(form, "零元红包", "0", "10", 0);
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         assertEquals("红包金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());

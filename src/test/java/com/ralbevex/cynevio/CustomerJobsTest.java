@@ -1,6 +1,6 @@
 package com.ralbevex.cynevio;
 
-import static com.ralbevex.cynevio.Screens.picture;
+import static com.ralbevex.cynevio.Screens.fromAlbum;
 import static com.ralbevex.cynevio.Screens.scrolledField;
 import static com.ralbevex.cynevio.Screens.shown;
 import static com.ralbevex.cynevio.Screens.text;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerJobsTest extends AppTestBase {
@@ -102,9 +101,7 @@ public class CustomerJobsTest extends AppTestBase {
         scrolledField(rows, "请输入顾客名称").setText("赵小美");
         scrolledField(rows, "请输入顾客手机").setText("13711112222");
         rows.getAdapter().getView(3, null, rows).performClick(); // 头像, the first row under the second head
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 从相册选择
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("path", picture().getPath()));
+        fromAlbum(form); // 从相册选择
         settle(); // cropped
 
         screen.recreate();

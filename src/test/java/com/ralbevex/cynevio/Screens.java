@@ -25,6 +25,7 @@ import com.ralbevex.cynevio.fragment.BillListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -272,6 +273,13 @@ final class Screens {
         BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(img, "png", f);
         return f;
+    }
+
+    /** On the picture popup shown: 从相册选择, and the album hands back a picture. */
+    static void fromAlbum(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", picture().getPath()));
     }
 
     /** Starts the app the way the launcher does: its splash screen. */
