@@ -133,8 +133,8 @@ public class TagGroup extends ViewGroup {
 		if (isAppendMode == appendMode) {
 			return;
 		}
-		isAppendMode = appendMode;
 		TagView input = getInputTag();
+		isAppendMode = appendMode;
 		if (appendMode && input == null) {
 			appendInputTag();
 		} else if (!appendMode && input != null) {
