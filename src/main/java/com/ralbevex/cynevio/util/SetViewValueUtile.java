@@ -203,17 +203,17 @@ public class SetViewValueUtile {
     }
 
     /**
-     * 以上次的已选范围恢复门店行：有记录的门店按记录的 allCode 设选中状态、已选人数为记录的人数，没有记录的不选、人数为空。
+     * 以上次的已选范围恢复门店行（未记过家人总数的门店先记下）：有记录的门店按记录的 allCode 设选中状态、已选人数为记录的人数，没有记录的不选、人数为空。
      */
     public static List<SharingModel.DataList> setListDataInfo(List<SharingModel.DataList> list,
                                                               HashMap<String, Feed.ShareRange.Shop> map) {
         if (list != null) {
             for (SharingModel.DataList item : list) {
                 Feed.ShareRange.Shop shop = map != null ? map.get(item.getShopCode()) : null;
+                if (Strings.isNull(item.getCountNum())) {
+                    item.setCountNum(Strings.isNull(item.getClerkCount()) ? "0" : item.getClerkCount());
+                }
                 if (shop != null) {
-                    if (Strings.isNull(item.getCountNum())) {
-                        item.setCountNum(Strings.isNull(item.getClerkCount()) ? "0" : item.getClerkCount());
-                    }
                     item.setTrue(shop.isAllCode());
                     item.setClerkCount(String.valueOf(shop.getClerkCount()));
                 } else {
