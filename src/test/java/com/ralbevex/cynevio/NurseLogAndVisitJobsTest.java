@@ -88,6 +88,27 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         assertEquals("新增护理日志成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** 发布 with the network gone: the upload fails, the loading dialog closes with the network toast and the form stays open. */
+    @Test
+    public void nurseLogWhoseUploadFailsClosesTheLoadingAndSaysSo() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
+        Activity todo = workTile(main, "护理日志");
+        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
+        Activity form = next(todo);
+        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
+        chooseCustomer(form);
+        waitFor(() -> showsPart(form, CUSTOMER));
+        ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("店里停网了");
+        server.stop();
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
     @Test
     public void visitSentBySmsShowsInTheVisitList() throws Exception {
         AcMainTab main = loginAs("13800000000");

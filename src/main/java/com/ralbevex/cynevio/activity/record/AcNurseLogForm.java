@@ -654,6 +654,8 @@ public class AcNurseLogForm extends BaseAc implements View.OnClickListener, Emot
 
             @Override
             public void httpError() {
+                UIUtils.hideLoading();
+                UIUtils.showToast(AcNurseLogForm.this, "网络不给力哦~");
             }
         }, "files").execute();
 
