@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
@@ -28,8 +29,10 @@ import com.ralbevex.cynevio.activity.user.EmployeeDetailActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
+import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,40 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertEquals("提前1小时", text(work, R.id.notification_tv_order));
 
         assertEquals("提前1小时", text(workReminds(reminders), R.id.notification_tv_order));
+    }
+
+    /** picks the row at this place on the wheel the screen shows, and confirms it */
+    private static void pickOnWheel(int at) {
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(at);
+        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void birthdayRemindSecondTimeSetWhileNotEnabledIsSavedWithTheOtherTwo() throws Exception {
+        Activity work = workReminds(reminderSettings());
+        assertEquals("不启用", text(work, R.id.notification_tv_birthday)); // as every shop starts
+        work.findViewById(R.id.notification_ll_birthday).performClick(); // 生日提醒
+        Activity times = next(work);
+        assertTrue(times instanceof AcCommonSingleSelSave);
+        times.findViewById(R.id.relCommen2).performClick(); // 第二次提醒
+        Activity custom = next(times);
+        custom.findViewById(R.id.ll_time).performClick();
+        pickOnWheel(5); // 5 days
+        custom.findViewById(R.id.ll_time_point).performClick();
+        pickOnWheel(10); // 10:00
+        custom.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(times, custom);
+        assertEquals("提前5天10:00提醒", text(times, R.id.item_name12));
+        times.findViewById(R.id.tv_righticon).performClick(); // 保存
+        waitFor(times::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        work.findViewById(R.id.notification_ll_birthday).performClick(); // as the shop now keeps them
+        Activity again = next(work);
+        assertEquals("提前7天9:00提醒", text(again, R.id.item_name11));
+        assertEquals("提前5天10:00提醒", text(again, R.id.item_name12));
+        assertEquals("按当天9:00提醒", text(again, R.id.item_name13));
     }
 
     /** The boss's 我 → 家人, then the clerk's 家人详情 once it shows the clerk's roles. */

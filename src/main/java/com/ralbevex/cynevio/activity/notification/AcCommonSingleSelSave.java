@@ -381,6 +381,25 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // A birthday slot set while only the not-enabled rule is kept brings back the three slot
+        // rules as loaded, so the slot's branch below fills its own index and the others are saved.
+        if (requestCode > TYPE_CUSTOM && resultCode == RESULT_OK && remindTypes.size() == 1) {
+            remindTypes.clear();
+            for (int i = 0; i < 3; i++) {
+                SettingRules rules = new SettingRules();
+                rules.setValue2((long) list.get(i).getValue2());
+                rules.setValue1((long) list.get(i).getValue1());
+                rules.setRuleCodes(list.get(i).getCode());
+                rules.setCustomRuleName(list.get(i).getRuleNameR());
+                rules.setIsCustom("1");
+                rules.setIsNodisturb(isOpened ? "1" : "0");
+                remindTypes.add(rules);
+            }
+            aq.id(R.id.item_name11).text(Strings.text(list.get(0).getRuleNameR()));
+            aq.id(R.id.item_name12).text(Strings.text(list.get(1).getRuleNameR()));
+            aq.id(R.id.item_name13).text(Strings.text(list.get(2).getRuleNameR()));
+        }
+
         if (requestCode == TYPE_CUSTOM && resultCode == RESULT_OK) {
 
             if (data != null) {
