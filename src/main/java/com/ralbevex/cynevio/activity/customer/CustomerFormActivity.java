@@ -1455,7 +1455,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 							for (int j = 0; j < item.getPropertyModelList().get(i).getValueModelList().size(); j++) {
 								values = values + "," + item.getPropertyModelList().get(i).getValueModelList().get(j).getValueName();
 							}
-							setAppendString(sbuffMould, values.substring(1), "    " + item.getPropertyModelList().get(i).getPropertyName() + "：");
+							setAppendString(sbuffMould, values.length() > 0 ? values.substring(1) : "", "    " + item.getPropertyModelList().get(i).getPropertyName() + "：");
 						}
 						aq.id(R.id.item_info).text(sbuffMould);
 						aq.id(R.id.item_content).text("详情");
