@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
+import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerVipActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
@@ -97,27 +98,58 @@ public class CustomerDetailJobsTest extends AppTestBase {
      */
     @Test
     public void customerSourceIsPickedOnACustomersMemberInfo() throws Exception {
-        Activity sources = addCustomerSource("大众点评");
-        waitFor(() -> shows(sources.findViewById(R.id.room_list_content_list_view), "大众点评"));
+        Activity detail = detailWithASourceOffered("大众点评");
+        detail.findViewById(R.id.record_detail_vip_rel).performClick(); // 会员档案
+        Activity vip = next(detail);
+        sourcePicked(vip, "大众点评");
+        View name = find(vip.findViewById(R.id.group_list), text("来源渠道"));
+        assertEquals("大众点评", textIn((View) name.getParent(), R.id.item_content));
+    }
+
+    /** The source picked on 会员信息 from the customer's 编辑 reads as her 来源渠道 on the form's 会员信息 row. */
+    @Test
+    public void customerSourcePickedOnTheFormReadsAsHerSource() throws Exception {
+        Activity detail = detailWithASourceOffered("大众点评");
+        detail.findViewById(R.id.infor).performClick(); // 编辑
+        Activity form = next(detail);
+        assertTrue(form instanceof CustomerFormActivity);
+        View formRows = form.findViewById(R.id.group_list);
+        waitFor(() -> list(formRows).getAdapter() != null);
+        click(formRows, "会员信息");
+        Activity vip = next(form);
+        sourcePicked(vip, "大众点评");
+        vip.findViewById(R.id.tv_righticon).performClick(); // 保存
+        returnResult(form, vip);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) find(formRows, text("会员信息")).getParent().getParent();
+        String info = textIn(row, R.id.item_info);
+        assertTrue(info, info.contains("来源渠道：大众点评"));
+        assertFalse(info, info.contains("负责技师：大众点评"));
+    }
+
+    /** A source added under 新客来源设置 and 赵小美 added on the form: the boss's detail of her, her cards loaded. */
+    private Activity detailWithASourceOffered(String source) throws Exception {
+        Activity sources = addCustomerSource(source);
+        waitFor(() -> shows(sources.findViewById(R.id.room_list_content_list_view), source));
         customerAddedOnTheForm(sources, "赵小美", "13711112222");
 
         AcMainTab main = loginAs("13800000000");
         Activity detail = customerFromTheTab(main, "赵小美");
         settle(); // the customer's cards load
-        detail.findViewById(R.id.record_detail_vip_rel).performClick(); // 会员档案
-        Activity vip = next(detail);
+        return detail;
+    }
+
+    /** 来源渠道 on a customer's 会员信息 → the picker: the source picked, back on 会员信息. */
+    private void sourcePicked(Activity vip, String source) throws InterruptedException {
         assertTrue(vip instanceof CustomerVipActivity);
-        View vipRows = vip.findViewById(R.id.group_list);
-        click(vipRows, "来源渠道");
+        click(vip.findViewById(R.id.group_list), "来源渠道");
         Activity pick = next(vip);
         assertTrue(pick instanceof AcCommonSingleSel);
         View choices = pick.findViewById(R.id.group_list);
-        waitFor(() -> shows(choices, "大众点评"));
-        click(choices, "大众点评");
+        waitFor(() -> shows(choices, source));
+        click(choices, source);
         returnResult(vip, pick);
         shadowOf(Looper.getMainLooper()).idle();
-        View name = find(vipRows, text("来源渠道"));
-        assertEquals("大众点评", textIn((View) name.getParent(), R.id.item_content));
     }
 
     /** A customer put on file in the flagship shop shows that shop on her detail. */

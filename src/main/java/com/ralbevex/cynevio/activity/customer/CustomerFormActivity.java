@@ -1430,7 +1430,7 @@ public class CustomerFormActivity extends BaseAc implements View.OnClickListener
 					}
 					setAppendString(sbuffVip, Strings.textDate(data.getArriveDay()),
 							"    入店时间：");
-					setAppendString(sbuffVip, data.getChannelName(), "    负责技师：");
+					setAppendString(sbuffVip, data.getChannelName(), "    来源渠道：");
 				}
 				if (Strings.isNull(sbuffVip.toString())) {
 					aq.id(R.id.item_add_info).visible();
