@@ -16,6 +16,7 @@ import static com.ralbevex.cynevio.Screens.text;
 import static com.ralbevex.cynevio.Screens.textView;
 import static com.ralbevex.cynevio.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,7 @@ import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SafeActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 
+import com.ralbevex.cynevio.component.WheelView;
 import com.ralbevex.cynevio.component.calendar.TimeView;
 import com.ralbevex.cynevio.fragment.MainWorkFragment;
 import com.ralbevex.cynevio.ui.VerifyEditText;
@@ -134,6 +137,33 @@ public abstract class AppTestBase {
     protected static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** 发布 with the network gone: the upload fails, the loading dialog closes with the network toast and the form stays open. */
+    protected void publishedWithTheNetworkGone(Activity form) throws InterruptedException {
+        server.stop();
+        form.findViewById(R.id.tv_righticon).performClick(); // 发布
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    /** 编辑 on a customer's detail: her form, its rows loaded. */
+    protected Activity customerForm(Activity detail) throws InterruptedException {
+        detail.findViewById(R.id.infor).performClick(); // 编辑
+        Activity form = next(detail);
+        assertTrue(form instanceof CustomerFormActivity);
+        waitFor(() -> ((ListView) form.findViewById(R.id.group_list)).getAdapter() != null);
+        return form;
+    }
+
+    /** Picks the row at this place on the wheel the screen shows, and confirms it. */
+    protected static void pickOnWheel(int at) {
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(at);
+        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
     }
 
     /** Lets the background calls of the screens shown answer (about a second). */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerVipActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerAddCategoryActivity;
 import com.ralbevex.cynevio.activity.customer.customerMould.CustomerCategoryActivity;
@@ -110,11 +109,8 @@ public class CustomerDetailJobsTest extends AppTestBase {
     @Test
     public void customerSourcePickedOnTheFormReadsAsHerSource() throws Exception {
         Activity detail = detailWithASourceOffered("大众点评");
-        detail.findViewById(R.id.infor).performClick(); // 编辑
-        Activity form = next(detail);
-        assertTrue(form instanceof CustomerFormActivity);
+        Activity form = customerForm(detail);
         View formRows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(formRows).getAdapter() != null);
         click(formRows, "会员信息");
         Activity vip = next(form);
         sourcePicked(vip, "大众点评");

@@ -66,11 +66,8 @@ public class CustomerJobsTest extends AppTestBase {
         customerAddedOnTheForm(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
 
-        detail.findViewById(R.id.infor).performClick();
-        Activity form = next(detail);
-        assertTrue(form instanceof CustomerFormActivity);
+        Activity form = customerForm(detail);
         ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
         scrolledField(rows, "请输入顾客名称").setText("赵美美");
         form.findViewById(R.id.tv_righticon).performClick(); // 保存
         waitFor(form::isFinishing);
@@ -164,10 +161,8 @@ public class CustomerJobsTest extends AppTestBase {
         AcMainTab main = loginAs("13800000000");
         customerAddedOnTheForm(main, "赵小美", "13711112222");
         Activity detail = openFromCustomerTab(main, "赵小美");
-        detail.findViewById(R.id.infor).performClick();
-        Activity form = next(detail);
+        Activity form = customerForm(detail);
         ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
         scrollToView(rows, R.id.common_tag_view).performClick(); // 标签
 
         Activity tags = next(form);
@@ -227,10 +222,8 @@ public class CustomerJobsTest extends AppTestBase {
     /** Gives the customer a tag on the tag editor of the customer's form, and saves the form. */
     private void giveTag(AcMainTab main, String customer, String tagName) throws InterruptedException {
         Activity detail = openFromCustomerTab(main, customer);
-        detail.findViewById(R.id.infor).performClick();
-        Activity form = next(detail);
+        Activity form = customerForm(detail);
         ListView rows = (ListView) form.findViewById(R.id.group_list);
-        waitFor(() -> rows.getAdapter() != null);
         scrollToView(rows, R.id.common_tag_view).performClick(); // 标签
         Activity tags = next(form);
         TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);

@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.common.AcCommonSingleSel;
 import com.ralbevex.cynevio.activity.customer.CustomerBaseInfoActivity;
-import com.ralbevex.cynevio.activity.customer.CustomerFormActivity;
 import com.ralbevex.cynevio.activity.customer.CustomerMenstruationActivity;
 import com.ralbevex.cynevio.activity.customer.EditTagActivity;
 import com.ralbevex.cynevio.activity.feed.AcChooseAt;
@@ -119,13 +118,7 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         AcMainTab main = loginAs("13800000000");
         Activity form = shareForm(main);
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("店里停网了");
-        server.stop();
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        assertFalse(loading.isShowing());
-        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
+        publishedWithTheNetworkGone(form);
     }
 
     /** Opens 分享 from the work tab: the shares list. */
@@ -265,11 +258,8 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
         AcMainTab main = loginAs("13800000000");
         Activity detail = addedCustomerDetail(main, "赵小美");
         settle();
-        detail.findViewById(R.id.infor).performClick(); // 编辑
-        Activity form = next(detail);
-        assertTrue(form instanceof CustomerFormActivity);
+        Activity form = customerForm(detail);
         View formRows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(formRows).getAdapter() != null);
         click(formRows, "基本信息");
         Activity base = next(form);
         assertTrue(base instanceof CustomerBaseInfoActivity);
@@ -486,10 +476,8 @@ public class FeedAndCustomerProfileJobsTest extends AppTestBase {
     private void tagCustomer(AcMainTab main, String name, String tagName) throws InterruptedException {
         Activity detail = customerFromTheTab(main, name);
         settle();
-        detail.findViewById(R.id.infor).performClick(); // 编辑
-        Activity form = next(detail);
+        Activity form = customerForm(detail);
         View rows = form.findViewById(R.id.group_list);
-        waitFor(() -> list(rows).getAdapter() != null);
         find(rows, v -> v.getId() == R.id.common_tag_view).performClick(); // 标签
         Activity tags = next(form);
         TagGroup edit = (TagGroup) tags.findViewById(R.id.tag_group_edit);

@@ -81,11 +81,8 @@ public class LayoutJobsTest extends AppTestBase {
         Activity detail = next(main);
         assertTrue(detail instanceof CustomerDetailActivity);
         waitFor(() -> "赵小美".equals(text(detail, R.id.customer_name)));
-        detail.findViewById(R.id.infor).performClick();
-        Activity edit = next(detail);
-        assertTrue(edit instanceof CustomerFormActivity);
+        Activity edit = customerForm(detail);
         ListView editRows = (ListView) edit.findViewById(R.id.group_list);
-        waitFor(() -> editRows.getAdapter() != null);
         assertEquals("B类", typeShown(editRows));
     }
 

@@ -43,11 +43,8 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void nurseLogWrittenForACustomerShowsInTheNurseLogList() throws Exception {
-        AcMainTab main = loginAs("13800000000");
-        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
-        Activity todo = workTile(main, "护理日志");
+    /** 写护理日志 on the nursing logs' screen, with the customer chosen. */
+    private Activity nurseLogFormForTheCustomer(Activity todo) throws Exception {
         todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
         Activity form = next(todo);
         assertTrue(form instanceof AcNurseLogForm);
@@ -55,6 +52,15 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         chooseCustomer(form);
         waitFor(() -> showsPart(form, CUSTOMER));
         assertTrue(showsPart(form, CUSTOMER));
+        return form;
+    }
+
+    @Test
+    public void nurseLogWrittenForACustomerShowsInTheNurseLogList() throws Exception {
+        AcMainTab main = loginAs("13800000000");
+        customerAddedOnTheForm(main, CUSTOMER, "13711112222");
+        Activity todo = workTile(main, "护理日志");
+        Activity form = nurseLogFormForTheCustomer(todo);
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了补水面膜，皮肤状态好转");
         form.findViewById(R.id.tv_righticon).performClick(); // 发布
         waitFor(form::isFinishing);
@@ -94,19 +100,9 @@ public class NurseLogAndVisitJobsTest extends AppTestBase {
         AcMainTab main = loginAs("13800000000");
         customerAddedOnTheForm(main, CUSTOMER, "13711112222");
         Activity todo = workTile(main, "护理日志");
-        todo.findViewById(R.id.tv_righticon).performClick(); // 写护理日志
-        Activity form = next(todo);
-        form.findViewById(R.id.tv_gu_ke).performClick(); // 选择顾客
-        chooseCustomer(form);
-        waitFor(() -> showsPart(form, CUSTOMER));
+        Activity form = nurseLogFormForTheCustomer(todo);
         ((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("店里停网了");
-        server.stop();
-        form.findViewById(R.id.tv_righticon).performClick(); // 发布
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        assertFalse(loading.isShowing());
-        assertEquals("网络不给力哦~", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
+        publishedWithTheNetworkGone(form);
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 
 import com.ralbevex.cynevio.activity.AcMainTab;
 import com.ralbevex.cynevio.activity.notification.AcCommonSingleSelSave;
@@ -29,10 +28,8 @@ import com.ralbevex.cynevio.activity.user.EmployeeDetailActivity;
 import com.ralbevex.cynevio.activity.user.EmployeeListActivity;
 import com.ralbevex.cynevio.activity.usercenter.MainSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
-import com.ralbevex.cynevio.component.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,13 +139,6 @@ public class StaffAndReminderJobsTest extends AppTestBase {
         assertEquals("提前1小时", text(work, R.id.notification_tv_order));
 
         assertEquals("提前1小时", text(workReminds(reminders), R.id.notification_tv_order));
-    }
-
-    /** picks the row at this place on the wheel the screen shows, and confirms it */
-    private static void pickOnWheel(int at) {
-        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(at);
-        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralbevex.cynevio.activity.AcLogin;
@@ -45,7 +44,6 @@ import com.ralbevex.cynevio.activity.usercenter.ManagerDataSettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.SettingActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProductActivity;
 import com.ralbevex.cynevio.activity.usercenter.WeChatProgramActivity;
-import com.ralbevex.cynevio.component.WheelView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -384,13 +382,6 @@ public class UserCenterAndDeviceJobsTest extends AppTestBase {
         click(data.getWindow().getDecorView(), "提醒设置");
         Activity reminders = next(data);
         return workReminds(reminders);
-    }
-
-    /** picks the row at this place on the wheel the screen shows, and confirms it */
-    private static void pickOnWheel(int at) {
-        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(at);
-        wheel.getContentView().findViewById(R.id.btn_ok).performClick();
     }
 
     @Test
